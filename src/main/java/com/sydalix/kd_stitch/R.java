@@ -1,0 +1,7 @@
+package com.sydalix.kd_stitch;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,145 @@
+package com.sydalix.qoocam.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.sydalix.qoocam.R;
+
+/**
+ * Binding for style_dialog. StyleUpDownDialogBinding uses the same ids and field types but
+ * inflates style_up_down_dialog, so a layout change to one dialog does not carry over to the
+ * other.
+ */
+public final class StyleDialogBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView dividingLine;
+
+  @NonNull
+  public final ImageView lineCenter;
+
+  @NonNull
+  public final TextView styleButtonCancel;
+
+  @NonNull
+  public final TextView styleButtonOk;
+
+  @NonNull
+  public final TextView styleDialogContent;
+
+  @NonNull
+  public final TextView styleDialogTitle;
+
+  @NonNull
+  public final LinearLayout towDialogButton;
+
+  /**
+   * Six of the seven children share a type: two ImageViews and four TextViews. Swapping arguments
+   * in bind would compile and bind the wrong views, so keep the order matched.
+   */
+  private StyleDialogBinding(@NonNull LinearLayout rootView, @NonNull ImageView dividingLine,
+      @NonNull ImageView lineCenter, @NonNull TextView styleButtonCancel,
+      @NonNull TextView styleButtonOk, @NonNull TextView styleDialogContent,
+      @NonNull TextView styleDialogTitle, @NonNull LinearLayout towDialogButton) {
+    this.rootView = rootView;
+    this.dividingLine = dividingLine;
+    this.lineCenter = lineCenter;
+    this.styleButtonCancel = styleButtonCancel;
+    this.styleButtonOk = styleButtonOk;
+    this.styleDialogContent = styleDialogContent;
+    this.styleDialogTitle = styleDialogTitle;
+    this.towDialogButton = towDialogButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static StyleDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static StyleDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The false argument keeps root as the dialog layout itself. Attaching is done afterwards so
+    // bind still gets that root, and attachToParent with a null parent throws at addView.
+    View root = inflater.inflate(R.layout.style_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static StyleDialogBinding bind(@NonNull View rootView) {
+    // On the first missing view, break out with its id for the error message.
+    int id;
+    missingId: {
+      // Lookups run in this order, so only the first missing id in the sequence is reported.
+      id = R.id.dividing_line;
+      ImageView dividingLine = ViewBindings.findChildViewById(rootView, id);
+      if (dividingLine == null) {
+        break missingId;
+      }
+
+      id = R.id.line_center;
+      ImageView lineCenter = ViewBindings.findChildViewById(rootView, id);
+      if (lineCenter == null) {
+        break missingId;
+      }
+
+      id = R.id.style_button_cancel;
+      TextView styleButtonCancel = ViewBindings.findChildViewById(rootView, id);
+      if (styleButtonCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.style_button_ok;
+      TextView styleButtonOk = ViewBindings.findChildViewById(rootView, id);
+      if (styleButtonOk == null) {
+        break missingId;
+      }
+
+      id = R.id.style_dialog_content;
+      TextView styleDialogContent = ViewBindings.findChildViewById(rootView, id);
+      if (styleDialogContent == null) {
+        break missingId;
+      }
+
+      id = R.id.style_dialog_title;
+      TextView styleDialogTitle = ViewBindings.findChildViewById(rootView, id);
+      if (styleDialogTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tow_dialog_button;
+      LinearLayout towDialogButton = ViewBindings.findChildViewById(rootView, id);
+      if (towDialogButton == null) {
+        break missingId;
+      }
+
+      // The root cast comes after all children are found, so a non-LinearLayout root throws
+      // ClassCastException, not the missing-view message.
+      return new StyleDialogBinding((LinearLayout) rootView, dividingLine, lineCenter,
+          styleButtonCancel, styleButtonOk, styleDialogContent, styleDialogTitle,
+          towDialogButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,7 @@
+package com.sydalix.qoocam.model.media.manage;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FileUtils$$ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,130 @@
+package com.sydalix.qoocam.model.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+
+import com.sydalix.base.KdBaseApp;
+import com.sydalix.qoocam.BuildConfig;
+import com.sydalix.qoocam.R;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+public class AppUtil {
+    /**
+     * Detected by reflection. On devices without that class or method the exception is caught,
+     * printed, and false is returned. The brand must equal HARMONY_OS exactly, including case.
+     */
+    public static boolean isHarmonyOS() {
+        try {
+            Class<?> clz = Class.forName("com.huawei.system.BuildEx");
+            Method method = clz.getMethod("getOsBrand");
+            return HARMONY_OS.equals(method.invoke(clz));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 使用 makeMainSelectorActivity 获取图库跳转 Intent
+     */
+    public static Intent getGalleryIntent(Context context) {
+        Intent intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN",
+                "android.intent.category.APP_GALLERY");
+        PackageManager pm = context.getPackageManager();
+        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, 32768);
+        if (mApps != null && !mApps.isEmpty()) {
+            // 取第一个
+            ResolveInfo resolveInfo = mApps.get(0);
+            if (resolveInfo != null) {
+                String pn = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(pn)) {
+                    intent = pm.getLaunchIntentForPackage(pn);
+                }
+            }
+        }
+
+        return intent;
+    }
+
+    /**
+     * Same resolution as getGalleryIntent, for any intent. The input intent comes back unchanged
+     * when nothing resolves.
+     */
+    public static Intent getLaunchIntentForIntent(Context context, Intent intent) {
+        PackageManager pm = context.getPackageManager();
+        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, 32768);
+        if (mApps != null && !mApps.isEmpty()) {
+            // 取第一个
+            ResolveInfo resolveInfo = mApps.get(0);
+            if (resolveInfo != null) {
+                String pn = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(pn)) {
+                    intent = pm.getLaunchIntentForPackage(pn);
+                }
+            }
+        }
+
+        return intent;
+    }
+
+    /**
+     * 解析 BLE 广播中的厂商数据
+     */
+    public static byte[] parseBleManufacturerData(byte[] scanRecord) {
+        // The scan record is a run of structures: a length byte, a type byte, then length-1 data
+        // bytes. For example, 03 FF 4C 00 yields [4C, 00].
+        if (scanRecord == null) {
+            return null;
+        }
+        int index = 0;
+        try {
+            while (index < scanRecord.length) {
+                int len = scanRecord[index++] & 0xFF;
+                // A zero length marks trailing padding, so parsing stops there.
+                if (len == 0) {
+                    break;
+                }
+                int i = len - 1;// data length without type byte
+                int type = scanRecord[index++] & 0xFF;
+                if (type == 0xFF) {// MANUFACTURER_SPECIFIC_DATA = 0xFF;
+                    // Only the first 0xFF structure is returned. A length of 1 gives an empty
+                    // array.
+                    return extractBytes(scanRecord, index, i);
+                }
+                index += i;
+            }
+        } catch (Exception ignored) {
+
+        }
+        // Also returned when a length byte runs past the end of the array, because the index or
+        // copy exception is swallowed.
+        return null;
+    }
+
+    private static byte[] extractBytes(byte[] scanRecord, int start, int length) {
+        byte[] bytes = new byte[length];
+        System.arraycopy(scanRecord, start, bytes, 0, length);
+        return bytes;
+    }
+
+    private static final String HARMONY_OS = "harmony";
+
+    /**
+     * The Sweepea flag wins over the Akaso build flag when both are set.
+     */
+    public static String getAppName(Activity activity) {
+        if (KdBaseApp.isSweepea) {
+            return activity.getString(R.string.common_app_name_vr_connect);
+        } else if (BuildConfig.isAkaso) {
+            return activity.getString(R.string.common_app_name);
+        } else {
+            return activity.getString(R.string.common_app_name_qoocam);
+        }
+    }
+}

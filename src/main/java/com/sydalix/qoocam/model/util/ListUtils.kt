@@ -1,0 +1,25 @@
+package com.sydalix.qoocam.model.util
+
+import com.sydalix.qoocam.model.media.Media
+
+object ListUtils {
+    /**
+     * Drops entries whose name starts with "." and keeps the original order in a new list.
+     */
+    fun filterInVail(medias: List<Media>): List<Media> {
+        val mediaList = ArrayList<Media>()
+        for (media in medias) {
+            if (!media.name.startsWith(".")) {
+                mediaList.add(media)
+            }
+        }
+        return mediaList
+    }
+
+    /**
+     * Duplicates are detected by name only.
+     */
+    fun addIfNotExist(medias: List<Media>, media: Media) {
+        medias.addIfNotExists(media)
+    }
+}

@@ -1,0 +1,8 @@
+package com.sydalix.qoocam.ui.album.activity
+
+/**
+ * Calls the callback directly and never suspends itself.
+ */
+private suspend fun notifyCurrentMediaLoadedAgain(onLoaded: () -> Unit) {
+    onLoaded()
+}

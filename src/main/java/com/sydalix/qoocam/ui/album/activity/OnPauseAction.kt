@@ -1,0 +1,11 @@
+package com.sydalix.qoocam.ui.album.activity
+
+/**
+ * action under onPause
+ */
+object OnPauseAction : () -> Unit {
+    /**
+     * Empty body, so this works as a stateless no-op callback.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,10 @@
+package com.sydalix.qoocam.ui.album.activity
+
+/**
+ * The projection is saved first, so it is already stored when the delete confirmation dialog
+ * shows.
+ */
+private suspend fun OnlinePreviewActivity.saveAndConfirmDelete() {
+    saveProjection()
+    showDeleteConfirmDialog()
+}

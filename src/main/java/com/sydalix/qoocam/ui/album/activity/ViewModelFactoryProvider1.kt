@@ -1,0 +1,11 @@
+package com.sydalix.qoocam.ui.album.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+private class ViewModelFactoryProvider1(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Read on each call, so the activity's current default factory is returned.
+        return activity.defaultViewModelProviderFactory
+    }
+}

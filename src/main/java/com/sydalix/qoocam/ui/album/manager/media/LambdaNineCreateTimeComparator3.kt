@@ -1,0 +1,16 @@
+package com.sydalix.qoocam.ui.album.manager.media
+
+import com.sydalix.qoocam.ui.album.data.KdMedia
+
+import java.util.Comparator
+
+/**
+ * 按照创建时间降序
+ */
+class LambdaNineCreateTimeComparator3<T> : Comparator<KdMedia> {
+    override fun compare(o1: KdMedia, o2: KdMedia): Int {
+        // Arguments are swapped for descending order, e.g. createTime 200 before 100.
+        val c1: Int = compareValues(o2.createTime, o1.createTime)
+        return c1
+    }
+}

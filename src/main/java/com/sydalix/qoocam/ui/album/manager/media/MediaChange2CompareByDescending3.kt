@@ -1,0 +1,11 @@
+package com.sydalix.qoocam.ui.album.manager.media
+
+import com.sydalix.qoocam.ui.album.data.KdMedia
+import kotlin.comparisons.compareValues
+
+class MediaChange2CompareByDescending3<T> : Comparator<T> {
+    override fun compare(o: T, o2: T): Int {
+        // Swapped arguments put the newest createTime first; null times sort last.
+        return  compareValues((o2 as KdMedia).createTime, (o as KdMedia).createTime)
+    }
+}

@@ -1,0 +1,11 @@
+package com.sydalix.qoocam.ui.album.viewmodel
+
+import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem
+
+/**
+ * Predicate that matches toolbar items whose type is DASHBOARD.
+ */
+internal object IsDashboardItem : (EditToolbarItem) -> Boolean {
+    override fun invoke(item: EditToolbarItem): Boolean =
+            item.type == EditToolbarItem.EditControlToolEnum.DASHBOARD
+}

@@ -1,0 +1,407 @@
+package com.sydalix.qoocam.ui.album.viewmodel
+
+import com.sydalix.common.util.LogU
+import com.sydalix.livedata.message.MutableResult
+import com.sydalix.meidacore.tag.Kvar
+import com.sydalix.qoocam.BuildConfig
+import com.sydalix.qoocam.R
+import com.sydalix.qoocam.model.Util
+import com.sydalix.qoocam.ui.album.data.ChildMediaPreviewSettingData
+import com.sydalix.qoocam.ui.album.data.KdMedia
+import com.sydalix.qoocam.ui.album.data.MediaOptions
+import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingData
+import com.sydalix.qoocam.ui.album.data.MediaType
+import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer
+import com.sydalix.qoocam.ui.album.widget.editTypeDialog.EditTypeDialogWidget
+import com.sydalix.viewmodel.BaseViewModel
+
+/**
+ * Holds two row lists, one per tab in tabLayoutData. Radio groups carry an eventType and the enum
+ * or bit depth to apply as extraData. Switch rows are keyed by itemType, which updateCheckData
+ * matches.
+ */
+class MediaPreviewSettingViewModel : BaseViewModel() {
+
+    var clippingPreviewSettingData = MutableResult(mutableListOf<MediaPreviewSettingData>())
+
+    var imageProcessingPreviewSettingData = MutableResult(mutableListOf<MediaPreviewSettingData>())
+
+    var itemActionData = MutableResult<Triple<Int, Any, Boolean>>()
+
+    var tabLayoutData = mutableListOf<String>()
+
+    var tips = MutableResult("")
+
+    var mSingle180: Boolean = false
+    var mEditType: EditTypeDialogWidget.EditType? = null
+    var mKdMedia: KdMedia? = null
+    var mediaOptions: MediaOptions? = null
+    var mIsVideoHdr: Boolean = false
+    var mIsDisplayHdr: Boolean = false
+
+    /**
+     * Tab order matters: index 0 is the stitching settings list and index 1 is the image
+     * processing list.
+     */
+    init {
+        tabLayoutData.add(Util.getStringById(R.string.album_preview_popup_label_stitching_settings))
+        tabLayoutData.add(Util.getStringById(R.string.album_preview_popup_label_image_processing))
+    }
+
+
+    /**
+     * Rebuilds both tabs from mKdMedia and mediaOptions. The lists held by the two results are
+     * cleared and refilled in place; the list objects are never replaced. Call it after any change
+     * to the media, options or HDR flags.
+     */
+    fun updateData() {
+        clippingPreviewSettingData.value?.clear()
+        imageProcessingPreviewSettingData.value?.clear()
+        val clippingPreviewSettingList = mutableListOf<MediaPreviewSettingData>()
+        // A stitched file gets an empty stitching tab. With no media, the lens group is still
+        // built, but the two-lens groups below are not, because null is not false.
+        if (mKdMedia?.isStitched != true) {
+            // With no options, NORMAL is selected here.
+            val lensProtectorMode =
+                mediaOptions?.lensCoverMode == RenderWorkerRenderer.LensCoverMode.PROTECTOR
+            val stitchingItems = mutableListOf<ChildMediaPreviewSettingData>().apply {
+                val childLensStitchingItem = ChildMediaPreviewSettingData(
+                    title = Util.getStringById(R.string.album_preview_popup_label_stitching_settings_normal),
+                    isSelected = lensProtectorMode.not(),
+                    itemType = 1,
+                    eventType = 1,
+                    extraData = RenderWorkerRenderer.LensCoverMode.NORMAL
+                )
+                add(childLensStitchingItem)
+                val childLensProtectorItem = ChildMediaPreviewSettingData(
+                    title = Util.getStringById(R.string.album_preview_popup_label_stitching_settings_lens_protector),
+                    isSelected = lensProtectorMode,
+                    itemType = 1,
+                    eventType = 2,
+                    extraData = RenderWorkerRenderer.LensCoverMode.PROTECTOR
+                )
+                add(childLensProtectorItem)
+            }
+            clippingPreviewSettingList.add(
+                MediaPreviewSettingData(
+                    title = Util.getStringById(R.string.album_preview_popup_label_lens_stitching),
+                    content = getLensStitchingContent(),
+                    itemType = 1,
+                    childItems = stitchingItems
+                )
+            )
+            // The enhancement and color correction rows appear only when the media is known to be
+            // two-lens.
+            if (mKdMedia?.isSingleLenEye == false) {
+                val stitchingAlgorithm =
+                    mutableListOf<ChildMediaPreviewSettingData>().apply {
+                        val opticalFlowItem = ChildMediaPreviewSettingData(
+                            title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement_off),
+                            isSelected = (mediaOptions == null || mediaOptions!!.stitchMethod == RenderWorkerRenderer.StitchMethod.NORMAL),
+                            itemType = 2,
+                            eventType = 5,
+                            extraData = RenderWorkerRenderer.StitchMethod.NORMAL
+                        )
+                        add(opticalFlowItem)
+                        val opticalFlowDefaultItem = ChildMediaPreviewSettingData(
+                            title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement_optical_flow),
+                            isSelected = (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.FLOW),
+                            itemType = 2,
+                            eventType = 3,
+                            extraData = RenderWorkerRenderer.StitchMethod.FLOW
+                        )
+                        add(opticalFlowDefaultItem)
+                        val dynamicStitchItem = ChildMediaPreviewSettingData(
+                            title = Util.getStringById(R.string.album_preview_popup_label_dynamic_stitching),
+                            isSelected = (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.DYNAMIC),
+                            itemType = 2,
+                            eventType = 4,
+                            extraData = RenderWorkerRenderer.StitchMethod.DYNAMIC
+                        )
+                        add(dynamicStitchItem)
+                    }
+                clippingPreviewSettingList.add(
+                    MediaPreviewSettingData(
+                        title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement),
+                        content = getStitchingEnhancementContent(),
+                        itemType = 2,
+                        childItems = stitchingAlgorithm
+                    )
+                )
+                clippingPreviewSettingList.add(
+                    MediaPreviewSettingData(
+                        title = Util.getStringById(R.string.setting_main_label_color_correction),
+                        subTitle = Util.getStringById(R.string.setting_main_label_color_correction_desc),
+                        lockOrSwitch = mediaOptions?.colorCorrectionEnabled,
+                        isLock = true,
+                        itemType = 3
+                    )
+                )
+            }
+        }
+        // Shapes are assigned before copying, so the rows in the published list already carry
+        // them.
+        updateBackground(clippingPreviewSettingList)
+        clippingPreviewSettingData.value?.addAll(clippingPreviewSettingList)
+
+        val clippingImageProcessingList = mutableListOf<MediaPreviewSettingData>()
+        val imgProc = mutableListOf<MediaPreviewSettingData>().apply {
+            mKdMedia?.let {
+                if (it.type == MediaType.VIDEO) {
+                    LogU.d("media options $mediaOptions hdr $mIsVideoHdr ${mIsDisplayHdr}")
+                    // Missing options give 0 bits, which counts as not 8. Full HDR video on an HDR
+                    // display then shows HDR.
+                    val bit = mediaOptions?.bits ?: 0
+                    // PQ needs all three: HDR video, an HDR display and a bit depth other than 8.
+                    // For example, 10-bit HDR video on an HDR display selects HDR(Rec.2020). The
+                    // same video at 8 bits, or on an SDR display, selects SDR(Rec.709).
+                    val hdr = mIsVideoHdr && mIsDisplayHdr
+                    val isPQ = hdr && bit != 8
+                    val subTitle = if (isPQ) "HDR(Rec.2020)" else "SDR(Rec.709)"
+                    add(
+                        MediaPreviewSettingData(
+                            title = Util.getStringById(R.string.album_preview_popup_label_color_space),
+                            content = subTitle,
+                            itemType = 4,
+                            childItems = mutableListOf<ChildMediaPreviewSettingData>().apply {
+                                val rec709 = ChildMediaPreviewSettingData(
+                                    title = "SDR(Rec.709)",
+                                    isSelected = isPQ.not(),
+                                    itemType = 4,
+                                    eventType = 7,
+                                    extraData = 8
+                                )
+                                val rec2020Item = ChildMediaPreviewSettingData(
+                                    title = "HDR(Rec.2020)",
+                                    isSelected = isPQ,
+                                    itemType = 4,
+                                    eventType = 6,
+                                    extraData = 10,
+                                    isLock = hdr
+                                )
+                                add(rec709)
+                                add(rec2020Item)
+                            }
+                        )
+                    )
+                }
+                // Nadir logo for single-lens 180 or panoramic editing; otherwise the watermark (Akaso builds only)
+                if (mSingle180 && it.isSingleLenEye || (!it.isPlanar && !it.isSingleLenEye && (mEditType == EditTypeDialogWidget.EditType.PANO || mEditType == null))) {
+                    add(
+                        MediaPreviewSettingData(
+                            title = Util.getStringById(R.string.album_preview_popup_label_nadir_log),
+                            isLock = true,
+                            lockOrSwitch = mediaOptions?.logoEnabled,
+                            itemType = 8
+                        )
+                    )
+                } else {
+                    if (BuildConfig.isAkaso){
+                        add(
+                            MediaPreviewSettingData(
+                                title = Util.getStringById(R.string.album_preview_popup_label_watermark),
+                                isLock = true,
+                                lockOrSwitch = mediaOptions?.watermarkEnabled,
+                                itemType = 9
+                            )
+                        )
+                    }
+                }
+            }
+        }
+        // Each block is shaped on its own, so the image processing tab shows two rounded groups
+        // one after the other.
+        updateBackground(imgProc)
+        clippingImageProcessingList.addAll(imgProc)
+        val editImgProc = mutableListOf<MediaPreviewSettingData>().apply {
+            mKdMedia?.let {
+                if (!it.isStitched) {
+                    // Stabilization choices apply only to unstitched two-lens video. Single-lens
+                    // media gets the horizon steady switch below instead.
+                    if (it.type == MediaType.VIDEO && !it.isSingleLenEye) {
+                        val childStabAlgorithms =
+                            mutableListOf<ChildMediaPreviewSettingData>().apply {
+                                add(
+                                    ChildMediaPreviewSettingData(
+                                        title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_off),
+                                        isSelected = mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.OFF,
+                                        itemType = 12,
+                                        eventType = 8,
+                                        extraData = RenderWorkerRenderer.StabMode.OFF
+                                    )
+                                )
+                                add(
+                                    ChildMediaPreviewSettingData(
+                                        title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_horizon_steady),
+                                        isSelected = (mediaOptions == null || mediaOptions!!.stabMode == RenderWorkerRenderer.StabMode.FREE),
+                                        itemType = 12,
+                                        eventType = 9,
+                                        extraData = RenderWorkerRenderer.StabMode.FREE
+                                    )
+                                )
+                                add(
+                                    ChildMediaPreviewSettingData(
+                                        title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_view_lock_steady),
+                                        isSelected = mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FULL,
+                                        itemType = 12,
+                                        eventType = 10,
+                                        extraData = RenderWorkerRenderer.StabMode.FULL
+                                    )
+                                )
+                            }
+                        add(
+                            MediaPreviewSettingData(
+                                title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm),
+                                content = getStaModeContent(),
+                                itemType = 12,
+                                childItems = childStabAlgorithms
+                            )
+                        )
+                    }
+                    if (it.isSingleLenEye) {
+                        val clipData = MediaPreviewSettingData(
+                            title = Util.getStringById(R.string.camera_setting_popup_msg_horizon_steady),
+                            isLock = true,
+                            lockOrSwitch = (mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FREE),
+                            itemType = 5
+                        )
+                        add(clipData)
+                    }
+                    if (it.type == MediaType.IMAGE) {
+                        val clipData = MediaPreviewSettingData(
+                            title = Util.getStringById(R.string.album_preview_popup_label_gravity_correction),
+                            isLock = true,
+                            lockOrSwitch = mediaOptions?.gravityCorrectionEnabled,
+                            itemType = 10
+                        )
+                        add(clipData)
+                    }
+                }
+                // Defringe is offered for every media, stitched or not.
+                val clipData = MediaPreviewSettingData(
+                    title = Util.getStringById(R.string.album_preview_popup_label_defringe),
+                    subTitle = Util.getStringById(R.string.album_preview_popup_label_defringe_desc),
+                    isLock = true,
+                    lockOrSwitch = mediaOptions?.defringeEnabled,
+                    itemType = 6
+                )
+                add(clipData)
+                // Shadow boost is only offered for 10-bit video
+                val isHdr = mKdMedia?.run {
+                    if (type == MediaType.VIDEO) {
+                        getMediaInfo()?.dynamicRange == 10
+                    } else {
+                        false
+                    }
+                } ?: false
+                // Vignetting optimization needs unstitched two-lens media whose project is CHERRY.
+                if (it.isStitched.not()
+                    && it.isSingleLenEye.not()
+                    && it.getMediaInfo(true)?.project == Kvar.Project.CHERRY
+                ) {
+                    add(
+                        MediaPreviewSettingData(
+                            title = Util.getStringById(R.string.album_preview_popup_label_vignetting_optimization),
+                            subTitle = Util.getStringById(R.string.album_preview_popup_label_vignetting_optimization_desc),
+                            isLock = true,
+                            lockOrSwitch = mediaOptions?.lscEnabled,
+                            itemType = 7
+                        )
+                    )
+                }
+                if (isHdr) {
+                    add(
+                        MediaPreviewSettingData(
+                            title = Util.getStringById(R.string.album_preview_popup_label_shadow_boost),
+                            subTitle = Util.getStringById(R.string.album_preview_popup_label_shadow_boost_desc),
+                            isLock = true,
+                            lockOrSwitch = mediaOptions?.lutEnabled,
+                            itemType = 11
+                        )
+                    )
+                }
+            }
+        }
+        updateBackground(editImgProc)
+        clippingImageProcessingList.addAll(editImgProc)
+        val useData = imageProcessingPreviewSettingData.value
+        useData?.addAll(clippingImageProcessingList)
+    }
+
+    /**
+     * Sets corner shapes for one group of rows: a single row gets 4, otherwise the first gets 1
+     * and the last gets 2. Middle rows keep their own value, and an empty list is left as is.
+     */
+    private fun updateBackground(items:MutableList<MediaPreviewSettingData>){
+        if (items.size == 1){
+            items.first().backgroundShapeType = 4
+        }else if (items.size > 1) {
+            items.first().backgroundShapeType = 1
+            items.last().backgroundShapeType = 2
+        }
+    }
+
+    /**
+     * Any mode other than NORMAL, including missing options, shows the lens protector label.
+     */
+    private fun getLensStitchingContent(): String {
+        return if (mediaOptions?.lensCoverMode == RenderWorkerRenderer.LensCoverMode.NORMAL) Util.getStringById(
+            R.string.album_preview_popup_label_stitching_settings_normal
+        ) else Util.getStringById(R.string.album_preview_popup_label_stitching_settings_lens_protector)
+    }
+
+    /**
+     * NORMAL and FLOW have their own labels; everything else, including missing options, shows
+     * dynamic stitching.
+     */
+    private fun getStitchingEnhancementContent(): String {
+        return if (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.NORMAL) Util.getStringById(
+            R.string.album_preview_popup_label_stitching_enhancement_off
+        ) else if (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.FLOW) Util.getStringById(
+            R.string.album_preview_popup_label_stitching_enhancement_optical_flow
+        ) else Util.getStringById(R.string.album_preview_popup_label_dynamic_stitching)
+    }
+
+    /**
+     * OFF and FULL have their own labels; everything else, including missing options, shows
+     * horizon steady.
+     */
+    private fun getStaModeContent(): String {
+        return if (mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.OFF) Util.getStringById(
+            R.string.album_preview_popup_label_stabilization_algorithm_off
+        ) else if (mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FULL) Util.getStringById(
+            R.string.album_preview_popup_label_stabilization_algorithm_view_lock_steady
+        ) else Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_horizon_steady)
+    }
+
+    /**
+     * Both arguments are ignored; the whole data set is rebuilt.
+     */
+    fun updateItem(eventType: Int, tabIndex: Int) {
+        updateData()
+    }
+
+    /**
+     * first is the itemType of the switch row, and third is its new state. Unlisted types and
+     * missing options change nothing, but the triple is still published.
+     */
+    fun updateCheckData(triple: Triple<Int, Int, Boolean>) {
+        triple.apply {
+            when (first) {
+                3 -> mediaOptions?.colorCorrectionEnabled = third
+                5 -> mediaOptions?.stabMode =
+                    if (third) RenderWorkerRenderer.StabMode.FREE else RenderWorkerRenderer.StabMode.OFF
+
+                6 -> mediaOptions?.defringeEnabled = third
+                7 -> mediaOptions?.lscEnabled = third
+                8 -> mediaOptions?.logoEnabled = third
+                10 -> mediaOptions?.gravityCorrectionEnabled = third
+                11 -> mediaOptions?.lutEnabled = third
+            }
+        }
+        // Published after the option is written, so observers of itemActionData read the updated
+        // mediaOptions.
+        itemActionData.value = triple
+    }
+
+}

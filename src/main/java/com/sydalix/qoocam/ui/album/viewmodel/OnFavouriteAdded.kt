@@ -1,0 +1,45 @@
+package com.sydalix.qoocam.ui.album.viewmodel
+
+import com.sydalix.common.util.LogU
+import com.sydalix.common.util.ThreadUtils
+import com.sydalix.qoocam.R
+import com.sydalix.qoocam.model.configure.GlobalSetting
+import com.sydalix.qoocam.model.util.getString
+import com.sydalix.qoocam.ui.album.data.KdMedia
+import com.sydalix.qoocam.ui.album.data.MediaData
+import com.sydalix.qoocam.ui.album.manager.media.MediaChangeType
+import com.sydalix.qoocam.ui.album.manager.media.MediaManager
+
+internal fun onFavouriteAdded(
+    model: OnlinePreviewViewModel,
+    currentMediaData: MediaData,
+    favouriteMedia: KdMedia,
+    success: Boolean
+) {
+    if (success) {
+        // A failed add only logs, so the like flag, menu and notice change only on success, and
+        // always on the UI thread.
+        ThreadUtils.runOnUiThread {
+            currentMediaData.like = true
+            model.getBottomMenuData()
+            // Media with documents is announced as a document favourite; the album media type must
+            // be non-null here or this throws.
+            MediaManager.getInstance().mediaChange(
+                model.getMAlbumMediaType()!!,
+                if (!favouriteMedia.documents.isNullOrEmpty()) MediaChangeType.DOCUMENT_FAVOURITE_ADD else MediaChangeType.FAVOURITE_ADD,
+                favouriteMedia
+            )
+
+            val curMediaSectionData = GlobalSetting.getInstance().curMediaSectionData
+
+            if (curMediaSectionData != null) {
+                // Mirrors the flag into the shared section list, so the selected index must be
+                // valid there.
+                curMediaSectionData[model.getMSelectMediaListIndex()].like = true
+            }
+            model.showNormalNotice(getString(R.string.album_alert_add_favorites))
+        }
+    } else {
+        LogU.d("add Favourite err")
+    }
+}

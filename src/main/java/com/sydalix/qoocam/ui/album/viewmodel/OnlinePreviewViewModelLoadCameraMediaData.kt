@@ -1,0 +1,20 @@
+package com.sydalix.qoocam.ui.album.viewmodel
+
+import com.sydalix.qoocam.ui.album.manager.media.MediaManager
+import kotlinx.coroutines.channels.ProducerScope
+
+/**
+ * Throws NullPointerException if mAlbumMediaType is null. The result arrives later through the
+ * listener as 0 or -1.
+ */
+internal fun loadCameraMediaData(model: OnlinePreviewViewModel, scope: ProducerScope<Int>) {
+    MediaManager.getInstance().loadMediaList(
+        model.mAlbumMediaType!!,
+        model.mCurSelectPageIndex,
+        model.mMediaPageSize,
+        MediaManager.getInstance().getCaptureModes(model.mAlbumMediaType!!),
+        null,
+        false,
+        OnlinePreviewViewModelLoadCameraMediaDataListener(scope)
+    )
+}

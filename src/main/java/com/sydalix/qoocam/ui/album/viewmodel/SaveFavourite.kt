@@ -1,0 +1,33 @@
+package com.sydalix.qoocam.ui.album.viewmodel
+
+import com.sydalix.qoocam.ui.album.data.KdMedia
+import com.sydalix.qoocam.ui.album.manager.favorite.FavouriteManager
+import com.sydalix.qoocam.ui.album.manager.favorite.KdFavoriteMedia
+import com.sydalix.qoocam.utils.CameraUtil
+import java.io.File
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+
+/**
+ * Sends one result, true when the insert returned entries, and stores the first document's parent
+ * folder for document media.
+ */
+internal suspend fun ProducerScope<Boolean>.saveFavourite(kdMedia: KdMedia) {
+    val insertList = FavouriteManager.insertFavoriteFavoriteMedia(
+        KdFavoriteMedia(
+            sn = CameraUtil.parsePathToSn(kdMedia.fileUrl),
+            name = kdMedia.name,
+            fileUrl = kdMedia.fileUrl,
+            folderName = if (kdMedia.documents.isNullOrEmpty()) null else File(
+                kdMedia.documents?.get(0)?.path
+            ).parent
+        )
+    )
+    if (insertList.isNotEmpty()) {
+        this.trySend(true)
+    } else {
+        this.trySend(false)
+    }
+    // Keeps the producer suspended until the channel is closed or cancelled.
+    awaitClose()
+}

@@ -1,0 +1,9 @@
+package com.sydalix.qoocam.ui.view.activity.camera.model
+
+/**
+ * Value pair. Equal only when both resourceId and description match.
+ */
+data class CameraSingleLensMode(
+    val resourceId : Int,
+    val description : String
+)

@@ -1,0 +1,16 @@
+package com.sydalix.qoocam.ui.view.activity.camera.presenter
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class CameraSettingPresenterSetCameraParameter9 : FunctionReferenceImpl, Function1<String, String> {
+    /**
+     * Binds getEncodingContent to p. The text passes through unchanged and the presenter's result
+     * is returned as is.
+     */
+    constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getEncodingContent", "getEncodingContent(Ljava/lang/String;)Ljava/lang/String;", 0)
+
+    override fun invoke(p0: String): String {
+        return (this.receiver as CameraSettingPresenter).getEncodingContent(p0)
+    }
+}

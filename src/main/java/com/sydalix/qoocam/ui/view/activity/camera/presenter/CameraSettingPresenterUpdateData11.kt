@@ -1,0 +1,16 @@
+package com.sydalix.qoocam.ui.view.activity.camera.presenter
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class CameraSettingPresenterUpdateData11 : FunctionReferenceImpl, Function1<String, String> {
+    /**
+     * Binds getAntiFlicker to p, which must be a CameraSettingPresenter or invoke fails with
+     * ClassCastException.
+     */
+    constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getAntiFlicker", "getAntiFlicker(Ljava/lang/String;)Ljava/lang/String;", 0)
+
+    override fun invoke(p0: String): String {
+        return (this.receiver as CameraSettingPresenter).getAntiFlicker(p0)
+    }
+}

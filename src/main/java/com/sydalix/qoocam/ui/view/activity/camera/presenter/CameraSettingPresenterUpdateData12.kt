@@ -1,0 +1,15 @@
+package com.sydalix.qoocam.ui.view.activity.camera.presenter
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class CameraSettingPresenterUpdateData12 : FunctionReferenceImpl, Function1<String, String> {
+    /**
+     * Binds getMicGainContent to p. The name and signature strings must match that method exactly.
+     */
+    constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getMicGainContent", "getMicGainContent(Ljava/lang/String;)Ljava/lang/String;", 0)
+
+    override fun invoke(p0: String): String {
+        return (this.receiver as CameraSettingPresenter).getMicGainContent(p0)
+    }
+}

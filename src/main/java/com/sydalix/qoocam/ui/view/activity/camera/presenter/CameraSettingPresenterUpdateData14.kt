@@ -1,0 +1,16 @@
+package com.sydalix.qoocam.ui.view.activity.camera.presenter
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class CameraSettingPresenterUpdateData14 : FunctionReferenceImpl, Function1<String, String> {
+    /**
+     * Binds getTemperateContent to p. Equality goes by owner, name, signature and receiver, not by
+     * class.
+     */
+    constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getTemperateContent", "getTemperateContent(Ljava/lang/String;)Ljava/lang/String;", 0)
+
+    override fun invoke(p0: String): String {
+        return (this.receiver as CameraSettingPresenter).getTemperateContent(p0)
+    }
+}

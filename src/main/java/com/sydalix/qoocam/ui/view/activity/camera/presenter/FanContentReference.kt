@@ -1,0 +1,20 @@
+package com.sydalix.qoocam.ui.view.activity.camera.presenter
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class FanContentReference(receiver: Any?) : FunctionReferenceImpl(
+    1,
+    receiver,
+    CameraSettingPresenter::class.java,
+    "getFanContent",
+    "getFanContent(Ljava/lang/String;)Ljava/lang/String;",
+    0
+), Function1<String, String> {
+    /**
+     * A receiver that is not a CameraSettingPresenter makes this throw. The result is never null.
+     */
+    override fun invoke(p0: String): String {
+        return (this.receiver as CameraSettingPresenter).getFanContent(p0)
+    }
+}

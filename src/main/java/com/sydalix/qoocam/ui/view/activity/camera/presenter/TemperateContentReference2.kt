@@ -1,0 +1,21 @@
+package com.sydalix.qoocam.ui.view.activity.camera.presenter
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class TemperateContentReference2(receiver: Any?) : FunctionReferenceImpl(
+    1,
+    receiver,
+    CameraSettingPresenter::class.java,
+    "getTemperateContent",
+    "getTemperateContent(Ljava/lang/String;)Ljava/lang/String;",
+    0
+), Function1<String, String> {
+    /**
+     * Calls the same presenter method as TemperateContentReference. A receiver that is not a
+     * CameraSettingPresenter throws.
+     */
+    override fun invoke(p0: String): String {
+        return (this.receiver as CameraSettingPresenter).getTemperateContent(p0)
+    }
+}

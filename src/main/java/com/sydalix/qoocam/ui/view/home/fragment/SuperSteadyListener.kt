@@ -1,0 +1,27 @@
+package com.sydalix.qoocam.ui.view.home.fragment
+
+import com.sydalix.common.util.LogU
+import com.sydalix.qoocam.model.configure.GlobalSetting
+import com.sydalix.qoocam.ui.view.dialog.BottomDialogMenuItem
+
+internal class SuperSteadyListener(
+    private val menuItems: List<BottomDialogMenuItem>,
+    private val menuValues: List<Int>,
+    private val fragment: SettingFragment,
+) :
+    Function2<BottomDialogMenuItem, BottomDialogMenuItem, Unit> {
+
+    override fun invoke(p1: BottomDialogMenuItem, p2: BottomDialogMenuItem) {
+        // menuValues must line up index-for-index with menuItems. If p2 is not in menuItems,
+        // indexOf gives -1 and menuValues[-1] throws IndexOutOfBoundsException.
+        val selectIndex = menuItems.indexOf(p2)
+        GlobalSetting.getInstance().setSuperSteadyMode(menuValues[selectIndex])
+        LogU.i(
+            fragment.TAG,
+            "superSteadyMode clickSuperSteady --11--selectIndex:$selectIndex ,value:" + menuValues[selectIndex].toString()
+        )
+        fragment.updateRecycle()
+    }
+
+
+}

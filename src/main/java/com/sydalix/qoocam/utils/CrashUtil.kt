@@ -1,0 +1,6 @@
+package com.sydalix.qoocam.utils
+
+object CrashUtil {
+    fun logException(throwable: Throwable, label: String) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.sydalix.rhino;
+
+public final class R {
+    /**
+     * Utility class
+     */
+    private R() {}
+}

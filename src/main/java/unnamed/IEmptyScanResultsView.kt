@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * An empty interface, used only as the view type parameter.
+ */
+interface IEmptyScanResultsView {
+
+}
