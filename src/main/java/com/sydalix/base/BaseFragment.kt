@@ -111,7 +111,7 @@ abstract class BaseFragment<T : ViewBinding, U, V : BasePresenter<U>> : LazyFrag
         setListener()
     }
 
-    protected abstract fun createPresenter(): V
+    protected abstract fun createPresenter(): V?
 
     protected abstract fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): T
     protected abstract fun initView()

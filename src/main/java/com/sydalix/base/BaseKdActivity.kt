@@ -196,7 +196,7 @@ abstract class BaseKdActivity<VB : ViewBinding, V, T : BasePresenter<V>> : Fragm
         )
         // Top and bottom system-bar insets go to the root; left and right are left alone.
         EdgeToEdgeHelper.applyWindowInsets(
-            binding.root, applyTop = true, applyBottom = true, applyHorizontal = false
+            binding.root, applyStatusBar = true, applyNavigationBar = true
         )
     }
 

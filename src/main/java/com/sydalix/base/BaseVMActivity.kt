@@ -166,7 +166,7 @@ abstract class BaseVMActivity<T : ViewBinding> : FragmentActivity(), BaseView {
             .builder()
 
         // Back presses and outside taps do not close the dialog.
-        dialog.isCancelable = false
+        dialog.setCancelable(false)
         dialog.show()
         return dialog
     }
@@ -180,9 +180,8 @@ abstract class BaseVMActivity<T : ViewBinding> : FragmentActivity(), BaseView {
         )
         EdgeToEdgeHelper.applyWindowInsets(
             binding.root,
-            applyTop = true,
-            applyBottom = true,
-            applyHorizontal = false // 通常水平方向不需要特殊处理
+            applyStatusBar = true,
+            applyNavigationBar = true
         )
     }
 

@@ -9,10 +9,10 @@ interface IFragmentResultApi {
     /**
      *  全局的请求返回
      */
-    fun onGlobalFragmentResult(result: Bundle?)
+    fun onGlobalFragmentResult(result: Bundle)
 
     /**
      *  指定requestKey的请求返回
      */
-    fun onRequestKeysFragmentResult(requestKey: String?, result: Bundle?)
+    fun onRequestKeysFragmentResult(requestKey: String, result: Bundle)
 }

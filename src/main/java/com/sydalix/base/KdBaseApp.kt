@@ -12,6 +12,13 @@ open class KdBaseApp : Application() {
          * Set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
          */
         lateinit var instance: Application
+
+        /**
+         * The same application as [instance], callable as a function from Kotlin.
+         */
+        @JvmStatic
+        @JvmName("getApp")
+        fun getInstance(): Application = instance
         @JvmField
         var isSweepea: Boolean = false
     }

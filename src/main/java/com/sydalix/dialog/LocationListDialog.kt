@@ -146,7 +146,7 @@ class LocationListDialog(context: Context) : Dialog(context, R.style.baseDialog)
         //1、设置布局管理器
         binding.dialogRecyclerView.layoutManager = LinearLayoutManager(context)
         //2、设置适配器
-        adapter.setMaxWidth(width)
+        adapter.maxWidth = width
         binding.dialogRecyclerView.adapter = adapter
         //为item设置点击事件
         adapter.onItemClickListener =
@@ -170,7 +170,7 @@ class LocationListDialog(context: Context) : Dialog(context, R.style.baseDialog)
             // Only the item at checkPosition is marked. An out-of-range position leaves every item
             // unchecked. The items are flagged in place, and the returned list holds the same
             // objects.
-            it.isCheck = index == checkPosition
+            it.check = index == checkPosition
             list.add(it)
             index++
         }

@@ -245,7 +245,7 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
     }
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
-        val text1: TextView = view.findViewById(android.R.id.text1)
+        val text1: TextView = view.findViewById<TextView>(android.R.id.text1)!!
 
         init {
             // Clearing minHeight lets the fixed 34dp height apply, giving every row the same

@@ -446,23 +446,23 @@ class DecoderProcess private constructor() {
 
             if (c8k.isNotEmpty() && !c8k.isBlank()) {
                 val map = GsonUtils.fromJson(c8k, MediaInfoList::class.java)
-                mHas8KCheckData.addAll(map.getList())
+                mHas8KCheckData.addAll(map.list)
             }
 
             if (c5k.isNotEmpty() && !c5k.isBlank()) {
                 val map = GsonUtils.fromJson(c5k, MediaInfoList::class.java)
-                mHas57KCheckData.addAll(map.getList())
+                mHas57KCheckData.addAll(map.list)
             }
 
 
             if (c4k.isNotEmpty() && !c4k.isBlank()) {
                 val map = GsonUtils.fromJson(c4k, MediaInfoList::class.java)
-                mHas4KCheckData.addAll(map.getList())
+                mHas4KCheckData.addAll(map.list)
             }
 
             if (c2k.isNotEmpty() && !c2k.isBlank()) {
                 val map = GsonUtils.fromJson(c2k, MediaInfoList::class.java)
-                mHas2KCheckData.addAll(map.getList())
+                mHas2KCheckData.addAll(map.list)
             }
 
         } else {

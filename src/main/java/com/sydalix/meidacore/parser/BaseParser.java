@@ -173,7 +173,7 @@ public class BaseParser implements IParser {
      */
     private void setLayout(FileNameInfo fileNameInfo, BasicInfo basicInfo, String uri) {
         String layout = null;
-        String product = fileNameInfo.getProduct();
+        String product = fileNameInfo != null ? fileNameInfo.getProduct() : null;
 
         if (product != null) {
             if ("KDVR".equals(product)) {

@@ -172,6 +172,11 @@ public class KdBoxParser {
         return tagDataMap.size();
     }
 
+    /** The raw data of a tag, or null. */
+    public byte[] getData(String tag) {
+        return tagDataMap.get(tag);
+    }
+
     public String getString(String tag) {
         byte[] b = tagDataMap.get(tag);
         if (b == null) {

@@ -27,13 +27,13 @@ class MoreBaseUrlInterceptor : Interceptor {
             // Only the first URL_KEY value is used. The header is removed above, so the server
             // never sees it.
             val header = urlKeys[0]
-            val currHost = ApiHostUtils.currentHost
+            val currHost = ApiHostUtils.currHost
             Log.d(TAG, "getCurrentHost1-->$currHost")
             // "URL_USER_HOST" selects the user host, and any other value selects the current host.
             // A host string that does not parse makes the !! below throw.
             val baseUrl =
-                if ("URL_USER_HOST" == header) ApiHostUtils.getUserApiHost().toHttpUrlOrNull() else ApiHostUtils
-                    .currentHost.toHttpUrlOrNull()
+                if ("URL_USER_HOST" == header) ApiHostUtils.userApiHost.toHttpUrlOrNull() else ApiHostUtils
+                    .currHost.toHttpUrlOrNull()
 
             //这里修改url地址
             val newHttpUrl =

@@ -349,7 +349,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
     }
 
     private fun showImpl(activity: FragmentActivity) {
-        if (activity is BaseActivity) {
+        if (activity is BaseActivity<*, *>) {
             activity.setCloseOnTouchOutsideDialogFragment(this)
         }
         // The tag is the class name, so two instances of one class share a tag.

@@ -1,3 +1,5 @@
+@file:JvmName("ConnectManagerV5Kt")
+
 package com.sydalix.qoocam.connect
 
 import com.blankj.utilcode.util.AppUtils
@@ -99,4 +101,27 @@ fun ICameraV5.getSpecificCameraFirmwareUpgradePackageMatchNameTemplate() : Strin
  */
 val ICamera.firmwareUpgradePackageMatchNameTemplate : String get() = whatCameraIsIt{ _, iCamera, _ ->
     iCamera.getSpecificCameraFirmwareUpgradePackageMatchNameTemplate()
+}
+
+// The callers name the properties above by their getters (camera.getCameraType() etc.).
+@JvmName("cameraTypeOf")
+fun ICamera.getCameraType(): ICameraV5 = cameraType
+
+@JvmName("snOf")
+fun ICamera.getSn(): String? = sn
+
+@JvmName("projectCodeOf")
+fun ICamera.getProjectCode(): String = projectCode
+
+/**
+ * The firmware file name pattern of the camera (%s stands for the version), by its common
+ * equipment type as in GlobalSetting.getFirmwareUpgradePackageMatchNameTemplate.
+ */
+fun getFirmwareUpgradePackageMatchNameTemplate(camera: ICamera): String = when (camera.commonEquipmentType) {
+    0 -> "XEME_%s_.bin"
+    1, 4 -> "Unicorn_%s_.uni"
+    2 -> "R0U%s.bin"
+    3 -> "update_Ego%s.eagle"
+    5 -> "update_%s.sweepea"
+    else -> "unknown.unknown"
 }

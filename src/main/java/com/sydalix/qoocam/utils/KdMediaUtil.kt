@@ -90,7 +90,7 @@ object KdMediaUtil {
                 kdMedia.width = it.width
                 kdMedia.height = it.height
                 kdMedia.frameRate = it.fps
-                kdMedia.isStitched = it.stitched
+                kdMedia.isStitched() = it.stitched
                 kdMedia.fov = it.fov
             }
         } else if (kdMedia.type == MediaType.IMAGE) {
@@ -263,7 +263,7 @@ object KdMediaUtil {
         val kdMedia = fileToMedia(File(path))
         val urls = arrayListOf<String>(path)
         kdMedia.fileUrls = urls
-        MediaManager.getInstance().mediaChange(
+        MediaManager.instance.mediaChange(
             if (getMediaType(kdMedia.name) == MediaType.IMAGE) AlbumMediaType.LOCAL_IMAGE else AlbumMediaType.LOCAL_VIDEO,
             MediaChangeType.ADD,
             kdMedia
@@ -379,7 +379,7 @@ object KdMediaUtil {
         }
         val photoSize = Size(3840, 1920)
 
-        val kdStitched = media.isStitched
+        val kdStitched = media.isStitched()
         var project: Kvar.Project? = Kvar.Project.UNKNOWN
         // Frame rate priority is kvar fps, then the FFmpeg average of the first source when above
         // 0, or for document-only videos the moov track rate, then media info if still 0 or below.
@@ -466,7 +466,7 @@ object KdMediaUtil {
                 }
             }
             if (imuPath == null) {
-                val imuDocument = media.imuDocument
+                val imuDocument = media.getImuDocument()
                 // The same 31457280-byte (30 × 1024 × 1024) cap as for .kvar files applies to the
                 // IMU document.
                 if (imuDocument != null && imuDocument.size <= 31457280L) {
@@ -511,7 +511,7 @@ object KdMediaUtil {
                 dynamicRange = dynamicRange
             )
         }
-        val singLenEye = media.isSingleLenEye
+        val singLenEye = media.isSingleLenEye()
         val isLion = project == Kvar.Project.LION || project == Kvar.Project.WATERMELON
         // LION and WATERMELON unstitched dual-lens video is fed as 2 sources with SINGLE layout;
         // everything else is one source.
@@ -559,7 +559,7 @@ object KdMediaUtil {
             media.fileUrl,
             RenderWorkerRenderer.SourceType.VIDEO,
             1,
-            if(media.isSingleLenEye) RenderWorkerRenderer.SourceLayout.SINGLE else RenderWorkerRenderer.SourceLayout.HORIZONTAL,
+            if(media.isSingleLenEye()) RenderWorkerRenderer.SourceLayout.SINGLE else RenderWorkerRenderer.SourceLayout.HORIZONTAL,
             Size(bitmap.width, bitmap.height)
         )
     }

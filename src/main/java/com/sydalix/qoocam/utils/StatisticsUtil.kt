@@ -108,7 +108,7 @@ object StatisticsUtil {
         // Planar is checked first, so media that is both planar and single-lens is reported as
         // "flat".
         parameterMap["lens_mode"] =
-            if (media.isPlanar) "flat" else if (media.isSingleLenEye) "single" else "pano"
+            if (media.isPlanar()) "flat" else if (media.isSingleLenEye()) "single" else "pano"
         parameterMap["device_type"] = getBrandAndModel()
         parameterMap["system_version"] = Build.VERSION.RELEASE
         parameterMap["configuration"] = configuration

@@ -786,25 +786,26 @@ public class UnicornParameterManager {
      * not checked. A caller that picks the wrong element type gets a ClassCastException when it
      * reads an element.
      */
+    @SuppressWarnings("unchecked")
     public <T> List<T> getCameraOriginData(int propertyId) {
         if(propertyId == 55313){
             // Arrays.asList is a fixed-size view backed by the table array. Setting an element
             // writes into PresetTable, and add or remove throws UnsupportedOperationException.
-            return Arrays.asList(PresetTable.aWhiteBalanceModeInSetting);
+            return (List<T>) (List<?>) Arrays.asList(PresetTable.aWhiteBalanceModeInSetting);
         }else if(propertyId == 4439){
             // These tables are primitive arrays and are boxed into a new list, so edits to the
             // result do not reach PresetTable.
-            return Arrays.stream(PresetTable.tempSupport).boxed().collect(Collectors.toList());
+            return (List<T>) (List<?>) Arrays.stream(PresetTable.tempSupport).boxed().collect(Collectors.toList());
         }else if(propertyId == 20498){
-            return Arrays.stream(PresetTable.exposureDelay).boxed().collect(Collectors.toList());
+            return (List<T>) (List<?>) Arrays.stream(PresetTable.exposureDelay).boxed().collect(Collectors.toList());
         }else if(propertyId == 55302){
             // captureInterval is streamed without boxing, so it is an object array. The collected
             // list is a copy of its elements.
-            return Arrays.stream(PresetTable.captureInterval).collect(Collectors.toList());
+            return (List<T>) (List<?>) Arrays.stream(PresetTable.captureInterval).collect(Collectors.toList());
         }else if(propertyId == 55324){
-            return Arrays.stream(PresetTable.exposureProgramSupport).boxed().collect(Collectors.toList());
+            return (List<T>) (List<?>) Arrays.stream(PresetTable.exposureProgramSupport).boxed().collect(Collectors.toList());
         }else if(propertyId == 4484){
-            return Arrays.stream(PresetTable.mAeMeteringSupport).boxed().collect(Collectors.toList());
+            return (List<T>) (List<?>) Arrays.stream(PresetTable.mAeMeteringSupport).boxed().collect(Collectors.toList());
         }else{
             return null;
         }

@@ -14,9 +14,10 @@ public class HttpClient {
 
     private static final String TAG = "HttpClient";
     /**
-     * Prefixed to request URLs that do not start with "http".
+     * Prefixed to request URLs that do not start with "http". The system property
+     * "sydalix.camera.http" replaces the camera's address (e.g. a camera stand-in on this machine).
      */
-    private final static String HOST = "http://192.168.1.1:80";
+    private final static String HOST = System.getProperty("sydalix.camera.http", "http://192.168.1.1:80");
 
     /**
      * Returns the body with each line ended by '\n', or null when no connection or stream could be

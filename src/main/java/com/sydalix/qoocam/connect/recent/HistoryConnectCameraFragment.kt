@@ -34,7 +34,6 @@ import com.sydalix.qoocam.ui.view.activity.connect.help.adapter.HelpPageType
 import com.sydalix.qoocam.utils.CameraUtil
 import com.sydalix.qoocam.utils.StatisticsUtil
 import com.sydalix.util.DisplayHelper
-import unnamed.DeviceStateManager
 
 /**
  * Shows the last connected camera, taken from saved settings, and enables "next" only once a scan

@@ -24,7 +24,7 @@ class ModeSettingViewModel : ViewModel() {
     fun updateIsPickFrameSync(isPickFrame: Boolean) = isPickFrameInternal.setValue(isPickFrame)
 
     private val bgBitmapInternal = MutableLiveData<Bitmap?>(null)
-    fun getBgBitmap(): LiveData<Bitmap?> = bgBitmapInternal
+    val bgBitmap: LiveData<Bitmap?> get() = bgBitmapInternal
 
     fun udpateBgBitmap(bgBitmap: Bitmap?) {
         bgBitmapInternal.postValue(bgBitmap)
@@ -51,7 +51,7 @@ class ModeSettingViewModel : ViewModel() {
     }
 
     private val commonModeBeanSettingsInternal = MutableLiveData<List<CameraShootMode>>(ArrayList())
-    fun getCommonModeBeanSettings(): LiveData<List<CameraShootMode>> =
+    val commonModeBeanSettings: LiveData<List<CameraShootMode>> get() =
             commonModeBeanSettingsInternal
 
     fun syncUpdateCommonModeBeanSettings(commonModeBeanSettings: List<CameraShootMode>) {
@@ -68,7 +68,7 @@ class ModeSettingViewModel : ViewModel() {
     }
 
     private val moreModeBeanSettingsInternal = MutableLiveData<List<CameraShootMode>>(ArrayList())
-    fun getMoreModeBeanSettings(): LiveData<List<CameraShootMode>> =
+    val moreModeBeanSettings: LiveData<List<CameraShootMode>> get() =
             moreModeBeanSettingsInternal
 
     fun syncUpdateMoreModeBeanSettings(list: List<CameraShootMode>) {

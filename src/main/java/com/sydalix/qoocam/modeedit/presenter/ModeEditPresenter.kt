@@ -10,7 +10,7 @@ import com.sydalix.qoocam.modeedit.view.TransferAnimationListenerAdapter
 import com.sydalix.qoocam.ui.view.activity.camera.model.CameraShootMode
 
 class ModeEditPresenter :
-    BasePresenter<IModeEditView<CameraShootMode>?>(), IModeEditPresenter<CameraShootMode> {
+    BasePresenter<IModeEditView<CameraShootMode>>(), IModeEditPresenter<CameraShootMode> {
 
     /**
      * Snapshots taken at init, kept to compare against and to reset flags on discard.
@@ -195,7 +195,7 @@ class ModeEditPresenter :
         private val updatePostion: Int
     ) : TransferAnimationListenerAdapter<CameraShootMode>(m) {
 
-        override fun onAnimationEnd(animation: Animator?, m: CameraShootMode) {
+        override fun onAnimationEnd(animation: Animator, m: CameraShootMode) {
             // Base handling runs first, then the view is told where the moved mode ended up.
             super.onAnimationEnd(animation, m)
             view?.onTransferAnimationEnd(m, isFromMoreToCommon, updatePostion)

@@ -16,8 +16,8 @@ interface IModeEditView<ModeBean> {
     fun syncChangedResult(
         isSaveSync: Boolean,
         isChanged: Boolean,
-        _commonModeList: MutableList<CameraShootMode>?,
-        _moreModeList: MutableList<CameraShootMode>?
+        _commonModeList: List<CameraShootMode>,
+        _moreModeList: List<CameraShootMode>
     )
 
     /**

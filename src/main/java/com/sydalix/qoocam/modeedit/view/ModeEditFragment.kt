@@ -88,17 +88,17 @@ class ModeEditFragment :
         // whatever the presenter already holds.
         arguments?.apply {
             (getSerializable("common_modes") as List<CameraShootMode>?).apply {
-                presenter.commonModeList.addAll(this ?: mutableListOf<CameraShootMode>())
+                presenter.getCommonModeList().addAll(this ?: mutableListOf<CameraShootMode>())
             }
             (getSerializable("more_modes") as List<CameraShootMode>?).apply {
-                presenter.moreModeList.addAll(this ?: mutableListOf<CameraShootMode>())
+                presenter.getMoreModeList().addAll(this ?: mutableListOf<CameraShootMode>())
             }
         }
 
         binding.recyclerCommon.apply {
             val recyclerCommon = this
             layoutManager = GridLayoutManager(context, SPAN_COUNT)
-            adapter = ModeAdapter(presenter.commonModeList ?: mutableListOf(), null).apply {
+            adapter = ModeAdapter(presenter.getCommonModeList() ?: mutableListOf(), null).apply {
                 itemClickLitstener = object : OnItemClickLitstener<CameraShootMode> {
                     override fun onItemClick(
                         m: CameraShootMode,
@@ -164,7 +164,7 @@ class ModeEditFragment :
         binding.recyclerMore.apply {
             val recyclerMore = this
             layoutManager = GridLayoutManager(context, SPAN_COUNT)
-            adapter = ModeAdapter(presenter.moreModeList ?: mutableListOf(), null).apply {
+            adapter = ModeAdapter(presenter.getMoreModeList() ?: mutableListOf(), null).apply {
                 itemClickLitstener = object : OnItemClickLitstener<CameraShootMode> {
                     override fun onItemClick(
                         m: CameraShootMode,
@@ -267,6 +267,34 @@ class ModeEditFragment :
         createCommonModesItemTouchHelper()
     }
 
+    /**
+     * Long-press drag that reorders the common modes while editing. The first
+     * FIX_COMMON_MODE_MAX_COUNT modes stay where they are.
+     */
+    private fun createCommonModesItemTouchHelper() = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
+        ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0
+    ) {
+        override fun getDragDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+            val editing = binding.btnSaveNClose.visibility == View.VISIBLE
+            return if (editing && viewHolder.bindingAdapterPosition >= ModeSettingViewModel.FIX_COMMON_MODE_MAX_COUNT) {
+                super.getDragDirs(recyclerView, viewHolder)
+            } else 0
+        }
+
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+            val from = viewHolder.bindingAdapterPosition
+            val to = target.bindingAdapterPosition
+            if (from == RecyclerView.NO_POSITION || to < ModeSettingViewModel.FIX_COMMON_MODE_MAX_COUNT) {
+                return false
+            }
+            (recyclerView.adapter as ModeAdapter?)?.moveItem(from, to)
+            return true
+        }
+
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        }
+    })
+
     private val defaultVerticalDividerItemDecoration by lazy {
         DefaultVerticalDividerItemDecoration(context)
     }
@@ -282,7 +310,7 @@ class ModeEditFragment :
 
     val TAG: String = "MEF>>"
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //隐藏横屏拍照模式选择对话框
         return super.onCreateView(inflater, container, savedInstanceState).also {
             hideLandModeDialog()
@@ -545,8 +573,8 @@ class ModeEditFragment :
 
         // Each base list loses at most one trailing entry, and only when that entry has no picture
         // (null or 0). The lists are modified in place, and an empty list is left as is.
-        CameraShootModeFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)?.also { currentBaseModeBean ->
-            val commonList = currentBaseModeBean.commonShootModeListData.apply {
+        CameraShootModeFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)?.also { currentBaseModeBean ->
+            val commonList = currentBaseModeBean.getCommonShootModeListData().apply {
                 lastOrNull()?.apply {
                     //最后一项有图标时不移除
                     if (shootModePicture != null && shootModePicture != 0) {
@@ -555,7 +583,7 @@ class ModeEditFragment :
                     removeAt(lastIndex)
                 }
             }
-            val moreList = currentBaseModeBean.moreShootModeListData.apply {
+            val moreList = currentBaseModeBean.getMoreShootModeListData().apply {
                 lastOrNull()?.apply {
                     //最后一项有图标时不移除
                     if (shootModePicture != null && shootModePicture != 0) {

@@ -11,25 +11,9 @@ import com.sydalix.base.KdBaseApp;
 import com.sydalix.qoocam.BuildConfig;
 import com.sydalix.qoocam.R;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 public class AppUtil {
-    /**
-     * Detected by reflection. On devices without that class or method the exception is caught,
-     * printed, and false is returned. The brand must equal HARMONY_OS exactly, including case.
-     */
-    public static boolean isHarmonyOS() {
-        try {
-            Class<?> clz = Class.forName("com.huawei.system.BuildEx");
-            Method method = clz.getMethod("getOsBrand");
-            return HARMONY_OS.equals(method.invoke(clz));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
-    }
-
     /**
      * 使用 makeMainSelectorActivity 获取图库跳转 Intent
      */
@@ -112,8 +96,6 @@ public class AppUtil {
         System.arraycopy(scanRecord, start, bytes, 0, length);
         return bytes;
     }
-
-    private static final String HARMONY_OS = "harmony";
 
     /**
      * The Sweepea flag wins over the Akaso build flag when both are set.

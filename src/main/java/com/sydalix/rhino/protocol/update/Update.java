@@ -9,7 +9,7 @@ import com.sydalix.camera.ICommandCallBack;
 import com.sydalix.camera.IUpgradeCallBack;
 import com.sydalix.common.util.LogU;
 import com.sydalix.rhino.camera.CommandManager;
-import com.sydalix.rhino.protocol.util.MD5Encoder;
+import com.sydalix.common.util.MD5Encoder;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -228,11 +228,11 @@ class KdTcpClient:BaseKdClient {
                         kdReceiveAction?.onReceiveData(packet!!)
 
                         // Pop out the answered request and move on to the next pending one.
-                        getPendingSendData()?.poll()
+                        pendingSendData.poll()
                         // peek leaves the request at the head of the queue. It is removed only
                         // when the next packet arrives, so each packet retires exactly one
                         // request.
-                        sendData = getPendingSendData()?.peek()
+                        sendData = pendingSendData.peek()
 
                     }catch (e:IOException){
                         // Only IOException leads to a disconnect here. Any other exception ends
@@ -287,7 +287,7 @@ class KdTcpClient:BaseKdClient {
             receiveThread = null
             // Queued requests are discarded, so nothing queued before the disconnect is sent after
             // a reconnect.
-            getPendingSendData().clear()
+            pendingSendData.clear()
             kdClientAction?.clientDisconnect()
             setState(ConnectState.Disconnected )
         }

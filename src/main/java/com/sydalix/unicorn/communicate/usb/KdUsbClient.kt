@@ -41,10 +41,10 @@ class KdUsbClient(var usbInterface: UsbInterface, var mDeviceConnection: UsbDevi
      * while isConnected() holds.
      */
     override fun connect() {
-        if (getConnectState() == ConnectState.Connected) {
+        if (connectState == ConnectState.Connected) {
             return
         }
-        setConnectState(ConnectState.Connected)
+        connectState = ConnectState.Connected
         kdClientAction?.connectedSuccess()
         sendThread = getSendThread()
         sendThread?.start()
@@ -120,14 +120,14 @@ class KdUsbClient(var usbInterface: UsbInterface, var mDeviceConnection: UsbDevi
      * state change is seen.
      */
     override fun disConnect() {
-        if (getConnectState() == ConnectState.Disconnected) {
+        if (connectState == ConnectState.Disconnected) {
             return
         }
         getSendThread()?.interrupt()
         getReceiveThread()?.interrupt()
         sendThread = null
         receiveThread = null
-        setConnectState(ConnectState.Disconnected)
+        connectState = ConnectState.Disconnected
         kdClientAction?.clientDisconnect()
         LogU.d(TAG, "设备断开")
     }
@@ -137,12 +137,12 @@ class KdUsbClient(var usbInterface: UsbInterface, var mDeviceConnection: UsbDevi
             super.run()
             LogU.d(TAG, "SendThread ${isConnected() && !Thread.interrupted()}")
             while (isConnected() && !Thread.interrupted()) {
-                val data = getSendData()
+                val data = sendData
                 if (data != null) {
-                    sendBytes(data.getData(), data.getData()?.size ?: 0)
+                    sendBytes(data.data, data.data?.size ?: 0)
                     // Clearing the slot after the send keeps the same data from being sent again
                     // on the next pass.
-                    setSendData(null)
+                    sendData = null
                 }
             }
         }

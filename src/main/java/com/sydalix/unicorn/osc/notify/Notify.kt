@@ -24,7 +24,7 @@ class Notify : IResponseProcessor, SessionID {
         val command = Command(getRequest(), this)
         command.setHttpResponseReceiver(SimpleMsgResponseReceiver(command))
         // The same constant fills both identifier slots of the session.
-        val session = Session(SESSION_INFO_GET, SESSION_INFO_GET, 1)
+        val session = Session(SESSION_INFO_GET, SESSION_INFO_GET.toInt(), 1)
         session.timeout = -1
         command.setSession(session)
         return command

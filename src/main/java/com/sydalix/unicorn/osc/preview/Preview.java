@@ -16,7 +16,6 @@ import com.sydalix.unicorn.cmdengin.Session;
 import com.sydalix.unicorn.http.PresetHttpHeader;
 import com.sydalix.unicorn.http.receiver.StreamResponseReceiver;
 import com.sydalix.unicorn.osc.SessionID;
-import com.sydalix.unicorn.osc.decoder.VideoDecoder;
 import com.sydalix.unicorn.osc.decoder.VideoDecoderWarpper;
 import com.sydalix.unicorn.osc.response.ExecuteResponseProcessor;
 
@@ -79,8 +78,8 @@ public class Preview implements IPreview, IResponseProcessor, SessionID {
                 mDecoder = new VideoDecoderWarpper(surface, commandCallBack);
                 ((VideoDecoderWarpper) mDecoder).setFormat(3840, 1920, 30);
             } else {
-                mDecoder = new VideoDecoder(surface, commandCallBack);//解码模块
-                ((VideoDecoder) mDecoder).setFormat(960, 1920, 30);
+                mDecoder = new VideoDecoderWarpper(surface, commandCallBack);//解码模块
+                ((VideoDecoderWarpper) mDecoder).setFormat(960, 1920, 30);
             }
 
             // handleResponse drops every chunk while this is false, so frames that arrive before

@@ -1,6 +1,6 @@
 package com.sydalix.qoocam.ui.album.activity
 
-private class CreateObserverSelectRectAction(private val activity: EditVideoActivity) : Function0<Unit> {
+internal class CreateObserverSelectRectAction(private val activity: EditVideoActivity) : Function0<Unit> {
     override fun invoke() {
         // Requires an existing selection; a null selectRect throws here.
         val rect = activity.mViewBinding.editCenterWidget.selectRect!!

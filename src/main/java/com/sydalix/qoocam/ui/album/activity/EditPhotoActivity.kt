@@ -155,7 +155,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
 
         initHistoryEditData()
 
-        mMediaPreviewViewModel.setMEditType(mEditType)
+        mMediaPreviewViewModel.mEditType = mEditType
         LogU.d("initData end")
     }
 
@@ -228,7 +228,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
             cropMenuWidget.setCropMenuCallback(this@EditPhotoActivity)
             // Confirm commits the state of the open tool into mHistoryMediaInfo, then goes back to
             // DEFAULT, which the observer uses to hide the tool menus.
-            bottomConfirmWidget.setOnConfirm {
+            bottomConfirmWidget.onConfirm = {
                 when (mViewModel.currentEditControlToolEnum.value) {
                     EditControlToolEnum.FILTER -> {
                         mViewModel.mHistoryMediaInfo.setFilterType(mViewModel.filterData[filterMenuWidget.selectPosition].filterType)
@@ -238,7 +238,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                         mViewModel.mCurrentRatioType.value =
                             mViewModel.cropMenuData[cropMenuWidget.selectPosition].cropType
 
-                        mViewModel.mHistoryMediaInfo.setCropType(mViewModel.mCurrentRatioType.value!!)
+                        mViewModel.mHistoryMediaInfo.cropType = mViewModel.mCurrentRatioType.value!!
 
                         mViewModel.updateRatioBadgeText()
                     }
@@ -251,15 +251,15 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                             mViewModel.cropMenuData[cropMenuWidget.selectPosition].cropType
 
                         mViewModel.mCurrentViewPort = mViewModel.mRenderWorkerRenderer?.viewport
-                        mViewModel.mHistoryMediaInfo.setCropType(mViewModel.mCurrentCropTyp)
-                        mViewModel.mHistoryMediaInfo.kdEditInfo.setViewPort(mViewModel.mRenderWorkerRenderer?.viewport)
-                        mViewModel.mHistoryMediaInfo.kdEditInfo.setEquiFov(mViewModel.mRenderWorkerRenderer?.equiFov)
+                        mViewModel.mHistoryMediaInfo.cropType = mViewModel.mCurrentCropTyp
+                        mViewModel.mHistoryMediaInfo.kdEditInfo.viewPort = mViewModel.mRenderWorkerRenderer?.viewport
+                        mViewModel.mHistoryMediaInfo.kdEditInfo.equiFov = mViewModel.mRenderWorkerRenderer?.equiFov
 
                     }
 
                     EditControlToolEnum.TONING -> {
-                        mViewModel.mHistoryMediaInfo.setColorAdjustEnable(toningWidget.mediaEditInfo.first)
-                        mViewModel.mHistoryMediaInfo.setColorAdjustParams(toningWidget.mediaEditInfo.second as ArrayList<ToningData>)
+                        mViewModel.mHistoryMediaInfo.colorAdjustEnable = toningWidget.getMediaEditInfo().first
+                        mViewModel.mHistoryMediaInfo.colorAdjustParams = toningWidget.getMediaEditInfo().second as ArrayList<ToningData>
                     }
 
                     else -> {
@@ -272,7 +272,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
             }
             // Cancel reverts only the preview to the values in mHistoryMediaInfo. The history
             // itself is left unchanged.
-            bottomConfirmWidget.setOnCancel {
+            bottomConfirmWidget.onCancel = {
                 when (mViewModel.currentEditControlToolEnum.value) {
                     EditControlToolEnum.FILTER -> {
                         filterMenuWidget.selectPosition =
@@ -322,7 +322,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                     mViewBinding.ivEffect.setImageResource(R.mipmap.icon_effect_open)
                     when (mViewModel.currentEditControlToolEnum.value) {
                         EditControlToolEnum.FILTER -> {
-                            filterMenuWidget.selectData?.let {
+                            filterMenuWidget.getSelectData()?.let {
                                 // 10-bit filters are toggled through the LUT enable flag. Other
                                 // filters are swapped with NONE and back.
                                 if (mViewModel.mFilterRepository.is10BitFilter(filterType = it.filterType)) {
@@ -337,7 +337,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                         EditControlToolEnum.TONING -> {
                             mViewModel.setColorAdjust(
                                 true,
-                                toningWidget.renderWorkColorAdjustParams.second
+                                toningWidget.getRenderWorkColorAdjustParams().second
                             )
                         }
 
@@ -347,7 +347,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                     mViewBinding.ivEffect.setImageResource(R.mipmap.icon_effect_close)
                     when (mViewModel.currentEditControlToolEnum.value) {
                         EditControlToolEnum.FILTER -> {
-                            filterMenuWidget.selectData?.let {
+                            filterMenuWidget.getSelectData()?.let {
                                 if (mViewModel.mFilterRepository.is10BitFilter(filterType = it.filterType)) {
                                     mViewModel.setLutEnable(false)
                                 } else {
@@ -359,7 +359,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                         EditControlToolEnum.TONING -> {
                             mViewModel.setColorAdjust(
                                 false,
-                                toningWidget.renderWorkColorAdjustParams.second
+                                toningWidget.getRenderWorkColorAdjustParams().second
                             )
                         }
 
@@ -436,21 +436,21 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                             mViewBinding.cropMenuWidget.visibility = View.VISIBLE
                             mViewBinding.editToolMenu.visibility = View.GONE
                             mViewBinding.bottomConfirmWidget.visibility = View.VISIBLE
-                            mViewBinding.bottomConfirmWidget.setTitleText(getString(R.string.album_label_tailor))
+                            mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_label_tailor)
                         }
 
                         EditControlToolEnum.RATIO -> {
                             mViewBinding.cropMenuWidget.visibility = View.VISIBLE
                             mViewBinding.editToolMenu.visibility = View.GONE
                             mViewBinding.bottomConfirmWidget.visibility = View.VISIBLE
-                            mViewBinding.bottomConfirmWidget.setTitleText(getString(R.string.album_edit_label_ratio))
+                            mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_edit_label_ratio)
                         }
 
                         EditControlToolEnum.TONING -> {
                             mViewBinding.toningWidget.visibility = View.VISIBLE
                             mViewBinding.editToolMenu.visibility = View.GONE
                             mViewBinding.bottomConfirmWidget.visibility = View.VISIBLE
-                            mViewBinding.bottomConfirmWidget.setTitleText(getString(R.string.album_edit_label_toning))
+                            mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_edit_label_toning)
                             // Toning data is rebuilt each time the panel opens, then selected at
                             // mDefaultToningIndex.
                             mViewModel.initToningData()
@@ -819,7 +819,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
         var info = mViewModel.mHistoryMediaInfo;
         LogU.d("jqp save params $info")
         // Stored per media and edit type.
-        MediaEditInfoManager.getInstance().saveInfo(mViewModel.mCurMedia, mEditType, info)
+        MediaEditInfoManager.instance.saveInfo(mViewModel.mCurMedia, mEditType, info)
     }
 
     private fun showMediaPreviewSettingDialog() {

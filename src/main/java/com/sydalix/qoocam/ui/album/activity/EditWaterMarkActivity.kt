@@ -195,7 +195,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
         mKdMedia?.let {
             // 获取当前媒体信息对应的编辑类型下的编辑水印的信息，准备给给页面回显
             editInfo =
-                MediaWaterEditInfoManager.getInstance().loadInfo(it, editType = editType)
+                MediaWaterEditInfoManager.instance.loadInfo(it, editType = editType)
         }
 
         if (formType == 0) { // 走全局设置流程
@@ -487,7 +487,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
                 editInfo.videoWatermarkPosition = mViewModel.mVideoWatermarkPosition.value
                 editInfo.watermarkCacheData = mViewModel.editWatermarkData.value
             }
-            MediaWaterEditInfoManager.getInstance()
+            MediaWaterEditInfoManager.instance
                 .saveInfo(it, editType, editInfo)
         }
     }
@@ -873,7 +873,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
         var isAllDataChange = false;
         mKdMedia?.let {
            val editInfo =  MediaWaterEditInfoManager
-                .getInstance()
+                .instance
                 .loadInfo(it, editType = editType)
             val historyData = mViewModel.historyData(isPhotoWatermark,editInfo ,isGlobalSetting)
             val currentData = mViewModel.editWatermarkData.value

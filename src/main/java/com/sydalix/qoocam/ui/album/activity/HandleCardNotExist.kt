@@ -21,14 +21,14 @@ suspend fun OnlinePreviewActivity.handleCardNotExist() {
     mNoticeFragment?.let {
         NoticeItem.Builder("", it.getString(R.string.osc_error_card_not_exist),
                 2).apply {
-            setCancelImmediately(false)
-            setShouldAnimHideSelf(true)
-            setStartDelay(OnlineConstants.MESSAGE_ERR_DELAY)
+            cancelImmediately = false
+            shouldAnimHideSelf = true
+            startDelay = OnlineConstants.MESSAGE_ERR_DELAY
         }.build().apply { it.addItemByNoContains(this) }
     }
     // A null media type compares unequal to true, so only confirmed camera media closes the
     // activity.
-    if (mViewModel.mAlbumMediaType?.isCamera() == true) {
+    if (mViewModel.mAlbumMediaType?.isCamera == true) {
         withContext(Dispatchers.IO) {
             // Uses the same constant as the notice start delay.
             delay(OnlineConstants.MESSAGE_ERR_DELAY)

@@ -21,7 +21,7 @@ class IntervalShootingLayoutListener(
         oldRight: Int,
         oldBottom: Int
     ) {
-        widget.updateIndex(intervalShooting.getSelectIndex())
+        widget.updateIndex(intervalShooting.selectIndex)
         // Removing the listener makes it run once, so later layouts do not reset the index.
         widget.removeOnLayoutChangeListener(this)
     }

@@ -20,7 +20,7 @@ private suspend fun loadKvarsFromDocument(
     onLoaded: () -> Unit
 ) {
     documents.forEach {
-        val localPath = KvarManager.getInstance().pathForDocument(it)
+        val localPath = KvarManager.instance.pathForDocument(it)
         val file = File(localPath)
         LogU.d("kvar path $localPath")
         if (!file.exists()) {
@@ -39,7 +39,7 @@ private suspend fun loadKvarsFromDocument(
             media.kvarPath = localPath
         }
     }
-    val imuDocument = media.imuDocument
+    val imuDocument = media.getImuDocument()
     imuDocument?.let {
         LogU.d("has imu doc ${it.name}")
         // IMU documents larger than 30 MB are not downloaded

@@ -12,7 +12,7 @@ internal class MaxVideoResolutionCallback(
     override fun invoke(maxResolutionIndex: ResolutionIndex) {
         LogU.d("max resolution $maxResolutionIndex")
         val list = KdResolutionManager.getInstance()
-            .getVideoIndexList(media.isPano, true, maxResolutionIndex)
+            .getVideoIndexList(media.isPano(), true, maxResolutionIndex)
         // Posted to the UI thread; skipped when the dialog is null.
         activity.runOnUiThread { activity.exportSettingDialog?.setOutputResolutions(list) }
     }

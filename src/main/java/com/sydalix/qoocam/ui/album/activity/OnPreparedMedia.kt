@@ -58,8 +58,8 @@ internal fun OnlinePreviewActivity.onPreparedMedia(mediaData: MediaData) {
 
     // Full crop is the default. Single-lens media and the EQUI projection override it.
     var ratioType: CropMenuData.CropTypeEnum = CropMenuData.CropTypeEnum.CROP_FULL
-    if (mediaData.media.isSingleLenEye) {
-        val editInfo = MediaEditInfoManager.getInstance()
+    if (mediaData.media.isSingleLenEye()) {
+        val editInfo = MediaEditInfoManager.instance
             .loadInfo(mediaData.media, EditTypeDialogWidget.EditType.FLAT)
         // A stored projection restores the saved flat edit. Without one, linear single-lens
         // defaults apply with a 9:16 crop.
@@ -85,15 +85,15 @@ internal fun OnlinePreviewActivity.onPreparedMedia(mediaData: MediaData) {
         }
     }
 
-    mMonoSurfaceViewWidget?.setRatio(ratioType)
-    mMonoSurfaceViewWidget?.setProjection(mSavedProjection)
-    mMonoSurfaceViewWidget?.setFov(mSavedFov)
+    mMonoSurfaceViewWidget?.ratio = ratioType
+    mMonoSurfaceViewWidget?.projection = mSavedProjection
+    mMonoSurfaceViewWidget?.fov = mSavedFov
     mMonoSurfaceViewWidget?.setRotation(mSavedRotation)
     // This runs after every setter, so it sees the complete new parameter set.
     mMonoSurfaceViewWidget?.onParamChange()
 
     // Fling is off for single-lens media.
-    mMonoSurfaceViewWidget?.setFlingEnabled(!mediaData.media.isSingleLenEye)
+    mMonoSurfaceViewWidget?.setFlingEnabled(!mediaData.media.isSingleLenEye())
 
     // HDR needs an HDR display, HDR video, bits other than 8, and a non-template. The icon is
     // hidden in landscape.

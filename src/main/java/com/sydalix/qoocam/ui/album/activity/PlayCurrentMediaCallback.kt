@@ -12,14 +12,14 @@ class PlayCurrentMediaCallback(private val activity: OnlinePreviewActivity) : ()
     override fun invoke() {
         LogU.d("media loaded")
         activity.mViewModel.mCurrentMediaData?.media?.let {
-            activity.mViewModel.mediaOptions = MediaOptionsManager.getInstance().load(it)
+            activity.mViewModel.mediaOptions = MediaOptionsManager.instance.load(it)
             activity.mViewModel.updateWatermarkEditInfo()
 
             // Only videos can have a proxy. Either the media reports one, or it is camera album
             // media and a connected camera supports segments.
             activity.mViewModel.hasProxy =
                 (it.type == MediaType.VIDEO
-                        && (it.hasProxy() || activity.mViewModel.mAlbumMediaType?.isCamera() == true && CameraManager.getInstance()
+                        && (it.hasProxy() || activity.mViewModel.mAlbumMediaType?.isCamera == true && CameraManager.getInstance()
                     .camera != null && CameraManager.getInstance().camera.info.supportSegment))
             // A null canDecode counts as decodable, so only an explicit false hides the button.
             activity.mViewModel.showProxyButton =

@@ -58,7 +58,7 @@ class SelectMediaActivity : KdBaseActivity<HomeAlbumViewModel, ActivitySelectMed
                     // fromTreeUri can return null or a nameless file. In that case an empty name
                     // is saved and shown as the title.
                     val documentFile = DocumentFile.fromTreeUri(Util.getContext(), it)
-                    ExternalStorageUriManager.getInstance().saveInfo(
+                    ExternalStorageUriManager.instance.saveInfo(
                         ExternalStorageHistoryData(
                             it.toString(),
                             documentFile?.name ?: ""
@@ -80,7 +80,7 @@ class SelectMediaActivity : KdBaseActivity<HomeAlbumViewModel, ActivitySelectMed
         mViewModel.selectAlbumMediaType.value = mediaType
         mViewModel.isEditStatus.value = true
         mViewModel.replaceMode = this.isReplaceMode
-        mViewBinding.tvTitle.text = mViewModel.albumTitle
+        mViewBinding.tvTitle.text = mViewModel.getAlbumTitle()
     }
 
     override fun initData() {
@@ -104,7 +104,7 @@ class SelectMediaActivity : KdBaseActivity<HomeAlbumViewModel, ActivitySelectMed
     private fun getOrCreateMediaFragment(albumMediaType: AlbumMediaType): MediaFragment {
         if (mediaFragmentMap[albumMediaType] == null) {
             val fragment = MediaFragment.createMediaFragment(albumMediaType)
-            fragment.setParentViewModel(mViewModel)
+            fragment.parentViewModel = mViewModel
             fragment.setReplaceMode(isReplaceMode)
             mediaFragmentMap[albumMediaType] = fragment
         }
@@ -177,7 +177,7 @@ class SelectMediaActivity : KdBaseActivity<HomeAlbumViewModel, ActivitySelectMed
 
     private fun getFilteredSelectAlbumListDialogData(): ArrayList<SelectListDialogData> {
         // The camera source is never offered in this picker.
-        return mViewModel.selectAlbumListDialogData
+        return mViewModel.getSelectAlbumListDialogData()
             .filter { it.type != AlbumFragmentType.CAMERA }
             .toCollection(ArrayList())
     }
@@ -214,7 +214,7 @@ class SelectMediaActivity : KdBaseActivity<HomeAlbumViewModel, ActivitySelectMed
     override fun createObserver() {
         val selectAlbumFragmentType = mViewModel.selectAlbumFragmentType
         selectAlbumFragmentType.observe(this) {
-            mViewBinding.tvTitle.text = mViewModel.albumTitle
+            mViewBinding.tvTitle.text = mViewModel.getAlbumTitle()
         }
     }
 

@@ -9,6 +9,6 @@ private class SetEventKeyframeRenderAction(private val keyframeData: KeyframeDat
         // field of view.
         renderer.renderType = RenderWorkerRenderer.RenderType.UPDATE
         renderer.projection = keyframeData.projection
-        renderer.fov = keyframeData.projection.getDefaultFov()
+        renderer.fov = keyframeData.projection.defaultFov
     }
 }

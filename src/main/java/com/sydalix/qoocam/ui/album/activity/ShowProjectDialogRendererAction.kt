@@ -8,6 +8,6 @@ private class ShowProjectDialogRendererAction(private val commonText: CommonText
         renderer.projection = commonText.projection
         // As in CreateObserverRendererAction, the field of view resets to the chosen projection's
         // default.
-        renderer.fov = commonText.projection.getDefaultFov()
+        renderer.fov = commonText.projection.defaultFov
     }
 }

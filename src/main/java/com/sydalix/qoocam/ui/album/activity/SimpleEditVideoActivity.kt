@@ -310,7 +310,7 @@ class SimpleEditVideoActivity :
         mKdMedia?.let { media ->
             media.getMediaInfo()?.let { info ->
                 isVideoHdr = info.dynamicRange > 8
-                isDisplayHdr = KdDisplayManager.getInstance().isHdrSupported(this)
+                isDisplayHdr = KdDisplayManager.instance.isHdrSupported(this)
             }
 
             // The color format is set before initData so the renderer is created with the matching
@@ -320,7 +320,7 @@ class SimpleEditVideoActivity :
             mViewModel.initData(mRenderView, MediaType.VIDEO, media, mEditType, false, true)
             // The 10-bit encode check reports asynchronously. The HDR state is applied on the UI
             // thread once it answers.
-            KdCodecManager.getInstance().check10bitEncode { support ->
+            KdCodecManager.instance.check10bitEncode { support ->
                 ThreadUtils.runOnUiThread { applyRenderDynamicRange(isVideoHdr, isDisplayHdr, support) }
             }
 
@@ -394,7 +394,7 @@ class SimpleEditVideoActivity :
         mViewBinding.pickClipWidget.apply {
             // Each clip change moves the playhead to the new clip start. The player range is
             // applied only when the scroll ends.
-            setOnClipChangeListener { clipRange ->
+            onClipChangeListener = { clipRange ->
                 LogU.d("Clip changed: ${clipRange.from}s - ${clipRange.to}s, duration: ${clipRange.duration()}s")
                 mClipRange = clipRange
                 updateCurrentPlayTime(clipRange.from)
@@ -402,14 +402,14 @@ class SimpleEditVideoActivity :
             setScrollListener(object : IScrollListener {
                 override fun onScrollBegin() {
                     LogU.d("pick clip scroll begin")
-                    mViewModel.setTimelineScrolling(true)
-                    mViewBinding.editCenterWidget.setBtnUpdateKeypointVisible(false)
+                    mViewModel.timelineScrolling = true
+                    mViewBinding.editCenterWidget.btnUpdateKeypointVisible = false
                     stopPlay()
                 }
 
                 override fun onScrollEnd() {
                     LogU.d("pick clip scroll end")
-                    mViewModel.setTimelineScrolling(false)
+                    mViewModel.timelineScrolling = false
                     // The new range reaches the player on scroll end, and playback restarts from
                     // the clip start.
                     mClipRange?.let { clipRange ->
@@ -444,7 +444,7 @@ class SimpleEditVideoActivity :
             ) {
                 if (fromUser) {
                     val curTime = progressToOutputTime(progress)
-                    mViewBinding.editBaseControlMenu.setMCurTime(curTime)
+                    mViewBinding.editBaseControlMenu.mCurTime = curTime
                 }
             }
 
@@ -461,7 +461,7 @@ class SimpleEditVideoActivity :
                 // With no clip range the release does nothing, and neither the player nor the clip
                 // widget moves.
                 val sourceTime = progressToSourceTime(seekBar?.progress ?: 0) ?: return
-                mViewBinding.pickClipWidget.setCurrentPlayTime(sourceTime)
+                mViewBinding.pickClipWidget.currentPlayTime = sourceTime
                 if (wasPlaying) {
                     startPlay(sourceTime)
                 } else {
@@ -529,11 +529,11 @@ class SimpleEditVideoActivity :
         }
 
 
-        mViewBinding.bottomConfirmWidget.setOnConfirm {
+        mViewBinding.bottomConfirmWidget.onConfirm = {
             confirmEdit()
         }
 
-        mViewBinding.bottomConfirmWidget.setOnCancel {
+        mViewBinding.bottomConfirmWidget.onCancel = {
             cancelEdit()
         }
 
@@ -547,7 +547,7 @@ class SimpleEditVideoActivity :
                 mViewModel.downloadMusicSuccess.value = null
                 mViewBinding.musicMenuWidget.setSelectMusicName(name)
                 mViewBinding.musicMenuWidget.setProgress(50)
-                mViewModel.downloadMusic(url, name, mViewBinding.musicMenuWidget.progress)
+                mViewModel.downloadMusic(url, name, mViewBinding.musicMenuWidget.getProgress())
                 mViewModel.setBackgroundEnable(true)
             }
 
@@ -646,10 +646,10 @@ class SimpleEditVideoActivity :
         // muted on the next tap.
         if (mViewModel.mSourceVolume == 0f) {
             mViewModel.setSourceVolume(100f)
-            mViewModel.mHistoryMediaInfo.setSourceAudioVolume(100f)
+            mViewModel.mHistoryMediaInfo.sourceAudioVolume = 100f
         } else {
             mViewModel.setSourceVolume(0f)
-            mViewModel.mHistoryMediaInfo.setSourceAudioVolume(0f)
+            mViewModel.mHistoryMediaInfo.sourceAudioVolume = 0f
         }
         updateSoundIconState()
     }
@@ -663,20 +663,20 @@ class SimpleEditVideoActivity :
         // history edit info.
         val cachedVolume = mViewModel.mSourceVolume
         val cachedDenoise = mViewModel.mHistoryMediaInfo.denoise
-        mViewBinding.bottomConfirmWidget.setTitleText(getString(R.string.album_edit_label_source_audio))
+        mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_edit_label_source_audio)
         mViewBinding.bottomConfirmWidget.visibility = View.VISIBLE
         // The confirm and cancel handlers are rebound for this menu. hideClipSoundMenu sets them
         // back to confirmEdit and cancelEdit.
-        mViewBinding.bottomConfirmWidget.setOnConfirm {
+        mViewBinding.bottomConfirmWidget.onConfirm = {
             stopPlay()
             hideClipSoundMenu()
         }
-        mViewBinding.bottomConfirmWidget.setOnCancel {
+        mViewBinding.bottomConfirmWidget.onCancel = {
             stopPlay()
             mViewModel.setSourceVolume(cachedVolume)
-            mViewModel.mHistoryMediaInfo.setSourceAudioVolume(cachedVolume)
+            mViewModel.mHistoryMediaInfo.sourceAudioVolume = cachedVolume
             mViewModel.setSourceDenoise(cachedDenoise)
-            mViewModel.mHistoryMediaInfo.setDenoise(cachedDenoise)
+            mViewModel.mHistoryMediaInfo.denoise = cachedDenoise
             hideClipSoundMenu()
         }
         mViewBinding.soundMenuWidgetClip.apply {
@@ -690,12 +690,12 @@ class SimpleEditVideoActivity :
             setCallback(object : SoundMenuWidget.SoundMenuWidgetCallback {
                 override fun onVolumeChanged(volume: Int) {
                     mViewModel.setSourceVolume(volume.toFloat())
-                    mViewModel.mHistoryMediaInfo.setSourceAudioVolume(volume.toFloat())
+                    mViewModel.mHistoryMediaInfo.sourceAudioVolume = volume.toFloat()
                 }
 
                 override fun onDenoiseChanged(denoise: Int) {
                     mViewModel.setSourceDenoise(denoise.toFloat())
-                    mViewModel.mHistoryMediaInfo.setDenoise(denoise.toFloat())
+                    mViewModel.mHistoryMediaInfo.denoise = denoise.toFloat()
                 }
             })
             visibility = View.VISIBLE
@@ -709,15 +709,15 @@ class SimpleEditVideoActivity :
         mViewBinding.tvPickUpTips.visibility = View.VISIBLE
         mViewBinding.pickClipBottomBar.visibility = View.VISIBLE
         updateTopActionVisibility(back = false, export = true)
-        mViewBinding.bottomConfirmWidget.setOnConfirm { confirmEdit() }
-        mViewBinding.bottomConfirmWidget.setOnCancel { cancelEdit() }
+        mViewBinding.bottomConfirmWidget.onConfirm = { confirmEdit() }
+        mViewBinding.bottomConfirmWidget.onCancel = { cancelEdit() }
         updateSoundIconState()
     }
 
 
     private fun setViewPlaying(playing: Boolean) {
-        mViewBinding.editBaseControlMenu.setMIsPlaying(playing)
-        mViewBinding.editCenterWidget.setPlaying(playing)
+        mViewBinding.editBaseControlMenu.mIsPlaying = playing
+        mViewBinding.editCenterWidget.playing = playing
     }
 
 
@@ -744,7 +744,7 @@ class SimpleEditVideoActivity :
         // If the player is not playing, the flag becomes true, which stops the PREPARED observer
         // from auto-starting after resume. If it is playing, the flag becomes false, so playback
         // restarts once the player is prepared again.
-        mInitialPlayStarted = !mViewModel.isPlaying()
+        mInitialPlayStarted = !mViewModel.isPlaying
 
         var seekTimeUs: Long? = null
         // Progress 0 passes a null seek to resumeView. Otherwise the bar position is mapped back
@@ -801,20 +801,20 @@ class SimpleEditVideoActivity :
                 // open. While playing they pass through untouched.
                 isTemplateSwitching() -> true
                 mViewBinding.selectMusicWidget.visibility == View.VISIBLE -> true
-                mViewModel.isPlaying() -> false
+                mViewModel.isPlaying -> false
                 else -> {
                     when (motionEvent.action) {
                         MotionEvent.ACTION_MOVE -> {
                             // The center image appears on drag only in the ORDINARY screen status.
                             // UP or CANCEL hides it.
                             if (mViewModel.screenStatus.value == EditScreenStatus.ORDINARY) {
-                                mViewBinding.editCenterWidget.setCenterImageVisible(true)
+                                mViewBinding.editCenterWidget.centerImageVisible = true
                             }
                             false
                         }
                         MotionEvent.ACTION_UP,
                         MotionEvent.ACTION_CANCEL -> {
-                            mViewBinding.editCenterWidget.setCenterImageVisible(false)
+                            mViewBinding.editCenterWidget.centerImageVisible = false
                             false
                         }
                         else -> false
@@ -836,14 +836,14 @@ class SimpleEditVideoActivity :
         var isDisplayHdr = false
         newMedia.getMediaInfo()?.let { info ->
             isVideoHdr = info.dynamicRange > 8
-            isDisplayHdr = KdDisplayManager.getInstance().isHdrSupported(this)
+            isDisplayHdr = KdDisplayManager.instance.isHdrSupported(this)
         }
         mRenderView.colorFormat =
             if (isVideoHdr) 1 else 0
 
         mViewModel.initData(mRenderView, MediaType.VIDEO, newMedia, mEditType, false, true)
 
-        KdCodecManager.getInstance().check10bitEncode { support ->
+        KdCodecManager.instance.check10bitEncode { support ->
             ThreadUtils.runOnUiThread { applyRenderDynamicRange(isVideoHdr, isDisplayHdr, support) }
         }
 
@@ -926,12 +926,12 @@ class SimpleEditVideoActivity :
         mViewBinding.pickClipWidget.apply {
             scrollToTime(0f)
             mClipRange?.let { clipRange ->
-                setCurrentPlayTime(clipRange.from)
+                currentPlayTime = clipRange.from
                 mViewModel.setClipPlayRange(clipRange.from, clipRange.to)
                 val seekTimeUs = (clipRange.from * 1000000).toLong()
                 mViewModel.seekTo(seekTimeUs)
             } ?: run {
-                setCurrentPlayTime(0f)
+                currentPlayTime = 0f
             }
         }
     }
@@ -940,7 +940,7 @@ class SimpleEditVideoActivity :
         mViewBinding.filterMenuWidget.setData(mViewModel.filterData)
         mViewBinding.filterMenuWidget.setHorizontalWheelView(isVideoHdr)
 
-        mViewBinding.cropMenuWidget.setData(mViewModel.getCropMenuData())
+        mViewBinding.cropMenuWidget.setData(mViewModel.cropMenuData)
         restoreCropOrRadio(mViewModel.mHistoryMediaInfo.cropType)
         mViewBinding.filterMenuWidget.setOnItemClickListener(object : FilterMenuItemClickListener {
             override fun onFilterItemClick(position: Int, filterMenuData: FilterMenuData) {
@@ -1001,7 +1001,7 @@ class SimpleEditVideoActivity :
         mViewModel.currentEditControlToolEnum.value =
             EditToolbarItem.EditControlToolEnum.MUSIC
         hideAllMenus()
-        mViewBinding.bottomConfirmWidget.setTitleText(getString(R.string.album_edit_label_music))
+        mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_edit_label_music)
         mViewBinding.musicMenuWidget.visibility = View.VISIBLE
         mViewBinding.bottomConfirmWidget.visibility = View.VISIBLE
         updateTopActionVisibility(back = false, export = false)
@@ -1013,7 +1013,7 @@ class SimpleEditVideoActivity :
         mViewModel.currentEditControlToolEnum.value =
             EditToolbarItem.EditControlToolEnum.FILTER
         hideAllMenus()
-        mViewBinding.bottomConfirmWidget.setTitleText(getString(R.string.album_edit_label_filter))
+        mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_edit_label_filter)
         mViewBinding.filterMenuWidget.visibility = View.VISIBLE
         mViewBinding.bottomConfirmWidget.visibility = View.VISIBLE
         updateTopActionVisibility(back = false, export = false)
@@ -1025,7 +1025,7 @@ class SimpleEditVideoActivity :
         mViewModel.currentEditControlToolEnum.value =
             EditToolbarItem.EditControlToolEnum.RATIO
         hideAllMenus()
-        mViewBinding.bottomConfirmWidget.setTitleText(getString(R.string.album_edit_label_ratio))
+        mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_edit_label_ratio)
         mViewBinding.cropMenuWidget.visibility = View.VISIBLE
         mViewBinding.bottomConfirmWidget.visibility = View.VISIBLE
         updateTopActionVisibility(back = false, export = false)
@@ -1034,10 +1034,10 @@ class SimpleEditVideoActivity :
         mViewModel.mCurrentCropTyp = mViewModel.mHistoryMediaInfo.cropType
         mViewModel.mCurrentRatioType.value = mViewModel.mHistoryMediaInfo.cropType
         // indexOfFirst returns -1 for an unknown crop type, which selects the first item.
-        val cropIndex = mViewModel.getCropMenuData().indexOfFirst {
+        val cropIndex = mViewModel.cropMenuData.indexOfFirst {
             it.cropType == mViewModel.mHistoryMediaInfo.cropType
         }
-        mViewBinding.cropMenuWidget.setSelectPosition(cropIndex.coerceAtLeast(0))
+        mViewBinding.cropMenuWidget.selectPosition = cropIndex.coerceAtLeast(0)
     }
 
     private fun showTemplateSwitchPanel() {
@@ -1055,7 +1055,7 @@ class SimpleEditVideoActivity :
     }
 
     private fun setTemplatePanelVisible(visible: Boolean) {
-        mViewModel.setMIsTemplatePanelShowing(visible)
+        mViewModel.mIsTemplatePanelShowing = visible
         refreshTemplateToolMenuState()
         mViewModel.refreshBottomMenuData()
         if (visible) {
@@ -1116,7 +1116,7 @@ class SimpleEditVideoActivity :
         val templateBefore = mTemplateManager.curSelectTemplate
         mPendingTemplateId = targetTemplate.mId
         // The phase is set before syncing so isTemplateSwitching is true and the controls lock.
-        mViewModel.setTemplateActivatePhase(TemplateActivatePhase.LOADING)
+        mViewModel.templateActivatePhase = TemplateActivatePhase.LOADING
         syncTemplateSwitchingUiState()
 
         TemplateRepository.ensureReady(targetTemplate) { success ->
@@ -1180,17 +1180,17 @@ class SimpleEditVideoActivity :
         val clipDurationSec = minDuration.toFloat()
         mClipRange = TimeRange(0f, clipDurationSec)
         mViewBinding.pickClipWidget.apply {
-            setClipDuration(clipDurationSec)
-            setCurrentPlayTime(0f)
+            clipDuration = clipDurationSec
+            currentPlayTime = 0f
             scrollToTime(0f)
         }
         mViewModel.setClipPlayRange(0f, clipDurationSec)
         val startTimeUs = 0L
         mViewBinding.seekBar.progress = 0
-        mViewBinding.editBaseControlMenu.setMCurTime(0f)
+        mViewBinding.editBaseControlMenu.mCurTime = 0f
         setRendererViewRatio(mViewModel.mHistoryMediaInfo.cropType, isInitViewPort = true)
-        val templateDurationSec = mViewModel.getTimePointCollection().getOutputDuration()
-        mViewBinding.editBaseControlMenu.setMDuration(templateDurationSec)
+        val templateDurationSec = mViewModel.getTimePointCollection().outputDuration
+        mViewBinding.editBaseControlMenu.mDuration = templateDurationSec
         // One decimal place. For example, 12.34 shows as "12.3s". The separator follows the
         // default locale.
         mViewBinding.tvClipDuration.text = String.format("%.1fs", templateDurationSec)
@@ -1219,10 +1219,10 @@ class SimpleEditVideoActivity :
         mViewBinding.llSound.isEnabled = !templateSwitching
         mViewBinding.clipInfoContainer.isEnabled = !templateSwitching
         mViewBinding.templateSwitchPanel.setPanelEnabled(!templateSwitching)
-        mViewBinding.editBaseControlMenu.setMIsLoading(templateSwitching)
+        mViewBinding.editBaseControlMenu.mIsLoading = templateSwitching
         if (templateSwitching) {
             mViewBinding.seekBar.progress = 0
-            mViewBinding.editBaseControlMenu.setMCurTime(0f)
+            mViewBinding.editBaseControlMenu.mCurTime = 0f
         }
         refreshTemplateToolMenuState()
         showTemplateSwitchLoading(templateSwitching)
@@ -1269,7 +1269,7 @@ class SimpleEditVideoActivity :
         phase: TemplateActivatePhase = TemplateActivatePhase.ACTIVE,
     ) {
         // The phase defaults to ACTIVE, and failures pass IDLE.
-        mViewModel.setTemplateActivatePhase(phase)
+        mViewModel.templateActivatePhase = phase
         syncTemplateSwitchingUiState()
     }
 
@@ -1293,7 +1293,7 @@ class SimpleEditVideoActivity :
      * This restores the default layout and closes the template panel state.
      */
     private fun showDefaultEditMenu() {
-        mViewModel.setMIsTemplatePanelShowing(false)
+        mViewModel.mIsTemplatePanelShowing = false
         hideAllMenus()
         mViewBinding.apply {
             editToolMenu.visibility = View.VISIBLE
@@ -1323,14 +1323,14 @@ class SimpleEditVideoActivity :
             EditToolbarItem.EditControlToolEnum.FILTER -> {
                 // The selected position indexes filterData, so both must come from the same
                 // initFilterData result.
-                mViewModel.mHistoryMediaInfo.setFilterType(mViewModel.filterData[mViewBinding.filterMenuWidget.getSelectPosition()].filterType)
-                mViewModel.mHistoryMediaInfo.setLutStrength(mViewBinding.filterMenuWidget.getSelectStrength())
+                mViewModel.mHistoryMediaInfo.filterType = mViewModel.filterData[mViewBinding.filterMenuWidget.getSelectPosition()].filterType
+                mViewModel.mHistoryMediaInfo.lutStrength = mViewBinding.filterMenuWidget.getSelectStrength()
             }
             EditToolbarItem.EditControlToolEnum.MUSIC -> {
                 mViewModel.saveBackgroundMusic()
             }
             EditToolbarItem.EditControlToolEnum.RATIO -> {
-                mViewModel.mHistoryMediaInfo.setCropType(mViewModel.mCurrentCropTyp)
+                mViewModel.mHistoryMediaInfo.cropType = mViewModel.mCurrentCropTyp
                 mViewModel.mCurrentRatioType.value = mViewModel.mCurrentCropTyp
                 mViewModel.commitDashboardPreview()
                 mViewModel.updateRatioBadgeText()
@@ -1395,7 +1395,7 @@ class SimpleEditVideoActivity :
         mViewModel.saveModifiedKeyPointsForRestore()
         mViewModel.resetTimePointsFromTemplate()
         // The trim is stored in the history info, which is handed over through tempMediaEditInfo.
-        mViewModel.mHistoryMediaInfo.setTrim(mViewModel.getClipRange())
+        mViewModel.mHistoryMediaInfo.trim = mViewModel.clipRange
         mKdMedia?.let { media ->
             Intent(this@SimpleEditVideoActivity, EditVideoActivity::class.java).apply {
                 putExtra("MEDIA_DATA_KEY", media)
@@ -1464,12 +1464,12 @@ class SimpleEditVideoActivity :
             thumbnail.observe(this@SimpleEditVideoActivity) { thumbGenerator ->
                 mViewBinding.pickClipWidget.apply {
                     setThumbGenerator(thumbGenerator)
-                    setSourceDuration(mViewModel.mHistoryMediaInfo.sourceDuration)
+                    sourceDuration = mViewModel.mHistoryMediaInfo.sourceDuration
                     val templateDurationSec = mViewModel.mTemplateDuration
                     val templateDuration = templateDurationSec.toFloat()
-                    setClipDuration(templateDuration)
-                    LogU.d("Template minDuration: ${templateDurationSec}s, clipDuration set to: ${getClipDuration()}")
-                    setCurrentPlayTime(0f)
+                    clipDuration = templateDuration
+                    LogU.d("Template minDuration: ${templateDurationSec}s, clipDuration set to: ${clipDuration}")
+                    currentPlayTime = 0f
 
                     mClipRange = TimeRange(0f, templateDuration)
                 }
@@ -1584,11 +1584,11 @@ class SimpleEditVideoActivity :
         noticeFragment?.clear()
         if (note != null) {
             val noticeItem = NoticeItem.Builder("", note, level).apply {
-                setCancelImmediately(false)
-                setShouldAnimHideSelf(true)
-                setCanTouchCancel(true)
-                setStartDelay(3000L)
-                setTextColor(contentColor)
+                cancelImmediately = false
+                shouldAnimHideSelf = true
+                canTouchCancel = true
+                startDelay = 3000L
+                textColor = contentColor
             }
             noticeItem.build().apply {
                 // This relies on the fragment added under "NOTICE_FRAGMENT" by addNoticeFragment.
@@ -1607,8 +1607,8 @@ class SimpleEditVideoActivity :
 
     private fun updateTime(playerTime: Float) {
         val timePointCollection = mViewModel.getTimePointCollection()
-        val outputDuration = timePointCollection.getOutputDuration()
-        mViewBinding.editBaseControlMenu.setMDuration(outputDuration)
+        val outputDuration = timePointCollection.outputDuration
+        mViewBinding.editBaseControlMenu.mDuration = outputDuration
 
         mViewBinding.tvClipDuration.text = String.format("%.1fs", outputDuration)
 
@@ -1626,7 +1626,7 @@ class SimpleEditVideoActivity :
         // Negative player times are shown as 0.
         val displayTime = maxOf(0f, playerTime)
         val outputTime = timePointCollection.calculateOutputTime(displayTime)
-        mViewBinding.editBaseControlMenu.setMCurTime(outputTime)
+        mViewBinding.editBaseControlMenu.mCurTime = outputTime
 
         mClipRange?.let { clipRange ->
             if (clipRange.duration() > 0 && outputDuration > 0) {
@@ -1648,14 +1648,14 @@ class SimpleEditVideoActivity :
     }
 
     private fun updateCurrentPlayTime(curTime: Float) {
-        mViewBinding.pickClipWidget.setCurrentPlayTime(curTime)
+        mViewBinding.pickClipWidget.currentPlayTime = curTime
     }
 
     /**
      * Maps 0..100 onto the output duration. For example, 50 on a 10 s output gives 5 s.
      */
     private fun progressToOutputTime(progress: Int): Float =
-        (progress / 100f) * mViewModel.getTimePointCollection().getOutputDuration()
+        (progress / 100f) * mViewModel.getTimePointCollection().outputDuration
 
     /**
      * Returns null when no clip range is set. The output time is mapped to source time and clamped
@@ -1664,7 +1664,7 @@ class SimpleEditVideoActivity :
     private fun progressToSourceTime(progress: Int): Float? {
         val clipRange = mClipRange ?: return null
         val tpc = mViewModel.getTimePointCollection()
-        val outputTime = (progress / 100f) * tpc.getOutputDuration()
+        val outputTime = (progress / 100f) * tpc.outputDuration
         val sourceTime = tpc.calculateSourceTime(outputTime)
         return sourceTime.coerceIn(clipRange.from, clipRange.to)
     }
@@ -1674,16 +1674,16 @@ class SimpleEditVideoActivity :
         when (playState) {
             PlayState.STATE_PREPARED -> {
                 dismissLoading()
-                LogU.d("lyx", "onPlayStateChanged outputDuration:" + mViewModel.getTimePointCollection().getOutputDuration())
+                LogU.d("lyx", "onPlayStateChanged outputDuration:" + mViewModel.getTimePointCollection().outputDuration)
             }
             PlayState.STATE_COMPLETED -> {
                 val timePointCollection = mViewModel.getTimePointCollection()
                 mClipRange?.let { clipRange ->
-                    mViewBinding.editBaseControlMenu.setMCurTime(timePointCollection.calculateOutputTime(clipRange.to))
+                    mViewBinding.editBaseControlMenu.mCurTime = timePointCollection.calculateOutputTime(clipRange.to)
                     updateCurrentPlayTime(clipRange.to)
                 } ?: run {
                     val sourceDuration = mViewModel.mHistoryMediaInfo.sourceDuration
-                    mViewBinding.editBaseControlMenu.setMCurTime(timePointCollection.calculateOutputTime(sourceDuration))
+                    mViewBinding.editBaseControlMenu.mCurTime = timePointCollection.calculateOutputTime(sourceDuration)
                     updateCurrentPlayTime(sourceDuration)
                 }
                 // Completion fills the seek bar and shows the clip end, or the source end when
@@ -1692,7 +1692,7 @@ class SimpleEditVideoActivity :
                 setViewPlaying(false)
                 // The view model's playing flag is cleared so the next start is not treated as
                 // already playing.
-                if (mViewModel.isPlaying()) {
+                if (mViewModel.isPlaying) {
                     mViewModel.setPlaying(false)
                 }
             }
@@ -1713,7 +1713,7 @@ class SimpleEditVideoActivity :
                 mViewModel.mCurMedia!!.getMediaInfo()?.let { mediaInfo ->
                     val msg = String.format(
                         getString(R.string.album_popup_msg_cannot_decode),
-                        mViewModel.mCurMedia!!.resolutionInK, mediaInfo.fps.toString(),
+                        mViewModel.mCurMedia!!.getResolutionInK(), mediaInfo.fps.toString(),
                         mediaInfo.dynamicRange.toString(),
                     )
                     ToastUtils.showLong(msg)
@@ -1760,9 +1760,9 @@ class SimpleEditVideoActivity :
 
 
     private fun restoreCropOrRadio(cropTypeEnum: CropMenuData.CropTypeEnum) {
-        val index = mViewModel.getCropMenuData().indexOfFirst { it.cropType == cropTypeEnum }
+        val index = mViewModel.cropMenuData.indexOfFirst { it.cropType == cropTypeEnum }
         // A missing crop type falls back to position 0.
-        mViewBinding.cropMenuWidget.setSelectPosition(index.coerceAtLeast(0))
+        mViewBinding.cropMenuWidget.selectPosition = index.coerceAtLeast(0)
     }
 
     override fun onPause() {

@@ -138,14 +138,14 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
         // the real thumbnail.
         val exportParamData = mExportData!![0]
         if (exportParamData.isDefaultParam) {
-            if (exportParamData.mMedia.isSingleLenEye) {
-                val cropRatio = MediaEditInfoManager.getInstance()
+            if (exportParamData.mMedia.isSingleLenEye()) {
+                val cropRatio = MediaEditInfoManager.instance
                     .loadInfo(exportParamData.mMedia, EditTypeDialogWidget.EditType.FLAT).cropType.ratio
                 setPreviewSize(cropRatio)
             } else {
                 // The height check avoids dividing by zero. Media that is not planar, or has no
                 // height, falls back to a 2:1 preview.
-                if (exportParamData.mMedia.isPlanar && exportParamData.mMedia.height > 0) {
+                if (exportParamData.mMedia.isPlanar() && exportParamData.mMedia.height > 0) {
                     setPreviewSize(exportParamData.mMedia.width.toFloat() / exportParamData.mMedia.height)
                 } else {
                     setPreviewSize(2F)
@@ -159,9 +159,9 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
                 exportParamData.editType == ExportParamData.EditType.FLAT &&
 
                 if (BuildConfig.isAkaso) {
-                    MediaOptionsManager.getInstance().load(exportParamData.mMedia).watermarkEnabled
+                    MediaOptionsManager.instance.load(exportParamData.mMedia).watermarkEnabled
                 } else {
-                    MediaWaterEditInfoManager.getInstance()
+                    MediaWaterEditInfoManager.instance
                         .loadInfo(exportParamData.mMedia, EditTypeDialogWidget.EditType.FLAT).watermarkOpen == true
                 }
             ) {
@@ -410,7 +410,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
                                 }
                             } else {
                                 // A null album type falls through to the file-list branch below.
-                                if (mAlbumType?.isCamera() == true) {
+                                if (mAlbumType?.isCamera == true) {
                                     if (!exportParamData.mMedia.isDownloaded){
                                         // One task per non-meta source file, selected by
                                         // sourceIndex. If metaCount is not less than fileCount,
@@ -484,14 +484,14 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
                     // runs, and export starts from its checkPhotoFinish callback after re-reading
                     // the stored key, not the maxWidth argument.
                     var supportedWidth = KdSharedPreferenceHelper.getInstance()
-                        .getInt(DecoderProcess.getKEY_MAX_PHOTO())
+                        .getInt(DecoderProcess.KEY_MAX_PHOTO)
                     if (supportedWidth > 0) {
                         startExport(supportedWidth)
                     } else {
-                        DecoderProcess.getInstance().addProcessListener(object : DecoderProcess.IHighMaxCall {
+                        DecoderProcess.instance.addProcessListener(object : DecoderProcess.IHighMaxCall {
                             override fun checkPhotoFinish( maxWidth: Int, k4MaxConfig: MediaFormatInfo?, k2MaxConfig: MediaFormatInfo?) {
                                 supportedWidth = KdSharedPreferenceHelper.getInstance()
-                                    .getInt(DecoderProcess.getKEY_MAX_PHOTO())
+                                    .getInt(DecoderProcess.KEY_MAX_PHOTO)
                                 startExport(supportedWidth)
                             }
 
@@ -508,7 +508,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
 
                             }
                         })
-                        DecoderProcess.getInstance().checkPhotoProcess()
+                        DecoderProcess.instance.checkPhotoProcess()
                     }
                 }
             }
@@ -551,7 +551,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
         // Keys are tried from highest to lowest: 8K, 57K, 4K, 2K. The first non-empty one wins,
         // and if none is stored the format stays null.
         var strVideoFormatInfo = KdSharedPreferenceHelper.getInstance()
-            .getString(DecoderProcess.getKEY_8K_CONFIG())
+            .getString(DecoderProcess.KEY_8K_CONFIG)
         if (!TextUtils.isEmpty(strVideoFormatInfo)) {
             mSupportVideoFormatInfo = GsonUtils.fromJson(
                 strVideoFormatInfo,
@@ -560,7 +560,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
             return
         }
         strVideoFormatInfo = KdSharedPreferenceHelper.getInstance()
-            .getString(DecoderProcess.getKEY_57K_CONFIG())
+            .getString(DecoderProcess.KEY_57K_CONFIG)
         if (!TextUtils.isEmpty(strVideoFormatInfo)) {
             mSupportVideoFormatInfo = GsonUtils.fromJson(
                 strVideoFormatInfo,
@@ -569,7 +569,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
             return
         }
         strVideoFormatInfo = KdSharedPreferenceHelper.getInstance()
-            .getString(DecoderProcess.getKEY_4K_CONFIG())
+            .getString(DecoderProcess.KEY_4K_CONFIG)
         if (!TextUtils.isEmpty(strVideoFormatInfo)) {
             mSupportVideoFormatInfo = GsonUtils.fromJson(
                 strVideoFormatInfo,
@@ -578,7 +578,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
             return
         }
         strVideoFormatInfo = KdSharedPreferenceHelper.getInstance()
-            .getString(DecoderProcess.getKEY_2K_CONFIG())
+            .getString(DecoderProcess.KEY_2K_CONFIG)
         if (!TextUtils.isEmpty(strVideoFormatInfo)) {
             mSupportVideoFormatInfo = GsonUtils.fromJson(
                 strVideoFormatInfo,

@@ -175,8 +175,8 @@ data class KdMedia(
      * If the first two sources are identical, they count as one, so ["a","a"] gives 1. A null
      * source list falls back to fileCount minus metaCount.
      */
-    fun getSourceCount(): Int {
-        return getSourceList()?.let {
+    val sourceCount: Int get() {
+        return sourceList?.let {
             if (it.size >= 2 && it[0] == it[1]) {
                 1
             } else {
@@ -215,7 +215,7 @@ data class KdMedia(
      * there are no documents. The list is then de-duplicated and sorted, so "_01" comes before
      * "_02", and filtered by media type.
      */
-    fun getOriginalSourceList(): List<String>? {
+    val originalSourceList: List<String>? get() {
         var sourceList = fileUrls
         if (sourceList.isNullOrEmpty() && isDownloaded && documents.isNullOrEmpty()) {
             fileUrls = KdMediaUtil.getMediaUrls(this)
@@ -256,8 +256,8 @@ data class KdMedia(
      * The result has the same size and order as getOriginalSourceList. Paths outside ROOT_DIR are
      * resolved through the current camera and become "" when there is none.
      */
-    fun getSourceList(): List<String>? {
-        val sourceList = getOriginalSourceList() ?: return null
+    val sourceList: List<String>? get() {
+        val sourceList = originalSourceList ?: return null
         val ret = ArrayList<String>(sourceList.size)
         for (s in sourceList) {
             ret.add(if (s.startsWith(FileUtils.ROOT_DIR)) s else CameraManager.getInstance().curCamera?.getMediaOnlinePath(s) ?: "")
@@ -269,7 +269,7 @@ data class KdMedia(
      * Returns an empty list, not null, when documents exist but none match. The filter ignores the
      * media type, unlike getOriginalSourceList.
      */
-    fun getSourceDocuments(): List<KdMediaDocument>? {
+    val sourceDocuments: List<KdMediaDocument>? get() {
         val docs = documents ?: return null
         val ret = ArrayList<KdMediaDocument>()
         for (d in docs) {
@@ -281,8 +281,8 @@ data class KdMedia(
         return ret
     }
 
-    fun getSourceUris(): List<Uri>? {
-        val sourceDocuments = getSourceDocuments() ?: return null
+    val sourceUris: List<Uri>? get() {
+        val sourceDocuments = sourceDocuments ?: return null
         return sourceDocuments.map { it.uri }
     }
 
@@ -306,15 +306,15 @@ data class KdMedia(
      * into the cache when missing. Sources whose extraction fails are dropped, so the result can
      * be shorter than the source list.
      */
-    fun getKvars(): List<Kvar>? {
+    val kvars: List<Kvar>? get() {
         if (type != MediaType.VIDEO) {
             return null
         }
         val documents = documents
         var kvars: List<Kvar>? = null
         if (!documents.isNullOrEmpty()) {
-            kvars = getSourceDocuments()?.mapNotNull { sd ->
-                val kvarPath = KvarManager.getInstance().pathForDocument(sd)
+            kvars = sourceDocuments?.mapNotNull { sd ->
+                val kvarPath = KvarManager.instance.pathForDocument(sd)
                 if (!File(kvarPath).exists()) {
                     LogU.d("download kvar to $kvarPath")
                     val success = KdBoxExtractor.extract(
@@ -331,11 +331,11 @@ data class KdMedia(
         } else {
             // Local paths under ROOT_DIR are read directly. Remote sources are used only if a
             // cached kvar already exists, and nothing is downloaded here.
-            getOriginalSourceList()?.let { sourceList ->
+            originalSourceList?.let { sourceList ->
                 kvars = sourceList.mapNotNull { source ->
                     if (source.startsWith(FileUtils.ROOT_DIR)) Kvar(source) else {
                         val kvarPath =
-                            KvarManager.getInstance().pathForMedia(this@KdMedia, source)
+                            KvarManager.instance.pathForMedia(this@KdMedia, source)
                         if (File(kvarPath).exists()) Kvar(kvarPath) else null
                     }
                 }
@@ -393,12 +393,12 @@ data class KdMedia(
         val documents = documents
         try {
             if (!documents.isNullOrEmpty()) {
-                val sourceDocuments = getSourceDocuments() ?: return false
+                val sourceDocuments = sourceDocuments ?: return false
                 sourceDocuments.firstOrNull()?.let {
                     extractor.setDataSource(Util.getContext(), it.uri)
                 } ?: return false
             } else {
-                val sourceList = getSourceList() ?: return false
+                val sourceList = sourceList ?: return false
                 sourceList.firstOrNull()?.let {
                     extractor.setDataSource(it)
                 } ?: return false

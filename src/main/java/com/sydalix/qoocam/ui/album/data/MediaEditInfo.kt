@@ -52,8 +52,8 @@ data class MediaEditInfo(
                 collection.sourceDuration = sourceDuration
                 collection.trimType = trimType
                 collection.trim = trim
-                collection.setSpeedType(speed.speedType)
-                collection.setSpeedFull(speed.speedFull)
+                collection.speedType = speed.speedType
+                collection.speedFull = speed.speedFull
                 collection.addAll(timePoints)
                 return collection
         }
@@ -66,9 +66,9 @@ data class MediaEditInfo(
                 sourceDuration = collection.sourceDuration
                 trimType = collection.trimType
                 trim = collection.trim
-                speed.setSpeedType(collection.speedType)
-                speed.setSpeedFull(collection.speedFull)
-                timePoints = collection.getAll()
+                speed.speedType = collection.speedType
+                speed.speedFull = collection.speedFull
+                timePoints = collection.all
         }
 
         /**
@@ -116,7 +116,7 @@ data class MediaEditInfo(
                 fun defaultForType(media: KdMedia, type: EditTypeDialogWidget.EditType) = MediaEditInfo().apply {
                         // Planar media takes the crop type found from its own width and height.
                         // Other media uses 2:1 for PANO and 9:16 otherwise.
-                        cropType = if (media.isPlanar) {
+                        cropType = if (media.isPlanar()) {
                                 CropMenuData.CropTypeEnum.findCropType(media.width, media.height)
                         } else if (type == EditTypeDialogWidget.EditType.PANO) {
                                 CropMenuData.CropTypeEnum.CROP_2_1

@@ -85,7 +85,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
     private var downloadBroadcastReceiver: DownloadBroadcast? = null
     private var noticeFragment: NoticesFragment? = null
     private var deleteFileFailDialog: TipsDialog? = null
-    private var mDownloadFailDialog: TipsDialog? = null
+    var mDownloadFailDialog: TipsDialog? = null
     /**
      * Scoped to the activity, so every fragment that asks the same activity's provider gets this
      * instance.
@@ -108,16 +108,15 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
         // exists.
         albumShowFragment = getAlbumShowFragment(mViewModel.selectAlbumFragmentType.value ?: AlbumFragmentType.LOCAL)
         showFragment(
-            this,
             R.id.fl_container,
             albumShowFragment[0]
         )
 
-        setTabLayoutData(mViewModel.tabLayoutData)
+        setTabLayoutData(mViewModel.getTabLayoutData())
 
         binding.tabLayout.setKdDividerLine(true)
 
-        binding.llTopBar.tvTitle.text = mViewModel.albumTitle
+        binding.llTopBar.tvTitle.text = mViewModel.getAlbumTitle()
 
         // Fragments outside mediaFragmentMap, such as SampleFragment, map to LOCAL_ALL.
         mViewModel.selectAlbumMediaType.value = getShowMediaFragmentType(albumShowFragment[0])
@@ -134,12 +133,12 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
 
     fun setSelectAlbumFragmentType(albumFragmentType: AlbumFragmentType) {
         // 修改相册类型
-        if (isLoaded()) {
+        if (isLoaded) {
             mViewModel.selectAlbumFragmentType.value = albumFragmentType
         }
     }
     override fun onResume() {
-        if (isLoaded()) {
+        if (isLoaded) {
             // SELECT_ALBUM_TYPE is a one-shot request. It is applied on resume and then cleared,
             // so later resumes do not reapply it. When the fragment is not loaded yet, the request
             // is dropped.
@@ -177,16 +176,15 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
 
     override fun setEvent() {
         binding.llTopBar.llTitle.setOnClickListener {
-            showSelectAlbumDialog(mViewModel.selectAlbumListDialogData, binding.llTopBar.tvTitle)
+            showSelectAlbumDialog(mViewModel.getSelectAlbumListDialogData(), binding.llTopBar.tvTitle)
         }
 
         binding.tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // Pending thumbnail work is dropped before the next tab is shown.
                 KdThumbnailManager.getInstance().clearAllThumbnailTask()
-                hideAllFragment(this@HomeAlbumFragment, childFragmentManager)
+                hideAllFragment(childFragmentManager)
                 showFragment(
-                    this@HomeAlbumFragment,
                     R.id.fl_container,
                     albumShowFragment[position]
                 )
@@ -246,7 +244,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                         cancelDownloadDialog?.dismiss()
                         // The order is: stop the service, clear the view-model list, then reset
                         // the UI for the type. Only MEDIA also cancels the system notification.
-                        DownloadService.getInstance()?.stopDownload(downloadTaskType)
+                        DownloadService.instance?.stopDownload(downloadTaskType)
                         mViewModel.removeAllDownloadKdMedia(downloadTaskType)
                         if (downloadTaskType == DownloadTaskType.MEDIA) {
                             DownloadNotificationManager.cancelNotification()
@@ -293,7 +291,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                 // One SampleFragment is kept and reused across album switches.
                 if (sampleFragment == null) {
                     sampleFragment = SampleFragment()
-                    sampleFragment!!.setParentViewModel(mViewModel)
+                    sampleFragment!!.parentViewModel = mViewModel
                 }
                 showFragmentList.add(sampleFragment!!)
             }
@@ -313,7 +311,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
         // instances. If the factory returns null, nothing is cached and the !! throws.
         if (mediaFragmentMap[albumMediaType] == null) {
             MediaFragment.createMediaFragment(albumMediaType)?.apply {
-                setParentViewModel(mViewModel)
+                parentViewModel = this@HomeAlbumFragment.mViewModel
                 mediaFragmentMap[albumMediaType] = this
             }
         }
@@ -341,15 +339,14 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
         // fragment. An empty view-model title keeps the current title text.
         mViewModel.selectAlbumFragmentType.observe(this) {
             binding.llTopBar.tvTitle.text =
-                if (mViewModel.albumTitle.isNullOrEmpty()) binding.llTopBar.tvTitle.text else mViewModel.albumTitle
+                if (mViewModel.getAlbumTitle().isNullOrEmpty()) binding.llTopBar.tvTitle.text else mViewModel.getAlbumTitle()
             albumShowFragment = getAlbumShowFragment(mViewModel.selectAlbumFragmentType.value ?: AlbumFragmentType.LOCAL)
-            setTabLayoutData(mViewModel.tabLayoutData)
-            if (mViewModel.tabLayoutData.isNotEmpty()) {
-                binding.tabLayout.currentTab = 0
+            setTabLayoutData(mViewModel.getTabLayoutData())
+            if (mViewModel.getTabLayoutData().isNotEmpty()) {
+                setTabLayoutData(mViewModel.getTabLayoutData())
             }
-            hideAllFragment(this, childFragmentManager)
+            hideAllFragment(childFragmentManager)
             showFragment(
-                this,
                 R.id.fl_container,
                 albumShowFragment[0]
             )
@@ -370,9 +367,9 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                 binding.sampleDownloadProgress.visibility = View.GONE
             } else {
                 binding.sampleDownloadProgress.visibility =
-                    if (!DownloadService.getDownloadSampleKaMedia().isNullOrEmpty()) View.VISIBLE else View.GONE
+                    if (!DownloadService.downloadSampleKaMedia.isNullOrEmpty()) View.VISIBLE else View.GONE
                 binding.downloadProgress.visibility =
-                    if (!DownloadService.getDownloadKaMedia().isNullOrEmpty()) View.VISIBLE else View.GONE
+                    if (!DownloadService.downloadKaMedia.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
         }
         mViewModel.isSampleEditStatus.observe(this) {
@@ -385,9 +382,9 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                 binding.sampleDownloadProgress.visibility = View.GONE
             } else {
                 binding.sampleDownloadProgress.visibility =
-                    if (!DownloadService.getDownloadSampleKaMedia().isNullOrEmpty()) View.VISIBLE else View.GONE
+                    if (!DownloadService.downloadSampleKaMedia.isNullOrEmpty()) View.VISIBLE else View.GONE
                 binding.downloadProgress.visibility =
-                    if (!DownloadService.getDownloadKaMedia().isNullOrEmpty()) View.VISIBLE else View.GONE
+                    if (!DownloadService.downloadKaMedia.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
         }
         mViewModel.cameraKdEvent.observe(this) {
@@ -456,7 +453,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                     // NotifyManager.showNotifyMessage runs even while this fragment is hidden;
                     // only the notice is skipped then.
                     if (showNotifyBean != null && !isHidden) {
-                        showNotice(showNotifyBean.getMessage())
+                        showNotice(showNotifyBean.message)
                     }
                 }
             }
@@ -475,7 +472,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
             // progress is 0 and isProgress is false, so this posts either the success notification
             // or, only with no connected camera, the failure one.
             showNotification(0, DownloadManager.getMediaDownloadSuccessCount() > 0, false, DownloadManager.getMediaDownloadSuccessCount())
-            DownloadService.getInstance()?.stopDownload(DownloadTaskType.MEDIA)
+            DownloadService.instance?.stopDownload(DownloadTaskType.MEDIA)
             DownloadManager.stopDownload(DownloadTaskType.THUMBNAIL)
             mViewModel.removeAllDownloadKdMedia(downloadTaskType)
             binding.downloadProgress.visibility = View.GONE
@@ -501,7 +498,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                             )
                         }
                     }
-                    DownloadService.getInstance()?.stopDownload(DownloadTaskType.CLOUD_MEDIA)
+                    DownloadService.instance?.stopDownload(DownloadTaskType.CLOUD_MEDIA)
                     mViewModel.removeAllDownloadKdMedia(DownloadTaskType.CLOUD_MEDIA)
                     binding.sampleDownloadProgress.visibility = View.GONE
                     mViewModel.stopSampleDownloadFile.value = true
@@ -586,7 +583,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                         override fun confirmClick() {
                             super.confirmClick()
                             downloadFailNoSdDialog?.dismiss()
-                            DownloadService.getInstance()?.stopDownload(DownloadTaskType.MEDIA)
+                            DownloadService.instance?.stopDownload(DownloadTaskType.MEDIA)
                             mViewModel.removeAllDownloadKdMedia(DownloadTaskType.MEDIA)
                             mViewModel.stopDownloadFile.value = true
                             binding.downloadProgress.visibility = View.GONE
@@ -691,7 +688,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                     // observer rebuilds the tabs as soon as the type is set.
                     mViewModel.handleDocumentTreeUri(it)
                     val  file = DocumentFile.fromTreeUri(Util.getContext(), it)
-                    ExternalStorageUriManager.getInstance().saveInfo(ExternalStorageHistoryData(it.toString(), file?.name!!))
+                    ExternalStorageUriManager.instance.saveInfo(ExternalStorageHistoryData(it.toString(), file?.name!!))
                     mViewModel.selectAlbumFragmentType.value = AlbumFragmentType.EXTERNAL_STORAGE
                 }
             }
@@ -701,13 +698,13 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
     }
 
     fun setFragmentVisible(isVisible: Boolean) {
-        if (isLoaded()) {
+        if (isLoaded) {
             // isVisible is only written after load. Becoming visible also clears the to-preview
             // flag.
             mViewModel.isVisible.value = isVisible
         }
-        if (isLoaded() && isVisible) {
-            mViewModel.setToPreviewActivity(false)
+        if (isLoaded && isVisible) {
+            mViewModel.isToPreviewActivity = false
         }
     }
 
@@ -744,13 +741,13 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
     private fun moveDownloadFile(kdMedia: KdMedia) {
         // GlobalScope keeps the move running after this fragment is gone.
         GlobalScope.launch(Dispatchers.IO) {
-            moveDownloadFileToPublicDirectory(kdMedia)
+            moveDownloadFileToPublicDirectory(this@HomeAlbumFragment, kdMedia)
         }
     }
 
     private fun moveSampleDownloadFile(kdMedia: KdMedia) {
         GlobalScope.launch(Dispatchers.IO) {
-            moveSampleDownloadFileToPublicDirectory(kdMedia)
+            moveSampleDownloadFileToPublicDirectory(this@HomeAlbumFragment, kdMedia)
         }
     }
 
@@ -861,7 +858,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                             kdMediaFile.sampleId = sampleMedia?.sampleId ?: ""
                             // A stitched sample gets the equirectangular warping; every other
                             // sample, including one with no parcelable, gets plain mono.
-                            kdMediaFile.warping = if (sampleMedia?.isStitched == true) {
+                            kdMediaFile.warping = if (sampleMedia?.isStitched() == true) {
                                 KdMediaWrap.WARPING_360_SPHERE_MONO_EQUI
                             } else {
                                 KdMediaWrap.WARPING_360_SPHERE_MONO
@@ -914,7 +911,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                     } else {
                         DownloadTaskType.MEDIA
                     }
-                    mViewModel.updateDownloadKdMedia(DownloadService.getDownloadKaMedia(), downloadTaskType)
+                    mViewModel.updateDownloadKdMedia(DownloadService.downloadKaMedia, downloadTaskType)
                 }
             }
         }
@@ -922,7 +919,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
 
     override fun onDestroy() {
         super.onDestroy()
-        if (isLoaded()) {
+        if (isLoaded) {
             CameraManager.getInstance().unregisterCameraEventCallBack(mViewModel.cameraEventCallBack)
         }
     }
@@ -944,11 +941,11 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
         // a 3000 ms start delay or on touch.
         noticeFragment?.clear()
         val itemBuilder = NoticeItem.Builder("", note, 0)
-        itemBuilder.setCancelImmediately(false)
-        itemBuilder.setShouldAnimHideSelf(true)
-        itemBuilder.setCanTouchCancel(true)
-        itemBuilder.setStartDelay(3000)
-        itemBuilder.setTextColor(context?.getColor(R.color.black_26)!!)
+        itemBuilder.cancelImmediately = false
+        itemBuilder.shouldAnimHideSelf = true
+        itemBuilder.canTouchCancel = true
+        itemBuilder.startDelay = 3000
+        itemBuilder.textColor = context?.getColor(R.color.black_26)!!
         val item = itemBuilder.build()
         // The instance is looked up again by tag. The cast requires that addNoticeFragment has
         // already added it.

@@ -102,7 +102,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
         albumMediaType = arguments?.getParcelable(MEDIA_FRAGMENT_TYPE)
         mViewModel.setMediaType(albumMediaType)
         // One grid column per bottom action, so 4 actions give 4 columns in a single row.
-        binding.bottomMenu.layoutManager = GridLayoutManager(context, mViewModel.bottomActionData.value?.size ?: 0)
+        binding.bottomMenu.setLayoutManager(GridLayoutManager(context, mViewModel.bottomActionData.value?.size ?: 0))
         mViewModel.bottomActionData.value?.apply {
             binding.bottomMenu.setData(this)
         }
@@ -139,7 +139,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                 binding.selectMedia.root.visibility = View.VISIBLE
                 initSelectMediaView()
             }
-            mViewModel.template = true
+            mViewModel.isTemplate = true
         }
     }
 
@@ -171,7 +171,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
     override fun initData() {
         super.initData()
         mViewModel.alwaysEdit = parentViewModel?.isTemplate ?: false
-        mViewModel.replaceMode = isReplaceMode
+        mViewModel.isReplaceMode = isReplaceMode
         // Camera album types with no connected camera show the connect view and skip loading
         // entirely.
         if ((albumMediaType == AlbumMediaType.CAMERA_ALL || albumMediaType == AlbumMediaType.CAMERA_VIDEO || albumMediaType == AlbumMediaType.CAMERA_IMAGE)
@@ -281,7 +281,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                         }
                     }
 
-                    mediaData.setThumbnailBitmap(null)
+                    mediaData.thumbnailBitmap = null
                     if (isReplaceMode) {
                         returnSelectedMedia(mediaData.media)
                     } else if (!(parentViewModel != null && parentViewModel!!.isTemplate)) {
@@ -294,7 +294,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             // list is in edit mode, or a camera list has no storage. In that last case the empty
             // view is shown too.
             override fun onRefresh() {
-                if (mViewModel.isCameraMediaViewModel) {
+                if (mViewModel.isCameraMediaViewModel()) {
                     if (CameraManager.getInstance().curCamera == null || !CameraManager.getInstance().curCamera!!.isConnect){
                         binding.mediaListWidget.setRefreshFinish()
                         return
@@ -304,7 +304,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                     binding.mediaListWidget.setRefreshFinish()
                     return
                 }
-                if (mViewModel.isCameraMediaViewModel) {
+                if (mViewModel.isCameraMediaViewModel()) {
                     if (!hasSdOrInternal()) {
                         addRecyclerViewEmptyView()
                         binding.mediaListWidget.setRefreshFinish()
@@ -324,7 +324,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             override fun onItemVisibilityChange(startPosition: Int, endPosition: Int) {
                 LogU.d(
                     "devA",
-                    "onItemVisibilityChange  start: $startPosition end $endPosition data ${binding.mediaListWidget.mediaListDataSize}"
+                    "onItemVisibilityChange  start: $startPosition end $endPosition data ${binding.mediaListWidget.getMediaListDataSize()}"
                 )
                 // -1 in either bound means no visible items, so no thumbnails are requested.
                 if (startPosition != -1 && endPosition != -1) {
@@ -422,7 +422,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
         context?.let {
             // Flags the preview trip so the visibility observer only refreshes thumbnails when the
             // user comes back.
-            parentViewModel?.setToPreviewActivity(true)
+            parentViewModel?.isToPreviewActivity = true
             APConnectManager.getInstance().rebindToWifi()
             OnlinePreviewActivity.startActivity(
                 it,
@@ -432,7 +432,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                 mViewModel.pageSize,
                 parentViewModel?.isTemplate ?: false,
                 mediaData,
-                mViewModel.kdMediaDataList
+                mViewModel.getKdMediaDataList()
             )
         }
     }
@@ -490,7 +490,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
     private fun exportMedia() {
         val intent = Intent(context, StartExportActivity::class.java)
         intent.putExtra("ALBUM_TYPE", albumMediaType as Serializable?)
-        val media = mViewModel.exportMedia
+        val media = mViewModel.getExportMedia()
         if (media.size <= 0) {
             return
         }
@@ -535,11 +535,11 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                     downloadService?.addDownloadTask(DownloadTaskType.MEDIA, kdMedia)
                 } else {
                     // An empty selection queues nothing and posts no notification.
-                    if (mViewModel.downloadMedia.isEmpty()) {
+                    if (mViewModel.getDownloadMedia().isEmpty()) {
                         return
                     }
 
-                    val mediaList = mViewModel.downloadMedia
+                    val mediaList = mViewModel.getDownloadMedia()
                     showNotification(mediaList.size, false, true)
                     downloadService?.addDownloadTask(DownloadTaskType.MEDIA, *mediaList.toTypedArray())
                     parentViewModel?.updateDownloadKdMedia(mediaList, DownloadTaskType.MEDIA)
@@ -567,8 +567,8 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                 parentViewModel?.updateDownloadKdMedia(list, DownloadTaskType.MEDIA)
                 downloadService?.addDownloadTask(DownloadTaskType.MEDIA, mNotSupportPreviewMedia!!)
                 mNotSupportPreviewMedia = null
-            } else if (mViewModel.downloadMedia.isNotEmpty()) {
-                val mediaList = mViewModel.downloadMedia
+            } else if (mViewModel.getDownloadMedia().isNotEmpty()) {
+                val mediaList = mViewModel.getDownloadMedia()
                 showNotification(mediaList.size, false, true)
                 downloadService?.addDownloadTask(DownloadTaskType.MEDIA, *mediaList.toTypedArray())
                 parentViewModel?.updateDownloadKdMedia(mediaList, DownloadTaskType.MEDIA)
@@ -620,14 +620,14 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
      * 1, then the generic message. The generic message differs for template mode.
      */
     private fun addRecyclerViewEmptyView() {
-        if (mViewModel.isCameraMediaViewModel) {
+        if (mViewModel.isCameraMediaViewModel()) {
             if (CameraManager.getInstance().curCamera == null || !CameraManager.getInstance().curCamera!!.isConnect) {
                 addConnectCameraView()
                 return
             }
         }
         LogU.d("devB", "type ${albumMediaType}")
-        if (mViewModel.isCameraMediaViewModel && !hasSdOrInternal()) {
+        if (mViewModel.isCameraMediaViewModel() && !hasSdOrInternal()) {
             val empty = MediaEmptyBinding.inflate(
                 LayoutInflater.from(
                     context
@@ -639,7 +639,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             LogU.d("devB", "type ${albumMediaType}  existSDCard==false")
             return
         }
-        if (mViewModel.isCameraMediaViewModel
+        if (mViewModel.isCameraMediaViewModel()
             && CameraManager.getInstance().curCamera != null &&
             CameraManager.getInstance().curCamera!!.stateItem != null &&
             CameraManager.getInstance().curCamera!!.stateItem.sdcardError == 1
@@ -682,7 +682,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                 }
                 // Load-more stays on while fewer items are loaded than the total. For example, 60
                 // of 75 keeps it enabled, and 75 of 75 turns it off.
-                it.isLoadMoreEnable = mViewModel.kdMediaDataSize < mViewModel.totalCount
+                it.setLoadMoreEnable(mViewModel.getKdMediaDataSize() < mViewModel.totalCount)
                 it.setRefreshFinish()
                 it.setLoadMoreFinish()
             }
@@ -792,7 +792,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                         if (parentViewModel?.isEditStatus?.value == true) {
                             mViewModel.closeEdit.value = true
                         }
-                        if (mViewModel.isCameraMediaViewModel) {
+                        if (mViewModel.isCameraMediaViewModel()) {
                             showReloadData = true
                         }
                     }
@@ -809,7 +809,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
 
                 65 -> {
                     val notifyBean = it.second as NotifyBean
-                    if ((notifyBean.event.code == 257 || notifyBean.event.code == 258) && mViewModel.isCameraMediaViewModel) {
+                    if ((notifyBean.event.code == 257 || notifyBean.event.code == 258) && mViewModel.isCameraMediaViewModel()) {
                         sdcardStatusChange()
                     }
                 }
@@ -817,9 +817,9 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                 // A visible camera list reloads immediately; a hidden one is cleared so stale
                 // items are not shown later.
                 21 -> {
-                    if (isVisible && mViewModel.isCameraMediaViewModel) {
+                    if (isVisible && mViewModel.isCameraMediaViewModel()) {
                         mViewModel.cameraStatusChangeReloadData()
-                    } else if (!isVisible && mViewModel.isCameraMediaViewModel){
+                    } else if (!isVisible && mViewModel.isCameraMediaViewModel()){
                         mViewModel.clearKdMedia()
                     }
                 }
@@ -837,8 +837,8 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             if (parentViewModel != null && parentViewModel!!.isToPreviewActivity) {
                 if (mViewModel.kdMedia.value?.isNotEmpty() == true) {
                     mViewModel.loadThumbnail(
-                        binding.mediaListWidget.visibilityRange.first,
-                        binding.mediaListWidget.visibilityRange.second
+                        binding.mediaListWidget.getVisibilityRange().first,
+                        binding.mediaListWidget.getVisibilityRange().second
                     )
                 }
                 return@observe
@@ -851,7 +851,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                 if (albumMediaType != parentViewModel?.selectAlbumMediaType?.value) {
                     showReloadData = true
                 }
-            } else if ((it && isVisible) && !mViewModel.isCameraMediaViewModel) {
+            } else if ((it && isVisible) && !mViewModel.isCameraMediaViewModel()) {
                 mViewModel.loadingChange.showDialog.value = ""
                 mViewModel.loadData()
             } else if ((it && isVisible) && (CameraManager.getInstance().curCamera != null &&
@@ -873,11 +873,11 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             if (albumMediaType != it) {
                 dismissLoading()
             }
-            if (albumMediaType == it && mViewModel.isCameraMediaViewModel) {
+            if (albumMediaType == it && mViewModel.isCameraMediaViewModel()) {
                 if (CameraManager.getInstance().curCamera != null && CameraManager.getInstance().curCamera!!.isConnect && showReloadData) {
                     reloadData()
                 }
-            } else if (albumMediaType == it && !mViewModel.isCameraMediaViewModel && (mViewModel.kdMedia.value?.isEmpty() == true)) {
+            } else if (albumMediaType == it && !mViewModel.isCameraMediaViewModel() && (mViewModel.kdMedia.value?.isEmpty() == true)) {
                 mViewModel.loadData()
             }
         }
@@ -897,7 +897,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             it?.apply {
                 // Status is applied only when the name matches the media the service is currently
                 // downloading.
-                if (DownloadService.getCurrentDownloadMedia()?.name.equals(it.name)) {
+                if (DownloadService.currentDownloadMedia?.name.equals(it.name)) {
                     mViewModel.updateKdMediaDownloadStatus(it)
                 }
             }
@@ -920,7 +920,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
         mViewModel.updateMediaProgress.let {
             it?.observe(this){
                 if(it!=null){
-                    binding.mediaListWidget.updateDownloadProgress(it.first, it.second)
+                    it.first?.let { data -> binding.mediaListWidget.updateDownloadProgress(data, it.second) }
                 }
             }
         }
@@ -930,7 +930,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             it.observe(this@MediaFragment){
                 it?.apply {
                     mViewModel.mUri = it
-                    mViewModel.setLastMediaCreateTime("")
+                    mViewModel.lastMediaCreateTime = ""
                     if (mViewModel.isDocumentMedia()){
                         mViewModel.loadData()
                     }
@@ -963,12 +963,12 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
      * now and a hidden one is emptied.
      */
     private fun sdcardStatusChange() {
-        if (albumMediaType != parentViewModel?.selectAlbumMediaType?.value && mViewModel.isCameraMediaViewModel) {
+        if (albumMediaType != parentViewModel?.selectAlbumMediaType?.value && mViewModel.isCameraMediaViewModel()) {
             showReloadData = true
         }
-        if (isVisible && mViewModel.isCameraMediaViewModel) {
+        if (isVisible && mViewModel.isCameraMediaViewModel()) {
             mViewModel.cameraStatusChangeReloadData()
-        } else if (!isVisible && mViewModel.isCameraMediaViewModel) {
+        } else if (!isVisible && mViewModel.isCameraMediaViewModel()) {
             mViewModel.clearKdMedia()
         }
     }
@@ -982,7 +982,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
         super.onHiddenChanged(hidden)
         // Hiding any list, or any change on a camera list, takes this branch. Showing a local list
         // only calls hideChange.
-        if (hidden || mViewModel.isCameraMediaViewModel) {
+        if (hidden || mViewModel.isCameraMediaViewModel()) {
             // Pending thumbnail requests are dropped while hidden.
             if (isHidden) {
                 mViewModel.loadThumbnailMedia.clear()
@@ -993,8 +993,8 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             if (!isFirstLoad && !hidden) {
                 if (mViewModel.kdMedia.value?.isNotEmpty() == true) {
                     mViewModel.loadThumbnail(
-                        binding.mediaListWidget.visibilityRange.first,
-                        binding.mediaListWidget.visibilityRange.second
+                        binding.mediaListWidget.getVisibilityRange().first,
+                        binding.mediaListWidget.getVisibilityRange().second
                     )
                 }
             }
@@ -1014,7 +1014,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
      * the flag so a later show or selection can reload.
      */
     private fun reloadData() {
-        if (mViewModel.isCameraMediaViewModel) {
+        if (mViewModel.isCameraMediaViewModel()) {
             if (CameraManager.getInstance().curCamera == null || !CameraManager.getInstance().curCamera!!.isConnect){
                 return
             }

@@ -78,8 +78,8 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
         super.initParams()
         //Initialize the MediaPreviewSettingViewModel here
         mViewModel.apply {
-            setMKdMedia(this@MediaPreviewSettingFragment.mKdMedia)
-            setMediaOptions(this@MediaPreviewSettingFragment.mediaOptions)
+            mKdMedia = this@MediaPreviewSettingFragment.mKdMedia
+            mediaOptions = this@MediaPreviewSettingFragment.mediaOptions
             updateData()
         }
         // Stitched media always list the image processing settings, even on tab 0, since their tab
@@ -87,12 +87,12 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
         val list = if (mPreviewSettingTabIndex == 0) {
             if (!mKdMedia.isStitched()) {
                 // The non-null assertions rely on updateData having filled both lists just above.
-                mViewModel.getClippingPreviewSettingData().value!!
+                mViewModel.clippingPreviewSettingData.value!!
             } else {
-                mViewModel.getImageProcessingPreviewSettingData().value!!
+                mViewModel.imageProcessingPreviewSettingData.value!!
             }
         } else {
-            mViewModel.getImageProcessingPreviewSettingData().value!!
+            mViewModel.imageProcessingPreviewSettingData.value!!
         }
         mAdapter = MediaPreviewSettingAdapter(list, R.layout.item_media_preview_setting)
         mAdapter.bindToRecyclerView(binding.recyclerview)
@@ -111,17 +111,17 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
             SettingSpecialDecoration(
                 R.color.black_26,
                 Util.dp2px(20f),
-                if (KdMediaUtil.getMediaType(mKdMedia.getName()) == MediaType.IMAGE) 0 else 1
+                if (KdMediaUtil.getMediaType(mKdMedia.name) == MediaType.IMAGE) 0 else 1
             )
         } else {
             SettingSpecialDecoration(
                 R.color.black_26,
                 Util.dp2px(20f),
-                if (KdMediaUtil.getMediaType(mKdMedia.getName()) == MediaType.IMAGE) {
+                if (KdMediaUtil.getMediaType(mKdMedia.name) == MediaType.IMAGE) {
                     0
                 } else if (mEditType != EditTypeDialogWidget.EditType.FLAT) {
                     if (!mKdMedia.isSingleLenEye()) {
-                        if (mKdMedia.getLensMode() != 0) {
+                        if (mKdMedia.lensMode != 0) {
                             if (mKdMedia.isStitched()) 0 else 1
                         } else {
                             1
@@ -137,7 +137,7 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
         setChildRecycleView()
         // Images get the divider only in PANO edit mode. Videos and any other type always get it.
         showAddSpecialDecoration =
-            when (KdMediaUtil.getMediaType(mKdMedia.getName())) {
+            when (KdMediaUtil.getMediaType(mKdMedia.name)) {
                 MediaType.VIDEO -> true
                 MediaType.IMAGE -> {
                     mEditType == EditTypeDialogWidget.EditType.PANO
@@ -165,11 +165,11 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
                 mViewModel.updateData()
                 mPreviewSettingTabIndex = position
                 if (position == 0) {
-                    mData = mViewModel.getClippingPreviewSettingData().value!!
+                    mData = mViewModel.clippingPreviewSettingData.value!!
                     binding.recyclerview.removeItemDecoration(specialDecoration)
                     mAdapter.setNewData(mData)
                 } else {
-                    mData = mViewModel.getImageProcessingPreviewSettingData().value!!
+                    mData = mViewModel.imageProcessingPreviewSettingData.value!!
                     // Akaso builds add the divider on tab 1 even for images whose edit type is not
                     // PANO.
                     if (showAddSpecialDecoration || BuildConfig.isAkaso) {
@@ -187,25 +187,25 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
         // the current tab.
         binding.ivBack.setOnClickListener {
             showChildView(false)
-            mViewModel.getTips().value = ""
+            mViewModel.tips.value = ""
             mViewModel.updateData()
             resetDataRecycler()
         }
         // Rows with a switch do nothing on click, because their toggles go through the
         // checked-change listener. Rows with no child data also do nothing.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            if ((mAdapter.data[position] as MediaPreviewSettingData).getShowSwitch()) {
-            } else ((mAdapter.data[position] as MediaPreviewSettingData).getChildData()).let {
+            if ((mAdapter.data[position] as MediaPreviewSettingData).showSwitch) {
+            } else ((mAdapter.data[position] as MediaPreviewSettingData).childData).let {
                 if (it != null) {
                     mChildSettingData = it
                     mChildAdapter.setNewData(mChildSettingData)
                     showChildView(true)
                     binding.tvTitle.text =
-                        (mAdapter.data[position] as MediaPreviewSettingData).getTitle()
+                        (mAdapter.data[position] as MediaPreviewSettingData).title
                     // Event type 4 also shows the HDR popup message and its note as tips under the
                     // child list.
-                    if ((mAdapter.data[position] as MediaPreviewSettingData).getEventType() == 4) {
-                        mViewModel.getTips().value =
+                    if ((mAdapter.data[position] as MediaPreviewSettingData).eventType == 4) {
+                        mViewModel.tips.value =
                             (resources.getString(R.string.album_preview_popup_message_hdr)) + "\n" + (resources.getString(
                                 R.string.album_preview_popup_message_hdr_note
                             ))
@@ -217,7 +217,7 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
             override fun onCheckedChange(position: Int, checked: Boolean) {
                 val sensorData = mAdapter.data[position] as MediaPreviewSettingData
                 val value =
-                    Triple(sensorData.getEventType(), 0, checked)
+                    Triple(sensorData.eventType, 0, checked)
                 mViewModel.updateCheckData(value)
             }
         })
@@ -225,19 +225,19 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
             val data = mChildAdapter.data[position] as ChildMediaPreviewSettingData
             // Disabled child items ignore clicks, so no action is emitted and the selection stays
             // the same.
-            if (!data.isEnable()) {
+            if (!data.isEnable) {
                 return@setOnItemClickListener
             }
             // The third slot is null because child items choose a value rather than a checked
             // state.
             val currentItemActionValue =
-                Triple(data.getParentEventType(), data.getValue(), null)
+                Triple(data.parentEventType, data.value, null)
             mViewModel.getItemActionData().value = currentItemActionValue
             // The items are marked in place so that exactly one is checked, the clicked position.
             // For example, a click on position 2 of 4 gives false, false, true, false.
             var index = 0
             mChildAdapter.setNewData(mChildAdapter.data.map { item ->
-                item.setCheck(index == position)
+                item.check = index == position
                 ++index
                 item
             })
@@ -248,14 +248,14 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
     private fun createObserver() {
         // Observers use the fragment as lifecycle owner and only replace the list when their own
         // tab is current.
-        mViewModel.getClippingPreviewSettingData().observe(this) {
+        mViewModel.clippingPreviewSettingData.observe(this) {
             if (binding.tabLayout.getCurrentTab() == 0) {
                 mData = it!!
                 binding.recyclerview.removeItemDecoration(specialDecoration)
                 mAdapter.setNewData(mData)
             }
         }
-        mViewModel.getImageProcessingPreviewSettingData().observe(this) {
+        mViewModel.imageProcessingPreviewSettingData.observe(this) {
             if (binding.tabLayout.getCurrentTab() == 1) {
                 mData = it!!
                 binding.recyclerview.removeItemDecoration(specialDecoration)
@@ -263,7 +263,7 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
             }
         }
 
-        mViewModel.getTips().observe(this) {
+        mViewModel.tips.observe(this) {
             // The tips value must never be null; an empty string hides the view.
             if (it!!.isNotEmpty()) {
                 binding.tvTips.visibility = View.VISIBLE
@@ -282,12 +282,12 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
     private fun resetDataRecycler() {
         if (binding.tabLayout.getCurrentTab() == 0) {
             if (!mKdMedia.isStitched()) {
-                mData = mViewModel.getClippingPreviewSettingData().value!!
+                mData = mViewModel.clippingPreviewSettingData.value!!
                 mAdapter.setNewData(mData)
                 return
             }
         }
-        mData = mViewModel.getImageProcessingPreviewSettingData().value!!
+        mData = mViewModel.imageProcessingPreviewSettingData.value!!
         mAdapter.setNewData(mData)
     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * Moves the directory holding the temp download into the directory of the final path, then points
  * the media at its new files and announces it as local.
  */
-private suspend fun moveDownloadFile(fragment: HomeAlbumFragment, kdMedia: KdMedia) {
+internal suspend fun moveDownloadFileToPublicDirectory(fragment: HomeAlbumFragment, kdMedia: KdMedia) {
     val moveFileSuccess = FileUtil.moveDirectory(
         File(File(KdMediaUtil.getMediaDownloadTempPath(kdMedia)).parent),
         File(File(KdMediaUtil.getMediaDownloadPath(kdMedia)).parent)
@@ -43,7 +43,7 @@ private suspend fun moveDownloadFile(fragment: HomeAlbumFragment, kdMedia: KdMed
 
             (fragment.mViewModel as HomeAlbumViewModel).downloadSuccessMedia.value = kdMedia
             // Anything not typed as an image by its name is announced as a local video.
-            MediaManager.getInstance().mediaChange(
+            MediaManager.instance.mediaChange(
                 if (KdMediaUtil.getMediaType(kdMedia.name) == MediaType.IMAGE) {
                     AlbumMediaType.LOCAL_IMAGE
                 } else {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * Moves the directory holding the current fileUrl into the directory of the sample download path,
  * then updates the media and announces it as local.
  */
-private suspend fun moveSampleDownloadFile(fragment: HomeAlbumFragment, kdMedia: KdMedia) {
+internal suspend fun moveSampleDownloadFileToPublicDirectory(fragment: HomeAlbumFragment, kdMedia: KdMedia) {
     val moveFileSuccess = FileUtil.moveDirectory(
         File(File(kdMedia.fileUrl).parent),
         File(File(KdMediaUtil.getSampleMediaDownloadPath(kdMedia)).parent))
@@ -43,7 +43,7 @@ private suspend fun moveSampleDownloadFile(fragment: HomeAlbumFragment, kdMedia:
                         KdCameraMode.VIDEO
                     }
                     (fragment.mViewModel as HomeAlbumViewModel).downloadSampleSuccessMedia.value = kdMedia
-                     MediaManager.getInstance().mediaChange(
+                     MediaManager.instance.mediaChange(
                          if (KdMediaUtil.getMediaType(kdMedia.name) == MediaType.IMAGE) {
                              AlbumMediaType.LOCAL_IMAGE
                          } else {

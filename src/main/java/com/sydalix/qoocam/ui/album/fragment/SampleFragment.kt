@@ -76,8 +76,8 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
                 R.color.brand_color
             )
         )
-        binding.bottomMenu.layoutManager =
-            LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
+        binding.bottomMenu.setLayoutManager(
+            LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false))
         mAdapter?.setLoadMoreView(EmptyLoadMoreViewWidget())
         mAdapter?.setEnableLoadMore(false)
         // With no item animator, the frequent notifyItemChanged calls from download progress
@@ -110,7 +110,7 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
         }
         LogU.d("jdoe", "parentViewModel  ${parentViewModel == null}")
         parentViewModel?.isSampleEditStatus?.observe(this) {
-            mViewModel.setEdit(it ?: false)
+            mViewModel.isEdit = it ?: false
             LogU.d("jdoe", "isSampleEditStatus  $it")
             if (it != null) {
                 // The empty view is hidden on every edit mode switch, and the title count always
@@ -285,7 +285,7 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
                             val kdMedia =
                                 KdMediaUtil.fileToMedia(
                                     File(
-                                        localMedia.fileUrl
+                                        localMedia!!.fileUrl
                                     )
                                 )
                             kdMedia.id = localMedia.id
@@ -367,13 +367,13 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val binder = service as DownloadService.LocalBinder
             downloadService = binder.service
-            if (mViewModel.downloadKdMedia.size != 0) {
+            if (mViewModel.getDownloadKdMedia().size != 0) {
                 downloadService?.addDownloadTask(
                     DownloadTaskType.CLOUD_MEDIA,
-                    *mViewModel.downloadKdMedia.toTypedArray()
+                    *mViewModel.getDownloadKdMedia().toTypedArray()
                 )
                 parentViewModel?.updateDownloadKdMedia(
-                    mViewModel.downloadKdMedia,
+                    mViewModel.getDownloadKdMedia(),
                     DownloadTaskType.CLOUD_MEDIA
                 )
                 mViewModel.clearSelectSampleMedia()
@@ -479,16 +479,16 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
                     Context.BIND_AUTO_CREATE
                 )
             } else {
-                if (mViewModel.downloadKdMedia.size != 0) {
+                if (mViewModel.getDownloadKdMedia().size != 0) {
                     // Order: queue on the service, then report the list to the parent, then clear
                     // the selection and leave edit mode.
                     downloadService?.addDownloadTask(
                         DownloadTaskType.CLOUD_MEDIA,
-                        *mViewModel.downloadKdMedia.toTypedArray()
+                        *mViewModel.getDownloadKdMedia().toTypedArray()
                     )
 
                     parentViewModel?.updateDownloadKdMedia(
-                        mViewModel.downloadKdMedia,
+                        mViewModel.getDownloadKdMedia(),
                         DownloadTaskType.CLOUD_MEDIA
                     )
                     mViewModel.clearSelectSampleMedia()

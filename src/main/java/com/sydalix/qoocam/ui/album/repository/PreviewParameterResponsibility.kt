@@ -22,7 +22,7 @@ class PreviewParameterResponsibility private constructor() {
         mediaOptions: MediaOptions,
     ): ArrayList<MenuListBean> {
         val mediaType = media.type
-        val singleLens = media.isSingleLenEye
+        val singleLens = media.isSingleLenEye()
         val mediaInfo = media.getMediaInfo()
         val isOfflinePano = mediaInfo?.stitched ?: false
         val waterEditInfo =

@@ -753,7 +753,7 @@ object TemplateConverter {
     private fun loadColorAdjustConfig(colorAdjustList: List<TemplateColorAdjust>?, mediaEditInfo: MediaEditInfo) {
         // Each load starts from fresh repository data. Types missing from the template are reset
         // to 0 and off, so nothing carries over from an earlier edit.
-        val colorAdjust = ToningRepository().toningToolData
+        val colorAdjust = ToningRepository().getToningToolData()
 
         if (colorAdjustList != null && colorAdjustList.isNotEmpty()) {
             // 创建 Map 以提高查找效率 (O(n) 而不是 O(n²))

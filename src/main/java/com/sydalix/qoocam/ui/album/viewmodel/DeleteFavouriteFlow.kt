@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
 @OptIn(ExperimentalCoroutinesApi::class)
-suspend fun ProducerScope<Boolean>.deleteFavouriteFlow(name: String) {
+suspend fun ProducerScope<Boolean>.deleteFavouriteBlock(name: String) {
     val nameSet = arrayListOf(name)
 
     // If no ids come back, nothing is sent; awaitClose keeps the flow open until the collector

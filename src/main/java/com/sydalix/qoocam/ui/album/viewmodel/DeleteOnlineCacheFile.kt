@@ -3,7 +3,7 @@ package com.sydalix.qoocam.ui.album.viewmodel
 import com.sydalix.qoocam.model.media.manage.FileUtils
 import com.sydalix.qoocam.utils.KdMediaUtil
 
-fun OnlinePreviewViewModel.deleteOnlineCacheFile() {
+fun OnlinePreviewViewModel.deleteOnlineCacheFileInBackground() {
     // With no current media there is no path to check, so nothing is deleted.
     mCurrentMediaData?.let {
         //删除缓存

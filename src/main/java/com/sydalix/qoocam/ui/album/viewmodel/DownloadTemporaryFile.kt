@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 @OptIn(ExperimentalCoroutinesApi::class)
-internal fun OnlinePreviewViewModel.downloadTemporaryFile(
+internal fun OnlinePreviewViewModel.downloadTemporaryFileInBackground(
     tempPath: String,
     producerScope: ProducerScope<String?>
 ) {

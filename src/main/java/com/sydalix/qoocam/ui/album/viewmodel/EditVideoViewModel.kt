@@ -129,7 +129,7 @@ class EditVideoViewModel : EditViewModel() {
         super.initData(renderView, mediaType, kdMedia, editType, isPhotoToVideo, fromTemplate)
 
         // Loading stays shown until the first frame, a prepare failure, or a missing source.
-        getMEditVideoState().loadingState.postValue(true)
+        mEditVideoState.loadingState.postValue(true)
         dashboardDrawerData.value = (mHistoryMediaInfo.dashboard)
         currentEditControlToolEnum.postValue(EditToolbarItem.EditControlToolEnum.DEFAULT)
         mRenderView = renderView
@@ -141,7 +141,7 @@ class EditVideoViewModel : EditViewModel() {
         // With a missing source, loading is hidden and no renderer is created.
         if (!isSourceExists()) {
             LogU.w("source missing")
-            getMEditVideoState().loadingState.postValue(false)
+            mEditVideoState.loadingState.postValue(false)
             return
         }
         createRender()
@@ -159,16 +159,16 @@ class EditVideoViewModel : EditViewModel() {
     }
 
     fun isSingleLens(): Boolean {
-        return mCurMedia?.isSingleLenEye ?: false
+        return mCurMedia?.isSingleLenEye() ?: false
     }
 
     val isKeypointSupported: Boolean
         // non-panorama edit of a panorama or single-lens source
-        get() = mEditType != EditType.PANO && (mCurMedia?.isPano ?: false || mCurMedia!!.isSingleLenEye)
+        get() = mEditType != EditType.PANO && (mCurMedia?.isPano() ?: false || mCurMedia!!.isSingleLenEye())
 
     val isTrackingSupported: Boolean
         // flat edit of a panorama or single-lens source
-        get() = mEditType == EditType.FLAT && (mCurMedia?.isPano ?: false || mCurMedia!!.isSingleLenEye)
+        get() = mEditType == EditType.FLAT && (mCurMedia?.isPano() ?: false || mCurMedia!!.isSingleLenEye())
 
     /**
      * The output duration is 0 when there is no timeline.
@@ -217,10 +217,10 @@ class EditVideoViewModel : EditViewModel() {
                     mHistoryMediaInfo.lutStrength
                 ) as ArrayList<FilterMenuData>
             }else{
-                mFilterRepository.filterToolData as ArrayList<FilterMenuData>
+                mFilterRepository.getFilterToolData() as ArrayList<FilterMenuData>
             }
         }else{
-            mFilterRepository.filterToolData as ArrayList<FilterMenuData>
+            mFilterRepository.getFilterToolData() as ArrayList<FilterMenuData>
         }
     }
 
@@ -233,7 +233,7 @@ class EditVideoViewModel : EditViewModel() {
         createRenderWorker()
         mRenderWorkerRenderer?.colorSpace = colorSpace
         mRenderWorkerRenderer?.sdrLuminance =
-            KdDisplayManager.getInstance().getMaxLuminance(mContext)
+            KdDisplayManager.instance.getMaxLuminance(mContext)
         mRenderView?.setGestureListener(this)
 
         LogU.d(
@@ -259,7 +259,7 @@ class EditVideoViewModel : EditViewModel() {
                 if (!mFromUser) {
                     val playerTime = timestampNano / 1000_000_000f
                     LogU.d("editTimelineMenu post playertime:$playerTime")
-                    getMEditVideoState().playerTime.postValue(playerTime)
+                    mEditVideoState.playerTime.postValue(playerTime)
                 }
             }
 
@@ -281,7 +281,7 @@ class EditVideoViewModel : EditViewModel() {
         mRenderWorkerRenderer?.setPostrenderListener { elapsed: Float ->
             if (!mHasFirstFrame) {
                 mHasFirstFrame = true
-                getMEditVideoState().loadingState.postValue(
+                mEditVideoState.loadingState.postValue(
                     false
                 )
                 LogU.d("createRender first frame")
@@ -311,13 +311,13 @@ class EditVideoViewModel : EditViewModel() {
                         // Player positions are in microseconds: 1_500_000 becomes 1.5 s.
                         val currentPosition: Float =
                             player.getCurrentPosition().toFloat() / 1000000L
-                        getMEditVideoState().playerTime.setValue(
+                        mEditVideoState.playerTime.setValue(
                             currentPosition
                         )
                         val state: IMediaPlayer.STATE = player.currentState
                         if (state == IMediaPlayer.STATE.COMPLETED) {
                             LogU.d("player state is completed")
-                            getMEditVideoState().playerState.postValue(PlayState.STATE_COMPLETED)
+                            mEditVideoState.playerState.postValue(PlayState.STATE_COMPLETED)
                         } else {
                             player.nextFrame()
                         }
@@ -353,7 +353,7 @@ class EditVideoViewModel : EditViewModel() {
                 mRenderView?.visibility = View.VISIBLE
                 mRenderView?.setRenderer(mRenderWorkerRenderer as GLSurfaceView.Renderer?)
                 mRenderWorkerRenderer?.setKeypointPositionListener { x: Int, y: Int ->
-                    getMEditVideoState().pointData.postValue(
+                    mEditVideoState.pointData.postValue(
                         Point(x, y)
                     )
                 }
@@ -361,10 +361,10 @@ class EditVideoViewModel : EditViewModel() {
                 // Frames are drawn only when requested, not continuously.
                 mRenderWorkerRenderer?.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY)
             } else {
-                getMEditVideoState().loadingState.postValue(
+                mEditVideoState.loadingState.postValue(
                     false
                 )
-                getMEditVideoState().fileParse.postValue(
+                mEditVideoState.fileParse.postValue(
                     false
                 )
             }
@@ -410,7 +410,7 @@ class EditVideoViewModel : EditViewModel() {
                     )
                     // The thumbnail generator is built only once. It survives player rebuilds,
                     // such as toggleProxy, until release clears it.
-                    if ((getMEditVideoState().thumbnail.value == null)) {
+                    if ((mEditVideoState.thumbnail.value == null)) {
                         val mReNailWidth: Int =
                             mContext.getResources()
                                 .getDimension(R.dimen.edit_thumb_width).toInt()
@@ -428,14 +428,14 @@ class EditVideoViewModel : EditViewModel() {
                                 Size(mReNailWidth, mReNailWidth)
                             )
                             if (!mCurMedia!!.documents.isNullOrEmpty()) {
-                                thumbnailGenerator.setContext(mContext)
-                                thumbnailGenerator.setUri(mCurMedia!!.documents!!.get(0).uri)
+                                thumbnailGenerator.context = mContext
+                                thumbnailGenerator.uri = mCurMedia!!.documents!!.get(0).uri
                             } else {
                                 mCurMedia?.sourceList?.firstOrNull()
                                     ?.let { thumbnailGenerator.setSource(it) }
                             }
                         }
-                        getMEditVideoState().thumbnail.postValue(
+                        mEditVideoState.thumbnail.postValue(
                             thumbnailGenerator
                         )
                     }
@@ -447,7 +447,7 @@ class EditVideoViewModel : EditViewModel() {
                         }
                     }
 
-                    getMEditVideoState().playerState.postValue(
+                    mEditVideoState.playerState.postValue(
                         PlayState.STATE_PREPARED
                     )
 
@@ -459,7 +459,7 @@ class EditVideoViewModel : EditViewModel() {
                     // COMPLETED is posted 100 ms after the player reports completion.
                     viewModelScope.launch {
                         delay(100);
-                        getMEditVideoState().playerState.postValue(
+                        mEditVideoState.playerState.postValue(
                             PlayState.STATE_COMPLETED
                         )
                     }
@@ -468,7 +468,7 @@ class EditVideoViewModel : EditViewModel() {
                 IMediaPlayer.OnSeekCompleteListener { }
             player.onErrorListener =
                 IMediaPlayer.OnErrorListener { mp: IMediaPlayer?, what: Int ->
-                    getMEditVideoState().playerState.postValue(
+                    mEditVideoState.playerState.postValue(
                         PlayState.STATE_ERROR
                     )
                     true
@@ -605,7 +605,7 @@ class EditVideoViewModel : EditViewModel() {
             // position 9_960_000, it seeks back to startTime.
             if (player.currentPosition < endTime - 50000 && player.currentState != IMediaPlayer.STATE.COMPLETED) {
                 player.start()
-                getMEditVideoState().playerState.postValue(
+                mEditVideoState.playerState.postValue(
                     PlayState.STATE_PLAYING
                 )
             } else {
@@ -613,7 +613,7 @@ class EditVideoViewModel : EditViewModel() {
                 LogU.d("reach end " + player.getCurrentPosition() + " " + endTime + " state " + player.getCurrentState() + " startTime " + startTime)
                 player.seekTo(startTime) {
                     player.start()
-                    getMEditVideoState().playerState.postValue(
+                    mEditVideoState.playerState.postValue(
                         PlayState.STATE_PLAYING
                     )
                 }
@@ -629,14 +629,14 @@ class EditVideoViewModel : EditViewModel() {
         if (mPlayer != null && mPlayer!!.currentPosition == value) return
         // When load is true, loading is shown until the seek callback fires.
         if (load) {
-            getMEditVideoState().loadingState.postValue(
+            mEditVideoState.loadingState.postValue(
                 true
             )
         }
         mRenderWorkerRenderer?.setRenderType(RenderWorkerRenderer.RenderType.PLAY)
         mPlayer?.seekTo(value) {
             if (load) {
-                getMEditVideoState().loadingState.postValue(
+                mEditVideoState.loadingState.postValue(
                     false
                 )
             }
@@ -729,7 +729,7 @@ class EditVideoViewModel : EditViewModel() {
         if (mPlayer?.getCurrentState() != IMediaPlayer.STATE.PAUSE
             && mPlayer?.getCurrentState() != IMediaPlayer.STATE.COMPLETED) {
             mPlayer?.pause()
-            getMEditVideoState().playerState.postValue(
+            mEditVideoState.playerState.postValue(
                 PlayState.STATE_PAUSED
             )
         }
@@ -740,7 +740,7 @@ class EditVideoViewModel : EditViewModel() {
      */
     fun enterTracking() {
         mRenderWorkerRenderer?.projection =
-            if (mCurMedia!!.isSingleLenEye) Transformation.Projection.LINEAR_SINGLE else Transformation.Projection.LINEAR
+            if (mCurMedia!!.isSingleLenEye()) Transformation.Projection.LINEAR_SINGLE else Transformation.Projection.LINEAR
     }
 
     fun prepareTracking() {
@@ -770,8 +770,8 @@ class EditVideoViewModel : EditViewModel() {
      */
     fun release(onReleaseCallback: (() -> Unit)?) {
         releasePlayer(onReleaseCallback)
-        getMEditVideoState().thumbnail.value?.release()
-        getMEditVideoState().thumbnail.setValue(null)
+        mEditVideoState.thumbnail.value?.release()
+        mEditVideoState.thumbnail.setValue(null)
     }
 
     /**
@@ -812,14 +812,14 @@ class EditVideoViewModel : EditViewModel() {
         mMusicRepository.downloadMusic(musicUrl, musicName, object : MusicRepository.IMusic {
             override fun onSuccess(path: String) {
                 setBackgroundMusic(true ,path, musicName, volume.toFloat())
-                getMEditVideoState().loadingState.postValue(false)
+                mEditVideoState.loadingState.postValue(false)
                 downloadMusicSuccess.postValue(true)
                 APConnectManager.getInstance().rebindToWifi()
             }
 
             override fun onFail(noticeItem: Triple<String?, Int?, Int?>) {
                 noticeData.setValue(noticeItem)
-                getMEditVideoState().loadingState.postValue(false)
+                mEditVideoState.loadingState.postValue(false)
                 downloadMusicSuccess.postValue(false)
                 APConnectManager.getInstance().rebindToWifi()
             }
@@ -827,7 +827,7 @@ class EditVideoViewModel : EditViewModel() {
     }
 
     override fun onSingleTapUp(x: Float, y:Float){
-        getMEditVideoState().fingerState.postValue(FingerEnum.FINGER_SINGER_UP)
+        mEditVideoState.fingerState.postValue(FingerEnum.FINGER_SINGER_UP)
     }
 
     /**
@@ -836,7 +836,7 @@ class EditVideoViewModel : EditViewModel() {
     override fun onRotate(dx: Float, dy: Float, yaw: Float, pitch: Float) {
         super.onRotate(dx, dy, yaw, pitch)
         mRenderWorkerRenderer?.let {
-            getMEditVideoState().rotation.postValue(it.rotation)
+            mEditVideoState.rotation.postValue(it.rotation)
         }
         showTrackingTarget.postValue(false)
 
@@ -845,7 +845,7 @@ class EditVideoViewModel : EditViewModel() {
     override fun onScale(scale: Float, deltaScale: Float, ratio: Float): Float {
         val result = super.onScale(scale, deltaScale, ratio)
         mRenderWorkerRenderer?.let {
-            getMEditVideoState().fov.postValue(it.fov)
+            mEditVideoState.fov.postValue(it.fov)
         }
         showTrackingTarget.postValue(false)
         return result
@@ -883,9 +883,9 @@ class EditVideoViewModel : EditViewModel() {
         }
 
         if (hasNetwork) {
-            KdMusicManager.getInstance().loadFromRemote(successCallback, errorCallback)
+            KdMusicManager.instance.loadFromRemote(successCallback, errorCallback)
         } else {
-            KdMusicManager.getInstance().loadFromLocal(successCallback, errorCallback)
+            KdMusicManager.instance.loadFromLocal(successCallback, errorCallback)
         }
     }
 

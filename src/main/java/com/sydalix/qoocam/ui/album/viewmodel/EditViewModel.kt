@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
+import android.util.Size
 import androidx.lifecycle.viewModelScope
 import com.sydalix.base.KdBaseViewModel
 import com.sydalix.common.util.FileUtil
@@ -159,10 +160,10 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         mEditType = editType
         mMediaType = mediaType
         // 水印
-        mediaWatermarkEditInfo = MediaWaterEditInfoManager.getInstance().loadInfo(kdMedia, mEditType)
+        mediaWatermarkEditInfo = MediaWaterEditInfoManager.instance.loadInfo(kdMedia, mEditType)
         mFromTemplate = fromTemplate
         // 解码参数
-        mediaOptions = MediaOptionsManager.getInstance().load(kdMedia)
+        mediaOptions = MediaOptionsManager.instance.load(kdMedia)
         // mCurMedia must already be set, because template loading reads it.
         mTemplateInfo = if (fromTemplate) loadTemplateMediaEditInfo() else null
         if (mTemplateInfo != null) {
@@ -186,7 +187,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
             // notice is shown.
             mShowFilterIncompatibleNotice = !mTemplateInfo!!.third
         } else {
-            mHistoryMediaInfo = MediaEditInfoManager.getInstance().loadInfo(kdMedia, mEditType)
+            mHistoryMediaInfo = MediaEditInfoManager.instance.loadInfo(kdMedia, mEditType)
         }
         LogU.d("editInfo", "mHistoryMediaInfo:  $mHistoryMediaInfo")
         LogU.d("editInfo", "mediaOptions:  $mediaOptions")
@@ -213,7 +214,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
     }
 
     fun updateHistoryEditInfo() {
-        mediaWatermarkEditInfo = MediaWaterEditInfoManager.getInstance().loadInfo(mCurMedia, mEditType)
+        mediaWatermarkEditInfo = MediaWaterEditInfoManager.instance.loadInfo(mCurMedia, mEditType)
     }
 
     open fun initBottomMenuData() {
@@ -223,15 +224,15 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
             // 推荐toolMenu
             val toolTypeData: ArrayList<EditToolbarItem> = if (mEditType == EditType.PANO) {
                 if (mMediaType == MediaType.VIDEO) {
-                    mEditVideoRepository.panoVideoToolData
+                    mEditVideoRepository.getPanoVideoToolData()
                 } else {
-                    mEditVideoRepository.panoPhotoToolData
+                    mEditVideoRepository.getPanoPhotoToolData()
                 }
             } else {
                 if (mMediaType == MediaType.VIDEO) {
-                    mEditVideoRepository.flatVideoToolData
+                    mEditVideoRepository.getFlatVideoToolData()
                 } else {
-                    mEditVideoRepository.flatPhotoToolData
+                    mEditVideoRepository.getFlatPhotoToolData()
                 }
             }
 
@@ -377,7 +378,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                 LogU.d(" rotation  initData  yaw $yaw  pitch  $pitch edit ${editType} ${type} ${kdEditInfo}")
                 if (mEditType == EditType.FLAT) {
                     // 如果是图片的话直接显示初始参数方向
-                    if (mMediaType == MediaType.IMAGE || renderer.source.isSingleLens()) {
+                    if (mMediaType == MediaType.IMAGE || renderer.source.isSingleLens) {
                         mHistoryMediaInfo.kdEditInfo.projection?.let {
                             LogU.d(" rotation  initData projection $it")
                             renderer.setProjection(it)
@@ -451,18 +452,18 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                 }
             }
             if (mEditType == EditType.PANO) {
-                it.isLogoEnabled = mediaOptions.logoEnabled
+                it.isLogoEnabled() = mediaOptions.logoEnabled
             } else {
                 // On QooCam3 builds the per-media watermark choice decides, and an unset value
                 // counts as off. Other builds use mediaOptions.
-                it.isWatermarkEnabled = if (BuildConfig.isQooCam3) mediaWatermarkEditInfo.watermarkOpen == true else mediaOptions.watermarkEnabled
+                it.isWatermarkEnabled() = if (BuildConfig.isQooCam3) mediaWatermarkEditInfo.watermarkOpen == true else mediaOptions.watermarkEnabled
             }
         }
     }
 
     // 单独保存用到的常用解码参数
     internal fun saveMediaOptions() {
-        MediaOptionsManager.getInstance().save(mCurMedia, mediaOptions)
+        MediaOptionsManager.instance.save(mCurMedia, mediaOptions)
     }
 
     fun isSingleEye(): Boolean {
@@ -607,7 +608,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                 it.setRotation(transformation.rotation)
                 it.setCenterShift(transformation.centerShift)
                 it.fov = transformation.fov
-                it.setDistortion(transformation.distortion)
+                it.distortion = transformation.distortion
             }
             it.addKeypoint(timePoint)
         }
@@ -643,7 +644,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                     it.setRotation(transformation.rotation)
                     it.setCenterShift(transformation.centerShift)
                     it.fov = transformation.fov
-                    it.setDistortion(transformation.distortion)
+                    it.distortion = transformation.distortion
                 }
             }
             it.updateKeypoint(timePoint)
@@ -790,7 +791,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                     getWatermarkStatus(GlobalSetting.getInstance().readVideoWatermarkOpen())
                 }
             }
-            it.setWatermarkOpenStatus(status)
+            it.watermarkOpenStatus = status
         }
     }
 
@@ -811,8 +812,8 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         exportSettingDialog ?.also { dialog ->
             dialog.setHdr(isHdr)
             dialog.outputType = if (mIsPhotoToVideo) MediaType.VIDEO else curMedia.type
-            dialog.setEditType(if (isPano) ExportParamData.EditType.PANO else ExportParamData.EditType.FLAT)
-            dialog.setOutputFps(fps)
+            dialog.editType = if (isPano) ExportParamData.EditType.PANO else ExportParamData.EditType.FLAT
+            dialog.outputFps = fps
             // The template export option appears only if it is enabled globally and for this
             // screen, and the edit is flat and did not come from a template.
             dialog.setShowExportTemplate(if (! GlobalSetting.getInstance().isOpenTemplateExport()
@@ -822,9 +823,9 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
             } else {
                 !mFromTemplate
             })
-            dialog.setOutputDuration(duration)
+            dialog.outputDuration = duration
             // 导出结果确认
-            dialog.setCallback { resolution, bitrate, size ->
+            dialog.callback = { resolution, bitrate, size ->
                 val freeSize = FileUtil.getSDFreeSize(Util.getContext())
                 LogU.d("file size $size free size $freeSize")
                 // The export needs twice its estimated size plus 100 MiB free, with both values
@@ -837,7 +838,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                     startExport(activity, curMedia, resolution, fps, bitrate)
                 }
             }
-            dialog.setExportTemplateFileCallback {
+            dialog.exportTemplateFileCallback = {
                 val mediaType = if (mCurMedia.type == MediaType.VIDEO) "video" else "image"
                 val panoAngle = if (mCurMedia.isSingleLenEye()) 180 else 360
                 val imageInfo = MediaSource(mediaType.uppercase(Locale.ROOT), panoAngle, 0.0)
@@ -845,7 +846,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
             }
             if (mEditType != EditType.PANO) {
                 updateExportDialogWatermarkStatus()
-                dialog.setWaterMarkClick(waterMarkClick)
+                dialog.waterMarkClick = waterMarkClick
             }
             dialog.show(activity.supportFragmentManager, "export")
         }
@@ -854,14 +855,44 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         if (mIsPhotoToVideo) {
             // 图像转视频输出固定 4k
             val list = KdResolutionManager.getInstance().getVideoIndexList(curMedia.isPano(), isPano, ResolutionIndex.RESOLUTION_4K)
-            exportSettingDialog?.setOutputResolutions(list)
+            exportSettingDialog?.outputResolutions = list
         } else {
             // 普通图像和视频走不同的流程，调用待检边码率
             if (exportSettingDialog?.outputType == MediaType.IMAGE) {
-                KdCodecManager.getInstance().checkImageResolution(imageResolutionCallback(sourceResolution, isPano, this))
+                KdCodecManager.instance.checkImageResolution(ExportResolutionCallback(sourceResolution, isPano, this))
             } else {
-                KdCodecManager.getInstance().checkVideoResolution(sourceResolution, fps, getResolutionRatio(), videoResolutionCallback(isPano, sourceResolution, curMedia, this))
+                KdCodecManager.instance.checkVideoResolution(sourceResolution, fps, getResolutionRatio(), videoResolutionCallback(isPano, sourceResolution, curMedia, this))
             }
+        }
+    }
+
+    /**
+     * Invoked with the maximum allowed resolution; builds the export resolution list for this source
+     * and destination and hands it to the export dialog.
+     */
+    private fun videoResolutionCallback(
+        isPano: Boolean,
+        sourceSize: Size,
+        media: KdMedia,
+        viewModel: EditViewModel
+    ): (ResolutionIndex) -> Unit = { maxResolutionIndex ->
+        LogU.d("max resolution $maxResolutionIndex $isPano")
+        // Resolution index of the source, compared against the maximum below.
+        val sourceVideoRsIndex = KdResolutionManager.getInstance().getVideoIndex(sourceSize)
+        val sourceIsPano = media.isPano()
+        val dstIsPano = isPano
+        // Source resolution above the allowed maximum, non-pano source, or pano export
+        val enableFov = (sourceVideoRsIndex != null && sourceVideoRsIndex.index > maxResolutionIndex.index) || !sourceIsPano || dstIsPano
+        val indexList = KdResolutionManager.getInstance().getVideoIndexList(
+            sourceIsPano,
+            dstIsPano,
+            maxResolutionIndex,
+            enableFov
+        )
+        // Runs on the main thread inside viewModelScope, so it is cancelled when the view model is
+        // cleared.
+        viewModel.viewModelScope.launch(Dispatchers.Main) {
+            viewModel.exportSettingDialog?.outputResolutions = indexList
         }
     }
 
@@ -949,10 +980,10 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                 )
         if (mEditType == EditType.PANO) {
             mRenderWorkerRenderer?.equiOrientation?.also {
-                exportParam.setEquiOrientation(it)
+                exportParam.equiOrientation = it
             }
         }
-        exportParam.setTimePointCollection(getTimePointCollection())
+        exportParam.timePointCollection = getTimePointCollection()
         LogU.d("getExportMedia exportParamData----:$exportParam")
         // The export list is replaced by this single entry. StartExportActivity reads it because
         // of the EXPORT_GLOBAL_LIST flag.
@@ -965,7 +996,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
     }
 
     fun startWaterMark(activity: AppCompatActivity, media: KdMedia, startForResult: ActivityResultLauncher<Intent>) {
-        mRenderWorkerRenderer?.capture(startWaterMarkCapture(media, activity, this, startForResult))
+        mRenderWorkerRenderer?.capture(WaterMarkBitmapCallback(media, activity, this, startForResult))
     }
 
     /**
@@ -1195,7 +1226,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                         it.setProjection(defaultProjection())
                         it.setCenterShift(it.projection.centerShift)
                         it.fov = it.projection.defaultFov
-                        it.setDistortion(it.projection.distortion)
+                        it.distortion = it.projection.distortion
                     }
                     it.scissor?.also {
                         val rect = Rect()

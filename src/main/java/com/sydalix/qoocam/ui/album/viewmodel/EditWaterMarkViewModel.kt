@@ -306,7 +306,7 @@ class EditWaterMarkViewModel : KdBaseViewModel() {
         } else {
             mKdMedia?.let {
                 val mediaWatermarkEditInfo =
-                    MediaWaterEditInfoManager.getInstance().loadInfo(it, mEditType)
+                    MediaWaterEditInfoManager.instance.loadInfo(it, mEditType)
                 if (mediaWatermarkEditInfo.watermarkCacheData != null) { // 已编辑
                     editWatermarkData.value = mediaWatermarkEditInfo.watermarkCacheData
                     mVideoWatermarkPosition.value = mediaWatermarkEditInfo.videoWatermarkPosition

@@ -20,7 +20,7 @@ internal class ExportResolutionCallback(private val sourceSize: Size, private va
         // Runs on the main thread in the view model scope, so it is cancelled once the view model
         // is cleared.
         viewModel.viewModelScope.launch(Dispatchers.Main) {
-            viewModel.exportSettingDialog?.setOutputResolutions(imageIndexList)
+            viewModel.exportSettingDialog?.outputResolutions = imageIndexList
         }
     }
 }

@@ -157,11 +157,11 @@ class HomeAlbumViewModel : KdBaseViewModel() {
      */
     fun updateDownloadKdMedia(downloadTaskType: DownloadTaskType) {
         if (downloadTaskType == DownloadTaskType.MEDIA) {
-            val downloadMediaValue = DownloadService.getDownloadKaMedia()
+            val downloadMediaValue = DownloadService.downloadKaMedia
             mDownloadKdMedia.value = downloadMediaValue
             LogU.d("devuser3", "downloadMediaValue   " + downloadMediaValue.size)
         } else if (downloadTaskType == DownloadTaskType.MEDIA) {
-            val downloadMediaValue = DownloadService.getDownloadKaMedia()
+            val downloadMediaValue = DownloadService.downloadKaMedia
             mDownloadKdMedia.value = downloadMediaValue
             LogU.d("devuser3", "downloadMediaValue   " + downloadMediaValue.size)
         }
@@ -215,7 +215,7 @@ class HomeAlbumViewModel : KdBaseViewModel() {
 
     fun getExternalStorageUriData(): List<SelectListDialogData> {
         val liseData = ArrayList<SelectListDialogData>()
-        ExternalStorageUriManager.getInstance().loadInfo()?.forEach { data ->
+        ExternalStorageUriManager.instance.loadInfo()?.forEach { data ->
             liseData.add(
                     SelectListDialogData(
                             data.name,

@@ -60,7 +60,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
         val clippingPreviewSettingList = mutableListOf<MediaPreviewSettingData>()
         // A stitched file gets an empty stitching tab. With no media, the lens group is still
         // built, but the two-lens groups below are not, because null is not false.
-        if (mKdMedia?.isStitched != true) {
+        if (mKdMedia?.isStitched() != true) {
             // With no options, NORMAL is selected here.
             val lensProtectorMode =
                 mediaOptions?.lensCoverMode == RenderWorkerRenderer.LensCoverMode.PROTECTOR
@@ -92,7 +92,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
             )
             // The enhancement and color correction rows appear only when the media is known to be
             // two-lens.
-            if (mKdMedia?.isSingleLenEye == false) {
+            if (mKdMedia?.isSingleLenEye() == false) {
                 val stitchingAlgorithm =
                     mutableListOf<ChildMediaPreviewSettingData>().apply {
                         val opticalFlowItem = ChildMediaPreviewSettingData(
@@ -186,7 +186,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                     )
                 }
                 // Nadir logo for single-lens 180 or panoramic editing; otherwise the watermark (Akaso builds only)
-                if (mSingle180 && it.isSingleLenEye || (!it.isPlanar && !it.isSingleLenEye && (mEditType == EditTypeDialogWidget.EditType.PANO || mEditType == null))) {
+                if (mSingle180 && it.isSingleLenEye() || (!it.isPlanar() && !it.isSingleLenEye() && (mEditType == EditTypeDialogWidget.EditType.PANO || mEditType == null))) {
                     add(
                         MediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_nadir_log),
@@ -215,10 +215,10 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
         clippingImageProcessingList.addAll(imgProc)
         val editImgProc = mutableListOf<MediaPreviewSettingData>().apply {
             mKdMedia?.let {
-                if (!it.isStitched) {
+                if (!it.isStitched()) {
                     // Stabilization choices apply only to unstitched two-lens video. Single-lens
                     // media gets the horizon steady switch below instead.
-                    if (it.type == MediaType.VIDEO && !it.isSingleLenEye) {
+                    if (it.type == MediaType.VIDEO && !it.isSingleLenEye()) {
                         val childStabAlgorithms =
                             mutableListOf<ChildMediaPreviewSettingData>().apply {
                                 add(
@@ -258,7 +258,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                             )
                         )
                     }
-                    if (it.isSingleLenEye) {
+                    if (it.isSingleLenEye()) {
                         val clipData = MediaPreviewSettingData(
                             title = Util.getStringById(R.string.camera_setting_popup_msg_horizon_steady),
                             isLock = true,
@@ -295,8 +295,8 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                     }
                 } ?: false
                 // Vignetting optimization needs unstitched two-lens media whose project is CHERRY.
-                if (it.isStitched.not()
-                    && it.isSingleLenEye.not()
+                if (it.isStitched().not()
+                    && it.isSingleLenEye().not()
                     && it.getMediaInfo(true)?.project == Kvar.Project.CHERRY
                 ) {
                     add(

@@ -96,7 +96,7 @@ class MediaViewModel : KdBaseViewModel() {
     var updateMediaProgress = MutableResult<Pair<MediaSectionData?, Int>>(null)
     fun updateDocumentKdMedia(kdMediaData: List<KdMedia>) {
         viewModelScope.launch {
-            updateDocumentKdMediaData(kdMediaData)
+            updateDocumentKdMediaSuspend(kdMediaData)
         }
     }
 
@@ -128,7 +128,7 @@ class MediaViewModel : KdBaseViewModel() {
                         kdMedia.value =
                             kdMediaToMediaSectionData(data, if (alwaysEdit) alwaysEdit else isEdit)
                         loadingChange.dismissDialog.value = false
-                        if (albumMediaType.isCamera()) {
+                        if (albumMediaType.isCamera) {
                             // Ceiling division, for example 61 items at 30 per page gives (61 +
                             // 29) / 30 = 3 pages.
                             totalPages = (totalSize + pageSize - 1) / pageSize
@@ -230,7 +230,7 @@ class MediaViewModel : KdBaseViewModel() {
                 }
             }
         }
-        MediaManager.getInstance()
+        MediaManager.instance
             .addLocalMediaChangeChangeListener(mediaChangeListener)
     }
 
@@ -264,7 +264,7 @@ class MediaViewModel : KdBaseViewModel() {
     fun getKdMediaDataList(): List<MediaData> {
         var kdMediaData = ArrayList<MediaData>()
         kdMedia.value?.forEach {
-            if (!it.isHeader && !it.t.isDisabled()) {
+            if (!it.isHeader && !it.t.isDisabled) {
                 kdMediaData.add(it.t)
             }
         }
@@ -312,13 +312,13 @@ class MediaViewModel : KdBaseViewModel() {
             if (!it.isHeader) {
                 var isDelete = false
                 for (kdMedia in media) {
-                    if (kdMedia?.name == it.t.getMedia().name) {
+                    if (kdMedia?.name == it.t.media.name) {
                         isDelete = true
                         break
                     }
                 }
                 if (!isDelete) {
-                    removeMediaSectionData.add(it.t.getMedia())
+                    removeMediaSectionData.add(it.t.media)
                 }
             }
         }
@@ -335,9 +335,9 @@ class MediaViewModel : KdBaseViewModel() {
             var kdMediaData = media.toList()
             kdMediaData.forEach { media ->
                 var mediaSection =
-                    it.find { section -> !section.isHeader && section.t.getMedia().name == media.name }
+                    it.find { section -> !section.isHeader && section.t.media.name == media.name }
                 mediaSection?.let { it ->
-                    if (it.t.media.documents == null || it.t.media.documents.isEmpty()) {
+                    if (it.t.media.documents == null || it.t.media.documents!!.isEmpty()) {
                         it.t.isLike =
                             mediaChangeType == MediaChangeType.FAVOURITE_ADD
                     } else {
@@ -368,7 +368,7 @@ class MediaViewModel : KdBaseViewModel() {
             var kdMediaData = media.toList()
             kdMediaData.forEach { media ->
                 val mediaSection =
-                    it.find { section -> !section.isHeader && section.t.getMedia().name == media.name }
+                    it.find { section -> !section.isHeader && section.t.media.name == media.name }
                 mediaSection?.let { it ->
                     LogU.d("removeFile", "remove")
                     it.t.media.isDownloaded = false
@@ -527,7 +527,7 @@ class MediaViewModel : KdBaseViewModel() {
             lastMediaCreateTime = ""
         }
         curPageIndex = index
-        MediaManager.getInstance()
+        MediaManager.instance
             .loadMediaList(
                 albumMediaType,
                 index,
@@ -633,7 +633,7 @@ class MediaViewModel : KdBaseViewModel() {
     private fun isLike(kdMediaData: KdMedia): Boolean {
         if (!isDocumentMedia()) {
             val localFavouriteMedia =
-                MediaManager.getInstance().loadMediaList(AlbumMediaType.LOCAL_FAVOURITE)
+                MediaManager.instance.loadMediaList(AlbumMediaType.LOCAL_FAVOURITE)
             localFavouriteMedia?.let {
                 LogU.v("jordanlee", "LOCAL_FAVOURITE  size ${it.size}")
                 it.forEach { item ->
@@ -645,7 +645,7 @@ class MediaViewModel : KdBaseViewModel() {
             return false
         } else {
             val localFavouriteMedia =
-                MediaManager.getInstance().loadMediaList(AlbumMediaType.DOCUMENT_FAVOURITE)
+                MediaManager.instance.loadMediaList(AlbumMediaType.DOCUMENT_FAVOURITE)
             localFavouriteMedia?.let {
                 it.forEach { item ->
                     if (item.name == kdMediaData.name) {
@@ -861,7 +861,7 @@ class MediaViewModel : KdBaseViewModel() {
     fun deleteMedia() {
         val selectMedia = this.selectMedia
         loadingChange.showDialog.postValue(Util.getStringById(R.string.album_main_popup_msg_deleting))
-        MediaManager.getInstance()
+        MediaManager.instance
             .deleteMedia(
                 albumMediaType, mediaActionListener,
                 *selectMedia.toTypedArray()
@@ -915,8 +915,8 @@ class MediaViewModel : KdBaseViewModel() {
     fun getDownloadMedia(): ArrayList<KdMedia> {
         val tempMedia = ArrayList<KdMedia>()
         for (i in selectMedia) {
-            if (!i.isDownloaded()) {
-                if (!DownloadService.getDownloadKaMedia().contains(i)) {
+            if (!i.isDownloaded) {
+                if (!DownloadService.downloadKaMedia.contains(i)) {
                     tempMedia.add(i)
                 }
             }
@@ -962,9 +962,9 @@ class MediaViewModel : KdBaseViewModel() {
                     if (mediaSectionData.t.downloadState != DownloadState.DOWNLOADING && mediaSectionData.t.downloadState != DownloadState.READY) {
                         selectIndex.value?.add(index)
                         LogU.d("stl", "selectIndex ${selectIndex.value?.size}")
-                        selectMedia.add(mediaSectionData.t.getMedia())
+                        selectMedia.add(mediaSectionData.t.media)
                     }
-                    mediaSectionData.t.setSelected(isSelect)
+                    mediaSectionData.t.isSelected = isSelect
                 }
             }
         }
@@ -1027,7 +1027,7 @@ class MediaViewModel : KdBaseViewModel() {
                 *getAddFavouriteMedia().toTypedArray()
             )
             if (result.isNotEmpty()) {
-                MediaManager.getInstance().mediaChange(
+                MediaManager.instance.mediaChange(
                     albumMediaType,
                     if (isDocumentMedia()) MediaChangeType.DOCUMENT_FAVOURITE_ADD else MediaChangeType.FAVOURITE_ADD,
                     *getAddFavouriteKdMedia().toTypedArray()
@@ -1044,7 +1044,7 @@ class MediaViewModel : KdBaseViewModel() {
                     )
                     if (deleteMediaIds > 0) {
                         favouriteActionSuccess(false)
-                        MediaManager.getInstance().mediaChange(
+                        MediaManager.instance.mediaChange(
                             albumMediaType,
                             if (isDocumentMedia()) MediaChangeType.DOCUMENT_FAVOURITE_REMOVE else MediaChangeType.FAVOURITE_REMOVE,
                             *selectMedia.toTypedArray()
@@ -1061,7 +1061,7 @@ class MediaViewModel : KdBaseViewModel() {
         value?.let { it ->
             selectMedia.forEach { item ->
                 val mediaSection =
-                    it.find { section -> !section.isHeader && section.t.getMedia().name == item.name }
+                    it.find { section -> !section.isHeader && section.t.media.name == item.name }
                 mediaSection?.let {
                     it.t.isLike = isLike
                 }
@@ -1084,17 +1084,17 @@ class MediaViewModel : KdBaseViewModel() {
             kdMedia.value?.get(it)?.t?.media?.let { media ->
                 LogU.d("caseyreed","getAddFavouriteMedia  ")
                 val sn = CameraUtil.parsePathToSn(media.fileUrl ?: "")
-                val name = kdMedia.value?.get(it)?.t?.media?.getName() ?: ""
+                val name = kdMedia.value?.get(it)?.t?.media?.name ?: ""
                 var path = media.fileUrl ?: ""
-                val finleLong = if (media.documents != null && media.documents.isNotEmpty()) {
-                    val dicumendPath = File(media.documents[0]?.path).parent
+                val finleLong = if (media.documents != null && media.documents!!.isNotEmpty()) {
+                    val dicumendPath = File(media.documents!![0]?.path).parent
                     dicumendPath
                 } else {
                     null
                 }
                 val data = KdFavoriteMedia(
                     0,
-                    sn, name, finleLong, path, 1
+                    sn, name, finleLong, path
                 )
                 favouriteMediaList.add(data)
             }
@@ -1121,7 +1121,7 @@ class MediaViewModel : KdBaseViewModel() {
     private suspend fun getRoomDatabaseFavouriteData(): List<Long> {
         val data = ArrayList<String>()
         val localFavouriteMedia =
-            MediaManager.getInstance().loadMediaList(if (isDocumentMedia()) AlbumMediaType.DOCUMENT_FAVOURITE else AlbumMediaType.LOCAL_FAVOURITE)
+            MediaManager.instance.loadMediaList(if (isDocumentMedia()) AlbumMediaType.DOCUMENT_FAVOURITE else AlbumMediaType.LOCAL_FAVOURITE)
         localFavouriteMedia?.let {
             selectMedia.forEach { item ->
                 val media = it.find {
@@ -1183,7 +1183,7 @@ class MediaViewModel : KdBaseViewModel() {
     fun getExportMedia(): ArrayList<ExportParamData> {
         val exportData = ArrayList<ExportParamData>()
         for (kdMedia in selectMedia) {
-            if (!kdMedia.isCorrupted()) {
+            if (!kdMedia.isCorrupted) {
                if(kdMedia.isSingleLenEye()){
                    exportData.add(
                        ExportParamData(
@@ -1213,7 +1213,7 @@ class MediaViewModel : KdBaseViewModel() {
     fun updateDownloadKdMedia(downloadKdMedia: ArrayList<KdMedia>) {
         if (isCameraMediaViewModel()) {
             val size = kdMedia.value
-            val downloadingMedia = DownloadService.getCurrentDownloadMedia()?.name
+            val downloadingMedia = DownloadService.currentDownloadMedia?.name
             size?.forEach {
                 if (!it.isHeader) {
                     if (it.t.media.name == downloadingMedia) {
@@ -1239,7 +1239,7 @@ class MediaViewModel : KdBaseViewModel() {
             // so that the row does not start at zero.
             if (status != DownloadState.DOWNLOADING) {
                 media?.t?.downloadState = DownloadState.DOWNLOADING
-                media?.t?.downloadProgress = DownloadService.getCurrentDownloadProgress().toInt()
+                media?.t?.downloadProgress = DownloadService.currentDownloadProgress.toInt()
                 kdMedia.value = size
             }
         }
@@ -1268,10 +1268,10 @@ class MediaViewModel : KdBaseViewModel() {
      * reports UN_DOWNLOADED.
      */
     private fun isDownloading(kdMediaData: KdMedia): DownloadState {
-        DownloadService.getDownloadKaMedia()?.let {
+        DownloadService.downloadKaMedia?.let {
             val downloading = it.find { down -> down == kdMediaData }
             downloading?.let { down ->
-                DownloadService.getCurrentDownloadMedia()?.let { current ->
+                DownloadService.currentDownloadMedia?.let { current ->
                     return if (current == down) DownloadState.DOWNLOADING else DownloadState.READY
                 }
             }

@@ -20,12 +20,12 @@ internal fun onFavouriteAdded(
         // A failed add only logs, so the like flag, menu and notice change only on success, and
         // always on the UI thread.
         ThreadUtils.runOnUiThread {
-            currentMediaData.like = true
+            currentMediaData.isLike = true
             model.getBottomMenuData()
             // Media with documents is announced as a document favourite; the album media type must
             // be non-null here or this throws.
-            MediaManager.getInstance().mediaChange(
-                model.getMAlbumMediaType()!!,
+            MediaManager.instance.mediaChange(
+                model.mAlbumMediaType!!,
                 if (!favouriteMedia.documents.isNullOrEmpty()) MediaChangeType.DOCUMENT_FAVOURITE_ADD else MediaChangeType.FAVOURITE_ADD,
                 favouriteMedia
             )
@@ -35,7 +35,7 @@ internal fun onFavouriteAdded(
             if (curMediaSectionData != null) {
                 // Mirrors the flag into the shared section list, so the selected index must be
                 // valid there.
-                curMediaSectionData[model.getMSelectMediaListIndex()].like = true
+                curMediaSectionData[model.mSelectMediaListIndex].isLike = true
             }
             model.showNormalNotice(getString(R.string.album_alert_add_favorites))
         }

@@ -20,12 +20,12 @@ internal fun onFavouriteRemoved(
         // A failed removal only logs, so the like flag, menu and notice change only on success,
         // and always on the UI thread.
         ThreadUtils.runOnUiThread {
-            currentMediaData.like = false
+            currentMediaData.isLike = false
             model.getBottomMenuData()
             // Media with documents is announced as a document removal; the album media type must
             // be non-null here or this throws.
-            MediaManager.getInstance().mediaChange(
-                model.getMAlbumMediaType()!!,
+            MediaManager.instance.mediaChange(
+                model.mAlbumMediaType!!,
                 if (!favouriteMedia.documents.isNullOrEmpty()) MediaChangeType.DOCUMENT_FAVOURITE_REMOVE else MediaChangeType.FAVOURITE_REMOVE,
                 favouriteMedia
             )
@@ -35,7 +35,7 @@ internal fun onFavouriteRemoved(
             if (curMediaSectionData != null) {
                 // Mirrors the cleared flag into the shared section list, so the selected index
                 // must be valid there.
-                curMediaSectionData[model.getMSelectMediaListIndex()].like = false
+                curMediaSectionData[model.mSelectMediaListIndex].isLike = false
             }
             model.showNormalNotice(getString(R.string.album_alert_remove_favorites))
         }

@@ -105,7 +105,7 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
         mCurrentMediaData?.let { data ->
             if (mediaInfo == null || forceUpdate) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    fetchFileInfo(data, this@OnlinePreviewViewModel)
+                    fetchFileInfo(this@OnlinePreviewViewModel, data)
                 }
             }
         }
@@ -114,10 +114,10 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
     fun updateWatermarkEditInfo() {
         mCurrentMediaData?.let {
             it.media?.let { kdMedia ->
-                watermarkEditInfo = MediaWaterEditInfoManager.getInstance()
+                watermarkEditInfo = MediaWaterEditInfoManager.instance
                     .loadInfo(
                         kdMedia,
-                        if (kdMedia.isSingleLenEye || kdMedia.isStitched) EditTypeDialogWidget.EditType.FLAT else EditTypeDialogWidget.EditType.PANO
+                        if (kdMedia.isSingleLenEye() || kdMedia.isStitched()) EditTypeDialogWidget.EditType.FLAT else EditTypeDialogWidget.EditType.PANO
                     )
             }
 
@@ -305,16 +305,16 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
 
     fun downloadMediaToLocal(mediaData: MediaData) {
         showNormalNotice(getString(R.string.album_alert_add_download_list))
-        mDownloadService?.addDownloadTask(DownloadTaskType.MEDIA, mediaData.media, true)
+        mDownloadService?.addDownloadTask(DownloadTaskType.MEDIA, mediaData.media, sendBroadcast = true)
     }
 
     fun showNormalNotice(message: String) {
         val builder = NoticeItem.Builder("", message, 0).apply {
-            setCancelImmediately(true)
-            setShouldAnimHideSelf(true)
-            setStartDelay(OnlineConstants.MESSAGE_ERR_DELAY)
+            cancelImmediately = true
+            shouldAnimHideSelf = true
+            startDelay = OnlineConstants.MESSAGE_ERR_DELAY
             // mContext must be set, or the !! throws.
-            setTextColor(mContext?.resources!!.getColor(R.color.online_preview_no_card_message_color, null))
+            textColor = mContext?.resources!!.getColor(R.color.online_preview_no_card_message_color, null)
         }
         mNoticeMessage.postValue(builder.build())
     }
@@ -339,7 +339,7 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
 
     fun downloadTemporaryFile(cameraPath: String) = callbackFlow {
         viewModelScope.launch(Dispatchers.IO) {
-            downloadTemporaryFileInBackground(cameraPath, this@OnlinePreviewViewModel, this@callbackFlow)
+            downloadTemporaryFileInBackground(cameraPath, this@callbackFlow)
         }
         awaitClose {
 
@@ -385,7 +385,7 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
         LogU.d("deleteMedia ")
         kdMedia?.let {
             viewModelScope.launch(Dispatchers.Main) {
-                MediaManager.getInstance().deleteMedia(mAlbumMediaType!!, linstener, it)
+                MediaManager.instance.deleteMedia(mAlbumMediaType!!, linstener, it)
             }
         }
     }
@@ -422,11 +422,11 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
             mCurrentMediaData?.let { mediaData ->
                 if (!mediaData.isLike) {
                     saveFavourite(media).onEach {
-                        onFavouriteSaved(mediaData, this, media, it)
+                        onFavouriteAdded(this@OnlinePreviewViewModel, mediaData, media, it)
                     }.launchIn(viewModelScope)
                 } else {
                     deleteFavourite(media.name).onEach {
-                        onFavouriteDeleted(mediaData, this, media, it)
+                        onFavouriteRemoved(this@OnlinePreviewViewModel, mediaData, media, it)
                     }.launchIn(viewModelScope)
                 }
             }
@@ -443,7 +443,7 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
         LogU.d("deleteOnlineCacheFile ")
         mCurrentMediaData?.let { data ->
             viewModelScope.launch {
-                deleteOnlineCacheFileInBackground(data)
+                deleteOnlineCacheFileInBackground()
             }
         }
     }
@@ -485,7 +485,7 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
 
     fun saveMediaOptions() {
         mCurrentMediaData?.let { data ->
-            MediaOptionsManager.getInstance().save(data.media, mediaOptions)
+            MediaOptionsManager.instance.save(data.media, mediaOptions)
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.File
  * Sends the local path of the current media to scope. With no current media, camera or online
  * path, nothing is sent and scope stays open.
  */
-internal fun downloadTemporaryMedia(model: OnlinePreviewViewModel, scope: ProducerScope<String>) {
+internal fun downloadTemporaryMediaInBackground(model: OnlinePreviewViewModel, scope: ProducerScope<String>) {
     model.mCurrentMediaData?.apply {
         CameraManager.getInstance().getCurCamera()?.getMediaOnlinePath(media.fileUrl)?.let {
             val dir = OnlineDownloadUtils.getOnlineFileSaveDir(media)
@@ -39,15 +39,15 @@ internal fun downloadTemporaryMedia(model: OnlinePreviewViewModel, scope: Produc
                 val fileList: MutableList<String> = ArrayList()
                 OnlineDownloadUtils.downloadFile(it, media.name, dir)
                     .onEach { firstMsg ->
-                        when (firstMsg.updateType) {
+                        when (firstMsg != null) {
                             // Progress and failure messages are ignored, so a failed first file
                             // never starts the second one and nothing is sent.
-                            DownloadMsgData.TYPE_SUCCESS -> {
-                                firstMsg.content?.let { name -> fileList.add(dir + name) }
+                            true -> {
+                                firstMsg?.let { path -> fileList.add(path) }
                                 // the second file of the shot is fetched once the first one is done
                                 OnlineDownloadUtils.downloadFile(secondUrl, secondFileName, dir)
                                     .onEach { secondMsg ->
-                                        if (secondMsg.updateType == DownloadMsgData.TYPE_SUCCESS) {
+                                        if (secondMsg != null) {
                                             fileList.add(dir + secondFileName)
                                             // The first file's path is sent. If the first message
                                             // had no content, the list starts with the second file
@@ -71,10 +71,10 @@ internal fun downloadTemporaryMedia(model: OnlinePreviewViewModel, scope: Produc
                 LogU.d("downloadTemporaryMeida ${media.name}")
                 OnlineDownloadUtils.downloadFile(it, media.name, dir)
                     .onEach { downloadMsgData ->
-                        when (downloadMsgData.updateType) {
-                            DownloadMsgData.TYPE_SUCCESS -> {
+                        when (downloadMsgData != null) {
+                            true -> {
                                 // Unlike the other branches, scope is not closed after sending.
-                                downloadMsgData.content?.let { path -> scope.trySend(path) }
+                                downloadMsgData?.let { path -> scope.trySend(path) }
                             }
                             else -> return@onEach
                         }

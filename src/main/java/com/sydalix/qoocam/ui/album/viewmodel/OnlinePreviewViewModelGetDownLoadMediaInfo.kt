@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.ProducerScope
  * Rewrites the URLs only when the file is not yet under the camera download dir and a camera with
  * a non-empty name exists. Always sends 0, even with no current media.
  */
-internal fun getDownLoadMediaInfo(model: OnlinePreviewViewModel, scope: ProducerScope<Int>) {
+internal fun downloadMediaInfoInBackground(model: OnlinePreviewViewModel, scope: ProducerScope<Int>) {
     model.mCurrentMediaData?.apply {
         LogU.d("current url ${media.fileUrl}")
         if(!media.fileUrl.startsWith(FileUtils.getCameraDownloadDir())&&!TextUtils.isEmpty(

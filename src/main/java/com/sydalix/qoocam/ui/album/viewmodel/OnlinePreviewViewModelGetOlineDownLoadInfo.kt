@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.ProducerScope
 /**
  * fileUrls is rebuilt after fileUrl is replaced. 0 is sent even when there is no current media.
  */
-internal fun getOlineDownLoadInfo(model: OnlinePreviewViewModel, scope: ProducerScope<Int>) {
+internal fun olineDownloadInfoInBackground(model: OnlinePreviewViewModel, scope: ProducerScope<Int>) {
 
     model.mCurrentMediaData?.apply {
         media.fileUrl = KdMediaUtil.getOnlineMeidaDownloadPath(media)

@@ -5,6 +5,6 @@ import kotlinx.coroutines.channels.ProducerScope
 /**
  * Only sends 0. Nothing is loaded, and scope stays open.
  */
-internal fun initData(scope: ProducerScope<Int>) {
+internal fun loadInitData(scope: ProducerScope<Int>) {
     scope.trySend(0)
 }

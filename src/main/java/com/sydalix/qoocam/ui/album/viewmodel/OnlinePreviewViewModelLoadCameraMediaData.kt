@@ -7,12 +7,12 @@ import kotlinx.coroutines.channels.ProducerScope
  * Throws NullPointerException if mAlbumMediaType is null. The result arrives later through the
  * listener as 0 or -1.
  */
-internal fun loadCameraMediaData(model: OnlinePreviewViewModel, scope: ProducerScope<Int>) {
-    MediaManager.getInstance().loadMediaList(
+internal fun loadCameraMediaInBackground(model: OnlinePreviewViewModel, scope: ProducerScope<Int>) {
+    MediaManager.instance.loadMediaList(
         model.mAlbumMediaType!!,
         model.mCurSelectPageIndex,
         model.mMediaPageSize,
-        MediaManager.getInstance().getCaptureModes(model.mAlbumMediaType!!),
+        MediaManager.instance.getCaptureModes(model.mAlbumMediaType!!),
         null,
         false,
         OnlinePreviewViewModelLoadCameraMediaDataListener(scope)

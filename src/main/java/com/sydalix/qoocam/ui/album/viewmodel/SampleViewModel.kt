@@ -66,7 +66,7 @@ class SampleViewModel : KdBaseViewModel() {
     }
 
     init {
-        MediaManager.getInstance().addLocalMediaChangeChangeListener(mediaChangeListener)
+        MediaManager.instance.addLocalMediaChangeChangeListener(mediaChangeListener)
     }
 
     fun querySample(pageIndex: Int, pageSize: Int) {
@@ -77,7 +77,7 @@ class SampleViewModel : KdBaseViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     LogU.d("jdoe", "subscribe")
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         // Success sets the failure flag to null, and failures set it to true.
                         queryDataFailure.value = null
                         val result = it.result
@@ -369,7 +369,7 @@ class SampleViewModel : KdBaseViewModel() {
 
     fun updateLocalFilePath(sampleDatas: ArrayList<SampleData>) {
         viewModelScope.launch {
-            MediaManager.getInstance().loadSampleMedia()?.let {
+            MediaManager.instance.loadSampleMedia()?.let {
                 // If several local files share a sampleId, the last one wins.
                 val pathMap = it.associate {
                     Pair(it.sampleId, it.fileUrl)

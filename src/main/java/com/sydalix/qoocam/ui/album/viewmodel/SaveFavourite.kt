@@ -12,13 +12,13 @@ import kotlinx.coroutines.channels.awaitClose
  * Sends one result, true when the insert returned entries, and stores the first document's parent
  * folder for document media.
  */
-internal suspend fun ProducerScope<Boolean>.saveFavourite(kdMedia: KdMedia) {
+internal suspend fun ProducerScope<Boolean>.saveFavouriteBlock(kdMedia: KdMedia) {
     val insertList = FavouriteManager.insertFavoriteFavoriteMedia(
         KdFavoriteMedia(
-            sn = CameraUtil.parsePathToSn(kdMedia.fileUrl),
-            name = kdMedia.name,
-            fileUrl = kdMedia.fileUrl,
-            folderName = if (kdMedia.documents.isNullOrEmpty()) null else File(
+            cameraSn = CameraUtil.parsePathToSn(kdMedia.fileUrl),
+            mediaName = kdMedia.name,
+            mediaDownloadPath = kdMedia.fileUrl,
+            parentFileName = if (kdMedia.documents.isNullOrEmpty()) null else File(
                 kdMedia.documents?.get(0)?.path
             ).parent
         )

@@ -109,7 +109,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         val mediaInfo = (mTemplateInfo ?: loadTemplateMediaEditInfo()).first
         // get timepoints
         val templateTimePoints =   mediaInfo.toTimePointCollection()
-        val tempList =  templateTimePoints.getAll()
+        val tempList =  templateTimePoints.all
 
         val clipDuration:Float = (endTime4-startTime4)  //新的时长
         val newTimePoints: ArrayList<TimePoint> = ArrayList<TimePoint>()
@@ -159,7 +159,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         val rotationDelta: ViewAngleDelta? = mRenderWorkerRenderer?.viewAngleDelta
         mRenderWorkerRenderer?.apply {
             clearTimePoints()
-            addTimePointList(timePoints.getAll())
+            addTimePointList(timePoints.all)
         }
 
         if (rotationDelta != null) {
@@ -213,7 +213,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         // start.
         val clipRange = this.clipRange ?: return
         val mediaInfo = (mTemplateInfo ?: loadTemplateMediaEditInfo()).first
-        val templatePoints = mediaInfo.toTimePointCollection().getAll()
+        val templatePoints = mediaInfo.toTimePointCollection().all
         val rawDuration = clipRange.to - clipRange.from
         val newPoints = ArrayList<TimePoint>()
         for (tp in templatePoints) {
@@ -379,7 +379,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         // or less keeps the default.
         r.setFov(projection.defaultFov)
         r.setCenterShift(projection.centerShift)
-        r.setDistortion(projection.distortion)
+        r.distortion = projection.distortion
         r.setRotation(kdEditInfo.rotation)
         if (kdEditInfo.flatFov > 0f) {
             r.setFov(kdEditInfo.flatFov)
@@ -453,7 +453,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
     }
 
     fun isSingleLens(): Boolean {
-        return mCurMedia?.isSingleLenEye ?: false
+        return mCurMedia?.isSingleLenEye() ?: false
     }
 
     override fun getOutputDuration(): Float {
@@ -587,7 +587,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         val gpsRoute: List<GpsInfo>? = mRenderWorkerRenderer?.gpsRoute
         // With no GPS route, only the types enabled by DashboardManager are kept.
         if (gpsRoute.isNullOrEmpty()) {
-            val enabledTypes = DashboardManager.getInstance().enabledTypes(false).toHashSet()
+            val enabledTypes = DashboardManager.instance.enabledTypes(false).toHashSet()
             result = sourceDashboard.filter { enabledTypes.contains(it.type) }
         }
         // History and live data are written only when they differ, which avoids redundant live
@@ -848,9 +848,9 @@ class SimpleEditVideoViewModel : EditViewModel() {
         }
 
         if (hasNetwork) {
-            KdMusicManager.getInstance().loadFromRemote(musicCallback, errorCallback)
+            KdMusicManager.instance.loadFromRemote(musicCallback, errorCallback)
         } else {
-            KdMusicManager.getInstance().loadFromLocal(musicCallback, errorCallback)
+            KdMusicManager.instance.loadFromLocal(musicCallback, errorCallback)
         }
     }
 
@@ -895,7 +895,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         createRenderWorker()
         mRenderWorkerRenderer?.setColorSpace(colorSpace)
         mRenderWorkerRenderer?.setSdrLuminance(
-            KdDisplayManager.getInstance().getMaxLuminance(mContext)
+            KdDisplayManager.instance.getMaxLuminance(mContext)
         )
         mRenderView?.setGestureListener(this)
         LogU.d(TAG, "createRender mRenderWorker:$mRenderWorkerRenderer")
@@ -1005,8 +1005,8 @@ class SimpleEditVideoViewModel : EditViewModel() {
                                     mCurMedia!!.rendererSource?.layout ?: RenderWorkerRenderer.SourceLayout.SINGLE, Size(size, size)
                                 ).apply {
                                     if (!mCurMedia!!.documents.isNullOrEmpty()) {
-                                        setContext(mContext)
-                                        setUri(mCurMedia!!.documents!![0].uri)
+                                        context = mContext
+                                        uri = mCurMedia!!.documents!![0].uri
                                     } else {
                                         mCurMedia?.sourceList?.firstOrNull()?.let { source ->
                                             setSource(source)

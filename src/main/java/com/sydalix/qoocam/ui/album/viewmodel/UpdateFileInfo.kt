@@ -3,7 +3,7 @@ package com.sydalix.qoocam.ui.album.viewmodel
 import com.sydalix.common.util.LogU
 import com.sydalix.qoocam.ui.album.data.MediaData
 
-fun updateFileInfo(
+fun fetchFileInfo(
     model: OnlinePreviewViewModel,
     currentMediaData: MediaData,
 ) {

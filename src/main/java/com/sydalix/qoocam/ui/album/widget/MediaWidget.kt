@@ -79,9 +79,9 @@ class MediaWidget : ConstraintLayout {
         // Mode badge order: planar hides it, single lens shows the wide icon, and anything else is
         // looked up from the warping name. When that lookup returns null, visibility stays as the
         // previous bind left it.
-        if (md.media.isPlanar ) {
+        if (md.media.isPlanar() ) {
             binding.ivMode.visibility = View.GONE
-        } else if (md.media.isSingleLenEye) {
+        } else if (md.media.isSingleLenEye()) {
             binding.ivMode.setImageResource(R.mipmap.icon_album_wide_mode)
             binding.ivMode.visibility = View.VISIBLE
         } else {
@@ -109,7 +109,7 @@ class MediaWidget : ConstraintLayout {
                 1
             }
         )
-        binding.ivStitched.visibility = if (md.media.isStitched && !md.supportZoom) View.VISIBLE else View.GONE
+        binding.ivStitched.visibility = if (md.media.isStitched() && !md.supportZoom) View.VISIBLE else View.GONE
 
         binding.disableCheck.visibility = if (md.isDisabled) View.VISIBLE else View.GONE
 

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 import com.sydalix.qoocam.ui.presenter.activity.home.phonestate.IPhoneStateDispatcherView
 
 interface HomeCallback : IPhoneStateDispatcherView {
-    fun onPreCameraActivatedFail(msg: String)
+    fun onPreCameraActivatedFail(msg: String?)
 
-    fun showDownLoadApp(apkPath: String, msgValue: String)
+    fun showDownLoadApp(apkPath: String?, msgValue: String?)
 
     fun showDownLoadFinish(absolutePath: String)
 
@@ -18,9 +18,9 @@ interface HomeCallback : IPhoneStateDispatcherView {
     fun showDownFirmwareDialog(
         fileSize: Int,
         currentVersion: Int,
-        version: String,
-        filePath: String,
-        md5: String,
+        version: String?,
+        filePath: String?,
+        md5: String?,
     )
 
     fun launchHomeFragment(fragment: Fragment, tag: String)

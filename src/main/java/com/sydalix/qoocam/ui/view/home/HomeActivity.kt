@@ -106,8 +106,7 @@ class HomeActivity :
     private var mShowNotQualityBattery = true
     private var mEventQualityBattery = false
     private var isVisible: Boolean = false
-    override val layoutResourceId: Int
-        get() = R.layout.activity_home
+    override fun getLayoutResourceId(): Int = R.layout.activity_home
     lateinit var layoutBottom:View
     lateinit var bottomNavigationView: BottomNavigationView
     lateinit var bottomAppBar: BottomAppBar
@@ -196,7 +195,7 @@ class HomeActivity :
                 object : Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>> {
                     // The observer removes itself once a pair carries a non-null activation bean.
                     // State changes without a bean keep it registered.
-                    override fun onChanged(it: Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>?) {
+                    override fun onChanged(it: Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>) {
                         LogU.d(
                             "CameraBluetoothManager",
                             "startScanAndConnect: $it"
@@ -213,9 +212,9 @@ class HomeActivity :
         // 0, and 1 opens the album tab.
         val selectIndex = intent?.getIntExtra(HomeActivity.selectIndex, 0);
         if (selectIndex != 1) {
-            loadFragments(this, R.id.fl_container, 0, *fragments.toTypedArray())
+            loadFragments(R.id.fl_container, 0, *fragments.toTypedArray())
         } else {
-            loadFragments(this,R.id.fl_container, 1, *fragments.toTypedArray())
+            loadFragments(R.id.fl_container, 1, *fragments.toTypedArray())
             if (KdBaseApp.isSweepea) {
                 oldAlbumFragment?.run {
                     // The arguments are replaced with a new bundle, so any keys the fragment
@@ -261,7 +260,7 @@ class HomeActivity :
     fun showAlbumSample() {
         bottomNavigationView.selectedItemId = R.id.album
         albumFragment?.run {
-            setSetSelectSampleMedia(true)
+            setSelectSampleMedia = true
         }
         albumFragment?.run {
             setSelectAlbumFragmentType(
@@ -299,6 +298,7 @@ class HomeActivity :
                         }
                         waitingDialog?.show()
                     }
+                    else -> {}
                 }
             }
             is ScanState -> {
@@ -396,9 +396,8 @@ class HomeActivity :
         fragments.add(settingFragment!!)
     }
 
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context
+        get() = this
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // The battery warning is allowed only while the home or album tab is selected.
@@ -409,32 +408,32 @@ class HomeActivity :
             if (homeFragment == null) {
                 homeFragment = HomeFragment()
             }
-                showHideFragment(this, homeFragment!!)
+                showHideFragment(homeFragment!!)
             }
             R.id.album -> {
                 if (KdBaseApp.isSweepea) {
                     if (oldAlbumFragment == null) {
                         oldAlbumFragment = AlbumFragment()
                     }
-                    showHideFragment(this, oldAlbumFragment!!)
+                    showHideFragment(oldAlbumFragment!!)
                 }else {
                     if (albumFragment == null) {
                         albumFragment = HomeAlbumFragment()
                     }
-                    showHideFragment(this, albumFragment!!)
+                    showHideFragment(albumFragment!!)
                 }
             }
             R.id.tutorial -> {
                 if (tutorialFragment == null) {
                     tutorialFragment = TutorialFragment()
                 }
-                showHideFragment(this, tutorialFragment!!)
+                showHideFragment(tutorialFragment!!)
             }
             R.id.settings -> {
             if (settingFragment == null) {
                 settingFragment = SettingFragment()
             }
-                showHideFragment(this, settingFragment!!)
+                showHideFragment(settingFragment!!)
             }
             // A new ModeEditFragment is added over the full-screen container and pushed on the
             // back stack each time, so back pops it.
@@ -531,7 +530,7 @@ class HomeActivity :
                     // A missing SELECT_ALBUM_TYPE extra falls back to AlbumFragmentType.CAMERA.
                     arguments?.putSerializable("SELECT_ALBUM_TYPE", selectAlbumType ?: AlbumFragmentType.CAMERA)
                 }
-                showHideFragment(this, oldAlbumFragment!!)
+                showHideFragment(oldAlbumFragment!!)
             } else {
                 albumFragment?.run {
                     if (arguments == null) {
@@ -542,7 +541,7 @@ class HomeActivity :
                     arguments?.putInt("AlbumType", albumType)
                     arguments?.putSerializable("SELECT_ALBUM_TYPE", selectAlbumType ?: AlbumFragmentType.CAMERA)
                 }
-                showHideFragment(this, albumFragment!!)
+                showHideFragment(albumFragment!!)
             }
             bottomNavigationView.selectedItemId = R.id.album
         }
@@ -762,7 +761,7 @@ class HomeActivity :
         if (mDownLoadAppBottomDialog == null) {
             mDownLoadAppBottomDialog = UpdateAppBottomDialog()
             // In the QooCam3 build, closing the update dialog moves on to the sample dialog.
-            mDownLoadAppBottomDialog?.setOnDismissListener {
+            mDownLoadAppBottomDialog?.onDismissListener = {
                 if (BuildConfig.isQooCam3) {
                     showSampleDialog()
                 }
@@ -787,7 +786,7 @@ class HomeActivity :
         if (mNotificationPermissionDialogFragment == null){
             mNotificationPermissionDialogFragment = NotificationPermissionDialogFragment()
         }
-        mNotificationPermissionDialogFragment?.setConfirmClickListener(object :
+        mNotificationPermissionDialogFragment?.confirmClickListener = (object :
             NotificationPermissionDialogFragment.NotificationClickListener {
             override fun confirmClick() {
                 val intent = Intent()
@@ -799,13 +798,13 @@ class HomeActivity :
 
             override fun cancelClick() {
                 if (!isAuto) {
-                    GlobalSetting.getInstance().notificationNotPrompt = true;
+                    GlobalSetting.getInstance().setNotificationNotPrompt(true);
                 }
             }
         })
-        mNotificationPermissionDialogFragment?.setOnDismissListener{
+        mNotificationPermissionDialogFragment?.onDismissListener = {
             if (!isAuto) {
-                if (mPresenter.getAppUpdateState()) {
+                if (mPresenter.appUpdateState) {
                     mPresenter.showAppUpgrade()
                 } else {
                     if (BuildConfig.isQooCam3) {

@@ -153,7 +153,7 @@ class PermissionInterceptor : KdBasePermissionInterceptor() {
         // The fragment is reused across calls, so its rows are replaced on every request, after
         // the listener is in place and before it is shown.
         permissionFragment?.let {
-            it.permissionData = generatePermissionData(activity, allPermissions)
+            it.setPermissionData(generatePermissionData(activity, allPermissions))
         }
         if (activity is FragmentActivity) {
             activity.supportFragmentManager?.let { fragmentManage ->

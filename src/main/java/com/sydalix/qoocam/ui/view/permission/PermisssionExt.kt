@@ -8,5 +8,5 @@ import com.sydalix.qoocam.utils.getStringFormatAppName
  * Title string from a resource, formatted with the app name.
  */
 fun Activity.getPermissionDialogTitle(): String {
-    return getStringFormatAppName(this, R.string.perm_setting_header_need)
+    return getStringFormatAppName(R.string.perm_setting_header_need)
 }

@@ -94,7 +94,7 @@ class PrivacyPolicyActivity :
             lazyInit()
         }
         initUmeng()
-        GlobalSetting.getInstance().agreePrivacyPolicy = true
+        GlobalSetting.getInstance().isAgreePrivacyPolicy = true
         startActivity(Intent(this, HomeActivity::class.java))
         finish()
     }
@@ -121,7 +121,7 @@ class PrivacyPolicyActivity :
         // closes the dialog; the "cancel" slot is labelled exit.
         if (null == dialog) {
             dialog = TipsDialog.Builder(this)
-                .setTitle(getStringFormatAppName(this, R.string.home_privacy_popup_msg_exit_app))
+                .setTitle(getStringFormatAppName(R.string.home_privacy_popup_msg_exit_app))
                 .setConfirmText(resources.getString(R.string.common_button_cancel))
                 .setCancelText(resources.getString(R.string.common_button_app_exit))
                 .setRadius(14)

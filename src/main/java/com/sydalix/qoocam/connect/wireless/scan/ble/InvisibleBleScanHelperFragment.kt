@@ -11,8 +11,8 @@ import com.sydalix.qoocam.connect.core.State
 import com.sydalix.qoocam.connect.wireless.scan.BaseInvisibleHelperFragment
 import com.sydalix.qoocam.databinding.FragmentInvisibleConnectBinding
 import com.sydalix.qoocam.ui.view.dialog.NewToast
-import unnamed.EmptyScanResultsFragmentConnect
-import unnamed.ScanningAnimationFragment
+import com.sydalix.qoocam.connect.wireless.scan.EmptyScanResultsFragmentConnect
+import com.sydalix.qoocam.connect.wireless.scan.ScanningAnimationFragment
 
 /**
  * Observes the BLE scan state and swaps in a child fragment for scanning, the result list or empty

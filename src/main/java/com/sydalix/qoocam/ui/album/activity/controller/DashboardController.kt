@@ -35,13 +35,13 @@ class DashboardController(private val context: Context, private val lifecycleOwn
         viewModel.mRenderWorkerRenderer?.gpsDrawers = drawers?.drawerList
         // The panel starts on only when saved dashboard data exists and is non-empty.
         viewModel.mRenderWorkerRenderer?.gpsPanelEnabled = !viewModel.mHistoryMediaInfo.dashboard.isNullOrEmpty()
-        for (type in DashboardManager.getInstance().allTypes()) {
+        for (type in DashboardManager.instance.allTypes()) {
             val view = DashboardView(context).apply {
                 active = false    //defualt not active
                 isClickable = false
                 visibility = View.GONE
                 drawer = drawers?.getDrawer(type)
-                setOnDelete {
+                onDelete = {
                     removeType(type)
                 }
                 setOnClickListener {
@@ -59,12 +59,12 @@ class DashboardController(private val context: Context, private val lifecycleOwn
         }
         // Every type is enabled until the renderer is prepared, which then narrows the list by GPS
         // availability.
-        viewBinding.dashboardMenuWidget.enabledItems = DashboardManager.getInstance().allTypes()
+        viewBinding.dashboardMenuWidget.enabledItems = DashboardManager.instance.allTypes()
         drawers?.let {
-            viewBinding.dashboardMenuWidget.selectedItems = it.selectedTypes
+            viewBinding.dashboardMenuWidget.selectedItems = it.getSelectedTypes()
         }
 
-        viewBinding.dashboardMenuWidget.setOnSelectionChange { type, selected ->
+        viewBinding.dashboardMenuWidget.onSelectionChange = { type, selected ->
             LogU.d("type $type selected $selected")
             clearAcitve()
             if (selected) addType(type)
@@ -82,7 +82,7 @@ class DashboardController(private val context: Context, private val lifecycleOwn
         }
 
         viewModel.renderViewport.observe(lifecycleOwner) { rect ->
-            drawers?.ratio = DashboardManager.getInstance().getRatio(max(rect.width(), rect.height()))
+            drawers?.ratio = DashboardManager.instance.getRatio(max(rect.width(), rect.height()))
         }
 
         viewModel.rendererPrepared.observe(lifecycleOwner) { prepared ->
@@ -90,7 +90,7 @@ class DashboardController(private val context: Context, private val lifecycleOwn
                 // A null route counts as no GPS.
                 val hasGps = viewModel.mRenderWorkerRenderer?.gpsRoute?.let { it.isNotEmpty() } ?: false
                 LogU.i("media has gps data $hasGps")
-                viewBinding.dashboardMenuWidget.enabledItems = DashboardManager.getInstance().enabledTypes(hasGps)
+                viewBinding.dashboardMenuWidget.enabledItems = DashboardManager.instance.enabledTypes(hasGps)
             }
         }
 
@@ -181,7 +181,7 @@ class DashboardController(private val context: Context, private val lifecycleOwn
         // This runs after the republish above, so the menu selection matches the restored data.
         if (!saved) {
             //cancel change restore types
-            drawers?.let { viewBinding.dashboardMenuWidget.selectedItems = it.selectedTypes }
+            drawers?.let { viewBinding.dashboardMenuWidget.selectedItems = it.getSelectedTypes() }
         }
 
         // This runnable is never cancelled: 300 ms after every deactivate it hides all views,
@@ -204,7 +204,7 @@ class DashboardController(private val context: Context, private val lifecycleOwn
         // Re-layout always leaves the view inactive, and visibility follows drawer.selected; a
         // view with no drawer keeps its current visibility.
         v.active = false
-        v.setBounds(rect)
+        v.bounds = rect
         v.drawer?.let { drawer ->
             v.visibility = if (drawer.selected) View.VISIBLE else View.GONE
 

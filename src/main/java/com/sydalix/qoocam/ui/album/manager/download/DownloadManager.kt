@@ -410,10 +410,10 @@ object DownloadManager {
             else -> KdMediaUtil.getMediaDownloadTempPath(kdMedia)
         }
         return DownloadTask(
-                fileName = kdMedia.name,
+                name = kdMedia.name,
                 savePath = downloadPath,
                 fileUrl = kdMedia.fileUrl,
-                fileType = KdMediaUtil.getMediaType(kdMedia.name)
+                mediaType = KdMediaUtil.getMediaType(kdMedia.name)
         )
     }
 

@@ -204,7 +204,7 @@ class DownloadService: Service() {
 
     fun addDownloadTask(
         downloadTaskType: DownloadTaskType,
-        kdMedia: Array<out KdMedia>,
+        vararg kdMedia: KdMedia,
         sendBroadcast: Boolean? = false
     ) {
         // Types other than MEDIA and CLOUD_MEDIA are not listed locally, but they are still passed

@@ -65,13 +65,13 @@ object ExportUtil {
         exportImageWidth: Int,
         watermarkHeight: Int
     ): Bitmap {
-        val info = MediaWaterEditInfoManager.getInstance().loadInfo(
+        val info = MediaWaterEditInfoManager.instance.loadInfo(
             media,
             type
         )
 
         var content: MutableList<EditWaterMarkData> = mutableListOf()
-        val photoFormat = media.getPhotoFormat(media.getFileUrl())
+        val photoFormat = media.getPhotoFormat(media.fileUrl)
         // Per-media saved content takes priority over the global photo setting. If both are off,
         // content stays empty and all three texts are blank.
         if (info.watermarkOpen == true) {
@@ -286,7 +286,7 @@ object ExportUtil {
         type: EditTypeDialogWidget.EditType,
         exportImageWidth: Int, watermarkHeight: Int
     ): Bitmap {
-        val info = MediaWaterEditInfoManager.getInstance().loadInfo(
+        val info = MediaWaterEditInfoManager.instance.loadInfo(
             media,
             type
         )

@@ -93,8 +93,8 @@ class ImageRenderWorkerExport constructor(context: Context, exportParam: ExportP
             // A missing or empty local file falls back first to the first document copy, then to a
             // download from the connected camera.
             if (!file.exists() || !file.isFile || file.length() <= 0) {
-                if (mExportParam.mMedia.getDocuments() != null && mExportParam.mMedia.getDocuments()!!.isNotEmpty()) {
-                    val media = mExportParam.mMedia.getDocuments()!![0]
+                if (mExportParam.mMedia.documents != null && mExportParam.mMedia.documents!!.isNotEmpty()) {
+                    val media = mExportParam.mMedia.documents!![0]
                     filePath = MediaDocumentManager.documentLocalPath(media)
                     file = File(filePath)
                     if (!file.exists()) {
@@ -118,7 +118,7 @@ class ImageRenderWorkerExport constructor(context: Context, exportParam: ExportP
                     var tempPath: String? = null
                     val media = mExportParam.mMedia
                     if (media.isDownloaded) {
-                        val sourceList = media.getSourceList()
+                        val sourceList = media.sourceList
                         // getOrNull returns null for an out-of-range index, which leads to a
                         // camera download instead.
                         tempPath = if (sourceList == null) {
@@ -149,13 +149,13 @@ class ImageRenderWorkerExport constructor(context: Context, exportParam: ExportP
                 }
             }
 
-            mMediaOptions = MediaOptionsManager.getInstance().load(mExportParam.mMedia)
+            mMediaOptions = MediaOptionsManager.instance.load(mExportParam.mMedia)
             val editInfoType = if (mExportParam.editType == EditType.PANO) {
                 EditTypeDialogWidget.EditType.PANO
             } else {
                 EditTypeDialogWidget.EditType.FLAT
             }
-            mediaWatermarkEditInfo = MediaWaterEditInfoManager.getInstance().loadInfo(mExportParam.mMedia,editInfoType)
+            mediaWatermarkEditInfo = MediaWaterEditInfoManager.instance.loadInfo(mExportParam.mMedia,editInfoType)
             render(filePath)
             if (needDelete) {
                 FileUtils.delFilebyName(filePath)

@@ -127,7 +127,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
         }
 
         mExecutorService.execute {
-            SingleBufferManager.getInstance().release()
+            SingleBufferManager.instance.release()
             if ("equi_360x180_sphere_mono" == mExportParam.mMedia.warping.wrapName) {
                 mIsInputEqui = true
             }
@@ -144,7 +144,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
                         var kvarExtracted = false
 
                         for (sourceDocument in sourceDocuments) {
-                            val kvarPath = KvarManager.getInstance().pathForDocument(sourceDocument)
+                            val kvarPath = KvarManager.instance.pathForDocument(sourceDocument)
                             val kvarFile = File(kvarPath)
                             // A missing or zero-length kvar file is extracted again from the
                             // document's kbox. Existing files are reused as they are.
@@ -249,7 +249,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
 
                 if (mIsSingleLens) {
                     // for single lens, use the last flat edit params
-                    val editInfo = MediaEditInfoManager.getInstance().loadInfo(mExportParam.mMedia, EditTypeDialogWidget.EditType.FLAT)
+                    val editInfo = MediaEditInfoManager.instance.loadInfo(mExportParam.mMedia, EditTypeDialogWidget.EditType.FLAT)
                     val projection = editInfo.kdEditInfo.projection
                     // The saved flat edit overrides projection, fov and ratio only when a
                     // projection was stored.
@@ -383,7 +383,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
             return
         }
 
-        val kvarPath = KvarManager.getInstance().pathForMedia(media, source)
+        val kvarPath = KvarManager.instance.pathForMedia(media, source)
         val file = File(kvarPath)
         // A cached kvar file is reused without checking its length.
         if (file.exists()) {
@@ -435,7 +435,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
         // With a proxy, segments are fetched through the camera into a local export path.
         if (mExportParam.useProxy) {
             LogU.d("use proxy for export")
-            val localPath = MediaSegmentManager.getInstance().pathForMedia(mExportParam.mMedia,
+            val localPath = MediaSegmentManager.instance.pathForMedia(mExportParam.mMedia,
                 "export")
             cameraExtractor = CameraSegmentExtractor(CameraManager.getInstance().camera, localPath, true)
             cameraExtractor.setDataSource(mExportParam.mMedia.fileUrl)
@@ -609,8 +609,8 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
     }
 
     private fun addMetadata(callback: (statusCode: Int) -> Unit) {
-        val is3DVideo: Boolean = mExportParam.mMedia.is3DVideo
-        val is360Video = !is3DVideo && !mExportParam.mMedia.isSingleLenEye
+        val is3DVideo: Boolean = mExportParam.mMedia.is3DVideo()
+        val is360Video = !is3DVideo && !mExportParam.mMedia.isSingleLenEye()
         LogU.d("export media source stereo $is3DVideo 360 $is360Video")
         FileManager.getInstance().writeVrMetadata(mOutputPath, object : FileManager.CopyFileCallBack {
             override fun showCopyProgress(progress: Int) {}
@@ -717,7 +717,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
         // stitched source with default params: save the source file directly
         if (mExportParam.isDefaultParam &&
             mExportParam.editType == ExportParamData.EditType.PANO &&
-            (mSource!!.stitched || mExportParam.mMedia.isPlanar) &&
+            (mSource!!.stitched || mExportParam.mMedia.isPlanar()) &&
             (mExportParam.mMedia.documents.isNullOrEmpty())) {
             LogU.d("Stitched source default export $videoPath output $mQooCamAlbumPath")
             val keyFrameExtractor = KeyFrameExtractor()
@@ -822,7 +822,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
 
             renderer.flip = true
 
-            renderer.setSdrLuminance(KdDisplayManager.getInstance().getMaxLuminance(mContext))
+            renderer.setSdrLuminance(KdDisplayManager.instance.getMaxLuminance(mContext))
 
             // render work
             renderer.filter = mExportParam.filter
@@ -831,7 +831,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
             renderer.setFov(mExportParam.fov)
 
             renderer.setRotation(mExportParam.rotation)
-            val options = MediaOptionsManager.getInstance().load(mExportParam.mMedia)
+            val options = MediaOptionsManager.instance.load(mExportParam.mMedia)
             // When the third element is true, the custom LUT is applied only if its file exists.
             // When it is false, the media option decides.
             mExportParam.lutData.also {
@@ -873,7 +873,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
             if (options.logoEnabled && mExportParam.editType == ExportParamData.EditType.PANO) { // only pano
                 renderer.setLogo(LogoManager.getInstance().getLogoSource())
                 renderer.logoFov = LogoManager.getInstance().getLogoFov()
-                renderer.isLogoEnabled = true
+                renderer.isLogoEnabled() = true
             }
 
             renderer.setEquiOrientation(mExportParam.equiOrientation)
@@ -891,7 +891,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
                 EditTypeDialogWidget.EditType.FLAT
             }
             // video watermark
-            val waterEditInfo = MediaWaterEditInfoManager.getInstance().loadInfo(mExportParam.mMedia, type)
+            val waterEditInfo = MediaWaterEditInfoManager.instance.loadInfo(mExportParam.mMedia, type)
             val videoWatermarkOpen = waterEditInfo.watermarkOpen ?: GlobalSetting.getInstance().readVideoWatermarkOpen()
 
             // Applies only to QooCam3 builds, FLAT non-default exports. The strip spans the full
@@ -908,7 +908,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
                         Rect(0, mExportParam.height - bitmap.height, mExportParam.width, mExportParam.height)
                     }
                     renderer.setWatermarkRect(rect)
-                    renderer.isWatermarkEnabled = true
+                    renderer.isWatermarkEnabled() = true
                 }
             }
 
@@ -918,7 +918,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
                 if (watermark != null) {
                     LogU.i("export getPlaneLogoSource width:${watermark.width} ,height:${watermark.height}")
                     renderer.setWatermark(watermark)
-                    renderer.isWatermarkEnabled = true
+                    renderer.isWatermarkEnabled() = true
                 }
             }
             renderer.setBrightness(mExportParam.brightness)
@@ -932,8 +932,8 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
             if (!mExportParam.dashboard.isNullOrEmpty()) {
                 // The dashboard scale follows the longer output side.
                 val viewportSide = Math.max(mExportParam.width, mExportParam.height)
-                val ratio = DashboardManager.getInstance().getRatio(viewportSide.toFloat())
-                val drawerMap = DashboardManager.getInstance().getDrawers(renderer.context, mExportParam.mMedia)
+                val ratio = DashboardManager.instance.getRatio(viewportSide.toFloat())
+                val drawerMap = DashboardManager.instance.getDrawers(renderer.context, mExportParam.mMedia)
                 // Dashboard entries with no matching drawer are dropped.
                 val drawers = mExportParam.dashboard?.mapNotNull { dashboardData ->
                     // set ratio for export
@@ -945,7 +945,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
                     }
                 }
                 renderer.setGpsDrawers(drawers)
-                renderer.isGpsPanelEnabled = true
+                renderer.isGpsPanelEnabled() = true
             }
 
             val composeRender = RenderWorkerComposeRender(renderer)

@@ -32,7 +32,7 @@ class FileInfoConverter : IFileInfoConverter<KdMedia> {
         // Matching ignores case, so a name ending in "PROXY" also counts.
         media.hasProxy = fe.name.endsWith("proxy", true)
         // Checks whether the local download path exists at the moment of conversion.
-        media.downloaded = File(KdMediaUtil.getMediaDownloadPath(media)).exists()
+        media.isDownloaded = File(KdMediaUtil.getMediaDownloadPath(media)).exists()
         media.stitched = fe.stitched
         media.lensMode = fe.lensMode
         media.fov = fe.fov

@@ -58,7 +58,7 @@ class KdDocumentMediaManager : IMediaManger {
         albumMediaType: AlbumMediaType,
         pageIndex: Int,
         pageSize: Int,
-        captureModes: MutableList<String>?,
+        captureModes: List<String>?,
         mediaActionListener: MediaActionListener
     ) {
 
@@ -785,7 +785,7 @@ class KdDocumentMediaManager : IMediaManger {
     }
 
 
-    private suspend fun localMediaComparisonRoomMedia(): MutableList<KdFavoriteMedia> {
+    private suspend fun localMediaComparisonRoomMedia(): List<KdFavoriteMedia> {
 
 
         return FavouriteManager.queryAllFavoriteMedia()

@@ -172,7 +172,7 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
                 async { insertKdMedia(localMediaData.await()) }
             insertMedia.await()
             val favourite =
-                async { favouriteKdMedia() }
+                async { queryFavouriteKdMedia() as ArrayList<KdFavoriteMedia> }
             val allLocalData =
                 async {
                     favoriteMediaData = favourite.await()
@@ -303,7 +303,7 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
             fileUrl = kdMedia.fileUrl
         }
         val data = KdLocalMedia(
-            sn = sn2,
+            cameraSn = sn2,
             mediaName = kdMedia.name,
             fileUrl = fileUrl,
             createTime = kdMedia.createTime,
@@ -321,7 +321,7 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
             }",
             hasProxy = kdMedia.hasProxy,
             sampleId = kdMedia.sampleId,
-            stitched = kdMedia.sampleStitched ||  kdMedia.isStitched,
+            stitched = kdMedia.sampleStitched ||  kdMedia.isStitched(),
             equipment = kdMedia.equipment,
             fov = kdMedia.fov,
             lensMode = kdMedia.lensMode
@@ -335,7 +335,7 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
         // files may come from any camera.
         val sn = CameraUtil.parsePathToSn(kdMedia.fileUrl)
         val data = KdLocalMedia(
-            sn = sn,
+            cameraSn = sn,
             mediaName = kdMedia.name,
             fileUrl = kdMedia.fileUrl,
             createTime = kdMedia.createTime,
@@ -402,7 +402,7 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
             LogU.d("LocalMediaManager", "getDeleteLocalIds")
             val allLocalMedia = kdLocalMedia.queryAllLocalMedia()
             kdMedia.forEach {
-                val info = allLocalMedia.find { item ->
+                val info = allLocalMedia?.find { item ->
                     item.mediaName == it.name
                 }
                 info?.let { localMedia ->
@@ -505,7 +505,7 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
 
     override suspend fun querySampleMedia(): List<KdLocalMedia> {
         return withContext(Dispatchers.IO) {
-            kdLocalMedia.getAllWhereSampleIdIsNotNull()
+            kdLocalMedia.getAllWhereSampleIdIsNotNull().orEmpty()
         }
 
     }

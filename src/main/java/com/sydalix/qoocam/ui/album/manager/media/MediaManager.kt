@@ -54,7 +54,7 @@ class MediaManager {
 
     fun deleteMedia(albumMediaType: AlbumMediaType, mediaActionListener: MediaActionListener, vararg media: KdMedia) {
         // Any non-camera type, document types included, is deleted through the local backend.
-        if (albumMediaType.isCamera()) {
+        if (albumMediaType.isCamera) {
             LogU.d("delete camera media $media")
             cameraMediaManager.deleteMedia(mediaActionListener, mediaChangeListeners, *media)
         } else {
@@ -102,7 +102,7 @@ class MediaManager {
     }
 
     suspend fun loadSampleMedia(): List<KdLocalMedia> {
-        return localMediaManger.querySampleMedia()
+        return localMediaManger.querySampleMedia().orEmpty()
     }
 
     /**
@@ -112,15 +112,15 @@ class MediaManager {
     fun getCaptureModes(albumMediaType: AlbumMediaType): List<String>? {
         val captureMode = ArrayList<String>()
         if (albumMediaType == AlbumMediaType.CAMERA_IMAGE) {
-            captureMode.add(KdCameraMode.IMAGE.getMode())
-            captureMode.add(KdCameraMode.DNG8.getMode())
-            captureMode.add(KdCameraMode.INTERVAL.getMode())
-            captureMode.add(KdCameraMode.TIME_FUSION.getMode())
-            captureMode.add(KdCameraMode.AEB.getMode())
+            captureMode.add(KdCameraMode.IMAGE.mode)
+            captureMode.add(KdCameraMode.DNG8.mode)
+            captureMode.add(KdCameraMode.INTERVAL.mode)
+            captureMode.add(KdCameraMode.TIME_FUSION.mode)
+            captureMode.add(KdCameraMode.AEB.mode)
         } else if (albumMediaType == AlbumMediaType.CAMERA_VIDEO) {
-            captureMode.add(KdCameraMode.VIDEO.getMode())
-            captureMode.add(KdCameraMode.LOOP.getMode())
-            captureMode.add(KdCameraMode.TIMELAPSE_VIDEO.getMode())
+            captureMode.add(KdCameraMode.VIDEO.mode)
+            captureMode.add(KdCameraMode.LOOP.mode)
+            captureMode.add(KdCameraMode.TIMELAPSE_VIDEO.mode)
         } else {
            return null
         }

@@ -60,7 +60,7 @@ class MediaOptionsManager {
             }
             val hasLsc = media.needsLsc()
             // Defaults are only cached here; nothing is written to disk until save is called.
-            options = MediaOptions(deleteEnable = !BuildConfig.isAkaso, editHdr = isHdr, hasLsc = hasLsc)
+            options = MediaOptions(lscEnabled = hasLsc)
         }
         mCache.put(path, options)
         return options

@@ -14,5 +14,5 @@ suspend fun KdLocalMediaManager.queryLocalKdMedia(
     // Throws ClassCastException unless the list is an ArrayList.
     favoriteMediaData.element = favouriteKdMedia.getCompleted() as ArrayList<KdFavoriteMedia>
 
-    return kdLocalMedia.queryAllLocalMedia()
+    return kdLocalMedia.queryAllLocalMedia().orEmpty()
 }

@@ -17,7 +17,7 @@ object DrawerUtil {
     fun drawBitmap(drawers: List<Drawer>, width: Int, height: Int): Bitmap {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val c = Canvas(bitmap)
-        val ratio = DashboardManager.instance.getRatio(Math.max(width, height))
+        val ratio = DashboardManager.instance.getRatio(Math.max(width, height).toFloat())
         for (drawer in drawers) {
             if (!drawer.selected) {
                 continue

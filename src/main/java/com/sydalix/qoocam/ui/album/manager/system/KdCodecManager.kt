@@ -116,7 +116,7 @@ class KdCodecManager private constructor() {
     }
 
     fun checkVideoResolution(sourceSize: Size, sourceFps: Int, outputRatio: ResolutionRatio, callback: (ResolutionIndex) -> Unit) {
-        val index = KdResolutionManager.instance.getVideoIndex(sourceSize)
+        val index = KdResolutionManager.getInstance().getVideoIndex(sourceSize)
         // Equal width and height give 1:1, and every other shape is treated as 2:1.
         val ratio = if (sourceSize.width == sourceSize.height) ResolutionRatio.RATIO_1_1 else ResolutionRatio.RATIO_2_1
         checkVideoResolution(Resolution(index, ratio, sourceFps), outputRatio, callback)
@@ -140,7 +140,7 @@ class KdCodecManager private constructor() {
             var resolution = ResolutionIndex.RESOLUTION_720P
             // The first index in list order that does not exceed the source and passes the encoder
             // probe wins.
-            for (i in KdResolutionManager.instance.allVideoIndexList()) {
+            for (i in KdResolutionManager.getInstance().allVideoIndexList()) {
                 if (i.index > source.index.index) {
                     continue
                 }

@@ -232,8 +232,8 @@ class KdResolutionManager private constructor() {
          * Lazy with SYNCHRONIZED mode makes sure only one instance is created, even across
          * threads. The constructor is private, so this is the only one.
          */
-        private val instance: KdResolutionManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { KdResolutionManager() }
+        private val sInstance: KdResolutionManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { KdResolutionManager() }
 
-        fun getInstance() = instance
+        fun getInstance() = sInstance
     }
 }

@@ -66,7 +66,7 @@ class KdThumbnailGenerator(
         if (executorService != null) {
             executorService.execute {
                 var bitmap: Bitmap? = null;
-                if (media.isPlanar)
+                if (media.isPlanar())
                 {
                     // centre square crop of the planar image
                     val min = Math.min(bmFisheye.width, bmFisheye.height);
@@ -129,7 +129,7 @@ class KdThumbnailGenerator(
                 if (media.lensMode != 0) RenderWorkerRenderer.SourceLayout.SINGLE else if (maxSize.width > maxSize.height) RenderWorkerRenderer.SourceLayout.HORIZONTAL else RenderWorkerRenderer.SourceLayout.VERTICAL
             )
         } else {
-            if (media.documents != null && media.documents!!.isNotEmpty() && !media.isStitched) {
+            if (media.documents != null && media.documents!!.isNotEmpty() && !media.isStitched()) {
 
                 if(KdMediaUtil.getMediaType(media.name) == MediaType.VIDEO) {
                     var pathForCache = ""
@@ -138,7 +138,7 @@ class KdThumbnailGenerator(
                     // kvarPath is still empty; otherwise it keeps the last usable one.
                     for (document in media.documents!!) {
                         val url = document.uri
-                        val path = KvarManager.getInstance().pathForDocument(document)
+                        val path = KvarManager.instance.pathForDocument(document)
                         val kvarFile = File(path)
                         if (!kvarFile.exists()) {
                             LogU.d("extract kvar to $path")
@@ -202,7 +202,7 @@ class KdThumbnailGenerator(
             }
         }
         // Whichever branch built the source, its size is replaced by the real bitmap size.
-        renderWorkerRendererSource = renderWorkerRendererSource.copy(size=Size(bmFisheye.width, bmFisheye.height))
+        renderWorkerRendererSource = renderWorkerRendererSource.copy(resolution=Size(bmFisheye.width, bmFisheye.height))
         LogU.d(
             "lzh",
             "maxSize ${maxSize.width}  ${maxSize.height}  name ${media.name} renderWorkerRendererSource  " + renderWorkerRendererSource
@@ -232,7 +232,7 @@ class KdThumbnailGenerator(
         render.setStabMode(RenderWorkerRenderer.StabMode.OFF)
         // Single-lens media gets a flat 120-degree view. Otherwise a planet projection is used,
         // with the second rotation component at 90 and a 135-degree field of view.
-        if (media.isSingleLenEye)
+        if (media.isSingleLenEye())
         {
             render.setProjection(Transformation.Projection.LINEAR_SINGLE)
             render.setRotation(Rotation(0f, 0f, 0f))

@@ -52,7 +52,7 @@ class CommonTextDialogWidget : BaseDialogFragment<FragmentCommonTxtBinding>() {
     }
 
     override fun onStart() {
-        setMAllowedOutside(false)
+        mAllowedOutside = false
         setCancelable(true)
         val dialog = dialog
         if (dialog != null) {

@@ -18,7 +18,7 @@ class DashboardMenuWidget @JvmOverloads constructor(context: Context, attrs: Att
      * The setters below change enabled and selected flags on these items in place, then refresh
      * the adapter.
      */
-    private val mData = DashboardRepository.instance.menuData
+    private val mData = DashboardRepository.instance.getMenuData()
 
     /**
      * Every item is disabled first, so only listed types end up enabled. Types not found in mData

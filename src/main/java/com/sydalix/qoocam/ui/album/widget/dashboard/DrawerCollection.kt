@@ -10,7 +10,7 @@ import com.sydalix.qoocam.ui.album.widget.cropMenu.CropMenuData
 import com.sydalix.qoocam.ui.album.widget.dashboard.drawer.Drawer
 
 class DrawerCollection(val context: Context, val media: KdMedia) {
-    private val drawers = DashboardManager.getInstance().getDrawers(context, media)
+    private val drawers = DashboardManager.instance.getDrawers(context, media)
 
     val drawerList = drawers.map { (_, value) -> value }
 
@@ -28,12 +28,12 @@ class DrawerCollection(val context: Context, val media: KdMedia) {
         }
 
     var drawerData: List<DashboardDrawerData>? = null
-        get() = DashboardManager.getInstance().getDrawerData(drawers)
+        get() = DashboardManager.instance.getDrawerData(drawers)
         set(value) {
             LogU.d("set value $value")
             field = value
             value?.let {
-                DashboardManager.getInstance().setDrawerData(drawers, it)
+                DashboardManager.instance.setDrawerData(drawers, it)
             }
         }
 
@@ -51,16 +51,16 @@ class DrawerCollection(val context: Context, val media: KdMedia) {
 
     private fun resetPosition(cropType: CropMenuData.CropTypeEnum, drawersToReset: Map<DashboardType, Drawer>) {
         // A non-positive ratio cannot size the base area, so positions stay unchanged.
-        if (cropType.getRatio() <= 0) {
+        if (cropType.ratio <= 0) {
             return
         }
         // The longer side is fixed at 411. Ratio 2 gives 411 x 205.5, and ratio 0.5 gives 205.5 x
         // 411.
-        val baseSize = if (cropType.getRatio() > 1) SizeF(411f, 411f / cropType.getRatio()) else SizeF(
-            411f * cropType.getRatio(),
+        val baseSize = if (cropType.ratio > 1) SizeF(411f, 411f / cropType.ratio) else SizeF(
+            411f * cropType.ratio,
             411f
         )
-        DashboardManager.getInstance().resetDrawerPosition(drawers, baseSize, drawersToReset)
+        DashboardManager.instance.resetDrawerPosition(drawers, baseSize, drawersToReset)
     }
 
     fun getDrawer(type: DashboardType) = drawers[type]

@@ -35,7 +35,7 @@ class DrawerView : View {
         LogU.d("xdf drawer on draw $drawerBounds")
         // Bounds are passed on every draw, so a drawer attached after layout still gets the
         // current size.
-        drawer?.setBounds(drawerBounds)
+        drawer?.bounds = drawerBounds
         drawer?.draw(canvas)
     }
 

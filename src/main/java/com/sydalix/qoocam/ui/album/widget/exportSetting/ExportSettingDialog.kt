@@ -108,7 +108,7 @@ class ExportSettingDialog : BaseDialogFragment<DialogExportSettingBinding>() {
 
     override fun initView() {
         super.initView()
-        mBinding?.sizeOptions?.setTitleText(requireContext().getString(R.string.album_export_popup_label_resolution))
+        mBinding?.sizeOptions?.titleText = requireContext().getString(R.string.album_export_popup_label_resolution)
         mBinding?.sizeOptions?.setCallback(object : RadioMenuBarWidget.RadioMenuBarCallback {
             override fun onSelect(value: String, position: Int) {
                 // This ignores positions that have no matching resolution.

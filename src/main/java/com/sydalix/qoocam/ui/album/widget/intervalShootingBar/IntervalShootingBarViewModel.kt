@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.awaitClose
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -82,7 +82,7 @@ class IntervalShootingBarViewModel: ViewModel() {
         LogU.d("local load camera file")
         val data = arrayListOf<IntervalShootingItemData>()
         mMedia!!.let {media->
-            val actualFileCount = media.actualFileCount
+            val actualFileCount = media.getActualFileCount()
             LogU.d("load file ${actualFileCount} source ${media.sourceCount}")
             media.name?.let { fileName ->
                 for (index in 0 until actualFileCount){

@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.album.widget.intervalShootingBar
 
+import com.sydalix.qoocam.ui.album.widget.toning.CenterSnapHelper
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
@@ -26,7 +27,7 @@ import kotlinx.coroutines.flow.onEach
 import java.util.Locale
 
 class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs), CenterSnapHelper.OnSelectLinstener, ViewModelStoreOwner,
+    LinearLayout(context, attrs), CenterSnapHelper.OnSelectListener, ViewModelStoreOwner,
     LifecycleOwner {
 
 
@@ -39,9 +40,8 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
     }
 
 
-    override fun getLifecycle(): Lifecycle {
-        return mLifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = mLifecycleRegistry
 
     /**
      * view binding
@@ -61,9 +61,8 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
      * view model
      */
     private val mViewModelStore = ViewModelStore()
-    override fun getViewModelStore(): ViewModelStore {
-        return mViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mViewModelStore
 
     /**
      * Runs during construction, so mViewModelStore must be declared above this line or
@@ -99,7 +98,7 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
 
 
     fun setAlbumType(albumMediaType: AlbumMediaType) {
-        mViewModel?.setAlbumMediaType(albumMediaType)
+        mViewModel?.albumMediaType = albumMediaType
     }
 
     fun setMedia(
@@ -118,7 +117,7 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
             mDefaultBitmap = it
             // Both flows are collected in lifecycleScope, so collection stops once the lifecycle
             // reaches DESTROYED on detach.
-            mViewModel?.intervalData?.onEach { intervalData ->
+            mViewModel?.getIntervalData()?.onEach { intervalData ->
                 if (intervalData.size > 0) {
 
                     mViewModel?.mData = intervalData
@@ -259,7 +258,7 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
             mAdapter!!.setOnItemClickListener { adapter, view, position ->
                 mSnapHelper?.scrollTo(position, true)
             }
-            mSnapHelper?.setOnSelectLinstener(this)
+            mSnapHelper?.setOnSelectListener(this)
         }
         mAdapter!!.setDefaultBitmap(mDefaultBitmap)
         if (mViewModel?.mData != null) {
@@ -337,7 +336,7 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
         mAdapter?.let {
             // Does nothing until the adapter exists; the removal runs on the UI thread.
             ThreadUtils.runOnUiThread {
-                mAdapter?.data_2?.removeAt(index)
+                mAdapter?.data?.removeAt(index)
             }
         }
     }
@@ -350,6 +349,6 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
             LogU.d("scrollTo err ${ex.message}")
         }
         mViewModel?.reset()
-        mAdapter?.data_2?.clear()
+        mAdapter?.data?.clear()
     }
 }

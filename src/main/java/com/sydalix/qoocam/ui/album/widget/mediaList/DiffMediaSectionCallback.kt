@@ -18,7 +18,7 @@ class DiffMediaSectionCallback(newList: MutableList<MediaSectionData>?) : BaseQu
         return if (p0.isHeader) {
             p0.header == p1.header
         } else {
-            p0.t.media.getName() == p1.t.media.getName()
+            p0.t.media.name == p1.t.media.name
         }
     }
 
@@ -35,7 +35,7 @@ class DiffMediaSectionCallback(newList: MutableList<MediaSectionData>?) : BaseQu
                     && p0.t.thumbnailBitmap == p1.t.thumbnailBitmap
                     && p0.t.isCanSelect == p1.t.isCanSelect
                     && p0.t.downloadProgress == p1.t.downloadProgress
-                    && p0.t.media.getName() == p1.t.media.getName()
+                    && p0.t.media.name == p1.t.media.name
         }
     }
 

@@ -55,10 +55,10 @@ class MediaListWidget : ConstraintLayout {
             // Cell size is the screen width minus a small total gap, split over the column count.
             // For example, a 1080 px phone at density 3 gives (1080 - 18) / 3 = 354 px, and a
             // tablet uses 10 dp over 5 columns.
-            mAdapter?.itemSize = (DisplayHelper.getScreenWidth(context) - DisplayHelper.dp2px(10f)) / 5
+            mAdapter?.itemSize = (DisplayHelper.getScreenWidth(context) - DisplayHelper.dp2px(10f)) / 5f
             binding.mRecyclerView.layoutManager = (GridLayoutManager(context, 5))
         } else {
-            mAdapter?.itemSize = (DisplayHelper.getScreenWidth(context) - DisplayHelper.dp2px(6f)) / 3
+            mAdapter?.itemSize = (DisplayHelper.getScreenWidth(context) - DisplayHelper.dp2px(6f)) / 3f
             binding.mRecyclerView.layoutManager = (GridLayoutManager(context, 3))
         }
         mAdapter?.bindToRecyclerView(binding.mRecyclerView)
@@ -161,7 +161,7 @@ class MediaListWidget : ConstraintLayout {
                 itemGroupCheck(position)
             }
         }
-        mAdapter?.setOnZoomClickListener {
+        mAdapter?.onZoomClickListener = {
             mediaListWidgetActionListener?.onZoomClick(it)
         }
         binding.mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -518,7 +518,7 @@ class MediaListWidget : ConstraintLayout {
      * 设置是否隐藏Group的选中icon
      * */
     fun setHideGroupSelectIcon(hide: Boolean) {
-        mAdapter?.setHideGroupSelectIcon(hide)
+        mAdapter?.hideGroupSelectIcon = hide
     }
 
     /**

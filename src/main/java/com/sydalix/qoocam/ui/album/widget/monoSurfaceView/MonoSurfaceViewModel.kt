@@ -186,7 +186,7 @@ class MonoSurfaceViewModel : ViewModel() {
         mRenderer.value?.let {
             // Scaling is ignored for non-scalable projections, for planar media and when no media
             // is set.
-            if (!it.projection.scalable || mMedia == null || mMedia!!.isPlanar) return
+            if (!it.projection.scalable || mMedia == null || mMedia!!.isPlanar()) return
 
             if (mPlayerState.value != PlayerStateEnum.PLAYING) {
                 it.setRenderType(RenderType.UPDATE)
@@ -347,7 +347,7 @@ class MonoSurfaceViewModel : ViewModel() {
         val renderer = RenderWorkerRenderer(mContext!!, source)
 
         renderer.colorSpace = colorSpace
-        renderer.sdrLuminance = KdDisplayManager.getInstance().getMaxLuminance(mContext!!)
+        renderer.sdrLuminance = KdDisplayManager.instance.getMaxLuminance(mContext!!)
 
         projection?.let {
             renderer.projection = it
@@ -541,7 +541,7 @@ class MonoSurfaceViewModel : ViewModel() {
                 if (mMedia?.documents?.isNotEmpty() == true) {
                     LogU.d("play from documents")
                     if (useProxy) {
-                        media.proxyUri?.let { proxy ->
+                        media.getProxyUri()?.let { proxy ->
                             it.setDataSource(mContext, arrayListOf(proxy))
                         }
                     } else {
@@ -556,10 +556,10 @@ class MonoSurfaceViewModel : ViewModel() {
                             curCamera,
                             media.sourceList?.first(),
                             media.cameraFileUrl,
-                            MediaSegmentManager.getInstance().pathForMedia(media, "2K")
+                            MediaSegmentManager.instance.pathForMedia(media, "2K")
                         )
                     } else {
-                        (media.proxy)?.let { proxy ->
+                        (media.getProxy())?.let { proxy ->
                             it.setDataSource(arrayListOf(proxy))
                         }
                     }
@@ -625,7 +625,7 @@ class MonoSurfaceViewModel : ViewModel() {
                         mMedia?.let { media ->
                             if (mediaOptions.lensCoverMode == LensCoverMode.UNKNOWN) {
                                 mediaOptions.lensCoverMode = mode
-                                MediaOptionsManager.getInstance().save(media, mediaOptions)
+                                MediaOptionsManager.instance.save(media, mediaOptions)
                             }
                         }
                     }
@@ -820,7 +820,7 @@ class MonoSurfaceViewModel : ViewModel() {
 
         // Planar media use their own aspect, falling back to the view's when their height is 0.
         // Other media use the crop ratio unless it is CROP_FULL.
-        val tAspect = if (mMedia?.isPlanar == true)
+        val tAspect = if (mMedia?.isPlanar() == true)
             (if (mMedia!!.height > 0) mMedia!!.width.toFloat() / mMedia!!.height else vAspect)
         else if (ratioEnum != CropTypeEnum.CROP_FULL && viewSize.height > 0) ratioEnum.ratio
         else vAspect

@@ -163,7 +163,7 @@ class MonoSurfaceViewWidget : RenderSurfaceView, ViewModelStoreOwner, LifecycleO
     }
 
     fun setAlbumType(albumType: AlbumMediaType?) {
-        mViewModel.setAlbumType(albumType)
+        mViewModel.albumType = albumType
     }
 
 

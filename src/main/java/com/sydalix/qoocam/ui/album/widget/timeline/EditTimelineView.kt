@@ -29,8 +29,8 @@ class EditTimelineView : FrameLayout {
     var thumbGenerator: IThumbGenerator? = null
         set(value) {
             field = value
-            mThumbListView.setThumbGenerator(value)
-            mTrimView.setThumbGenerator(value)
+            mThumbListView.thumbGenerator = value
+            mTrimView.thumbGenerator = value
         }
 
     var timelineListener: EditTimeLineListener? = null
@@ -152,10 +152,10 @@ class EditTimelineView : FrameLayout {
             // Non-positive rates fall back to 30. The zoom limit then spans 0.1 up to the rate,
             // for example 0.1..30.
             field = if (value > 0f) value else 30f
-            mTimeListView.setFps(field)
+            mTimeListView.fps = field
             // EditTimeView takes whole frames, so 29.97 becomes 30.
-            mTimeView.setFps(field.roundToInt())
-            mScrollView.setScaleLimit(TimeRange(0.1f, field))
+            mTimeView.fps = field.roundToInt()
+            mScrollView.scaleLimit = TimeRange(0.1f, field)
             mCurrentController?.outputFps = field
         }
 
@@ -298,7 +298,7 @@ class EditTimelineView : FrameLayout {
     var onScrollListener: IScrollListener? = null
         set(value) {
             field = value
-            mTrimView.setOnScrollListener(value)
+            mTrimView.onScrollListener = value
         }
 
     private fun initView(context: Context) {
@@ -307,7 +307,7 @@ class EditTimelineView : FrameLayout {
         // controller receives these same view instances.
         val rootView = FrameLayout.inflate(context, R.layout.view_edit_timeline, this)
         mScrollView = rootView.findViewById(R.id.scrollView)
-        mScrollView.setScaleLimit(TimeRange(0.1f, outputFps))
+        mScrollView.scaleLimit = TimeRange(0.1f, outputFps)
         mScrollView.setScrollListener(object : IScrollListener {
             override fun onScrollBegin() {
                 onScrollListener?.onScrollBegin()
@@ -325,7 +325,7 @@ class EditTimelineView : FrameLayout {
         mThumbContainer.addView(mThumbListView)
 
         mTimeListView = TimeListView(context)
-        mTimeListView.setFps(outputFps)
+        mTimeListView.fps = outputFps
         mThumbContainer.addView(mTimeListView)
 
         mTimeContainer = findViewById(R.id.timeContainer)
@@ -335,12 +335,12 @@ class EditTimelineView : FrameLayout {
         mIndicator = findViewById(R.id.indicator)
         mActionButton = findViewById(R.id.actionButton)
         mTrimView = rootView.findViewById(R.id.trimView)
-        mTrimView.setOnTimeChangeListener { time ->
+        mTrimView.onTimeChangeListener = { time ->
             onTimeChangeListener?.invoke(time)
         }
         mTimeView = rootView.findViewById(R.id.timeView)
-        mTimeView.setMode(EditTimeView.Mode.FOREGROUND)
-        mTimeView.setTime(0f)
+        mTimeView.mode = EditTimeView.Mode.FOREGROUND
+        mTimeView.time = 0f
 
         // All four controllers share one set of views. Which one drives them is decided only by
         // the active flag in activateMode.

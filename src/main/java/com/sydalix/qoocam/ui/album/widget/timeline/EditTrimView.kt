@@ -66,7 +66,7 @@ class EditTrimView: FrameLayout {
         set(value) {
             field = value
             if (mTrimThumbListView != null) {
-                mTrimThumbListView?.setThumbGenerator(value)
+                mTrimThumbListView?.thumbGenerator = value
             }
         }
 
@@ -154,7 +154,7 @@ class EditTrimView: FrameLayout {
             // Thumbnails cover the full source, whatever the trim range is.
             mTrimThumbListView!!.timeRange = TimeRange(0f, sourceDuration)
             mTrimThumbListView!!.size = Size(contentWidth, mThumbHeight)
-            mTrimThumbListView!!.setThumbGenerator(thumbGenerator)
+            mTrimThumbListView!!.thumbGenerator = thumbGenerator
             mTrimThumbListView!!.isPrioritized = true
             addView(mTrimThumbListView, params)
         }
@@ -197,7 +197,7 @@ class EditTrimView: FrameLayout {
             val startLeft = mHandleWidth - pointWidth / 2
             for (i in 0 until 5) {
                 val pointView = EditTimeView(mContext)
-                pointView.setTime(sourceDuration * i / density)
+                pointView.time = sourceDuration * i / density
 
                 val params = FrameLayout.LayoutParams(pointWidth, pointHeight)
                 params.leftMargin = startLeft + density_width * i
@@ -227,7 +227,7 @@ class EditTrimView: FrameLayout {
 
             // Handle limits are content coordinates, the same space as timeToX.
             mTrimSelectView!!.setLimit(0f, contentWidth.toFloat())
-            mTrimSelectView!!.setOnChangeListener { handle: SelectSectionView.Handle, xFrom: Float, xTo: Float ->
+            mTrimSelectView!!.onChangeListener = { handle: SelectSectionView.Handle, xFrom: Float, xTo: Float ->
                 val newRange = TimeRange(xToTime(xFrom), xToTime(xTo))
 
                 //验证范围
@@ -270,7 +270,7 @@ class EditTrimView: FrameLayout {
 
         if (mTimeView == null) {
             mTimeView = EditTimeView(mContext)
-            mTimeView!!.setMode(EditTimeView.Mode.FOREGROUND)
+            mTimeView!!.mode = EditTimeView.Mode.FOREGROUND
             // The time label stays GONE; updateTimeViewWithTime shows only the indicator.
             mTimeView!!.visibility = View.GONE
             val tw = mContext.resources.getDimension(R.dimen.edit_timeline_text_width).toInt()
@@ -302,7 +302,7 @@ class EditTrimView: FrameLayout {
         // 20 give leftMargin 100 and width 340.
         params.width = (xTo - xFrom).toInt() + mHandleWidth*2
         selectView.layoutParams = params
-        selectView.setDuration(activeRange.to - activeRange.from)
+        selectView.duration = activeRange.to - activeRange.from
         selectView.setRange(xFrom, xTo)
 
         if (mLeftCover != null) {
@@ -343,7 +343,7 @@ class EditTrimView: FrameLayout {
             params = mTimeView!!.layoutParams as FrameLayout.LayoutParams
             // Centres the view on xPos, shifted by the handle to leave content coordinates.
             params.leftMargin = xPos.toInt() + mHandleWidth - params.width / 2
-            mTimeView!!.setTime(time)
+            mTimeView!!.time = time
             mTimeView!!.visibility = View.GONE
             mTimeView!!.layoutParams = params
         }

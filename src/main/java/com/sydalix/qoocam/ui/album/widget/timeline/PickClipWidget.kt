@@ -216,12 +216,12 @@ class PickClipWidget : FrameLayout {
             }
 
             // 配置ThumbListView（在布局参数设置后）
-            mThumbListView?.setSize(Size(totalThumbWidth, mThumbHeight))
-            mThumbListView?.setTimeRange(TimeRange(0f, sourceDuration))
+            mThumbListView?.size = Size(totalThumbWidth, mThumbHeight)
+            mThumbListView?.timeRange = TimeRange(0f, sourceDuration)
 
             // 验证ThumbListView状态
-            val finalSize = mThumbListView?.getSize()
-            val finalTimeRange = mThumbListView?.getTimeRange()
+            val finalSize = mThumbListView?.size
+            val finalTimeRange = mThumbListView?.timeRange
             LogU.d(
                 "PickClipWidget",
                 "ThumbListView configured: size=$finalSize, timeRange=$finalTimeRange"
@@ -450,7 +450,7 @@ class PickClipWidget : FrameLayout {
             RectF(frameLeft.toFloat(), frameTop.toFloat(), frameRight.toFloat(), frameBottom.toFloat())
 
         // 设置蒙层矩形
-        mClipMaskOverlay?.setClipRect(clipRectF)
+        mClipMaskOverlay?.clipRect = clipRectF
     }
 
     /**

@@ -14,6 +14,11 @@ class CenterSnapHelper : LinearSnapHelper() {
 
     interface OnSelectListener {
         fun onSelect(position: Int)
+
+        /**
+         * The list started moving; onSelect follows once it settles.
+         */
+        fun onScrollChanged() {}
     }
 
     private var mHorizontalHelper: OrientationHelper? = null
@@ -278,6 +283,7 @@ class CenterSnapHelper : LinearSnapHelper() {
 
                 newState == RecyclerView.SCROLL_STATE_DRAGGING -> {
                     mScrolled = true
+                    mListener?.onScrollChanged()
                 }
 
                 else -> {

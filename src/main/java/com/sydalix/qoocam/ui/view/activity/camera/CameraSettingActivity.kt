@@ -25,7 +25,7 @@ import com.sydalix.dialog.TipsDialog
 import com.sydalix.qoocam.R
 import com.sydalix.qoocam.connect.ConnectManagerV5
 import com.sydalix.qoocam.connect.ICameraV5
-import com.sydalix.qoocam.connect.getCameraType
+import com.sydalix.qoocam.connect.cameraType
 import com.sydalix.qoocam.connect.bluetooth.gotoAppLocationPermissionSettingPage
 import com.sydalix.qoocam.connect.bluetooth.gotoLocationServiceSettingPage
 import com.sydalix.qoocam.connect.bluetooth.isLocServiceEnabled
@@ -100,17 +100,17 @@ class CameraSettingActivity : BaseRecyclerViewActivity
                 getString(R.string.perm_popup_button_go_settings),
                 getString(R.string.perm_popup_button_not_now)
             ) {
-                gotoAppLocationPermissionSettingPage(this@CameraSettingActivity)
+                this@CameraSettingActivity.gotoAppLocationPermissionSettingPage()
             }
             dialog?.show()
-        } else if (!isLocServiceEnabled(this)) {
+        } else if (!isLocServiceEnabled()) {
             val dialog = showCommonDialog(
                 getString(R.string.perm_locationservice_popup_header),
                 getString(R.string.perm_locationservice_popup_open_perm_msg),
                 getString(R.string.perm_popup_button_go_settings),
                 getString(R.string.perm_popup_button_not_now)
             ) {
-                gotoLocationServiceSettingPage(this@CameraSettingActivity)
+                this@CameraSettingActivity.gotoLocationServiceSettingPage()
             }
             dialog?.show()
         }
@@ -241,7 +241,7 @@ class CameraSettingActivity : BaseRecyclerViewActivity
         }
 
     override fun initRecyclerListener() {
-        mAdapter?.setKdOnCheckedChangeListener(this)
+        mAdapter?.setOnCheckedChangeListener(this)
         mAdapter?.setOnItemClickListener(this)
     }
 
@@ -249,9 +249,9 @@ class CameraSettingActivity : BaseRecyclerViewActivity
     // camera type, and no decoration is added when there is no helper or it has none.
     override fun setItemDecoration(decoration: RecyclerView.ItemDecoration) {
         val helper =
-            CameraSettingHelperFactory.getInstance()
+            CameraSettingHelperFactory.instance
                 .getByCameraType(CameraManager.getInstance().cameraType)
-        helper?.itemDecoration?.let { item ->
+        helper?.getItemDecoration()?.let { item ->
             binding.mRecyclerView.addItemDecoration(item)
         }
     }
@@ -436,9 +436,9 @@ class CameraSettingActivity : BaseRecyclerViewActivity
                                 // eventType 15 shares one row between two camera families. An Ego
                                 // camera gets the temperature list, and any other camera, or no
                                 // connected camera, gets the auto shut-down list.
-                                val connectedCamera = ConnectManagerV5.connectedCamera
+                                val connectedCamera = ConnectManagerV5.getConnectedCamera()
                                 val eguData =
-                                    if (connectedCamera?.getCameraType() == ICameraV5.Ego) supportTemperatures else autoShutDown
+                                    if (connectedCamera?.cameraType == ICameraV5.Ego) supportTemperatures else autoShutDown
                                 if (view != null) {
                                     showListLocationDialog(
                                         eguData,
@@ -459,8 +459,8 @@ class CameraSettingActivity : BaseRecyclerViewActivity
                                     )
                                 )
                                 .setRecyclerViewData(tmp)
-                                .setVerticalMargin(Util.dp2px(5f))
-                                .setCornersRadius(Util.dp2px(12f))
+                                .setVerticalMargin(Util.dp2px(5f).toFloat())
+                                .setCornersRadius(Util.dp2px(12f).toFloat())
                                 .setPressedColor(resources.getColor(R.color.color_white_40))
                                 .setUnPressedColor(resources.getColor(R.color.black_3e))
                                 .setGravity(Gravity.BOTTOM)
@@ -546,8 +546,8 @@ class CameraSettingActivity : BaseRecyclerViewActivity
                 )
                 .setRecyclerViewData(data)
                 .setShowLocationView(locationView)
-                .setVerticalMargin(Util.dp2px(5f))
-                .setCornersRadius(Util.dp2px(12f))
+                .setVerticalMargin(Util.dp2px(5f).toFloat())
+                .setCornersRadius(Util.dp2px(12f).toFloat())
                 .setPressedColor(resources.getColor(R.color.color_white_40))
                 .setUnPressedColor(resources.getColor(R.color.black_3e))
                 .setGravity(Gravity.TOP or Gravity.RIGHT)
@@ -559,7 +559,7 @@ class CameraSettingActivity : BaseRecyclerViewActivity
                         // the list was delivered.
                         mPresenter.setCameraParameter(data[position].command, itemType, position)
                     }
-                }.setHorizontalMargin(DisplayHelper.dp2px(this@CameraSettingActivity, 26))
+                }.setHorizontalMargin(DisplayHelper.dp2px(this@CameraSettingActivity, 26).toFloat())
                 .build().show()
         }
     }

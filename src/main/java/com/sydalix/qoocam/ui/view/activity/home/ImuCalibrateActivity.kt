@@ -213,7 +213,7 @@ class ImuCalibrateActivity : BaseVMActivity<ActivityImuCalibrateBinding>() {
             btnStart.text = getString(R.string.common_button_confirm)
 
             val tvWarn = view.findViewById<TextView>(R.id.tv_warn)
-            tvWarn.text = getStringFormatAppName(this, R.string.setting_imu_popup_msg_calibrating)
+            tvWarn.text = getStringFormatAppName(R.string.setting_imu_popup_msg_calibrating)
 
             view.findViewById<ImageView>(R.id.iv_btn_close)
                 .setOnClickListener { mCalibratingDialog1.dismiss() }

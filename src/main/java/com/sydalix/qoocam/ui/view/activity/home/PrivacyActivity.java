@@ -15,7 +15,7 @@ import com.sydalix.common.util.LogU;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
 import com.sydalix.qoocam.model.camera.CameraManager;
-import com.sydalix.qoocam.model.util.AppUtil;
+import com.sydalix.common.util.AppUtil;
 import com.sydalix.qoocam.ui.view.customview.textview.XRichText;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.sydalix.qoocam.ui.view.home.data.resp.TemplateResp
  */
 interface HomeFragmentCallBack {
 
-    fun queryAdvertisementSuccess(advertisementData: MutableList<Advertisement>)
+    fun queryAdvertisementSuccess(advertisementData: List<Advertisement>)
 
     fun queryTemplateSuccess(templateResp: TemplateResp)
 

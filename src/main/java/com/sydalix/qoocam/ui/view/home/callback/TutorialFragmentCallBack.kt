@@ -13,7 +13,7 @@ interface TutorialFragmentCallBack {
 
     fun queryDataFailure(message: String)
 
-    fun queryTutorialCategoryDataSuccess(result: MutableList<TutorialCategoryResp>)
+    fun queryTutorialCategoryDataSuccess(result: List<TutorialCategoryResp>)
 
     fun queryTutorialCategoryDataFailure(message: String)
 }

@@ -966,7 +966,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
      */
     private fun confirmDisconnectDialog() {
         val camerInfo =
-            CameraSettingHelperFactory.getInstance()
+            CameraSettingHelperFactory.instance
                 .getByCameraType(CameraManager.getInstance().cameraType)
         var cameraName = camerInfo?.cameraName ?: ""
         if (CameraManager.getInstance().isCherry) {

@@ -99,9 +99,9 @@ class TutorialFragment : BaseFragment<FragmentTurorialBinding, TutorialFragmentC
         // triggers a fetch instead.
         categoryAdapter.setOnItemClickListener { adapter, view, position ->
             tutorialCategoryData.forEach {
-                it.setChecked(false)
+                it.isChecked = false
             }
-            tutorialCategoryData[position].setChecked(true)
+            tutorialCategoryData[position].isChecked = true
             categoryAdapter.setNewData(tutorialCategoryData)
             selectTutorialCategoryResp = tutorialCategoryData[position]
             filterOrRefreshTutorialData()
@@ -278,11 +278,11 @@ class TutorialFragment : BaseFragment<FragmentTurorialBinding, TutorialFragmentC
         startActivity(intent)
     }
 
-    private fun getLocationData(): ArrayList<ListDialogData<String>> {
-        val locationData = ArrayList<ListDialogData<String>>()
+    private fun getLocationData(): ArrayList<ListDialogData> {
+        val locationData = ArrayList<ListDialogData>()
         for (name in cameraList) {
             // Marks the currently selected camera as checked in the dialog.
-            locationData.add(ListDialogData<String>(name, currentCamera == name))
+            locationData.add(ListDialogData(name, currentCamera == name))
         }
         return locationData
     }
@@ -294,11 +294,11 @@ class TutorialFragment : BaseFragment<FragmentTurorialBinding, TutorialFragmentC
                 .setBackGroundColor(resources.getColor(R.color.black_3e))
                 .setRecyclerViewData(locationData)
                 .setShowLocationView(binding.selectCameraType)
-                .setVerticalMargin(Util.dp2px(32f))
-                .setCornersRadius(Util.dp2px(12f))
+                .setVerticalMargin(Util.dp2px(32f).toFloat())
+                .setCornersRadius(Util.dp2px(12f).toFloat())
                 .setGravity(Gravity.TOP or Gravity.LEFT)
                 .setWidth(Util.dp2px(260f))
-                .setHorizontalMargin(Util.dp2px(16f))
+                .setHorizontalMargin(Util.dp2px(16f).toFloat())
                 .setAdjuest(false)
                 .setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
                     hasUserSelectedCamera = true ;
@@ -321,9 +321,9 @@ class TutorialFragment : BaseFragment<FragmentTurorialBinding, TutorialFragmentC
         selectTutorialCategoryResp = tutorialCategoryData.firstOrNull()
         val selectId = selectTutorialCategoryResp?.id
         tutorialCategoryData.forEach {
-            it.setChecked(false)
+            it.isChecked = false
             if (it.id == selectId) {
-                it.setChecked(true)
+                it.isChecked = true
             }
         }
         categoryAdapter.setNewData(tutorialCategoryData)

@@ -52,7 +52,7 @@ class TutorialSearchActivity : KdBaseActivity<TutorialSearchViewModel, ActivityT
     override fun initView() {
         // This starts from whatever history is already loaded. The observer replaces it once
         // loadSearchHistory in initData finishes.
-        mSearchHistoryTutorialAdapter = SearchHistoryTutorialAdapter(R.layout.item_search_history_tutorial, mViewModel.getSearchHistoryData().value ?: ArrayList())
+        mSearchHistoryTutorialAdapter = SearchHistoryTutorialAdapter(R.layout.item_search_history_tutorial, mViewModel.searchHistoryData.value ?: ArrayList())
         mSearchHistoryTutorialAdapter.bindToRecyclerView(mViewBinding.historyRecyclerView)
         mViewBinding.historyRecyclerView.adapter = mSearchHistoryTutorialAdapter
         mViewBinding.historyRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -87,7 +87,7 @@ class TutorialSearchActivity : KdBaseActivity<TutorialSearchViewModel, ActivityT
 
         // When the value is null or not an ArrayList, isEmpty stays false, so the history list is
         // shown and the empty-history text stays hidden.
-        val videoList = mViewModel.getSearchHistoryData().value as? ArrayList<TutorialVideo>
+        val videoList = mViewModel.searchHistoryData.value as? ArrayList<TutorialVideo>
         val isEmpty = videoList?.isEmpty() ?: false
 
         mViewBinding.historyRecyclerView.visibility = if (isEmpty || !shouldShow) View.GONE else View.VISIBLE
@@ -96,7 +96,7 @@ class TutorialSearchActivity : KdBaseActivity<TutorialSearchViewModel, ActivityT
     }
 
     private fun showDeleteHistoryView(shouldShow: Boolean) {
-        val videoList = mViewModel.getSearchHistoryData().value as? ArrayList<TutorialVideo>
+        val videoList = mViewModel.searchHistoryData.value as? ArrayList<TutorialVideo>
         // This holds a record count. The delete icon needs at least one record, and the expand
         // arrow and divider need more than three, since the collapsed list shows three.
         val isEmpty = videoList?.size ?: 0
@@ -110,7 +110,7 @@ class TutorialSearchActivity : KdBaseActivity<TutorialSearchViewModel, ActivityT
 
     override fun createObserver() {
         super.createObserver()
-        mViewModel.getSearchHistoryData().observe(this) {
+        mViewModel.searchHistoryData.observe(this) {
             showSearchHistoryView(mViewBinding.etKey.text.toString().isEmpty())
             val size = it.size
 
@@ -165,11 +165,11 @@ class TutorialSearchActivity : KdBaseActivity<TutorialSearchViewModel, ActivityT
 
         mViewBinding.ivExpand.setOnClickListener {
             if (isExpanded) {
-                val recentSearchRecord = mViewModel.getSearchHistoryData().value as? ArrayList<TutorialVideo>
+                val recentSearchRecord = mViewModel.searchHistoryData.value as? ArrayList<TutorialVideo>
                 // Collapsing goes back to the same first three records that the observer shows.
                 mSearchHistoryTutorialAdapter.setNewData(recentSearchRecord?.subList(0, 3))
             } else {
-                mSearchHistoryTutorialAdapter.setNewData(mViewModel.getSearchHistoryData().value)
+                mSearchHistoryTutorialAdapter.setNewData(mViewModel.searchHistoryData.value)
             }
             isExpanded = !isExpanded
             mViewBinding.ivExpand.setImageResource(if (isExpanded) R.mipmap.icon_search_arrow_up else R.mipmap.icon_search_arrow_down)

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Leave id at 0 so insert assigns a new key. A nonzero id makes the REPLACE insert overwrite that
  * row.
  */
-@Entity(tableName = "KdLocalMedia")
+@Entity(tableName = "kd_local_media")
 data class KdLocalMedia(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,

@@ -201,7 +201,7 @@ abstract class EditController(val mContext: Context) {
     protected fun updateTimeViews() {
         val outTime = toOutputTime(xToTime(mWidth / 2 + mScrollView.scrollX))
         // Times left of the start are clamped to 0.
-        mTimeView.setTime(if (outTime > 0) outTime else 0f)
+        mTimeView.time = if (outTime > 0) outTime else 0f
     }
 
     protected fun updateCurrentTime() {
@@ -218,14 +218,14 @@ abstract class EditController(val mContext: Context) {
     public var onScrollListener:IScrollListener? = null
 
     protected fun initThumbList() {
-        mThumbListView.setTimeRange(TimeRange(timePoints.startTime, timePoints.endTime))
-        mThumbListView.setXToSourceTime { x ->
+        mThumbListView.timeRange = TimeRange(timePoints.startTime, timePoints.endTime)
+        mThumbListView.xToSourceTime = { x ->
             val videoTime =
                 if (mThumbListView.size == null || mThumbListView.size!!.width == 0) 0f else outputDuration * x / mThumbListView.size!!.width
             toSourceTime(videoTime)
 
         }
-        mTimeListView.setOutputDuration(outputDuration)
+        mTimeListView.outputDuration = outputDuration
     }
 
     protected fun updateThumbList() {
@@ -246,15 +246,15 @@ abstract class EditController(val mContext: Context) {
             thumbLayoutParams.rightMargin = mWidth / 2
             thumbLayoutParams.topMargin = top
             mThumbListView.setLayoutParams(thumbLayoutParams)
-            mThumbListView.setSize(Size(width, mThumbWidth))
+            mThumbListView.size = Size(width, mThumbWidth)
             val height =
                 mContext.resources.getDimension(R.dimen.edit_timeline_text_height).toInt()
             val timelineLayoutParams =
-                FrameLayout.LayoutParams(width - mTimeListView.getLeftMarginOffset() * 2, height)
-            timelineLayoutParams.leftMargin = mWidth / 2 + mTimeListView.getLeftMarginOffset()
+                FrameLayout.LayoutParams(width - mTimeListView.leftMarginOffset * 2, height)
+            timelineLayoutParams.leftMargin = mWidth / 2 + mTimeListView.leftMarginOffset
             mTimeListView.setLayoutParams(timelineLayoutParams)
-            mTimeListView.setTimeListWidth(width)
-            mTimeListView.setOutputDuration(outputDuration)
+            mTimeListView.timeListWidth = width
+            mTimeListView.outputDuration = outputDuration
             // No-op listener while the layout changes. scrollToTime then restores the position
             // from mCurrentSourceTime.
             mScrollView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY -> }
@@ -281,7 +281,7 @@ abstract class EditController(val mContext: Context) {
         for (timePoint in tmpList) {
             val view = EditTimePointView(mContext)
             view.setBackgroundColor(mContext.getColor(R.color.white))
-            view.setTimePoint(timePoint)
+            view.timePoint = timePoint
             mThumbContainer.addView(view)
             mTrimDividerList.add(view)
         }

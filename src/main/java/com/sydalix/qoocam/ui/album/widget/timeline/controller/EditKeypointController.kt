@@ -134,9 +134,9 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
                     val timePoint = mCurrentKeypointView?.timePoint ?: return@OnTouchListener true
                     // Maps the pixel position linearly onto output time. For example, output
                     // duration 20, width 1000, scrollX 400 and x 100 give 20 × 500 / 1000 = 10.
-                    val duration = timePoints.getOutputDuration() * (mScrollView.scrollX + x) / mThumbListView.size!!.width
+                    val duration = timePoints.outputDuration * (mScrollView.scrollX + x) / mThumbListView.size!!.width
                     // use the real time on source
-                    val time = timePoints.calculateSourceTime(duration).coerceIn(timePoints.getStartTime(), timePoints.getEndTime())
+                    val time = timePoints.calculateSourceTime(duration).coerceIn(timePoints.startTime, timePoints.endTime)
                     // A keypoint has no duration, so both ends get the same time.
                     timePoint.fromTime = time
                     timePoint.toTime = time
@@ -257,7 +257,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
     override fun prepareTracking() {
         super.prepareTracking()
         mTrackingRunning = true
-        mScrollView.isScrollable = false
+        mScrollView.setScrollable(false)
         // hide keypoint action button while tracking
         mActionButton.visibility = View.GONE
     }
@@ -282,7 +282,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
         LogU.d("stop tracking $saved endTime $endTime")
         mTrackingRunning = false
         // allow scroll after stop
-        mScrollView.isScrollable = true
+        mScrollView.setScrollable(true)
 
         if (saved) {
             val timePointView = mCurrentTrackingView
@@ -398,7 +398,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // disable scrollview scroll during action
-                    mScrollView.isScrollable = false
+                    mScrollView.setScrollable(false)
                     mActionStartTimeMs = System.currentTimeMillis()
                     mActionInitX = event.rawX
                     mActionStarted = false
@@ -412,14 +412,14 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
                         // re-enabled and the events are released.
                         if (abs(event.rawX - mActionInitX) > mKeypointWidth / 2) {
                             LogU.d("cancel select keypoint $timePoint")
-                            mScrollView.isScrollable = true
+                            mScrollView.setScrollable(true)
                             return@OnTouchListener false
                         }
                         return@OnTouchListener true
                     }
                     // Once a gesture was handed to scrolling, later moves and the up event are
                     // left to the scroll view.
-                    if (mScrollView.isScrollable) {
+                    if (mScrollView.isScrollable()) {
                         return@OnTouchListener false
                     }
                     val lp = view.layoutParams as FrameLayout.LayoutParams
@@ -444,9 +444,9 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
                     // added per move, so rounding does not build up.
                     lp.leftMargin = (mActionKeypointLeft + delta).toInt().coerceIn(x, x + mThumbListView.size!!.width)
                     view.layoutParams = lp
-                    val duration = timePoints.getOutputDuration() * (lp.leftMargin - x) / mThumbListView.size!!.width
+                    val duration = timePoints.outputDuration * (lp.leftMargin - x) / mThumbListView.size!!.width
                     // use the real time on source
-                    val time = timePoints.calculateSourceTime(duration).coerceIn(timePoints.getStartTime(), timePoints.getEndTime())
+                    val time = timePoints.calculateSourceTime(duration).coerceIn(timePoints.startTime, timePoints.endTime)
                     timePoint.fromTime = time
                     timePoint.toTime = time
                     timePoints.replace(timePoint, timePoint)
@@ -454,10 +454,10 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
                 }
                 MotionEvent.ACTION_UP -> {
                     // Enable scrollview after timeline item
-                    if (mScrollView.isScrollable) {
+                    if (mScrollView.isScrollable()) {
                         return@OnTouchListener false
                     }
-                    mScrollView.isScrollable = true
+                    mScrollView.setScrollable(true)
                     if (mActionStarted) {
                         view.display = EditActionButton.Display.NORMAL
                         updateKeypointAfterMove(view, mActionTimePointTime)
@@ -588,7 +588,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
         if (mTrackingSelectView == null) {
             mTrackingSelectView = SelectSectionView(mContext)
             mTrackingSelectView!!.parentScrollable = mScrollView
-            mTrackingSelectView!!.setOnChangeListener { _, left, right ->
+            mTrackingSelectView!!.onChangeListener = { _, left, right ->
                 val trackingView = mCurrentTrackingView ?: return@setOnChangeListener false
                 val tp = trackingView.timePoint ?: return@setOnChangeListener false
                 // keep at least 15 frames selected
@@ -613,7 +613,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
                 updateTrackingView(trackingView)
                 true
             }
-            mTrackingSelectView!!.setOnChangeDoneListener { handle, _, _ ->
+            mTrackingSelectView!!.onChangeDoneListener = { handle, _, _ ->
                 mCurrentTrackingView?.timePoint?.let {
                     // Centers the timeline on the edge that was just dragged.
                     val newTime = if (handle == SelectSectionView.Handle.RIGHT) it.toTime else it.fromTime

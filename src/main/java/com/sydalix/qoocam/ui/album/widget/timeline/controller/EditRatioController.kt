@@ -32,7 +32,7 @@ class EditRatioController(mContext: Context) :
         mTimeContainer.visibility = View.VISIBLE
         mTimeView.visibility = View.VISIBLE
         mActionButton.visibility = View.GONE
-        mScrollView.setZoomListener(mZoomListener)
+        mScrollView.zoomListener = mZoomListener
         // Sets the time range before sizing. Dividers come last because their positions depend on
         // the laid-out strip.
         initThumbList()

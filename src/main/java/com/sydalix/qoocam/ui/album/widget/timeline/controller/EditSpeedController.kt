@@ -90,7 +90,7 @@ class EditSpeedController(context: Context) : EditController(context) {
         mTimeContainer.visibility = View.VISIBLE
         mTimeView.visibility = View.VISIBLE
 
-        mScrollView.setZoomListener(mZoomListener)
+        mScrollView.zoomListener = mZoomListener
         mActionButton.setOnClickListener { handleActionButton() }
 
         initThumbList()
@@ -146,7 +146,7 @@ class EditSpeedController(context: Context) : EditController(context) {
 
     private fun changeSpeed(speed: Float) {
         if (speedType == SpeedType.FULL) {
-            timePoints.setSpeedFull(speed)
+            timePoints.speedFull = speed
             mSpeedViewFull?.speed = speed
             updateTimelineItems()
         } else {
@@ -282,8 +282,8 @@ class EditSpeedController(context: Context) : EditController(context) {
             if (selectedSpeedView != null) {
                 if (mSpeedSelectView == null) {
                     val speedSelectView = SelectSectionView(mContext)
-                    speedSelectView.setParentScrollable(mScrollView)
-                    speedSelectView.setOnChangeListener { handle, oldStart, oldEnd ->
+                    speedSelectView.parentScrollable = mScrollView
+                    speedSelectView.onChangeListener = { handle, oldStart, oldEnd ->
                         // 为了选块能够显示，我们在这个过程对view的位置进行了调整
                         val params = speedSelectView.layoutParams as FrameLayout.LayoutParams
                         val newStart = oldStart.toInt()
@@ -301,7 +301,7 @@ class EditSpeedController(context: Context) : EditController(context) {
                         }
                         true
                     }
-                    speedSelectView.setOnChangeDoneListener { handle, start, end ->
+                    speedSelectView.onChangeDoneListener = { handle, start, end ->
                         mSpeedViewCurrent?.let { view ->
                             view.timePoint?.let { p ->
                                 val newPoint = TimePoint.speedPoint(xToTime(start.toInt()), xToTime(end.toInt()), p.speed)

@@ -85,7 +85,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
      * stored outputDuration.
      */
     override fun getOutputDuration(): Float {
-        return timePoints.getSourceDuration()
+        return timePoints.sourceDuration
     }
 
 
@@ -103,7 +103,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
         timePoints.cleanup()
         mTrimViewCurrent = null
         mActionButton.setOnTouchListener(null)
-        mScrollView.setZoomListener(null)
+        mScrollView.zoomListener = null
     }
 
     /**
@@ -116,15 +116,15 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
         if (timePoints.trimType == TimePointCollection.TrimType.FULL) {
             val trims = timePoints.getByType(TimePoint.Type.TRIM)
             if (trims.size == 1) {
-                timePoints.trim = TimeRange(trims[0].getFromTime(), trims[0].getToTime())
+                timePoints.trim = TimeRange(trims[0].fromTime, trims[0].toTime)
             } else {
                 timePoints.trim = null
             }
         } else {
             timePoints.trim?.let {
-                if (it.duration() != timePoints.getSourceDuration()) {
+                if (it.duration() != timePoints.sourceDuration) {
                     timePoints.clearByType(TimePoint.Type.TRIM)
-                    timePoints.add(TimePoint.trimPoint(it.getFrom(), it.getTo()))
+                    timePoints.add(TimePoint.trimPoint(it.from, it.to))
                 }
             }
         }
@@ -163,15 +163,15 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                 updateTimelineItems()
                 checkCurrentTrimView()
                 val selectDuration = sectionTrimDuration
-                timeLineListener?.onDurationChange(if (selectDuration <= 0) timePoints.getSourceDuration() else selectDuration)
+                timeLineListener?.onDurationChange(if (selectDuration <= 0) timePoints.sourceDuration else selectDuration)
             }
         }
     }
 
     override fun clearTimePoints() {
         if (trimType == TimePointCollection.TrimType.FULL) {
-            mTrimView.timeRange = TimeRange(0f, timePoints.getSourceDuration())
-            timePoints.trim = TimeRange(0f, timePoints.getSourceDuration())
+            mTrimView.timeRange = TimeRange(0f, timePoints.sourceDuration)
+            timePoints.trim = TimeRange(0f, timePoints.sourceDuration)
         } else {
             timePoints.clearByType(TimePoint.Type.TRIM)
             // Keeps the keypoint, tracking and cover views, and only drops the sections and the
@@ -180,7 +180,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
             checkCurrentTrimView()
             mActionButton.display = EditActionButton.Display.TRIM_ADD
         }
-        timeLineListener?.onDurationChange(timePoints.getSourceDuration())
+        timeLineListener?.onDurationChange(timePoints.sourceDuration)
     }
 
     override fun toOutputTime(sourceTime: Float): Float {
@@ -211,7 +211,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
         mTimeView.visibility = View.GONE
 
         mTrimView.visibility = View.VISIBLE
-        mTrimView.sourceDuration = timePoints.getSourceDuration()
+        mTrimView.sourceDuration = timePoints.sourceDuration
         mTrimView.timeRange = timePoints.trim
         mTrimView.onTimeChangeListener = {
             currentSourceTime = it
@@ -222,7 +222,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
             timeLineListener?.onDurationChange(it.duration())
         }
         // A null range counts as the whole source.
-        timeLineListener?.onDurationChange(mTrimView.timeRange?.duration() ?: timePoints.getSourceDuration())
+        timeLineListener?.onDurationChange(mTrimView.timeRange?.duration() ?: timePoints.sourceDuration)
     }
 
     private fun showSectionTrim() {
@@ -234,7 +234,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
         mActionButton.visibility = View.VISIBLE
         mTimeView.visibility = View.VISIBLE
 
-        mScrollView.setZoomListener(mZoomListener)
+        mScrollView.zoomListener = mZoomListener
         mActionButton.setOnClickListener {
             handleActionButton()
         }
@@ -281,11 +281,11 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
 
         // A zero total means no section is selected, so the whole source counts.
         val selectDuration = sectionTrimDuration
-        timeLineListener?.onDurationChange(if (selectDuration <= 0) timePoints.getSourceDuration() else selectDuration)
+        timeLineListener?.onDurationChange(if (selectDuration <= 0) timePoints.sourceDuration else selectDuration)
     }
 
     private fun addKeypointView(timePoint: TimePoint): EditKeypointView {
-        val x = timeToX(timePoint.getFromTime())
+        val x = timeToX(timePoint.fromTime)
 
         val subView = EditKeypointView(mContext)
         subView.timePoint = timePoint
@@ -303,7 +303,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
 
     private fun updateKeypointView(keypointView: EditKeypointView) {
         val params = keypointView.layoutParams as FrameLayout.LayoutParams
-        params.leftMargin = timeToX(keypointView.timePoint.getFromTime()) - params.width / 2
+        params.leftMargin = timeToX(keypointView.timePoint.fromTime) - params.width / 2
         keypointView.layoutParams = params
     }
 
@@ -319,8 +319,8 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
     private fun updateTrackingView(trackingView: EditTrackingView) {
         val params = trackingView.layoutParams as FrameLayout.LayoutParams
         // Clamped to the source, then widened by mTrackingOffset on each side.
-        val from = Math.max(trackingView.timeRange.getFrom(), 0f)
-        val to = Math.min(trackingView.timeRange.getTo(), timePoints.getSourceDuration())
+        val from = Math.max(trackingView.timeRange.from, 0f)
+        val to = Math.min(trackingView.timeRange.to, timePoints.sourceDuration)
         val x1 = timeToX(from)
         val x2 = timeToX(to)
         params.leftMargin = x1 - mTrackingOffset
@@ -351,7 +351,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                 // hidden.
                 if (mTrimSelectView == null) {
                     val selectView = SelectSectionView(mContext).apply {
-                        setParentScrollable(mScrollView)
+                        parentScrollable = mScrollView
                         // Live drag: moves the handles and writes the new times straight into the
                         // current section's view and TimePoint, then refreshes covers and
                         // duration.
@@ -373,8 +373,8 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                                 trimView.layoutParams = params
 
                                 trimView.timeRange = TimeRange(time1, time2)
-                                trimView.timePoint?.setFromTime(time1)
-                                trimView.timePoint?.setToTime(time2)
+                                trimView.timePoint?.fromTime = time1
+                                trimView.timePoint?.toTime = time2
                             }
 
                             updateCoverViews()
@@ -391,11 +391,11 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                                 trimView.timePoint?.let { oldTimePoint ->
                                     val point = TimePoint.trimPoint(xToTime(x1.toInt()), xToTime(x2.toInt()))
 
-                                    if ((point.getToTime() - point.getFromTime()) < (0.5f / outputFps)) {
+                                    if ((point.toTime - point.fromTime) < (0.5f / outputFps)) {
                                         removeCurrentTimePoint()
                                     } else {
                                         timePoints.replace(oldTimePoint, point)
-                                        LogU.d("new output duration ${timePoints.getOutputDuration()} new point $point")
+                                        LogU.d("new output duration ${timePoints.outputDuration} new point $point")
                                         mTrimViewCurrent?.timePoint = point
                                         updateTimelineItems()
                                         checkCurrentTrimView()
@@ -425,11 +425,11 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                 }
                 // The drag is limited to the free space around this section, passing p so it does
                 // not block itself. p is non-null here because view can only be set when p was.
-                val space = timePoints.findMaxTrimRange(p!!.getFromTime(), p)
+                val space = timePoints.findMaxTrimRange(p!!.fromTime, p)
 
                 mTrimSelectView!!.apply {
                     visibility = View.VISIBLE
-                    setLimit(timeToX(space.getFrom()), timeToX(space.getTo()))
+                    setLimit(timeToX(space.from), timeToX(space.to))
                     // Keeps the handles above the section views.
                     bringToFront()
                     updateSelectView(this, p, true)
@@ -451,12 +451,12 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                 mTrimLimit?.let { limit ->
                     var needUpdateScroll = false
                     var currentSourceTime: Float = currentSourceTime
-                    if (currentSourceTime < limit.getFrom()) {
+                    if (currentSourceTime < limit.from) {
                         needUpdateScroll = true
-                        currentSourceTime = limit.getFrom()
-                    } else if (currentSourceTime > limit.getTo()) {
+                        currentSourceTime = limit.from
+                    } else if (currentSourceTime > limit.to) {
                         needUpdateScroll = true
-                        currentSourceTime = limit.getTo()
+                        currentSourceTime = limit.to
                     }
 
                     mTrimViewEndTime = currentSourceTime
@@ -537,7 +537,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
             onNewTimePointListener?.onStart(TimePoint.Type.TRIM)
         } else if (mActionButton.display == EditActionButton.Display.TRIM_DONE) {
             mTrimViewAdding?.let {
-                val point = TimePoint.trimPoint(it.timeRange!!.getFrom(), it.timeRange!!.getTo())
+                val point = TimePoint.trimPoint(it.timeRange!!.from, it.timeRange!!.to)
 
                 val time = currentSourceTime
                 LogU.d("add point $point  currentTime  $time")
@@ -560,7 +560,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                 onNewTimePointListener?.onDone(TimePoint.Type.TRIM)
 
                 // Step just outside the new section, towards the nearer edge
-                var newCurrentTime = if (Math.abs(currentSourceTime - it.timeRange!!.getTo()) <= Math.abs(currentSourceTime - it.timeRange!!.getFrom())) {
+                var newCurrentTime = if (Math.abs(currentSourceTime - it.timeRange!!.to) <= Math.abs(currentSourceTime - it.timeRange!!.from)) {
                     currentSourceTime + 0.01f
                 } else {
                     currentSourceTime - 0.01f
@@ -569,7 +569,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                 // The playhead moves only if the nudged time lies outside every section and within
                 // 0..source duration.
                 if (timePoints.findTimePoint(newCurrentTime, TimePoint.Type.TRIM) == null
-                        && newCurrentTime >= 0 && newCurrentTime <= timePoints.getSourceDuration()) {
+                        && newCurrentTime >= 0 && newCurrentTime <= timePoints.sourceDuration) {
                     currentSourceTime = newCurrentTime
                 }
 
@@ -598,9 +598,9 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                 if (view != mTrimViewCurrent) {
                     // Scrolls to the section's start if it lies ahead of the playhead, else to its
                     // end.
-                    scrollToTime(if (timePoint.getFromTime() >= currentSourceTime) {
-                        timePoint.getFromTime()
-                    } else timePoint.getToTime())
+                    scrollToTime(if (timePoint.fromTime >= currentSourceTime) {
+                        timePoint.fromTime
+                    } else timePoint.toTime)
                 }
             }
         }
@@ -608,8 +608,8 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
 
     private fun updateTrimView(trimView: EditSectionTrimView) {
         val params = trimView.layoutParams as FrameLayout.LayoutParams
-        val x1 = timeToX(trimView.timeRange.getFrom())
-        val x2 = timeToX(trimView.timeRange.getTo())
+        val x1 = timeToX(trimView.timeRange.from)
+        val x2 = timeToX(trimView.timeRange.to)
 
         params.leftMargin = x1
         params.topMargin = mThumbTop
@@ -622,8 +622,8 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
     private fun updateSelectView(selectView: SelectSectionView, timePoint: TimePoint?, updateRange : Boolean) {
         timePoint?.let {
             if (selectView.visibility == View.VISIBLE) {
-                val x1 = timeToX(timePoint.getFromTime())
-                val x2 = timeToX(timePoint.getToTime())
+                val x1 = timeToX(timePoint.fromTime)
+                val x2 = timeToX(timePoint.toTime)
                 val params = selectView.layoutParams as FrameLayout.LayoutParams
                 // The select view extends mSelectHandleWidth beyond each end to make room for its
                 // handles.
@@ -737,7 +737,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
             trims.add(it)
             if (trims.size > 1) {
                 trims.sortBy { timePoint ->
-                    timePoint.getFromTime()
+                    timePoint.fromTime
                 }
             }
         }
@@ -753,14 +753,14 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
         var index = 0
         var to = 0f
         for (trim in trims) {
-            if (trim.getFromTime() > to) {
-                updateCoverView(index++, to, trim.getFromTime())
+            if (trim.fromTime > to) {
+                updateCoverView(index++, to, trim.fromTime)
             }
-            to = trim.getToTime()
+            to = trim.toTime
         }
 
-        if (to < timePoints.getSourceDuration()) {
-            updateCoverView(index++, to, timePoints.getSourceDuration())
+        if (to < timePoints.sourceDuration) {
+            updateCoverView(index++, to, timePoints.sourceDuration)
         }
 
         // Cover views beyond the ones used are removed from the end.
@@ -799,7 +799,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
             // Summed in Double, e.g. sections 2..4 and 6..7 give 3.0.
             var total = 0.0
             for (trim in timePoints.getByType(TimePoint.Type.TRIM)) {
-                total += (trim.getToTime() - trim.getFromTime()).toDouble()
+                total += (trim.toTime - trim.fromTime).toDouble()
             }
 
             return total.toFloat()

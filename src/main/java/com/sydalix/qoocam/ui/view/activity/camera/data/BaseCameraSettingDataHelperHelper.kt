@@ -16,7 +16,7 @@ import com.sydalix.qoocam.ui.view.activity.camera.model.CameraSettingTitleBean
  */
 abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
 
-    override fun getAntiFlicker(): Array<String> {
+    override fun getAntiFlicker(): Array<String>? {
         return Util.getStringArray(R.array.array_prevent_flash)
     }
 
@@ -27,7 +27,7 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
     open fun generateVideoCodingSettingBean(): CameraSettingBean {
         // "H264" is the initial value text. All viewType 1 rows in this class carry the up/down
         // select icon.
-        return CameraSettingBean(R.mipmap.icon_setting_video_coding, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_encoding), "", "H264", R.mipmap.icon_camera_select_up_down, isRedIcon = false, isShowLine = false, viewType = 1, cameraSettingType = 1)
+        return CameraSettingBean(R.mipmap.icon_setting_video_coding, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_encoding), "", "H264", R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 1, eventType = 1)
     }
 
     /**
@@ -36,21 +36,21 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
     fun generateCamVideoBitRateSettingBean(): CameraSettingBean {
         // Shares the "H264" placeholder with the encoding row. cameraSettingType 2 is what tells
         // the two rows apart.
-        return CameraSettingBean(R.mipmap.icon_setting_video_bitrate, KdBaseApp.getInstance().resources.getString(R.string.camera_live_label_bitrate), "", "H264", R.mipmap.icon_camera_select_up_down, isRedIcon = false, isShowLine = false, viewType = 1, cameraSettingType = 2)
+        return CameraSettingBean(R.mipmap.icon_setting_video_bitrate, KdBaseApp.getInstance().resources.getString(R.string.camera_live_label_bitrate), "", "H264", R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 1, eventType = 2)
     }
 
     /**
      * @return 推流码率模式控件
      */
     fun generateCamVideoBitRateModeSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_setting_video_bitrate, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_video_birate), "", "", R.mipmap.icon_camera_select_up_down, isRedIcon = false, isShowLine = false, viewType = 1, cameraSettingType = 27)
+        return CameraSettingBean(R.mipmap.icon_setting_video_bitrate, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_video_birate), "", "", R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 1, eventType = 27)
     }
 
     /**
      * @return 防闪
      */
     open fun generateAntiFlickerCameraSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_flicker, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_antiflicker), "", "", R.mipmap.icon_camera_select_up_down, isRedIcon = false, isShowLine = false, viewType = 1, cameraSettingType = 3)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_flicker, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_antiflicker), "", "", R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 1, eventType = 3)
     }
 
     /**
@@ -58,14 +58,14 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
      */
     open fun generateGridSettingBean(): CameraSettingBean {
         // Rows with no trailing icon pass null in the fifth argument.
-        return CameraSettingBean(R.mipmap.icon_camera_setting_grid, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_grid), "", "", null, isRedIcon = false, isShowLine = true, viewType = 3, cameraSettingType = 4)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_grid, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_grid), "", "", null, open = false, showSwitch = true, backgroundShapeType = 3, eventType = 4)
     }
 
     /**
      *Quick setting -> histogram
      */
     fun generateHistogramSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_histogram, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_histogram), "", "", null, isRedIcon = false, isShowLine = true, viewType = 3, cameraSettingType = 5)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_histogram, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_histogram), "", "", null, open = false, showSwitch = true, backgroundShapeType = 3, eventType = 5)
     }
 
     /**
@@ -83,7 +83,7 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
             KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_hdr_video),
             KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_hdr_video_desc),
             "", null, isHdr, true,
-            2, cameraSettingType = 19)
+            2, eventType = 19)
     }
 
     /**
@@ -97,21 +97,21 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
             KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_location_desc),
             "", null, SPUtils.getInstance().getBoolean("S_KEY_LOCATION_TAG", false),
             true,
-            3, cameraSettingType = 6)
+            3, eventType = 6)
     }
 
     /**
      *设置静音
      */
     open fun generateCameraMuteSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_voice, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_sound), "", "", R.mipmap.icon_camera_select_up_down, isRedIcon = false, isShowLine = false, viewType = 3, cameraSettingType = 7)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_voice, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_sound), "", "", R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 7)
     }
 
     /**
      * 画面样式
      */
     fun generatePictureStyleSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_voice, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_picture_style), "", "", R.mipmap.icon_camera_select_up_down, isRedIcon = false, isShowLine = false, viewType = 3, cameraSettingType = 20)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_voice, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_picture_style), "", "", R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 20)
     }
 
     /**
@@ -126,21 +126,21 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
             KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_led),
             "", "", null, isLedFlash, true,
             3,
-            cameraSettingType = 9)
+            eventType = 9)
     }
 
     /**
      *设置-格式化SD卡
      */
     fun generateFormatSDSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_setting_format, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_histogram), "", "", null, isRedIcon = false, isShowLine = true, viewType = 3, cameraSettingType = 10)
+        return CameraSettingBean(R.mipmap.icon_setting_format, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_histogram), "", "", null, open = false, showSwitch = true, backgroundShapeType = 3, eventType = 10)
     }
 
     /**
      *陀螺仪校准
      */
     fun generateGyroCalibrationSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_calibration, KdBaseApp.getInstance().resources.getString(R.string.setting_main_label_gyro_calibration), "", "H264", null, false, false, viewType = 3, cameraSettingType = 11)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_calibration, KdBaseApp.getInstance().resources.getString(R.string.setting_main_label_gyro_calibration), "", "H264", null, false, false, backgroundShapeType = 3, eventType = 11)
     }
 
     fun generateFirmwareSettingBean(): CameraSettingBean {
@@ -152,7 +152,7 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
         }
         // viewType 2 is shared with the HDR row. This row shows the version as value text with no
         // trailing icon.
-        return CameraSettingBean(R.mipmap.icon_setting_firmware, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_firmware), "", firmwareVersion, null, isRedIcon = false, isShowLine = false, viewType = 2, cameraSettingType = 12)
+        return CameraSettingBean(R.mipmap.icon_setting_firmware, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_firmware), "", firmwareVersion, null, open = false, showSwitch = false, backgroundShapeType = 2, eventType = 12)
     }
 
 
@@ -160,28 +160,28 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
      * @return 相机风扇设置控件
      */
     open fun generateCameraFanSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_stting_fun, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_camera_fan), "", "", R.mipmap.icon_setting_right_arrow, isRedIcon = false, isShowLine = false, viewType = 3, cameraSettingType = 8)
+        return CameraSettingBean(R.mipmap.icon_camera_stting_fun, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_camera_fan), "", "", R.mipmap.icon_setting_right_arrow, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 8)
     }
 
     /**
      * @return 休眠时间设置控件
      */
     fun generateCameraStandbySettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_stting_standby, KdBaseApp.getInstance().resources.getString(R.string.setting_label_auto_sleep), "", "", R.mipmap.icon_setting_right_arrow, isRedIcon = false, isShowLine = false, viewType = 3, cameraSettingType = 14)
+        return CameraSettingBean(R.mipmap.icon_camera_stting_standby, KdBaseApp.getInstance().resources.getString(R.string.setting_label_auto_sleep), "", "", R.mipmap.icon_setting_right_arrow, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 14)
     }
 
     /**
      * @return 关机时间设置控件
      */
     fun generateCameraAutoShutDownSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_auto_shutdowm, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_power_off), "", "", R.mipmap.icon_setting_right_arrow, isRedIcon = false, isShowLine = false, viewType = 3, cameraSettingType = 15)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_auto_shutdowm, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_power_off), "", "", R.mipmap.icon_setting_right_arrow, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 15)
     }
 
     /**
      * @return 自动停止录像的温度控件
      */
     open fun generateCameraAutoStopTempSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_histogram, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_stop_temp), "", "", null, false, false, viewType = 3, cameraSettingType = 16)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_histogram, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_stop_temp), "", "", null, false, false, backgroundShapeType = 3, eventType = 16)
     }
 
     /**
@@ -189,7 +189,7 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
      */
     fun generateColorDepthSettingBean(): CameraSettingBean {
         // This is the only row in this class that uses viewType 4.
-        return CameraSettingBean(R.mipmap.icon_camera_setting_calibration, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_color_depth), "", "", R.mipmap.icon_camera_select_up_down, isRedIcon = false, isShowLine = false, viewType = 4, cameraSettingType = 17)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_calibration, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_color_depth), "", "", R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 4, eventType = 17)
     }
 
 
@@ -216,7 +216,7 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
             KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_clipping_warning),
             KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_clipping_warning_desc),
             "", null, false, true,
-            3, cameraSettingType = 29)
+            3, eventType = 29)
     }
 
     /**

@@ -52,40 +52,40 @@ class CherryCameraSettingDataHelper : com.sydalix.qoocam.ui.view.activity.camera
             checked = SPUtils.getInstance().getBoolean(this + "S_KEY_CAMERA_HDR")
         }
 
-        return CameraSettingBean(R.mipmap.icon_setting_range_boost, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_dynamic_range), Util.getStringById(R.string.camera_setting_lable_hdr_video_desc2), content = "", checked = checked, localChecked = true, level = 3, rangingId = 19)
+        return CameraSettingBean(R.mipmap.icon_setting_range_boost, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_dynamic_range), Util.getStringById(R.string.camera_setting_lable_hdr_video_desc2), showValue = "", open = checked, showSwitch = true, backgroundShapeType = 3, eventType = 19)
     }
 
     override fun generateCameraFanSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_stting_fun, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_camera_fan), subTitle = "", content = "", sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 3, rangingId = 25)
+        return CameraSettingBean(R.mipmap.icon_camera_stting_fun, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_camera_fan), subTitle = "", showValue = "", rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 25)
     }
 
     private fun generateDRange(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_setting_d_range, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_color_range), subTitle = "", content = "", sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 3, rangingId = 26)
+        return CameraSettingBean(R.mipmap.icon_setting_d_range, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_color_range), subTitle = "", showValue = "", rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 26)
     }
 
     private fun generateVideoSegmentation(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_setting_video_segmentation, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_video_segmentation), subTitle = "", content = "", sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 2, rangingId = 22)
+        return CameraSettingBean(R.mipmap.icon_setting_video_segmentation, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_video_segmentation), subTitle = "", showValue = "", rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 2, eventType = 22)
     }
 
     private fun generateStitching(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_stitching_during_shooting, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_stitching_during_shooting), subTitle = "", content = "", sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 1, rangingId = 23)
+        return CameraSettingBean(R.mipmap.icon_stitching_during_shooting, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_stitching_during_shooting), subTitle = "", showValue = "", rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 1, eventType = 23)
     }
 
     private fun generateSteady(): CameraSettingBean {
-        return CameraSettingBean(R.drawable.selector_icon_steady_during_shooting, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_stitching_stabilization), subTitle = "", content = "", sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 2, rangingId = 28)
+        return CameraSettingBean(R.drawable.selector_icon_steady_during_shooting, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_stitching_stabilization), subTitle = "", showValue = "", rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 2, eventType = 28)
     }
 
 
     private fun generateStorageManagement(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_storage_management, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_storage_unit), subTitle = "", content = "", sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 1, rangingId = 24)
+        return CameraSettingBean(R.mipmap.icon_storage_management, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_storage_unit), subTitle = "", showValue = "", rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 1, eventType = 24)
     }
 
     override fun generateGridSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_grid, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_grid), subTitle = "", content = "", checked = false, localChecked = true, level = 3, rangingId = 4)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_grid, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_grid), subTitle = "", showValue = "", open = false, showSwitch = true, backgroundShapeType = 3, eventType = 4)
     }
 
     override fun generateAntiFlickerCameraSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_flicker, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_antiflicker), subTitle = "", content = "", sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 3, rangingId = 3)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_flicker, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_antiflicker), subTitle = "", showValue = "", rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 3)
     }
 
     override fun generateCameraAutoStopTempSettingBean(): CameraSettingBean {
@@ -94,19 +94,19 @@ class CherryCameraSettingDataHelper : com.sydalix.qoocam.ui.view.activity.camera
         val content = CameraManager.getInstance().camera.cameraOptionValue.temperatureValue
         val adaptedValue = getStandardContent(type = 18, content = content)
         val subTitle = showSubtitle(type = 18, content = adaptedValue)
-        return CameraSettingBean(R.mipmap.camera_setting_auto_stop_rec_temp, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_stop_temp), subTitle, content = adaptedValue, sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 3, rangingId = 18)
+        return CameraSettingBean(R.mipmap.camera_setting_auto_stop_rec_temp, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_stop_temp), subTitle, showValue = adaptedValue, rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 18)
     }
 
     private fun generateCameraMicGainSettingBean(): CameraSettingBean {
         val content = CameraManager.getInstance().camera.cameraOptionValue.micGainValue
         val adaptedValue = getStandardContent(type = 21, content = content)
         val subTitle = showSubtitle(type = 21, content = adaptedValue)
-        return CameraSettingBean(R.mipmap.icon_camera_setting_mic, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_mic_gain), subTitle, content = adaptedValue, sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 3, rangingId = 21)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_mic, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_mic_gain), subTitle, showValue = adaptedValue, rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 3, eventType = 21)
     }
 
-    override fun getCameraName(): String = "QooCam 3 Ultra"
+    override val cameraName: String = "QooCam 3 Ultra"
 
-    override fun getCameraBigIcon(): Int = R.mipmap.camera_expose_cherry
+    override val cameraBigIcon: Int = R.mipmap.camera_expose_cherry
 
     // type 21 is mic gain, 18 is auto-stop temperature
     private fun getStandardContent(type: Int, content: String?): String {

@@ -29,12 +29,12 @@ class EagleCameraSettingDataHelperHelper : com.sydalix.qoocam.ui.view.activity.c
     }
 
     override fun generateAntiFlickerCameraSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_camera_setting_flicker, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_antiflicker), KdBaseApp.getInstance().resources.getString(R.string.camera_setting_anti_flicker_sub_title), content = "", sourceIcon = R.mipmap.icon_camera_select_up_down, checked = false, localChecked = false, level = 1, rangingId = 3)
+        return CameraSettingBean(R.mipmap.icon_camera_setting_flicker, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_antiflicker), KdBaseApp.getInstance().resources.getString(R.string.camera_setting_anti_flicker_sub_title), showValue = "", rightImageId = R.mipmap.icon_camera_select_up_down, open = false, showSwitch = false, backgroundShapeType = 1, eventType = 3)
     }
 
-    override fun getCameraName(): String = "QooCam EGO"
+    override val cameraName: String = "QooCam EGO"
 
-    override fun getCameraBigIcon(): Int = R.mipmap.icon_lion
+    override val cameraBigIcon: Int = R.mipmap.icon_lion
 
     override fun getAntiFlicker(): Array<String>? {
         // 55340: light frequency property

@@ -10,9 +10,9 @@ interface ICameraSettingDataHelper {
 
     fun getCameraSettingData(): ArrayList<MultiItemEntity>
 
-    fun getCameraName(): String
+    val cameraName: String
 
-    fun getCameraBigIcon(): Int
+    val cameraBigIcon: Int
 
     fun getAntiFlicker(): Array<String>?
 

@@ -410,7 +410,7 @@ class AebSettingFragment : BaseCameraPreviewParamsFragment<CameraParamViewModel,
         pickerModel?.commandId?.let {
             when (it) {
                 1000 -> {
-                    GlobalCameraParameter.getInstance().presetSportMode = index
+                    GlobalCameraParameter.getInstance().setPresetSportMode(index)
                 }
 
                 else -> {
@@ -586,7 +586,7 @@ class AebSettingFragment : BaseCameraPreviewParamsFragment<CameraParamViewModel,
     private fun getAdapter(
         type: Int,
         datas: List<ItemParameterInfo>?,
-        unit: String?,
+        unit: String,
         commandID: Int
     ): BaseQuickAdapter<ItemParameterInfo, BaseViewHolder> {
         LogU.d("lzh", "getAdapter ${datas?.size }")

@@ -22,7 +22,7 @@ import com.sydalix.common.util.TimeTools
 import com.sydalix.qoocam.R
 import com.sydalix.qoocam.connect.ConnectManagerV5
 import com.sydalix.qoocam.connect.ICameraV5
-import com.sydalix.qoocam.connect.getCameraType
+import com.sydalix.qoocam.connect.cameraType
 import com.sydalix.qoocam.model.Util
 import com.sydalix.qoocam.model.camera.CameraManager
 import com.sydalix.qoocam.model.configure.GlobalCameraParameter
@@ -81,7 +81,7 @@ abstract class BaseScrollViewFragment<VM : BaseCameraPreviewParamsViewModel, VB 
 
     abstract fun getPickerAdapterType(commandId: Int): Int
 
-    var cameraPickerModels: List<CameraPickerModel> = mutableListOf()
+    var cameraPickerModels: MutableList<CameraPickerModel> = mutableListOf()
 
     protected var pickerViewMap: MutableMap<String, DiscreteScrollView> = hashMapOf()
     protected var tvValueViewMap: MutableMap<String, TextView> = hashMapOf()
@@ -115,7 +115,7 @@ abstract class BaseScrollViewFragment<VM : BaseCameraPreviewParamsViewModel, VB 
             } else if (commandId == CAMERA_PARAMETER_SHUTTER_MAX) {
                 it.data = initShutterMaxData()
             } else if (commandId == 55322
-                && ConnectManagerV5.connectedCamera?.getCameraType() == ICameraV5._8K) {
+                && ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5._8K) {
                 // 获取快门速度，虽然是异步，但是上层可以做到无感知
                 lifecycleScope.launch { it.data = getShutterData(commandId) }
             } else {

@@ -81,9 +81,9 @@ class CameraLiveCountDownFragment :
         binding.root.post {
             // Kept so that both the cancel button and onDestroyView can stop the sequence.
             mCountdownAnimator = AnimatorUtil.startPlaySequentially(
-                arrayOf(
+                *arrayOf(
                     AnimatorUtil.playTogether(
-                        arrayOf(
+                        *arrayOf(
                             ObjectAnimator.ofFloat(
                                 binding.tvCount,
                                 "scaleX",
@@ -108,7 +108,7 @@ class CameraLiveCountDownFragment :
                         ), duration = 300
                     ),
                     AnimatorUtil.playTogether(
-                        arrayOf(
+                        *arrayOf(
                             ObjectAnimator.ofFloat(
                                 binding.tvCount,
                                 "scaleX",
@@ -131,7 +131,7 @@ class CameraLiveCountDownFragment :
                         ), duration = 300
                     ),
                     AnimatorUtil.playTogether(
-                        arrayOf(
+                        *arrayOf(
                             ObjectAnimator.ofFloat(
                                 binding.tvCount,
                                 "scaleX",

@@ -290,7 +290,7 @@ class CameraModelFragment : BaseDialogFragment<FragmentCameraModeBinding>() {
     private fun getAdapter(
         layoutType: Int,
         data: MutableList<ItemParameterInfo>,
-        unit: String?,
+        unit: String,
         commandId: Int
     ): BaseQuickAdapter<ItemParameterInfo, BaseViewHolder> {
         return if (layoutType == CameraPickerModel.RULE_TYPE_LAYOUT) {
@@ -361,7 +361,7 @@ class CameraModelFragment : BaseDialogFragment<FragmentCameraModeBinding>() {
         commandId: Int,
         title: String?,
         key: String,
-        unit: String?,
+        unit: String,
         layoutType: Int
     ): CameraPickerModel {
         val parameterListByPropertyId =

@@ -216,9 +216,9 @@ class CameraNoPreviewFragment : BaseVMFragment<FragmentNoPreviewRecordBinding>()
                 isAnimating = true
                 mCountdownAnimator?.cancel()
                 mCountdownAnimator = AnimatorUtil.startPlaySequentially(
-                    arrayOf<Animator>(
+                    *arrayOf<Animator>(
                         AnimatorUtil.playTogether(
-                            arrayOf<Animator>(
+                            *arrayOf<Animator>(
                                 ObjectAnimator.ofFloat(binding.tvPhotoNumber, "scaleX", 1.0f, 1.0f).apply {
                                     addListener(object : Animator.AnimatorListener {
                                         override fun onAnimationStart(animation: Animator) {

@@ -821,11 +821,11 @@ class CameraResolutionFragment :
         datas?.forEach { item ->
             if (item.cameraSettingType == 2) {
                 item.datas?.forEach { cameraSetting ->
-                    cameraSetting.isCheck = cameraSetting.getContent() == fps
+                    cameraSetting.isCheck = cameraSetting.content == fps
                 }
             } else if (item.cameraSettingType == 1) {
                 item.datas?.forEach { cameraSetting ->
-                    val resolutionTemp = cameraSetting.getContent()
+                    val resolutionTemp = cameraSetting.content
                     cameraSetting.isCheck = resolutionTemp == resolution
                 }
             }
@@ -838,7 +838,7 @@ class CameraResolutionFragment :
         datas?.forEach { item ->
             if (item.cameraSettingType == 4) {
                 item.datas?.forEach { cameraSetting ->
-                    cameraSetting.isCheck = cameraSetting.getContent() == selectValue
+                    cameraSetting.isCheck = cameraSetting.content == selectValue
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.sydalix.common.util.LogU
 import com.sydalix.qoocam.R
 import com.sydalix.qoocam.connect.ConnectManagerV5
 import com.sydalix.qoocam.connect.ICameraV5
-import com.sydalix.qoocam.connect.getCameraType
+import com.sydalix.qoocam.connect.cameraType
 import com.sydalix.qoocam.databinding.FragmentCameraModeBinding
 import com.sydalix.qoocam.model.Util
 import com.sydalix.qoocam.model.camera.CameraManager
@@ -51,9 +51,9 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
             override fun onTabSelect(position: Int) {
                 // Only XEME cameras toggle the global sport flag: tab 2 opens it and any other tab
                 // closes it. Other camera types leave it unchanged.
-                if(ConnectManagerV5.connectedCamera?.getCameraType() == ICameraV5.XEME && position == 2){
+                if(ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5.XEME && position == 2){
                     GlobalCameraParameter.getInstance().openSportMode()
-                }else if(ConnectManagerV5.connectedCamera?.getCameraType() == ICameraV5.XEME){
+                }else if(ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5.XEME){
                     GlobalCameraParameter.getInstance().colseSportMode()
                 }
 
@@ -82,7 +82,7 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
 
     override fun initView()
     {
-        val componentDisplayControl = ComponentDisplayControlFactory.getInstance().getByCameraType(
+        val componentDisplayControl = ComponentDisplayControlFactory.instance.getByCameraType(
             CameraManager.getInstance().cameraType)
 
         cameraTabLayoutModel = initExposureModeData()
@@ -97,7 +97,7 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
             binding.tabLayout.isKdDividerLine =
             componentDisplayControl.isShowAuto(curShootMode) && componentDisplayControl.isShowManual(curShootMode) &&componentDisplayControl.isShowSport(curShootMode)
         }
-        val stringArrayList = CameraManager.getInstance().curCamera?.getCameraOriginData(4484)
+        val stringArrayList = CameraManager.getInstance().curCamera?.getCameraOriginData<Any>(4484)
         if(stringArrayList!=null){
             // An empty 4484 list means the camera offers no metering choice, so the button is
             // hidden.
@@ -115,7 +115,7 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
 
     // Returns the metering value after the given one, wrapping around to the first
     private fun getMeteringNext(metering : Int?): Int? {
-        CameraManager.getInstance().curCamera?.getCameraOriginData(4484)?.apply {
+        CameraManager.getInstance().curCamera?.getCameraOriginData<Any>(4484)?.apply {
             forEachIndexed { index, any ->
                 if(any as Int? == metering){
                     return if(index == this.size-1) this.first() as Int? else this[index + 1] as Int?
@@ -272,7 +272,7 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
 
         var curShootMode = viewModel.currentCameraShootMode.value as CameraShootMode?
 
-        val componentDisplayControl = ComponentDisplayControlFactory.getInstance().getByCameraType(
+        val componentDisplayControl = ComponentDisplayControlFactory.instance.getByCameraType(
             CameraManager.getInstance().cameraType)
 
         // The tab bar is shown only when auto, manual and sport are all available for the current
@@ -344,7 +344,7 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
      */
     fun enableMeteringClick()
     {
-        CameraManager.getInstance().curCamera?.getCameraOriginData(4484)
+        CameraManager.getInstance().curCamera?.getCameraOriginData<Any>(4484)
             ?.apply {
                 var iso: String? = viewModel.selectIsoValue.value
                 var shutter: String? = viewModel.selectShutter.value
@@ -412,10 +412,10 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
 
 
             if(CameraManager.getInstance().isCherry){
-                viewModel.setParams(55325, 55322, 55323, 4484,
+                viewModel.params = intArrayOf(55325, 55322, 55323, 4484,
                     55339)
             }else{
-                viewModel.setParams(55325, 55322, 55323, 4484)
+                viewModel.params = intArrayOf(55325, 55322, 55323, 4484)
             }
         }
     }
@@ -446,12 +446,12 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
                     }
 
                     if(CameraManager.getInstance().isCherry){
-                        viewModel.setParams(55325, 4484, 55339)
+                        viewModel.params = intArrayOf(55325, 4484, 55339)
                         // On Cherry this returns before loadParameter() at the end of the method,
                         // so the parameters named here are not loaded by this call.
                         return
                     }else{
-                        viewModel.setParams(55325, 4484)
+                        viewModel.params = intArrayOf(55325, 4484)
                     }
 
                 }
@@ -472,9 +472,9 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
                             CameraPickerModel.RULE_TYPE_LAYOUT))
                     }
                     if(CameraManager.getInstance().isSweepea){
-                        viewModel.setParams(55325,55326)
+                        viewModel.params = intArrayOf(55325,55326)
                     }else{
-                        viewModel.setParams(55325)
+                        viewModel.params = intArrayOf(55325)
                     }
 
                 }

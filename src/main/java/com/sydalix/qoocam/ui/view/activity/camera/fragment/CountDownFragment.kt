@@ -2,6 +2,7 @@ package com.sydalix.qoocam.ui.view.activity.camera.fragment
 
 import android.animation.Animator
 import android.animation.ObjectAnimator
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -51,7 +52,7 @@ class CountDownFragment : BaseDialogFragment<FragmentCameraCountdownBinding>() {
      
     fun setButtonText(text:String){
         // Ignored when no arguments exist.
-        createArguments?.let {
+        arguments?.let {
             it.putString(BUTTON_TEXT, text)
         }
     }
@@ -117,9 +118,9 @@ class CountDownFragment : BaseDialogFragment<FragmentCameraCountdownBinding>() {
                 // when it starts.
                 mCountdownAnimator =
                     AnimatorUtil.startPlaySequentially(
-                        arrayOf(
+                        *arrayOf(
                             AnimatorUtil.playTogether(
-                                arrayOf(
+                                *arrayOf(
                                     ObjectAnimator.ofFloat(
                                         binding.tvCount,
                                         "scaleX",
@@ -171,7 +172,7 @@ class CountDownFragment : BaseDialogFragment<FragmentCameraCountdownBinding>() {
                                                 }
 
                                             })
-                                        }), animDuration = 300
+                                        }), duration = 300
                             )
                         )
                     )
@@ -202,7 +203,7 @@ class CountDownFragment : BaseDialogFragment<FragmentCameraCountdownBinding>() {
         }
         dialog?.let {
             ImmersionBar.with(requireActivity(), it).init()
-            setDismissListener {
+            dismissListener = DialogInterface.OnDismissListener {
                 countDownListener?.dismiss()
             }
         }

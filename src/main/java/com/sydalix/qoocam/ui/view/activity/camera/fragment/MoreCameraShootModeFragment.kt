@@ -80,7 +80,7 @@ class MoreCameraShootModeFragment : BaseDialogFragment<FragmentMoreCameraShootMo
 
     override fun setListener() {
         moreCameraAdapter.onItemClickListener = this
-        getBinding().ivEdit.setOnClickListener {
+        binding.ivEdit.setOnClickListener {
             if (TimeTools.isFastClick()) {
                 return@setOnClickListener
             }
@@ -88,8 +88,8 @@ class MoreCameraShootModeFragment : BaseDialogFragment<FragmentMoreCameraShootMo
             // The observer is declared first and assigned after so its own body can unregister it.
             // observeForever is not tied to a lifecycle, so it stays registered until a
             // non-recycled bitmap arrives.
-            var bgBitmapObserver: Observer<Bitmap>? = null
-            bgBitmapObserver = Observer<Bitmap> { newMode ->
+            var bgBitmapObserver: Observer<Bitmap?>? = null
+            bgBitmapObserver = Observer<Bitmap?> { newMode ->
                 newMode?.let {
                     if(!it.isRecycled){
                         bgBitmapObserver?.let {bitmapObserver ->
@@ -129,10 +129,10 @@ class MoreCameraShootModeFragment : BaseDialogFragment<FragmentMoreCameraShootMo
     }
 
     override fun initData() {
-        val cameraShootMode = CameraShootModeFactory.getInstance().getByCameraType(CameraManager.getInstance().getCameraType())
+        val cameraShootMode = CameraShootModeFactory.instance.getByCameraType(CameraManager.getInstance().getCameraType())
         cameraShootMode?.let {
             // a trailing entry without a picture is dropped from both lists
-            val commonShootMode = it.commonShootModeListData
+            val commonShootMode = it.getCommonShootModeListData()
             commonShootMode.lastOrNull()?.let {
                 // A picture of 0 counts the same as null. Only one trailing entry is removed, even
                 // if the one before it also lacks a picture.
@@ -140,7 +140,7 @@ class MoreCameraShootModeFragment : BaseDialogFragment<FragmentMoreCameraShootMo
                     commonShootMode.removeAt(commonShootMode.lastIndex)
                 }
             }
-            val moreShootMode = it.moreShootModeListData
+            val moreShootMode = it.getMoreShootModeListData()
             moreShootMode.lastOrNull()?.let {
                 if(it.shootModePicture == 0 || it.shootModePicture == null){
                     moreShootMode.removeAt(moreShootMode.lastIndex)

@@ -147,53 +147,53 @@ class SweepeaCameraWbModeFragment : BaseCameraPreviewParamsFragment<CameraWbView
                 ObjectAnimator.ofFloat(binding.tabLayoutWb, "alpha", 1f, 0f)
                     .apply {
                         addListener(object : Animator.AnimatorListener {
-                            override fun onAnimationStart(animation: Animator?) {
+                            override fun onAnimationStart(animation: Animator) {
                                 // Hides the manual tab's own view so the sliding custom item
                                 // appears to take its place.
                                 tab.customView?.visibility = View.INVISIBLE
                             }
-                            override fun onAnimationEnd(animation: Animator?) {
+                            override fun onAnimationEnd(animation: Animator) {
                                 binding.tabLayoutWb.visibility = View.GONE
                             }
 
-                            override fun onAnimationCancel(animation: Animator?) {
+                            override fun onAnimationCancel(animation: Animator) {
                             }
 
-                            override fun onAnimationRepeat(animation: Animator?) {
+                            override fun onAnimationRepeat(animation: Animator) {
                             }
                         })
                     },
                 ObjectAnimator.ofFloat(binding.picker, "alpha", 0f, 1f)
                     .apply {
                         addListener(object : Animator.AnimatorListener {
-                            override fun onAnimationStart(animation: Animator?) {
+                            override fun onAnimationStart(animation: Animator) {
                                 binding.picker.visibility = View.VISIBLE
                             }
 
-                            override fun onAnimationEnd(animation: Animator?) {
+                            override fun onAnimationEnd(animation: Animator) {
                             }
 
-                            override fun onAnimationCancel(animation: Animator?) {
+                            override fun onAnimationCancel(animation: Animator) {
                             }
 
-                            override fun onAnimationRepeat(animation: Animator?) {
+                            override fun onAnimationRepeat(animation: Animator) {
                             }
                         })
                     },
                 ObjectAnimator.ofFloat(binding.customItem.root, "x", tabX, customX)
                     .apply {
                         addListener(object : Animator.AnimatorListener {
-                            override fun onAnimationStart(animation: Animator?) {
+                            override fun onAnimationStart(animation: Animator) {
                                 binding.customItem.root.visibility = View.VISIBLE
                             }
 
-                            override fun onAnimationEnd(animation: Animator?) {
+                            override fun onAnimationEnd(animation: Animator) {
                             }
 
-                            override fun onAnimationCancel(animation: Animator?) {
+                            override fun onAnimationCancel(animation: Animator) {
                             }
 
-                            override fun onAnimationRepeat(animation: Animator?) {
+                            override fun onAnimationRepeat(animation: Animator) {
                             }
                         })
                     }
@@ -215,55 +215,55 @@ class SweepeaCameraWbModeFragment : BaseCameraPreviewParamsFragment<CameraWbView
             ObjectAnimator.ofFloat(binding.tabLayoutWb, "alpha", 0f, 1f)
                 .apply {
                     addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                             binding.tabLayoutWb.visibility = View.VISIBLE
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             customTab?.customView?.visibility = View.VISIBLE
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
                         }
 
-                        override fun onAnimationRepeat(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {
                         }
                     })
                 },
             ObjectAnimator.ofFloat(binding.picker, "alpha", 1f, 0f)
                 .apply {
                     addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             binding.picker.visibility = View.GONE
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
                         }
 
-                        override fun onAnimationRepeat(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {
                         }
                     })
                 },
             ObjectAnimator.ofFloat(binding.customItem.root, "x", customX, tabX)
                 .apply {
                     addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             binding.customItem.root.visibility = View.GONE
                             // Restores the resting x so the next show animation reads the correct
                             // target position.
                             binding.customItem.root.x = customX
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
                         }
 
-                        override fun onAnimationRepeat(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {
                         }
                     })
                 }

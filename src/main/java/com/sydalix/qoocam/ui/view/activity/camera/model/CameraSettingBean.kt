@@ -21,6 +21,5 @@ data class CameraSettingBean(val imageId: Int?,
     /**
      * Fixed at 2 for every instance, whatever eventType or other fields hold.
      */
-    override val itemType: Int
-        get() = 2
+    override fun getItemType(): Int = 2
 }

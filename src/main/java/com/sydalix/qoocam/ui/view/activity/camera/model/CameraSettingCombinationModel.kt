@@ -26,9 +26,9 @@ data class CameraSettingCombinationModel(
                 // not null.
                 val datas = if (parcel.readInt()!=0){
                     val size = parcel.readInt()
-                    arrayListOf<CameraResolutionMode>().also {
+                    arrayListOf<CameraResolutionMode>().also { list ->
                         repeat(size){
-                            it.add(
+                            list.add(
                                 CameraResolutionMode.CREATOR.createFromParcel(parcel)
                             )
                         }

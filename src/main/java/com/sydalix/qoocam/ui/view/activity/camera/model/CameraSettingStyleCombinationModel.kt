@@ -24,9 +24,9 @@ data class CameraSettingStyleCombinationModel(
                 // 0 comes back empty, not null.
                 val datas = if (parcel.readInt()!=0){
                     val size = parcel.readInt()
-                    arrayListOf<CameraStyleMode>().also {
+                    arrayListOf<CameraStyleMode>().also { list ->
                         repeat(size){
-                            it.add(CameraStyleMode.CREATOR.createFromParcel(parcel))
+                            list.add(CameraStyleMode.CREATOR.createFromParcel(parcel))
                         }
                     }
                 } else null

@@ -17,7 +17,7 @@ import com.sydalix.dialog.ListDialogData
 import com.sydalix.qoocam.R
 import com.sydalix.qoocam.connect.ConnectManagerV5
 import com.sydalix.qoocam.connect.ICameraV5
-import com.sydalix.qoocam.connect.getCameraType
+import com.sydalix.qoocam.connect.cameraType
 import com.sydalix.qoocam.model.Util
 import com.sydalix.qoocam.model.camera.CameraManager
 import com.sydalix.qoocam.model.configure.GlobalCameraParameter
@@ -37,13 +37,13 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
     private var supportTemperatures: ArrayList<String>? = null
 
     fun initData(){
-        val byCameraType = CameraSettingHelperFactory.getInstance().getByCameraType(
+        val byCameraType = CameraSettingHelperFactory.instance.getByCameraType(
             CameraManager.getInstance().cameraType
         )
         if (byCameraType != null) {
             // If no helper exists for this camera type, the list stays empty and all later row
             // updates find nothing.
-            datas = byCameraType.cameraSettingData
+            datas = byCameraType.getCameraSettingData()
         }
 
     }
@@ -97,7 +97,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
             4370 -> {
                 // On these two models the value may be a number or a word: "50" is sent as 50,
                 // while "auto" fails to parse and is sent as the string.
-                if (ConnectManagerV5.getConnectedCamera()?.getCameraType() == ICameraV5.Lion || ConnectManagerV5.getConnectedCamera()?.getCameraType() == ICameraV5.WATER_MELON) {
+                if (ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5.Lion || ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5.WATER_MELON) {
                     return try {
                         content.toInt()
                     } catch (exception: Exception) {
@@ -130,9 +130,9 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
             // Type 258 does not query anti-flicker. It shows the index stored in
             // GlobalCameraParameter against the local option list.
             getAntiFlicker()
-            val byCameraType = CameraSettingHelperFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)
+            val byCameraType = CameraSettingHelperFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)
             if (byCameraType != null) {
-                val antiFlicker = byCameraType.antiFlicker
+                val antiFlicker = byCameraType.getAntiFlicker()
                 if (antiFlicker != null) {
                     // Throws if curLightFreqency is outside the option list.
                     updateRecycleViewData(
@@ -153,7 +153,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
             queryCameraData(4401, 6, 17) { getSoundContent(it) }
         }
 
-        LogU.d(TAG, "ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5.Lion")
+        LogU.d(TAG, "ConnectManagerV5.getConnectedCamera()?.getCameraType() == ICameraV5.Lion")
 
         // Queries run one after another, and each suspends until the camera replies, so a query
         // that never resumes stops all the ones after it.
@@ -215,9 +215,9 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
      * equals the stored light frequency.
      */
     private fun getAntiFlicker() {
-        val byCameraType = CameraSettingHelperFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)
+        val byCameraType = CameraSettingHelperFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)
         if (byCameraType != null) {
-            val antiFlicker = byCameraType.antiFlicker
+            val antiFlicker = byCameraType.getAntiFlicker()
             if (antiFlicker == null) {
                 return
             }
@@ -345,9 +345,9 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
             if (it is CameraSettingBean) {
                 val bean = it
                 // Every bean with this event type is updated, not only the first one.
-                if (bean.getEventType() != null && bean.getEventType() == type) {
+                if (bean.eventType != null && bean.eventType == type) {
                     bean.showValue = content
-                    val subTitle = showSubtitle(bean.getEventType()!!, content)
+                    val subTitle = showSubtitle(bean.eventType!!, content)
                     bean.subTitle = subTitle
 
                     LogU.d("lzh","updateRecycleViewData" + bean.showValue)
@@ -413,8 +413,8 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
         datas.forEach {
             if (it is CameraSettingBean) {
                 val bean: CameraSettingBean = it
-                if (bean.getEventType() != null && bean.getEventType() == type) {
-                    bean.setOpen(open)
+                if (bean.eventType != null && bean.eventType == type) {
+                    bean.open = open
                     view?.updateItemPosition(index)
                 }
             }
@@ -427,8 +427,8 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
         datas.forEach {
             if (it is CameraSettingBean) {
                 val bean: CameraSettingBean = it
-                if (bean.getEventType() != null && bean.getEventType() == type) {
-                    bean.setCanClick(canClick)
+                if (bean.eventType != null && bean.eventType == type) {
+                    bean.canClick = canClick
                     view?.updateItemPosition(index)
                 }
             }
@@ -686,9 +686,8 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
                 if (CameraManager.getInstance().cameraType != 261) {
                     CameraManager.getInstance().camera.updateSupportListData()
                 }
-                CameraManager.getInstance().camera.cameraOptionValue.setAntiFliker(
+                CameraManager.getInstance().camera.cameraOptionValue.antiFliker =
                         commandContent.toString()
-                )
                 queryCameraData(4370, 2, 3) { getAntiFlicker(it) }
             }
             6 -> {
@@ -717,7 +716,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
             15 -> {
                 // The property re-read here depends on the camera kind: 4417 on Ego, 4423 on
                 // Sweepea and 4385 otherwise.
-                if (ConnectManagerV5.getConnectedCamera()?.getCameraType() == ICameraV5.Ego) {
+                if (ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5.Ego) {
                     queryCameraData(4417, 1, 15) { getOriginContent(it) }
                 } else if (CameraManager.getInstance().isSweepea) {
                     queryCameraData(4423, 5, 15) { it }
@@ -762,7 +761,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
                 queryCameraData(4472, 16, 26) { getCameraDynamicRangeContent(it) }
             }
             27 -> {
-                CameraManager.getInstance().curCamera?.cameraOptionValue?.setBitrateMode(commandContent.toString())
+                CameraManager.getInstance().curCamera?.cameraOptionValue?.bitrateMode = commandContent.toString()
                 queryCameraData(4480, 17, 27) { it }
             }
             28 -> {
@@ -791,9 +790,9 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
                    ThreadUtils.postOnUiThread(Runnable{
                         // Row and dialog updates are posted to the UI thread rather than run
                         // inside the callback.
-                        val byCameraType = CameraSettingHelperFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)
+                        val byCameraType = CameraSettingHelperFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)
                         if (byCameraType != null) {
-                            val antiFlicker = byCameraType.antiFlicker
+                            val antiFlicker = byCameraType.getAntiFlicker()
                             if (antiFlicker != null) {
                                 // antiFlickerMode must be a valid index into the option list;
                                 // otherwise this throws.
@@ -874,9 +873,9 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
      */
     private fun getAutoShutDownTime(): Int {
         // Ego uses 4417, _8K uses 4385, and every other camera uses 4423.
-        return if (ConnectManagerV5.getConnectedCamera()?.getCameraType() == ICameraV5.Ego) {
+        return if (ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5.Ego) {
             4417
-        } else if (ConnectManagerV5.getConnectedCamera()?.getCameraType() == ICameraV5._8K) {
+        } else if (ConnectManagerV5.getConnectedCamera()?.cameraType == ICameraV5._8K) {
             4385
         } else {
             4423

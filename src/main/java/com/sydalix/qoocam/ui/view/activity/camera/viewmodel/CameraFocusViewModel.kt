@@ -130,7 +130,7 @@ class CameraFocusViewModel : BaseCameraPreviewParamsViewModel(55343, 55338) {
     }
 
     fun doingAutoFocus(): Boolean {
-        val isIdleImage = layoutFocus?.isTouchable() ?: true
+        val isIdleImage = layoutFocus?.isTouchable ?: true
         val doingAF = presenter?.doingAutoFocus() ?: false
         // True while the focus frame is not touchable or the presenter reports autofocus in
         // progress. With neither layoutFocus nor presenter set, it is false.

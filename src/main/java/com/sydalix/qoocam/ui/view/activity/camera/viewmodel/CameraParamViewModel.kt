@@ -159,7 +159,7 @@ class CameraParamViewModel : BaseCameraPreviewParamsViewModel() {
         } else {
             _currentCameraShootMode.value
         }
-        LogU.d("lyx", preCameraMode?.getShootModeText())
+        LogU.d("lyx", preCameraMode?.shootModeText)
         _currentCameraShootMode.setValue(currentCameraShootMode)
     }
 
@@ -169,7 +169,7 @@ class CameraParamViewModel : BaseCameraPreviewParamsViewModel() {
      */
     fun getPickParamData(): ArrayList<CameraPickerParam> {
         val results = ArrayList<CameraPickerParam>()
-        when (currentCameraShootMode.value?.getShootMode()) {
+        when (currentCameraShootMode.value?.shootMode) {
             1, 0 -> {
                 results.add(
                     CameraPickerParam(
@@ -200,7 +200,7 @@ class CameraParamViewModel : BaseCameraPreviewParamsViewModel() {
     }
 
     fun updateResolutionRadio() {
-        val flag = currentCameraShootMode.value?.getShootMode()
+        val flag = currentCameraShootMode.value?.shootMode
         LogU.d("lzh", "${flag}")
         // Resolution choice is shown for shoot mode 4 in live model 101 and for shoot mode 6
         if (flag == 4 && liveModel == 101) {
@@ -225,7 +225,7 @@ class CameraParamViewModel : BaseCameraPreviewParamsViewModel() {
      * Suspends until the camera answers. A GetInfo payload resumes with its value, and any other
      * payload resumes with null.
      */
-    override suspend fun sendCameraId(command: Int): String? {
+    suspend fun sendCameraId(command: Int): String? {
         return suspendCoroutine {
             CameraManager.getInstance().getCamera()
                 .getOptionValue(ICommandCallBack { errorId, value, obj ->

@@ -11,12 +11,12 @@ class CameraSingleLensViewModel : BaseCameraPreviewParamsViewModel() {
     val cameraSingleLensState = MutableLiveData<ParamState<String, Boolean>>()
 
     fun getSingleData() {
-        getPresenter()?.getParameterValue(55354)
+        presenter?.getParameterValue(55354)
     }
 
     fun setSingleData(value: String) {
         CameraManager.getInstance().getCurCamera()?.clearFileFormatSupport()
-        getPresenter()?.setParameterValue(55354, value.toInt()) { _, _, _ ->
+        presenter?.setParameterValue(55354, value.toInt()) { _, _, _ ->
 
         }
     }

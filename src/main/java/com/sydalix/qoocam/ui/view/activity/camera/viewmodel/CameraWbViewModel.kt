@@ -21,10 +21,10 @@ class CameraWbViewModel : BaseCameraPreviewParamsViewModel(
             return
         }
         // Mode changes are ignored while shooting.
-        if (getPresenter()?.isShooting() == true) {
+        if (presenter?.isShooting() == true) {
             return
         }
-        getPresenter()?.setParameterValue(55313, info.parameterInSetting, null)
+        presenter?.setParameterValue(55313, info.parameterInSetting, null)
     }
 
     fun updateWbCustom(value: String?) {
@@ -39,9 +39,9 @@ class CameraWbViewModel : BaseCameraPreviewParamsViewModel(
                 .getCameraType() == 265 || CameraManager.getInstance()
                 .isWatermelon()
         ) {
-            getPresenter()?.setParameterValue(4439, value, null)
+            presenter?.setParameterValue(4439, value, null)
         } else {
-            getPresenter()?.setParameterValue(55320, value, null)
+            presenter?.setParameterValue(55320, value, null)
         }
     }
 
@@ -49,10 +49,10 @@ class CameraWbViewModel : BaseCameraPreviewParamsViewModel(
         if (TextUtils.isEmpty(info)) {
             return
         }
-        getPresenter()?.setParameterValue(55313, info, null)
+        presenter?.setParameterValue(55313, info, null)
         // After switching to manual, 4439 is read back to refresh the custom value.
         if ("manual" == info) {
-            getPresenter()?.getParameterValue(4439)
+            presenter?.getParameterValue(4439)
         }
     }
 
@@ -61,6 +61,6 @@ class CameraWbViewModel : BaseCameraPreviewParamsViewModel(
         if (value == 0) {
             return
         }
-        getPresenter()?.setParameterValue(4439, value, null)
+        presenter?.setParameterValue(4439, value, null)
     }
 }

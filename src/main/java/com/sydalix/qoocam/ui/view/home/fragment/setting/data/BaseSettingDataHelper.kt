@@ -119,7 +119,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         // The factory may return null for the current camera type. The shown name then falls back
         // to an empty string.
         val cameraSettingHelper =
-            CameraSettingHelperFactory.getInstance().getByCameraType(
+            CameraSettingHelperFactory.instance.getByCameraType(
                 CameraManager.getInstance().cameraType
             )
         val connectText = cameraSettingHelper?.cameraName ?: ""

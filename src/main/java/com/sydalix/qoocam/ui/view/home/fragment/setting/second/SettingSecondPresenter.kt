@@ -76,7 +76,7 @@ class SettingSecondPresenter :
         val lastAddedBean = healthGroupBeanList.buildAddToList(2) {
             setLeftText(getString(ctx, R.string.setting_camera_label_model))
 
-            val camInfo = CameraSettingHelperFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)
+            val camInfo = CameraSettingHelperFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)
             var name = camInfo?.cameraName ?: ""
             // A Cherry camera overrides the name from the type helper.
             if (CameraManager.getInstance().isCherry) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.callbackFlow
 class SettingViewModel : ViewModel() {
 
     fun fetchData(): List<SettingBean> {
-        val helper = SettingHelperFactory.getInstance()
+        val helper = SettingHelperFactory.instance
             .getByCameraType(GlobalSetting.getInstance().getCommonEquipmentType())
         // Empty when no helper matches the equipment type.
         return helper?.getCameraData() ?: arrayListOf()

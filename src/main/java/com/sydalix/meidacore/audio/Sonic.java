@@ -1,0 +1,205 @@
+package com.sydalix.meidacore.audio;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Changes the speed of 16-bit little-endian PCM without changing its pitch (overlap-add of
+ * Hann-windowed 40 ms segments at 50% overlap: the segments are read speed times faster than they
+ * are written). A pitch other than 1 is applied afterwards by resampling. Bytes go in with
+ * putBytes and come out with receiveBytes; flush pushes out what is still held.
+ */
+public class Sonic {
+    private final int mSampleRate;
+    private final int mChannels;
+    private final int mWindow;
+    private final int mHop;
+    private final float[] mHann;
+    private float mSpeed = 1f;
+    private float mPitch = 1f;
+
+    /** Interleaved input samples not yet consumed. */
+    private short[] mInput = new short[0];
+    private int mInputFrames = 0;
+    /** Where the next segment starts in the input, in frames (fractional). */
+    private double mInputPos = 0;
+    /** Overlap-add accumulator of mWindow frames. */
+    private final float[] mAccumulator;
+    private final ByteArrayOutputStream mOutput = new ByteArrayOutputStream();
+    /** Fractional read position of the pitch resampler. */
+    private double mResamplePos = 0;
+    private short[] mResampleLast;
+
+    public Sonic(int sampleRate, int numChannels) {
+        mSampleRate = sampleRate;
+        mChannels = Math.max(1, numChannels);
+        mWindow = Math.max(64, (sampleRate / 25) & ~1);
+        mHop = mWindow / 2;
+        mHann = new float[mWindow];
+        for (int i = 0; i < mWindow; i++) {
+            mHann[i] = (float) (0.5 - 0.5 * Math.cos(2 * Math.PI * i / mWindow));
+        }
+        mAccumulator = new float[mWindow * mChannels];
+    }
+
+    public void setSpeed(float speed) {
+        mSpeed = speed > 0 ? speed : 1f;
+    }
+
+    public void setPitch(float pitch) {
+        mPitch = pitch > 0 ? pitch : 1f;
+    }
+
+    public void putBytes(byte[] buffer, int lenBytes) {
+        int samples = lenBytes / 2;
+        ensureInput(mInputFrames * mChannels + samples);
+        int at = mInputFrames * mChannels;
+        for (int i = 0; i < samples; i++) {
+            mInput[at + i] = (short) ((buffer[2 * i] & 0xff) | (buffer[2 * i + 1] << 8));
+        }
+        mInputFrames += samples / mChannels;
+        process(false);
+    }
+
+    public int availableBytes() {
+        return mOutput.size();
+    }
+
+    /** Copies up to lenBytes of output into ret; returns how many were copied. */
+    public int receiveBytes(byte[] ret, int lenBytes) {
+        byte[] all = mOutput.toByteArray();
+        int n = Math.min(lenBytes, all.length);
+        System.arraycopy(all, 0, ret, 0, n);
+        mOutput.reset();
+        mOutput.write(all, n, all.length - n);
+        return n;
+    }
+
+    /** Outputs the remaining input and the held overlap. */
+    public void flush() {
+        process(true);
+        int frames = mHop;
+        short[] out = new short[frames * mChannels];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = clip(mAccumulator[i]);
+        }
+        java.util.Arrays.fill(mAccumulator, 0f);
+        emit(out);
+        mInputFrames = 0;
+        mInputPos = 0;
+    }
+
+    /** Drops everything held; the object is not used after this. */
+    public void close() {
+        mInput = new short[0];
+        mInputFrames = 0;
+        mInputPos = 0;
+        java.util.Arrays.fill(mAccumulator, 0f);
+        mOutput.reset();
+    }
+
+    private void process(boolean flushing) {
+        float stretch = mSpeed / mPitch;
+        if (stretch == 1f && mPitch == 1f && !flushing) {
+            // unchanged speed: the input passes straight through
+            short[] out = new short[mInputFrames * mChannels];
+            System.arraycopy(mInput, 0, out, 0, out.length);
+            mInputFrames = 0;
+            emit(out);
+            return;
+        }
+        double analysisHop = mHop * stretch;
+        while (true) {
+            int start = (int) mInputPos;
+            if (start + mWindow > mInputFrames && !(flushing && start < mInputFrames)) {
+                break;
+            }
+            for (int f = 0; f < mWindow; f++) {
+                int src = start + f;
+                for (int c = 0; c < mChannels; c++) {
+                    float sample = src < mInputFrames ? mInput[src * mChannels + c] : 0f;
+                    mAccumulator[f * mChannels + c] += sample * mHann[f];
+                }
+            }
+            short[] out = new short[mHop * mChannels];
+            for (int i = 0; i < out.length; i++) {
+                out[i] = clip(mAccumulator[i]);
+            }
+            System.arraycopy(mAccumulator, mHop * mChannels, mAccumulator, 0, mAccumulator.length - mHop * mChannels);
+            java.util.Arrays.fill(mAccumulator, mAccumulator.length - mHop * mChannels, mAccumulator.length, 0f);
+            emit(out);
+            mInputPos += analysisHop;
+            if (flushing && start + mWindow >= mInputFrames) {
+                break;
+            }
+        }
+        // drop consumed input
+        int drop = Math.min((int) mInputPos, mInputFrames);
+        if (drop > 0) {
+            System.arraycopy(mInput, drop * mChannels, mInput, 0, (mInputFrames - drop) * mChannels);
+            mInputFrames -= drop;
+            mInputPos -= drop;
+        }
+    }
+
+    /** Appends samples to the output, resampled by the pitch. */
+    private void emit(short[] samples) {
+        if (mPitch != 1f) {
+            samples = resample(samples);
+        }
+        for (short s : samples) {
+            mOutput.write(s & 0xff);
+            mOutput.write((s >> 8) & 0xff);
+        }
+    }
+
+    private short[] resample(short[] samples) {
+        int frames = samples.length / mChannels;
+        if (frames == 0) {
+            return samples;
+        }
+        if (mResampleLast == null) {
+            mResampleLast = new short[mChannels];
+        }
+        java.util.ArrayList<Short> out = new java.util.ArrayList<>();
+        while (mResamplePos < frames) {
+            int i = (int) Math.floor(mResamplePos);
+            double t = mResamplePos - i;
+            for (int c = 0; c < mChannels; c++) {
+                float a = i - 1 < 0 ? mResampleLast[c] : samples[(i - 1) * mChannels + c];
+                float b = samples[i * mChannels + c];
+                out.add(clip((float) (a + (b - a) * t)));
+            }
+            mResamplePos += mPitch;
+        }
+        mResamplePos -= frames;
+        System.arraycopy(samples, (frames - 1) * mChannels, mResampleLast, 0, mChannels);
+        short[] result = new short[out.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = out.get(i);
+        }
+        return result;
+    }
+
+    private void ensureInput(int samples) {
+        if (mInput.length < samples) {
+            short[] grown = new short[Math.max(samples, mInput.length * 2)];
+            System.arraycopy(mInput, 0, grown, 0, mInputFrames * mChannels);
+            mInput = grown;
+        }
+    }
+
+    private static short clip(float v) {
+        if (v > Short.MAX_VALUE) {
+            return Short.MAX_VALUE;
+        }
+        if (v < Short.MIN_VALUE) {
+            return Short.MIN_VALUE;
+        }
+        return (short) Math.round(v);
+    }
+
+    @Override
+    public String toString() {
+        return "Sonic{sampleRate=" + mSampleRate + ", channels=" + mChannels + ", speed=" + mSpeed + ", pitch=" + mPitch + '}';
+    }
+}

@@ -1,8 +1,0 @@
-package unnamed
-
-import com.sydalix.base.BasePresenter
-
-/**
- * Adds nothing to BasePresenter and only fixes the view type.
- */
-class EmptyScanResultsPresenter : BasePresenter<IEmptyScanResultsView>()

@@ -1,8 +1,0 @@
-package unnamed
-
-/**
- * An empty interface, used only as the view type parameter.
- */
-interface IScanningAnimationView {
-
-}

@@ -1,0 +1,4 @@
+attribute vec4 aPosition;
+void main() {
+    gl_Position = aPosition;
+}

@@ -1,0 +1,114 @@
+package com.sydalix.unicorn.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.sydalix.bean.ItemParameterInfo;
+import com.sydalix.bean.StateItem;
+import com.sydalix.camera.ICameraConnectCallBack;
+import com.sydalix.standin.camera.CameraStandIn;
+import com.sydalix.unicorn.communicate.base.ShadowKdPacket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Wi-Fi camera class the app builds for a camera on its hotspot (TcpCamera) connects to the
+ * camera stand-in on 127.0.0.1: handshake (/osc/info), option lists, state, then success with the
+ * stand-in's name, battery and storage; a busy camera ends in the app's own connect failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowKdPacket.class)
+public class TcpCameraStandInTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CameraStandIn standIn;
+    private TcpCamera camera;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new CameraStandIn(folder.newFolder("DCIM"));
+        standIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (camera != null) {
+            camera.disConnect();
+        }
+        standIn.stop();
+    }
+
+    private List<String> connect() throws InterruptedException {
+        camera = new TcpCamera(RuntimeEnvironment.getApplication(), "127.0.0.1", TcpCamera.AP_MODE);
+        List<String> results = new ArrayList<>();
+        camera.connect(new ICameraConnectCallBack() {
+            @Override
+            public void cameraConnectSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void cameraConnectFailure(String errorMsg) {
+                results.add("failure");
+            }
+        });
+        // the camera's replies arrive on its socket threads and are handled on the main looper
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return results;
+    }
+
+    @Test
+    public void connectsAndReportsNameBatteryAndStorage() throws Exception {
+        List<String> results = connect();
+
+        assertEquals("[success]", results.toString());
+        assertTrue(camera.isConnect());
+        assertEquals("QK8STANDIN001", camera.getName());
+        assertEquals("QooCam 8K", camera.getInfo().getModel());
+        StateItem state = camera.getState(null);
+        assertNotNull(state);
+        assertEquals(87, state.batteryRemainCapacity);
+        assertEquals(64.0 * 1024 * 1024 * 1024, state.sdcardTotalCapacity, 1);
+    }
+
+    @Test
+    public void optionListsFollowWhatTheCameraSupports() throws Exception {
+        connect();
+
+        // the stand-in offers ISO 100 to 6400; the app's preset list stops at 3200
+        List<ItemParameterInfo> iso = camera.getParameterListByPropertyId(55323);
+        assertEquals(7, iso.size());
+        assertEquals("6400", iso.get(6).parameterInSetting);
+    }
+
+    @Test
+    public void busyCameraFailsTheConnection() throws Exception {
+        standIn.busyWith("superhdr");
+
+        List<String> results = connect();
+
+        assertEquals("[failure]", results.toString());
+        assertTrue(!camera.isConnect());
+    }
+}

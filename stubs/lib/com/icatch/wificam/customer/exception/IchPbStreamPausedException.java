@@ -1,0 +1,8 @@
+package com.icatch.wificam.customer.exception;
+
+/**
+ * Stand-in for the camera SDK's IchPbStreamPausedException (the SDK of the XEME camera is not served).
+ * A checked exception, as the callers catch it by name.
+ */
+public class IchPbStreamPausedException extends Exception {
+}

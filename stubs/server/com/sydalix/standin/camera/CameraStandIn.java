@@ -1,0 +1,599 @@
+package com.sydalix.standin.camera;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the camera (a device): a small in-process server on 127.0.0.1 that answers what the
+ * app's camera classes send, computed from its own state and a folder of media files it serves.
+ *
+ * <ul>
+ * <li>Command port (TCP, what TcpCamera talks): packets of an 8-byte header (int size including
+ * the header, short session id, byte flags 1 start / 2 update / 4 end, byte type 1 message /
+ * 2 file, in native order) carrying {"api": "/osc/...", "body": "..."}; the reply comes back in
+ * the same session.</li>
+ * <li>HTTP port: the same OSC API as plain HTTP (/osc/info, /osc/state, /osc/commands/execute)
+ * and the media files under /files/ (reported as _httpRoot and httpPort in /osc/info).</li>
+ * </ul>
+ *
+ * The app reaches it through the Wi-Fi gateway address (127.0.0.1 in the host's Wi-Fi shadow)
+ * and the system property sydalix.camera.port, which {@link #start} sets to the command port.
+ */
+public class CameraStandIn {
+
+    public static final String PORT_PROPERTY = "sydalix.camera.port";
+    private static final String HTTP_ROOT = "/files/";
+    private static final int TYPE_MSG = 1;
+    private static final int TYPE_FILE = 2;
+    private static final int FLAG_START = 1;
+    private static final int FLAG_END = 4;
+    private static final int CHUNK = 64 * 1024;
+
+    private final File mFolder;
+    private ServerSocket mCommandSocket;
+    private HttpServer mHttpServer;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final List<Socket> mClients = new ArrayList<>();
+    private volatile boolean mRunning;
+    /**
+     * When false the command port accepts connections but never answers (a camera that hangs).
+     */
+    private volatile boolean mAnswering = true;
+
+    // camera state
+    public String model = "QooCam 8K";
+    public String serialNumber = "QK8STANDIN001";
+    public String firmwareVersion = "1.0.0";
+    public double batteryLevel = 0.87;
+    public long totalSpace = 64L * 1024 * 1024 * 1024;
+    private String mCaptureStatus = "idle";
+    private String mCaptureMode = "image";
+    private int mFileCounter = 0;
+    private final Map<String, Object> mOptions = new LinkedHashMap<>();
+    private final Map<String, Object> mSupport = new LinkedHashMap<>();
+
+    public CameraStandIn(File folder) {
+        mFolder = folder;
+        mFolder.mkdirs();
+        mOptions.put("captureMode", "image");
+        mOptions.put("iso", 100);
+        mOptions.put("_shutterSpeed", "0.004");
+        mOptions.put("exposureProgram", 2);
+        mOptions.put("exposureCompensation", 0.0);
+        mOptions.put("exposureDelay", 0);
+        mOptions.put("captureInterval", 5);
+        mOptions.put("whiteBalance", "auto");
+        mOptions.put("exposureBracket", "off");
+        mOptions.put("dateTimeZone", "");
+        mSupport.put("isoSupport", new JSONArray(Arrays.asList(100, 200, 400, 800, 1600, 3200, 6400)));
+        mSupport.put("_shutterSpeedSupport", new JSONArray(Arrays.asList("0.000125", "0.001", "0.004", "0.016667", "0.033333")));
+        mSupport.put("exposureProgramSupport", new JSONArray(Arrays.asList(1, 2)));
+        mSupport.put("whiteBalanceSupport", new JSONArray(Arrays.asList("auto", "daylight", "cloudy-daylight")));
+        mSupport.put("exposureCompensationSupport", new JSONArray(Arrays.asList(-1.0, -0.7, -0.3, 0.0, 0.3, 0.7, 1.0)));
+        mSupport.put("captureModeSupport", new JSONArray(Arrays.asList("image", "video")));
+        mSupport.put("exposureDelaySupport", new JSONArray(Arrays.asList(0, 2, 5, 10)));
+        mSupport.put("captureIntervalSupport", new JSONArray(Arrays.asList(5, 10, 30, 60)));
+    }
+
+    /**
+     * Opens both ports on 127.0.0.1 (any free ports) and points the app at the command port.
+     */
+    public synchronized void start() throws IOException {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        mCommandSocket = new ServerSocket(0, 50, loopback);
+        mHttpServer = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        mHttpServer.createContext("/osc/", this::handleHttpOsc);
+        mHttpServer.createContext(HTTP_ROOT, this::handleHttpFile);
+        mHttpServer.setExecutor(mExecutor);
+        mHttpServer.start();
+        mRunning = true;
+        mExecutor.execute(this::acceptLoop);
+        System.setProperty(PORT_PROPERTY, String.valueOf(getCommandPort()));
+    }
+
+    public synchronized void stop() {
+        mRunning = false;
+        try {
+            if (mCommandSocket != null) {
+                mCommandSocket.close();
+            }
+        } catch (IOException ignored) {
+        }
+        synchronized (mClients) {
+            for (Socket socket : mClients) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+            mClients.clear();
+        }
+        if (mHttpServer != null) {
+            mHttpServer.stop(0);
+        }
+        mExecutor.shutdownNow();
+        System.clearProperty(PORT_PROPERTY);
+    }
+
+    public int getCommandPort() {
+        return mCommandSocket.getLocalPort();
+    }
+
+    public int getHttpPort() {
+        return mHttpServer.getAddress().getPort();
+    }
+
+    public void setAnswering(boolean answering) {
+        mAnswering = answering;
+    }
+
+    /**
+     * Puts the camera in the middle of a capture in the given mode (e.g. "superhdr").
+     */
+    public synchronized void busyWith(String captureMode) {
+        mCaptureStatus = "shooting";
+        mCaptureMode = captureMode;
+    }
+
+    public File getFolder() {
+        return mFolder;
+    }
+
+    // ---------------------------------------------------------------- command port (packets)
+
+    private void acceptLoop() {
+        while (mRunning) {
+            try {
+                Socket socket = mCommandSocket.accept();
+                synchronized (mClients) {
+                    mClients.add(socket);
+                }
+                mExecutor.execute(() -> serve(socket));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            byte[] header = new byte[8];
+            while (mRunning) {
+                in.readFully(header);
+                ByteBuffer hb = ByteBuffer.wrap(header).order(ByteOrder.nativeOrder());
+                int size = hb.getInt();
+                short sessionId = hb.getShort();
+                byte[] body = new byte[Math.max(0, size - 8)];
+                in.readFully(body);
+                if (!mAnswering) {
+                    continue;
+                }
+                JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                String api = request.optString("api");
+                String requestBody = request.optString("body", "{}");
+                handle(api, requestBody, new PacketReply(out, sessionId));
+            }
+        } catch (IOException | JSONException e) {
+            // the app closed the link
+        }
+    }
+
+    /**
+     * Where a reply goes: a message (the JSON reply) and, for downloads, the file's bytes.
+     */
+    private interface Reply {
+        void message(JSONObject json, boolean last) throws IOException;
+
+        void file(byte[] data) throws IOException;
+    }
+
+    private static final class PacketReply implements Reply {
+        private final OutputStream out;
+        private final short sessionId;
+
+        PacketReply(OutputStream out, short sessionId) {
+            this.out = out;
+            this.sessionId = sessionId;
+        }
+
+        @Override
+        public void message(JSONObject json, boolean last) throws IOException {
+            send(json.toString().getBytes(StandardCharsets.UTF_8), FLAG_START | (last ? FLAG_END : 0), TYPE_MSG);
+        }
+
+        @Override
+        public void file(byte[] data) throws IOException {
+            if (data.length == 0) {
+                send(data, FLAG_END, TYPE_FILE);
+            }
+            for (int offset = 0; offset < data.length; offset += CHUNK) {
+                int length = Math.min(CHUNK, data.length - offset);
+                boolean last = offset + length >= data.length;
+                send(Arrays.copyOfRange(data, offset, offset + length), last ? FLAG_END : 0, TYPE_FILE);
+            }
+        }
+
+        private void send(byte[] payload, int flags, int type) throws IOException {
+            ByteBuffer packet = ByteBuffer.allocate(8 + payload.length).order(ByteOrder.nativeOrder());
+            packet.putInt(8 + payload.length);
+            packet.putShort(sessionId);
+            packet.put((byte) flags);
+            packet.put((byte) type);
+            packet.put(payload);
+            synchronized (out) {
+                out.write(packet.array());
+                out.flush();
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP port
+
+    private void handleHttpOsc(HttpExchange exchange) throws IOException {
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        final String[] contentType = {"application/json;charset=utf-8"};
+        try {
+            handle(exchange.getRequestURI().getPath(), body.isEmpty() ? "{}" : body, new Reply() {
+                @Override
+                public void message(JSONObject json, boolean last) throws IOException {
+                    // over HTTP a download is the file alone: only a last message is the reply
+                    if (last) {
+                        content.write(json.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+
+                @Override
+                public void file(byte[] data) throws IOException {
+                    content.reset();
+                    contentType[0] = "application/octet-stream";
+                    content.write(data);
+                }
+            });
+        } catch (JSONException e) {
+            content.write(error("invalidParameterValue", e.getMessage()).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", contentType[0]);
+        byte[] bytes = content.toByteArray();
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void handleHttpFile(HttpExchange exchange) throws IOException {
+        File file = fileOf(exchange.getRequestURI().getPath());
+        if (file == null || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- the OSC API
+
+    private void handle(String api, String body, Reply reply) throws IOException, JSONException {
+        JSONObject request = new JSONObject(body);
+        switch (api) {
+            case "/osc/info":
+                reply.message(info(), true);
+                break;
+            case "/osc/state":
+                reply.message(state(), true);
+                break;
+            case "/osc/commands/execute":
+                execute(request.optString("name"), request.optJSONObject("parameters"), reply);
+                break;
+            default:
+                reply.message(error("unknownCommand", api), true);
+                break;
+        }
+    }
+
+    private synchronized JSONObject info() throws JSONException {
+        JSONObject info = new JSONObject();
+        info.put("manufacturer", "Stand-in");
+        info.put("model", model);
+        info.put("serialNumber", serialNumber);
+        info.put("firmwareVersion", firmwareVersion);
+        info.put("supportUrl", "");
+        info.put("gps", false);
+        info.put("gyro", true);
+        info.put("_httpRoot", HTTP_ROOT);
+        info.put("_httpPort", mHttpServer.getAddress().getPort());
+        JSONObject endpoints = new JSONObject();
+        endpoints.put("httpPort", mHttpServer.getAddress().getPort());
+        endpoints.put("httpUpdatesPort", mHttpServer.getAddress().getPort());
+        info.put("endpoints", endpoints);
+        info.put("apiLevel", new JSONArray(Arrays.asList(2)));
+        info.put("api", new JSONArray(Arrays.asList("/osc/info", "/osc/state", "/osc/commands/execute")));
+        return info;
+    }
+
+    private synchronized JSONObject state() throws JSONException {
+        long used = 0;
+        for (File file : mediaFiles()) {
+            used += file.length();
+        }
+        JSONObject state = new JSONObject();
+        state.put("batteryLevel", batteryLevel);
+        state.put("_batteryCharging", false);
+        state.put("_captureStatus", mCaptureStatus);
+        state.put("_captureMode", mCaptureMode);
+        state.put("_sdcardUsable", true);
+        state.put("_sdcardTotalMemery", (double) totalSpace);
+        state.put("_sdcardAvailableMemery", (double) (totalSpace - used));
+        state.put("storageUri", HTTP_ROOT);
+        JSONObject result = new JSONObject();
+        result.put("fingerprint", "FIG_" + mFileCounter + "_" + mCaptureStatus);
+        result.put("state", state);
+        return result;
+    }
+
+    private void execute(String name, JSONObject parameters, Reply reply) throws IOException, JSONException {
+        if (parameters == null) {
+            parameters = new JSONObject();
+        }
+        JSONObject results = new JSONObject();
+        switch (name) {
+            case "camera.getOptions": {
+                JSONObject options = new JSONObject();
+                JSONArray names = parameters.optJSONArray("optionNames");
+                synchronized (this) {
+                    for (int i = 0; names != null && i < names.length(); i++) {
+                        String option = names.optString(i);
+                        if (mOptions.containsKey(option)) {
+                            options.put(option, mOptions.get(option));
+                        } else if (mSupport.containsKey(option)) {
+                            options.put(option, mSupport.get(option));
+                        }
+                    }
+                }
+                results.put("options", options);
+                break;
+            }
+            case "camera.setOptions": {
+                JSONObject options = parameters.optJSONObject("options");
+                synchronized (this) {
+                    for (java.util.Iterator<String> it = options == null ? null : options.keys(); it != null && it.hasNext(); ) {
+                        String key = it.next();
+                        mOptions.put(key, options.get(key));
+                        if (key.equals("captureMode")) {
+                            mCaptureMode = options.optString(key);
+                        }
+                    }
+                }
+                break;
+            }
+            case "camera.takePicture":
+                results.put("fileUrl", urlOf(newMedia("IMG_", ".jpg", 2048)));
+                break;
+            case "camera.startCapture":
+                synchronized (this) {
+                    mCaptureStatus = "shooting";
+                }
+                break;
+            case "camera.stopCapture": {
+                synchronized (this) {
+                    mCaptureStatus = "idle";
+                }
+                results.put("fileUrls", new JSONArray(Arrays.asList(urlOf(newMedia("VID_", ".mp4", 8192)))));
+                break;
+            }
+            case "camera.listFiles": {
+                List<File> files = mediaFiles();
+                int start = parameters.optInt("startPosition", 0);
+                int count = parameters.optInt("entryCount", files.size());
+                results.put("entries", entries(files, start, count, false));
+                results.put("totalEntries", files.size());
+                break;
+            }
+            case "camera._listFiles2": {
+                List<File> files = mediaFiles();
+                int size = Math.max(1, parameters.optInt("pageSize", 20));
+                results.put("entries", entries(files, parameters.optInt("pageId", 0) * size, size, true));
+                results.put("totalEntries", files.size());
+                break;
+            }
+            case "camera.delete": {
+                JSONArray urls = parameters.optJSONArray("fileUrls");
+                JSONArray notDeleted = new JSONArray();
+                for (int i = 0; urls != null && i < urls.length(); i++) {
+                    File file = fileOf(urls.optString(i));
+                    if (file == null || !file.delete()) {
+                        notDeleted.put(urls.optString(i));
+                    }
+                }
+                results.put("fileUrls", notDeleted);
+                break;
+            }
+            case "camera._delete2": {
+                JSONArray ids = parameters.optJSONArray("fileIds");
+                List<File> files = mediaFiles();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    int id = ids.optInt(i);
+                    if (id >= 0 && id < files.size()) {
+                        files.get(id).delete();
+                    }
+                }
+                break;
+            }
+            case "camera._downloadFile":
+            case "camera._getThumbnail": {
+                String uri = parameters.optString("fileUri", parameters.optString("fileName"));
+                File file = fileOf(uri);
+                if (file == null || !file.isFile()) {
+                    reply.message(error("invalidParameterValue", "no file " + uri), true);
+                    return;
+                }
+                byte[] data = Files.readAllBytes(file.toPath());
+                results.put("fileSize", data.length);
+                reply.message(done(name, results), false);
+                reply.file(data);
+                return;
+            }
+            case "camera._getLastFile": {
+                List<File> files = mediaFiles();
+                if (!files.isEmpty()) {
+                    JSONArray last = entries(files, files.size() - 1, 1, false);
+                    results = last.getJSONObject(0);
+                }
+                break;
+            }
+            case "camera._getMediasSize": {
+                JSONArray medias = parameters.optJSONArray("medias");
+                JSONArray sizes = new JSONArray();
+                for (int i = 0; medias != null && i < medias.length(); i++) {
+                    File file = fileOf(medias.optString(i));
+                    sizes.put(file != null && file.isFile() ? file.length() : 0);
+                }
+                results.put("size", sizes);
+                break;
+            }
+            case "camera._getFileUrl":
+                results.put("fileUrl", "http://127.0.0.1:" + getHttpPort() + HTTP_ROOT);
+                break;
+            case "camera._handShake":
+            case "camera._disconnect":
+            case "camera.reset":
+            case "camera._stopDownloadFile":
+            case "camera._stopCountdown":
+                break;
+            default:
+                reply.message(error("unknownCommand", name), true);
+                return;
+        }
+        reply.message(done(name, results), true);
+    }
+
+    private static JSONObject done(String name, JSONObject results) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("name", name);
+        json.put("state", "done");
+        json.put("results", results);
+        return json;
+    }
+
+    private static JSONObject error(String code, String message) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("state", "error");
+            JSONObject error = new JSONObject();
+            error.put("code", code);
+            error.put("message", message);
+            json.put("error", error);
+        } catch (JSONException ignored) {
+        }
+        return json;
+    }
+
+    // ---------------------------------------------------------------- the media folder
+
+    private List<File> mediaFiles() {
+        File[] files = mFolder.listFiles(File::isFile);
+        List<File> list = files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
+        list.sort((a, b) -> a.getName().compareTo(b.getName()));
+        return list;
+    }
+
+    private JSONArray entries(List<File> files, int start, int count, boolean version2) throws JSONException {
+        JSONArray entries = new JSONArray();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ssXXX", Locale.US);
+        for (int i = Math.max(0, start); i < files.size() && i < start + count; i++) {
+            File file = files.get(i);
+            boolean video = file.getName().toLowerCase(Locale.US).endsWith(".mp4");
+            JSONObject entry = new JSONObject();
+            entry.put("id", i);
+            entry.put("name", file.getName());
+            entry.put("fileUrl", urlOf(file));
+            entry.put("size", file.length());
+            entry.put("dateTimeZone", format.format(new Date(file.lastModified())));
+            entry.put("width", 7680);
+            entry.put("height", 3840);
+            entry.put("duration", video ? 1 : 0);
+            if (version2) {
+                entry.put("fileCount", 1);
+                entry.put("mode", video ? "video" : "image");
+                entry.put("metaCount", 0);
+            }
+            entries.put(entry);
+        }
+        return entries;
+    }
+
+    private String urlOf(File file) {
+        return HTTP_ROOT + file.getName();
+    }
+
+    private File fileOf(String url) {
+        if (url == null) {
+            return null;
+        }
+        int index = url.lastIndexOf('/');
+        String name = index >= 0 ? url.substring(index + 1) : url;
+        if (name.isEmpty() || name.contains("..")) {
+            return null;
+        }
+        return new File(mFolder, name);
+    }
+
+    /**
+     * A new media file of the given size, named by the camera's own counter.
+     */
+    private synchronized File newMedia(String prefix, String suffix, int size) throws IOException {
+        mFileCounter++;
+        File file = new File(mFolder, String.format(Locale.US, "%s%04d%s", prefix, mFileCounter, suffix));
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i * 31 + mFileCounter);
+        }
+        Files.write(file.toPath(), data);
+        return file;
+    }
+}
