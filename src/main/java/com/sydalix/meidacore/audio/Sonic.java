@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Changes the speed of 16-bit little-endian PCM without changing its pitch (overlap-add of
  * Hann-windowed 40 ms segments at 50% overlap: the segments are read speed times faster than they
- * are written). A pitch other than 1 is applied afterwards by resampling. Bytes go in with
+ * are written, each shifted a little to where it best continues the previous one). A pitch other than 1 is applied afterwards by resampling. Bytes go in with
  * putBytes and come out with receiveBytes; flush pushes out what is still held.
  */
 public class Sonic {
@@ -22,6 +22,8 @@ public class Sonic {
     private int mInputFrames = 0;
     /** Where the next segment starts in the input, in frames (fractional). */
     private double mInputPos = 0;
+    /** Where the last segment started in the input, -1 before the first. */
+    private int mLastStart = -1;
     /** Overlap-add accumulator of mWindow frames. */
     private final float[] mAccumulator;
     private final ByteArrayOutputStream mOutput = new ByteArrayOutputStream();
@@ -86,6 +88,7 @@ public class Sonic {
         emit(out);
         mInputFrames = 0;
         mInputPos = 0;
+        mLastStart = -1;
     }
 
     /** Drops everything held; the object is not used after this. */
@@ -93,6 +96,7 @@ public class Sonic {
         mInput = new short[0];
         mInputFrames = 0;
         mInputPos = 0;
+        mLastStart = -1;
         java.util.Arrays.fill(mAccumulator, 0f);
         mOutput.reset();
     }
@@ -104,15 +108,18 @@ public class Sonic {
             short[] out = new short[mInputFrames * mChannels];
             System.arraycopy(mInput, 0, out, 0, out.length);
             mInputFrames = 0;
+            mLastStart = -1;
             emit(out);
             return;
         }
         double analysisHop = mHop * stretch;
+        int tolerance = mHop / 2;
         while (true) {
-            int start = (int) mInputPos;
-            if (start + mWindow > mInputFrames && !(flushing && start < mInputFrames)) {
+            int ideal = (int) mInputPos;
+            if (ideal + tolerance + mWindow > mInputFrames && !(flushing && ideal < mInputFrames)) {
                 break;
             }
+            int start = bestStart(ideal, tolerance);
             for (int f = 0; f < mWindow; f++) {
                 int src = start + f;
                 for (int c = 0; c < mChannels; c++) {
@@ -127,18 +134,57 @@ public class Sonic {
             System.arraycopy(mAccumulator, mHop * mChannels, mAccumulator, 0, mAccumulator.length - mHop * mChannels);
             java.util.Arrays.fill(mAccumulator, mAccumulator.length - mHop * mChannels, mAccumulator.length, 0f);
             emit(out);
+            mLastStart = start;
             mInputPos += analysisHop;
-            if (flushing && start + mWindow >= mInputFrames) {
+            if (flushing && ideal + mWindow >= mInputFrames) {
                 break;
             }
         }
-        // drop consumed input
-        int drop = Math.min((int) mInputPos, mInputFrames);
+        // drop input no later grain can read: the next search window and the continuation of the
+        // last grain stay
+        int keepFrom = (int) mInputPos - tolerance;
+        if (mLastStart >= 0) {
+            keepFrom = Math.min(keepFrom, mLastStart + mHop);
+        }
+        int drop = Math.max(0, Math.min(keepFrom, mInputFrames));
         if (drop > 0) {
             System.arraycopy(mInput, drop * mChannels, mInput, 0, (mInputFrames - drop) * mChannels);
             mInputFrames -= drop;
             mInputPos -= drop;
+            if (mLastStart >= 0) {
+                mLastStart -= drop;
+            }
         }
+    }
+
+    /**
+     * The start near ideal whose first half best continues the previous segment (waveform
+     * similarity), so that overlapping segments add up in phase.
+     */
+    private int bestStart(int ideal, int tolerance) {
+        if (mLastStart < 0) {
+            return ideal;
+        }
+        int target = mLastStart + mHop;
+        if (target + mHop > mInputFrames) {
+            return ideal;
+        }
+        int best = ideal;
+        double bestScore = -Double.MAX_VALUE;
+        for (int candidate = Math.max(0, ideal - tolerance); candidate <= ideal + tolerance; candidate += 2) {
+            if (candidate + mHop > mInputFrames) {
+                break;
+            }
+            double score = 0;
+            for (int f = 0; f < mHop; f += 4) {
+                score += (double) mInput[(candidate + f) * mChannels] * mInput[(target + f) * mChannels];
+            }
+            if (score > bestScore) {
+                bestScore = score;
+                best = candidate;
+            }
+        }
+        return best;
     }
 
     /** Appends samples to the output, resampled by the pitch. */

@@ -37,7 +37,7 @@ abstract class BaseRecyclerFragment<B, VH : RecyclerView.ViewHolder, FragmentRec
     }
 
     // Returns null when the list is empty or the position is out of range
-    override fun getItem(position: Int) = (getRecyclerAdapter() as RecyclerAdapater).let { recyclerAdapter ->
+    override fun getItem(position: Int) = (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).let { recyclerAdapter ->
         try {
             (recyclerAdapter.datas.takeIf { it.isNotEmpty() })?.get(position)
         } catch (e: Exception) {
@@ -51,16 +51,16 @@ abstract class BaseRecyclerFragment<B, VH : RecyclerView.ViewHolder, FragmentRec
     override fun getItemCount() = adapter?.itemCount ?: 0
 
     override fun addItem(item: B) {
-        (getRecyclerAdapter() as RecyclerAdapater).apply {
+        (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).apply {
             datas.add(item)
             notifyItemInserted(datas.size - 1)
         }
     }
 
-    protected fun containsItem(item: B) = (getRecyclerAdapter() as RecyclerAdapater).datas.contains(item)
+    protected fun containsItem(item: B) = (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).datas.contains(item)
 
     override fun addAll(items: List<B>) {
-        (getRecyclerAdapter() as RecyclerAdapater).apply {
+        (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).apply {
             val previousItemCount = datas.size
             datas.addAll(items)
             // Rows are notified from the old size, e.g. 3 items plus 2 gives positions 3 and 4.
@@ -69,7 +69,7 @@ abstract class BaseRecyclerFragment<B, VH : RecyclerView.ViewHolder, FragmentRec
     }
 
     override fun setAll(items: MutableList<B>) {
-        (getRecyclerAdapter() as RecyclerAdapater).apply {
+        (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).apply {
             // Keeps the caller's list itself, so later changes the caller makes to it go
             // unnotified.
             datas = items
@@ -78,21 +78,21 @@ abstract class BaseRecyclerFragment<B, VH : RecyclerView.ViewHolder, FragmentRec
     }
 
     override fun removeItem(position: Int) {
-        (getRecyclerAdapter() as RecyclerAdapater).apply {
+        (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).apply {
             datas.removeAt(position)
             notifyItemRemoved(position)
         }
     }
 
     override fun clear() {
-        (getRecyclerAdapter() as RecyclerAdapater).apply {
+        (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).apply {
             datas.clear()
             notifyDataSetChanged()
         }
     }
 
     override fun iterateItems(action: (Int, B) -> Boolean) {
-        (getRecyclerAdapter() as RecyclerAdapater).apply {
+        (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).apply {
             for ((index, item) in datas.withIndex()) {
                 action(index, item)
             }

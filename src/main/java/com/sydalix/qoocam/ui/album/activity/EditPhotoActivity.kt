@@ -231,7 +231,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
             bottomConfirmWidget.onConfirm = {
                 when (mViewModel.currentEditControlToolEnum.value) {
                     EditControlToolEnum.FILTER -> {
-                        mViewModel.mHistoryMediaInfo.setFilterType(mViewModel.filterData[filterMenuWidget.selectPosition].filterType)
+                        mViewModel.mHistoryMediaInfo.filterType = mViewModel.filterData[filterMenuWidget.selectPosition].filterType
                     }
 
                     EditControlToolEnum.RATIO -> {
@@ -308,12 +308,12 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                 }
                 mViewModel.currentEditControlToolEnum.value = EditControlToolEnum.DEFAULT
             }
-            toningWidget.setMItemClickListener(object : ToningMenuItemClickListener {
+            toningWidget.mItemClickListener = object : ToningMenuItemClickListener {
                 override fun onToningMenuItemClick(enable: Boolean, toningData: FloatArray) {
                     mViewModel.setColorAdjust(enable, toningData)
                 }
 
-            })
+            }
             // Press-and-hold compare. While the button is held (any action other than ACTION_UP),
             // the effect is removed to show the original. On ACTION_UP it is applied again.
             // Returning true consumes the stream so ACTION_UP arrives here.
@@ -834,7 +834,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
         if (mediaPreviewSettingFragment == null) {
             mediaPreviewSettingFragment = MediaPreviewSettingFragment()
         }
-        mediaPreviewSettingFragment?.setDismissListener(
+        mediaPreviewSettingFragment?.dismissListener = 
             object : DialogInterface.OnDismissListener {
                 // The fragment is dropped on dismiss, so the next open creates a new one. The tab
                 // index is copied out first.
@@ -845,7 +845,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                     mViewBinding.navigationBar.reset()
                 }
             }
-        )
+        
 
         // Initialize the fragment data
         mKdMedia?.apply {

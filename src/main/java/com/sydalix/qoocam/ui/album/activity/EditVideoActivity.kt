@@ -243,13 +243,13 @@ class EditVideoActivity :
                 21 -> {
                     lifecycleScope.launch(Dispatchers.Main) {
                         // UI操作在主线程进行
-                        eventCallback21Action(this@EditVideoActivity)
+                        MEventCallBackRestoreTask(this@EditVideoActivity).execute()
                     }
                 }
                 22 -> {
                     lifecycleScope.launch(Dispatchers.Main) {
                         // UI操作在主线程进行
-                        eventCallback22Action(this@EditVideoActivity)
+                        MEventCallBackDisconnectTask(this@EditVideoActivity).execute()
                     }
                 }
             }
@@ -382,7 +382,7 @@ class EditVideoActivity :
         }
         mViewModel.useProxy = intent.getBooleanExtra(USE_PROXY, false)
         setNavigationBar()
-        mViewBinding.editTimelineMenu.setKeypointSupported(mViewModel.isKeypointSupported)
+        mViewBinding.editTimelineMenu.keypointSupported = mViewModel.isKeypointSupported
         mViewBinding.filterMenuWidget.setData(mViewModel.filterData)
         mViewBinding.filterMenuWidget.setHorizontalWheelView(isVideoHdr)
         mViewBinding.cropMenuWidget.setData(mViewModel.cropMenuData)
@@ -723,7 +723,7 @@ class EditVideoActivity :
                 return@setOnTouchListener false
             }
         }
-        mViewBinding.editTimelineMenu.setTimelineListener(object : EditTimelineView.EditTimeLineListener {
+        mViewBinding.editTimelineMenu.timelineListener = object : EditTimelineView.EditTimeLineListener {
             override fun onDurationChange(duration: Float) {
                 // For trim widget, adjust output duration according to current selected trim.
                 mViewBinding.trimMenu.resetEnabled = mViewBinding.editTimelineMenu.timePoints.hasTrim
@@ -732,7 +732,7 @@ class EditVideoActivity :
 
             override fun onTimeChange(time: Float) {
             }
-        })
+        }
         mViewBinding.editTimelineMenu.onTimeChangeListener = { time ->
             mViewBinding.editBaseControlMenu.mCurTime = mViewBinding.editTimelineMenu.currentOutputTime
             if (mViewModel.mEditVideoState.playerState.value != PlayState.STATE_PLAYING) {
@@ -746,7 +746,7 @@ class EditVideoActivity :
         mViewBinding.editTimelineMenu.onActiveTimePointListener = {
             handleKeyPointVisible(it)
         }
-        mViewBinding.editTimelineMenu.setOnNewTimePointListener(object : INewTimePointListener {
+        mViewBinding.editTimelineMenu.onNewTimePointListener = object : INewTimePointListener {
             override fun onStart(type: TimePoint.Type) {
                 if (type == TimePoint.Type.SPEED) {
                     mViewBinding.speedTopMenu.instruction = getString(R.string.album_edit_speed_label_drag_select_segment)
@@ -760,12 +760,12 @@ class EditVideoActivity :
 
             override fun onChange(type: TimePoint.Type, display: EditActionButton.Display) {
                 if (type == TimePoint.Type.SPEED) {
-                    mViewBinding.speedTopMenu.setInstruction(
+                    mViewBinding.speedTopMenu.instruction = 
                         if (display == EditActionButton.Display.SPEED_DONE) {
                             getString(R.string.album_edit_speed_label_confirm_selection)
                         } else {
                             getString(R.string.album_edit_speed_label_drag_select_segment)
-                        })
+                        }
                 } else if (type == TimePoint.Type.TRIM) {
                     if (display == EditActionButton.Display.TRIM_DONE) {
                         if (mConfirmSelectionText == null) {
@@ -814,8 +814,8 @@ class EditVideoActivity :
                     mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_edit_label_trim)
                 }
             }
-        })
-        mViewBinding.editTimelineMenu.setTimePointListener(object : ITimePointListener {
+        }
+        mViewBinding.editTimelineMenu.timePointListener = object : ITimePointListener {
             override fun onAdd(timePoint: TimePoint) {
                 LogU.d("add timePoint $timePoint")
                 // Playback is stopped on add, remove and select, so edits apply at a fixed frame.
@@ -870,8 +870,8 @@ class EditVideoActivity :
             override fun onClash(timePoint: TimePoint) {
                 showNormalNotice(R.string.album_edit_msg_delete_old_tracking)
             }
-        })
-        mViewBinding.editTimelineMenu.setOnScrollListener(object : IScrollListener {
+        }
+        mViewBinding.editTimelineMenu.onScrollListener = object : IScrollListener {
             override fun onScrollBegin() {
                 LogU.d("timeline scroll begin")
                 // Tracking targets are checked only after scrolling ends, once the scrolling flag
@@ -886,7 +886,7 @@ class EditVideoActivity :
                 mViewModel.timelineScrolling = false
                 mViewModel.checkShowTrackingTargets()
             }
-        })
+        }
 
         mViewBinding.editCenterWidget.setCallback(object : EditCenterWidget.IOnClick {
             override fun onClick(ete: EditCenterWidget.EventTypeEnum) {
@@ -929,7 +929,7 @@ class EditVideoActivity :
             }
         })
 
-        mViewBinding.editBaseControlMenu.setMCallback(object : EditBaseControlMenuWidget.EditBaseControlMenuCallback {
+        mViewBinding.editBaseControlMenu.mCallback = object : EditBaseControlMenuWidget.EditBaseControlMenuCallback {
             override fun onClick(eventType: EditBaseControlMenuWidget.EventTypeEnum) {
                 when (eventType) {
                     EditBaseControlMenuWidget.EventTypeEnum.PLAY -> {
@@ -956,7 +956,7 @@ class EditVideoActivity :
                     }
                 }
             }
-        })
+        }
 
         mViewBinding.editFullPlayWidget.setMCallback(object : EditFullPlayWidget.EditPlayMenuCallback {
             override fun onClick(eventType: EditFullPlayWidget.PlayEnum) {
@@ -1003,7 +1003,7 @@ class EditVideoActivity :
             }
         })
 
-        mViewBinding.soundMenuWidget.setCallback(object : SoundMenuWidget.SoundMenuWidgetCallback {
+        mViewBinding.soundMenuWidget.callback = object : SoundMenuWidget.SoundMenuWidgetCallback {
             override fun onVolumeChanged(volume: Int) {
                 mViewModel.setSourceVolume(volume)
             }
@@ -1011,9 +1011,9 @@ class EditVideoActivity :
             override fun onDenoiseChanged(denoise: Int) {
                 mViewModel.setSourceDenoise(denoise)
             }
-        })
+        }
 
-        mViewBinding.projectMenu.setMCall(object : ProjectMenuWidget.IOnClick {
+        mViewBinding.projectMenu.mCall = object : ProjectMenuWidget.IOnClick {
             override fun onClick(keyframeData: KeyframeData, position: Int) {
                 LogU.d("change key frame $keyframeData")
                 mViewModel.mRenderWorkerRenderer?.submit { worker ->
@@ -1035,7 +1035,7 @@ class EditVideoActivity :
                     mViewModel.mCurMedia.duration
                 )
             }
-        })
+        }
         mViewBinding.projectMenu.onTabClick = {
             when (it) {
                 ProjectMenuWidget.Tab.TRACKING -> {
@@ -1100,7 +1100,7 @@ class EditVideoActivity :
 
         })
 
-        mViewBinding.speedTopMenu.setCallback(object : SpeedMenuWidget.SpeedMenuWidgetCallback {
+        mViewBinding.speedTopMenu.callback = object : SpeedMenuWidget.SpeedMenuWidgetCallback {
 
             override fun onSpeedTypeChange(speedType: TimePointCollection.SpeedType) {
                 mViewBinding.editTimelineMenu.speedType = speedType
@@ -1125,9 +1125,9 @@ class EditVideoActivity :
                     mViewModel.mSpeedSection = speed
                 }
             }
-        })
+        }
 
-        mViewBinding.trimMenu.setCallback(object : TrimMenuWidget.TrimMenuWidgetCallback {
+        mViewBinding.trimMenu.callback = object : TrimMenuWidget.TrimMenuWidgetCallback {
             override fun onTrimTypeChange(trimType: TimePointCollection.TrimType) {
                 LogU.d("change trim type to $trimType")
                 mViewBinding.editTimelineMenu.trimType = trimType
@@ -1137,12 +1137,12 @@ class EditVideoActivity :
                 LogU.d("reset trim")
                 mViewBinding.editTimelineMenu.clearTimePoints()
             }
-        })
-        mViewBinding.toningWidget.setMItemClickListener(object : ToningMenuItemClickListener {
+        }
+        mViewBinding.toningWidget.mItemClickListener = object : ToningMenuItemClickListener {
             override fun onToningMenuItemClick(enable: Boolean, toningData: FloatArray) {
                 mViewModel.setColorAdjust(enable, toningData)
             }
-        })
+        }
 
         // While pressed the effect is hidden, on release it is shown again
         mViewBinding.ivEffect.setOnTouchListener { _, event ->
@@ -2556,7 +2556,7 @@ class EditVideoActivity :
                 mViewBinding.centerPoint.visibility = View.GONE
             } else {
                 mViewBinding.editBaseControlMenu.visibility = View.GONE
-                mViewBinding.projectMenu.setShowTracking(mViewModel.isTrackingSupported)
+                mViewBinding.projectMenu.showTracking = mViewModel.isTrackingSupported
                 if (timePoint.type == TimePoint.Type.KEYPOINT) {
                     mViewBinding.projectMenu.tab = ProjectMenuWidget.Tab.FOV
                 } else {

@@ -14,14 +14,13 @@ private class ObserverAdapter(private val function: (Any?) -> Unit) : Observer<A
     override fun equals(other: Any?): Boolean {
         // Equality and hashCode both go through the wrapped function, so two adapters over one
         // function compare equal.
-        return (other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return (other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
             )
     }
 
-    override val functionDelegate: Function<*>
-        get() = function as Function<*>
+    override fun getFunctionDelegate(): Function<*> = function as Function<*>
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -48,7 +48,7 @@ internal fun OnlinePreviewActivity.onPreparedMedia(mediaData: MediaData) {
         }
     }
 
-    mediaData.badFiles = false
+    mediaData.isBadFiles = false
     mIsMediaSwitching = false
     mIsInitRendererStatus = false
     if (!mViewModel.mIsShowEqui) {
@@ -88,7 +88,7 @@ internal fun OnlinePreviewActivity.onPreparedMedia(mediaData: MediaData) {
     mMonoSurfaceViewWidget?.ratio = ratioType
     mMonoSurfaceViewWidget?.projection = mSavedProjection
     mMonoSurfaceViewWidget?.fov = mSavedFov
-    mMonoSurfaceViewWidget?.setRotation(mSavedRotation)
+    mMonoSurfaceViewWidget?.rotation = mSavedRotation
     // This runs after every setter, so it sees the complete new parameter set.
     mMonoSurfaceViewWidget?.onParamChange()
 

@@ -314,18 +314,18 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
             // are ignored.
             16 -> {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    onCameraEvent16()
+                    handleCardNotExist()
                 }
             }
             21 -> {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    onCameraEvent21()
+                    handleWaitForCamera()
                 }
             }
 
             22 -> {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    onCameraEvent22()
+                    checkDisconnectNotice()
                 }
             }
         }
@@ -351,7 +351,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                         when {
                             isDocument() -> {
 
-                                val onLoaded = onDocumentSelected(position, this@OnlinePreviewActivity, kdMedia)
+                                val onLoaded = SelectChangeUpdate(position, this@OnlinePreviewActivity, kdMedia)
                                 downloadDocument(position, onLoaded)
                             }
 
@@ -366,7 +366,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                                         updateInterval(kdMedia)
                                     }
                                     else->{
-                                        mViewModel.getFileUrl(kdMedia.id,position,onFileUrlLoaded(kdMedia,this@OnlinePreviewActivity))
+                                        mViewModel.getFileUrl(kdMedia.id,position,FileUrlHandler(kdMedia,this@OnlinePreviewActivity))
                                     }
                                 }
                             }
@@ -542,8 +542,8 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         // HDR, projection and dynamic-range controls. Confirming opens the editor for the current
         // media.
         if (isTemplate) {
-            mViewBinding.bottomConfirm.setTitleType(
-                BottomConfirmWidget.TitleTypeEnum.EMPTY)
+            mViewBinding.bottomConfirm.titleType = 
+                BottomConfirmWidget.TitleTypeEnum.EMPTY
             mViewBinding.bottomConfirm.cancelButtonVisible = false
             mViewBinding.navigationBar.setEditViewVisibility(View.GONE)
             mViewBinding.navigationBar.setDetailsViewVisibility(View.GONE)
@@ -1047,11 +1047,11 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         mViewBinding.layoutRenderParent.setOnClickListener(View.OnClickListener {
             switchFullScreen()
         })
-        mViewBinding.editFullNavWidget.setMCallback(  object : EditFullNavMenuWidget.IClick {
+        mViewBinding.editFullNavWidget.mCallback =   object : EditFullNavMenuWidget.IClick {
             override fun onClick() {
                 finish()
             }
-        })
+        }
         mViewBinding.intervalShooting.setOnSelectChangeCallback(selectChangeCallback)
         mViewBinding.intervalShootingLand.setOnSelectChangeCallback(selectChangeCallback)
         mViewBinding.layoutVrPlayer.setOnClickListener {
@@ -1098,7 +1098,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                                         if (url != null) {
                                             // fileUrl must hold the resolved url before
                                             // downloadMediaToLocal reads the current media.
-                                            media.fileUrl = url
+                                            media.fileUrl = url.fileUrl
                                             showNotificationPermissionDialog()
                                             mViewModel.downloadMediaToLocal(mViewModel.mCurrentMediaData!!)
                                         }
@@ -1242,7 +1242,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         mMonoSurfaceViewWidget?.let {
             mSavedProjection = it.projection
             mSavedFov = it.fov
-            mSavedRotation = it.rotation_2
+            mSavedRotation = it.rotation
             mSavedRatio = it.ratio
         }
         // The new surface view is created only from the release callback, after the old one is
@@ -1259,9 +1259,9 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 if (it != null) {
                     mViewModel.mCurrentMediaData?.media?.fileUrl = it
                     // Each emitted path starts another collector on olineDownLoadInfo. onLoaded
-                    // runs every time progress equals exactly 1f.
+                    // runs every time it reports 0, which it sends once the online paths are set.
                     mViewModel.getOlineDownLoadInfo().onEach { value ->
-                        if (value == 1f) {
+                        if (value == 0) {
                             onLoaded.invoke()
                         }
                     }.launchIn(lifecycleScope)
@@ -1471,7 +1471,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         }
         exportSettingDialog = ExportSettingDialog()
         LogU.d("source $sourceResolution fps $fps duration $duration")
-        exportSettingDialog?.setHdr(mViewModel.mHdr.value ?: false)
+        exportSettingDialog?.isHdr = mViewModel.mHdr.value ?: false
         exportSettingDialog?.outputType = media.type
         exportSettingDialog?.outputFps = fps
         exportSettingDialog?.outputDuration = duration
@@ -1504,20 +1504,9 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
 
         // Resolution options arrive in an async callback, after the dialog is already shown.
         if (exportSettingDialog?.outputType == MediaType.IMAGE) {
-            KdCodecManager.instance.checkImageResolution { resolution ->
-                exportSettingDialog?.setOutputResolution(resolution, sourceResolution)
-                exportSettingDialog?.setResolutionEnabled(resolution)
-            }
+            KdCodecManager.instance.checkImageResolution(MaxImageResolutionCallback(sourceResolution, this))
         } else {
-            KdCodecManager.instance.checkVideoResolution(sourceResolution, fps, ratio) { resolution ->
-                if (resolution.height > 2880) {
-                    exportSettingDialog!!.setHdr(false)
-                }
-                // Video compares against the media's own dimensions; the image path above compares
-                // against the source resolution from the media info.
-                exportSettingDialog?.setOutputResolution(resolution, Size(media.width, media.height))
-                exportSettingDialog?.setResolutionEnabled(resolution)
-            }
+            KdCodecManager.instance.checkVideoResolution(sourceResolution, fps, ratio, MaxVideoResolutionCallback(media, this))
         }
     }
 
@@ -1560,7 +1549,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                     editType = ExportParamData.EditType.FLAT
                     // A null projection on the widget falls back to LINEAR_SINGLE.
                     projection = it.projection ?: Transformation.Projection.LINEAR_SINGLE
-                    rotation2 = it.rotation_2
+                    rotation2 = it.rotation
                     fov = it.fov
                 }
             }
@@ -1675,9 +1664,9 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         mEditTypeDialog = EditTypeDialogWidget()
         mEditTypeDialog?.editTypeEventListener = { editType -> gotoEdit(editType) }
         // If there is no media, the dialog falls back to the image type.
-        mEditTypeDialog?.setMediaType(
+        mEditTypeDialog?.mediaType = 
             mViewModel.mCurrentMediaData?.media?.type ?: MediaType.IMAGE
-        )
+        
         mEditTypeDialog?.showNow(supportFragmentManager, "mEditTypeDialogFragment")
 
     }
@@ -1955,7 +1944,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
 
         val mediaData = mViewModel.mCurrentMediaData ?: return
         lifecycleScope.launch (Dispatchers.Main){
-            onPreparedCoroutine(mediaData,this@OnlinePreviewActivity)
+            onPreparedMedia(mediaData)
         }
     }
 
@@ -1985,7 +1974,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
             releaseSurfaceView {
             }
             removeRenderView()
-            mViewModel.mCurrentMediaData?.badFiles = true
+            mViewModel.mCurrentMediaData?.isBadFiles = true
             mViewModel.mCurrentMediaData?.media?.let {
                 StatisticsUtil.playBack(Util.getContext(), mViewModel.mediaInfo, it, "fail")
             }
@@ -2036,7 +2025,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                         if (!mViewModel.mediaOptions.useProxy && mViewModel.hasProxy) {
                             mViewModel.mediaOptions.useProxy = true
                             mViewModel.saveMediaOptions()
-                            mViewModel.mCurrentMediaData?.badFiles = false
+                            mViewModel.mCurrentMediaData?.isBadFiles = false
                             playCurrentMedia()
                         } else {
                             val mediaInfo = mViewModel.mCurrentMediaData?.media?.getMediaInfo()
@@ -2048,7 +2037,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                                     getString(R.string.album_popup_msg_cannot_decode_proxy)
                                 } else {
                                     String.format(getString(R.string.album_popup_msg_cannot_decode),
-                                        getMViewModel().mCurrentMediaData!!.media!!.getResolutionInK(),
+                                        mViewModel.mCurrentMediaData!!.media!!.getResolutionInK(),
                                         mediaInfo.fps.toString(), mediaInfo.dynamicRange.toString())
                                 }
                                 showErrorDialog(errMsg)
@@ -2165,7 +2154,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         mMonoSurfaceViewWidget?.let { surfaceView ->
             mSavedProjection = surfaceView.projection
             mSavedFov = surfaceView.fov
-            mSavedRotation = surfaceView.getRotation()
+            mSavedRotation = surfaceView.rotation
             mViewModel.mCurrentMediaData?.media?.let { curImage ->
                 if (isSingleLenEye()) {
                     LogU.d("save projection for single lens $mSavedProjection $mSavedRotation")
@@ -2228,7 +2217,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         ) {
             val file = DocumentFile.fromSingleUri(
                 this,
-                getMViewModel().getMCurrentMediaData()!!.getMedia()!!.getDocuments()!!.get(0).uri
+                mViewModel.mCurrentMediaData!!.media!!.documents!!.get(0).uri
             )
             // fromSingleUri can give null, which counts as missing.
             file?.exists() ?: false
@@ -2380,8 +2369,8 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         // view starts from the previous view state; a null ratio leaves the widget default.
         mMonoSurfaceViewWidget?.projection = mSavedProjection
         mMonoSurfaceViewWidget?.fov = mSavedFov
-        mMonoSurfaceViewWidget?.setRotation(mSavedRotation)
-        mSavedRatio?.let { mMonoSurfaceViewWidget?.setRatio(it) }
+        mMonoSurfaceViewWidget?.rotation = mSavedRotation
+        mSavedRatio?.let { mMonoSurfaceViewWidget?.ratio = it }
         mMonoSurfaceViewWidget?.setMedia(media)
 
         // The widget is added to the layout only after its renderer is initialised.
@@ -2542,7 +2531,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
     }
 
     private fun showWaitDialog(
-        text: String, timeout: Long = -1L, timeoutCallback: (() -> Unit)? = null,
+        text: String?, timeout: Long = -1L, timeoutCallback: (() -> Unit)? = null,
     ) {
         // While finishing, any visible dialog is dismissed instead of showing a new one.
         if (isFinishing) {
@@ -2819,7 +2808,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 mViewModel.mIsDownloading = true
                 // 更新当前
                 current.media.fileUrl = downloadUrl
-                current.media.downloaded = true
+                current.media.isDownloaded = true
                 current.downloadState = DownloadState.DOWNLOADING
                 mViewModel.mCurrentState.value = OnlineConstants.Companion.NavigationEnu.COMPLETE
                 // 更新fileUrls
@@ -2841,7 +2830,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 fileUrls.forEach { fileUrl ->
                     if (File(data.media.fileUrl).name == File(fileUrl).name) {
                         data.downloadState = DownloadState.DOWNLOADING
-                        data.media.downloaded = true
+                        data.media.isDownloaded = true
                         if (fileUrls.isNotEmpty()) {
                             data.media.fileUrls = fileUrls
                         }
@@ -2882,7 +2871,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 mNotificationPermissionDialogFragment =
                     if (mNotificationPermissionDialogFragment == null) NotificationPermissionDialogFragment() else mNotificationPermissionDialogFragment
                 mNotificationPermissionDialogFragment?.apply {
-                    setConfirmClickListener(object : NotificationPermissionDialogFragment.NotificationClickListener {
+                    confirmClickListener = object : NotificationPermissionDialogFragment.NotificationClickListener {
                         override fun openNotificationSetting() {
                             this@OnlinePreviewActivity.startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                                 putExtra(Settings.EXTRA_APP_PACKAGE, AppUtils.getAppPackageName())
@@ -2890,7 +2879,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                             // The screen closes once the system notification settings are opened.
                             this@OnlinePreviewActivity.finish()
                         }
-                    })
+                    }
                     mNotificationPermissionDialogFragment?.let {
                         // Adding a fragment that is already added throws. The state-loss commit
                         // still works after state has been saved.

@@ -75,11 +75,11 @@ class SelectMediaActivity : KdBaseActivity<HomeAlbumViewModel, ActivitySelectMed
 
     override fun initView() {
         mViewModel.hideCameraOption = true
-        mViewModel.template = true
+        mViewModel.isTemplate = true
         mViewModel.selectAlbumFragmentType.value = AlbumFragmentType.LOCAL
         mViewModel.selectAlbumMediaType.value = mediaType
         mViewModel.isEditStatus.value = true
-        mViewModel.replaceMode = this.isReplaceMode
+        mViewModel.isReplaceMode = this.isReplaceMode
         mViewBinding.tvTitle.text = mViewModel.getAlbumTitle()
     }
 
@@ -105,7 +105,7 @@ class SelectMediaActivity : KdBaseActivity<HomeAlbumViewModel, ActivitySelectMed
         if (mediaFragmentMap[albumMediaType] == null) {
             val fragment = MediaFragment.createMediaFragment(albumMediaType)
             fragment.parentViewModel = mViewModel
-            fragment.setReplaceMode(isReplaceMode)
+            fragment.isReplaceMode = isReplaceMode
             mediaFragmentMap[albumMediaType] = fragment
         }
         // The entry always exists here, because it is inserted above when missing.

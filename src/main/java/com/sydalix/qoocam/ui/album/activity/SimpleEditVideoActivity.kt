@@ -368,7 +368,7 @@ class SimpleEditVideoActivity :
         })
 
 
-        mViewBinding.editBaseControlMenu.setMCallback(object :
+        mViewBinding.editBaseControlMenu.mCallback = object :
             EditBaseControlMenuWidget.EditBaseControlMenuCallback {
             override fun onClick(eventType: EditBaseControlMenuWidget.EventTypeEnum) {
                 // Bottom controls ignore taps while a template switch is in progress.
@@ -388,7 +388,7 @@ class SimpleEditVideoActivity :
                     else -> {}
                 }
             }
-        })
+        }
 
 
         mViewBinding.pickClipWidget.apply {
@@ -399,7 +399,7 @@ class SimpleEditVideoActivity :
                 mClipRange = clipRange
                 updateCurrentPlayTime(clipRange.from)
             }
-            setScrollListener(object : IScrollListener {
+            scrollListener = object : IScrollListener {
                 override fun onScrollBegin() {
                     LogU.d("pick clip scroll begin")
                     mViewModel.timelineScrolling = true
@@ -418,7 +418,7 @@ class SimpleEditVideoActivity :
                         LogU.d("Scroll end: set play range ${clipRange.from}s - ${clipRange.to}s and restart from clip start")
                     }
                 }
-            })
+            }
         }
 
 
@@ -687,7 +687,7 @@ class SimpleEditVideoActivity :
             maxDenoise = 100
             volume = mViewModel.mSourceVolume.toInt()
             denoise = mViewModel.mHistoryMediaInfo.denoise.toInt()
-            setCallback(object : SoundMenuWidget.SoundMenuWidgetCallback {
+            callback = object : SoundMenuWidget.SoundMenuWidgetCallback {
                 override fun onVolumeChanged(volume: Int) {
                     mViewModel.setSourceVolume(volume.toFloat())
                     mViewModel.mHistoryMediaInfo.sourceAudioVolume = volume.toFloat()
@@ -697,7 +697,7 @@ class SimpleEditVideoActivity :
                     mViewModel.setSourceDenoise(denoise.toFloat())
                     mViewModel.mHistoryMediaInfo.denoise = denoise.toFloat()
                 }
-            })
+            }
             visibility = View.VISIBLE
         }
     }
@@ -1463,7 +1463,7 @@ class SimpleEditVideoActivity :
             // is what allows the PREPARED auto-play.
             thumbnail.observe(this@SimpleEditVideoActivity) { thumbGenerator ->
                 mViewBinding.pickClipWidget.apply {
-                    setThumbGenerator(thumbGenerator)
+                    this.thumbGenerator = thumbGenerator
                     sourceDuration = mViewModel.mHistoryMediaInfo.sourceDuration
                     val templateDurationSec = mViewModel.mTemplateDuration
                     val templateDuration = templateDurationSec.toFloat()
@@ -1693,7 +1693,7 @@ class SimpleEditVideoActivity :
                 // The view model's playing flag is cleared so the next start is not treated as
                 // already playing.
                 if (mViewModel.isPlaying) {
-                    mViewModel.setPlaying(false)
+                    mViewModel.playing = false
                 }
             }
             PlayState.STATE_PAUSED -> {

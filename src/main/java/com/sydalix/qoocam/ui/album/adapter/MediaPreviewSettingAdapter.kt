@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.sydalix.qoocam.R
 import com.sydalix.qoocam.model.Util
 import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingData
-import com.sydalix.qoocam.ui.view.activity.camera.listener.KdOnCheckedChangeListener
+import com.sydalix.listener.KdOnCheckedChangeListener
 
 /**
  * Shape codes: 1 rounds the top corners, 2 the bottom, 4 all corners. Any other code leaves square

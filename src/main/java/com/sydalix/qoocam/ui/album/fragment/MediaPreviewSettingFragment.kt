@@ -29,7 +29,7 @@ import com.sydalix.qoocam.ui.album.data.MediaType
 import com.sydalix.qoocam.ui.album.viewmodel.MediaPreviewSettingViewModel
 import com.sydalix.qoocam.ui.album.widget.editTypeDialog.EditTypeDialogWidget
 import com.sydalix.qoocam.ui.view.activity.camera.decoration.SettingSpecialDecoration
-import com.sydalix.qoocam.ui.view.activity.camera.listener.KdOnCheckedChangeListener
+import com.sydalix.listener.KdOnCheckedChangeListener
 import com.sydalix.qoocam.utils.KdMediaUtil
 import com.sydalix.util.DisplayHelper
 
@@ -213,14 +213,14 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
                 }
             }
         }
-        mAdapter.setKdOnCheckedChangeListener(object : KdOnCheckedChangeListener {
+        mAdapter.kdOnCheckedChangeListener = object : KdOnCheckedChangeListener {
             override fun onCheckedChange(position: Int, checked: Boolean) {
                 val sensorData = mAdapter.data[position] as MediaPreviewSettingData
                 val value =
                     Triple(sensorData.eventType, 0, checked)
                 mViewModel.updateCheckData(value)
             }
-        })
+        }
         mChildAdapter.setOnItemClickListener { adapter, view, position ->
             val data = mChildAdapter.data[position] as ChildMediaPreviewSettingData
             // Disabled child items ignore clicks, so no action is emitted and the selection stays

@@ -810,19 +810,19 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         val isPano = mEditType == EditType.PANO
         LogU.d("source $sourceResolution fps $fps duration $duration")
         exportSettingDialog ?.also { dialog ->
-            dialog.setHdr(isHdr)
+            dialog.isHdr = isHdr
             dialog.outputType = if (mIsPhotoToVideo) MediaType.VIDEO else curMedia.type
             dialog.editType = if (isPano) ExportParamData.EditType.PANO else ExportParamData.EditType.FLAT
             dialog.outputFps = fps
             // The template export option appears only if it is enabled globally and for this
             // screen, and the edit is flat and did not come from a template.
-            dialog.setShowExportTemplate(if (! GlobalSetting.getInstance().isOpenTemplateExport()
+            dialog.showExportTemplate = if (! GlobalSetting.getInstance().isOpenTemplateExport()
                             || ! showExportTemplate
                             || isPano) {
                 false
             } else {
                 !mFromTemplate
-            })
+            }
             dialog.outputDuration = duration
             // 导出结果确认
             dialog.callback = { resolution, bitrate, size ->

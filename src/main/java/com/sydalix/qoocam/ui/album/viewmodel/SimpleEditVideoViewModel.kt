@@ -1009,7 +1009,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
                                         uri = mCurMedia!!.documents!![0].uri
                                     } else {
                                         mCurMedia?.sourceList?.firstOrNull()?.let { source ->
-                                            setSource(source)
+                                            this.source = source
                                         }
                                     }
                                 }

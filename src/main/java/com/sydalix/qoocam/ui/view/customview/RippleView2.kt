@@ -145,7 +145,7 @@ class RippleView2 @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 for (animator in animatorSet.childAnimations) {
                     val animatorValueAnimation = valueAnimationAnimatorElementMap[animator]
-                    animatorValueAnimation?.setDraw(false)
+                    animatorValueAnimation?.isDraw = false
                 }
             }
         })
@@ -223,7 +223,7 @@ class RippleView2 @JvmOverloads constructor(
             for ((i, animatorSetlittle) in it.withIndex()) {
                 if (animatorSetlittle is AnimatorSet) {
                     for (animator in animatorSetlittle.childAnimations) {
-                        valueAnimationAnimatorElementMap[animator]?.setDraw(index == i)
+                        valueAnimationAnimatorElementMap[animator]?.isDraw = index == i
                     }
                 }
             }

@@ -205,7 +205,7 @@ class ExportSettingDialog : BaseDialogFragment<DialogExportSettingBinding>() {
             // Video options carry the frame rate, for example "label@30fps".
             options.add(if (outputType == MediaType.IMAGE) it.label else ("${it.label}@${outputFps}fps"))
         }
-        mBinding?.sizeOptions?.setOptions(options)
+        mBinding?.sizeOptions?.options = options
         // Every rebuild resets the selection to the first resolution, including one caused by an
         // fps change. An empty list keeps the previous selection.
         if (outputResolutions.isNotEmpty()) {

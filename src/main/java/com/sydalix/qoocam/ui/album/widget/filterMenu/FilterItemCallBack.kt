@@ -3,7 +3,7 @@ package com.sydalix.qoocam.ui.album.widget.filterMenu
 import android.os.Bundle
 import com.chad.library.adapter.base.diff.BaseQuickDiffCallback
 
-class FilterItemCallBack(newList:List<FilterMenuData>):BaseQuickDiffCallback<FilterMenuData>(newList) {
+class FilterItemCallBack(newList:List<FilterMenuData>?):BaseQuickDiffCallback<FilterMenuData>(newList) {
     /**
      * Items are matched by filterType alone, so each filterType should appear once per list.
      */

@@ -12,5 +12,5 @@ interface MonoSurfaceViewCallback {
     fun onDisplayed()
     fun onError(error: OnlineConstants.Companion.RenderErrorEnum)
     fun onSingleTapUp(x: Float, y: Float)
-    fun onPlayerStateChange(it: OnlineConstants.Companion.PlayerStateEnum)
+    fun onPlayerStateChange(it: OnlineConstants.Companion.PlayerStateEnum?)
 }

@@ -40,7 +40,7 @@ class EditTimelineView : FrameLayout {
             mCurrentController?.onNewTimePointListener = value
         }
     var onTimeChangeListener: ((Float) -> Unit)? = null
-    var onActiveTimePointListener: ((tp: TimePoint) -> Unit)? = null
+    var onActiveTimePointListener: ((tp: TimePoint?) -> Unit)? = null
     var timePointListener: ITimePointListener? = null
 
     var currentSourceTime: Float
@@ -308,7 +308,7 @@ class EditTimelineView : FrameLayout {
         val rootView = FrameLayout.inflate(context, R.layout.view_edit_timeline, this)
         mScrollView = rootView.findViewById(R.id.scrollView)
         mScrollView.scaleLimit = TimeRange(0.1f, outputFps)
-        mScrollView.setScrollListener(object : IScrollListener {
+        mScrollView.scrollListener = object : IScrollListener {
             override fun onScrollBegin() {
                 onScrollListener?.onScrollBegin()
                 mCurrentController?.onScrollListener?.onScrollBegin()
@@ -318,7 +318,7 @@ class EditTimelineView : FrameLayout {
                 onScrollListener?.onScrollEnd()
                 mCurrentController?.onScrollListener?.onScrollEnd()
             }
-        })
+        }
 
         mThumbContainer = rootView.findViewById(R.id.thumbContainer)
         mThumbListView = ThumbListView(context)

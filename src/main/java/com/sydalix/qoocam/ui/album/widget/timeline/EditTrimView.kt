@@ -244,7 +244,7 @@ class EditTrimView: FrameLayout {
             }
 
             val layoutParams = FrameLayout.LayoutParams(contentWidth, mThumbHeight)
-            mTrimSelectView!!.setOnMoveListener(object : IMoveListener {
+            mTrimSelectView!!.onMoveListener = object : IMoveListener {
                 override fun onMoveBegin() {
                     onScrollListener?.onScrollBegin()
                 }
@@ -254,7 +254,7 @@ class EditTrimView: FrameLayout {
                 override fun onMove(pos: Float) {
                     updateTimeView(pos)
                 }
-            })
+            }
 
             layoutParams.leftMargin = 0
             layoutParams.topMargin = top

@@ -7,5 +7,5 @@ import android.graphics.Bitmap
  */
 interface IThumbGenerator{
     fun release()
-    fun getThumb(time: Float, prioritized: Boolean, callback: (Bitmap, Boolean) -> Unit)
+    fun getThumb(time: Float, prioritized: Boolean, callback: (Bitmap?, Boolean) -> Unit)
 }

@@ -113,10 +113,10 @@ class PickClipWidget : FrameLayout {
         }
 
         // 禁用ZoomableScrollView的缩放功能
-        mScrollView?.setZoomable(false)
+        mScrollView?.zoomable = false
 
         // 设置滑动监听
-        mScrollView?.setScrollListener(object : IScrollListener {
+        mScrollView?.scrollListener = object : IScrollListener {
             override fun onScrollBegin() {
                 scrollListener?.onScrollBegin()
             }
@@ -125,7 +125,7 @@ class PickClipWidget : FrameLayout {
                 updateClipRange()
                 scrollListener?.onScrollEnd()
             }
-        })
+        }
 
         // 监听滚动变化
         mScrollView?.setOnScrollChangeListener { _, _, _, _, _ ->

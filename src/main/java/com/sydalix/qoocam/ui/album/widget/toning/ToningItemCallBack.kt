@@ -3,7 +3,7 @@ package com.sydalix.qoocam.ui.album.widget.toning
 import android.os.Bundle
 import com.chad.library.adapter.base.diff.BaseQuickDiffCallback
 
-class ToningItemCallBack(newList: List<ToningData>) : BaseQuickDiffCallback<ToningData>(newList) {
+class ToningItemCallBack(newList: List<ToningData>?) : BaseQuickDiffCallback<ToningData>(newList) {
     /**
      * Identity is toningType alone, so two entries of one type count as the same item.
      */

@@ -33,7 +33,7 @@ class ToningMenuWidget @JvmOverloads constructor(context: Context, attrs: Attrib
 
             binding.wvStrong.let {
                 it.isEnabled = toningType != ToningData.ToningType.NONE
-                it.scrollEnable = toningType != ToningData.ToningType.NONE
+                it.setScrollEnable(toningType != ToningData.ToningType.NONE)
             }
         }
 
@@ -88,7 +88,7 @@ class ToningMenuWidget @JvmOverloads constructor(context: Context, attrs: Attrib
         LogU.d("lyx", "setValue  ${mToningAdapter?.data?.get(selectIndex())?.progress ?: 0}")
         binding.wvStrong.let {
             it.isEnabled = mToningAdapter?.data?.get(selectIndex())?.toningType != ToningData.ToningType.NONE
-            it.scrollEnable = mToningAdapter?.data?.get(selectIndex())?.toningType != ToningData.ToningType.NONE
+            it.setScrollEnable(mToningAdapter?.data?.get(selectIndex())?.toningType != ToningData.ToningType.NONE)
         }
     }
 

@@ -22,7 +22,7 @@ class ToningWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The number replaces the icon only when the item is in edit mode, open, and has a toning
         // type other than NONE. Otherwise the icon is shown.
         if (toningData.edit && toningData.open && toningData.toningType != ToningData.ToningType.NONE) {
-            binding.progress.progress=if (toningData.open) toningData.progress else 0
+            binding.progress.setProgress(if (toningData.open) toningData.progress else 0)
             binding.tvNumber.text = toningData.progress.toString()
             binding.tvNumber.visibility=View.VISIBLE
             binding.ivIcon.visibility=View.GONE
@@ -32,7 +32,7 @@ class ToningWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
             binding.tvNumber.visibility=View.GONE
             binding.ivIcon.visibility=View.VISIBLE
             // A closed item always shows progress 0, whatever its stored value.
-            binding.progress.progress=if (toningData.open) toningData.progress else 0
+            binding.progress.setProgress(if (toningData.open) toningData.progress else 0)
             // Closed items use disableIcon and open items use iconId.
             binding.ivIcon.background = ContextCompat.getDrawable(context,if (toningData.open) toningData.iconId else toningData.disableIcon)
         }
@@ -54,7 +54,7 @@ class ToningWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         binding.tvTitle.setTextColor(if (toningData.selected) ContextCompat.getColor(context,R.color.white_alpha_90) else ContextCompat.getColor(context, R.color.white_60))
 
-        binding.progress.progress=if (toningData.open) toningData.progress else 0
+        binding.progress.setProgress(if (toningData.open) toningData.progress else 0)
 
     }
 

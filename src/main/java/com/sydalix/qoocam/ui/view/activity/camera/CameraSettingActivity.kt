@@ -37,7 +37,7 @@ import com.sydalix.qoocam.ui.view.activity.BaseRecyclerViewActivity
 import com.sydalix.qoocam.ui.view.activity.camera.adapter.CameraSettingAdapter
 import com.sydalix.qoocam.ui.view.activity.camera.callback.CameraSettingCallback
 import com.sydalix.qoocam.ui.view.activity.camera.data.CameraSettingHelperFactory
-import com.sydalix.qoocam.ui.view.activity.camera.listener.KdOnCheckedChangeListener
+import com.sydalix.listener.KdOnCheckedChangeListener
 import com.sydalix.qoocam.ui.view.activity.camera.model.CameraSettingBean
 import com.sydalix.qoocam.ui.view.activity.camera.presenter.CameraSettingPresenter
 import com.sydalix.util.DisplayHelper

@@ -209,7 +209,7 @@ abstract class EditController(val mContext: Context) {
         updateTimeViews()
     }
 
-    var onActiveTimePointListener: ((timePoint: TimePoint) -> Unit)? = null
+    var onActiveTimePointListener: ((timePoint: TimePoint?) -> Unit)? = null
 
     var onNewTimePointListener: INewTimePointListener? = null
 

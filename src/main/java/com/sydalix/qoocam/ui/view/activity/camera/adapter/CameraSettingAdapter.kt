@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.sydalix.qoocam.R
 import com.sydalix.qoocam.model.Util
 import com.sydalix.qoocam.model.location.LocationUtils
-import com.sydalix.qoocam.ui.view.activity.camera.listener.KdOnCheckedChangeListener
+import com.sydalix.listener.KdOnCheckedChangeListener
 import com.sydalix.qoocam.ui.view.activity.camera.model.CameraSettingBean
 import com.sydalix.qoocam.ui.view.activity.camera.model.CameraSettingTitleBean
 import com.sydalix.util.DisplayHelper

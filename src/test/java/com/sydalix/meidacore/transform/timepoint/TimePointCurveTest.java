@@ -1,0 +1,128 @@
+package com.sydalix.meidacore.transform.timepoint;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+
+import com.sydalix.bean.Rotation;
+import com.sydalix.meidacore.audio.Sonic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The edit curve of key points (view angle over time) and the speed change of the audio.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TimePointCurveTest {
+
+    private static TimePoint keyPoint(long timeus, float fov, float yaw) {
+        TimePoint point = new TimePoint();
+        point.type = 1;
+        point.timeus = timeus;
+        point.fov = fov;
+        point.center_shift = fov / 100f;
+        point.setRotation(new Rotation(yaw, 0f, 0f));
+        return point;
+    }
+
+    @Test
+    public void viewBetweenKeyPointsIsBlended() {
+        List<TimePoint> points = new ArrayList<>(Arrays.asList(keyPoint(1_000_000, 100f, 0f), keyPoint(3_000_000, 60f, 90f)));
+
+        TimePoint quarter = TimePointUtil.interpolate(1_500_000, points);
+        assertEquals(1_500_000, quarter.timeus);
+        assertEquals(90f, quarter.fov, 1e-4f);
+        assertEquals(0.9f, quarter.center_shift, 1e-4f);
+        // a quarter of the way from yaw 0 to yaw 90 along the shortest turn
+        assertEquals(22.5f, quarter.getRotation().getYaw(), 1e-2f);
+        assertEquals(0f, quarter.getRotation().getPitch(), 1e-3f);
+
+        // before the first and after the last point the view holds
+        assertEquals(100f, TimePointUtil.interpolate(0, points).fov, 0f);
+        assertEquals(60f, TimePointUtil.interpolate(9_000_000, points).fov, 0f);
+        assertEquals(90f, TimePointUtil.interpolate(9_000_000, points).getRotation().getYaw(), 1e-2f);
+        // a point at the very time is the stored point itself
+        assertSame(points.get(1), TimePointUtil.interpolate(3_000_000, points));
+    }
+
+    @Test
+    public void onlyKeyPointsShapeTheView() {
+        TimePoint speed = new TimePoint();
+        speed.type = 3;
+        speed.timeus = 0;
+        speed.speed = 2f;
+        assertNull(TimePointUtil.interpolate(0, new ArrayList<>(Arrays.asList(speed))));
+    }
+
+    @Test
+    public void rotationSurvivesTheMatrixRoundTrip() {
+        TimePoint point = new TimePoint();
+        point.setRotation(new Rotation(-120f, 35f, 10f));
+        Rotation r = point.getRotation();
+        assertEquals(-120f, r.getYaw(), 1e-3f);
+        assertEquals(35f, r.getPitch(), 1e-3f);
+        assertEquals(10f, r.getRoll(), 1e-3f);
+
+        TimePoint copy = new TimePoint();
+        copy.set(point);
+        assertArrayEquals(point.rotate_matrix, copy.rotate_matrix, 0f);
+        // the fov is kept relative to the content ratio it was set at
+        copy.setNewFov(120f, 2f);
+        assertEquals(60f, copy.fov, 0f);
+        assertEquals(90f, copy.getNewFov(1.5f), 0f);
+    }
+
+    @Test
+    public void doubleSpeedHalvesTheAudioAtTheSamePitch() {
+        int sampleRate = 48000;
+        // one second of a 440 Hz stereo tone
+        byte[] pcm = new byte[sampleRate * 2 * 2];
+        for (int i = 0; i < sampleRate; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / sampleRate));
+            for (int c = 0; c < 2; c++) {
+                pcm[(i * 2 + c) * 2] = (byte) s;
+                pcm[(i * 2 + c) * 2 + 1] = (byte) (s >> 8);
+            }
+        }
+        Sonic sonic = new Sonic(sampleRate, 2);
+        sonic.setSpeed(2f);
+        sonic.setPitch(1f);
+        sonic.putBytes(pcm, pcm.length);
+        sonic.flush();
+        byte[] out = new byte[sonic.availableBytes()];
+        sonic.receiveBytes(out, out.length);
+
+        int frames = out.length / 4;
+        assertEquals(sampleRate / 2, frames, sampleRate / 20);
+        // still about 440 Hz: count rising zero crossings of the left channel in the middle part
+        int crossings = 0;
+        short previous = 0;
+        for (int f = frames / 4; f < frames * 3 / 4; f++) {
+            short s = (short) ((out[f * 4] & 0xff) | (out[f * 4 + 1] << 8));
+            if (previous < 0 && s >= 0) {
+                crossings++;
+            }
+            previous = s;
+        }
+        float seconds = (frames / 2f) / sampleRate;
+        assertEquals(440f, crossings / seconds, 30f);
+
+        // unchanged speed passes the bytes straight through
+        Sonic same = new Sonic(sampleRate, 2);
+        same.putBytes(pcm, 400);
+        byte[] head = new byte[same.availableBytes()];
+        same.receiveBytes(head, head.length);
+        assertArrayEquals(Arrays.copyOf(pcm, 400), head);
+    }
+}
