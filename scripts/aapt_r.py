@@ -29,6 +29,7 @@ APP_PACKAGES = ['com.sydalix.camera', 'com.sydalix.mediacore', 'com.sydalix.unic
                 'com.sydalix.kd_stitch']
 RES = 'src/main/res'
 MANIFEST = 'src/main/AndroidManifest.xml'
+ASSETS = 'src/main/assets'
 # framework names that API 29's framework-res lacks; library copies drop what names them
 NEW_FRAMEWORK = re.compile(r'android:(lStar|windowSplashScreen\w*|windowLayoutInDisplayCutoutMode'
                            r'|fontVariationSettings|\w*[Hh]andwriting\w*)\b|@android:color/system_\w+'
@@ -233,12 +234,14 @@ def main():
             open(dst + '.stamp', 'w').close()
         lib_res.append(dst)
 
-    if newer([apk, rtxt], [RES, MANIFEST, __file__] + [p + '.stamp' for p in lib_res]):
+    if newer([apk, rtxt], [RES, MANIFEST, ASSETS, __file__] + [p + '.stamp' for p in lib_res]):
         os.makedirs(os.path.join(gen, 'java'), exist_ok=True)
         cmd = [AAPT, 'package', '-f', '--auto-add-overlay', '--non-constant-id', '--no-version-vectors',
                '-M', MANIFEST, '-I', FRAMEWORK, '-S', RES]
         for d in lib_res:
             cmd += ['-S', d]
+        if os.path.isdir(ASSETS):
+            cmd += ['-A', ASSETS]
         # One table serves every package: the R classes of the app's other packages and of the libraries are
         # written below from aapt's symbols (--extra-packages would write the whole 3 MB R.java once per
         # package, 60 times, for the same result).

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.LinearSnapHelper;
@@ -25,15 +27,16 @@ import java.util.List;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class DiscreteScrollView extends RecyclerView {
     public interface ScrollStateChangeListener<T extends RecyclerView.ViewHolder> {
-        void onScrollStart(T currentItemHolder, int adapterPosition);
+        void onScrollStart(@NonNull T currentItemHolder, int adapterPosition);
 
-        void onScrollEnd(T currentItemHolder, int adapterPosition);
+        void onScrollEnd(@NonNull T currentItemHolder, int adapterPosition);
 
-        void onScroll(float scrollPosition, int currentPosition, int newPosition, T currentHolder, T newCurrent);
+        void onScroll(float scrollPosition, int currentPosition, int newPosition, @Nullable T currentHolder,
+                      @Nullable T newCurrent);
     }
 
     public interface OnItemChangedListener<T extends RecyclerView.ViewHolder> {
-        void onCurrentItemChanged(T viewHolder, int adapterPosition);
+        void onCurrentItemChanged(@Nullable T viewHolder, int adapterPosition);
     }
 
     private static final int DEFAULT_TRANSITION_MILLIS = 150;

@@ -1,6 +1,11 @@
 package com.sydalix.base
 
 /**
- * Marker of the views a presenter talks to (the callback interfaces of the screens).
+ * The views a presenter talks to (the callback interfaces of the screens): each shows a loading
+ * state and a toast.
  */
-interface BaseCallback
+interface BaseCallback {
+    fun setLoading(isShow: Boolean)
+
+    fun showToast(msg: String)
+}

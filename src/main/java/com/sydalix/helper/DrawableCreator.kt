@@ -1,5 +1,6 @@
 package com.sydalix.helper
 
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
@@ -24,6 +25,8 @@ class DrawableCreator {
         private var pressedDrawable: Drawable? = null
         private var unPressedDrawable: Drawable? = null
         private var selectedDrawable: Drawable? = null
+        private var focusedTextColor: Int? = null
+        private var unFocusedTextColor: Int? = null
 
         fun setCornersRadius(radius: Number): Builder {
             cornersRadius = radius.toFloat()
@@ -81,6 +84,27 @@ class DrawableCreator {
         fun setSelectedDrawable(drawable: Drawable?): Builder {
             selectedDrawable = drawable
             return this
+        }
+
+        fun setFocusedTextColor(color: Int): Builder {
+            focusedTextColor = color
+            return this
+        }
+
+        fun setUnFocusedTextColor(color: Int): Builder {
+            unFocusedTextColor = color
+            return this
+        }
+
+        /**
+         * 按聚焦状态切换的颜色（文字颜色或背景着色）
+         */
+        fun buildTextColor(): ColorStateList {
+            val unFocused = unFocusedTextColor ?: 0
+            return ColorStateList(
+                arrayOf(intArrayOf(android.R.attr.state_focused), intArrayOf()),
+                intArrayOf(focusedTextColor ?: unFocused, unFocused)
+            )
         }
 
         fun build(): Drawable {

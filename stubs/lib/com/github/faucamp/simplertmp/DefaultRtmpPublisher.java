@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
  * Stand-in for SimpleRtmp's publisher (SimpleRtmp is not served): a small RTMP client that
  * publishes one stream. connect(url) opens a TCP connection to the URL's host and port (1935 if
  * none is given), does the plain RTMP handshake and the NetConnection "connect" to the URL's
- * application; publish(type) creates a stream and publishes the URL's stream name on it;
+ * application; publish(type) creates a stream and publishes the URL's stream name on it, and only
+ * once the server lets it publish reports the connection as connected (a refusal closes it);
  * publishVideoData/publishAudioData send FLV tag bodies on that stream; close() deletes the stream
  * and closes the connection. Commands are AMF0. Results, errors and statistics (frame rate and bit
  * rates, once a second) are reported through the RtmpHandler.
@@ -69,6 +70,7 @@ public class DefaultRtmpPublisher {
     private int transactionId;
     private int streamId;
     private int outChunkSize = 128;
+    private String serverInfo = "";
 
     // Incoming chunk state, used by one reader at a time.
     private int inChunkSize = 128;
@@ -135,7 +137,7 @@ public class DefaultRtmpPublisher {
                 return false;
             }
             connected = true;
-            handler.notifyRtmpConnected("Connected" + describe(reply));
+            serverInfo = describe(reply);
             return true;
         } catch (UnknownHostException e) {
             closeSocket();
@@ -163,6 +165,7 @@ public class DefaultRtmpPublisher {
             sendCommand(CS_CONNECTION, 0, "createStream", createId, (Object) null);
             List<Object> reply = awaitResult(createId);
             if (!"_result".equals(reply.get(0)) || reply.size() < 4 || !(reply.get(3) instanceof Double)) {
+                closeSocket();
                 handler.notifyRtmpCreateStreamFail();
                 return false;
             }
@@ -170,16 +173,20 @@ public class DefaultRtmpPublisher {
             sendCommand(CS_STREAM, streamId, "publish", 0, null, streamName, type);
             String code = awaitStatus();
             if (!"NetStream.Publish.Start".equals(code)) {
+                closeSocket();
                 handler.notifyRtmpIOException(new IOException("RTMP publish refused: " + code));
                 return false;
             }
             publishing = true;
             statsStartMs = System.currentTimeMillis();
             startReadThread();
+            handler.notifyRtmpConnected("Connected" + serverInfo);
             return true;
         } catch (SocketException e) {
+            closeSocket();
             handler.notifyRtmpSocketException(e);
         } catch (IOException e) {
+            closeSocket();
             handler.notifyRtmpIOException(e);
         }
         return false;

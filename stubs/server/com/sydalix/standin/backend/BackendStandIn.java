@@ -2,6 +2,8 @@ package com.sydalix.standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,6 +11,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,12 +20,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the vendor backend (a server the app talks to): a small in-process HTTP server on
@@ -32,8 +39,10 @@ import java.util.concurrent.Executors;
  * stubs/server/hosts, which maps those host names to this machine.
  *
  * Answers: the Retrofit envelope {"code":0,"msg":"ok","result":...} for the home data (templates,
- * tutorials, categories, samples, advertisements, launch page), the legacy update check (top-level
- * fields, code 200) and the feedback upload, whose parts it keeps in {@link #feedback}.
+ * tutorials, categories, samples, advertisements, launch page, music), the app update check (top-level
+ * fields, code 200) and the feedback upload, whose fields it keeps in {@link #feedback} and its files in
+ * {@link #feedbackFiles} (one without a description is refused); over HTTP and,
+ * once {@link #startHttps} ran, HTTPS.
  */
 public class BackendStandIn {
 
@@ -42,10 +51,16 @@ public class BackendStandIn {
 
     private final File data;
     private final HttpServer server;
+    /** The HTTPS side (cms-test.camvendor.example, NormalApi/CameraApi), when started. */
+    private HttpsServer https;
     /** The feedback uploads received, newest last: form fields, with "file" holding the zip's size. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The files uploaded with the feedback (the log zips), newest last. */
+    public final List<byte[]> feedbackFiles = new ArrayList<>();
     /** The app version code the update check offers; the app shows an update when it is newer. */
     public volatile int latestAppVersionCode;
+    /** The account service (users, codes, tokens): {@link AccountEndpoints}. */
+    public final AccountEndpoints accounts = new AccountEndpoints();
 
     public BackendStandIn(File data, int port) throws IOException {
         this.data = data;
@@ -60,8 +75,38 @@ public class BackendStandIn {
         return this;
     }
 
+    /**
+     * Also answers over HTTPS on the given port (443 for https://cms-test.camvendor.example). Its key
+     * is the one in the PKCS12 store the build makes with keytool, which the test JVM also trusts
+     * (javax.net.ssl.trustStore / trustStorePassword).
+     */
+    public BackendStandIn startHttps(int port) throws IOException {
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(context));
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.createContext("/", this::handle);
+            https.start();
+            return this;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException("no key for the HTTPS stand-in", e);
+        }
+    }
+
     public void stop() {
         server.stop(0);
+        if (https != null) {
+            https.stop(0);
+        }
     }
 
     public int port() {
@@ -92,18 +137,29 @@ public class BackendStandIn {
                 JSONArray all = load("samples.json");
                 json(exchange, ok(new JSONObject().put("count", all.length()).put("data", page(all, query))
                         .put("limit", intOf(query.get("limit"), all.length())).put("page", intOf(query.get("page"), 1))));
-            } else if (path.matches("/advertisement/v1/project/\\d+/list")) {
+            } else if (path.equals("/qoocamtemplate/v1/music")) {
+                JSONArray all = load("music.json");
+                json(exchange, ok(new JSONObject().put("count", all.length()).put("data", page(all, query))));
+            } else if (path.matches("/advertisement/v1/project/\\d+/list/?")) {
                 JSONArray all = load("advertisements.json");
                 json(exchange, ok(new JSONObject().put("count", all.length()).put("data", page(all, query))));
-            } else if (path.equals("/app/v1/check/update") && "android".equals(query.get("p"))) {
+            } else if (path.equals("/app/v1/check/update") && isAppUpdateCheck(query)) {
                 json(exchange, new JSONObject().put("code", 200).put("version_code", latestAppVersionCode)
                         .put("version_name", "9.9." + latestAppVersionCode).put("description", "A newer app")
                         .put("release_uri", BASE + "/files/app.apk"));
             } else if (path.equals("/log/v2/collect") && "POST".equals(exchange.getRequestMethod())) {
-                synchronized (feedback) {
-                    feedback.add(multipart(exchange));
+                Map<String, String> fields = multipart(exchange, feedbackFiles);
+                String description = fields.get("description");
+                if (description == null || description.trim().isEmpty()) {
+                    json(exchange, new JSONObject().put("code", 400).put("msg", "description is required"));
+                } else {
+                    synchronized (feedback) {
+                        feedback.add(fields);
+                    }
+                    json(exchange, new JSONObject().put("code", 0).put("msg", "ok").put("result", "stored"));
                 }
-                json(exchange, new JSONObject().put("code", 0).put("msg", "ok").put("result", "stored"));
+            } else if (accounts.handle(exchange, path)) {
+                // answered by the account endpoints
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }
@@ -112,6 +168,19 @@ public class BackendStandIn {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * The app's own update check (CheckUpdateNew), as it arrives: its URL holds the title "QooCam 2022"
+     * unencoded, and the JVM's HttpURLConnection sends that space as is, so the request line ends the
+     * path at it and only "title=QooCam" comes through (an encoding client sends the whole query,
+     * with p=android). A firmware check names its current_ver.
+     */
+    private static boolean isAppUpdateCheck(Map<String, String> query) {
+        String title = query.get("title");
+        boolean cut = "QooCam".equals(title) && query.size() == 1;
+        return !query.containsKey("current_ver") && (cut
+                || ("QooCam 2022".equals(title) && "android".equals(query.get("p"))));
     }
 
     private JSONArray launchPage() throws IOException, JSONException {
@@ -181,8 +250,8 @@ public class BackendStandIn {
         }
     }
 
-    /** The text fields of a multipart form; a file part is kept as its size in bytes. */
-    private static Map<String, String> multipart(HttpExchange exchange) throws IOException {
+    /** The text fields of a multipart form; a file part is kept as its size, its bytes go to files. */
+    private static Map<String, String> multipart(HttpExchange exchange, List<byte[]> files) throws IOException {
         Map<String, String> fields = new LinkedHashMap<>();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
@@ -206,6 +275,11 @@ public class BackendStandIn {
                 continue;
             }
             boolean isFile = headers.contains("filename=");
+            if (isFile) {
+                synchronized (files) {
+                    files.add(content.getBytes(StandardCharsets.ISO_8859_1));
+                }
+            }
             fields.put(name.group(1), isFile ? String.valueOf(content.length())
                     : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }

@@ -22,7 +22,7 @@ abstract class BaseRecyclerFragment<B, VH : RecyclerView.ViewHolder, FragmentRec
         binding.root.findViewById<RecyclerView?>(R.id.base_recycler)?.apply {
             overScrollMode = RecyclerView.OVER_SCROLL_NEVER
             recycler = this
-            layoutManager = getLayoutManager()
+            layoutManager = this@BaseRecyclerFragment.getLayoutManager()
             // Inside apply this is the RecyclerView's adapter property; the fragment's own adapter
             // field is filled by getRecyclerAdapter().
             this.adapter = getRecyclerAdapter()

@@ -8,40 +8,39 @@ import com.sydalix.qoocam.model.camera.CameraManager
 
 // Maps the connected camera's type code to an ICameraV5 and passes it with the connection state type;
 // when not connected or the code is unknown, Unknown and -1 are passed.
-fun <T> ICamera.whatCameraIsIt(whatCamera:(ICamera,ICameraV5,Int) -> T) : T{
-    // The type code comes from CameraManager, not from this receiver; the receiver is only passed
-    // through to the lambda.
+fun <T> ICamera.whatCameraIsIt(whatCamera:(ICameraV5,Int) -> T) : T{
+    // The type code comes from CameraManager, not from this receiver.
     return if (ConnectManagerV5.isConnected()){
         val connectViewModel = ConnectManagerV5.connectViewModel
         when (CameraManager.getInstance().cameraType) {
-            261 -> whatCamera(this, ICameraV5.Ego, connectViewModel.stateType)
+            261 -> whatCamera(ICameraV5.Ego, connectViewModel.stateType)
             // Some cameras share one enum value: both 256 and 257 map to _8K.
             256,
-            257 -> whatCamera(this, ICameraV5._8K, connectViewModel.stateType)
+            257 -> whatCamera(ICameraV5._8K, connectViewModel.stateType)
             258,
-            259 -> whatCamera(this, ICameraV5.XEME, connectViewModel.stateType)
-            260 -> whatCamera(this, ICameraV5.Rhino, connectViewModel.stateType)
-            265 -> whatCamera(this, ICameraV5.Cherry, connectViewModel.stateType)
-            262 -> whatCamera(this, ICameraV5.Lion, connectViewModel.stateType)
-            263, 264 -> whatCamera(this, ICameraV5.Sweepea, connectViewModel.stateType)
-            272 -> whatCamera(this, ICameraV5.WATER_MELON, connectViewModel.stateType)
-            else -> whatCamera(this, ICameraV5.Unknown, -1)
+            259 -> whatCamera(ICameraV5.XEME, connectViewModel.stateType)
+            260 -> whatCamera(ICameraV5.Rhino, connectViewModel.stateType)
+            265 -> whatCamera(ICameraV5.Cherry, connectViewModel.stateType)
+            262 -> whatCamera(ICameraV5.Lion, connectViewModel.stateType)
+            263, 264 -> whatCamera(ICameraV5.Sweepea, connectViewModel.stateType)
+            272 -> whatCamera(ICameraV5.WATER_MELON, connectViewModel.stateType)
+            else -> whatCamera(ICameraV5.Unknown, -1)
         }
     }else{
         // When disconnected, every extension property below gets Unknown. For example, projectCode
         // becomes "" and commonEquipmentType becomes -1.
-        whatCamera(this, ICameraV5.Unknown, -1)
+        whatCamera(ICameraV5.Unknown, -1)
     }
 }
 
-val ICamera.cameraType : ICameraV5 get() = whatCameraIsIt{ _, iCamera, _ -> iCamera }
+val ICamera.cameraType : ICameraV5 get() = whatCameraIsIt{ iCamera, _ -> iCamera }
 
 /**
  * Each branch returns a non-null string. A null or empty serial gives a readable placeholder in
  * debug builds and "" otherwise.
  */
-val ICamera.sn : String? get() = whatCameraIsIt{ iCameraImpl, _, _ ->
-    val serialNumber = iCameraImpl.info.serialNumber
+val ICamera.sn : String? get() = whatCameraIsIt{ _, _ ->
+    val serialNumber = info.serialNumber
     when{
         serialNumber != null && serialNumber.isNotEmpty() -> serialNumber
         AppUtils.isAppDebug() -> "camera disconnected"
@@ -49,7 +48,7 @@ val ICamera.sn : String? get() = whatCameraIsIt{ iCameraImpl, _, _ ->
     }
 }
 
-val ICamera.projectCode : String get() = whatCameraIsIt{ _, iCamera, _ -> iCamera.getSpecificCameraProjectCode() }
+val ICamera.projectCode : String get() = whatCameraIsIt{ iCamera, _ -> iCamera.getSpecificCameraProjectCode() }
 
 fun ICameraV5.getSpecificCameraProjectCode() : String = when(this){
     ICameraV5.Ego -> "EAGLE"
@@ -67,7 +66,7 @@ fun ICameraV5.getSpecificCameraProjectCode() : String = when(this){
  * These codes do not follow the enum's declaration order. For example, XEME is 0 and Ego is 3.
  */
 val ICamera.commonEquipmentType: Int
-        get() = whatCameraIsIt { _, iCamera, _ ->
+        get() = whatCameraIsIt { iCamera, _ ->
             when (iCamera) {
                 ICameraV5.Ego -> 3
                 ICameraV5._8K -> 1
@@ -99,7 +98,7 @@ fun ICameraV5.getSpecificCameraFirmwareUpgradePackageMatchNameTemplate() : Strin
 /**
  * When disconnected, this yields "unknown.unknown".
  */
-val ICamera.firmwareUpgradePackageMatchNameTemplate : String get() = whatCameraIsIt{ _, iCamera, _ ->
+val ICamera.firmwareUpgradePackageMatchNameTemplate : String get() = whatCameraIsIt{ iCamera, _ ->
     iCamera.getSpecificCameraFirmwareUpgradePackageMatchNameTemplate()
 }
 

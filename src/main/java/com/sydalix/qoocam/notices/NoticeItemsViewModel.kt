@@ -35,6 +35,8 @@ class NoticeItemsViewModel : ViewModel() {
     }
 
     private fun udpateUpdateRange(state: State, item: NoticeItem) {
+        // The list follows the events, so addItemByNoContains sees the notices still shown.
+        noticeItemsInternal.value = noticeItemsInternal.value?.let { if (state == State.ADD) it + item else it - item }
         // Setting value must happen on the main thread; inactive observers receive only the latest
         // pair.
         updateRangeInternal.value = Pair(state, item)

@@ -27,8 +27,11 @@ class NoticesFragment : BaseRecyclerFragment<NoticeItem, NoticesViewHolder, Frag
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentNoticesNewBinding.inflate(inflater, container, false)
 
+    private val noticeItemsViewModel by lazy {
+        ViewModelProvider(requireActivity())[NoticeItemsViewModel::class.java]
+    }
+
     override fun initData() {
-        val noticeItemsViewModel = ViewModelProvider(requireActivity())[NoticeItemsViewModel::class.java]
         noticeItemsViewModel.updateRange.observe(viewLifecycleOwner) { (state, item) ->
             when (state) {
                 State.ADD -> addItem(item)
@@ -105,7 +108,7 @@ class NoticesFragment : BaseRecyclerFragment<NoticeItem, NoticesViewHolder, Frag
                 if (!item.cancelImmediately && animator != null && animator.isStarted) {
                     animator.end()
                 } else {
-                    removeNotice(item)
+                    noticeItemsViewModel.removeItem(item)
                 }
             }
             root.setOnClickListener(item.onClickListener)
@@ -113,7 +116,7 @@ class NoticesFragment : BaseRecyclerFragment<NoticeItem, NoticesViewHolder, Frag
         if (item.shouldAnimHideSelf && item.valueAnimator == null) {
             item.animate(item, holder.itemView, position, { isResumed }) {
                 LogU.d("NoticesFragment", "notice hidden: " + item.note)
-                removeNotice(item)
+                noticeItemsViewModel.removeItem(item)
             }
         }
     }

@@ -90,7 +90,7 @@ object KdMediaUtil {
                 kdMedia.width = it.width
                 kdMedia.height = it.height
                 kdMedia.frameRate = it.fps
-                kdMedia.isStitched() = it.stitched
+                kdMedia.stitched = it.stitched
                 kdMedia.fov = it.fov
             }
         } else if (kdMedia.type == MediaType.IMAGE) {
@@ -279,10 +279,10 @@ object KdMediaUtil {
         media.createTime = kdMedia.createTime
         media.name = kdMedia.name
         media.duration = kdMedia.duration
-        media.originShootDate = getMediaCreateTime(
+        media.setOriginShootDate(getMediaCreateTime(
             kdMedia,
             Util.getContext().getString(R.string.common_label_format_date)
-        )
+        ))
         media.mode = kdMedia.mode?.mode ?: if (kdMedia.type == MediaType.VIDEO) {
             KdCameraMode.VIDEO.mode
         } else {
@@ -302,7 +302,7 @@ object KdMediaUtil {
                 originalMedia.createTime = media.createTime
                 originalMedia.name = kdMedia.getMediaFileName(originalMedia.uri)
                 originalMedia.duration = media.duration
-                originalMedia.originShootDate = media.shootDate
+                originalMedia.setOriginShootDate(media.shootDate)
                 originalMedia.isDownloaded = media.isDownloaded
                 listOriginalFile.add(originalMedia)
             }
@@ -327,7 +327,7 @@ object KdMediaUtil {
         fileUrl = media.uri,
         fileUrls = (media.listOriginalFile ?: emptyList()).map { it.uri },
         isDownloaded = media.isDownloaded,
-        isStitched = media.stitched,
+        stitched = media.stitched,
         fov = media.fov,
         sampleStitched = media.warping == "equi_360x180_sphere_mono",
         warping = when (media.warping) {
@@ -397,7 +397,7 @@ object KdMediaUtil {
             if (media.fileUrl.isNotEmpty()) {
                 media.sourceList?.firstOrNull()?.let { getVideoFps(it) }?.let { fps ->
                     if (fps > 0f) {
-                        kvarFps = fps
+                        kvarFps = fps.toFloat()
                     }
                     LogU.d("video fps $fps")
                 }
@@ -416,7 +416,7 @@ object KdMediaUtil {
             if(kvarFps <= 0f){
                 media.getMediaInfo()?.let {
                     val fps = it.fps
-                    kvarFps = fps
+                    kvarFps = fps.toFloat()
                     LogU.d("video fps $kvarFps")
                 }
             }

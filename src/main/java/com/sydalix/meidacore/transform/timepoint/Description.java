@@ -39,6 +39,20 @@ public class Description {
         return context.createConfigurationContext(configuration).getString(resId);
     }
 
+    /**
+     * The text in the language the device is set to: Chinese, Japanese, else English.
+     */
+    public String getLocaleDescription() {
+        String language = Locale.getDefault().getLanguage();
+        if (Locale.CHINESE.getLanguage().equals(language)) {
+            return zh;
+        }
+        if (Locale.JAPANESE.getLanguage().equals(language)) {
+            return ja;
+        }
+        return en;
+    }
+
     @Override
     public String toString() {
         return "Description{zh='" + zh + "', en='" + en + "', ja='" + ja + "'}";

@@ -142,6 +142,8 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
                             naviToPreview()
                         }
                     }
+
+                    else -> {}
                 }
             }
 
@@ -150,6 +152,8 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
                     is State.StateScanning -> {
                         scanAvailableInternal(st.type)
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -464,7 +468,7 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
                 "async开始Wifi路由连接，连接的IP为:${globalSetting.getCameraStaIp()}，连接的相机类型为:${globalSetting.getCommonEquipmentType()}"
             )
 
-            val wirelessStaCameraType = connectViewModel.getWirelessStaCameraType()
+            val wirelessStaCameraType = connectViewModel.wirelessStaCameraType
             LogU.i(TAG, "connect wirelessStaCameraType:$wirelessStaCameraType")
             CameraConnectNew.getInstance().ConnectCamera(
                 { code, msg, errorCode ->
@@ -489,7 +493,7 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
             )
         }
     }
-    override fun asyncConnect(iConnectCallBack: CameraConnectNew.IConnectCallBack?) {
+    override fun asyncConnect(iConnectCallBack: CameraConnectNew.IConnectCallBack) {
         LogU.i(TAG, "asyncConnect")
         // The callback is stored first. The STA connect started through the observer reports to it
         // once and then clears it. If a connect is already running, or the state has no value yet,

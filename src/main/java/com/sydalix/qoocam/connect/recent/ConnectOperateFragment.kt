@@ -286,7 +286,7 @@ class ConnectOperateFragment: BaseConnectFragment<ViewBinding>(){
 
     private fun showUpgradeDialog(deviceInfo: ScanDeviceTool.BleDeviceInfo, camBle: CamActivateBeanFromBle?, isHistory: Boolean = false) {
         LogU.i(TAG, "showUpgradeDialog start")
-        val firmwareInfo = FirmwareInfoManager.instance.firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         val fragment = DownLoadFirmwareBottomDialogFragment.newInstance(firmwareInfo, deviceInfo, camBle)
 
         fragment.startConnect {

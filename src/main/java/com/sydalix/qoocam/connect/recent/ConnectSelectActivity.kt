@@ -66,7 +66,7 @@ class ConnectSelectActivity : KdBaseActivity<ConnectSelectViewModel, ActivityCon
         // The raw adapter position is passed straight to startConnectPage, so it follows the order
         // of getProductList.
         mAdapter.setOnItemClickListener { _, _, position ->
-            startConnectPage(this, position, true)
+            startConnectPage(position, true)
         }
     }
 

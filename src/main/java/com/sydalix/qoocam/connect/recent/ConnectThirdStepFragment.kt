@@ -424,8 +424,7 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
         }
         binding.tvNavHowToConnect.setOnClickListener {
             activity?.let { it1 ->
-                startConnectHelpPage(
-                    it1,
+                it1.startConnectHelpPage(
                     getConnectHelpPageType()
                 )
             }

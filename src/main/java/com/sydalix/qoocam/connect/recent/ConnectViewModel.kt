@@ -19,7 +19,7 @@ class ConnectViewModel : ViewModel() {
     private val TAG = "ConnectViewModel"
 
     private val vmInternal by lazy {
-        ConnectManagerV5.getConnectViewModel()
+        ConnectManagerV5.connectViewModel
     }
 
     /**

@@ -56,7 +56,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnectBinding, IConnectCallBa
     private lateinit var connectViewModel: ConnectViewModel
 
     private val vm by lazy {
-        ConnectManagerV5.getConnectViewModel()
+        ConnectManagerV5.connectViewModel
     }
 
     private val fragments: MutableList<Fragment> = mutableListOf()

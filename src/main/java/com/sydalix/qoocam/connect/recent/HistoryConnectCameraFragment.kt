@@ -166,7 +166,7 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
 
         binding!!.connectHelpTv.setOnClickListener {
             activity?.startConnectHelpPage(
-                if (KdBaseApp.isSweepea) {
+                (if (KdBaseApp.isSweepea) {
                     HelpPageType.SWEEPEA
                 } else if (BuildConfig.isAkaso) {
                     HelpPageType.WATERMELON
@@ -176,7 +176,7 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
                     } else {
                         HelpPageType.QOOCAM
                     }
-                }.type)
+                }).type)
         }
 
         connectViewModel.loadingState.observe(viewLifecycleOwner) {

@@ -53,7 +53,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnection2Binding, IConnectio
     private var mWifiApState: Int = 0
 
     private val connectViewModel: ConnectViewModel by lazy {
-        ConnectManagerV5.getConnectViewModel()
+        ConnectManagerV5.connectViewModel
     }
 
     /**

@@ -287,8 +287,8 @@ class FileDownLoadManager {
                     mediaDownload.media?.isValid = isValid
                     mediaDownload.media?.duration = duration
                     mediaDownload.media?.size = fileSize
-                    mediaDownload.media?.isAntiShaken = isAntiShake
-                    mediaDownload.media?.isCorrected = isCorrect
+                    mediaDownload.media?.antiShaken = isAntiShake
+                    mediaDownload.media?.corrected = isCorrect
                 } else {
                     // A result that is not a JSONObject marks the media invalid and leaves its
                     // other fields unchanged.

@@ -38,7 +38,7 @@ class UpdateAppBottomDialog : BottomSheetDialogFragment() {
         binding?.run {
             tvCamNameDesc.text = String.format(
                 resources.getString(R.string.home_update_popup_msg_app_version),
-                activity?.run { getAppName(this) },
+                activity?.run { getAppName() },
                 CheckUpdateNew.getInstance().getAppVersionName()
             )
             // Lets a long version description scroll inside the TextView.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.sydalix.qoocam.ui.view.fragment.P2PWebRtcChatFragment;
+import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 
 import java.util.Locale;
 
@@ -15,8 +15,8 @@ public class ActivityUtils {
     public static Intent getCallIntent(Context context, String targetId,
                                        boolean isOutgoing, boolean isAudioOnly, boolean isClearTop) {
         // The receiver reads these extra keys by name; "fromFloatingView" is always false on this
-        // path.
-        Intent intent = new Intent(context, P2PWebRtcChatFragment.class);
+        // path. The call screen is a fragment of the live view, so the live view is started.
+        Intent intent = new Intent(context, PreviewActivityNew.class);
         intent.putExtra("isOutGoing", isOutgoing);
         intent.putExtra("targetId", targetId);
         intent.putExtra("audioOnly", isAudioOnly);

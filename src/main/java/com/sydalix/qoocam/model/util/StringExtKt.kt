@@ -14,6 +14,10 @@ import com.sydalix.qoocam.R
  */
 fun getString(@StringRes resId: Int): String = KdBaseApp.getInstance().getString(resId)
 
+/** The string resource with this id, e.g. R.string.app_name.string. */
+val @receiver:StringRes Int.string: String
+    @JvmName("getStringOf") get() = getString(this)
+
 /**
  * isSweepea is checked first and wins over isAkaso. Inside these extensions, getString resolves to
  * the receiver's member, not the top-level function.

@@ -33,6 +33,10 @@ public class UIControlModel extends ViewModel {
      * 重置视角
      */
     private final MutableLiveData<Boolean> mResetPerspective = new MutableLiveData<>();
+    /**
+     * Vlog 防抖开关, posted by VlogSetFragment
+     */
+    private final MutableLiveData<Boolean> mAntishakeSwitch = new MutableLiveData<>();
 
     public MutableLiveData<Boolean> getShowLiveProSwitch() {
         return mShowLiveProSwitch;
@@ -56,5 +60,9 @@ public class UIControlModel extends ViewModel {
 
     public MutableLiveData<Boolean> getResetPerspective() {
         return mResetPerspective;
+    }
+
+    public MutableLiveData<Boolean> getAntishakeSwitch() {
+        return mAntishakeSwitch;
     }
 }

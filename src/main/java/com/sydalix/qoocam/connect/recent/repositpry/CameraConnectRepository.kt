@@ -155,7 +155,7 @@ object CameraConnectRepository {
                 // The offline fallback reads the stored wifi name and version, not deviceInfo.
                 // Only Cherry can be offered an upgrade offline.
                 LogU.i(TAG, "checkFirmwareVersion 连不上百度，无真实网络")
-                val firmwareInfo = FirmwareInfoManager.getInstance().getFirmwareInfo()
+                val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
                 val cameraWifiName = SettingSharedPreferences.getCameraWifiName()
                 val cameraVersion = SettingSharedPreferences.getCameraVersion()
                 if (StringUtil.isNotEmpty(cameraWifiName) && StringUtil.isNotEmpty(cameraVersion)) {
@@ -244,7 +244,7 @@ object CameraConnectRepository {
                     fileTotalLength
                 )
             ) {
-                FirmwareInfoManager.getInstance()
+                FirmwareInfoManager.instance
                     .setCheckState(CheckState.CODE_NEWEST_DOWNLOADED_COMFIRMED_FULLY)
             }
             //缓存盒子信息
@@ -253,7 +253,7 @@ object CameraConnectRepository {
             SettingSharedPreferences.saveDescribe(serverInfo.description)
 
             // The in-memory info is set after it has been persisted to preferences.
-            FirmwareInfoManager.getInstance().setFirmwareInfo(serverInfo)
+            FirmwareInfoManager.instance.setFirmwareInfo(serverInfo)
         }
     }
 
@@ -362,7 +362,7 @@ object CameraConnectRepository {
     fun canUpgradeByCherry(camera: ICamera): Boolean {
         //本地信息 cherry和php版本一样，且本地版本>相机版本
         val cherry = CameraManager.getInstance().isCherry()
-        val firmwareInfo = FirmwareInfoManager.getInstance().getFirmwareInfo()
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         // origin_code 0 means no Cherry package info is stored, so no upgrade is offered.
         return if (cherry && firmwareInfo.origin_code != 0) {
             LogU.i(
@@ -505,7 +505,7 @@ object CameraConnectRepository {
     }
 
     fun getLocalVersion(iCamera: ICamera): Int {
-        val firmwareInfoManager = FirmwareInfoManager.getInstance()
+        val firmwareInfoManager = FirmwareInfoManager.instance
         val firmwareInfo = firmwareInfoManager.getFirmwareInfo()
         // Cherry returns the stored version_code without checking whether the file exists.
         return if (CameraManager.getInstance().isCherry()) {
@@ -530,7 +530,7 @@ object CameraConnectRepository {
     }
 
     fun getCacheLocalVersion(iCamera: ICamera): String {
-        val firmwareInfoManager = FirmwareInfoManager.getInstance()
+        val firmwareInfoManager = FirmwareInfoManager.instance
         val firmwareInfo = firmwareInfoManager.getFirmwareInfo()
         val generateInfoByConnect = generateInfoByConnect(firmwareInfo, iCamera, false)
         return if (!generateInfoByConnect.getLocalFile().exists())

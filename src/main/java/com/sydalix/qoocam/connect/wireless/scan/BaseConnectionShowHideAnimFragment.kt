@@ -17,7 +17,7 @@ abstract class BaseConnectionShowHideAnimFragment<VH : ViewBinding, V, P : BaseP
     BaseFragment<VH, V, P>() {
 
     private val vmInternal: ConnectViewModel by lazy {
-        ConnectManagerV5.getConnectViewModel()
+        ConnectManagerV5.connectViewModel
     }
     /**
      * The view model is looked up once. This cast throws if the shared connect view model is not a

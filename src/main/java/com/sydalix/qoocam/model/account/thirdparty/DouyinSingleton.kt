@@ -3,11 +3,17 @@ package com.sydalix.qoocam.model.account.thirdparty
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.text.TextUtils
+import com.bytedance.android.openlive.broadcast.AccountAuthCallback
+import com.bytedance.android.openlive.broadcast.DouyinLiveApi
+import com.bytedance.android.openlive.broadcast.model.CamType
+import com.bytedance.android.openlive.broadcast.model.LiveAngle
 import com.sydalix.common.util.LogU
 import com.sydalix.qoocam.model.common.IntegerCallback
+import com.sydalix.qoocam.ui.view.activity.home.live.constants.LiveConstants
 import com.sydalix.qoocam.ui.view.activity.home.live.platform.fragment.DouYinLiveFragment
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 
 /**
@@ -39,6 +45,21 @@ object DouyinSingleton : AbsThirdParty() {
 
   @SuppressLint("CheckResult")
   private fun getAccountInfoOnSuccess(callback: IntegerCallback?) {
+    // The account request goes over the network, so it runs off the main thread.
+    Observable.fromCallable { DouyinLiveApi.getAccountInfo() }
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ resp ->
+          if (resp.statusCode == 0) {
+            setUserName(resp.nickName)
+            callback?.onSuccess()
+          } else {
+            getAccountInfoOnFailed(resp.statusCode, resp.prompts ?: "", callback)
+          }
+        }, {
+          LogU.e(TAG, "getAccountInfo error:$it")
+          getAccountInfoOnFailed(ERR_DEFAULT, it.toString(), callback)
+        })
   }
 
   @SuppressLint("CheckResult")
@@ -58,19 +79,24 @@ object DouyinSingleton : AbsThirdParty() {
         })
   }
 
-  // do nothing
   override fun bind(activity: Activity?, callback: IntegerCallback?) {
+    DouyinLiveApi.login(activity, object : AccountAuthCallback {
+      override fun onSuccess() {
+        getAccountInfoOnSuccess(callback)
+      }
 
+      override fun onFailed(code: Int, message: String?) {
+        getAccountInfoOnFailed(code, message ?: "", callback)
+      }
+    })
   }
 
   override fun unbind() {
+    DouyinLiveApi.quitLogin()
   }
 
-  /**
-   * Binding is a no-op here, so this is always false.
-   */
   override fun isBound(): Boolean {
-    return false
+    return DouyinLiveApi.isAuthorized()
   }
 
   var openRoomId = ""
@@ -78,12 +104,37 @@ object DouyinSingleton : AbsThirdParty() {
 
   // status code, description, live url, stream id.
   fun startLive(callback: ((statusCode: Int, err: String, liveUrl: String, streamId: String) -> Unit)) {
-
+    val angle = if (LiveConstants.isSweepea360Live) LiveAngle.ANGLE_360 else LiveAngle.STANDARD
+    Observable.fromCallable { DouyinLiveApi.startBroadcast(angle, CamType.CAM) }
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ resp ->
+          if (resp.statusCode == 0) {
+            openRoomId = resp.openRoomId ?: ""
+            isLiveing = true
+            callback(0, "", resp.rtmpPushUrl ?: "", openRoomId)
+          } else {
+            errorOccurs(resp.statusCode, resp.prompts ?: "")
+            callback(resp.statusCode, resp.prompts ?: "", "", "")
+          }
+        }, {
+          LogU.e(TAG, "startLive error:$it")
+          callback(ERR_DEFAULT, it.toString(), "", "")
+        })
   }
 
   // status code, description
   fun stopLive(callback: ((statusCode: Int, err: String) -> Unit)) {
-
+    Observable.fromCallable { DouyinLiveApi.turnOffBroadcast(openRoomId) }
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ resp ->
+          isLiveing = false
+          callback(resp.statusCode, resp.prompts ?: "")
+        }, {
+          LogU.e(TAG, "stopLive error:$it")
+          callback(ERR_DEFAULT, it.toString())
+        })
   }
 
   private fun errorOccurs(statusCode: Int, msg: String) {

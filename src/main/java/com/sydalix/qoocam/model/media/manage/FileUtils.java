@@ -677,8 +677,8 @@ public class FileUtils {
             FFmpegReadVideoFormat ffmpegReadVideoFormat = new FFmpegReadVideoFormat(path);
             videoInfo.setDuration(ffmpegReadVideoFormat.getVideoDurationUs() / 1000);
             videoInfo.setFps(ffmpegReadVideoFormat.getFpsNum());
-            videoInfo.setWidth(videoInfo.getWidth());
-            videoInfo.setHeight(videoInfo.getHeight());
+            videoInfo.setWidth(ffmpegReadVideoFormat.getWidth());
+            videoInfo.setHeight(ffmpegReadVideoFormat.getHeight());
 
             int width = ffmpegReadVideoFormat.getWidth();
             int trackNum = ffmpegReadVideoFormat.getTrackCount();

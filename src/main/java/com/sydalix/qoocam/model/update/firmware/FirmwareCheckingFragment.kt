@@ -99,10 +99,10 @@ class FirmwareCheckingFragment : BaseVMFragment<FragmentFirmwareCheckingBinding>
             getString(FirmwareWrapper.TITLE_NETWORK_ERROR),
             msg,
             yes,
-            leftClick = {
+            onOk = {
                 requireActivity().finish()
             },
-            rightClick = {
+            onCancel = {
                 requireActivity().finish()
             }
         )
@@ -149,7 +149,7 @@ class FirmwareCheckingFragment : BaseVMFragment<FragmentFirmwareCheckingBinding>
         if (CameraManager.getInstance().isCherry) {
             binding.tvFirmwareVersion.text = CameraManager.getInstance().curCamera?.firmwareVersionName ?: ""
         } else {
-            binding.tvFirmwareVersion.text = FirmwareInfoManager.instance.firmwareInfo?.version_name.toString()
+            binding.tvFirmwareVersion.text = FirmwareInfoManager.instance.getFirmwareInfo()?.version_name.toString()
         }
         binding.tvLoading.visibility = View.VISIBLE
         binding.tvLoading.text = getString(R.string.firmware_check_label_already_latest)

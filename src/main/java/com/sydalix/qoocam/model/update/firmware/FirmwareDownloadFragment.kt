@@ -85,12 +85,12 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
     }
 
     private fun initPageState() {
-        LogU.i("firm_update", "stateFun down init---${FirmwareInfoManager.getInstance().checkState}")
+        LogU.i("firm_update", "stateFun down init---${FirmwareInfoManager.instance.checkState}")
 
         // A newest version not yet downloaded starts the download through the button, so the
         // mobile-data prompt still applies. A cached download is checked for completeness first.
         // Other states leave the page as it is.
-        when (FirmwareInfoManager.getInstance().checkState) {
+        when (FirmwareInfoManager.instance.checkState) {
             CheckState.CODE_NEWEST_NOT_DOWNLOADED -> {
                 showStateCheckVersionSuccNoCache()
                 binding.btnDoSth.performClick()
@@ -218,7 +218,7 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
                 upgradeViewModel.mBluetoothDevice?.deviceType != "QC3U"
         ){
             GlobalSetting.getInstance().isStaModeEnable = false
-            val info = FirmwareInfoManager.getInstance().firmwareInfo
+            val info = FirmwareInfoManager.instance.getFirmwareInfo()
             LogU.i("firm_update","connectAp start")
             // Without a camera SSID there is nothing to connect to, so the page is closed.
             if (TextUtils.isEmpty(info.ssid)) {
@@ -461,7 +461,7 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
     }
 
     private fun showStateDownloading() {
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         val cameraMeta = "${firmwareInfo.projectCode} ${firmwareInfo.version_name}"
         binding.apply {
             btnDoSth.setText(R.string.common_msg_download_and_upgrade)
@@ -493,7 +493,7 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
             // Negative values are drawn as 0. The second argument is true only when the value
             // differs from the one already shown.
             indicatorProgress.setProgress(
-                max(0, progressI), (binding.indicatorProgress.progress == progressI) == false
+                max(0, progressI).toFloat(), (binding.indicatorProgress.progress == progressI.toFloat()) == false
             )
             tvProgress.setText("${progressI}%")
             if (progressI == 100) {
@@ -505,7 +505,7 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
     }
 
     private fun showStateCheckVersionSuccNoCache() {
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         val cameraMeta = "${firmwareInfo.projectCode} ${firmwareInfo.version_name}"
         binding.apply {
             tvFirmwareSize.setText(firmwareInfo.fileSizeFormatted)
@@ -526,7 +526,7 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
     private fun showStateCheckVersionSuccWithCache(downloadReady: Boolean) {
 
         LogU.i("firm_update", "showStateCheckVersionSuccWithCache")
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         val cameraMeta = "${firmwareInfo.projectCode} ${firmwareInfo.version_name}"
 
         // This marks the firmware as already on disk, so onStart goes straight on to connecting

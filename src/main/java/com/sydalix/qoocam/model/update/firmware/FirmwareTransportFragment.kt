@@ -200,7 +200,7 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
      * enabled.
      */
     private fun showStateDownloadSucc() {
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         val camNameNVersion = "${firmwareInfo.projectCode} ${firmwareInfo.version_name}"
         LogU.i("firm_update", "stateFun transport init---" + firmwareInfo)
         binding.run {
@@ -218,7 +218,7 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
     }
 
     private fun showStateTransporting2Camera() {
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         binding.run {
             btnDoSth.isEnabled = false
             btnDoSth.setText(R.string.firmware_transfer_button_transfer_to_camera)
@@ -243,7 +243,7 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
      * The camera-side upgrade reports its own progress, so the bar restarts at 0.
      */
     private fun showStatePreUpgrade() {
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         binding.run {
             btnDoSth.isEnabled = false
             btnDoSth.setText(R.string.firmware_transfer_button_transfer_to_camera)
@@ -262,7 +262,7 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
 
 
     private fun showStateTriggerCameraUpgradeSucc() {
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         val camNameNVersion = "${firmwareInfo.projectCode} ${firmwareInfo.version_name}"
         binding.run {
             btnDoSth.isEnabled = true

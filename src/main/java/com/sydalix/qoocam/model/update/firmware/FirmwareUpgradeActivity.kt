@@ -68,7 +68,7 @@ class FirmwareUpgradeActivity : BaseVMActivity<ActivityFirmwareUpgradeBinding>()
         mCamBle = intent.getParcelableExtra(CAM_ACTIVATE_BEAN_FROM_BLE)
         bleDevice = intent.getParcelableExtra(BLUETOOTH_DEVICE)
         viewModel.updateCamBle(mCamBle)
-        viewModel.setMBluetoothDevice(bleDevice)
+        viewModel.mBluetoothDevice = bleDevice
         // Entry from the connect page skips the check and starts at download. Every other entry
         // starts at check.
         if (mFromConnectPage) {
@@ -141,10 +141,10 @@ class FirmwareUpgradeActivity : BaseVMActivity<ActivityFirmwareUpgradeBinding>()
         LogU.i("firm_update", "onDestroy " + TAG + " mFromConnectPage:" + mFromConnectPage)
         // 不是从连接界面进入的时候在这里清除缓存
         if (!mFromConnectPage) {
-            FirmwareInfoManager.getInstance().setFirmwareInfo(null)
+            FirmwareInfoManager.instance.setFirmwareInfo(null)
             // Resets the check state together with the cleared firmware info, so the next check
             // starts fresh.
-            FirmwareInfoManager.getInstance().setCheckState(CheckState.CODE_NEWEST_NOT_DOWNLOADED)
+            FirmwareInfoManager.instance.checkState = CheckState.CODE_NEWEST_NOT_DOWNLOADED
         }
         viewModel.onDestory()
     }

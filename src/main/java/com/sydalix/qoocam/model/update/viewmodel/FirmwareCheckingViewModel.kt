@@ -99,7 +99,7 @@ class FirmwareCheckingViewModel : ViewModel() {
                             if (firmwareInfo.version_code <= connectedCamera.firmwareVersionCode) {
 
                                 //已经是最新版
-                                FirmwareInfoManager.getInstance()
+                                FirmwareInfoManager.instance
                                     .setFirmwareInfo(firmwareInfo)
                                 continuation.resume(CheckState.CODE_ALREADY_NEWEST)
                             } else {
@@ -111,7 +111,7 @@ class FirmwareCheckingViewModel : ViewModel() {
                                     )
                                 val cacheFile = info.localFile
                                 LogU.i("firm_update","线上固件信息 "+info)
-                                FirmwareInfoManager.getInstance().setFirmwareInfo(info)
+                                FirmwareInfoManager.instance.setFirmwareInfo(info)
 
 
                                 // Persisting the generated info as JSON lets
@@ -216,7 +216,7 @@ class FirmwareCheckingViewModel : ViewModel() {
                         val cacheFile = info.localFile
                         LogU.i("firm_update", "checkFirmwareVersionWithNotNet cacheFile: " + cacheFile)
                         SettingSharedPreferences.saveCameraFirmwareInfo(GsonUtils.toJson(info))
-                        FirmwareInfoManager.getInstance().setFirmwareInfo(info)
+                        FirmwareInfoManager.instance.setFirmwareInfo(info)
                         val localVersion = CameraConnectRepository.getLocalVersion(camera)
                         LogU.i(
                             "firm_update",

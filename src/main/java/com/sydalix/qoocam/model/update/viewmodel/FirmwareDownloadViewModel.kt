@@ -43,7 +43,7 @@ class FirmwareDownloadViewModel : ViewModel() {
         val curFirmwareInfo = getCurFirmwareInfo()
 
         // A download already confirmed complete skips the network and reports success at once.
-        if (FirmwareInfoManager.getInstance().checkState == CheckState.CODE_NEWEST_DOWNLOADED_COMFIRMED_FULLY) {
+        if (FirmwareInfoManager.instance.checkState == CheckState.CODE_NEWEST_DOWNLOADED_COMFIRMED_FULLY) {
             continuation.resume(StateDown.CODE_LOAD_SUCCESS)
         } else {
             LogU.d("firm_update", "startDownloadFirmware: $curFirmwareInfo")
@@ -85,9 +85,9 @@ class FirmwareDownloadViewModel : ViewModel() {
                     val progress = (progs.currentSize.toFloat() / progs.totalSize * 100).toInt()
                     LogU.i("firm_update", "startDownloadFirmware onProgress：$progress")
 
-                    FirmwareInfoManager.getInstance().firmwareInfo = curFirmwareInfo.apply {
+                    FirmwareInfoManager.instance.setFirmwareInfo(curFirmwareInfo.apply {
                         this.progress = progress
-                    }
+                    })
 
                     stateDownUI.postValue(StateDownUI.UI_DOWN_PROGRESS to progress)
                 }
@@ -110,9 +110,9 @@ class FirmwareDownloadViewModel : ViewModel() {
                     // fails.
                     hasFinish = true
 
-                    FirmwareInfoManager.getInstance().firmwareInfo = curFirmwareInfo.apply {
+                    FirmwareInfoManager.instance.setFirmwareInfo(curFirmwareInfo.apply {
                         localFile = File(t.absolutePath)
-                    }
+                    })
                     // The download result is decided by the MD5/CRC check, not by onFinish itself.
                     checkIfFileCompleteInternal { isFileComplete ->
 
@@ -192,20 +192,20 @@ class FirmwareDownloadViewModel : ViewModel() {
                 if (FileUtils.isFileExists(curFirmwareInfo.localFile.absolutePath)) {
                     // An empty local MD5 or a zero CRC is filled from calMd5/calCRC, so the values
                     // are computed only when missing.
-                    if (TextUtils.isEmpty(curFirmwareInfo.getLocalCalMd5())) {
+                    if (TextUtils.isEmpty(curFirmwareInfo.localCalMd5)) {
                         curFirmwareInfo.localCalMd5 = curFirmwareInfo.calMd5
                     }
 
-                    if (curFirmwareInfo.getLocalCalCRC() == 0L) {
+                    if (curFirmwareInfo.localCalCRC == 0L) {
                         curFirmwareInfo.localCalCRC = curFirmwareInfo.calCRC
                     }
 
 
                     LogU.i(
                         "firm_update",
-                        "localCalMd5:${curFirmwareInfo.getLocalCalMd5()}" +
+                        "localCalMd5:${curFirmwareInfo.localCalMd5}" +
                                 "  ,remoteMd5:${curFirmwareInfo.md5}" +
-                                "  ,localCalCRC:${curFirmwareInfo.getLocalCalCRC()}"
+                                "  ,localCalCRC:${curFirmwareInfo.localCalCRC}"
                     )
 
                     if (AppUtils.isAppDebug()) {
@@ -215,9 +215,9 @@ class FirmwareDownloadViewModel : ViewModel() {
                     }
 
                     // An empty local MD5 never passes, even when the server MD5 is also empty.
-                    if (curFirmwareInfo.getLocalCalMd5().length > 0 &&
-                        curFirmwareInfo.getLocalCalMd5().equals(curFirmwareInfo.md5, true) &&
-                        curFirmwareInfo.getLocalCalCRC() != 0L
+                    if (curFirmwareInfo.localCalMd5.length > 0 &&
+                        curFirmwareInfo.localCalMd5.equals(curFirmwareInfo.md5, true) &&
+                        curFirmwareInfo.localCalCRC != 0L
                     ) {
                         isSuccess = true
                     }
@@ -248,7 +248,7 @@ class FirmwareDownloadViewModel : ViewModel() {
     }
 
     private fun getCurFirmwareInfo(): FirmwareInfo {
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         LogU.i("firm_update", "本地固件信息info:$firmwareInfo")
 
         return firmwareInfo

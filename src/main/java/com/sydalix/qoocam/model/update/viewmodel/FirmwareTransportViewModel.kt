@@ -46,11 +46,11 @@ class FirmwareTransportViewModel : ViewModel() {
                 // the UI to explain.
                 if (StateUpgrade.PRE_TRANSPORT_CODE_OK_NO_ERROR == it){
 
-                    val firmwareInfo = FirmwareInfoManager.getInstance().getFirmwareInfo()
+                    val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
                     // Resets stored progress so transport starts from 0 rather than a previous
                     // run's value.
-                    firmwareInfo.setProgress(0) //升级进度重置为0
-                    FirmwareInfoManager.getInstance().setFirmwareInfo(firmwareInfo)
+                    firmwareInfo.progress = 0 //升级进度重置为0
+                    FirmwareInfoManager.instance.setFirmwareInfo(firmwareInfo)
 
                     stateUpgrade.postValue(StateUpgrade.TRANSPORT_TO_CAMERA)
 
@@ -71,7 +71,7 @@ class FirmwareTransportViewModel : ViewModel() {
             return
         }
 
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
 
         val iUpgradeCallBack = object : IUpgradeCallBack {
             override fun upgradeProgress(progress: Float) {
@@ -82,7 +82,7 @@ class FirmwareTransportViewModel : ViewModel() {
                 // uses the value without scaling.
                 val upgradeProgress = (progress * 100).toInt()
                 info.progress = upgradeProgress
-                FirmwareInfoManager.getInstance().setFirmwareInfo(info)
+                FirmwareInfoManager.instance.setFirmwareInfo(info)
 
                 stateUpgradeUI.postValue(Pair(StateUpgradeUI.UI_UPGRADE_PROGRESS, upgradeProgress))
             }
@@ -121,15 +121,15 @@ class FirmwareTransportViewModel : ViewModel() {
                 ICameraV5.XEME -> {
                     // XEME is given the CRC from the firmware info. Every other model is given the
                     // local file path and version name.
-                    iCamera.upgradeFirmwareV5_0_1(firmwareInfo.getCalCRC(), iUpgradeCallBack)
+                    iCamera.upgradeFirmwareV5_0_1(firmwareInfo.calCRC, iUpgradeCallBack)
                     // For XEME, success is posted right after the request is issued, without
                     // waiting for upgradSuccessed.
                     stateUpgrade.postValue(StateUpgrade.TRIGGER_CAMERA_UPGRADE_SUCCESS)
                 }
                 else -> {
-                    val firmwareFilePath = firmwareInfo.getLocalFile().absolutePath
+                    val firmwareFilePath = firmwareInfo.localFile.absolutePath
                     LogU.i("firm_update","startCameraFirmwareUpgrade firmwareFilePath:" + firmwareFilePath)
-                    iCamera.upgradeFirmwareV5_0_1(firmwareFilePath, firmwareInfo.getVersion_name(), iUpgradeCallBack)
+                    iCamera.upgradeFirmwareV5_0_1(firmwareFilePath, firmwareInfo.version_name, iUpgradeCallBack)
                     // Lion and WATER_MELON also post success immediately. Other models rely on
                     // upgradSuccessed, which posts only for Sweepea or cherry.
                     if (iCameraV5 == ICameraV5.Lion || iCameraV5 == ICameraV5.WATER_MELON){
@@ -162,9 +162,9 @@ class FirmwareTransportViewModel : ViewModel() {
     }
 
     private fun transportFirmwareOtherThanUnicorn(camera: ICamera) {
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         //1,准备升级包，需要上传的文件存储路径
-        val firmwareFilePath = firmwareInfo.getLocalFile().absolutePath
+        val firmwareFilePath = firmwareInfo.localFile.absolutePath
 
         camera.startUploadFileWithoutUploadCompleteOtherThanUnicorn(
                 firmwareFilePath,
@@ -177,7 +177,7 @@ class FirmwareTransportViewModel : ViewModel() {
                         // callback mutates it and stores it back.
                         val info = firmwareInfo
                         info.progress = 100
-                        FirmwareInfoManager.getInstance().setFirmwareInfo(info)
+                        FirmwareInfoManager.instance.setFirmwareInfo(info)
 
                         if (isOtherThanUnicornProtocol(camera)) {
                             //非8k
@@ -213,7 +213,7 @@ class FirmwareTransportViewModel : ViewModel() {
                         val info = firmwareInfo
                         // toInt truncates, so 42.9 is stored as 42.
                         info.progress = progress.toInt()
-                        FirmwareInfoManager.getInstance().setFirmwareInfo(info)
+                        FirmwareInfoManager.instance.setFirmwareInfo(info)
 
                         // This path posts the raw Float while the other paths post an Int, so
                         // UI_UPGRADE_PROGRESS observers must accept both.
@@ -233,10 +233,10 @@ class FirmwareTransportViewModel : ViewModel() {
     private fun transportFirmwareUnicorn(camera: ICamera) {
         LogU.i("firm_update","transportFirmwareUnicorn start")
 
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
 
         //1,准备升级包，需要上传的文件存储路径
-        val firmwareFilePath = firmwareInfo.getLocalFile().absolutePath
+        val firmwareFilePath = firmwareInfo.localFile.absolutePath
         LogU.i("firm_update","transportFirmwareUnicorn:$firmwareFilePath")
 
         camera.startUploadFileWithoutUploadComplete(
@@ -250,7 +250,7 @@ class FirmwareTransportViewModel : ViewModel() {
 
                         val info = firmwareInfo
                         info.progress = 100
-                        FirmwareInfoManager.getInstance().setFirmwareInfo(info)
+                        FirmwareInfoManager.instance.setFirmwareInfo(info)
 
                         // Completion posts 100 to the UI explicitly. The XEME path only stores 100
                         // and posts no UI progress.
@@ -278,7 +278,7 @@ class FirmwareTransportViewModel : ViewModel() {
 
                         val info = firmwareInfo
                         info.progress = iProgress
-                        FirmwareInfoManager.getInstance().setFirmwareInfo(info)
+                        FirmwareInfoManager.instance.setFirmwareInfo(info)
 
                         stateUpgradeUI.postValue(Pair(StateUpgradeUI.UI_UPGRADE_PROGRESS, iProgress))
 
@@ -362,8 +362,7 @@ class FirmwareTransportViewModel : ViewModel() {
                         state.invoke(StateUpgrade.PRE_TRANSPORT_CODE_NO_SDCARD)
                     }
 
-                    !CameraManager.getInstance().isCherry && !canRequireSDCardSpace(
-                            it,
+                    !CameraManager.getInstance().isCherry && !it.canRequireSDCardSpace(
                             getTargetFirmwareFileSize(),
                             camera::sdcardRemainCapacityConvertor
                     ) -> {
@@ -408,6 +407,7 @@ class FirmwareTransportViewModel : ViewModel() {
                         isOk = false
                     }
                 }
+                else -> {}
             }
 
         }
@@ -423,8 +423,8 @@ class FirmwareTransportViewModel : ViewModel() {
      *          false:升级包的一些包没有成功传输完整(升级包不完整)
      */
     private fun checkIfFileComplete(result: (Boolean) -> Unit) {
-        val info = FirmwareInfoManager.getInstance().firmwareInfo
-        val calCRC = info.getCalCRC()
+        val info = FirmwareInfoManager.instance.getFirmwareInfo()
+        val calCRC = info.calCRC
         LogU.i("firm_update","CRC32校验匹配:$calCRC")
         val iCamera = ConnectManagerV5.getConnectedCamera()
         // With no connected camera the result callback is never invoked, so the caller gets no
@@ -566,11 +566,11 @@ class FirmwareTransportViewModel : ViewModel() {
      */
     private fun getTargetFirmwareFileSize():Long {
         val fileSize = ConvertUtils.memorySize2Byte(500L, MemoryConstants.MB)
-        LogU.i("firm_update","fileSize = " + FirmwareInfoManager.getInstance().firmwareInfo.getFileSize() + " ,thresholdValue=" + fileSize)
-        val firmwareInfo = FirmwareInfoManager.getInstance().firmwareInfo
+        LogU.i("firm_update","fileSize = " + FirmwareInfoManager.instance.getFirmwareInfo().fileSize + " ,thresholdValue=" + fileSize)
+        val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         // The returned value is the firmware file's own size. The 500 MB value above appears only
         // in the log.
-        return firmwareInfo.getFileSize()
+        return firmwareInfo.fileSize
     }
 
     /**

@@ -594,7 +594,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
 
                     updateSaveButtonStatus(isAllDataChange())
                 }
-            }.setHorizontalMargin(DisplayHelper.dp2px(this, 26))
+            }.setHorizontalMargin(DisplayHelper.dp2px(this, 26).toFloat())
             .build().show()
     }
 

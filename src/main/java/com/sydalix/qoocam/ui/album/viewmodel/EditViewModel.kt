@@ -238,26 +238,26 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
 
             // 是否有有声音
             if (!mCurMedia.hasAudio()) {
-                toolTypeData.removeIf { bottomToolFilter1(it) }
+                toolTypeData.removeIf { IsSoundItem(it) }
             }
 
             if (! isDashboardSupported) {
-                toolTypeData.removeIf { bottomToolFilter2(it) }
+                toolTypeData.removeIf { IsDashboardItem(it) }
             }
 
             // 是否是透视图
             if (!mCurMedia.isPlanar()) {
                 toolTypeData.firstOrNull { it.type == EditControlToolEnum.RATIO }?.badgeText = resolveRatioBadgeText()
             } else {
-                toolTypeData.removeIf { bottomToolFilter3(it) }
+                toolTypeData.removeIf { IsRatioItem(it) }
             }
             // bits
             val mediaInfo = mCurMedia.getMediaInfo()
             if (mediaInfo != null) {
                 // bits 0 follows the source, so a source above 8-bit, or a forced 10-bit, drops
-                // the items matched by bottomToolFilter4.
+                // the toning items.
                 if (mediaOptions.bits == 0 && mediaInfo.dynamicRange > 8 || mediaOptions.bits == 10) {
-                    toolTypeData.removeIf { bottomToolFilter4(it) }
+                    toolTypeData.removeIf { IsToningItem(it) }
                 }
             }
             bottomToolBarData.postValue(toolTypeData)
@@ -448,7 +448,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                 LogU.d("lensCoverMode changed to $mode")
                 // The listener may fire off the main thread, so the handler is moved to Main.
                 viewModelScope.launch(Dispatchers.Main) {
-                    lensCoverModeChanged(this@EditViewModel, mode)
+                    LensCoverModeUpdate(this@EditViewModel, mode).update()
                 }
             }
             if (mEditType == EditType.PANO) {
@@ -908,7 +908,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                 .setTitle(activity.getString(R.string.album_export_popup_msg_export_failed))
                 .setRadius(14)
                 .setClickDismiss(true)
-                .setButtonClickListener(exportErrorButtonListener())
+                .setButtonClickListener(ExportErrorListener())
                 .builder()
                 .show()
     }
@@ -1098,11 +1098,11 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
     }
 
     private fun applyScale(deltaScale: Float) {
-        mRenderWorkerRenderer?.submit(applyScaleAction(deltaScale, this))
+        mRenderWorkerRenderer?.submit(ApplyScaleAction(deltaScale, this))
     }
 
     private fun applyRotation(distX: Float, distY: Float) {
-        mRenderWorkerRenderer?.submit(applyRotationAction(distX, distY, this))
+        mRenderWorkerRenderer?.submit(ApplyRotationAction(distX, distY, this))
     }
 
     /**
@@ -1112,7 +1112,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         if (mEditType != EditType.PANO) {
             return
         }
-        mRenderWorkerRenderer?.submit(onDragAction(begin, this, x, y))
+        mRenderWorkerRenderer?.submit(DragAction(begin, this, x, y))
     }
 
     /**
@@ -1131,7 +1131,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
 
     fun setScissorAndViewPort(scissor: RectF, cropTypeEnum: CropTypeEnum, isInit: Boolean = false) {
         LogU.d("viewportDebug", "scissor  left:  ${scissor.left}  top: ${scissor.top} right: ${scissor.right} bottom: ${scissor.bottom}")
-        mRenderWorkerRenderer?.submit(setScissorAndViewPortAction(scissor, isInit, this, cropTypeEnum))
+        mRenderWorkerRenderer?.submit(ScissorAction(scissor, isInit, this, cropTypeEnum))
     }
 
     val renderViewport = MutableResult(Rect())

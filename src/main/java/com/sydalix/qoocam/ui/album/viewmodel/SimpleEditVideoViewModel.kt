@@ -1028,7 +1028,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
                         "player on complete: ${currentPosition} duration ${duration}"
                     )
                     viewModelScope.launch {
-                        onPlaybackCompleted()
+                        completePlayerAfterDelay()
                     }
 
                 }

@@ -3,5 +3,5 @@ package com.sydalix.qoocam.ui.presenter.callback
 import com.sydalix.qoocam.model.camera.configure.AntiShake
 
 interface AntiShakeCallBack {
-    fun initListData(dataList: List<AntiShake>?)
+    fun initListData(dataList: List<AntiShake>)
 }

@@ -8,4 +8,5 @@ import com.sydalix.base.BaseCallback;
 public interface SpecialEffectChoiceCallback extends BaseCallback {
     void effectSelected(String title, int selected);
     void loadingFail();
+    void finish();
 }

@@ -147,7 +147,7 @@ class DownLoadFirmwareBottomDialogFragment : BottomSheetDialogFragment() {
     override fun onResume() {
         super.onResume()
         mDeviceInfo?.let {
-            val firmwareInfo = FirmwareInfoManager.getInstance().getFirmwareInfo()
+            val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
             val cacheFile: File = CameraConnectRepository.generateCacheFile(
                 it.sn,
                 firmwareInfo
@@ -165,7 +165,7 @@ class DownLoadFirmwareBottomDialogFragment : BottomSheetDialogFragment() {
                     firmwareInfo.getExpectLength()
                 )
             if (uiInteraction) {
-                FirmwareInfoManager.getInstance()
+                FirmwareInfoManager.instance
                     .setCheckState(CheckState.CODE_NEWEST_DOWNLOADED_COMFIRMED_FULLY);
             }
 

@@ -48,7 +48,7 @@ public abstract class BaseFragment<T extends ViewBinding, U, V extends BasePrese
         initView();
         setListener();
         if (mPresenter != null) {
-            mPresenter.attachView(this);
+            mPresenter.attachView((U) this);
         }
         return mBinding.getRoot();
     }

@@ -351,7 +351,7 @@ public class LoadTemplatePresenter extends Edit360VideoPresenter {
 				List<String> actions = mCurrentStep.getActions();
 				ActionControlFlags flags = new ActionControlFlags(actions);
 				// Scrolling is turned off only on the step with this exact English description.
-				getView().setScrollingEnabled(!mCurrentStep.getDescription().english.equals("Start viewpoint can be adjusted"));
+				getView().setScrollingEnabled(!mCurrentStep.getDescription().en.equals("Start viewpoint can be adjusted"));
 				setCurrentFlags(flags);
 				mCallBack.updateEditTemplateStepsUI(index, mCurrentStep);
 				getCurrentFlags().play = true;

@@ -756,7 +756,7 @@ public class AccountPresenter extends BasePresenter<AccountCallback> implements
                             getView().showToast(getContext().getString(R.string.setting_error_tip_error));
                             break;
                     }
-                    return Observable.just(new DefaultResp());
+                    return Observable.just(placeholderResp());
                 })
                 .subscribe(generateUserInfoObserver());
     }
@@ -790,7 +790,7 @@ public class AccountPresenter extends BasePresenter<AccountCallback> implements
                             getView().showToast(getContext().getString(R.string.setting_error_tip_error));
                             break;
                     }
-                    return Observable.just(new DefaultResp());
+                    return Observable.just(placeholderResp());
                 })
                 .subscribe(generateUserInfoObserver());
 
@@ -823,7 +823,7 @@ public class AccountPresenter extends BasePresenter<AccountCallback> implements
                             getView().showToast(getContext().getString(R.string.setting_error_tip_error));
                             break;
                     }
-                    return Observable.just(new DefaultResp());
+                    return Observable.just(placeholderResp());
                 })
                 .subscribe(generateUserInfoObserver());
     }
@@ -969,6 +969,16 @@ public class AccountPresenter extends BasePresenter<AccountCallback> implements
         mCompositeDisposable.clear();
         EventBus.getDefault().unregister(this);
         super.detachView();
+    }
+
+    /**
+     * The response a chained request emits when its branch has already shown its message; the
+     * observer skips code -1.
+     */
+    private static DefaultResp<UserInfoBean> placeholderResp() {
+        DefaultResp<UserInfoBean> resp = new DefaultResp<>();
+        resp.setCode(-1);
+        return resp;
     }
 
     /**

@@ -182,7 +182,7 @@ public class EditBottomLogoPresenter extends BasePresenter<EditBottomLogoCallbac
     public void detachView() {
         super.detachView();
         // Releases the renderer without blocking the caller.
-        if (mRenderer != null) mRenderer.releaseAsync();
+        if (mRenderer != null) mRenderer.releaseAsync(null);
     }
 
     /**

@@ -75,7 +75,7 @@ class TemperaturePresenter : BasePresenter<TemperatureCallBack>() {
                         e.onComplete()
                     }
                 }
-            }, 0x1142.toShort())
+            }, 0x1142)
         }
     }
 
@@ -95,7 +95,7 @@ class TemperaturePresenter : BasePresenter<TemperatureCallBack>() {
                     }
 
                 }
-            }, 0x1141.toShort())
+            }, 0x1141)
         }
     }
 
@@ -123,7 +123,7 @@ class TemperaturePresenter : BasePresenter<TemperatureCallBack>() {
         view.showLoadingDialog()
         // This writes the same option read by getCameraTemperature. When error is 0, both lists
         // are reloaded.
-        camera.setOptionValue(0x1141.toShort(), command) { error, attachment, obj ->
+        camera.setOptionValue(0x1141, command) { error, attachment, obj ->
             if (error == 0) {
                 view.dismissDialog()
                 getData()

@@ -175,7 +175,7 @@ class CalibrationActivity :
 
     override fun onResume() {
         super.onResume()
-        val calibration = mPresenter.getCalibration()
+        val calibration = mPresenter.calibration
         // The presenter resumes only when getCalibration returns a non-null, non-empty value.
         if(calibration != null && calibration.isNotEmpty()){
             mPresenter.onResume()

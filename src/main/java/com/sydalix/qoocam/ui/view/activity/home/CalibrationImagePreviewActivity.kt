@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 import com.sydalix.camera.ICamera
+import com.sydalix.camera.ICommandCallBack
 import com.sydalix.common.util.LogU
 import com.sydalix.common.util.ThreadUtils
 import com.sydalix.dialog.LoadingDialog
@@ -52,7 +53,7 @@ class CalibrationImagePreviewActivity : AppCompatActivity() {
                 // A Boolean true in obj marks the end of the download, and a negative total marks
                 // failure. Other progress calls do nothing, so the loading dialog stays up until
                 // one of those two arrives.
-                camera.downloadFile(camera.fileInfoConverter.backward(selectedMedia), outFile, ICamera.ProgressCallback { total, current, obj ->
+                camera.downloadFile(camera.fileInfoConverter.backward(selectedMedia), outFile, ICommandCallBack { total, current, obj ->
                     if(obj is Boolean && obj){
                         // The camera-side file is deleted only when the caller set
                         // KEY_DELETE_FILE. The check runs on both success and failure.

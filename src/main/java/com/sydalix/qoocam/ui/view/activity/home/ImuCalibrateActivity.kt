@@ -173,7 +173,7 @@ class ImuCalibrateActivity : BaseVMActivity<ActivityImuCalibrateBinding>() {
         // its loading state.
         viewModel.startImuCalibrate()
             .onStart {
-                loadButton?.setLoading(true)
+                loadButton?.loading = true
             }
             .onEach {
                 // Clearing first nulls both dialog fields, so the state dialog is rebuilt with
@@ -182,7 +182,7 @@ class ImuCalibrateActivity : BaseVMActivity<ActivityImuCalibrateBinding>() {
                 showCalibrateStateDialog(it)
             }
             .onCompletion {
-                loadButton?.setLoading(false)
+                loadButton?.loading = false
             }
             .catch { e ->
                 e.printStackTrace()

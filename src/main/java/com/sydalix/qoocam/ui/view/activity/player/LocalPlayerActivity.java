@@ -297,7 +297,7 @@ public class LocalPlayerActivity extends BaseActivity<LocalPlayerCallBack, Local
 
             }
 
-            @Override
+            // The served photoview 1.2.4 listener has no outside-tap event, so this is not an override.
             public void onOutsidePhotoTap() {
                 if (!mDisPlayUI) {
                     //显示

@@ -78,7 +78,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 
 class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
-        AlbumPresenter?>(), AlbumActivityCallBack {
+        AlbumPresenter>(), AlbumActivityCallBack {
     private var mTipsQuickEditDialog: StyleDialog? = null
     private var mDownloadConfirmDialog: TipsDialog? = null
     private var mDownloadingDialog: ProgressDialog? = null
@@ -92,7 +92,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
     private var mWaitingDialog: LoadingDialog? = null
     private var isAllowChangeTabLoadData = true
     fun getPresenter(): AlbumPresenter? {
-        return getMPresenter()
+        return mPresenter
     }
 
     /**
@@ -412,7 +412,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
             mDeleteConfirmDialog?.dismiss()
             mDownloadingDialog?.dismiss()
             refreshData()
-            val presenter = getMPresenter()
+            val presenter = mPresenter
             // The summary is shown only when both counts are non-zero.
             if (presenter != null && presenter.getDownloadSuccessNum() != 0 && presenter.getDownloadFailedNum() != 0) {
                 showDownloadFailed(presenter.getDownloadSuccessNum(), presenter.getDownloadFailedNum())
@@ -597,7 +597,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
             }
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    FileDownLoadManager.getInstance().removeDownloadThumbnail()
+                    FileDownLoadManager.instance.removeDownloadThumbnail()
                     // Posted so the scroll reset happens after the grid takes the new data.
                     binding.gridAlbum?.post { binding.gridAlbum?.setSelection(0) }
                     resetLoadMoreStatus()
@@ -609,7 +609,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
                     // adapter. The wait dialog is still shown.
                     if (isAllowChangeTabLoadData) {
                         mAdapter!!.setMediaGroupType(-1, tab.tag as String)
-                        mAdapter = mAdapterFactory!!.getAlbumAdapterByType(activity, mCurAlbumType, getMPresenter(), false) as BaseAlbumAdapter?
+                        mAdapter = mAdapterFactory!!.getAlbumAdapterByType(activity, mCurAlbumType, mPresenter, false) as BaseAlbumAdapter?
                         setFileOperationsVisibility(false)
                         if (mAdapter != null) {
                             mAdapter!!.deselect()
@@ -764,7 +764,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
         dismissAllDialog()
         mNoticeViewManager?.removeAllMessage()
         super.onDestroy()
-        getMPresenter()?.onDestroy()
+        mPresenter?.onDestroy()
         mAdapter?.onDestroy()
     }
 
@@ -773,7 +773,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
      * alone when there is no presenter.
      */
     private fun dismissAllDialog() {
-        if (getMPresenter() != null && !getMPresenter()!!.checkHdrRunning()) {
+        if (mPresenter != null && !mPresenter!!.checkHdrRunning()) {
             mDownloadingDialog?.dismiss()
         }
         mWaitingDialog?.dismiss()
@@ -792,7 +792,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
      */
     override fun onResume() {
         super.onResume()
-        getMPresenter()?.onResume()
+        mPresenter?.onResume()
         checkNeedChangeAlbumType()
         val downloadFileSize = DownLoadManager.getInstance().getDownloadFileSize()
         LogU.i(TAG, "onResume refreshData----!factoryLoadData====${!factoryLoadData}===" +
@@ -814,7 +814,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
                 dismissCameraDeletingDialog()
             }
         }
-        getMPresenter()?.initData()
+        mPresenter?.initData()
         factoryLoadData = false
         // Written only while still true, so it flips once.
         if (KdSharedPreferenceHelper.getInstance().getBoolean("CAMERA_FIRST_INTO_BLUM", true)) {
@@ -888,7 +888,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
         super.onPause()
         oldCurAlbumType = -1
         mCurrToast?.cancel()
-        getMPresenter()?.onPause()
+        mPresenter?.onPause()
     }
 
     /**
@@ -995,14 +995,14 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
             }
 
             override fun processDownloadedHdrPhoto(listMedia: List<Media>) {
-                getMPresenter()?.setbatchProcessHdrPhoto(listMedia)
+                mPresenter?.setbatchProcessHdrPhoto(listMedia)
             }
 
             override fun playUnsynthesizedHdrPhoto(media: Media, lowMemory: Boolean) {
                 if (lowMemory) {
                     showLowMemory()
                 } else {
-                    getMPresenter()?.processSingleHdrPhoto(media)
+                    mPresenter?.processSingleHdrPhoto(media)
                 }
             }
         })
@@ -1017,7 +1017,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
             return
         }
         oldCurAlbumType = mCurAlbumType
-        mAdapter = mAdapterFactory?.getAlbumAdapterByType(context, mCurAlbumType, getMPresenter(), true) as BaseAlbumAdapter?
+        mAdapter = mAdapterFactory?.getAlbumAdapterByType(context, mCurAlbumType, mPresenter, true) as BaseAlbumAdapter?
         val tab = binding.tlTab?.getTabAt(binding.tlTab?.selectedTabPosition ?: 0)?.tag
         mAdapter?.setMediaGroupType(-1, tab?.toString() ?: "photo")
     }
@@ -1345,13 +1345,13 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
                                 super.confirmClick()
                                 if (mCurAlbumType == 4) {
                                     var position = -1
-                                    val downName = getMPresenter()!!.getDownloadName()
+                                    val downName = mPresenter!!.getDownloadName()
                                     if (!TextUtils.isEmpty(downName)) {
                                         val fileName = File(downName!!).name
                                         position = mAdapter!!.getIndexByName(fileName)
                                     }
                                     if (position >= 0) mAdapter!!.play(position)
-                                } else getMPresenter()!!.playCurDownloadMedia()
+                                } else mPresenter!!.playCurDownloadMedia()
                             }
 
                             override fun cancelClick() {
@@ -1582,7 +1582,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
             )
             // Set before cancelling so the failure report that follows is shown as a cancellation.
             isCancelling = true
-            getMPresenter()!!.cancelAllDownload()
+            mPresenter!!.cancelAllDownload()
             // Time-lapse downloads also clear the selection on cancel.
             if (bDownLoadTimeLapse) {
                 mAdapter!!.deselect()
@@ -1762,7 +1762,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
     }
 
     private var mGotoLoginDialog: StyleDialog? = null
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         LogU.d("lzh", "onCreateView")
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -8,7 +8,7 @@ import com.sydalix.qoocam.connect.core.ConnectViewModel
  */
 internal object ConnectViewModelProvider : Function0<ConnectViewModel> {
     override fun invoke(): ConnectViewModel {
-        return ConnectManagerV5.getConnectViewModel()
+        return ConnectManagerV5.connectViewModel
     }
 
 }

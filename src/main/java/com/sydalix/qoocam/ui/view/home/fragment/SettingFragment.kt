@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.view.home.fragment
 
+import android.view.View
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -75,10 +76,9 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
 
     private val mViewModel: SettingViewModel by viewModels()
     /**
-     * Created directly rather than through viewModels(), so it lives only as long as this fragment
-     * instance.
+     * The connect manager's own view model (not viewModels()), so this sees its connection state.
      */
-    private val connectViewModel: ConnectViewModel by lazy { ConnectViewModel() }
+    private val connectViewModel: ConnectViewModel by lazy(ConnectViewModelProvider)
 
     private var mFormatSdDialog: TipsDialog? = null
     private var mRecoverDataRestDialog: TipsDialog? = null
@@ -88,7 +88,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
     private var mSetAdapter: SettingAdapter? = null
     private var mConfirmDisconnectDialogFragment: ConfirmDisconnectBottomDialogFragment? = null
     private var mDisconnectDialog: ConnectCameraXBottomDialogFragment? = null
-    private val TAG = "SettingFragment"
+    val TAG = "SettingFragment"
 
     private var activityLauncher: ActivityResultLauncher<Intent>? = null
 
@@ -153,7 +153,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
         var setType: SetType = SetType.FORMAT_SD
         mSetAdapter?.data?.forEachIndexed { index, settingBean ->
             if (settingBean.setType == setType) {
-                settingBean.setEnable(isExistSD)
+                settingBean.isEnable = isExistSD
                 ThreadUtils.runOnUiThread {
                     mSetAdapter?.notifyItemChanged(index)
                 }
@@ -170,7 +170,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
             if (settingBean.setType == setType) {
                 // After a clear the size label is set directly to zero instead of being measured
                 // again.
-                settingBean.setRightText("0.0B")
+                settingBean.rightText = "0.0B"
                 ThreadUtils.runOnUiThread {
                     mSetAdapter?.notifyItemChanged(index)
                 }
@@ -192,19 +192,19 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
         val usbManager: UsbManager =
             activity?.getSystemService(Context.USB_SERVICE) as UsbManager
         var usbDevice: UsbDevice? = UsbUtil.findUsbCameraDevice(usbManager)
-        var connectCamera = ConnectManagerV5.connectedCamera
+        var connectCamera = ConnectManagerV5.getConnectedCamera()
         connectCamera?.apply {
             if (usbDevice == null) {
                 if (CameraManager.getInstance().isCherry) {
                     if (CameraConnectRepository.canUpgradeByCherry(this)) {
-                        AppSetRepository.setRedDot(true)
+                        AppSetRepository.redDot = true
                     } else {
-                        AppSetRepository.setRedDot(false)
+                        AppSetRepository.redDot = false
                     }
                 } else {
                     // The dot shows when the bundled firmware version is newer than the camera's,
                     // with both compared as integers.
-                    AppSetRepository.setRedDot(
+                    AppSetRepository.redDot = (
                         CameraConnectRepository.getLocalVersion(this) >
                                 StringUtil.convertVersionToInt(this.firmwareVersionName)
                     )
@@ -504,11 +504,11 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
                                 // The listener is replaced so that either button now only closes
                                 // the dialog instead of starting another format.
                                 setButtonListener(object : TipsDialog.ButtonClickListener {
-                                    override fun confirm() {
+                                    override fun confirmClick() {
                                         dismiss()
                                     }
 
-                                    override fun cancel() {
+                                    override fun cancelClick() {
                                         dismiss()
                                     }
 
@@ -572,7 +572,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
         // stored mode back into a position, for example mode 0 selects the third item.
         // superSteadyMode must be 0, 1 or 2, because any other value gives index -1 and the list
         // access throws.
-        stabList[indexList.indexOf(GlobalSetting.getInstance().superSteadyMode)].isCheck = true
+        stabList[indexList.indexOf(GlobalSetting.getInstance().superSteadyMode)].check = true
 
         // After a pick, the checked item's position is mapped through indexList back to a mode
         // number before it is stored, and the camera is then read back.
@@ -581,7 +581,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
             false,
             stabList
         ) { _, _ ->
-            GlobalSetting.getInstance().superSteadyMode = indexList[stabList.indexOfFirst { it.isCheck }]
+            GlobalSetting.getInstance().superSteadyMode = indexList[stabList.indexOfFirst { it.check }]
             updateCurrentStablition()
         }.show(
             parentFragmentManager,
@@ -629,7 +629,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
             false,
             dataList
         ) { _, _ ->
-            GlobalSetting.getInstance().setCurExportBitrateGrade(dataList.indexOfFirst { it.isCheck })
+            GlobalSetting.getInstance().setCurExportBitrateGrade(dataList.indexOfFirst { it.check })
             updateRecycle()
         }.show(parentFragmentManager, bean.title)
     }
@@ -651,7 +651,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
                 resolution4K
             ),
         )
-        // The result is read from this item's isCheck, not from a returned index. toMutableList
+        // The result is read from this item's check, not from a returned index. toMutableList
         // copies only references, so the dialog's changes to the items are visible here.
         val item4K = dataList.last()
         MenuBottomDialogUtills.buildSince5_0(
@@ -659,7 +659,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
             false,
             dataList.toMutableList()
         ) { _, _ ->
-            GlobalSetting.getInstance().set4KPlaneVideo(item4K.isCheck)
+            GlobalSetting.getInstance().set4KPlaneVideo(item4K.check)
             updateRecycle()
         }.show(
             parentFragmentManager,
@@ -686,14 +686,14 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
             )
         )
         // As with resolution, the choice is read back from this item object after the dialog has
-        // updated its isCheck.
+        // updated its check.
         val panoramicItem = dataList.last()
         MenuBottomDialogUtills.buildSince5_0(
             bean.title,
             false,
             dataList.toMutableList()
         ) { _, _ ->
-            GlobalSetting.getInstance().setPanoramicAudio(panoramicItem.isCheck)
+            GlobalSetting.getInstance().setPanoramicAudio(panoramicItem.check)
             updateRecycle()
         }
             .show(
@@ -728,11 +728,11 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
                             // The listener is replaced here too, so confirm closes the dialog
                             // rather than resetting again.
                             setButtonListener(object : TipsDialog.ButtonClickListener {
-                                override fun confirm() {
+                                override fun confirmClick() {
                                     dismiss()
                                 }
 
-                                override fun cancel() {
+                                override fun cancelClick() {
                                     dismiss()
                                 }
 
@@ -838,7 +838,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
             val builder = TipsDialog.Builder(it)
                 .setTitle(resources.getString(R.string.setting_msg_input_password))
                 .setShowEditText(
-                    isShowEdit = true,
+                    showEditText = true,
                     resources.getString(R.string.setting_msg_input_password)
                 )
                 .setBackGroundColor(resources.getColor(R.color.black_3e))
@@ -939,11 +939,11 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
                 .setCanceledOnTouchOutside(isOutCancel)
                 .setContentGravity(1)
                 .setButtonClickListener(object : TipsDialog.ButtonClickListener {
-                    override fun confirm() {
+                    override fun confirmClick() {
                         runOk.run()
                     }
 
-                    override fun cancel() {
+                    override fun cancelClick() {
                         if (commonDialog?.isShowing == true)
                             commonDialog?.dismiss()
                         runCancel?.run()
@@ -966,7 +966,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
      */
     private fun confirmDisconnectDialog() {
         val camerInfo =
-            CameraSettingHelperFactory.instance
+            CameraSettingHelperFactory.getInstance()
                 .getByCameraType(CameraManager.getInstance().cameraType)
         var cameraName = camerInfo?.cameraName ?: ""
         if (CameraManager.getInstance().isCherry) {
@@ -991,7 +991,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
             val serialNumber = name.substring(CameraManager.getInstance().curCamera.name.length - 4)
             bundle.putString("titleText", "$cameraName - $serialNumber")
             mConfirmDisconnectDialogFragment!!.arguments = bundle
-            mConfirmDisconnectDialogFragment!!.setConfirmClickListener {
+            mConfirmDisconnectDialogFragment!!.confirmClickListener = ConfirmDisconnectBottomDialogFragment.ConfirmDisconnectListener {
                 // true means the user chose to disconnect. Camera Wi-Fi and the connect manager
                 // are closed first, then the disconnect is marked as intentional before the
                 // phone's AP link is dropped. false resyncs the connection state instead.
@@ -1062,7 +1062,7 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
                 resources.getString(R.string.connect_label_disconnected)
             )
             mDisconnectDialog!!.arguments = bundle
-            mDisconnectDialog!!.setConfirmClickListener {
+            mDisconnectDialog!!.confirmClickListener = View.OnClickListener {
                 mDisconnectDialog!!.dismiss()
                 // The dialog is always dismissed, but a reconnect within 600 ms of the previous
                 // click is skipped.

@@ -21,7 +21,7 @@ class ConfirmDisconnectBottomDialogFragment : BottomSheetDialogFragment() {
      */
     private var isConfirmDisconnect: Boolean = false
 
-    interface ConfirmDisconnectListener {
+    fun interface ConfirmDisconnectListener {
         fun confirmClick(isConfirmDisconnect: Boolean)
     }
 

@@ -36,7 +36,7 @@ class ConnectHelpPageActivity : BaseKdActivity<ActivityConnectHelpPageBinding, C
 
     override fun changeStatusBarStatus() {
         // ImmersionBar styling is applied only when isAndroid15 is false.
-        if (!isAndroid15) {
+        if (!isAndroid15()) {
             ImmersionBar.with(this, false)
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.color_black_15)
@@ -46,8 +46,8 @@ class ConnectHelpPageActivity : BaseKdActivity<ActivityConnectHelpPageBinding, C
     }
 
     override fun initView() {
-        getBinding().pageRv.layoutManager = LinearLayoutManager(this)
-        getBinding().pageRv.adapter = mHelpAdapter
+        binding.pageRv.layoutManager = LinearLayoutManager(this)
+        binding.pageRv.adapter = mHelpAdapter
     }
 
     override fun initData() {
@@ -62,6 +62,6 @@ class ConnectHelpPageActivity : BaseKdActivity<ActivityConnectHelpPageBinding, C
     }
 
     override fun setListener() {
-        getBinding().backIv.setOnClickListener { finish() }
+        binding.backIv.setOnClickListener { finish() }
     }
 }

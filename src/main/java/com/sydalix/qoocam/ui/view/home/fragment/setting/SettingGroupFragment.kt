@@ -66,10 +66,10 @@ open class SettingGroupFragment :
      * The base class gets the items first, then each bean is given the adapter. The pending setup
      * runs last, once the item count is known.
      */
-    override fun setAll(items: List<SettingGroupBean>) {
+    override fun setAll(items: MutableList<SettingGroupBean>) {
         super.setAll(items)
         items.forEach {
-            it.setAdapter(recyclerAdapter)
+            it.adapter = getRecyclerAdapter()
         }
         // This runs only on the first setAll. The runnable clears its own field, so later lists
         // keep the first cache size.
@@ -121,10 +121,10 @@ open class SettingGroupFragment :
                             item.onBtnClick?.invoke(it, item)
                         }
                         // A null isLoading shows the button as not loading.
-                        binding.btnLoading.setLoading(item.isLoading ?: false)
+                        binding.btnLoading.loading = item.isLoading ?: false
                         binding.tvEnd.visibility = View.GONE
                     } else {
-                        binding.btnLoading.setLoading(false)
+                        binding.btnLoading.loading = false
                         binding.btnLoading.visibility = View.GONE
                         binding.tvEnd.visibility = View.VISIBLE
 
@@ -241,7 +241,7 @@ open class SettingGroupFragment :
     override fun setupRecyclerView(recyclerView: RecyclerView) {
         recyclerViewSetupRunnable =
             RecyclerViewSetupRunnable(recyclerView) { recyclerView ->
-                recyclerView.setItemViewCacheSize(this@SettingGroupFragment.itemCount)
+                recyclerView.setItemViewCacheSize(this@SettingGroupFragment.getItemCount())
             }
     }
 

@@ -75,7 +75,7 @@ class CommonLiveAdapter(layout: Int, data: MutableList<CommonLiveBean>) :
         // select is -1 when the current rightText is not among the options. In that case no choice
         // is ever reported.
         val select = dataList.indexOf(bean.rightText)
-        val arr1: MutableList<ListDialogData> = java.util.ArrayList()
+        val arr1: java.util.ArrayList<ListDialogData> = java.util.ArrayList()
         // Display entries: "0Hz" is shown as the close label, and every other option keeps its
         // text.
         dataList.forEachIndexed { index, string ->
@@ -96,13 +96,13 @@ class CommonLiveAdapter(layout: Int, data: MutableList<CommonLiveBean>) :
             .setBackGroundColor(ColorUtils.getColor(R.color.black_3e))
             .setShowLocationView(view)
             .setRecyclerViewData(arr1)
-            .setVerticalMargin(Util.dp2px(5f))
-            .setCornersRadius(Util.dp2px(12f))
+            .setVerticalMargin(Util.dp2px(5f).toFloat())
+            .setCornersRadius(Util.dp2px(12f).toFloat())
             .setPressedColor(ColorUtils.getColor(R.color.color_white_40))
             .setUnPressedColor(ColorUtils.getColor(R.color.black_3e))
             .setGravity(Gravity.TOP or Gravity.END)
             .setAdjuest(true)
-            .setHorizontalMargin(Util.dp2px(26f))
+            .setHorizontalMargin(Util.dp2px(26f).toFloat())
             .setOnItemClickListener { _, _, position ->
                 arr2.forEachIndexed { index, listDialogData -> listDialogData.check = index == position }
                 // A choice is reported only when the starting value was found and a different row
@@ -126,7 +126,7 @@ class CommonLiveAdapter(layout: Int, data: MutableList<CommonLiveBean>) :
         val dataList = LiveConstants.getItemList(bean.itemType)
         // The scrolling picker opens at this index, which is -1 if rightText is not in the list.
         val select = dataList.indexOf(bean.rightText)
-        val arr1: MutableList<ListDialogData> = java.util.ArrayList()
+        val arr1: java.util.ArrayList<ListDialogData> = java.util.ArrayList()
         dataList.forEachIndexed { index, string ->
             arr1.add(ListDialogData(string, select == index))
         }
@@ -137,14 +137,14 @@ class CommonLiveAdapter(layout: Int, data: MutableList<CommonLiveBean>) :
                 .setShowLocationView(view)
                 .setRecyclerViewData(arr1)
                 .setSelectedIndex(select)
-                .setVerticalMargin(Util.dp2px(5f))
-                .setCornersRadius(Util.dp2px(12f))
+                .setVerticalMargin(Util.dp2px(5f).toFloat())
+                .setCornersRadius(Util.dp2px(12f).toFloat())
                 .setSelectionBgColor(Color.parseColor("#787878"))
                 .setMinTopBottomScaleRatio(0.7f)
                 .setGravity(Gravity.TOP or Gravity.END)
                 .setWidth(Util.dp2px(140f))
                 .setHeight(Util.dp2px(178f))
-                .setHorizontalMargin(Util.dp2px(26f))
+                .setHorizontalMargin(Util.dp2px(26f).toFloat())
                 .build()
         // The choice is read only when the picker closes, from the last entry in arr1 whose check
         // flag is set.

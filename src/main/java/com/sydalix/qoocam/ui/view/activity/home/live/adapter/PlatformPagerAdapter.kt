@@ -36,7 +36,7 @@ class PlatformPagerAdapter(private val mPages: List<Pager>, fm: FragmentActivity
         } else {
             // This when is an exhaustive expression over Pager, so a new Pager constant will not
             // compile until it is mapped here.
-            val fragment1: BaseLiveFragment = when (key) {
+            val fragment1: BaseLiveFragment<*> = when (key) {
                 Pager.FaceBook -> FacebookLiveFragment()
                 Pager.YouTube -> YouTubeLiveFragment()
                 Pager.KShou->KwaiLiveFragment()

@@ -24,7 +24,7 @@ class SwitchLiveAdapter(layout: Int, data: MutableList<SwitchLiveBean>) :
     override fun convert(holder: BaseViewHolder, bean: SwitchLiveBean) {
         val layoutLive = holder.getView<FrameLayout>(R.id.layout_live)
         // On Sweepea, YouTube is hidden unless 360 live is enabled
-        if (KdBaseApp.isSweepea && !LiveConstants.isSweepea360Live() && bean.platFormName == "youtube"){
+        if (KdBaseApp.isSweepea && !LiveConstants.isSweepea360Live && bean.platFormName == "youtube"){
             // A height of 0 hides the row but keeps its item and position in the adapter.
             val lp = layoutLive.layoutParams
             lp.height = 0

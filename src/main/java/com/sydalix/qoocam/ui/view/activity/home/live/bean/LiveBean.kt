@@ -12,4 +12,5 @@ data class LiveBean(
     var liveBitrate: String = "10",
     var liveFrameRate: String = "30fps",
     var liveUrl: String = "",
+    var livePullUrl: String = "",
 )

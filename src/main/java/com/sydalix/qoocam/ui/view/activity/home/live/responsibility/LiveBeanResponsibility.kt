@@ -78,10 +78,10 @@ class LiveBeanResponsibility private constructor() {
                             LogU.i("fiware_live", "${TAG}applyPushPath rtmpUrl:$rtmpUrl ,throwable:$throwable")
                             // Success needs both an empty error and a non-empty URL. A URL that
                             // arrives with an error is still passed on, but as a failure.
-                            if (throwable == null && rtmpUrl.isNotEmpty()) {
+                            if (throwable == null && !rtmpUrl.isNullOrEmpty()) {
                                 callback(true, rtmpUrl, throwable)
                             } else {
-                                if (rtmpUrl.isNotEmpty()) {
+                                if (!rtmpUrl.isNullOrEmpty()) {
                                     callback(false, rtmpUrl, throwable)
                                 } else {
                                     LogU.i("fiware_live", YouTubeLiveFragment.TAG + "getLivePushUrl error: $throwable")

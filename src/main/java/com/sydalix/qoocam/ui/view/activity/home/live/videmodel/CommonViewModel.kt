@@ -111,7 +111,7 @@ open class CommonViewModel : ViewModel() {
         val bean = getDataByItemType(ItemType.ITEM_LOGIN)
         if (isBond) {
             bean.leftText = userName
-            val id = when (LiveConstants.curPlatForm) {
+            val id = when (LiveConstants.getCurPlatForm()) {
                 "douyin" -> R.mipmap.icon_douyin_live
                 "youtube" -> R.mipmap.icon_youtube_live
                 "kwai" -> R.mipmap.icon_kwai_live
@@ -156,7 +156,7 @@ open class CommonViewModel : ViewModel() {
      * 当前直播平台对应的第三方账号
      */
     private fun getPlatForm(): AbsThirdParty {
-        return when (LiveConstants.curPlatForm) {
+        return when (LiveConstants.getCurPlatForm()) {
             "douyin" -> DouyinSingleton
             "youtube" -> YoutubeSingleton2
             "kwai" -> KwaiSocialSingleton.getInstance()
@@ -221,10 +221,10 @@ open class CommonViewModel : ViewModel() {
     fun getAllData() = mDataList
 
     @Synchronized
-    fun getRecycleViewData(startIndex: Int = CONSTANTS_RECYCLE_START_INDEX): List<CommonLiveBean> {
+    fun getRecycleViewData(startIndex: Int = CONSTANTS_RECYCLE_START_INDEX): MutableList<CommonLiveBean> {
         // Skips the leading entries (two by default) and copies the rest; a startIndex above the
         // list size throws.
-        return mDataList.subList(startIndex, mDataList.size).toList()
+        return mDataList.subList(startIndex, mDataList.size).toMutableList()
     }
 
     /**

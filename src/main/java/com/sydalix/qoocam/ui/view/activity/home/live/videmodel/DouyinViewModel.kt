@@ -31,7 +31,7 @@ class DouyinViewModel : CommonViewModel() {
                     "",
                     true,
                     mContext.getString(R.string.camera_live_button_bind),
-                    isBond()
+                    isBond
                 )
             )
             add(
@@ -87,9 +87,9 @@ class DouyinViewModel : CommonViewModel() {
         // Only resolution and bitrate are stored. The bitrate label is turned into a number by
         // LiveConstants.getBitrate, and the push URL is left empty.
         var liveBean = LiveBean(
-            LiveConstants.isSweepea360Live(),
+            LiveConstants.isSweepea360Live,
             liveResolution = resolution,
-            bitRate = LiveConstants.getBitrate(bitRate).toString(),
+            liveBitrate = LiveConstants.getBitrate(bitRate).toString(),
             liveUrl = ""
         )
         var liveJson = GsonUtils.toJson(liveBean)

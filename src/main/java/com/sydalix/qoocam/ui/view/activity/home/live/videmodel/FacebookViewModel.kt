@@ -58,7 +58,7 @@ class FacebookViewModel : CommonViewModel() {
                     "",
                     true,
                     mContext.getString(R.string.camera_live_button_bind),
-                    isBond()
+                    isBond
                 )
             )
             add(
@@ -137,12 +137,12 @@ class FacebookViewModel : CommonViewModel() {
         // The description and privacy are passed by position after the first flag. The pull and
         // push URLs are both stored empty.
         var liveBean = LiveBean(
-            LiveConstants.isSweepea360Live(),
+            LiveConstants.isSweepea360Live,
             desc,
             privacyLabel,
             livePullUrl = "",
             liveResolution = resolution,
-            bitRate = LiveConstants.getBitrate(bitRate).toString(),
+            liveBitrate = LiveConstants.getBitrate(bitRate).toString(),
             liveUrl = ""
         )
         var liveJson = GsonUtils.toJson(liveBean)

@@ -36,7 +36,7 @@ class KwaiViewModel : CommonViewModel() {
                     "",
                     true,
                     mContext.getString(R.string.camera_live_button_bind),
-                    isBond()
+                    isBond
                 )
             )
 
@@ -98,10 +98,10 @@ class KwaiViewModel : CommonViewModel() {
         }
         // A null desc is stored as the title "QooCam's LIVE".
         var liveBean = LiveBean(
-            LiveConstants.isSweepea360Live(),
+            LiveConstants.isSweepea360Live,
             desc ?: "QooCam's LIVE",
             liveResolution = resolution,
-            bitRate = LiveConstants.getBitrate(bitRate).toString(),
+            liveBitrate = LiveConstants.getBitrate(bitRate).toString(),
             liveUrl = ""
         )
         var liveJson = GsonUtils.toJson(liveBean)

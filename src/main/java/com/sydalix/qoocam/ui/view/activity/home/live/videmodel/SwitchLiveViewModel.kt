@@ -16,7 +16,8 @@ class SwitchLiveViewModel : ViewModel() {
      * Facebook is always first and "other" always last. Unicorn cameras get douyin, youtube and
      * kwai in between. Other cameras get youtube, plus kwai only when isSweepea is false.
      */
-    fun getListData(): MutableList<SwitchLiveBean> {
+    val listData: MutableList<SwitchLiveBean>
+        get() {
         val list: MutableList<SwitchLiveBean> = mutableListOf()
         // Every name passed here has a branch in createLiveBean. A name without one returns null,
         // and !! would then throw.

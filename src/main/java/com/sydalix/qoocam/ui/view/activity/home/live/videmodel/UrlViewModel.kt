@@ -87,10 +87,10 @@ class UrlViewModel : CommonViewModel() {
         // The user's push URL goes straight into the config, where the other platforms pass "".
         val liveParameter = createLiveConfig("other", pushUrl)
         var liveBean = LiveBean(
-            LiveConstants.isSweepea360Live(),
+            LiveConstants.isSweepea360Live,
             livePullUrl = "",
             liveResolution = resolution,
-            bitRate = LiveConstants.getBitrate(bitRate).toString(),
+            liveBitrate = LiveConstants.getBitrate(bitRate).toString(),
             liveUrl = pushUrl
         )
         var liveJson = GsonUtils.toJson(liveBean)

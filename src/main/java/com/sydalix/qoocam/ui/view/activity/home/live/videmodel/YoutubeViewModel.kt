@@ -40,7 +40,7 @@ class YoutubeViewModel: CommonViewModel() {
             CommonLiveBean(
                 ItemType.ITEM_LOGIN, -1, "", true,
                 mContext.getString(R.string.camera_live_button_bind),
-                isBond()
+                isBond
             )
         )
         mDataList.add(
@@ -119,7 +119,7 @@ class YoutubeViewModel: CommonViewModel() {
                                     TAG + "pushStream onFailed errCode:" + errCode
                                 )
                                 if (1001 == errCode) {
-                                    LiveBeanResponsibility.getInstance()
+                                    LiveBeanResponsibility.instance
                                         .applyPushPath(activity, { _, _, _ ->
                                         })
                                 }

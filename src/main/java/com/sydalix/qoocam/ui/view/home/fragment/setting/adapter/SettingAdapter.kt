@@ -120,7 +120,7 @@ class SettingAdapter(data: MutableList<SettingBean>) :
         // could keep the state of another kind of row.
         if (bean.btnShow) {
             tvEnd.visibility = View.GONE
-            btnLoad.isLoading = bean.isLoading
+            btnLoad.loading = bean.isLoading
             btnSwitch.isChecked = bean.switchOn
             // REMOVE_COLOR and EXPRESS_EDIT use a switch. Every other button row uses the loading
             // button.
@@ -147,7 +147,7 @@ class SettingAdapter(data: MutableList<SettingBean>) :
             btnSwitch.visibility = View.GONE
             tvEnd.visibility = View.VISIBLE
             // Clears a spinner that a recycled button row may have left running.
-            btnLoad.isLoading = false
+            btnLoad.loading = false
             if (bean.arrowVisible) {
                 val drawable = ResourcesCompat.getDrawable(
                         tvEnd.resources,

@@ -35,9 +35,9 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
      * order on screen follows this order.
      */
     override fun getCameraData() = ArrayList<SettingBean>().apply {
-        addAll(cameraSettingData)
-        addAll(cameraExportData)
-        addAll(appSetData)
+        addAll(getCameraSettingData())
+        addAll(getCameraExportData())
+        addAll(getAppSetData())
     }
 
     override fun getLoginData() = ArrayList<SettingBean>().apply {
@@ -54,7 +54,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         //只有相机链接好的情况下才出现
         if (CameraManager.getInstance().checkCameraConnect()) {
             add(generateCameraInfoBean())
-            addAll(cameraConnectData)
+            addAll(getCameraConnectData())
         }
     }
 
@@ -111,7 +111,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         SettingBean(
             2,
             getWarpTitle(R.string.setting_main_header_camera),
-            showLine = false
+            showDivider = false
         )
 
     //链接相机
@@ -119,15 +119,15 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         // The factory may return null for the current camera type. The shown name then falls back
         // to an empty string.
         val cameraSettingHelper =
-            CameraSettingHelperFactory.instance.getByCameraType(
+            CameraSettingHelperFactory.getInstance().getByCameraType(
                 CameraManager.getInstance().cameraType
             )
         val connectText = cameraSettingHelper?.cameraName ?: ""
-        // The arrow is shown only while no camera is connected.
+        // The connect button is shown only while no camera is connected.
         return SettingBean(
             title = getWarpTitle(R.string.connect_button_connect_camera),
-            value = Utils.getApp().replaceSwpName(connectText),
-            hasArrow = !CameraManager.getInstance().checkCameraConnect(),
+            rightText = Utils.getApp().replaceSwpName(connectText),
+            btnShow = !CameraManager.getInstance().checkCameraConnect(),
             setType = SetType.CAMERA_CONNECT
         )
     }
@@ -142,7 +142,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
     // 相机信息
     open fun generateCameraInfoBean() = SettingBean(
         title = getWarpTitle(R.string.setting_main_label_camera_info),
-        direct = CameraManager.getInstance().checkCameraConnect(),
+        arrowVisible = CameraManager.getInstance().checkCameraConnect(),
         setType = SetType.CAMERA_INFO
     )
 
@@ -161,8 +161,8 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
     // 快速编辑
     open fun generateExpressEditBean() = SettingBean(
         title = "",
-        hasArrow = true,
-        switchShow = GlobalSetting.getInstance().isDownloadProxyFileSwitch,
+        btnShow = true,
+        switchOn = GlobalSetting.getInstance().isDownloadProxyFileSwitch,
         setType = SetType.EXPRESS_EDIT
     )
 
@@ -177,7 +177,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         title = if (CameraManager.getInstance().isCherry)
             getWarpTitle(R.string.setting_format_header_format)
         else getWarpTitle(R.string.setting_main_label_format),
-        enable = CameraManager.getInstance().curCamera != null && CameraManager.getInstance().curCamera?.stateItem?.hasSdOrInternal() == true,
+        isEnable = CameraManager.getInstance().curCamera != null && CameraManager.getInstance().curCamera?.stateItem?.hasSdOrInternal() == true,
         setType = SetType.FORMAT_SD
     )
 
@@ -189,14 +189,14 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
 
     // 相机固件升级
     open fun generateFireWareUpdateBean(): SettingBean {
-        // Red dot state comes from AppSetRepository. The row is marked direct only while
+        // Red dot state comes from AppSetRepository. The row shows its arrow only while
         // disconnected.
         val firewareUpdateText = getFirmwareVersionName()
         return SettingBean(
             title = getWarpTitle(R.string.firmware_title_update_firmware),
-            value = firewareUpdateText,
-            hasRedDot = AppSetRepository.redDot,
-            direct = !CameraManager.getInstance().checkCameraConnect(),
+            rightText = firewareUpdateText,
+            showRedDot = AppSetRepository.redDot,
+            arrowVisible = !CameraManager.getInstance().checkCameraConnect(),
             setType = SetType.FIREWARE_UPDATE
         )
     }
@@ -218,14 +218,14 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
     open fun generateExportSetBean() = SettingBean(
         2,
         getWarpTitle(R.string.setting_main_header_export),
-        showLine = false
+        showDivider = false
     )
 
     // 去除色差
     open fun generateRemoveColorBean() = SettingBean(
         title = getWarpTitle(R.string.setting_main_label_color_correction),
-        hasArrow = true,
-        switchShow = GlobalSetting.getInstance().isAWBSwitch,
+        btnShow = true,
+        switchOn = GlobalSetting.getInstance().isAWBSwitch,
         setType = SetType.REMOVE_COLOR,
     )
 
@@ -254,7 +254,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         }
         return SettingBean(
             title = getWarpTitle(R.string.setting_main_label_stablization),
-            value = superSteadModeVal,
+            rightText = superSteadModeVal,
             setType = SetType.SUPER_STEADY
         )
     }
@@ -267,7 +267,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         val videoBitrateText = Util.getStringArray(R.array.array_video_bitrate)[bitrateGrade]
         return SettingBean(
             title = getWarpTitle(R.string.setting_main_label_export_bitrate),
-            value = videoBitrateText,
+            rightText = videoBitrateText,
             setType = SetType.VIDEO_BITRATE
         )
     }
@@ -280,7 +280,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         )
         return SettingBean(
             title = getWarpTitle(R.string.setting_main_label_export_resolution),
-            value = resolutionText,
+            rightText = resolutionText,
             setType = SetType.VIDEO_RESOLUTION
         )
     }
@@ -294,7 +294,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
             )
         return SettingBean(
             title = getWarpTitle(R.string.setting_label_audio_panoramic),
-            value = VideoAudioFormatText,
+            rightText = VideoAudioFormatText,
             setType = SetType.AUDIO_FORMAT
         )
     }
@@ -302,21 +302,21 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
     // Log Mark
     open fun generateLogMarkBean() = SettingBean(
         title = getWarpTitle(R.string.setting_main_label_watermark),
-        direct = false,
+        arrowVisible = false,
         setType = SetType.LOG_MARK
     )
 
     // 水印/平面logo
     open fun generateWaterMarkBean() = SettingBean(
         title = getWarpTitle(R.string.setting_watermark_label_flat),
-        direct = false,
+        arrowVisible = false,
         setType = SetType.WATERMARK
     )
 
     // 全景logo
     open fun generatePanoLogoBean() = SettingBean(
         title = getWarpTitle(R.string.setting_watermark_label_bottom),
-        direct = false,
+        arrowVisible = false,
         setType = SetType.PANO_LOGO
     )
 
@@ -330,7 +330,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
     // 清除缓存
     open fun generateClearCacheBean() = SettingBean(
         title = getWarpTitle(R.string.setting_main_label_clear_cache),
-        value = AppSetRepository.getCacheSize(),
+        rightText = AppSetRepository.cacheSize,
         setType = SetType.CLEAR_CACHE
     )
 
@@ -356,9 +356,9 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
     // app版本
     open fun generateAppVersionBean() = SettingBean(
         title = getWarpTitle(R.string.setting_main_label_app_version),
-        value = Util.getAppVersion(),
-        hasRedDot = CheckUpdateNew.getInstance().isAppUpdateState,
-        showLine = false,
+        rightText = Util.getAppVersion(),
+        showRedDot = CheckUpdateNew.getInstance().isAppUpdateState,
+        showDivider = false,
         setType = SetType.APP_VERSION,
     )
 
@@ -380,7 +380,7 @@ abstract class BaseSettingDataHelper : ISettingDataHelper {
         }
         return SettingBean(
             title = aboutText,
-            direct = false,
+            arrowVisible = false,
             setType = SetType.ABOUT_KANADO
         )
     }

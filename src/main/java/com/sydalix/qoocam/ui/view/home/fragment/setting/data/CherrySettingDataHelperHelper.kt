@@ -31,7 +31,7 @@ class CherrySettingDataHelperHelper : BaseSettingDataHelper() {
      */
     override fun generateFormatSdBean() = SettingBean(
         title = getWarpTitle(R.string.setting_format_header_format),
-        enable = true,
+        isEnable = true,
         setType = SetType.FORMAT_SD
     )
 }

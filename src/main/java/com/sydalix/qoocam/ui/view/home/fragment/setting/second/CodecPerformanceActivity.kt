@@ -31,7 +31,7 @@ class CodecPerformanceActivity : BaseVMActivity<ActivityCodecPerformanceBinding>
         // with viewModel.data.
         mAdapter = CodecPerformanceAdapter(R.layout.layout_codec_performance, viewModel.generateData())
         binding.recyclerview.layoutManager = LinearLayoutManager(this)
-        binding.recyclerview.addItemDecoration(AutoSpaceItemDecoration(EXPECT_COL = 1, verticalSpacing = Util.dp2px(12f), 0))
+        binding.recyclerview.addItemDecoration(AutoSpaceItemDecoration(1, Util.dp2px(12f), 0))
         binding.recyclerview.adapter = mAdapter
         setListener()
         initData()
@@ -45,7 +45,7 @@ class CodecPerformanceActivity : BaseVMActivity<ActivityCodecPerformanceBinding>
         LogU.i(TAG, "initData")
         // Each callback hands its work to runOnUiThread, so the view model and views are touched
         // only on the main thread.
-        DecoderProcess.getInstance().addProcessListener(object : DecoderProcess.IHighMaxCall {
+        DecoderProcess.instance.addProcessListener(object : DecoderProcess.IHighMaxCall {
             override fun checkVideoFinish(k8MaxConfig: MediaFormatInfo?, k5MaxConfig: MediaFormatInfo?, k4MaxConfig: MediaFormatInfo?, k2MaxConfig: MediaFormatInfo?) {
                 LogU.i(TAG, "k8MaxConfig:$k8MaxConfig ,k4MaxConfig:$k4MaxConfig")
                 runOnUiThread {
@@ -75,24 +75,24 @@ class CodecPerformanceActivity : BaseVMActivity<ActivityCodecPerformanceBinding>
         })
         // The listener is added before the check starts, so the first callbacks already have a
         // receiver.
-        DecoderProcess.getInstance().setProcess(true)
+        DecoderProcess.instance.setProcess(true)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         LogU.i(TAG, "onDestroy")
         // Stops the check when the screen closes.
-        DecoderProcess.getInstance().setProcess(false)
+        DecoderProcess.instance.setProcess(false)
     }
 
     private fun updateRecycle() {
         // If already on the main thread, runOnUiThread runs this at once.
-        runOnUiThread { mAdapter.setNewData(viewModel.data) }
+        runOnUiThread { mAdapter.setNewData(viewModel.getData()) }
     }
 
     private fun updateProgress(progress: Int) {
         binding.tvProgress.text = "$progress%"
-        binding.indicatorProgress.progress = progress
+        binding.indicatorProgress.progress = progress.toFloat()
         // Only exactly 100 counts as done. The progress views are then hidden and "same_phone" is
         // stored as true, once the lifecycle is at least CREATED.
         if (progress == 100) {

@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentManager
 import com.sydalix.qoocam.ui.view.home.fragment.setting.bean.SettingGroupBean
 
 /**
- * Contract for a second-level settings screen; getFM may return null.
+ * Contract for a second-level settings screen.
  */
 interface ISettingSecondView {
-    fun getFM(): FragmentManager?
-    fun showCamInfoSettings(settinGroups0: List<SettingGroupBean>, settinGroups1: List<SettingGroupBean>)
-    fun showLogoMarkSettings(settinGroups: List<SettingGroupBean>)
+    fun getFM(): FragmentManager
+    fun showCamInfoSettings(settinGroups0: MutableList<SettingGroupBean>, settinGroups1: MutableList<SettingGroupBean>)
+    fun showLogoMarkSettings(settinGroups: MutableList<SettingGroupBean>)
 }

@@ -59,62 +59,62 @@ class SettingSecondPresenter :
 
     // 获取相机信息
     private fun fetchAndShowCamInfoSettings(lifecycleOwner: LifecycleOwner, ctx: Context) {
-        val cam = ConnectManagerV5.connectedCamera
+        val cam = ConnectManagerV5.getConnectedCamera()
         // With no connected camera, version and SN are both empty, so the warranty request below
         // is skipped.
         var (version, sn) = cam?.run {
             val ver = cam.firmwareVersionName
-            ver to cam.sn
+            ver to cam.getSn().orEmpty()
         } ?: ("" to "")
 
         // 第一组bean
         var settingSourcesArr = ArrayList<SettingGroupBean>()
         val healthGroupBeanList = SettingGroupBean.Builder(lifecycleOwner, 1)
-                .also { it.setLeftText(getString(ctx, R.string.setting_main_label_camera_info)) }
+                .also { it.leftText = getString(ctx, R.string.setting_main_label_camera_info) }
                 .build()
 
         val lastAddedBean = healthGroupBeanList.buildAddToList(2) {
-            setLeftText(getString(ctx, R.string.setting_camera_label_model))
+            leftText = getString(ctx, R.string.setting_camera_label_model)
 
-            val camInfo = CameraSettingHelperFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)
+            val camInfo = CameraSettingHelperFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)
             var name = camInfo?.cameraName ?: ""
             // A Cherry camera overrides the name from the type helper.
             if (CameraManager.getInstance().isCherry) {
                 name = "QooCam 3 Ultra"
             }
-            setRightText(replaceSwpName(Utils.getApp(), name))
+            rightText = Utils.getApp().replaceSwpName(name)
         }.buildAddToList(2) {
-            setLeftText(getString(ctx, R.string.setting_camera_label_version))
+            leftText = getString(ctx, R.string.setting_camera_label_version)
             // Sweepea gets a "V" prefix, so "1.2" shows as "V1.2"; other cameras show the raw
             // version.
-            setRightText(if (CameraManager.getInstance().isSweepea) "V$version" else version)
-        }.buildAddToList(2, ConnectManagerV5.connectedCamera?.getCameraType() != ICameraV5.XEME) {
-            setLeftText(getString(ctx, R.string.setting_camera_label_sn))
-            setRightText(sn)
+            rightText = if (CameraManager.getInstance().isSweepea) "V$version" else version
+        }.buildAddToList(2, ConnectManagerV5.getConnectedCamera()?.getCameraType() != ICameraV5.XEME) {
+            leftText = getString(ctx, R.string.setting_camera_label_sn)
+            rightText = sn
         }.buildAddToList(2, !BuildConfig.isAkaso) {
-            setLeftText(getString(ctx, R.string.setting_camera_label_activation_status))
-            setRightText(getString(ctx, R.string.setting_camera_label_activated))
+            leftText = getString(ctx, R.string.setting_camera_label_activation_status)
+            rightText = getString(ctx, R.string.setting_camera_label_activated)
         }
 
-        val healthGroupBeanListMutable = lastAddedBean.getParentList()!!
+        val healthGroupBeanListMutable = lastAddedBean.parentList!!
         // 列表最后一项为激活状态
         val activateGroupBean = healthGroupBeanListMutable[healthGroupBeanListMutable.size - 1]
 
         // 第二组bean
         val activateGroupBeanActivte = SettingGroupBean.Builder(lifecycleOwner, 1).let {
-            it.setLeftText(getString(ctx, R.string.setting_camera_label_warranty_info))
+            it.leftText = getString(ctx, R.string.setting_camera_label_warranty_info)
             // The title shows loading until the request errors or completes.
-            it.setLoading(true)
+            it.isLoading = true
             it.build().also {
                 settingSourcesArr.add(it)
             }
         }.buildAddToList(2) {
             // Placeholder row with empty text, filled in when the warranty request returns.
-            this.setLeftText("")
-            this.setRightText("")
+            this.leftText = ""
+            this.rightText = ""
         }.also { settingSourcesArr.add(it) }
 
-        val activateGroupBeanItem = activateGroupBeanActivte.getParentList()!!
+        val activateGroupBeanItem = activateGroupBeanActivte.parentList!!
         // 获取网络数据
         if (sn.isNotEmpty() && !BuildConfig.isAkaso) {
             // Index 0 is the warranty title bean added above, and index 1 is its child row.
@@ -130,9 +130,9 @@ class SettingSecondPresenter :
         if (KdBaseApp.isSweepea.not()) {
             val healthGroupBeanList = SettingGroupBean.Builder(lifecycleOwner, 2)
                     .also {
-                        it.setLeftText(getString(ctx, R.string.setting_watermark_label_bottom))
-                        it.setRootViewClickable(true)
-                        it.setOnRootClick {
+                        it.leftText = getString(ctx, R.string.setting_watermark_label_bottom)
+                        it.rootViewClickable = true
+                        it.onRootClick = {
                             // 0 for Sweepea, otherwise 1, passed as "logo_apply_type".
                             val type = if (KdBaseApp.isSweepea) 0 else 1
                             val intent = Intent(ctx, EditBottomLogoActivity::class.java)
@@ -143,21 +143,21 @@ class SettingSecondPresenter :
                     .build()
                     .addToList()
 
-            mView.showLogoMarkSettings(healthGroupBeanList.getParentList()!!)
+            mView.showLogoMarkSettings(healthGroupBeanList.parentList!!)
         } else {
             // 平面水印 + 底部水印
             val healthGroupBeanList = SettingGroupBean.Builder(lifecycleOwner, 2)
                     .also {
-                        it.setLeftText(getString(ctx, R.string.setting_watermark_label_flat))
+                        it.leftText = getString(ctx, R.string.setting_watermark_label_flat)
 
                         // These menu labels come from the presenter's own context when the row is
                         // built; if that context is null they are empty.
                         val onStr = context?.resources?.getString(R.string.setting_watermark_popup_button_on) ?: ""
                         val closeStr = context?.resources?.getString(R.string.common_button_close) ?: ""
-                        it.setRightText(getString(ctx, if (SettingSharedPreferences.readPlaneWatermarkSwitch()) R.string.setting_watermark_popup_button_on else R.string.common_button_close))
+                        it.rightText = getString(ctx, if (SettingSharedPreferences.readPlaneWatermarkSwitch()) R.string.setting_watermark_popup_button_on else R.string.common_button_close)
 
-                        it.setRootViewClickable(true)
-                        it.setOnRootClick {
+                        it.rootViewClickable = true
+                        it.onRootClick = {
                             val readPlaneWatermarkSwitch = SettingSharedPreferences.readPlaneWatermarkSwitch()
 
                             // The current on/off state from preferences decides which item is
@@ -165,24 +165,24 @@ class SettingSecondPresenter :
                             val onItem = BottomDialogMenuItem(onStr, readPlaneWatermarkSwitch)
                             val offItem = BottomDialogMenuItem(closeStr, !readPlaneWatermarkSwitch)
                             LogU.d("hhhq>", "水印:\nonItem:$onItem\noffItem:$offItem")
-                            MenuBottomDialogUtills.buildSince5_0(it.getLeftText(), false, mutableListOf(onItem, offItem)) { oldItem, newItem ->
+                            MenuBottomDialogUtills.buildSince5_0(it.leftText, false, mutableListOf(onItem, offItem)) { oldItem, newItem ->
                                 GlobalSetting.getInstance().setPlaneWatermarkSwitch(newItem == onItem)
-                                it.setRightText(newItem.menuName)
-                            }.show(mView.getFM(), it.getLeftText())
+                                it.rightText = newItem.menuName
+                            }.show(mView.getFM(), it.leftText)
                         }
                     }
                     .build()
                     .buildAddToList(2) {
-                        setLeftText(getString(ctx, R.string.setting_watermark_label_bottom))
-                        setRootViewClickable(true)
-                        setOnRootClick {
+                        leftText = getString(ctx, R.string.setting_watermark_label_bottom)
+                        rootViewClickable = true
+                        onRootClick = {
                             val type = if (KdBaseApp.isSweepea) 0 else 1
                             val intent = Intent(ctx, EditBottomLogoActivity::class.java)
                             intent.putExtra("logo_apply_type", type)
                             ctx.startActivity(intent)
                         }
                     }
-                    .getParentList()!!
+                    .parentList!!
 
             mView.showLogoMarkSettings(healthGroupBeanList)
         }
@@ -233,13 +233,13 @@ class SettingSecondPresenter :
                 if (isViewAttached()) {
                     // 激活接口报错处理
                     fetchErrorUI(settingGroupBeanTitle, ctx, settingGroupBeanItem)
-                    settingGroupBeanTitle.setLoading(false)
+                    settingGroupBeanTitle.isLoading = false
                     // Clearing the field lets a later call send the request again.
                     fetchCacheSizeDispose = null
                 }
             },{
                 if (isViewAttached()) {
-                    settingGroupBeanTitle.setLoading(false)
+                    settingGroupBeanTitle.isLoading = false
                     // Completion also clears the field, so the next call can fetch again.
                     fetchCacheSizeDispose = null
                 }
@@ -251,19 +251,19 @@ class SettingSecondPresenter :
      * expiredDateStr is inserted into the warranty expiry string as its format argument.
      */
     private fun activeUI(stateGroupBeanActivte: SettingGroupBean, settingGroupBeanTitle: SettingGroupBean, settingGroupBeanItem: SettingGroupBean, ctx: Context, expiredDateStr: String) {
-        stateGroupBeanActivte.setRightText(ctx.resources.getString(R.string.setting_camera_label_activated))
-        settingGroupBeanTitle.setRightText("")
+        stateGroupBeanActivte.rightText = ctx.resources.getString(R.string.setting_camera_label_activated)
+        settingGroupBeanTitle.rightText = ""
 
-        settingGroupBeanItem.setLeftText(ctx.resources.getString(R.string.setting_camera_label_warranty))
-        settingGroupBeanItem.setRightText(ctx.resources.getString(R.string.setting_camera_label_warranty_expiry, expiredDateStr))
+        settingGroupBeanItem.leftText = ctx.resources.getString(R.string.setting_camera_label_warranty)
+        settingGroupBeanItem.rightText = ctx.resources.getString(R.string.setting_camera_label_warranty_expiry, expiredDateStr)
     }
 
     private fun expiredUI(stateGroupBeanActivte: SettingGroupBean, settingGroupBeanTitle: SettingGroupBean, ctx: Context, settingGroupBeanItem: SettingGroupBean) {
-        stateGroupBeanActivte.setRightText(ctx.resources.getString(R.string.setting_camera_label_warranty_expired))
-        settingGroupBeanTitle.setRightText("")
+        stateGroupBeanActivte.rightText = ctx.resources.getString(R.string.setting_camera_label_warranty_expired)
+        settingGroupBeanTitle.rightText = ""
 
-        settingGroupBeanItem.setLeftText(ctx.resources.getString(R.string.setting_camera_label_warranty))
-        settingGroupBeanItem.setRightText(ctx.resources.getString(R.string.setting_camera_label_warranty_expired))
+        settingGroupBeanItem.leftText = ctx.resources.getString(R.string.setting_camera_label_warranty)
+        settingGroupBeanItem.rightText = ctx.resources.getString(R.string.setting_camera_label_warranty_expired)
     }
 
     /**
@@ -271,9 +271,9 @@ class SettingSecondPresenter :
      */
     private fun fetchErrorUI(settingGroupBeanTitle: SettingGroupBean, ctx: Context, settingGroupBeanItem: SettingGroupBean) {
         // 激活接口报错处理
-        settingGroupBeanTitle.setRightText(ctx.resources.getString(R.string.setting_camera_label_warranty_fetch_failed))
+        settingGroupBeanTitle.rightText = ctx.resources.getString(R.string.setting_camera_label_warranty_fetch_failed)
 
-        settingGroupBeanItem.setLeftText("")
-        settingGroupBeanItem.setRightText(ctx.resources.getString(R.string.setting_camera_label_warranty_fetch_failed2))
+        settingGroupBeanItem.leftText = ""
+        settingGroupBeanItem.rightText = ctx.resources.getString(R.string.setting_camera_label_warranty_fetch_failed2)
     }
 }

@@ -85,7 +85,7 @@ class WifiSwitchActivity : BaseVMActivity<ActivitySettingWifiBinding>() {
     private fun getWifiBand() {
         // Each emitted band is used as an index into the adapter's data, and collection stops when
         // lifecycleScope is cancelled.
-        viewModel.wifiBand
+        viewModel.getWifiBand()
             .onEach { band ->
                 notifyDataChange(band)
             }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.callbackFlow
 
 class SettingViewModel : ViewModel() {
 
-    fun fetchData(): List<SettingBean> {
+    fun fetchData(): MutableList<SettingBean> {
         val helper = SettingHelperFactory.instance
             .getByCameraType(GlobalSetting.getInstance().getCommonEquipmentType())
         // Empty when no helper matches the equipment type.

@@ -78,7 +78,7 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
      */
     private fun initData() {
         mPagerList.clear()
-        mSwitchVModel.getListData().forEachIndexed { _, data ->
+        mSwitchVModel.listData.forEachIndexed { _, data ->
             mPagerList.add(getCurPager(data.platFormName))
         }
 
@@ -117,18 +117,18 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
     private fun showPlatForm(intent: Intent?) {
         val key = intent?.getStringExtra(ACTIVITY_KEY)
         if (!StringUtil.isNotEmpty(key)) return
-        LiveConstants.curPlatForm = intent?.getStringExtra(ACTIVITY_KEY)!!
+        LiveConstants.setCurPlatForm(intent?.getStringExtra(ACTIVITY_KEY)!!)
         LogU.i(
             "fiware_live",
-            "curIndex:${getCurPosition()} ,curPlatform:${LiveConstants.curPlatForm} ,save-platForm:${LiveUtil.getSelectedLivePlatform()}"
+            "curIndex:${getCurPosition()} ,curPlatform:${LiveConstants.getCurPlatForm()} ,save-platForm:${LiveUtil.getSelectedLivePlatform()}"
         )
         binding.tvName.text = getPlatformName()
         binding.viewPager.setCurrentItem(getCurPosition(), false)
     }
 
     private fun getCurPosition(): Int {
-        val curPager = getCurPager(LiveConstants.curPlatForm)
-        LogU.i("fiware_live", "platName:${LiveConstants.curPlatForm},curPage:$curPager")
+        val curPager = getCurPager(LiveConstants.getCurPlatForm())
+        LogU.i("fiware_live", "platName:${LiveConstants.getCurPlatForm()},curPage:$curPager")
         // Gives -1 if the resolved Pager is not in the list built from the view model.
         return mPagerList.indexOf(curPager)
     }
@@ -148,7 +148,7 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
     }
 
     private fun getPlatformName(): String {
-        val resId = when (LiveConstants.curPlatForm) {
+        val resId = when (LiveConstants.getCurPlatForm()) {
             "youtube" -> {
                 R.string.common_platform_label_youtube
             }
@@ -179,13 +179,13 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
     fun showSuperWarningNotice(note: String) {
         mNoticeItemsViewModel.addItemByNoContains(
             NoticeItem.Builder("", note, 2).apply {
-                setCancelImmediately(false)
-                setShouldAnimHideSelf(true)
+                cancelImmediately = false
+                shouldAnimHideSelf = true
                 // ARGB white with alpha 0xED, about 93% opaque.
-                setTextColor(Color.parseColor("#EDFFFFFF"))
+                textColor = Color.parseColor("#EDFFFFFF")
                 // Delay of 3000 ms, that is 3 seconds.
-                setStartDelay(3000L)
-                setOnClickListener(null)
+                startDelay = 3000L
+                onClickListener = null
             }.build()
         )
     }
@@ -193,11 +193,11 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
     fun showNormalNotice(note: String) {
         mNoticeItemsViewModel.addItemByNoContains(
             NoticeItem.Builder("", note, 0).apply {
-                setCancelImmediately(false)
-                setShouldAnimHideSelf(true)
-                setTextColor(Color.parseColor("#262626"))
-                setStartDelay(3000L)
-                setOnClickListener(null)
+                cancelImmediately = false
+                shouldAnimHideSelf = true
+                textColor = Color.parseColor("#262626")
+                startDelay = 3000L
+                onClickListener = null
             }.build()
         )
     }

@@ -85,7 +85,7 @@ class SwitchPlatformActivity : BaseVMActivity<ActivitySwitchLiveBinding>() {
             binding.btnSave.isEnabled = (mCurPosition != mPrePosition)
             LogU.i(
                 "fiware_live",
-                "mCurPosition --change= $mCurPosition ,mPrePosition :$mPrePosition ,selectPlatform:${LiveConstants.curPlatForm}"
+                "mCurPosition --change= $mCurPosition ,mPrePosition :$mPrePosition ,selectPlatform:${LiveConstants.getCurPlatForm()}"
             )
         }
 
@@ -154,7 +154,7 @@ class SwitchPlatformActivity : BaseVMActivity<ActivitySwitchLiveBinding>() {
     private fun initRecycle() {
         // Sets the flag before the list is first filled.
         setSweepea360()
-        mAdapter = SwitchLiveAdapter(R.layout.layout_item_live_icon_text_check, emptyList())
+        mAdapter = SwitchLiveAdapter(R.layout.layout_item_live_icon_text_check, mutableListOf())
         binding.recyclerview.layoutManager = LinearLayoutManager(this)
         binding.recyclerview.addItemDecoration(
             AutoSpaceItemDecoration(
@@ -166,7 +166,7 @@ class SwitchPlatformActivity : BaseVMActivity<ActivitySwitchLiveBinding>() {
 
         LogU.i(
             "fiware_live",
-            "mCurPosition --= $mCurPosition ,mPrePosition :$mPrePosition ,selectPlatform:${LiveConstants.curPlatForm}"
+            "mCurPosition --= $mCurPosition ,mPrePosition :$mPrePosition ,selectPlatform:${LiveConstants.getCurPlatForm()}"
         )
     }
 
@@ -178,7 +178,7 @@ class SwitchPlatformActivity : BaseVMActivity<ActivitySwitchLiveBinding>() {
             // indexOfFirst gives -1 when curPlatForm matches no entry. Both positions take that
             // value.
             var selectPlatform = list.indexOfFirst {
-                it.platFormName == LiveConstants.curPlatForm
+                it.platFormName == LiveConstants.getCurPlatForm()
             }
             // Both positions are reset to the saved platform, so an earlier tap is dropped here.
             mCurPosition = selectPlatform

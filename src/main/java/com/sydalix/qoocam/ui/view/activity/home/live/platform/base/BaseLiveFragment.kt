@@ -78,7 +78,7 @@ abstract class BaseLiveFragment<T : ViewBinding> : BaseVMFragment<T>() {
         checkNet: Boolean = true,
         callback: ((Boolean) -> Unit)
     ) {
-        LiveStateResponsibility.getInstance()
+        LiveStateResponsibility.instance
             .checkLiveState(checkUrl, checkNet, false) { result, stateList ->
                 if (!result && stateList.isNotEmpty()) {
                     // Only the first reported state is acted on; any later states in the list get

@@ -223,7 +223,7 @@ class DouYinLiveFragment : BaseLiveFragment<FragmentDouyinLiveBinding>(), Douyin
         }
     }
 
-    override fun onError(statusCode: Int, prompts: String) {
+    override fun onError(statusCode: Int, prompts: String?) {
 
     }
 

@@ -1,0 +1,7 @@
+package com.sydalix.qoocam.ui.presenter.callback;
+
+/**
+ * The view type of FragmentPresenter, which calls nothing on it.
+ */
+public interface FragmentCallback {
+}
