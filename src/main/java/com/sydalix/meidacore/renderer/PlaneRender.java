@@ -42,6 +42,29 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
 
     }
 
+    public interface OnSurfaceChangeListener {
+        void onSurfaceChanged(int width, int height);
+    }
+
+    /**
+     * Told where the frame is drawn after each projection update; projection is 3 when the frame
+     * is taller than wide (portrait), 0 otherwise.
+     */
+    public interface OnUpdateProjectionListener {
+        void onUpdateProjection(Rect frameGeomRect, int projection);
+    }
+
+    private OnSurfaceChangeListener surfaceChangeListener;
+    private OnUpdateProjectionListener updateProjectionListener;
+
+    public void setSurfaceChangeListener(OnSurfaceChangeListener listener) {
+        surfaceChangeListener = listener;
+    }
+
+    public void setOnUpdateProjectionListener(OnUpdateProjectionListener listener) {
+        updateProjectionListener = listener;
+    }
+
     public PlaneRender() {
         super(new PlaneShape());
         gridLinesRenderer = new GridLinesGradientRenderer();
@@ -131,6 +154,9 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
         super.onSurfaceChanged(gl, width, height);
         gridLinesRenderer.onSurfaceChanged(gl, width, height);
         genOutputFBO(width, height);
+        if (surfaceChangeListener != null) {
+            surfaceChangeListener.onSurfaceChanged(width, height);
+        }
     }
 
     private void genOutputFBO(int surfaceWidth, int surfaceHeight) {
@@ -169,6 +195,10 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
         if (isVideoSizeChanged.get()) {
             mShape.updateProjection();
             isVideoSizeChanged.set(false);
+            if (updateProjectionListener != null) {
+                Rect rect = getVideoRect();
+                updateProjectionListener.onUpdateProjection(rect, rect.height() > rect.width() ? 3 : 0);
+            }
             if (drawVideoSizeChangedListener != null) {
                 // Reports half the width; for example, 3840x1080 is reported as 1920x1080.
                 drawVideoSizeChangedListener.onDrawVideoSizeChanged(

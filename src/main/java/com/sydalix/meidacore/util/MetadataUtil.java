@@ -94,6 +94,15 @@ public class MetadataUtil {
         return writeImage(path, path, true, xmp);
     }
 
+    /**
+     * As above, with the camera's IMU sample for the shot (raw bytes, kept as Base64) in place of
+     * the phone posture.
+     */
+    public static boolean writeMetadataToRhinoPhoto(String path, String lensParams0, String lensParams1, byte[] imuData) {
+        return writeMetadataToRhinoPhoto(path, lensParams0, lensParams1,
+                imuData == null ? null : android.util.Base64.encodeToString(imuData, android.util.Base64.NO_WRAP));
+    }
+
     /** The phone posture JSON stored by writeMetadataToRhinoPhoto, or null. */
     public static String readPhonePostureInPhone(String path) {
         String xmp = readXmp(path);

@@ -70,6 +70,8 @@ public class RenderSurfaceView extends SurfaceView implements IRenderView {
     private WindowSurface mWindowSurface = null;
     private Callback mCallback = null;
     private boolean mSurfaceCreated = false;
+    /** Set by the editor for a view made while paused; no release step reads it yet (open, MEDIA part). */
+    public boolean releaseEGLAfterPause = false;
     /**
      * Last size reported by surfaceChanged. It is kept after the surface is destroyed, so a
      * renderer set later can still be sized.

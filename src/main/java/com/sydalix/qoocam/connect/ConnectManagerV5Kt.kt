@@ -98,6 +98,7 @@ fun ICameraV5.getSpecificCameraFirmwareUpgradePackageMatchNameTemplate() : Strin
 /**
  * When disconnected, this yields "unknown.unknown".
  */
+@get:JvmName("firmwareUpgradePackageMatchNameTemplateOf")
 val ICamera.firmwareUpgradePackageMatchNameTemplate : String get() = whatCameraIsIt{ iCamera, _ ->
     iCamera.getSpecificCameraFirmwareUpgradePackageMatchNameTemplate()
 }

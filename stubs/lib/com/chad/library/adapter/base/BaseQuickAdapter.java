@@ -121,6 +121,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Copies the given items into the current list in place (same list object) and redraws. */
+    public void replaceData(Collection<? extends T> data) {
+        if (data != mData) {
+            mData.clear();
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
     /** Replaces mData with the callback's new list and tells the list only what changed. */
     public void setNewDiffData(BaseQuickDiffCallback<T> baseQuickDiffCallback) {
         setNewDiffData(baseQuickDiffCallback, false);

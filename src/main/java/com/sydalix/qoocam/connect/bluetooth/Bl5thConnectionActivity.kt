@@ -81,8 +81,8 @@ class Bl5thConnectionActivity :
     override fun initData() {
         BLEConnectionManager.init(this)
 
-        bl5thConnectionViewModel.scanResults.observe(this, mPresenter.scanResultsObserver)
-        bl5thConnectionViewModel.scanState.observe(this, mPresenter.scanStateObserver)
+        bl5thConnectionViewModel.scanResults.observe(this, mPresenter.getScanResultsObserver())
+        bl5thConnectionViewModel.scanState.observe(this, mPresenter.getScanStateObserver())
 
         // runOnUiThread runs the block at once when already on the UI thread and posts it
         // otherwise.
@@ -150,11 +150,11 @@ class Bl5thConnectionActivity :
     }
 
     override fun blePermissionRequireDialog(){
-        FreeStyleDialogFragment.Builder(com.sydalix.qoocam.R.layout.dialog_bl5thconnection_permission)
-            .setSetupDialog { dialog ->
+        FreeStyleDialogFragment.Builder(com.sydalix.qoocam.R.layout.dialog_bl5thconnection_permission).apply {
+            setupDialog = { _, dialog ->
                 dialog.setCanceledOnTouchOutside(false)
             }
-            .setSetupViewFragment { _ ->
+            setupViewFragment = { f, _ -> with(f) {
                 (cachedView(R.id.btn_confirm) as TextView?)?.setText(R.string.common_button_ok)
                 cachedView(R.id.btn_confirm)?.setOnClickListener {
                     // From Android 12 (S), Bluetooth scanning and connecting need the runtime
@@ -188,7 +188,7 @@ class Bl5thConnectionActivity :
                     finish()
                     dismissAllowingStateLoss()
                 }
-            }
+            } } }
             .build()
             .show(supportFragmentManager, "BLEPermissionDialog")
     }
@@ -240,11 +240,11 @@ class Bl5thConnectionActivity :
     }
 
     override fun showRequestPermissionRationale() {
-        FreeStyleDialogFragment.Builder(com.sydalix.qoocam.R.layout.dialog_bl5thconnection_permission)
-            .setSetupDialog { dialog ->
+        FreeStyleDialogFragment.Builder(com.sydalix.qoocam.R.layout.dialog_bl5thconnection_permission).apply {
+            setupDialog = { _, dialog ->
                 dialog.setCanceledOnTouchOutside(false)
             }
-            .setSetupViewFragment { _ ->
+            setupViewFragment = { f, _ -> with(f) {
                 (cachedView(R.id.tv_content) as TextView?)?.setText(R.string.common_msg_require_lbs_ble_permission_while_rejected)
                 cachedView(R.id.btn_confirm)?.setOnClickListener {
                     goAppSetting()
@@ -255,7 +255,7 @@ class Bl5thConnectionActivity :
                     finish()
                     dismissAllowingStateLoss()
                 }
-            }
+            } } }
             .build()
             .show(supportFragmentManager, "BLEPermissionPermissionRationaleDialog")
 

@@ -67,7 +67,7 @@ object CameraBluetoothManager {
     internal var mCurBleDevice: RxBleDevice? = null
 
     // Filter names array using lazy initialization
-    internal val filterNames by lazy { filterNamesInitializer() }
+    internal val filterNames by lazy { FilterNamesProvider() }
 
     // LiveData for device states
     internal val connectDeviceState = MutableLiveData<Pair<BleConnectState, CamActivateBeanFromBle?>>()
@@ -122,11 +122,11 @@ object CameraBluetoothManager {
     fun registerForActivityResult(activity: ComponentActivity) {
         permissionLauncher = activity.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            permissionResultHandler
+            PermissionResultRelay
         )
         activityLauncher = activity.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            activityResultHandler
+            ActivityResultRelay
         )
     }
 
@@ -137,11 +137,11 @@ object CameraBluetoothManager {
     fun registerForActivityResult(fragment: Fragment) {
         permissionLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            permissionResultHandler
+            PermissionResultRelay
         )
         activityLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            activityResultHandler
+            ActivityResultRelay
         )
     }
 
@@ -152,8 +152,8 @@ object CameraBluetoothManager {
      */
     private fun register(pAction:(ActivityResultContract<Array<String>,Map<String, Boolean>>, ActivityResultCallback<Map<String, Boolean>>)->ActivityResultLauncher<Array<String>>,
                          aAction:(ActivityResultContract<Intent,ActivityResult>, ActivityResultCallback<ActivityResult>)->ActivityResultLauncher<Intent>){
-        permissionLauncher = pAction(ActivityResultContracts.RequestMultiplePermissions(),permissionResultHandler)
-        activityLauncher = aAction(ActivityResultContracts.StartActivityForResult(),activityResultHandler)
+        permissionLauncher = pAction(ActivityResultContracts.RequestMultiplePermissions(),PermissionResultRelay)
+        activityLauncher = aAction(ActivityResultContracts.StartActivityForResult(),ActivityResultRelay)
     }
 
     /**
@@ -176,7 +176,7 @@ object CameraBluetoothManager {
      * Get all scanned devices
      * @return Collection of scanned device info objects
      */
-    fun getScanDevices(): Collection<ScanDeviceTool.DeviceInfo> {
+    val scanDevices: Collection<ScanDeviceTool.DeviceInfo> get() {
         return bleDeviceMap.values
     }
 
@@ -191,7 +191,7 @@ object CameraBluetoothManager {
      * Remove a connect observer
      * @param observer The observer to remove
      */
-    fun removeConnectObserver(observer: Observer<Pair<BleConnectState, CamActivateBeanFromBle?>>) {
+    fun removeConnectObserver(observer: Observer<Pair<BleConnectState, CamActivateBeanFromBle?>?>) {
         connectDeviceState.removeObserver(observer)
     }
 
@@ -229,7 +229,7 @@ object CameraBluetoothManager {
      * @param owner The lifecycle owner
      * @param observer The observer to add
      */
-    fun startScanAndConnect(context: Context, owner: LifecycleOwner? = null, observer: Observer<Pair<BleConnectState, CamActivateBeanFromBle?>>? = null) {
+    fun startScanAndConnect(context: Context, owner: LifecycleOwner? = null, observer: Observer<Pair<BleConnectState, CamActivateBeanFromBle?>?>? = null) {
         owner?.let {
             observer?.let {
                 connectDeviceState.value = null
@@ -390,16 +390,16 @@ object CameraBluetoothManager {
         bleDeviceMap.clear()
         
         val scanSettings = ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build()
-        var filterRetryCount = false
+        val filterRetryCount = kotlin.jvm.internal.Ref.BooleanRef()
         
         scanDisposable = rxBleClient?.scanBleDevices(scanSettings)
             ?.subscribeOn(Schedulers.io())
             ?.takeUntil(Observable.timer(30000L, TimeUnit.MILLISECONDS))
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.filter { scanResultFilter(it) }
+            ?.filter { ScanNameFilter(it) }
             ?.subscribe(
-                { scanResult -> scanResultHandler(scanResult) },
-                { error -> scanErrorHandler(filterRetryCount)(error) },
+                { scanResult -> ScanResultHandler(scanResult) },
+                { error -> ScanErrorHandler(filterRetryCount)(error) },
                 { 
                     LogU.d("jdoe", "扫描完成")
                     isScanFinished.value = true
@@ -533,8 +533,8 @@ object CameraBluetoothManager {
             
             compositeDisposable.add(
                 connectionObservable.subscribe(
-                    { connection -> connectResultHandler(device, connection) },
-                    { throwable -> connectErrorHandler(device, throwable) }
+                    { connection -> ConnectionEstablishedCallback(device)(connection) },
+                    { throwable -> ConnectionErrorCallback(device)(throwable) }
                 )
             )
         }
@@ -550,8 +550,8 @@ object CameraBluetoothManager {
         
         compositeDisposable.add(
             servicesObservable.subscribe(
-                { services -> handleConnectionResult(connection, services) },
-                { error -> handleConnectionError(error) }
+                { services -> HandleServicesDiscovered(connection)(services) },
+                { error -> ServiceDiscoveryError(error) }
             )
         )
     }
@@ -587,8 +587,8 @@ object CameraBluetoothManager {
         
         compositeDisposable.add(
             readObservable.subscribe(
-                { data -> readLionResult(data) },
-                { throwable -> readLionError(throwable) }
+                { data -> LionReadSuccess(data) },
+                { throwable -> LionReadError(throwable) }
             )
         )
     }
@@ -636,8 +636,8 @@ object CameraBluetoothManager {
             
             compositeDisposable.add(
                 notificationObservable.subscribe(
-                    { bytes -> notifyResult(bytes) },
-                    { throwable -> notifyError(throwable) }
+                    { bytes -> NotifyDataReceiver(bytes) },
+                    { throwable -> NotifyErrorLogger(throwable) }
                 )
             )
         }
@@ -655,8 +655,8 @@ object CameraBluetoothManager {
             
             compositeDisposable.add(
                 confirmNotificationObservable.subscribe(
-                    { data -> confirmResult(connection, data) },
-                    { throwable -> confirmError(throwable) }
+                    { data -> ConfirmNotifyHandler(connection)(data) },
+                    { throwable -> ConfirmNotifyError(throwable) }
                 )
             )
         }
@@ -682,8 +682,8 @@ object CameraBluetoothManager {
             
             compositeDisposable.add(
                 mtuObservable.subscribe(
-                    { mtu -> mtuResult(onCallback, mtu) },
-                    { throwable -> mtuError(throwable) }
+                    { mtu -> BleMtuSetCallback(onCallback)(mtu) },
+                    { throwable -> BleMtuSetErrorHandler(throwable) }
                 )
             )
         }
@@ -700,8 +700,8 @@ object CameraBluetoothManager {
             
             compositeDisposable.add(
                 readObservable.subscribe(
-                    { data -> cherryReadResult(data) },
-                    { throwable -> cherryReadError(throwable) }
+                    { data -> HandleCherryReadData(data) },
+                    { throwable -> CherryReadError(throwable) }
                 )
             )
         }
@@ -731,7 +731,7 @@ object CameraBluetoothManager {
                     if (autoChangeAp) {
                         autoChangeAp = false
                         mChangToAp = true
-                        changeCheeryMode(WifiStateType.AP_MODE, autoChangeApCallback)
+                        changeCheeryMode(WifiStateType.AP_MODE, HandleReadDataNoOpA)
                     } else if (isStationMode || isApMode) {
                         if (mChangToAp) {
                             LogU.d(TAG, "handleReadData AP模式")
@@ -749,7 +749,7 @@ object CameraBluetoothManager {
                         LogU.d(TAG, "handleReadData change to AP_MODE changToAp:$changToAp")
                         if (changToAp) {
                             mChangToAp = true
-                            changeCheeryMode(WifiStateType.AP_MODE, changeToApCallback)
+                            changeCheeryMode(WifiStateType.AP_MODE, HandleReadDataNoOpB)
                         }
                     }
                 }
@@ -784,8 +784,8 @@ object CameraBluetoothManager {
             
             compositeDisposable.add(
                 writeObservable.subscribe(
-                    { value -> firstConnectResult(onCallback, value) },
-                    { throwable -> firstConnectError(throwable) }
+                    { value -> CheeryFirstConnectCallback(onCallback)(value) },
+                    { throwable -> CheeryFirstConnectErrorHandler(throwable) }
                 )
             )
         }
@@ -804,8 +804,8 @@ object CameraBluetoothManager {
             
             compositeDisposable.add(
                 writeObservable.subscribe(
-                    { value -> changeModeResult(onCallback, value) },
-                    { throwable -> changeModeError(throwable) }
+                    { value -> ChangeCheeryModeSuccess(onCallback)(value) },
+                    { throwable -> ChangeCheeryModeError(throwable) }
                 )
             )
         }
@@ -851,7 +851,7 @@ object CameraBluetoothManager {
         if (PermissionUtil.checkBlePermissions(context)) {
             checkAndEnableBle(observer)
         } else {
-            showPermissionExplainDialog(context, permissionExplainListener(observer))
+            showPermissionExplainDialog(context, PermissionDialogListener(observer))
         }
     }
 
@@ -897,7 +897,7 @@ object CameraBluetoothManager {
             .setConfirmText(context.getString(R.string.common_button_confirm))
             .setCanceledOnTouchOutside(false)
             .setClickDismiss(true)
-            .setButtonClickListener(explainDialogListener(confirmButtonListener))
+            .setButtonClickListener(PermissionExplainDialogListener(confirmButtonListener))
             .builder()
             .show()
     }

@@ -5,7 +5,7 @@ import com.sydalix.common.util.LogU
 import com.sydalix.common.util.PermissionUtil
 import com.sydalix.dialog.TipsDialog
 
-internal class PermissionDialogListener(private val observer: Observer<Boolean>) :
+internal class PermissionDialogListener(private val observer: Observer<Boolean?>) :
     TipsDialog.ButtonClickListener {
 
     override fun confirmClick() {

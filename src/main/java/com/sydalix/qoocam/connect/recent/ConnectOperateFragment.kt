@@ -167,13 +167,13 @@ class ConnectOperateFragment: BaseConnectFragment<ViewBinding>(){
 
     private fun checkLocationService(): Boolean{
         // A detached fragment is treated as location service disabled.
-        var isLocServiceEnabled = activity?.let { isLocServiceEnabled(it) } ?: false
+        var isLocServiceEnabled = activity?.let { it.isLocServiceEnabled() } ?: false
         if (!isLocServiceEnabled) {
             showCommonDialog(
                     getString(R.string.perm_locationservice_popup_header),
                     getString(R.string.perm_locationservice_popup_msg),
                     getString(R.string.perm_popup_button_go_settings), getString(R.string.common_button_cancel), {
-                activity?.let { gotoLocationServiceSettingPage(it) }
+                activity?.let { it.gotoLocationServiceSettingPage() }
             })?.let{
                 it.show()
             }

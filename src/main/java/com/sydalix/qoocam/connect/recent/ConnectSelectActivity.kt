@@ -73,7 +73,7 @@ class ConnectSelectActivity : KdBaseActivity<ConnectSelectViewModel, ActivityCon
     /**
      * 请求权限拍摄权限
      */
-    fun requestPermission(vararg permission: String?) {
+    fun requestPermission(vararg permission: String) {
         KdPermissionUtil.permission.requestPermission(this, object : KdOnPermissionCallback {
             override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                 // Lists are compared by their string form, so the scanner launches only when the

@@ -267,7 +267,7 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
         }
         if (mConnectCameraConfirmFragment == null) {
             val fragment = ConnectCameraConfirmFragment()
-            fragment.setCallback(object : ConnectCameraConfirmFragment.Callback {
+            fragment.callback = (object : ConnectCameraConfirmFragment.Callback {
                 override fun close() {
                     super.close()
                     isHandCancel = true
@@ -458,7 +458,7 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
     private fun checkLocationService(): Boolean {
         val activity = this.activity
         // A detached fragment (null activity) counts as location service off, so no scan starts.
-        val locationService = activity != null && isLocServiceEnabled(activity)
+        val locationService = activity != null && activity.isLocServiceEnabled()
         if (!locationService) {
             showRetryStatusView()
             val title = getString(R.string.perm_locationservice_popup_header)
@@ -466,7 +466,7 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
             val confirmText = getString(R.string.perm_popup_button_go_settings)
             val cancelText = getString(R.string.common_button_cancel)
             val dialog = showCommonDialog(title, content, confirmText, cancelText, runOk = Runnable {
-                this@ConnectThirdStepFragment.activity?.let { gotoLocationServiceSettingPage(it) }
+                this@ConnectThirdStepFragment.activity?.let { it.gotoLocationServiceSettingPage() }
             })
             dialog?.show()
         }
@@ -631,7 +631,7 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
         val deviceInfo = scanDevices[selectIndex]
         if (connectDialogFragment == null) {
             val fragment = ConnectCameraWifiFragment()
-            fragment.setCallback(callback)
+            fragment.callback = (callback)
             val arguments = Bundle()
             arguments.putParcelable("key_camera_bean", deviceInfo)
             fragment.arguments = arguments

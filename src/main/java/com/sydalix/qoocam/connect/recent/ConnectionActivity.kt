@@ -313,7 +313,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnectBinding, IConnectCallBa
 
         // observeForever is not bound to this activity's lifecycle. The state is matched by equals
         // against a new StateDisconnected instance.
-        vm.getState().observeForever {
+        vm.state.observeForever {
             if (it == State.StateDisconnected()) {
                 connectViewModel.updateConnectState(ConnectState.CAMERA_DISCONNECT)
             }
@@ -403,7 +403,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnectBinding, IConnectCallBa
         }
     }
 
-    override fun showWaitDialog(text: String) {
+    override fun showWaitDialog(text: String?) {
         if (isFinishing) return
         if (mWaitingDialog == null) {
             mWaitingDialog = LoadingDialog(this).apply {

@@ -47,7 +47,7 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
     private var mCamActivateBeanFromBle: CamActivateBeanFromBle? = null
     private var mIsOnline = false
     private var mConnectCameraConfirmFragment: ConnectCameraConfirmFragment? = null
-    private var scanStatusObserver : Observer<Boolean>? = null
+    private var scanStatusObserver : Observer<Boolean?>? = null
     private var bleSettingDialog: TipsDialog? = null
 
 
@@ -150,7 +150,7 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
             // Must be set before the statistics call, which reads it to pick "qoocam3u" or
             // "qoocam3".
             KdConstant.mIsCherry = mDeviceInfo.deviceType == "QC3U"
-            mCamActivateBeanFromBle?.setCherryDeviceInfo(null)
+            mCamActivateBeanFromBle?.cherryDeviceInfo = null
             StatisticsUtil.connectCamera(Util.getContext(), if (KdConstant.mIsCherry) "qoocam3u" else "qoocam3", "history_page")
             // Clears any earlier cancel before the new HISTORY_CONNECT request is posted.
             connectViewModel.cancelConnect.value = false
@@ -180,12 +180,12 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
         }
 
         connectViewModel.loadingState.observe(viewLifecycleOwner) {
-            binding!!.btnNext.setLoading(it)
+            binding!!.btnNext.loading = it
         }
 
         connectViewModel.connectState.observe(viewLifecycleOwner) {
             if (it == ConnectState.CAMERA_WIFI_DIFFERENT) {
-                binding!!.btnNext.setLoading(false)
+                binding!!.btnNext.loading = false
             } else if (it == ConnectState.CAMERA_DISCONNECT) {
                 hideConnectLoading()
             }
@@ -197,7 +197,7 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
             if (it != null) {
                 if (it is EmptyDeviceInfo) {
                     DeviceStateManager.getInstance().addOrUpdateDevices(CameraBluetoothManager.scanDevices)
-                    updateCameraOnlineStatus(DeviceStateManager.getInstance().devices)
+                    updateCameraOnlineStatus(DeviceStateManager.getInstance().getDevices())
                 } else {
                     DeviceStateManager.getInstance().addOrUpdateDevice(it)
                     updateCameraOnlineStatus(it)
@@ -326,7 +326,7 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
     }
 
     private fun showRejectedDialog() {
-        showCommonDialog(getString(R.string.connect_connect_popup_header_failed), getString(R.string.connect_label_rejected_connect), getString(R.string.connect_connect_popup_button_search_again), confirmCallback = {
+        showCommonDialog(getString(R.string.connect_connect_popup_header_failed), getString(R.string.connect_label_rejected_connect), getString(R.string.connect_connect_popup_button_search_again), runOk = {
             cancelConnect()
         })?.show()
     }
@@ -336,7 +336,7 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
         LogU.d("lyx", "cancelConnect")
         CameraBluetoothManager.clearScanDevice()
         CameraBluetoothManager.disconnectAllDevice()
-        binding!!.btnNext.setLoading(false)
+        binding!!.btnNext.loading = false
     }
 
     private fun showConfirmDialog() {

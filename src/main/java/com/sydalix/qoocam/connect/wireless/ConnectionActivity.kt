@@ -348,6 +348,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnection2Binding, IConnectio
                             finish()
                         }
                     }
+                    else -> {}
                 }
 
             }

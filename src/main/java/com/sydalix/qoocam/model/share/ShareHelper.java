@@ -37,7 +37,7 @@ public class ShareHelper {
     private static final int EXPORT_TYPE_SCREENSHOT = 200;
 
     private final Activity mActivity;
-    private final ShareDialog.ShareDialogCallBack mDialogCallBack;
+    private ShareDialog.ShareDialogCallBack mDialogCallBack;
     private ShareDialog mShareDialog = null;
     private int mDialogStyle = ShareDialog.DEFAULT_STYLE;
     private PlatformShareDialog mPlatformShareDialog = null;

@@ -98,6 +98,8 @@ public interface IFillingPointAttributes {
     String EVENT_FILETYPE_CLICK = "filetype_click";
     //下载点击
     String EVENT_DOWNLOAD_CLICK = "down_click";
+    //下载时长
+    String EVENT_DOWNLOAD_STAY = "download_stay";
     //取消下载
     String EVENT_CANCELDOWN_CLICK = "canceldown_click";
     //删除点击

@@ -54,7 +54,7 @@ data class CamActivateBeanFromBle(
         }
 
         @JvmStatic
-        fun create(byteData: ByteArray): CamActivateBeanFromBle? {
+        fun create(byteData: ByteArray?): CamActivateBeanFromBle? {
             val decrypt = EncryptUtils.decryptDES(
                 byteData,
                 "KEY_HERE".toByteArray(),

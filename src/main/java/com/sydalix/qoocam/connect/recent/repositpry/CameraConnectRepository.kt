@@ -219,7 +219,7 @@ object CameraConnectRepository {
                     generateCacheFile
                 )
             )
-            serverInfo.downloadDirPath = FirmwareConstants.getUseDownloadDir()
+            serverInfo.downloadDirPath = FirmwareConstants.useDownloadDir
             serverInfo.downloadFileName = generateCacheFile.name
             serverInfo.progress =
                 (generateCacheFile.length().toFloat() / serverInfo.expectLength * 100).toInt()
@@ -245,7 +245,7 @@ object CameraConnectRepository {
                 )
             ) {
                 FirmwareInfoManager.instance
-                    .setCheckState(CheckState.CODE_NEWEST_DOWNLOADED_COMFIRMED_FULLY)
+                    .checkState = CheckState.CODE_NEWEST_DOWNLOADED_COMFIRMED_FULLY
             }
             //缓存盒子信息
             SettingSharedPreferences.saveCameraFirmwareInfo(GsonUtils.toJson(serverInfo))
@@ -276,7 +276,7 @@ object CameraConnectRepository {
     }
 
     fun generateCacheFile(sn: String, serverInfo: FirmwareInfo): File {
-        val useDownloadDir = FirmwareConstants.getUseDownloadDir()
+        val useDownloadDir = FirmwareConstants.useDownloadDir
 
         // Creates the download directory if it does not exist yet.
         val finalFile = if (File(useDownloadDir).exists()) {
@@ -299,7 +299,7 @@ object CameraConnectRepository {
     }
 
     private fun generateCacheFileByConnected(serverInfo: FirmwareInfo, camera: ICamera): File {
-        val useDownloadDir = FirmwareConstants.getUseDownloadDir()
+        val useDownloadDir = FirmwareConstants.useDownloadDir
         val finalFile = if (File(useDownloadDir).exists()) {
             null
         } else {
@@ -348,7 +348,7 @@ object CameraConnectRepository {
                 serverInfo.downloadTotolSize
             }
         }
-        serverInfo.downloadDirPath = FirmwareConstants.getUseDownloadDir()
+        serverInfo.downloadDirPath = FirmwareConstants.useDownloadDir
         serverInfo.downloadFileName = downloadFile.name
         if (computer) {
             serverInfo.downloadTotolSize = fileTotalLength
@@ -516,14 +516,14 @@ object CameraConnectRepository {
             // on the object passed in.
             val generateInfoByConnect = generateInfoByConnect(firmwareInfo, iCamera, false)
             // -1 means no package file has been downloaded for this camera.
-            if (!generateInfoByConnect.getLocalFile().exists())
+            if (!generateInfoByConnect.localFile.exists())
                 -1
             else {
                 val tV = if (KdBaseApp.isSweepea)
                     // The version is the second '_'-separated field of the file name. For example,
                     // "update_123.sweepea" gives "123.sweepea", which becomes 123.
-                    generateInfoByConnect.getLocalFile().name.split("_")[1].replace(".sweepea", "", true).toInt()
-                else StringUtil.convertVersionToInt(StringUtil.extractVersion(generateInfoByConnect.getLocalFile().name.split("_")[1]))
+                    generateInfoByConnect.localFile.name.split("_")[1].replace(".sweepea", "", true).toInt()
+                else StringUtil.convertVersionToInt(StringUtil.extractVersion(generateInfoByConnect.localFile.name.split("_")[1]))
                 tV
             }
         }
@@ -533,13 +533,13 @@ object CameraConnectRepository {
         val firmwareInfoManager = FirmwareInfoManager.instance
         val firmwareInfo = firmwareInfoManager.getFirmwareInfo()
         val generateInfoByConnect = generateInfoByConnect(firmwareInfo, iCamera, false)
-        return if (!generateInfoByConnect.getLocalFile().exists())
+        return if (!generateInfoByConnect.localFile.exists())
             // Without a local file, the stored version name is returned instead of a parsed one.
             firmwareInfo.version_name
         else {
             val tV = if (KdBaseApp.isSweepea)
-                generateInfoByConnect.getLocalFile().name.split("_")[1].replace(".sweepea", "", true)
-            else StringUtil.extractVersion(generateInfoByConnect.getLocalFile().name.split("_")[1])
+                generateInfoByConnect.localFile.name.split("_")[1].replace(".sweepea", "", true)
+            else StringUtil.extractVersion(generateInfoByConnect.localFile.name.split("_")[1])
             tV
         }
     }

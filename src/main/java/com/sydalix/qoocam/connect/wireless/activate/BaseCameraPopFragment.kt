@@ -6,7 +6,7 @@ import com.sydalix.base.BaseFragment
 import com.sydalix.base.BasePresenter
 import com.sydalix.qoocam.connect.wireless.ConnectionViewModel
 
-abstract class BaseCameraPopFragment<T : ViewBinding?, U, V : BasePresenter<U>?> : BaseFragment<T, U, V>() {
+abstract class BaseCameraPopFragment<T : ViewBinding, U, V : BasePresenter<U>> : BaseFragment<T, U, V>() {
     /**
      * Scoped to the host activity, not this fragment, so the instance outlives page switches.
      */

@@ -8,5 +8,5 @@ import android.content.Context
 interface ICameraConnectPopView {
     fun connectInteractFail(failType: Int)
     fun connectInteractSucc(connectionCamBleId: String, activateCode: String)
-    fun getContext(): Context
+    fun getContext(): Context?
 }

@@ -74,7 +74,7 @@ class InvisibleConnectHelperFragment
                 if (state.type == 3) {
                     // Only a non-null IP is saved. A null leaves the previous
                     // "last_connected_wifi_camera" value in place.
-                    connectViewModel.getAvailableWifiIp().value?.let {
+                    connectViewModel.availableWifiIp.value?.let {
                         LogU.i(ConnectManagerV5.TAG, "连接成功，缓存IP:" + it)
                         SettingSharedPreferences.saveString("last_connected_wifi_camera", it)
                     }

@@ -103,7 +103,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
         mViewModel.loadingChange.showDialog.value = ""
         mViewBinding.apply {
             navigationBar.setEditViewVisibility(View.GONE)
-            navigationBar.hdViewVisible = false
+            navigationBar.setHdViewVisible(false)
             filterMenuWidget.setData(mViewModel.filterData)
             renderView.closeOrientationListener()
             renderView.setFlingEnabled(true)
@@ -134,7 +134,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
         // With no media in the intent, initData is skipped and the view model keeps its defaults.
         mKdMedia?.let { media ->
             mViewBinding.renderView.apply {
-                mViewModel.initData(this, MediaType.IMAGE, media, mEditType, isInitUserTransformation = false, enterTemplate = enter)
+                mViewModel.initData(this, MediaType.IMAGE, media, mEditType, fromTemplate = enter)
             }
         }
         // Reads the view model's edit type as set by initData, not mEditType.
@@ -231,7 +231,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
             bottomConfirmWidget.onConfirm = {
                 when (mViewModel.currentEditControlToolEnum.value) {
                     EditControlToolEnum.FILTER -> {
-                        mViewModel.mHistoryMediaInfo.filterType = mViewModel.filterData[filterMenuWidget.selectPosition].filterType
+                        mViewModel.mHistoryMediaInfo.filterType = mViewModel.filterData[filterMenuWidget.getSelectPosition()].filterType
                     }
 
                     EditControlToolEnum.RATIO -> {
@@ -275,8 +275,8 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
             bottomConfirmWidget.onCancel = {
                 when (mViewModel.currentEditControlToolEnum.value) {
                     EditControlToolEnum.FILTER -> {
-                        filterMenuWidget.selectPosition =
-                            mViewModel.getFilterPosition(mViewModel.mHistoryMediaInfo.filterType)
+                        filterMenuWidget.setSelectPosition(
+                            mViewModel.getFilterPosition(mViewModel.mHistoryMediaInfo.filterType))
                         mViewModel.setFilter(mViewModel.mHistoryMediaInfo.filterType)
                     }
 
@@ -309,7 +309,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                 mViewModel.currentEditControlToolEnum.value = EditControlToolEnum.DEFAULT
             }
             toningWidget.mItemClickListener = object : ToningMenuItemClickListener {
-                override fun onToningMenuItemClick(enable: Boolean, toningData: FloatArray) {
+                override fun onToningMenuItemClick(enable: Boolean, toningData: FloatArray?) {
                     mViewModel.setColorAdjust(enable, toningData)
                 }
 
@@ -454,14 +454,14 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                             // Toning data is rebuilt each time the panel opens, then selected at
                             // mDefaultToningIndex.
                             mViewModel.initToningData()
-                            mViewBinding.toningWidget.updateData(toningData = mViewModel.toningData, mDefaultToningIndex)
+                            mViewBinding.toningWidget.updateData(mViewModel.toningData, mDefaultToningIndex)
                         }
 
                         EditControlToolEnum.FILTER -> {
                             mViewBinding.filterMenuWidget.visibility = View.VISIBLE
                             mViewBinding.editToolMenu.visibility = View.GONE
                             mViewBinding.bottomConfirmWidget.visibility = View.VISIBLE
-                            mViewBinding.bottomConfirmWidget.setTitleText(getString(R.string.album_edit_label_filter));
+                            mViewBinding.bottomConfirmWidget.titleText = getString(R.string.album_edit_label_filter);
                             // Opens on the committed filter, not on the last previewed one.
                             mViewBinding.filterMenuWidget.setSelectPosition(mViewModel.getFilterPosition(mViewModel.mHistoryMediaInfo.filterType))
 
@@ -533,7 +533,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
             NavigationEnum.EXPORT -> {
                 // Exports without HD, then starts the watermark step. Its result comes back
                 // through startForResult.
-                mViewModel.startExportMedia(this, exportHD = false) {
+                mViewModel.startExportMedia(this, isHdr = false) {
                     mViewModel.startWaterMark(
                         this@EditPhotoActivity,
                         mViewModel.mCurMedia,
@@ -587,7 +587,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
 
     private fun restoreFilter() {
         var index = mViewModel.getFilterPosition(mViewModel.mHistoryMediaInfo.filterType)
-        mViewBinding.filterMenuWidget.selectPosition = index
+        mViewBinding.filterMenuWidget.setSelectPosition(index)
         mViewModel.setFilter(mViewModel.filterData[index].filterType)
     }
 
@@ -596,7 +596,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
      */
     private fun initFilter() {
         val index = mViewModel.getFilterPosition(mViewModel.mHistoryMediaInfo.filterType)
-        mViewBinding.filterMenuWidget.selectPosition = index
+        mViewBinding.filterMenuWidget.setSelectPosition(index)
         mViewModel.setFilter(mViewModel.filterData[index].filterType)
     }
 
@@ -605,7 +605,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
         // projection, or LINEAR when none is stored.
         if (mProjectDialog == null) {
             mProjectionData =
-                mViewModel.getProjectData(MediaType.IMAGE, isCamera = false)
+                mViewModel.getProjectData(MediaType.IMAGE, isSingle = false)
             var selectProject = mViewModel.mHistoryMediaInfo.kdEditInfo.projection
                 ?: Transformation.Projection.LINEAR
             val select =
@@ -633,7 +633,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
             mProjectDialog?.showAtDown(
                 this,
                 mViewBinding.navigationBar,
-                resources.getDimensionPixelSize(R.dimen.dialog_margin_top)
+                resources.getDimension(R.dimen.dialog_margin_top)
             )
         }
     }
@@ -681,7 +681,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                             )
                             mProjectDialog?.reset()
                         }
-                        mViewModel.resetAllHistoryEditAction(type = MediaType.IMAGE)
+                        mViewModel.resetAllHistoryEditAction(mediaType = MediaType.IMAGE)
                     }
 
                     override fun cancelClick() {}
@@ -704,7 +704,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
         mViewModel.setScissorAndViewPort(
                 scissor = mViewModel.getScissorRectF(type),
                 type,
-            isInitViewPort = isInitViewPort
+            isInit = isInitViewPort
         )
     }
 
@@ -758,7 +758,7 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
     // Called from camera events
     private val mEventCallBack: ICameraEventCallBack =
         object : ICameraEventCallBack {
-            override fun onCallback(type: Int, `object`: Any?) {
+            override fun eventNotify(type: Int, `object`: Any?) {
                 // Only this event type triggers a check. All others are ignored.
                 if (type != 22) return
                 // Moved to the main thread because checkSourceExists may show a dialog.

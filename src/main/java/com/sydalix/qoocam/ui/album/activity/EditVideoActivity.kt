@@ -296,7 +296,7 @@ class EditVideoActivity :
 
     override fun initView() {
         addNoticeFragment()
-        mViewBinding.renderView.isFlingEnabled = true
+        mViewBinding.renderView.setFlingEnabled(true)
         mViewBinding.renderView.setCallback(
             object : RenderSurfaceView.Callback {
                 override fun onRelease(context: EGLContext?) {
@@ -382,23 +382,22 @@ class EditVideoActivity :
         }
         mViewModel.useProxy = intent.getBooleanExtra(USE_PROXY, false)
         setNavigationBar()
-        mViewBinding.editTimelineMenu.keypointSupported = mViewModel.isKeypointSupported
+        mViewBinding.editTimelineMenu.isKeypointSupported = mViewModel.isKeypointSupported
         mViewBinding.filterMenuWidget.setData(mViewModel.filterData)
         mViewBinding.filterMenuWidget.setHorizontalWheelView(isVideoHdr)
         mViewBinding.cropMenuWidget.setData(mViewModel.cropMenuData)
         mViewBinding.projectMenu.mData = mViewModel.getProjectMenuData(mViewModel.isSingleEye())
         if (editType != EditTypeDialogWidget.EditType.PANO) {
-            mViewBinding.projectMenu.setProjection(
+            mViewBinding.projectMenu.projection =
                 if (mViewModel.isSingleEye()) {
                     Transformation.Projection.LINEAR_SINGLE
                 } else {
                     Transformation.Projection.LINEAR
-                },
-            )
+                }
         }
         mViewBinding.speedBottomMenu.mData = mViewModel.getSoundSpeedMenu()
         // Overrides the value set in initView: single-eye media cannot be flung.
-        mViewBinding.renderView.isFlingEnabled = !mViewModel.isSingleEye()
+        mViewBinding.renderView.setFlingEnabled(!mViewModel.isSingleEye())
         sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
         mAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         // Devices without an accelerometer never register this listener.
@@ -485,7 +484,7 @@ class EditVideoActivity :
             when (mViewModel.currentEditControlToolEnum.value) {
                 EditControlToolEnum.FILTER -> {
                     mViewModel.mHistoryMediaInfo.filterType =
-                        mViewModel.filterData[mViewBinding.filterMenuWidget.selectPosition].filterType
+                        mViewModel.filterData[mViewBinding.filterMenuWidget.getSelectPosition()].filterType
                     mViewModel.mHistoryMediaInfo.lutStrength = mViewBinding.filterMenuWidget.getSelectStrength()
 
                 }
@@ -914,7 +913,7 @@ class EditVideoActivity :
 
         mViewBinding.musicMenuWidget.setCallback(object : MusicMenuWidget.MusicMenuCallback {
             override fun onVolumeChanged(volume: Int) {
-                mViewModel.setBackgroundAudioVolume(volume)
+                mViewModel.setBackgroundAudioVolume(volume.toFloat())
             }
 
             override fun onChooseMusic() {
@@ -958,7 +957,7 @@ class EditVideoActivity :
             }
         }
 
-        mViewBinding.editFullPlayWidget.setMCallback(object : EditFullPlayWidget.EditPlayMenuCallback {
+        mViewBinding.editFullPlayWidget.mCallback = object : EditFullPlayWidget.EditPlayMenuCallback {
             override fun onClick(eventType: EditFullPlayWidget.PlayEnum) {
                 when (eventType) {
                     EditFullPlayWidget.PlayEnum.PLAY -> {
@@ -991,7 +990,7 @@ class EditVideoActivity :
             override fun onScrollChange(progress: Int) {
 
             }
-        })
+        }
 
         mViewBinding.filterMenuWidget.setOnItemClickListener(object : FilterMenuItemClickListener {
             override fun onFilterItemClick(position: Int, filterMenuData: FilterMenuData) {
@@ -1005,11 +1004,11 @@ class EditVideoActivity :
 
         mViewBinding.soundMenuWidget.callback = object : SoundMenuWidget.SoundMenuWidgetCallback {
             override fun onVolumeChanged(volume: Int) {
-                mViewModel.setSourceVolume(volume)
+                mViewModel.setSourceVolume(volume.toFloat())
             }
 
             override fun onDenoiseChanged(denoise: Int) {
-                mViewModel.setSourceDenoise(denoise)
+                mViewModel.setSourceDenoise(denoise.toFloat())
             }
         }
 
@@ -1065,7 +1064,7 @@ class EditVideoActivity :
                     mViewModel.mCurKeyPoint?.apply {
                         // Only roll is replaced by the slider angle `it`; yaw and pitch are kept
                         // from the current transformation.
-                        val newTransformation = changeRotation(Rotation(rotation.yaw, rotation.pitch, it))
+                        val newTransformation = changeRotation(Rotation(rotation.yaw, rotation.pitch, it.toFloat()))
                         transformation = newTransformation
                         onTransformationUpdate(newTransformation)
                         mViewModel.updateKeyPoint(this)
@@ -1139,7 +1138,7 @@ class EditVideoActivity :
             }
         }
         mViewBinding.toningWidget.mItemClickListener = object : ToningMenuItemClickListener {
-            override fun onToningMenuItemClick(enable: Boolean, toningData: FloatArray) {
+            override fun onToningMenuItemClick(enable: Boolean, toningData: FloatArray?) {
                 mViewModel.setColorAdjust(enable, toningData)
             }
         }
@@ -1224,11 +1223,11 @@ class EditVideoActivity :
     }
 
     // 显示跟踪框
-    private fun showTrackingTargets(list: List<Rect>) {
+    private fun showTrackingTargets(list: List<Rect>?) {
         // Without a viewport the target boxes cannot be mapped, so none are shown.
         val viewport = mViewModel.mRenderWorkerRenderer?.getViewport() ?: return
         val viewportRect = Rect().apply { viewport.roundOut(this) }
-        list.forEach { rect ->
+        list?.forEach { rect ->
             TrackingTargetWidget(this).apply {
                 setOnClickListener {
                     LogU.d("click on tracking target $rect")
@@ -1416,7 +1415,7 @@ class EditVideoActivity :
     private fun setViewPlaying(playing: Boolean) {
         mViewBinding.editBaseControlMenu.mIsPlaying = playing
         mViewBinding.editFullPlayWidget.mIsPlaying = playing
-        mViewBinding.editCenterWidget.playing = playing
+        mViewBinding.editCenterWidget.isPlaying = playing
     }
 
 
@@ -1517,7 +1516,7 @@ class EditVideoActivity :
                     mViewModel.mSpeedSection = mViewModel.mHistoryMediaInfo.speed.speedSection
                     if (mViewModel.mHistoryMediaInfo.speed.speedType === TimePointCollection.SpeedType.FULL)
                         mViewBinding.speedTopMenu.speed = mViewModel.mHistoryMediaInfo.speed.speedFull
-                    else mViewBinding.speedTopMenu.setSpeed(mViewModel.mHistoryMediaInfo.speed.speedSection)
+                    else mViewBinding.speedTopMenu.speed = mViewModel.mHistoryMediaInfo.speed.speedSection
                     mViewBinding.editTimelineMenu.beginEdit(EditTimelineView.Mode.SPEED)
                 }
 
@@ -2176,7 +2175,7 @@ class EditVideoActivity :
                         mViewBinding.livePhoto.isVisible = livePhoto
                     }
                 })
-            mLiveDiagramDialog?.setDismissListener {
+            mLiveDiagramDialog?.dismissListener = DialogInterface.OnDismissListener {
                 mViewBinding.navigationBar.setLiveSelect(false)
             }
 
@@ -2193,7 +2192,7 @@ class EditVideoActivity :
         mLiveDiagramDialog?.showAtDown(
             this,
             mViewBinding.navigationBar,
-            resources.getDimensionPixelSize(R.dimen.dialog_margin_top)
+            resources.getDimension(R.dimen.dialog_margin_top)
         )
     }
 
@@ -2206,7 +2205,7 @@ class EditVideoActivity :
         if (mProxyDialog == null) {
             mProxyDialog = ProxyDialog()
                 .also {
-                    it.setCallback { useProxy ->
+                    it.callback = ProxyDialog.IOnClickListener { useProxy ->
                         LogU.d("use proxy $useProxy")
                         mViewModel.setUseProxyOption(useProxy)
                         // Copied back from mediaOptions rather than from the callback value, so
@@ -2215,7 +2214,7 @@ class EditVideoActivity :
                         setNavigationBarUseProxy()
                     }
                 }
-            mProxyDialog?.setDismissListener {
+            mProxyDialog?.dismissListener = DialogInterface.OnDismissListener {
                 mViewBinding.navigationBar.setUseProxySelect(false)
             }
         }
@@ -2226,7 +2225,7 @@ class EditVideoActivity :
         mProxyDialog?.showAtDown(
             this,
             mViewBinding.navigationBar,
-            resources.getDimensionPixelSize(R.dimen.dialog_margin_top)
+            resources.getDimension(R.dimen.dialog_margin_top)
         )
     }
 
@@ -2556,7 +2555,7 @@ class EditVideoActivity :
                 mViewBinding.centerPoint.visibility = View.GONE
             } else {
                 mViewBinding.editBaseControlMenu.visibility = View.GONE
-                mViewBinding.projectMenu.showTracking = mViewModel.isTrackingSupported
+                mViewBinding.projectMenu.isShowTracking = mViewModel.isTrackingSupported
                 if (timePoint.type == TimePoint.Type.KEYPOINT) {
                     mViewBinding.projectMenu.tab = ProjectMenuWidget.Tab.FOV
                 } else {
@@ -2749,7 +2748,7 @@ class EditVideoActivity :
         mProjectionDialog?.showAtDown(
             this,
             mViewBinding.navigationBar,
-            resources.getDimensionPixelSize(R.dimen.dialog_margin_top)
+            resources.getDimension(R.dimen.dialog_margin_top)
         )
     }
 
@@ -2763,15 +2762,13 @@ class EditVideoActivity :
         if (mediaPreviewSettingFragment == null) {
             mediaPreviewSettingFragment = MediaPreviewSettingFragment()
         }
-        mediaPreviewSettingFragment?.setDismissListener(
-            onDismissListener = DialogInterface.OnDismissListener {
+        mediaPreviewSettingFragment?.dismissListener = DialogInterface.OnDismissListener {
                 mediaPreviewSettingFragmentShown = false
                 mPreviewSettingTabIndex =
                     mediaPreviewSettingFragment?.mPreviewSettingTabIndex ?: 0
                 mediaPreviewSettingFragment = null
                 mViewBinding.navigationBar.reset()
             }
-        )
 
         mKdMedia?.let {
             // Restore the remembered tab before updateMedia and show.
@@ -2789,13 +2786,13 @@ class EditVideoActivity :
         // Applies item actions from the media preview settings to the view model, keyed by action id
         mMediaPreviewViewModel.itemActionData.observe(this, { data ->
             when (data.first) {
-                1 -> mViewModel.lensCoverModeEnabled =
-                    data.second as RenderWorkerRenderer.LensCoverMode
-                2 -> mViewModel.stitchMethod =
-                    data.second as RenderWorkerRenderer.StitchMethod
+                1 -> mViewModel.setLensCoverModeEnabled(
+                    data.second as RenderWorkerRenderer.LensCoverMode)
+                2 -> mViewModel.setStitchMethod(
+                    data.second as RenderWorkerRenderer.StitchMethod)
                 // This action reads its flag from the third element, not the second.
-                3 -> mViewModel.colorCorrectionEnabled =
-                    data.third as Boolean
+                3 -> mViewModel.setColorCorrectionEnabled(
+                    data.third as Boolean)
                 4 -> {
                     // An unchanged bit depth returns early, so the bottom menu and the color space
                     // are not rebuilt on every repeat event.
@@ -2825,16 +2822,16 @@ class EditVideoActivity :
                     }
                 }
                 // Actions 5 and 12 both set stabMode, so the later event wins.
-                5 -> mViewModel.stabMode =
-                    if (data.third as Boolean) RenderWorkerRenderer.StabMode.FREE else RenderWorkerRenderer.StabMode.OFF
+                5 -> mViewModel.setStabMode(
+                    if (data.third as Boolean) RenderWorkerRenderer.StabMode.FREE else RenderWorkerRenderer.StabMode.OFF)
                 6 -> mViewModel.setDefringeEnabled(data.third as Boolean)
                 7 -> mViewModel.setLscEnabled(data.third as Boolean)
                 8 -> mViewModel.setLogoEnabled(data.third as Boolean)
                 9 -> mViewModel.setPlaneWaterEnabled(data.third as Boolean)
                 10 -> mViewModel.setGravityCorrectionEnabled(data.third as Boolean)
                 11 -> mViewModel.setLutEnabled(data.third as Boolean)
-                12 -> mViewModel.stabMode =
-                    data.second as RenderWorkerRenderer.StabMode
+                12 -> mViewModel.setStabMode(
+                    data.second as RenderWorkerRenderer.StabMode)
             }
         })
     }

@@ -110,10 +110,10 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
         // The scaled copy is stored in the field for the current mode only. The other mode's
         // bitmap keeps its earlier value.
         if (isPhotoWatermark) {
-            this.mediaPhotoBitmap = BitmapUtil.scaleBitmapToHeight(bitmap, newImageHeight)
+            this.mediaPhotoBitmap = BitmapUtil.scaleBitmapToHeight(bitmap, newImageHeight.toFloat())
             LogU.d("mediaBitmap ${this.mediaPhotoBitmap?.width}  ${this.mediaPhotoBitmap?.height}")
         } else {
-            mediaVideoBitmap = BitmapUtil.scaleBitmapToHeight(bitmap, newImageHeight)
+            mediaVideoBitmap = BitmapUtil.scaleBitmapToHeight(bitmap, newImageHeight.toFloat())
         }
         watermarkWidth = newImageWidth
         thumbnailHeight = newImageHeight
@@ -124,9 +124,9 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
     }
 
     private fun generatePhotoWaterBitmap(
-        value: String?,
-        value1: String?,
-        value2: String?,
+        value: String,
+        value1: String,
+        value2: String,
         isNotShowWhenLeftValueAndLocationEmpty: Boolean,// 左侧为空的位置信息时为 false
         isNotShowWhenRightValueAndLocationEmpty: Boolean// 右侧为空的位置信息时为 false
     ) {
@@ -195,7 +195,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
         mKdMedia?.let {
             // 获取当前媒体信息对应的编辑类型下的编辑水印的信息，准备给给页面回显
             editInfo =
-                MediaWaterEditInfoManager.instance.loadInfo(it, editType = editType)
+                MediaWaterEditInfoManager.instance.loadInfo(it, type = editType)
         }
 
         if (formType == 0) { // 走全局设置流程
@@ -281,7 +281,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
         mViewBinding.llWatermarkLocation.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    private fun updatePhotoWatermark(dataList: MutableList<EditWaterMarkData>?) {
+    private fun updatePhotoWatermark(dataList: List<EditWaterMarkData>?) {
         dataList?.let {
             var leftValue = ""
             var centerValue1 = ""
@@ -563,9 +563,9 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
         LocationListDialog.Builder(this)
             .setBackGroundColor(resources.getColor(R.color.black_3e))
             .setRecyclerViewData(list)
-            .setShowLocationView(itemView = itemView)
-            .setVerticalMargin(Util.dp2px(5f))
-            .setCornersRadius(Util.dp2px(12f))
+            .setShowLocationView(itemView)
+            .setVerticalMargin(Util.dp2px(5f).toFloat())
+            .setCornersRadius(Util.dp2px(12f).toFloat())
             .setPressedColor(resources.getColor(R.color.color_white_40))
             .setUnPressedColor(resources.getColor(R.color.black_3e))
             .setGravity(Gravity.RIGHT or Gravity.TOP)
@@ -668,7 +668,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
 
     private fun showEditContentDialog(
         editWaterMarkType: EditWaterMarkType,
-        value: String?,
+        value: String,
         position: Int
     ) {
         val editWaterContentBottomDialogWidget = EditWaterContentBottomDialogWidget()
@@ -702,7 +702,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
         return historyData == null || historyData.value != value
     }
 
-    private fun updateVideoWatermark(data: MutableList<EditWaterMarkData>?) {
+    private fun updateVideoWatermark(data: List<EditWaterMarkData>?) {
         data?.let {
             // BELIEVE is drawn as an icon instead of text, so its text is blanked. With no
             // position chosen, bottom centre is used.
@@ -874,7 +874,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
         mKdMedia?.let {
            val editInfo =  MediaWaterEditInfoManager
                 .instance
-                .loadInfo(it, editType = editType)
+                .loadInfo(it, type = editType)
             val historyData = mViewModel.historyData(isPhotoWatermark,editInfo ,isGlobalSetting)
             val currentData = mViewModel.editWatermarkData.value
             // Equal means the same length, and each pair has the same type and value. An emptied

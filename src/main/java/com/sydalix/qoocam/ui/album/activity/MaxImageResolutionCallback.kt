@@ -15,6 +15,6 @@ internal class MaxImageResolutionCallback(
             .getImageIndexList(sourceSize, true, maxResolutionIndex)
         // The result may arrive off the main thread, so the dialog is updated on the UI thread;
         // nothing happens if the dialog is null.
-        activity.runOnUiThread { activity.exportSettingDialog?.setOutputResolutions(imageIndexList) }
+        activity.runOnUiThread { activity.exportSettingDialog?.outputResolutions = imageIndexList }
     }
 }

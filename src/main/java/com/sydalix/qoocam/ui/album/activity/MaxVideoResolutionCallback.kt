@@ -14,6 +14,6 @@ internal class MaxVideoResolutionCallback(
         val list = KdResolutionManager.getInstance()
             .getVideoIndexList(media.isPano(), true, maxResolutionIndex)
         // Posted to the UI thread; skipped when the dialog is null.
-        activity.runOnUiThread { activity.exportSettingDialog?.setOutputResolutions(list) }
+        activity.runOnUiThread { activity.exportSettingDialog?.outputResolutions = list }
     }
 }

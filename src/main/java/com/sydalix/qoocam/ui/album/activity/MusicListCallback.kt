@@ -4,8 +4,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-private class MusicListCallback(private val activity: SimpleEditVideoActivity) : (String) -> Unit {
-    override fun invoke(@Suppress("UNUSED_PARAMETER") it: String) {
+class MusicListCallback(private val activity: EditVideoActivity) : (String?) -> Unit {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") it: String?) {
         activity.run {
             // Any reported string shows the network error, and the widget update always runs on
             // the main thread.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.ServiceConnection
 import android.graphics.drawable.Drawable
@@ -53,11 +54,11 @@ import android.view.View
 import com.blankj.utilcode.util.ServiceUtils
 import com.sydalix.helper.DrawableCreator
 import com.sydalix.qoocam.model.configure.GlobalSetting
-import com.sydalix.qoocam.notices.Notices
 import com.sydalix.qoocam.notices.callback.NoticeItemChangeCallback
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.KdCameraMode
 import com.sydalix.qoocam.ui.album.data.MediaType
+import com.sydalix.qoocam.ui.album.data.MediaBackMusic
 import com.sydalix.qoocam.ui.album.manager.system.KdDisplayManager
 import com.sydalix.qoocam.ui.album.widget.BottomConfirmWidget
 import com.sydalix.util.DisplayHelper
@@ -486,9 +487,8 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
     }
 
     /**
-     * The listener goes on the bar for the current orientation and pulls the frame count from the
-     * bar passed in, the one just hidden, so the visible bar picks up the count the other bar
-     * already has.
+     * The listener goes on the bar for the current orientation and copies the selected index from
+     * the bar passed in, the one just hidden.
      */
     private fun intervalShootingAddOnLayoutChangeListener(intervalShooting: IntervalShootingBarWidget) {
         getIntervalShootingBarWidget(this.resources.configuration)
@@ -660,37 +660,10 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
 
     class NoticeItemChangeHandler : NoticeItemChangeCallback {
 
-        override fun onNoticeItemChangeCallback(
-            previousNoticeItem: Notices?,
-            currentNoticeItem: Notices?
-        ) {
+        override fun onItemChange(count: Int) {
         }
 
     }
-
-    class IntervalShootingLayoutListener(private val shootingBarWidget:
-                                                  IntervalShootingBarWidget,
-                                         private val shootingBar: IntervalShootingBarWidget) :
-        View.OnLayoutChangeListener{
-        override fun onLayoutChange(v: View?,
-                                    left: Int,
-                                    top: Int,
-                                    right: Int,
-                                    bottom: Int,
-                                    oldLeft: Int,
-                                    oldTop: Int,
-                                    oldRight: Int,
-                                    oldBottom: Int) {
-            // Copies the frame count across only when the two bars disagree and the source has a
-            // positive count, so a bar whose count is still zero never overwrites a loaded one.
-            if (shootingBarWidget.totalFrameCount != shootingBar.totalFrameCount &&
-                shootingBar.totalFrameCount > 0) {
-                shootingBarWidget
-                    .setTotalFrameCount(shootingBar.totalFrameCount)
-            }
-        }
-    }
-
 
     internal fun setPreviewView() {
         val mediaData: MediaData = mViewModel.mCurrentMediaData ?: return
@@ -1366,13 +1339,11 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 .setRadius(14)
                 .setClickDismiss(true)
                 .setButtonClickListener(object: TipsDialog.ButtonClickListener {
-                    override fun onDialogButtonTop() {
+
+                    override fun cancelClick() {
                     }
 
-                    override fun onCancelButtonBottom() {
-                    }
-
-                    override fun onConfirmButtonBottom() {
+                    override fun confirmClick() {
                         if (isAddDownload) {
                             finish()
                         }
@@ -1519,13 +1490,11 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
             .setRadius(14)
             .setClickDismiss(true)
             .setButtonClickListener(object : TipsDialog.ButtonClickListener {
-                override fun onDialogButtonTop() {
+
+                override fun cancelClick() {
                 }
 
-                override fun onCancelButtonBottom() {
-                }
-
-                override fun onConfirmButtonBottom() {
+                override fun confirmClick() {
                 }
             })
             .builder()
@@ -1566,14 +1535,14 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
 
 
         // Arguments are positional and must stay in ExportParamData's constructor order.
-        list.add(ExportParamData(media, 0, editType, null, false, false, fps, outputWidth, outputHeight, 0, bitrate, projection, 0, false, false, null, null, null, 0F, 0F, null, 0F, 0F, fov, rotation2, null, null, null, null, null, false))
+        list.add(ExportParamData(media, 0, editType, MediaType.UNKNOW, false, false, fps, outputWidth, outputHeight, 0, bitrate, projection, 0, false, false, null, null, null, 0F, 0F, RenderWorkerRenderer.Filter.NONE, 0F, 0F, fov, rotation2, MediaBackMusic(), null, null, null, null, false))
         val intent = Intent(this, StartExportActivity::class.java)
         // The export list goes through GlobalSetting rather than the intent. It is assigned before
         // startActivity so it is in place when the next screen starts.
         GlobalSetting.getInstance().curExportList = list
         intent.putExtra("EXPORT_GLOBAL_LIST", true)
         mViewModel.mAlbumMediaType?.apply {
-            intent.putExtra("ALBUM_TYPE", this)
+            intent.putExtra("ALBUM_TYPE", this as Serializable)
         }
         startActivity(intent)
     }
@@ -1683,14 +1652,14 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         GlobalSetting.getInstance().curSelectedMedia =
             KdMediaUtil.kdMediaToOldMedia(media)
         mEditTypeDialog?.dismiss()
-        // Interval shots are narrowed to the single selected frame. fileUrl becomes a one-item
-        // list. sourceDocuments keeps only the entry at mSelectIntervalShootIndex, or becomes null
+        // Interval shots are narrowed to the single selected frame. fileUrls becomes a one-item
+        // list. documents keeps only the entry at mSelectIntervalShootIndex, or becomes null
         // when the index is out of range. With 3 documents and index 1, only the second document
         // is kept.
         if (media.mode == KdCameraMode.INTERVAL) {
             media = media.copy(
-                fileUrl = listOf(media.fileUrl),
-                sourceDocuments = media.sourceDocuments?.takeIf { it.size > mViewModel.mSelectIntervalShootIndex }
+                fileUrls = listOf(media.fileUrl),
+                documents = media.sourceDocuments?.takeIf { it.size > mViewModel.mSelectIntervalShootIndex }
                     ?.get(mViewModel.mSelectIntervalShootIndex)?.let { listOf(it) }
             )
         }
@@ -1742,8 +1711,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
             mediaPreviewSettingFragment = MediaPreviewSettingFragment()
         }
         mediaPreviewSettingFragment?.apply {
-            setDismissListener @Suppress("UNUSED_PARAMETER")
-            { dialog ->
+            dismissListener = DialogInterface.OnDismissListener { dialog ->
                 this@OnlinePreviewActivity.mediaPreviewSettingFragmentShown = false
                 // The tab index must be read before the fragment reference is cleared on the next
                 // line, so reopening restores the last tab.
@@ -1818,15 +1786,14 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         // The dialog and its listeners are created once and reused on later calls.
         if (mProxyDialog == null) {
             mProxyDialog = ProxyDialog()
-            mProxyDialog?.setCallback @Suppress("UNUSED_PARAMETER")
-            {
+            mProxyDialog?.callback = ProxyDialog.IOnClickListener {
                 LogU.d("use proxy $it")
                 mViewModel.mediaOptions.useProxy = it
                 mViewModel.saveMediaOptions()
                 mViewBinding.navigationBar.setUseProxy(it)
                 mMonoSurfaceViewWidget?.useProxy = it
             }
-            mProxyDialog?.setDismissListener @Suppress("UNUSED_PARAMETER") {
+            mProxyDialog?.dismissListener = DialogInterface.OnDismissListener {
                 mViewBinding.navigationBar.setUseProxySelect(false)
             }
         }
@@ -1836,7 +1803,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         mProxyDialog?.showAtDown(
             this,
             mViewBinding.navigationBar,
-            this.resources.getDimensionPixelSize(R.dimen.dialog_margin_top)
+            this.resources.getDimension(R.dimen.dialog_margin_top)
         )
     }
 
@@ -1874,7 +1841,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         if (mProjectDialog?.isAdded!!) {
             return
         }
-        mProjectDialog?.showAtDown(this, mViewBinding.navigationBar, resources.getDimensionPixelSize(R.dimen.dialog_margin_top))
+        mProjectDialog?.showAtDown(this, mViewBinding.navigationBar, resources.getDimension(R.dimen.dialog_margin_top))
     }
 
     override fun onProgress(progress: Long) {
@@ -2249,7 +2216,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         // default fov and the default rotation.
         if (isSingleLenEye().not()) {
             mSavedProjection = Transformation.Projection.LINEAR
-            mSavedFov = mSavedProjection.defaultFov
+            mSavedFov = mSavedProjection!!.defaultFov
             mSavedRotation = KdConstant.DEFAULT_ROTATION
         }
         return true
@@ -2626,7 +2593,11 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                                 mViewModel.mCurrentMediaData?.media
                             }
                         mViewModel.deleteMedia(delSingleMedia, object : MediaActionListener {
-                            override fun onSuccess() {
+                            override fun loadMediaSuccess(albumMediaType: AlbumMediaType, data: List<KdMedia>, totalSize: Int) {}
+
+                            override fun loadMediaFailure(errorCode: Int) {}
+
+                            override fun deleteSuccess() {
                                 runOnUiThread {
                                     dismissWaitDialog()
                                     // The activity closes only after a successful delete; on
@@ -2635,7 +2606,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                                 }
                             }
 
-                            override fun onFailed() {
+                            override fun deleteFailure(errorCode: Int) {
                                 runOnUiThread {
                                     dismissWaitDialog()
                                 }
@@ -2872,13 +2843,15 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                     if (mNotificationPermissionDialogFragment == null) NotificationPermissionDialogFragment() else mNotificationPermissionDialogFragment
                 mNotificationPermissionDialogFragment?.apply {
                     confirmClickListener = object : NotificationPermissionDialogFragment.NotificationClickListener {
-                        override fun openNotificationSetting() {
+                        override fun confirmClick() {
                             this@OnlinePreviewActivity.startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                                 putExtra(Settings.EXTRA_APP_PACKAGE, AppUtils.getAppPackageName())
                             })
                             // The screen closes once the system notification settings are opened.
                             this@OnlinePreviewActivity.finish()
                         }
+
+                        override fun cancelClick() {}
                     }
                     mNotificationPermissionDialogFragment?.let {
                         // Adding a fragment that is already added throws. The state-loss commit

@@ -90,7 +90,7 @@ class SimpleEditVideoActivity :
     private val noticeItemsViewModel: NoticeItemsViewModel by viewModels()
     private var noticeFragment: NoticesFragment? = null
 
-    private val mTemplateManager: TemplateSampleManager by lazy { TemplateSampleManager() }
+    private val mTemplateManager: TemplateSampleManager by lazy { TemplateSampleManager.getInstance() }
 
     private var mClipRange: TimeRange? = null
     /**
@@ -135,7 +135,7 @@ class SimpleEditVideoActivity :
         }
     }
 
-    private val watermarkResultLauncher = registerForActivityResult(
+    internal val watermarkResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -682,7 +682,7 @@ class SimpleEditVideoActivity :
         mViewBinding.soundMenuWidgetClip.apply {
             // Denoise is offered only in the QooCam3 build and only when the renderer source is
             // not stitched. A missing renderer or source also counts as not stitched.
-            isShowDenoise = BuildConfig.isQooCam3 && mViewModel.mRenderWorkerRenderer?.source?.stitched != true
+            showDenoise = BuildConfig.isQooCam3 && mViewModel.mRenderWorkerRenderer?.source?.stitched != true
             maxVolume = 100
             maxDenoise = 100
             volume = mViewModel.mSourceVolume.toInt()
@@ -717,7 +717,7 @@ class SimpleEditVideoActivity :
 
     private fun setViewPlaying(playing: Boolean) {
         mViewBinding.editBaseControlMenu.mIsPlaying = playing
-        mViewBinding.editCenterWidget.playing = playing
+        mViewBinding.editCenterWidget.isPlaying = playing
     }
 
 
@@ -966,7 +966,7 @@ class SimpleEditVideoActivity :
         mViewBinding.musicMenuWidget.setCallback(object :
             MusicMenuWidget.MusicMenuCallback {
             override fun onVolumeChanged(volume: Int) {
-                mViewModel.setBackgroundAudioVolume(volume)
+                mViewModel.setBackgroundAudioVolume(volume.toFloat())
             }
 
             override fun onChooseMusic() {
@@ -1400,7 +1400,7 @@ class SimpleEditVideoActivity :
             Intent(this@SimpleEditVideoActivity, EditVideoActivity::class.java).apply {
                 putExtra("MEDIA_DATA_KEY", media)
                 putExtra("ediType", mEditType)
-                putExtra("ALBUM_MEDIA_TYPE", AlbumMediaType.LOCAL_ALL)
+                putExtra("ALBUM_MEDIA_TYPE", AlbumMediaType.LOCAL_ALL as java.io.Serializable)
                 putExtra("FROM_TEMPLATE", true)
                 tempMediaEditInfo = mViewModel.mHistoryMediaInfo
                 startActivity(this)
@@ -1693,7 +1693,7 @@ class SimpleEditVideoActivity :
                 // The view model's playing flag is cleared so the next start is not treated as
                 // already playing.
                 if (mViewModel.isPlaying) {
-                    mViewModel.playing = false
+                    mViewModel.isPlaying = false
                 }
             }
             PlayState.STATE_PAUSED -> {

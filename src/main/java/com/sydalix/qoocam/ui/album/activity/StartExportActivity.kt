@@ -198,8 +198,8 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
             return
         }
         val notice = NoticeItem.Builder("", note, level).let {
-            it.isCancelImmediately = false
-            it.isShouldAnimHideSelf = true
+            it.cancelImmediately = false
+            it.shouldAnimHideSelf = true
             it.canTouchCancel = true
             // Notice starts after 3 s, and the user can dismiss it by touch.
             it.startDelay = 3 * 1000L
@@ -402,8 +402,8 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
                                         .copy(
                                             mMedia = exportParamData.mMedia.copy(
                                                 fileCount = 1,
-                                                path = "",
-                                                sourceDocuments = arrayListOf(doc)
+                                                fileUrl = "",
+                                                documents = arrayListOf(doc)
                                             )
                                         )
                                     mTasks.add(MediaExportTask(task, mCallback))
@@ -417,7 +417,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
                                         // the range is empty and no task is added.
                                         for (i in 0 until exportParamData.mMedia.fileCount - exportParamData.mMedia.metaCount) {
                                             // one export task per source file
-                                            val task = exportParamData.copy(sourceIndex = i)
+                                            val task = exportParamData.copy(mediaIndex = i)
                                             mTasks.add(
                                                 MediaExportTask(
                                                     task,
@@ -621,7 +621,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
     }
 
     private fun showShare() {
-        val shareDatas: MutableList<ShareData> = ArrayList<ShareData>()
+        val shareDatas = ArrayList<ShareData>()
         shareDatas.add(
             ShareData(
                 R.mipmap.icon_export_share_facebook,

@@ -18,7 +18,7 @@ import com.sydalix.util.DisplayHelper
  * Binds one watermark option per row; each row's background shape depends on where it sits in the
  * list.
  */
-class EditWaterMarkAdapter(data: MutableList<EditWaterMarkData>, layout: Int) :
+class EditWaterMarkAdapter(data: List<EditWaterMarkData>, layout: Int) :
     BaseQuickAdapter<EditWaterMarkData, BaseViewHolder>(layout, data) {
     override fun convert(helper: BaseViewHolder, item: EditWaterMarkData?) {
         if (item != null) {

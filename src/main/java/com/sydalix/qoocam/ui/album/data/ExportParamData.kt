@@ -7,6 +7,7 @@ import com.sydalix.bean.Rotation
 import com.sydalix.constant.KdConstant
 import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer
 import java.io.Serializable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * The defaults are a 3840x1920 (2:1) output at 30 fps and 30,000,000 bits per second.
@@ -27,7 +28,7 @@ data class ExportParamData(
     var superSteadyType: Int = 2,
     var gravityCorrection: Boolean = true,
     var colorCorrection: Boolean = true,
-    var equiOrientation: Rotation = Rotation(0F, 0F, 0F),
+    var equiOrientation: Rotation? = Rotation(0F, 0F, 0F),
     var equiFov: RectF? = null,
     var viewport: RectF? = null,
     var brightness: Float = 0F,
@@ -39,7 +40,7 @@ data class ExportParamData(
     var rotation: Rotation = KdConstant.DEFAULT_ROTATION,
     var mediaBackMusic: MediaBackMusic = MediaBackMusic(),
     var timePointCollection: TimePointCollection? = null,
-    var lutData: Triple<String, Float, Boolean>? = null,
+    var lutData: Triple<String?, Float, Boolean>? = null,
     var colorAdjustParams: Pair<Boolean, FloatArray>? = null,
     var dashboard: List<DashboardDrawerData>? = null,
     var useProxy: Boolean = false//是否使用代理文件效果
@@ -79,8 +80,8 @@ data class ExportParamData(
                     source.readFloat(),
                     source.readParcelable(ExportParamData::class.java.classLoader),
                     MediaBackMusic.CREATOR.createFromParcel(source),
-                    if (source.readInt() == 0) null else TimePointCollection.CREATOR.createFromParcel(source),
-                    source.readSerializable() as Triple<String, Float, Boolean>?,
+                    if (source.readInt() == 0) null else parcelableCreator<TimePointCollection>().createFromParcel(source),
+                    source.readSerializable() as Triple<String?, Float, Boolean>?,
                     source.readSerializable() as Pair<Boolean, FloatArray>?,
                     if (source.readInt() == 0) null else mutableListOf<DashboardDrawerData>().also {
                         repeat(source.readInt()) { _ ->

@@ -658,7 +658,7 @@ data class KdMedia(
             mediaInfo.imageStyle = kvar.imageStyle
             mediaInfo.aeMetering = kvar.aeMetering
             mediaInfo.awb = kvar.awbMode()
-            mediaInfo.cct = kvar.CCT
+            mediaInfo.cct = kvar.getCCT()
             mediaInfo.captureMode = kvar.captureMode
             mediaInfo.stitched = kvar.isStitched
             mediaInfo.needLsc = kvar.needLsc

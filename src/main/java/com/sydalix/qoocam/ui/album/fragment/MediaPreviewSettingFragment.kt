@@ -104,20 +104,20 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
         binding.recyclerview.adapter = mAdapter
         // No item animations, because each data change replaces the whole list through setNewData.
         binding.recyclerview.itemAnimator = null
-        mBinding?.tabLayout?.setTabData(mViewModel.getTabLayoutData().toTypedArray())
+        mBinding?.tabLayout?.setTabData(mViewModel.tabLayoutData.toTypedArray())
         mBinding?.tabLayout?.currentTab = mPreviewSettingTabIndex
         // Position of the row that gets the special divider depends on media type and edit mode
         specialDecoration = if (BuildConfig.isAkaso) {
             SettingSpecialDecoration(
                 R.color.black_26,
                 Util.dp2px(20f),
-                if (KdMediaUtil.getMediaType(mKdMedia.name) == MediaType.IMAGE) 0 else 1
+                intArrayOf(if (KdMediaUtil.getMediaType(mKdMedia.name) == MediaType.IMAGE) 0 else 1)
             )
         } else {
             SettingSpecialDecoration(
                 R.color.black_26,
                 Util.dp2px(20f),
-                if (KdMediaUtil.getMediaType(mKdMedia.name) == MediaType.IMAGE) {
+                intArrayOf(if (KdMediaUtil.getMediaType(mKdMedia.name) == MediaType.IMAGE) {
                     0
                 } else if (mEditType != EditTypeDialogWidget.EditType.FLAT) {
                     if (!mKdMedia.isSingleLenEye()) {
@@ -131,7 +131,7 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
                     }
                 } else {
                     0
-                }
+                })
             )
         }
         setChildRecycleView()
@@ -232,7 +232,7 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
             // state.
             val currentItemActionValue =
                 Triple(data.parentEventType, data.value, null)
-            mViewModel.getItemActionData().value = currentItemActionValue
+            mViewModel.itemActionData.value = currentItemActionValue
             // The items are marked in place so that exactly one is checked, the clicked position.
             // For example, a click on position 2 of 4 gives false, false, true, false.
             var index = 0

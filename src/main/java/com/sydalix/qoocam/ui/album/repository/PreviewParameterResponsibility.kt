@@ -95,7 +95,7 @@ class PreviewParameterResponsibility private constructor() {
                     0,
                     Util.getStringById(R.string.album_preview_popup_label_lens_protector),
                     null,
-                    if (mediaOptions.lensCoverMode.on) 1 else 0
+                    if (mediaOptions.lensCoverMode == RenderWorkerRenderer.LensCoverMode.PROTECTOR) 1 else 0
                 )
             )
             //单目不支持色彩矫正

@@ -344,7 +344,7 @@ object TemplateConverter {
             editInfo.timePoints.removeAll { it.type == TimePoint.Type.TRIM }
         }
         // The copy carries the new duration and the passed source is left as it was.
-        return source.copy(duration = newDuration)
+        return source.copy(minDuration = newDuration)
     }
 
     // 处理整段裁剪

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 
 class EditVideoViewModel : EditViewModel() {
     private val TAG = "EditVideoViewModel"
-    var noticeData: MutableResult<Triple<String?, Int?, Int?>> =
+    var noticeData: MutableResult<Triple<String?, Int, Int>> =
         MutableResult()
 
     enum class TrackingState {
@@ -173,8 +173,8 @@ class EditVideoViewModel : EditViewModel() {
     /**
      * The output duration is 0 when there is no timeline.
      */
-    protected override val outputDuration: Float
-        get() = timelineView?.timePoints?.outputDuration ?: 0.0f
+    protected override fun getOutputDuration(): Float =
+        timelineView?.timePoints?.outputDuration ?: 0.0f
 
     /**
      * Returns false when there is no media, no source document, or no DocumentFile for the URI.
@@ -387,8 +387,7 @@ class EditVideoViewModel : EditViewModel() {
         LogU.d(TAG, "createPlayer playing " + isPlaying)
         viewModelScope.launch(Dispatchers.IO) {
             val player: KdBasePlayer = mediaPlayer
-            player.onPreparedListener =
-                IMediaPlayer.OnPreparedListener { mediaPlayer ->
+            player.setOnPreparedListener { mediaPlayer ->
                     mHistoryMediaInfo.sourceDuration =
                         mediaPlayer.getDuration() / 1000000f
                     val timePointCollection: TimePointCollection =
@@ -432,7 +431,7 @@ class EditVideoViewModel : EditViewModel() {
                                 thumbnailGenerator.uri = mCurMedia!!.documents!!.get(0).uri
                             } else {
                                 mCurMedia?.sourceList?.firstOrNull()
-                                    ?.let { thumbnailGenerator.setSource(it) }
+                                    ?.let { thumbnailGenerator.source = it }
                             }
                         }
                         mEditVideoState.thumbnail.postValue(
@@ -453,8 +452,7 @@ class EditVideoViewModel : EditViewModel() {
 
                     checkShowTrackingTargets()
                 }
-            player.onCompletionListener =
-                IMediaPlayer.OnCompletionListener { mediaplayer: IMediaPlayer ->
+            player.setOnCompletionListener { mediaplayer: IMediaPlayer ->
                     LogU.d("player on complete: " + mediaplayer.getCurrentPosition() + " duration " + mediaplayer.getDuration())
                     // COMPLETED is posted 100 ms after the player reports completion.
                     viewModelScope.launch {
@@ -464,10 +462,8 @@ class EditVideoViewModel : EditViewModel() {
                         )
                     }
                 }
-            player.onSeekCompleteListener =
-                IMediaPlayer.OnSeekCompleteListener { }
-            player.onErrorListener =
-                IMediaPlayer.OnErrorListener { mp: IMediaPlayer?, what: Int ->
+            player.setOnSeekCompleteListener { }
+            player.setOnErrorListener { mp: IMediaPlayer?, what: Int ->
                     mEditVideoState.playerState.postValue(
                         PlayState.STATE_ERROR
                     )
@@ -785,8 +781,7 @@ class EditVideoViewModel : EditViewModel() {
             if (null != mPlayer) {
                 mPlayer?.stop()
                 mPlayer?.pause()
-                mPlayer?.onReleasedListener =
-                    IMediaPlayer.OnReleasedListener {
+                mPlayer?.setOnReleasedListener {
                         LogU.e("releasePlayer success")
                         onReleaseCallback?.invoke()
                     }
@@ -817,7 +812,7 @@ class EditVideoViewModel : EditViewModel() {
                 APConnectManager.getInstance().rebindToWifi()
             }
 
-            override fun onFail(noticeItem: Triple<String?, Int?, Int?>) {
+            override fun onFail(noticeItem: Triple<String, Int, Int>) {
                 noticeData.setValue(noticeItem)
                 mEditVideoState.loadingState.postValue(false)
                 downloadMusicSuccess.postValue(false)
@@ -873,7 +868,7 @@ class EditVideoViewModel : EditViewModel() {
         }
     }
 
-    fun queryMusic(hasNetwork: Boolean, errorCallback: ((String) -> Unit)? = null) {
+    fun queryMusic(hasNetwork: Boolean, errorCallback: ((String?) -> Unit)? = null) {
 
         val successCallback: (List<MusicBean>) -> Unit = { list: List<MusicBean> ->
             GlobalScope.launch(Dispatchers.Main) {

@@ -275,7 +275,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         } else {
             mEditVideoRepository.getFlatCropToolData(mCropType)
         }
-        return ratioData.firstOrNull { it.cropType == mCropType }?.name
+        return ratioData.firstOrNull { it.cropType == mCropType }?.title
     }
 
     /**
@@ -301,7 +301,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
             mHistoryMediaInfo.colorAdjustParams.forEach { params ->
                 toningData.firstOrNull { it.toningType == params.toningType }?.let {
                     it.progress = params.progress
-                    it.isOpen = it.toningType != ToningData.ToningType.NONE
+                    it.open = it.toningType != ToningData.ToningType.NONE
                     it.selected = params.selected
                 }
             }
@@ -452,11 +452,11 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
                 }
             }
             if (mEditType == EditType.PANO) {
-                it.isLogoEnabled() = mediaOptions.logoEnabled
+                it.logoEnabled = mediaOptions.logoEnabled
             } else {
                 // On QooCam3 builds the per-media watermark choice decides, and an unset value
                 // counts as off. Other builds use mediaOptions.
-                it.isWatermarkEnabled() = if (BuildConfig.isQooCam3) mediaWatermarkEditInfo.watermarkOpen == true else mediaOptions.watermarkEnabled
+                it.watermarkEnabled = if (BuildConfig.isQooCam3) mediaWatermarkEditInfo.watermarkOpen == true else mediaOptions.watermarkEnabled
             }
         }
     }
@@ -691,7 +691,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         }
     }
 
-    fun setColorAdjust(enable: Boolean, colorAdjustParams: FloatArray) {
+    fun setColorAdjust(enable: Boolean, colorAdjustParams: FloatArray?) {
         mRenderWorkerRenderer?.submit {
             setRenderType(it)
             it.setColorAdjustData(enable to colorAdjustParams)
@@ -701,7 +701,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
     /**
      * Non-10-bit filters give null. For NO_LUT the triple carries false as its enable flag.
      */
-    fun getLut(filterType: FilterTypeEnum, lutStrength: Float): Triple<String, Float, Boolean>? {
+    fun getLut(filterType: FilterTypeEnum, lutStrength: Float): Triple<String?, Float, Boolean>? {
         // 由mHistoryMediaInfo.filterType 设置lut
         return if (mFilterRepository.is10BitFilter(filterType)) {
             val lutPath = mFilterRepository.getLutPath(filterType)
@@ -1124,7 +1124,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         mRenderWorkerRenderer?.also {
             mHistoryMediaInfo.kdEditInfo.flatFov = it.fov
             mHistoryMediaInfo.kdEditInfo.rotation = it.rotation
-            mHistoryMediaInfo.kdEditInfo.equiOrientation = it.equiOrientation
+            mHistoryMediaInfo.kdEditInfo.equiOrientation = it.equiOrientation ?: KdConstant.DEFAULT_ROTATION
             mHistoryMediaInfo.kdEditInfo.projection = it.projection
         }
     }

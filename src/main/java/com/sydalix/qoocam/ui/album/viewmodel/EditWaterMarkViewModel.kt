@@ -246,7 +246,7 @@ class EditWaterMarkViewModel : KdBaseViewModel() {
                     // either from the geocoder or from the 3 s timeout, becomes "".
                     return@withContext withTimeoutOrNull(3000L) {
                         getAddressFromLatLng(
-                            getContext(), locationInfo.latLong[0], locationInfo.latLong[1]
+                            getContext(), locationInfo.latLong[0].toDouble(), locationInfo.latLong[1].toDouble()
                         )
                     } ?: ""
                 }
@@ -536,7 +536,7 @@ class EditWaterMarkViewModel : KdBaseViewModel() {
                     val locationInfo = mediaInfo ?: return@withContext ""
                     return@withContext withTimeoutOrNull(3000L) {
                         getAddressFromLatLng(
-                            getContext(), locationInfo.latLong[0], locationInfo.latLong[1]
+                            getContext(), locationInfo.latLong[0].toDouble(), locationInfo.latLong[1].toDouble()
                         )
                     } ?: ""
                 }

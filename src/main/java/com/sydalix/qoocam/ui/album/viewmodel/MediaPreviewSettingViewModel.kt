@@ -17,7 +17,7 @@ import com.sydalix.viewmodel.BaseViewModel
 
 /**
  * Holds two row lists, one per tab in tabLayoutData. Radio groups carry an eventType and the enum
- * or bit depth to apply as extraData. Switch rows are keyed by itemType, which updateCheckData
+ * or bit depth to apply as value. Switch rows are keyed by eventType, which updateCheckData
  * matches.
  */
 class MediaPreviewSettingViewModel : BaseViewModel() {
@@ -26,7 +26,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
 
     var imageProcessingPreviewSettingData = MutableResult(mutableListOf<MediaPreviewSettingData>())
 
-    var itemActionData = MutableResult<Triple<Int, Any, Boolean>>()
+    var itemActionData = MutableResult<Triple<Int, Any, Boolean?>>()
 
     var tabLayoutData = mutableListOf<String>()
 
@@ -64,77 +64,77 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
             // With no options, NORMAL is selected here.
             val lensProtectorMode =
                 mediaOptions?.lensCoverMode == RenderWorkerRenderer.LensCoverMode.PROTECTOR
-            val stitchingItems = mutableListOf<ChildMediaPreviewSettingData>().apply {
+            val stitchingItems = arrayListOf<ChildMediaPreviewSettingData>().apply {
                 val childLensStitchingItem = ChildMediaPreviewSettingData(
                     title = Util.getStringById(R.string.album_preview_popup_label_stitching_settings_normal),
-                    isSelected = lensProtectorMode.not(),
-                    itemType = 1,
-                    eventType = 1,
-                    extraData = RenderWorkerRenderer.LensCoverMode.NORMAL
+                    check = lensProtectorMode.not(),
+                    parentEventType = 1,
+                    childEventType = 1,
+                    value = RenderWorkerRenderer.LensCoverMode.NORMAL
                 )
                 add(childLensStitchingItem)
                 val childLensProtectorItem = ChildMediaPreviewSettingData(
                     title = Util.getStringById(R.string.album_preview_popup_label_stitching_settings_lens_protector),
-                    isSelected = lensProtectorMode,
-                    itemType = 1,
-                    eventType = 2,
-                    extraData = RenderWorkerRenderer.LensCoverMode.PROTECTOR
+                    check = lensProtectorMode,
+                    parentEventType = 1,
+                    childEventType = 2,
+                    value = RenderWorkerRenderer.LensCoverMode.PROTECTOR
                 )
                 add(childLensProtectorItem)
             }
             clippingPreviewSettingList.add(
                 MediaPreviewSettingData(
                     title = Util.getStringById(R.string.album_preview_popup_label_lens_stitching),
-                    content = getLensStitchingContent(),
-                    itemType = 1,
-                    childItems = stitchingItems
+                    showValue = getLensStitchingContent(),
+                    eventType = 1,
+                    childData = stitchingItems
                 )
             )
             // The enhancement and color correction rows appear only when the media is known to be
             // two-lens.
             if (mKdMedia?.isSingleLenEye() == false) {
                 val stitchingAlgorithm =
-                    mutableListOf<ChildMediaPreviewSettingData>().apply {
+                    arrayListOf<ChildMediaPreviewSettingData>().apply {
                         val opticalFlowItem = ChildMediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement_off),
-                            isSelected = (mediaOptions == null || mediaOptions!!.stitchMethod == RenderWorkerRenderer.StitchMethod.NORMAL),
-                            itemType = 2,
-                            eventType = 5,
-                            extraData = RenderWorkerRenderer.StitchMethod.NORMAL
+                            check = (mediaOptions == null || mediaOptions!!.stitchMethod == RenderWorkerRenderer.StitchMethod.NORMAL),
+                            parentEventType = 2,
+                            childEventType = 5,
+                            value = RenderWorkerRenderer.StitchMethod.NORMAL
                         )
                         add(opticalFlowItem)
                         val opticalFlowDefaultItem = ChildMediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement_optical_flow),
-                            isSelected = (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.FLOW),
-                            itemType = 2,
-                            eventType = 3,
-                            extraData = RenderWorkerRenderer.StitchMethod.FLOW
+                            check = (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.FLOW),
+                            parentEventType = 2,
+                            childEventType = 3,
+                            value = RenderWorkerRenderer.StitchMethod.FLOW
                         )
                         add(opticalFlowDefaultItem)
                         val dynamicStitchItem = ChildMediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_dynamic_stitching),
-                            isSelected = (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.DYNAMIC),
-                            itemType = 2,
-                            eventType = 4,
-                            extraData = RenderWorkerRenderer.StitchMethod.DYNAMIC
+                            check = (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.DYNAMIC),
+                            parentEventType = 2,
+                            childEventType = 4,
+                            value = RenderWorkerRenderer.StitchMethod.DYNAMIC
                         )
                         add(dynamicStitchItem)
                     }
                 clippingPreviewSettingList.add(
                     MediaPreviewSettingData(
                         title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement),
-                        content = getStitchingEnhancementContent(),
-                        itemType = 2,
-                        childItems = stitchingAlgorithm
+                        showValue = getStitchingEnhancementContent(),
+                        eventType = 2,
+                        childData = stitchingAlgorithm
                     )
                 )
                 clippingPreviewSettingList.add(
                     MediaPreviewSettingData(
                         title = Util.getStringById(R.string.setting_main_label_color_correction),
                         subTitle = Util.getStringById(R.string.setting_main_label_color_correction_desc),
-                        lockOrSwitch = mediaOptions?.colorCorrectionEnabled,
-                        isLock = true,
-                        itemType = 3
+                        open = mediaOptions?.colorCorrectionEnabled,
+                        showSwitch = true,
+                        eventType = 3
                     )
                 )
             }
@@ -161,23 +161,23 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                     add(
                         MediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_color_space),
-                            content = subTitle,
-                            itemType = 4,
-                            childItems = mutableListOf<ChildMediaPreviewSettingData>().apply {
+                            showValue = subTitle,
+                            eventType = 4,
+                            childData = arrayListOf<ChildMediaPreviewSettingData>().apply {
                                 val rec709 = ChildMediaPreviewSettingData(
                                     title = "SDR(Rec.709)",
-                                    isSelected = isPQ.not(),
-                                    itemType = 4,
-                                    eventType = 7,
-                                    extraData = 8
+                                    check = isPQ.not(),
+                                    parentEventType = 4,
+                                    childEventType = 7,
+                                    value = 8
                                 )
                                 val rec2020Item = ChildMediaPreviewSettingData(
                                     title = "HDR(Rec.2020)",
-                                    isSelected = isPQ,
-                                    itemType = 4,
-                                    eventType = 6,
-                                    extraData = 10,
-                                    isLock = hdr
+                                    check = isPQ,
+                                    parentEventType = 4,
+                                    childEventType = 6,
+                                    value = 10,
+                                    isEnable = hdr
                                 )
                                 add(rec709)
                                 add(rec2020Item)
@@ -190,9 +190,9 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                     add(
                         MediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_nadir_log),
-                            isLock = true,
-                            lockOrSwitch = mediaOptions?.logoEnabled,
-                            itemType = 8
+                            showSwitch = true,
+                            open = mediaOptions?.logoEnabled,
+                            eventType = 8
                         )
                     )
                 } else {
@@ -200,9 +200,9 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                         add(
                             MediaPreviewSettingData(
                                 title = Util.getStringById(R.string.album_preview_popup_label_watermark),
-                                isLock = true,
-                                lockOrSwitch = mediaOptions?.watermarkEnabled,
-                                itemType = 9
+                                showSwitch = true,
+                                open = mediaOptions?.watermarkEnabled,
+                                eventType = 9
                             )
                         )
                     }
@@ -220,59 +220,59 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                     // media gets the horizon steady switch below instead.
                     if (it.type == MediaType.VIDEO && !it.isSingleLenEye()) {
                         val childStabAlgorithms =
-                            mutableListOf<ChildMediaPreviewSettingData>().apply {
+                            arrayListOf<ChildMediaPreviewSettingData>().apply {
                                 add(
                                     ChildMediaPreviewSettingData(
                                         title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_off),
-                                        isSelected = mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.OFF,
-                                        itemType = 12,
-                                        eventType = 8,
-                                        extraData = RenderWorkerRenderer.StabMode.OFF
+                                        check = mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.OFF,
+                                        parentEventType = 12,
+                                        childEventType = 8,
+                                        value = RenderWorkerRenderer.StabMode.OFF
                                     )
                                 )
                                 add(
                                     ChildMediaPreviewSettingData(
                                         title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_horizon_steady),
-                                        isSelected = (mediaOptions == null || mediaOptions!!.stabMode == RenderWorkerRenderer.StabMode.FREE),
-                                        itemType = 12,
-                                        eventType = 9,
-                                        extraData = RenderWorkerRenderer.StabMode.FREE
+                                        check = (mediaOptions == null || mediaOptions!!.stabMode == RenderWorkerRenderer.StabMode.FREE),
+                                        parentEventType = 12,
+                                        childEventType = 9,
+                                        value = RenderWorkerRenderer.StabMode.FREE
                                     )
                                 )
                                 add(
                                     ChildMediaPreviewSettingData(
                                         title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_view_lock_steady),
-                                        isSelected = mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FULL,
-                                        itemType = 12,
-                                        eventType = 10,
-                                        extraData = RenderWorkerRenderer.StabMode.FULL
+                                        check = mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FULL,
+                                        parentEventType = 12,
+                                        childEventType = 10,
+                                        value = RenderWorkerRenderer.StabMode.FULL
                                     )
                                 )
                             }
                         add(
                             MediaPreviewSettingData(
                                 title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm),
-                                content = getStaModeContent(),
-                                itemType = 12,
-                                childItems = childStabAlgorithms
+                                showValue = getStaModeContent(),
+                                eventType = 12,
+                                childData = childStabAlgorithms
                             )
                         )
                     }
                     if (it.isSingleLenEye()) {
                         val clipData = MediaPreviewSettingData(
                             title = Util.getStringById(R.string.camera_setting_popup_msg_horizon_steady),
-                            isLock = true,
-                            lockOrSwitch = (mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FREE),
-                            itemType = 5
+                            showSwitch = true,
+                            open = (mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FREE),
+                            eventType = 5
                         )
                         add(clipData)
                     }
                     if (it.type == MediaType.IMAGE) {
                         val clipData = MediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_gravity_correction),
-                            isLock = true,
-                            lockOrSwitch = mediaOptions?.gravityCorrectionEnabled,
-                            itemType = 10
+                            showSwitch = true,
+                            open = mediaOptions?.gravityCorrectionEnabled,
+                            eventType = 10
                         )
                         add(clipData)
                     }
@@ -281,9 +281,9 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                 val clipData = MediaPreviewSettingData(
                     title = Util.getStringById(R.string.album_preview_popup_label_defringe),
                     subTitle = Util.getStringById(R.string.album_preview_popup_label_defringe_desc),
-                    isLock = true,
-                    lockOrSwitch = mediaOptions?.defringeEnabled,
-                    itemType = 6
+                    showSwitch = true,
+                    open = mediaOptions?.defringeEnabled,
+                    eventType = 6
                 )
                 add(clipData)
                 // Shadow boost is only offered for 10-bit video
@@ -303,9 +303,9 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                         MediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_vignetting_optimization),
                             subTitle = Util.getStringById(R.string.album_preview_popup_label_vignetting_optimization_desc),
-                            isLock = true,
-                            lockOrSwitch = mediaOptions?.lscEnabled,
-                            itemType = 7
+                            showSwitch = true,
+                            open = mediaOptions?.lscEnabled,
+                            eventType = 7
                         )
                     )
                 }
@@ -314,9 +314,9 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                         MediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_shadow_boost),
                             subTitle = Util.getStringById(R.string.album_preview_popup_label_shadow_boost_desc),
-                            isLock = true,
-                            lockOrSwitch = mediaOptions?.lutEnabled,
-                            itemType = 11
+                            showSwitch = true,
+                            open = mediaOptions?.lutEnabled,
+                            eventType = 11
                         )
                     )
                 }

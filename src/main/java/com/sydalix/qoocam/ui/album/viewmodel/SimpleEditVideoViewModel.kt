@@ -106,7 +106,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         val endTime4: Float =  endTime-startTime+startTime4
         LogU.d("lyx", "startTime4 $startTime4 endTime $endTime4 (original: $startTime - $endTime)")
 
-        val mediaInfo = (mTemplateInfo ?: loadTemplateMediaEditInfo()).first
+        val mediaInfo = (mTemplateInfo ?: loadTemplateMediaEditInfo())!!.first
         // get timepoints
         val templateTimePoints =   mediaInfo.toTimePointCollection()
         val tempList =  templateTimePoints.all
@@ -212,7 +212,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         // as setClipPlayRange: a point is kept only if both ends fit, then shifted by the clip
         // start.
         val clipRange = this.clipRange ?: return
-        val mediaInfo = (mTemplateInfo ?: loadTemplateMediaEditInfo()).first
+        val mediaInfo = (mTemplateInfo ?: loadTemplateMediaEditInfo())!!.first
         val templatePoints = mediaInfo.toTimePointCollection().all
         val rawDuration = clipRange.to - clipRange.from
         val newPoints = ArrayList<TimePoint>()
@@ -545,7 +545,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
     ): List<DashboardDrawerData> {
         // An unsupported dashboard or empty source gives an empty preview. The preview reaches
         // history only through commitDashboardPreview.
-        if (isDashboardSupported() && sourceDashboard.isNotEmpty()) {
+        if (isDashboardSupported && sourceDashboard.isNotEmpty()) {
             val collection = DrawerCollection(mContext, mCurMedia)
             collection.drawerData = sourceDashboard
             collection.cropType = cropType
@@ -569,7 +569,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
     private fun syncDashboardDataForCurrentMedia(
         sourceDashboard: List<DashboardDrawerData> = mHistoryMediaInfo.dashboard
     ): List<DashboardDrawerData> {
-        if (!isDashboardSupported()) {
+        if (!isDashboardSupported) {
             if (mHistoryMediaInfo.dashboard.isNotEmpty()) {
                 mHistoryMediaInfo.dashboard = emptyList()
             }
@@ -615,7 +615,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         if (renderer == null) {
             return
         }
-        if (isDashboardSupported() && dashboardData.isNotEmpty()) {
+        if (isDashboardSupported && dashboardData.isNotEmpty()) {
             val collection = DrawerCollection(mContext, mCurMedia)
             collection.cropType = cropType
             collection.drawerData = dashboardData
@@ -839,7 +839,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         })
     }
 
-    fun queryMusic(hasNetwork: Boolean, errorCallback: ((String) -> Unit)? = null) {
+    fun queryMusic(hasNetwork: Boolean, errorCallback: ((String?) -> Unit)? = null) {
         val musicCallback : (List<MusicBean>) -> Unit = { musicList ->
             GlobalScope.launch(Dispatchers.Main) {
                 mMusicData.value = convertMusicData(musicList)
@@ -986,7 +986,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
                     currentPlayStartTimeCol = this@SimpleEditVideoViewModel.timePoints
                     // An explicit start time wins. Otherwise the trim start in seconds is
                     // converted to microseconds.
-                    val startTime  = time ?:  Utils.convertTimeToMicroseconds(currentPlayStartTimeCol.startTime,TimeUnit.SECONDS)
+                    val startTime  = time ?:  Utils.convertTimeToMicroseconds(currentPlayStartTimeCol.startTime,TimeUnit.SECONDS).toLong()
                     LogU.d(TAG,"setOnPreparedListener mDuration: ${it.duration} ,mStartTime:${startTime}")
 
                     // The thumbnail generator is created only once and survives player recreation.
@@ -1076,7 +1076,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
         val player: KdBasePlayer = if (mIsPhotoToVideo) KdImagePlayer() else KdPlayer().apply {
             setKvars(mKvars)
         }
-        player.skipFrames = true
+        player.setSkipFrames(true)
         return player
     }
 
@@ -1185,7 +1185,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
                 EditControlToolEnum.TEMPLATE,
                 Util.getStringById(R.string.template_label_template),
                 R.drawable.ic_edit_tool_template_star,
-                templateThumbnailUrl = templateThumb
+                thumbnailUrl = templateThumb
             )
         )
         data.add(
@@ -1207,7 +1207,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
                 EditControlToolEnum.RATIO,
                 Util.getStringById(R.string.album_edit_label_ratio),
                 R.drawable.selector_edit_control_ratio,
-                ratioBadgeText = ratioLabel
+                badgeText = ratioLabel
             )
         )
         data.add(

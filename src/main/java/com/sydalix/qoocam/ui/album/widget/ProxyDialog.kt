@@ -113,7 +113,7 @@ class ProxyDialog : BaseDialogFragment<DialogProxyBinding>() {
         mBinding?.tvTips?.text = getString(if (useProxy) R.string.album_edit_popup_msg_proxy else R.string.album_edit_popup_msg_hd)
     }
 
-    interface IOnClickListener {
+    fun interface IOnClickListener {
         fun onClick(useProxy: Boolean)
     }
 }

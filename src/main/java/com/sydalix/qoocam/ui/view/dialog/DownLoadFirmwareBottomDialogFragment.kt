@@ -121,7 +121,7 @@ class DownLoadFirmwareBottomDialogFragment : BottomSheetDialogFragment() {
 
     fun updateAllContent() {
         val versionName = arguments?.getString(KEY_DOWN_VERSION_NAME)
-        binding?.tvCamNameDesc?.text = replaceSwpName(Utils.getApp(), versionName.toString())
+        binding?.tvCamNameDesc?.text = Utils.getApp().replaceSwpName(versionName.toString())
         // The description comes from preferences, not from the arguments.
         binding?.tvDescribe?.text = SettingSharedPreferences.getDescribe()
     }
@@ -162,11 +162,11 @@ class DownLoadFirmwareBottomDialogFragment : BottomSheetDialogFragment() {
             val uiInteraction: Boolean =
                 FirmwareConstants.isFirmwareFileFullyCached(
                     cacheFile,
-                    firmwareInfo.getExpectLength()
+                    firmwareInfo.expectLength
                 )
             if (uiInteraction) {
                 FirmwareInfoManager.instance
-                    .setCheckState(CheckState.CODE_NEWEST_DOWNLOADED_COMFIRMED_FULLY);
+                    .checkState = CheckState.CODE_NEWEST_DOWNLOADED_COMFIRMED_FULLY
             }
 
 

@@ -52,9 +52,8 @@ class MenuBottomDialogUtills {
       return FreeStyleBottomDialogFragment
         .Builder(R.layout.fragment_bottom_dialog_list_swipe_down_close)
         .apply {
-          setOnDismiss { }
-          setSetupViewFragment { view ->
-            val fragment = this
+          onDismiss = { _, _ -> }
+          setupViewFragment = { fragment, view ->
             val layoutInflater = view.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as
               LayoutInflater
             (fragment.cachedView(R.id.tv_menu_title) as TextView?)?.text = title
@@ -116,7 +115,7 @@ class MenuBottomDialogUtills {
               fragment.cachedView(R.id.tv_close)?.visibility = View.GONE
             }
           }
-          setSetupDialog {
+          setupDialog = { _, _ ->
             // do nothing.
           }
         }

@@ -70,7 +70,7 @@ public class SharePanoramicDialog extends DialogFragment {
     }
 
     private void initSharePlatform() {
-        List<Map> panoCallPlatformList = new ArrayList<>();
+        List<Map<String, Object>> panoCallPlatformList = new ArrayList<>();
         for (SharePanoCallCore.Platform platform : SharePanoCallCore.Platform.values()) {
             Map<String, Object> item_facebook = new HashMap<>();
             item_facebook.put(SHARE_ITEM_ICON, platform.imgRes);

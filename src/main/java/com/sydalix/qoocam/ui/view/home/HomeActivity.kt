@@ -192,10 +192,10 @@ class HomeActivity :
             CameraBluetoothManager.startScanAndConnect(
                 this,
                 this,
-                object : Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>> {
+                object : Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>?> {
                     // The observer removes itself once a pair carries a non-null activation bean.
                     // State changes without a bean keep it registered.
-                    override fun onChanged(it: Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>) {
+                    override fun onChanged(it: Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>?) {
                         LogU.d(
                             "CameraBluetoothManager",
                             "startScanAndConnect: $it"

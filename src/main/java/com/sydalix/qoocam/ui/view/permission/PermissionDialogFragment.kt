@@ -27,7 +27,7 @@ import com.sydalix.util.DisplayHelper
 class PermissionDialogFragment : BottomSheetDialogFragment() {
     private lateinit var binding: DialogPermissionBinding
     private var permissionAdapter: PermissionAdapter? = null
-    val permissionData = arrayListOf<PermissionBean>()
+    private val permissionData = arrayListOf<PermissionBean>()
 
     private var title: String? = null
     private var buttonText: String? = null

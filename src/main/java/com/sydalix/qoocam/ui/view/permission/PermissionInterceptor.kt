@@ -62,14 +62,14 @@ class PermissionInterceptor : KdBasePermissionInterceptor() {
                     // normally. Once a denial writes false and the caller asked for onlyShowOnce,
                     // tapping the row opens the system settings page instead of asking again.
                     if (onlyShowOnce &&
-                        this.permissionData[position].permissionType == PermissionBean.PermissionType.permissionLocation &&
+                        this.getPermissionData()[position].permissionType == PermissionBean.PermissionType.permissionLocation &&
                         !SharedPreferencesUtils.getBoolean("s_key_permission_location", true)
                     ) {
                         startToSettingPage(activity, this, position)
                         return
                     }
                     if (onlyShowOnce &&
-                        this.permissionData[position].permissionType == PermissionBean.PermissionType.permissionStorage &&
+                        this.getPermissionData()[position].permissionType == PermissionBean.PermissionType.permissionStorage &&
                         !SharedPreferencesUtils.getBoolean("s_key_permission_storage", true)
                     ) {
                         startToSettingPage(activity, this, position)
@@ -79,7 +79,7 @@ class PermissionInterceptor : KdBasePermissionInterceptor() {
                     // must match the key written on denial exactly, or this check never sees the
                     // denial.
                     if (onlyShowOnce &&
-                        this.permissionData[position].permissionType == PermissionBean.PermissionType.permissionBluetooth &&
+                        this.getPermissionData()[position].permissionType == PermissionBean.PermissionType.permissionBluetooth &&
                         !SharedPreferencesUtils.getBoolean("S_KEY_PERMISSION_Bluetooth", true)
                     ) {
                         startToSettingPage(activity, this, position)
@@ -89,7 +89,7 @@ class PermissionInterceptor : KdBasePermissionInterceptor() {
                     // refused on its own while the dialog stays open.
                     super@PermissionInterceptor.launchPermissionRequest(
                         activity,
-                        this.permissionData[position].permissions.toMutableList(),
+                        this.getPermissionData()[position].permissions.toMutableList(),
                         object : OnPermissionCallback {
                             override fun onGranted(permissions: List<String>, all: Boolean) {
                                 callback?.onGranted(permissions, all)
@@ -103,7 +103,7 @@ class PermissionInterceptor : KdBasePermissionInterceptor() {
                                         )
                                     )
                                 }
-                                checkPermission(this@apply.permissionData)
+                                checkPermission(this@apply.getPermissionData())
                             }
 
                             override fun onDenied(
@@ -113,7 +113,7 @@ class PermissionInterceptor : KdBasePermissionInterceptor() {
                                 super.onDenied(permissions, doNotAskAgain)
                                 // The row type is read through the current position before any
                                 // refresh replaces permissionData.
-                                val permissionType = this@apply.permissionData[position].permissionType
+                                val permissionType = this@apply.getPermissionData()[position].permissionType
                                 if (permissionType == PermissionBean.PermissionType.permissionLocation) {
                                     SharedPreferencesUtils.putBoolean("s_key_permission_location", false)
                                 } else if (permissionType == PermissionBean.PermissionType.permissionBluetooth) {
@@ -174,7 +174,7 @@ class PermissionInterceptor : KdBasePermissionInterceptor() {
     private fun startToSettingPage(activity: Activity, permissionDialogFragment: PermissionDialogFragment, position: Int) {
         XXPermissions.startPermissionActivity(
             activity,
-            permissionDialogFragment.permissionData[position].permissions.toMutableList()
+            permissionDialogFragment.getPermissionData()[position].permissions.toMutableList()
         )
     }
     /**

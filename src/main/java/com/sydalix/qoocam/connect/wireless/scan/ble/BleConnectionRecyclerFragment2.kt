@@ -73,6 +73,7 @@ class BleConnectionRecyclerFragment2 :
                                 NewToast.showCenterToast(requireContext(), "TODO ScanStateError")
                             }
                         }
+                        else -> {}
                     }
                 }
             }
@@ -121,6 +122,7 @@ class BleConnectionRecyclerFragment2 :
                         LogU.i(ConnectManagerV5.TAG, "刷新相机列表 disconnectSucc or connectFail")
                         binding.baseRecycler.adapter?.notifyDataSetChanged()
                     }
+                    else -> {}
                 }
                 // Pull-to-refresh is disabled while connecting, so a swipe cannot start a new scan
                 // mid-connection.
@@ -153,19 +155,19 @@ class BleConnectionRecyclerFragment2 :
     /**
      * Records the IP and the row being connected. The value -1 below means no row is connected.
      */
-    override fun showConnecting(availableIp: String, position: Int, deviceInfo: Bl5thScanResultItem) {
+    override fun showConnecting(availableIp: String, position: Int, deviceInfo: Bl5thScanResultItem?) {
         vm.updateWifiAvailableIpSync(availableIp)
         vm.updateWifiConnectItemIndexSync(position)
     }
 
-    override fun connectSucc(position: Int, deviceInfo: Bl5thScanResultItem) {
+    override fun connectSucc(position: Int, deviceInfo: Bl5thScanResultItem?) {
         vm.updateWifiConnectItemIndexSync(position)
     }
 
     /**
      * Resets the row index to -1 after a failed connect, the same as after a disconnect.
      */
-    override fun connectFail(position: Int, deviceInfo: Bl5thScanResultItem) {
+    override fun connectFail(position: Int, deviceInfo: Bl5thScanResultItem?) {
         vm.updateWifiConnectItemIndexSync(-1)
     }
 

@@ -63,6 +63,7 @@ class InvisibleBleScanHelperFragment : BaseInvisibleHelperFragment<FragmentInvis
             is State.StateScanFail -> {
                 onStopScanning()
             }
+            else -> {}
         }
     }
 

@@ -29,7 +29,7 @@ class InvisibleWifiScanHelperFragment :
     override fun setListener() {}
 
     override fun createPresenter(): InvisibleWifiScanHelperPresenter {
-        return InvisibleWifiScanHelperPresenter(getVm()).apply {
+        return InvisibleWifiScanHelperPresenter(vm).apply {
             attachView(this@InvisibleWifiScanHelperFragment)
         }
     }
@@ -43,7 +43,7 @@ class InvisibleWifiScanHelperFragment :
 
         // Observes with the fragment as lifecycle owner, so state changes keep arriving until
         // onDestroy.
-        getVm().wifiScanState.observe(this, this)
+        vm.wifiScanState.observe(this, this)
     }
 
     override fun onChanged(state: State) {
@@ -52,8 +52,8 @@ class InvisibleWifiScanHelperFragment :
         // finished scan shows only fresh devices.
         state.run {
             if (this is State.StateScanning) {
-                getVm().wifiScanResults.value?.clear()
-                getPresenter().scanCamera()
+                vm.wifiScanResults.value?.clear()
+                presenter.scanCamera()
                 CameraBluetoothManager.startScan(requireActivity())
                 onStartScanning()
             } else if(this is State.StateScanSucc || this is State.StateScanFail) {
@@ -78,13 +78,13 @@ class InvisibleWifiScanHelperFragment :
     private fun refillConnectedCacheAfterScanResultsRefresh() {
         // If several results share the connected serial number, the last match wins. Nothing
         // changes when no camera is connected or nothing matches.
-        ConnectManagerV5.connectedCamera?.let { connectedCamera ->
+        ConnectManagerV5.getConnectedCamera()?.let { connectedCamera ->
             val connectedSN = connectedCamera.info.serialNumber
-            getVm().wifiScanResults.value?.forEachIndexed { index, item ->
+            vm.wifiScanResults.value?.forEachIndexed { index, item ->
                 if (item.sn == connectedSN) {
-                    getVm().updateWifiAvailableIpSync(item.Ip)
-                    getVm().updateWifiConnectItemIndexSync(index)
-                    getVm().updateWifiDeviceInfoSync(item) // 保持与 updateWifiAvailableIpSync、updateWifiConnectItemIndexSync 参数相同
+                    vm.updateWifiAvailableIpSync(item.Ip)
+                    vm.updateWifiConnectItemIndexSync(index)
+                    vm.updateWifiDeviceInfoSync(item) // 保持与 updateWifiAvailableIpSync、updateWifiConnectItemIndexSync 参数相同
                 }
             }
         }
@@ -93,8 +93,8 @@ class InvisibleWifiScanHelperFragment :
     private fun onStopScanning() {
         // Bluetooth devices are appended after the Wi-Fi results, so the empty screen appears only
         // when both lists are empty.
-        getVm().wifiScanResults.value?.addAll(CameraBluetoothManager.scanDevices)
-        if (getVm().wifiScanResults.value.isNullOrEmpty()) {
+        vm.wifiScanResults.value?.addAll(CameraBluetoothManager.scanDevices)
+        if (vm.wifiScanResults.value.isNullOrEmpty()) {
             replaceFragment(EmptyScanResultsFragmentConnect(), "EmptyScanResultsFragmentConnect")
         } else {
             refillConnectedCacheAfterScanResultsRefresh()
@@ -108,8 +108,8 @@ class InvisibleWifiScanHelperFragment :
         isExpired = true
         // A scan still running when the fragment dies is reset to StateScanInit(3), so the
         // scanning state does not outlive this screen.
-        if (getVm().wifiScanState.value is State.StateScanning) {
-            getVm().updateWifiScanState(State.StateScanInit(3), true)
+        if (vm.wifiScanState.value is State.StateScanning) {
+            vm.updateWifiScanState(State.StateScanInit(3), true)
             LogU.i(TAG, "onDestroy set state State.StateScanInit(State.TYPE_WIRELESS_WIFI)")
         }
     }

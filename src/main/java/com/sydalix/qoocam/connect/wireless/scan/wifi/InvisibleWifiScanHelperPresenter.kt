@@ -11,7 +11,7 @@ import com.sydalix.qoocam.model.camera.connect.ScanCamera
 
 class InvisibleWifiScanHelperPresenter(
         private val vm: WifiScanResultsViewModel
-) : BasePresenter<IInvisibleWifiScanHelperCallback?>() {
+) : BasePresenter<IInvisibleWifiScanHelperCallback>() {
 
     /**
      * Created on first scanCamera(); the ScanCamera inside is reused for every later scan.

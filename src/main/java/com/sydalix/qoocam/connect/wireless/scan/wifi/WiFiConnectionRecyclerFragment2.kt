@@ -76,7 +76,7 @@ class WiFiConnectionRecyclerFragment2 : BaseConnectionShowHideAnimRecyclerFragme
                         if (deviceInfo is ScanDeviceTool.BleDeviceInfo) {
                             isConnecting = true
                             vm.updateWifiConnectItemIndexSync(pos)
-                            recyclerAdapter.notifyDataSetChanged()
+                            getRecyclerAdapter().notifyDataSetChanged()
 
                             // A Bluetooth device is tried first. Otherwise the stored ssid and pwd
                             // join the access point directly. If both are empty, nothing is
@@ -116,7 +116,7 @@ class WiFiConnectionRecyclerFragment2 : BaseConnectionShowHideAnimRecyclerFragme
         mainHandler.post {
             isConnecting = false
             vm.updateWifiConnectItemIndexSync(-1)
-            recyclerAdapter.notifyDataSetChanged()
+            getRecyclerAdapter().notifyDataSetChanged()
         }
     }
 
@@ -125,7 +125,7 @@ class WiFiConnectionRecyclerFragment2 : BaseConnectionShowHideAnimRecyclerFragme
         val cam: ICamera? = ConnectManagerV5.getConnectedCamera()
         // With no connected camera, every item counts as not connected. Otherwise items are
         // matched by serial number.
-        return if (cam != null) getSn(cam) != item.sn else true
+        return if (cam != null) cam.getSn() != item.sn else true
     }
 
     override fun onBindViewHolder(item: ScanDeviceTool.DeviceInfo, holder: WiFiConnectionRecyclerVH2, position: Int) {
@@ -394,7 +394,7 @@ class WiFiConnectionRecyclerFragment2 : BaseConnectionShowHideAnimRecyclerFragme
     inner class BleObserver : Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>> {
         var deviceInfo = ScanDeviceTool.DeviceInfo()
         var position: Int = 0
-        override fun onChanged(it: Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>?) {
+        override fun onChanged(it: Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>) {
             LogU.d("CameraBluetoothManager", "startConnect: $it")
             it?.run {
                 when (this.first) {

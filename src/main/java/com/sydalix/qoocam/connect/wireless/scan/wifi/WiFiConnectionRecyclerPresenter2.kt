@@ -24,7 +24,7 @@ class WiFiConnectionRecyclerPresenter2 : BaseRecyclerPresenter<ScanDeviceTool.De
 
 
     fun showScanresults() {
-        var scanResults = mView.viewModel()?.getWifiScanResults()?.value?.toMutableList();
+        var scanResults = mView.viewModel()?.wifiScanResults?.value?.toMutableList();
         scanResults?.let { mView.addAll(it) }
     }
 

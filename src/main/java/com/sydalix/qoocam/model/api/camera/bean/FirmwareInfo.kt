@@ -28,7 +28,7 @@ data class FirmwareInfo @JvmOverloads constructor(
         val is_burn: Int = 0,
         val md5: String = "",
         val size: Long = -1, //所需固件大小（单位:B）
-        var projectCode: String = ConnectManagerV5.connectedCamera?.getProjectCode() ?: "",
+        var projectCode: String = ConnectManagerV5.getConnectedCamera()?.getProjectCode() ?: "",
         var prefix: String = "",
         var sn: String = "",
         var active_key: String = "",

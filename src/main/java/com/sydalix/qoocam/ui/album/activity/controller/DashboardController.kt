@@ -82,7 +82,7 @@ class DashboardController(private val context: Context, private val lifecycleOwn
         }
 
         viewModel.renderViewport.observe(lifecycleOwner) { rect ->
-            drawers?.ratio = DashboardManager.instance.getRatio(max(rect.width(), rect.height()))
+            drawers?.ratio = DashboardManager.instance.getRatio(max(rect.width(), rect.height()).toFloat())
         }
 
         viewModel.rendererPrepared.observe(lifecycleOwner) { prepared ->

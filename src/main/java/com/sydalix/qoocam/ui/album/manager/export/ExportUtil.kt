@@ -252,31 +252,28 @@ object ExportUtil {
         val config = WatermarkBitmapGenerator.PhotoWatermarkConfig(
             exportImageWidth,
             watermarkHeight,
-            marginLeft = getExportWidth(50, exportImageWidth).toInt(),
-            marginRight = getExportWidth(50, exportImageWidth).toInt(),
-            marginBottom = getExportHeight(4, watermarkHeight, 124).toInt(),
-            leftIcon = bmLogo,
+            leftMargin = getExportWidth(50, exportImageWidth).toInt(),
+            rightMargin = getExportWidth(50, exportImageWidth).toInt(),
+            verticalSpacing = getExportHeight(4, watermarkHeight, 124).toInt(),
+            leftImage = bmLogo,
             leftTextSize = getExportHeight(22, watermarkHeight, 124),
             leftTextColor = Color.parseColor("#807F7F"),
             leftText = leftText,
             centerLeftContentWhenEmpty = centerLeftContentWhenEmpty,
-            midTextSize = getExportHeight(30, watermarkHeight, 124),
-            midTextColor = Color.parseColor("#383838"),
-            midText = rightTopText,
-            midTextTypeface = tfGeneral,
-            rightTextSize = getExportHeight(21, watermarkHeight, 124),
-            rightTextColor = Color.parseColor("#8c8c8c"),
-            rightText = rightBottomText,
-            rightTextTypeface = tfSpecial,
-            rightTextMaxWidth = getExportWidth(517, exportImageWidth).toInt(),
+            middleTopTextSize = getExportHeight(30, watermarkHeight, 124),
+            middleTopTextColor = Color.parseColor("#383838"),
+            middleTopText = rightTopText,
+            middleTopTextTypeface = tfGeneral,
+            middleBottomTextSize = getExportHeight(21, watermarkHeight, 124),
+            middleBottomTextColor = Color.parseColor("#8c8c8c"),
+            middleBottomText = rightBottomText,
+            middleBottomTextTypeface = tfSpecial,
+            middleMaxWidth = getExportWidth(517, exportImageWidth).toInt(),
             centerMiddleContentWhenEmpty = centerMiddleContentWhenEmpty,
-            lineWidth = getExportWidth(2, exportImageWidth).toInt().takeIf { it >= 1 } ?: 2,
-            lineHeight = getExportHeight(58, watermarkHeight, 124).toInt(),
-            lineColor = Color.parseColor("#b3b3b3"),
-            topIconWidth = getExportWidth(24, exportImageWidth).toInt(),
-            topIconHeight = getExportWidth(24, exportImageWidth).toInt(),
-            topIcon = bmGo,
-            bottomIconHeight = 0
+            dividerWidth = getExportWidth(2, exportImageWidth).toInt().takeIf { it >= 1 } ?: 2,
+            dividerHeight = getExportHeight(58, watermarkHeight, 124).toInt(),
+            dividerColor = Color.parseColor("#b3b3b3"),
+            rightImage = bmGo,
         )
         return WatermarkBitmapGenerator.generateWaterBitmap(config)
     }
@@ -375,21 +372,20 @@ object ExportUtil {
 
         val config = WatermarkBitmapGenerator.VideoWatermarkConfig(
             exportImageWidth, watermarkHeight,
-            topIconLeft = 0,
-            topIcon = topImage,
-            bottomLeftContent = leftText,
+            leftImage = topImage,
+            leftText = leftText,
             leftTextColor = -1,
             leftTextSize = height,
             leftTextTypeface = tfGeneral,
-            lineWidth = lineWidth,
-            lineHeight = lineHeight,
-            lineColor = Util.getContext().resources.getColor(R.color.white),
-            bottomIconWidth = getExportWidth(28, exportImageWidth).toInt(),
-            bottomIconHeight = getExportWidth(28, exportImageWidth).toInt(),
-            bottomIcon = rightImage,
-            marginLeftRight = getExportWidth(12, exportImageWidth).toInt(),
+            dividerWidth = lineWidth,
+            dividerHeight = lineHeight,
+            dividerColor = Util.getContext().resources.getColor(R.color.white),
+            rightImageWidth = getExportWidth(28, exportImageWidth).toInt(),
+            rightImageHeight = getExportWidth(28, exportImageWidth).toInt(),
+            rightImage = rightImage,
+            paddingHorizontal = getExportWidth(12, exportImageWidth).toInt(),
             // 0 靠左, 1 居中, 2 靠右
-            bottomBitGravity = if (videoWatermarkPosition == VideoWatermarkPosition.BOTTOM_CENTER) {
+            alignment = if (videoWatermarkPosition == VideoWatermarkPosition.BOTTOM_CENTER) {
                 1
             } else if (videoWatermarkPosition == VideoWatermarkPosition.BOTTOM_LEFT || videoWatermarkPosition == VideoWatermarkPosition.TOP_LEFT) {
                 0
@@ -397,9 +393,8 @@ object ExportUtil {
             } else {
                 2
             },
-            bottomContentMarginTop = getExportHeight(4, watermarkHeight, 168).toInt(),
-            showBottomLeftImage = true,
-            bottomLeftImage = leftBottomImage
+            verticalSpacing = getExportHeight(4, watermarkHeight, 168).toInt(),
+            leftBottomImage = leftBottomImage
         )
         val bitmap = WatermarkBitmapGenerator.generateBitmap(config)
         // Recycling happens only after generateBitmap has returned. The caller's

@@ -873,7 +873,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
             if (options.logoEnabled && mExportParam.editType == ExportParamData.EditType.PANO) { // only pano
                 renderer.setLogo(LogoManager.getInstance().getLogoSource())
                 renderer.logoFov = LogoManager.getInstance().getLogoFov()
-                renderer.isLogoEnabled() = true
+                renderer.logoEnabled = true
             }
 
             renderer.setEquiOrientation(mExportParam.equiOrientation)
@@ -908,7 +908,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
                         Rect(0, mExportParam.height - bitmap.height, mExportParam.width, mExportParam.height)
                     }
                     renderer.setWatermarkRect(rect)
-                    renderer.isWatermarkEnabled() = true
+                    renderer.watermarkEnabled = true
                 }
             }
 
@@ -918,7 +918,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
                 if (watermark != null) {
                     LogU.i("export getPlaneLogoSource width:${watermark.width} ,height:${watermark.height}")
                     renderer.setWatermark(watermark)
-                    renderer.isWatermarkEnabled() = true
+                    renderer.watermarkEnabled = true
                 }
             }
             renderer.setBrightness(mExportParam.brightness)
@@ -945,7 +945,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
                     }
                 }
                 renderer.setGpsDrawers(drawers)
-                renderer.isGpsPanelEnabled() = true
+                renderer.gpsPanelEnabled = true
             }
 
             val composeRender = RenderWorkerComposeRender(renderer)

@@ -7,7 +7,7 @@ import kotlin.math.abs
 import kotlin.math.max
 
 class KdResolutionManager private constructor() {
-    fun getRatio(width: Int, height: Int): ResolutionRatio? {
+    fun getRatio(width: Int, height: Int): ResolutionRatio {
         // A zero or negative height would break the division below, so it defaults to 16:9.
         return if (height <= 0) {
             ResolutionRatio.RATIO_16_9
@@ -47,7 +47,7 @@ class KdResolutionManager private constructor() {
         )
     }
 
-    fun getVideoIndex(width: Int, height: Int): ResolutionIndex? {
+    fun getVideoIndex(width: Int, height: Int): ResolutionIndex {
         // 5760x1440 is treated as 4K
         if (width == 5760 && height == 1440) {
             return ResolutionIndex.RESOLUTION_4K
@@ -61,7 +61,7 @@ class KdResolutionManager private constructor() {
         return ResolutionIndex.RESOLUTION_720P
     }
 
-    fun getVideoIndex(size: Size): ResolutionIndex? {
+    fun getVideoIndex(size: Size): ResolutionIndex {
         return getVideoIndex(size.width, size.height)
     }
 

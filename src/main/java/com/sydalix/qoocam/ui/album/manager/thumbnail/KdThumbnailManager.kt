@@ -59,6 +59,7 @@ class KdThumbnailManager private constructor() {
         return mCache.get(keyOf(kdMedia)) != null
     }
 
+    @JvmOverloads
     fun loadThumbnail(
         kdMedia: KdMedia,
         albumMediaType: AlbumMediaType,

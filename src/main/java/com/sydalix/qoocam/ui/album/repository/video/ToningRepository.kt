@@ -129,7 +129,7 @@ class ToningRepository {
                 // an earlier item wrote there. For example, EXPOSURE open at 0.3 puts 0.3 in its
                 // slot; when closed, it puts 0.
                 if (it.open) {
-                    params[it.toningType.position] = it.progress
+                    params[it.toningType.position] = it.progress.toFloat()
                 } else {
                     params[it.toningType.position] = 0f
                 }

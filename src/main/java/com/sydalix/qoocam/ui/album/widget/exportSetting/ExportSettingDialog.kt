@@ -200,7 +200,7 @@ class ExportSettingDialog : BaseDialogFragment<DialogExportSettingBinding>() {
     }
 
     private fun updateSizeOptions() {
-        val options = mutableListOf<String>()
+        val options = arrayListOf<String>()
         outputResolutions.forEach {
             // Video options carry the frame rate, for example "label@30fps".
             options.add(if (outputType == MediaType.IMAGE) it.label else ("${it.label}@${outputFps}fps"))
@@ -249,7 +249,7 @@ class ExportSettingDialog : BaseDialogFragment<DialogExportSettingBinding>() {
         // This is 0 when no resolution is selected, which also makes the estimated file size 0.
         val bitrate = outputRessolutionIndex?.getBitrate(
             outputBitrateIndex,
-            outputFps,
+            outputFps.toFloat(),
             isHdr
         ) ?: 0
         return bitrate

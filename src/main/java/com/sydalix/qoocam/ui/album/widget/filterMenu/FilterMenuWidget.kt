@@ -20,8 +20,7 @@ class FilterMenuWidget @JvmOverloads constructor(
     private var mFilterMenuItemClickListener: FilterMenuItemClickListener? = null
     private val binding = WidgetFilterMenuBinding.inflate(LayoutInflater.from(context), this, true)
     private var screenWidth = 0
-    var selectPosition = -1
-        private set
+    private var selectPosition = -1
     private var itemWidth = 0
 
     init {

@@ -51,18 +51,18 @@ class MonoSurfaceViewWidget : RenderSurfaceView, ViewModelStoreOwner, LifecycleO
         mViewModel = ViewModelProvider(this).get(MonoSurfaceViewModel::class.java)
         mViewModel.mContext = context
 
-        isFlingEnabled = true
+        setFlingEnabled(true)
 
         initData()
 
         // Releases the renderer when the view's EGL context is released, so the renderer does not
         // outlive its GL context.
-        callback = object : RenderSurfaceView.Callback {
+        setCallback(object : RenderSurfaceView.Callback {
             override fun onRelease(context: EGLContext?) {
                 super.onRelease(context)
                 mViewModel.mRenderer.value?.release()
             }
-        }
+        })
     }
 
 
@@ -124,10 +124,10 @@ class MonoSurfaceViewWidget : RenderSurfaceView, ViewModelStoreOwner, LifecycleO
                 LogU.d("updateSurfaceView setRenderer")
                 mIsInitRenderer = true
                 setRenderer(it)
-                it.setView(this)
+                it!!.setView(this)
                 // setRenderMode needs the GL thread that setRenderer starts, so it must come after
                 // it.
-                it.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY)
+                it!!.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY)
             }
         })
 

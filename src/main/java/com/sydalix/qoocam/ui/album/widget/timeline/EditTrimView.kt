@@ -155,7 +155,7 @@ class EditTrimView: FrameLayout {
             mTrimThumbListView!!.timeRange = TimeRange(0f, sourceDuration)
             mTrimThumbListView!!.size = Size(contentWidth, mThumbHeight)
             mTrimThumbListView!!.thumbGenerator = thumbGenerator
-            mTrimThumbListView!!.isPrioritized = true
+            mTrimThumbListView!!.prioritized = true
             addView(mTrimThumbListView, params)
         }
 

@@ -113,7 +113,7 @@ class PickClipWidget : FrameLayout {
         }
 
         // 禁用ZoomableScrollView的缩放功能
-        mScrollView?.zoomable = false
+        mScrollView?.isZoomable = false
 
         // 设置滑动监听
         mScrollView?.scrollListener = object : IScrollListener {

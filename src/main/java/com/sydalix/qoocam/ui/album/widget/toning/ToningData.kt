@@ -8,7 +8,8 @@ data class ToningData(
         var toningType: ToningType,
         @Transient var edit: Boolean = false,
         @Transient var selected: Boolean = false,
-        var open: Boolean = true
+        var open: Boolean = true,
+        @Transient var isMid: Boolean = false
 ) {
     /**
      * toning类型

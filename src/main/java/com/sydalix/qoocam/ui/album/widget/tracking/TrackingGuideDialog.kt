@@ -53,7 +53,7 @@ class TrackingGuideDialog(
     }
 
     override fun onStart() {
-        isMAllowedOutside = false
+        mAllowedOutside = false
         mBgAlpha = 0.4f
         super.onStart()
         // Stretches the dialog window to the full display size in pixels.

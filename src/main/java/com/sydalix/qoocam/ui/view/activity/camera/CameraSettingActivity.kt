@@ -249,7 +249,7 @@ class CameraSettingActivity : BaseRecyclerViewActivity
     // camera type, and no decoration is added when there is no helper or it has none.
     override fun setItemDecoration(decoration: RecyclerView.ItemDecoration) {
         val helper =
-            CameraSettingHelperFactory.instance
+            CameraSettingHelperFactory.getInstance()
                 .getByCameraType(CameraManager.getInstance().cameraType)
         helper?.getItemDecoration()?.let { item ->
             binding.mRecyclerView.addItemDecoration(item)

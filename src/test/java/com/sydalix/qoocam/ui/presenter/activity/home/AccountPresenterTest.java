@@ -144,6 +144,21 @@ public class AccountPresenterTest {
         assertEquals("Ann", KDAccountSingleton.getInstance().getUsername());
     }
 
+    @Test
+    public void deletedAccountCanNoLongerLogIn() {
+        register(EMAIL, PASSWORD);
+        UserInfoPresenter userInfo = new UserInfoPresenter();
+        userInfo.attachView(new UserInfoView());
+        userInfo.deleteUser();
+        await(() -> steps.contains("userInfoFinish"));
+        userInfo.detachView();
+        assertFalse(KDAccountSingleton.getInstance().isLogin());
+        assertFalse(backend.accounts.hasUser(EMAIL));
+
+        presenter.loginByAccount(EMAIL, PASSWORD);
+        await(() -> steps.contains("userNotExist"));
+    }
+
     /** The e-mail registration as AccountActivity runs it: send code, check code, set password. */
     private void register(String email, String password) {
         presenter.emailRegisterSendSms(email, false);

@@ -43,7 +43,7 @@ class RenderWorkerComposeRender(val renderer: RenderWorkerRenderer) : IComposerR
     }
 
     override fun getSurfaceList(): MutableList<Surface> {
-        return renderer.surfaceList
+        return renderer.surfaceList as MutableList<Surface>
     }
 
     override fun release() {
@@ -59,6 +59,7 @@ class RenderWorkerComposeRender(val renderer: RenderWorkerRenderer) : IComposerR
             IComposerRender.ColorConversion.HLG_SDR -> {
                 renderer.colorSpace = RenderWorkerRenderer.ColorSpace.SDR
             }
+            else -> {}
         }
     }
 

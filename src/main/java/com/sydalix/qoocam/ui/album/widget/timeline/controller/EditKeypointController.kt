@@ -45,7 +45,6 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
      * keypoint view under the center of the timeline, which has a timestamp but no duration
      */
     private var mCurrentKeypointView: EditKeypointView? = null
-    private var isKeypointSupported = true
 
     private var mActionStarted = false
     private var mActionStartX = 0f
@@ -81,12 +80,9 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
         mKeypointWidth = mContext.resources.getDimension(R.dimen.edit_point_width).toInt()
     }
 
-    override fun isKeypointSupported(): Boolean {
-        return isKeypointSupported
-    }
-
-    override fun setKeypointSupported(value: Boolean) {
-        isKeypointSupported = value
+    override var isKeypointSupported = true
+        set(value) {
+        field = value
         // When keypoints are unsupported the button is removed from layout, and
         // checkCurrentKeypoint keeps it hidden.
         mActionButton.visibility = if (value) View.VISIBLE else View.GONE
@@ -96,7 +92,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
         super.onStart()
         mScrollView.visibility = View.VISIBLE
         mIndicator.visibility = View.VISIBLE
-        mActionButton.visibility = if (isKeypointSupported()) View.VISIBLE else View.GONE
+        mActionButton.visibility = if (isKeypointSupported) View.VISIBLE else View.GONE
         mActionButton.setOnTouchListener(View.OnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -588,7 +584,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
         if (mTrackingSelectView == null) {
             mTrackingSelectView = SelectSectionView(mContext)
             mTrackingSelectView!!.parentScrollable = mScrollView
-            mTrackingSelectView!!.onChangeListener = { _, left, right ->
+            mTrackingSelectView!!.onChangeListener = setOnChangeListener@{ _, left, right ->
                 val trackingView = mCurrentTrackingView ?: return@setOnChangeListener false
                 val tp = trackingView.timePoint ?: return@setOnChangeListener false
                 // keep at least 15 frames selected
@@ -682,7 +678,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
             if (limitTimeRange != null) {
                 val limitRange = timePoints.getVisibileRange(limitTimeRange)
                 if (limitRange != null) {
-                    selectView.setLimit(timeToX(limitRange.from), timeToX(limitRange.to))
+                    selectView.setLimit(timeToX(limitRange.from).toFloat(), timeToX(limitRange.to).toFloat())
                 }
             }
         }
@@ -701,7 +697,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
         lp.height = mThumbHeight
         selectView.layoutParams = lp
         if (updateRange) {
-            selectView.setRange(leftX, rightX)
+            selectView.setRange(leftX.toFloat(), rightX.toFloat())
         }
 
         updateTrackingDeleteButton(newTime)
@@ -734,7 +730,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
      * update action button according to the keypoint at current position
      */
     private fun checkCurrentKeypoint() {
-        if (!isKeypointSupported() || mTrackingRunning || mTrackingPointActive) {
+        if (!isKeypointSupported || mTrackingRunning || mTrackingPointActive) {
             mActionButton.visibility = View.GONE
             return
         }
@@ -842,7 +838,7 @@ class EditKeypointController(mContext: Context) : EditController(mContext) {
             EditActionButton.Display.ADD -> {
                 // The new keypoint is placed at the source time under the center with the default
                 // transformation.
-                val keypoint = TimePoint.keyPoint(currentSourceTime, Transformation.default)
+                val keypoint = TimePoint.keyPoint(currentSourceTime, Transformation.Default)
                 handleAddKeypoint(keypoint, true)
             }
             EditActionButton.Display.REMOVE -> {

@@ -216,7 +216,7 @@ class EditSpeedController(context: Context) : EditController(context) {
             params.height = mThumbHeight
             selectView.layoutParams = params
             if (updateRange) {
-                selectView.setRange(sx, ex)
+                selectView.setRange(sx.toFloat(), ex.toFloat())
             }
         }
     }
@@ -247,7 +247,7 @@ class EditSpeedController(context: Context) : EditController(context) {
                     val speedRange = timePoints.findMaxSpeedRange(it.fromTime, it)
                     val minX = timeToX(speedRange.from)
                     val maxX = timeToX(speedRange.to)
-                    selectView.setLimit(minX, maxX)
+                    selectView.setLimit(minX.toFloat(), maxX.toFloat())
                 }
                 updateSelectView(selectView, mSpeedViewCurrent?.timePoint, true)
             }
@@ -322,7 +322,7 @@ class EditSpeedController(context: Context) : EditController(context) {
                     it.visibility = View.VISIBLE
                     val minX = timeToX(speedRange.from)
                     val maxX = timeToX(speedRange.to)
-                    it.setLimit(minX, maxX)
+                    it.setLimit(minX.toFloat(), maxX.toFloat())
                     it.bringToFront()
                     updateSelectView(it, point, true)
                 }

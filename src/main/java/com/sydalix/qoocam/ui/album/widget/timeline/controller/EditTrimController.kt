@@ -74,19 +74,12 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
         }
     }
 
-    private var outputDuration: Float = 0f
-
-    override fun setOutputDuration(outputDuration: Float) {
-        this.outputDuration = outputDuration
-    }
-
     /**
      * Trimming does not remap time, so the full source duration is reported here rather than the
      * stored outputDuration.
      */
-    override fun getOutputDuration(): Float {
-        return timePoints.sourceDuration
-    }
+    override var outputDuration: Float = 0f
+        get() = timePoints.sourceDuration
 
 
     override fun onStart() {
@@ -429,7 +422,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
 
                 mTrimSelectView!!.apply {
                     visibility = View.VISIBLE
-                    setLimit(timeToX(space.from), timeToX(space.to))
+                    setLimit(timeToX(space.from).toFloat(), timeToX(space.to).toFloat())
                     // Keeps the handles above the section views.
                     bringToFront()
                     updateSelectView(this, p, true)
@@ -635,7 +628,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
                 selectView.layoutParams = params
 
                 if (updateRange) {
-                    selectView.setRange(x1, x2)
+                    selectView.setRange(x1.toFloat(), x2.toFloat())
                 }
             }
         }

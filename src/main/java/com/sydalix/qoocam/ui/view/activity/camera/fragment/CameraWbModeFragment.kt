@@ -311,7 +311,7 @@ class CameraWbModeFragment :
             && !CameraManager.getInstance().isCherry
         ) {
             val range =
-                CameraManager.getInstance().curCamera.getCameraOriginData(4439) as List<Int>
+                CameraManager.getInstance().curCamera.getCameraOriginData<Int>(4439) as List<Int>
             data?.apply {
                 // This entry belongs to the companion object, so the overwritten range stays for
                 // every later instance in the same process.
@@ -427,7 +427,7 @@ class CameraWbModeFragment :
         // step computed.
         if (data?.customRange == null) {
             binding.picker.adapter = ScaleWheelItemAdapter(
-                CameraManager.getInstance().curCamera.getCameraOriginData(
+                CameraManager.getInstance().curCamera.getCameraOriginData<Int>(
                     4439
                 ).map {
                     ItemParameterInfo().apply {

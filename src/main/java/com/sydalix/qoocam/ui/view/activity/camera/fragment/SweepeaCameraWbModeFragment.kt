@@ -49,7 +49,7 @@ class SweepeaCameraWbModeFragment : BaseCameraPreviewParamsFragment<CameraWbView
         // Cleared first so a repeated init does not duplicate tabs.
         whiteBalanceData.clear()
         // supported white balance modes
-        (CameraManager.getInstance().camera.getCameraOriginData(55313) as List<String>?)?.let { whiteBalance ->
+        (CameraManager.getInstance().camera.getCameraOriginData<String>(55313) as List<String>?)?.let { whiteBalance ->
             whiteBalance.forEach { item ->
                 if (defaultWhiteBalance.contains(item)) {
                     // Only modes listed in defaultWhiteBalance become tabs, in the camera's order.
@@ -59,7 +59,7 @@ class SweepeaCameraWbModeFragment : BaseCameraPreviewParamsFragment<CameraWbView
             }
         }
         // selectable custom white balance temperatures
-        (CameraManager.getInstance().camera.getCameraOriginData(4439) as List<Int>?)?.let { wbTemperature ->
+        (CameraManager.getInstance().camera.getCameraOriginData<Int>(4439) as List<Int>?)?.let { wbTemperature ->
             customRange = Lists.newArrayList(wbTemperature)
         }
     }

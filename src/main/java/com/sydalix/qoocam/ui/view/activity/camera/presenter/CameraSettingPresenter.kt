@@ -37,7 +37,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
     private var supportTemperatures: ArrayList<String>? = null
 
     fun initData(){
-        val byCameraType = CameraSettingHelperFactory.instance.getByCameraType(
+        val byCameraType = CameraSettingHelperFactory.getInstance().getByCameraType(
             CameraManager.getInstance().cameraType
         )
         if (byCameraType != null) {
@@ -130,7 +130,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
             // Type 258 does not query anti-flicker. It shows the index stored in
             // GlobalCameraParameter against the local option list.
             getAntiFlicker()
-            val byCameraType = CameraSettingHelperFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)
+            val byCameraType = CameraSettingHelperFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)
             if (byCameraType != null) {
                 val antiFlicker = byCameraType.getAntiFlicker()
                 if (antiFlicker != null) {
@@ -215,7 +215,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
      * equals the stored light frequency.
      */
     private fun getAntiFlicker() {
-        val byCameraType = CameraSettingHelperFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)
+        val byCameraType = CameraSettingHelperFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)
         if (byCameraType != null) {
             val antiFlicker = byCameraType.getAntiFlicker()
             if (antiFlicker == null) {
@@ -790,7 +790,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
                    ThreadUtils.postOnUiThread(Runnable{
                         // Row and dialog updates are posted to the UI thread rather than run
                         // inside the callback.
-                        val byCameraType = CameraSettingHelperFactory.instance.getByCameraType(CameraManager.getInstance().cameraType)
+                        val byCameraType = CameraSettingHelperFactory.getInstance().getByCameraType(CameraManager.getInstance().cameraType)
                         if (byCameraType != null) {
                             val antiFlicker = byCameraType.getAntiFlicker()
                             if (antiFlicker != null) {
