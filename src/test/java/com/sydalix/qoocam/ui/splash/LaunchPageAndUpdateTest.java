@@ -1,0 +1,132 @@
+package com.sydalix.qoocam.ui.splash;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.Utils;
+import com.lzy.okgo.OkGo;
+import com.sydalix.base.KdBaseApp;
+import com.sydalix.qoocam.model.Util;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.model.update.CheckUpdateNew;
+import com.sydalix.standin.backend.BackendStandIn;
+import com.sydalix.util.KdSharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J1 and J8: the splash's launch page image and the app update check come from the backend
+ * stand-in, reached through the app's own server settings (hostUrl "test", apiId 2).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LaunchPageAndUpdateTest {
+
+    private static final File DATA = new File("stubs/server/backend-data");
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KdBaseApp.Companion.setInstance(app);
+        Utils.init(app);
+        Util.init(app);
+        OkGo.getInstance().init(app);
+        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
+        SettingSharedPreferences.setApiId(2);
+        // CheckUpdateNew is a process-wide singleton; each test starts from a fresh one.
+        Field instance = CheckUpdateNew.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        backend = new BackendStandIn(DATA, 80).start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void launchPageIsDownloadedAndSaved() throws Exception {
+        deleteAll(new File(FileUtils.LAUNCH_PAGE_DIR));
+        SplashViewModel model = new SplashViewModel();
+        assertEquals(null, model.getLaunchPageFile());
+
+        model.queryLaunchPage();
+
+        assertTrue("no launch page saved", waitFor(() -> model.getLaunchPageFile() != null));
+        File saved = model.getLaunchPageFile();
+        assertNotNull(saved);
+        assertTrue(saved.getName(), saved.getName().endsWith("_launch.png"));
+        assertArrayEquals(Files.readAllBytes(new File(DATA, "launch.png").toPath()),
+                Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void newerVersionOnTheServerIsOffered() throws Exception {
+        backend.latestAppVersionCode = Util.getAppVersionCode() + 1;
+        CheckUpdateNew update = CheckUpdateNew.getInstance();
+
+        update.checkAppUpdate();
+
+        assertTrue("no update offered", waitFor(update::isAppUpdateState));
+        assertEquals("9.9." + backend.latestAppVersionCode, update.getAppVersionName());
+    }
+
+    @Test
+    public void sameVersionOnTheServerIsNotOffered() throws Exception {
+        backend.latestAppVersionCode = Util.getAppVersionCode();
+        CheckUpdateNew update = CheckUpdateNew.getInstance();
+
+        update.checkAppUpdate();
+
+        // The server's answer has arrived once its version name is taken; then let the result post.
+        assertTrue("no answer", waitFor(() -> ("9.9." + backend.latestAppVersionCode).equals(update.getAppVersionName())));
+        long end = System.currentTimeMillis() + 1_000;
+        waitFor(() -> System.currentTimeMillis() >= end);
+        assertFalse(update.isAppUpdateState());
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+}
