@@ -8,8 +8,11 @@ public class GetInfo {
     public String key;
     public String value;
 
+    /**
+     * The value as text: callers such as the camera settings screen read an option's reply through toString().
+     */
     @Override
     public String toString() {
-        return "GetInfo{propertyId=" + propertyId + ", key=" + key + ", value=" + value + "}";
+        return value;
     }
 }

@@ -40,7 +40,8 @@ import javax.net.ssl.SSLContext;
  *
  * Answers: the Retrofit envelope {"code":0,"msg":"ok","result":...} for the home data (templates,
  * tutorials, categories, samples, advertisements, launch page, music), the app update check (top-level
- * fields, code 200) and the feedback upload, whose fields it keeps in {@link #feedback} and its files in
+ * fields, code 200), the camera firmware check ({@link FirmwareEndpoints}) and the feedback upload,
+ * whose fields it keeps in {@link #feedback} and its files in
  * {@link #feedbackFiles} (one without a description is refused); over HTTP and,
  * once {@link #startHttps} ran, HTTPS.
  */
@@ -59,12 +60,20 @@ public class BackendStandIn {
     public final List<byte[]> feedbackFiles = new ArrayList<>();
     /** The app version code the update check offers; the app shows an update when it is newer. */
     public volatile int latestAppVersionCode;
-    /** The account service (users, codes, tokens): {@link AccountEndpoints}. */
+    /** The account service (users, codes, tokens): {@link AccountEndpoints}; users.json names those registered before. */
     public final AccountEndpoints accounts = new AccountEndpoints();
+    /** The camera firmware check: {@link FirmwareEndpoints}. */
+    private final FirmwareEndpoints firmware;
 
     public BackendStandIn(File data, int port) throws IOException {
         this.data = data;
         this.latestAppVersionCode = 0;
+        this.firmware = new FirmwareEndpoints(data);
+        try {
+            accounts.load(new File(data, "users.json"));
+        } catch (JSONException e) {
+            throw new IOException("bad users.json", e);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
@@ -133,6 +142,10 @@ public class BackendStandIn {
                 JSONArray all = byCategory(load("tutorial_videos.json"), query.get("category_id"));
                 json(exchange, ok(new JSONObject().put("count_total", all.length())
                         .put("tutorial_video", page(all, query))));
+            } else if (path.matches("/qoocamtemplate/v1/tutorial/\\d+")) {
+                // one tutorial (the player asks for it by id): 404 once it is gone from the data
+                JSONObject video = byId(load("tutorial_videos.json"), path.substring(path.lastIndexOf('/') + 1));
+                json(exchange, video == null ? new JSONObject().put("code", 404).put("msg", "deleted") : ok(video));
             } else if (path.equals("/qoocamtemplate/v1/sample/resources")) {
                 JSONArray all = load("samples.json");
                 json(exchange, ok(new JSONObject().put("count", all.length()).put("data", page(all, query))
@@ -158,6 +171,8 @@ public class BackendStandIn {
                     }
                     json(exchange, new JSONObject().put("code", 0).put("msg", "ok").put("result", "stored"));
                 }
+            } else if (firmware.handle(exchange, path, query)) {
+                // answered by the firmware check
             } else if (accounts.handle(exchange, path)) {
                 // answered by the account endpoints
             } else {
@@ -209,6 +224,15 @@ public class BackendStandIn {
         return out;
     }
 
+    private static JSONObject byId(JSONArray all, String id) throws JSONException {
+        for (int i = 0; i < all.length(); i++) {
+            if (id.equals(all.getJSONObject(i).optString("id"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** The page (1-based) of the given size that the query asks for. */
     private static JSONArray page(JSONArray all, Map<String, String> query) throws JSONException {
         int limit = intOf(query.get("limit"), all.length());
@@ -244,6 +268,12 @@ public class BackendStandIn {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // a size pre-fetch (the firmware download): the length alone, no body
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(200, -1);
+            return;
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

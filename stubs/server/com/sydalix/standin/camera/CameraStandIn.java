@@ -43,6 +43,12 @@ import java.util.concurrent.Executors;
  * the same session.</li>
  * <li>HTTP port: the same OSC API as plain HTTP (/osc/info, /osc/state, /osc/commands/execute)
  * and the media files under /files/ (reported as _httpRoot and httpPort in /osc/info).</li>
+ * <li>File upload (firmware): camera._startUploadFile names the file, its bytes follow as type-2
+ * packets, camera._uploadFileComplete checks them against the CRC32 the app sends, and
+ * camera._startUpgrade installs the checked file, taking the version its name carries;
+ * camera._setBottomLogo sets two checked uploads (thumbnail, equirectangular) as the bottom logo.</li>
+ * <li>camera._formatStorage empties the folder; options set (e.g. the Wi-Fi band) are kept and
+ * reported back.</li>
  * </ul>
  *
  * The app reaches it through the Wi-Fi gateway address (127.0.0.1 in the host's Wi-Fi shadow)
@@ -75,11 +81,26 @@ public class CameraStandIn {
     public String firmwareVersion = "1.0.0";
     public double batteryLevel = 0.87;
     public long totalSpace = 64L * 1024 * 1024 * 1024;
+    /** The lens calibration the camera reports, one line a lens (the stitcher stand-in reads none of it). */
+    public String lens = "LEN1 0 0 0\nLEN2 0 0 0";
     private String mCaptureStatus = "idle";
     private String mCaptureMode = "image";
     private int mFileCounter = 0;
     private final Map<String, Object> mOptions = new LinkedHashMap<>();
     private final Map<String, Object> mSupport = new LinkedHashMap<>();
+    /**
+     * Functions the camera reports in /osc/info (_supportFunction), e.g. "SetLiveBottomLogo".
+     */
+    public final List<String> supportFunctions = new ArrayList<>();
+    // the file the app uploads (e.g. a firmware package): announced, received, then checked
+    private String mUploadName;
+    private final ByteArrayOutputStream mUpload = new ByteArrayOutputStream();
+    private String mVerifiedUpload;
+    // the checked uploads by name, and the two of them set as the bottom logo (thumbnail, equi)
+    private final Map<String, byte[]> mUploads = new LinkedHashMap<>();
+    private String[] mBottomLogo;
+    /** When set, the link garbles one byte of the next upload (so its check fails). */
+    public volatile boolean garbleNextUpload;
 
     public CameraStandIn(File folder) {
         mFolder = folder;
@@ -94,6 +115,13 @@ public class CameraStandIn {
         mOptions.put("whiteBalance", "auto");
         mOptions.put("exposureBracket", "off");
         mOptions.put("dateTimeZone", "");
+        mOptions.put("_lightFrequency", 50);
+        mOptions.put("_fanSwitch", 1);
+        mOptions.put("_sleepTime", 180);
+        mOptions.put("_powerOffTime", 300);
+        mOptions.put("_videoBitDepth", 8);
+        // Wi-Fi band as the app numbers it: 0 = 2.4G, 1 = 5G
+        mOptions.put("_wifiBand", 1);
         mSupport.put("isoSupport", new JSONArray(Arrays.asList(100, 200, 400, 800, 1600, 3200, 6400)));
         mSupport.put("_shutterSpeedSupport", new JSONArray(Arrays.asList("0.000125", "0.001", "0.004", "0.016667", "0.033333")));
         mSupport.put("exposureProgramSupport", new JSONArray(Arrays.asList(1, 2)));
@@ -168,6 +196,27 @@ public class CameraStandIn {
         return mFolder;
     }
 
+    /**
+     * The value the camera now reports for an option (what camera.getOptions answers), or null.
+     */
+    public synchronized Object reportedOption(String name) {
+        return mOptions.get(name);
+    }
+
+    /**
+     * The bytes of the bottom logo the camera holds (0 = thumbnail, 1 = equirectangular), or null.
+     */
+    public synchronized byte[] getBottomLogo(int part) {
+        return mBottomLogo == null ? null : mUploads.get(mBottomLogo[part]);
+    }
+
+    /**
+     * The value of an option as the camera holds it now (e.g. "_wifiBand").
+     */
+    public synchronized Object getOption(String name) {
+        return mOptions.get(name);
+    }
+
     // ---------------------------------------------------------------- command port (packets)
 
     private void acceptLoop() {
@@ -197,6 +246,11 @@ public class CameraStandIn {
                 byte[] body = new byte[Math.max(0, size - 8)];
                 in.readFully(body);
                 if (!mAnswering) {
+                    continue;
+                }
+                if (header[7] == TYPE_FILE) {
+                    // a piece of a file the app uploads (no reply)
+                    receiveUpload(body);
                     continue;
                 }
                 JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
@@ -345,6 +399,7 @@ public class CameraStandIn {
         info.put("supportUrl", "");
         info.put("gps", false);
         info.put("gyro", true);
+        info.put("_lens", lens);
         info.put("_httpRoot", HTTP_ROOT);
         info.put("_httpPort", mHttpServer.getAddress().getPort());
         JSONObject endpoints = new JSONObject();
@@ -353,6 +408,7 @@ public class CameraStandIn {
         info.put("endpoints", endpoints);
         info.put("apiLevel", new JSONArray(Arrays.asList(2)));
         info.put("api", new JSONArray(Arrays.asList("/osc/info", "/osc/state", "/osc/commands/execute")));
+        info.put("_supportFunction", new JSONArray(supportFunctions));
         return info;
     }
 
@@ -412,6 +468,10 @@ public class CameraStandIn {
                 break;
             }
             case "camera.takePicture":
+                if (cardFull()) {
+                    reply.message(error("disabledCommand", "sd card is full"), true);
+                    return;
+                }
                 results.put("fileUrl", urlOf(newMedia("IMG_", ".jpg", 2048)));
                 break;
             case "camera.startCapture":
@@ -496,9 +556,98 @@ public class CameraStandIn {
                 results.put("size", sizes);
                 break;
             }
-            case "camera._getFileUrl":
-                results.put("fileUrl", "http://127.0.0.1:" + getHttpPort() + HTTP_ROOT);
+            case "camera._setBottomLogo": {
+                String thumbnail = parameters.optString("thumbnail");
+                String equi = parameters.optString("equi");
+                synchronized (this) {
+                    if (!mUploads.containsKey(thumbnail) || !mUploads.containsKey(equi)) {
+                        reply.message(error("invalidParameterValue", "logo not uploaded"), true);
+                        return;
+                    }
+                    mBottomLogo = new String[]{thumbnail, equi};
+                }
                 break;
+            }
+            case "camera._formatStorage":
+                // formatting empties the card: every file the camera serves is gone
+                for (File file : mediaFiles()) {
+                    file.delete();
+                }
+                break;
+            case "camera._startUploadFile":
+                synchronized (this) {
+                    mUploadName = parameters.optString("fileName");
+                    mUpload.reset();
+                    mVerifiedUpload = null;
+                }
+                break;
+            case "camera._stopUploadFile":
+                synchronized (this) {
+                    mUploadName = null;
+                    mUpload.reset();
+                }
+                break;
+            case "camera._uploadFileComplete": {
+                // the app sends the CRC32 of its file as "check": the bytes received must match it
+                // (a missing or garbled piece changes both size and CRC)
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                long size;
+                synchronized (this) {
+                    crc.update(mUpload.toByteArray());
+                    size = mUpload.size();
+                }
+                String check = parameters.optString("check");
+                if (mUploadName == null || size == 0 || !check.equals(String.valueOf(crc.getValue()))) {
+                    reply.message(error("invalidParameterValue", "check " + check + " does not match the "
+                            + size + " bytes received (crc " + crc.getValue() + ")"), true);
+                    return;
+                }
+                synchronized (this) {
+                    mVerifiedUpload = mUploadName;
+                    mUploads.put(mUploadName, mUpload.toByteArray());
+                }
+                results.put("fileName", mUploadName);
+                results.put("fileSize", size);
+                break;
+            }
+            case "camera._startUpgrade": {
+                // installs the checked upload: its name carries the version (e.g. Lion_1.1.0_.uni)
+                String fileName = parameters.optString("fileName");
+                java.util.regex.Matcher version = java.util.regex.Pattern.compile("(\\d+(\\.\\d+){2,3})")
+                        .matcher(fileName);
+                synchronized (this) {
+                    if (!fileName.equals(mVerifiedUpload) || !version.find()) {
+                        reply.message(error("invalidParameterValue", "no checked upload named " + fileName), true);
+                        return;
+                    }
+                    firmwareVersion = version.group(1);
+                    mVerifiedUpload = null;
+                }
+                break;
+            }
+            case "camera._getFileUrl": {
+                // every file is a group of one: the group's file by its id in the list
+                List<File> files = mediaFiles();
+                int id = parameters.optInt("id", -1);
+                if (parameters.has("id") && id >= 0 && id < files.size()) {
+                    results.put("fileUrl", "http://127.0.0.1:" + getHttpPort() + urlOf(files.get(id)));
+                    results.put("fileSize", files.get(id).length());
+                } else {
+                    results.put("fileUrl", "http://127.0.0.1:" + getHttpPort() + HTTP_ROOT);
+                }
+                break;
+            }
+            case "camera._getGroupSize": {
+                JSONArray ids = parameters.optJSONArray("ids");
+                List<File> files = mediaFiles();
+                JSONArray sizes = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    int id = ids.optInt(i);
+                    sizes.put(id >= 0 && id < files.size() ? files.get(id).length() : 0L);
+                }
+                results.put("sizes", sizes);
+                break;
+            }
             case "camera._handShake":
             case "camera._disconnect":
             case "camera.reset":
@@ -533,7 +682,31 @@ public class CameraStandIn {
         return json;
     }
 
+    /** A piece of the file being uploaded, in the order the app sends them. */
+    private synchronized void receiveUpload(byte[] piece) {
+        if (mUploadName == null) {
+            return;
+        }
+        if (garbleNextUpload && piece.length > 0) {
+            piece = piece.clone();
+            piece[piece.length / 2] ^= 0x5A;
+            garbleNextUpload = false;
+        }
+        mUpload.write(piece, 0, piece.length);
+    }
+
     // ---------------------------------------------------------------- the media folder
+
+    /**
+     * The card is full once its files take up the whole of totalSpace.
+     */
+    private synchronized boolean cardFull() {
+        long used = 0;
+        for (File file : mediaFiles()) {
+            used += file.length();
+        }
+        return used >= totalSpace;
+    }
 
     private List<File> mediaFiles() {
         File[] files = mFolder.listFiles(File::isFile);

@@ -347,7 +347,7 @@ public class ThumbnailManager {
         LogU.i("initLruCache " + memorySize);
         // The budget is in bytes, because sizeOf reports Bitmap.getByteCount(). Example: a
         // maxMemory of 268435456 gives a 33554432-byte cache.
-        int maxMemory = (int) memorySize / 8;
+        int maxMemory = (int) (memorySize / 8);
         mLocalLruCache = new LruCache<String, Bitmap>(maxMemory) {
             @Override
             protected int sizeOf(String key, Bitmap value) {

@@ -93,11 +93,6 @@ public class BaseCommandManager implements ICommandManager {
         mClient = mCameraConnection.getCommandClient();
         if (mClient != null) {
             setUsbClient(mClient);
-            // A session id of -1 is never sent but is still stored under key -1, where the next
-            // such command replaces it.
-            if (command.getSession().getId()!= -1){
-                mClient.queueSendPkt(transBuf, transBuf.length);
-            }
             synchronized (lock) {
                 // The timeout check measures from this stamp.
                 command.getSession().setUpdateTime(System.currentTimeMillis());
@@ -108,6 +103,12 @@ public class BaseCommandManager implements ICommandManager {
                 // A command with an id already pending replaces the older one, which then never
                 // gets a callback.
                 mSessionMap.put(command.getSession().getId(), command);
+            }
+            // Sent once the command is registered, so a quick reply finds it. A session id of -1
+            // is never sent but is still stored under key -1, where the next such command
+            // replaces it.
+            if (command.getSession().getId()!= -1){
+                mClient.queueSendPkt(transBuf, transBuf.length);
             }
 
         } else {

@@ -151,7 +151,7 @@ public class State implements IResponseProcessor, SessionID{
                         existSDCard = parseSDCardAvailable(jo);
                     }else{
                     	//no storage information reported: treat the card as present
-                    	mStateItem.existSDCard = true;
+                    	existSDCard = true;
                     }
                     //a value of 2 in "_SDCardAvailable" means the card is full
                     if (jo.has("_SDCardAvailable")){

@@ -1035,10 +1035,10 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
             override fun onItemClick(eventId: Int) {
                 when (eventId) {
                     5 -> {
-                        // A new download task is not started while the state is DOWNLOADING.
+                        // Delete is not offered while the state is DOWNLOADING.
                         if (mViewModel.mCurrentState.value != OnlineConstants.Companion.NavigationEnu.DOWNLOADING) {
                             lifecycleScope.launch(Dispatchers.Main){
-                                startDownloadTask(this@OnlinePreviewActivity)
+                                saveAndConfirmDelete()
                             }
                         }
                     }
@@ -2242,10 +2242,11 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 .onEach {
                     LogU.d("playCurrentMedia initData:$it")
                     mViewModel.getBottomMenuData()
-                    // Every emission from initData reloads the media, and the wait dialog closes
-                    // only once loading reports done.
+                    // Every emission from initData reloads the media; once loading reports done
+                    // the wait dialog closes and the loaded media is set up for playing.
                     loadCurrentMedia {
                         dismissWaitDialog()
+                        PlayCurrentMediaCallback(this@OnlinePreviewActivity).invoke()
                     }
                 }.launchIn(lifecycleScope)
         }

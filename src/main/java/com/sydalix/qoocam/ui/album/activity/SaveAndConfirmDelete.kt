@@ -4,7 +4,7 @@ package com.sydalix.qoocam.ui.album.activity
  * The projection is saved first, so it is already stored when the delete confirmation dialog
  * shows.
  */
-private suspend fun OnlinePreviewActivity.saveAndConfirmDelete() {
+internal suspend fun OnlinePreviewActivity.saveAndConfirmDelete() {
     saveProjection()
     showDeleteConfirmDialog()
 }

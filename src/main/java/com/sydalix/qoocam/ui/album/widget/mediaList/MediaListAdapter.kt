@@ -19,9 +19,6 @@ class MediaListAdapter(
 
 
 
-    var data = data
-
-
     /**
      * 图标大小
      */

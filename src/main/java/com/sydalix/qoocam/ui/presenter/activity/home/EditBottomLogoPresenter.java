@@ -38,6 +38,7 @@ public class EditBottomLogoPresenter extends BasePresenter<EditBottomLogoCallbac
     private static final String TAG = "EditBottomLogoPresenter";
 
     private String mCurInputSource = null;//当前输入源
+    private int mLogoApplyType = 0;
 
     /**
         默认底部logo名称
@@ -206,6 +207,10 @@ public class EditBottomLogoPresenter extends BasePresenter<EditBottomLogoCallbac
             }
         }
         mRenderer.setLogoEnabled(logoEnabled);
+        // type 1 (from the settings) also sets the picked logo on the connected camera
+        if (mLogoApplyType == 1) {
+            if (logoEnabled) setBottomLogoForCamera(); else setCancelBottomLogoForCamera();
+        }
     }
 
     /**
@@ -246,6 +251,8 @@ public class EditBottomLogoPresenter extends BasePresenter<EditBottomLogoCallbac
         }
 
         getView().showWaitDialog(Util.getStringById(R.string.common_popup_msg_processing));
+        LogoManager.getInstance().generateEquiLogo((int) LogoManager.getInstance().getLogoFov(),
+                new File(mCurInputSource).getName(), FileUtils.EQUI_FILE_PATH_FOR_CAMERA, true);
         LogU.i("bottomLogo  setBottomLogoForCamera mCurInputSource="+mCurInputSource+"  ,FileUtils.EQUI_FILE_PATH_FOR_CAMERA="+FileUtils.EQUI_FILE_PATH_FOR_CAMERA);
         CameraManager.getInstance().getCamera().setBottomLogo(mCurInputSource, FileUtils.EQUI_FILE_PATH_FOR_CAMERA,(type, progress, msg) -> {
             getView().dismissWaitDialog();
@@ -276,7 +283,7 @@ public class EditBottomLogoPresenter extends BasePresenter<EditBottomLogoCallbac
         设置底部logo应用的类型
     */
     public void setLogoApplyType(int iApplyType){
-
+        mLogoApplyType = iApplyType;
     }
 
 

@@ -1,0 +1,204 @@
+package com.sydalix.qoocam.model.update.firmware;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.sydalix.dialog.TipsDialog;
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.camera.CameraManager;
+import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
+import com.sydalix.qoocam.model.configure.GlobalSetting;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
+import com.sydalix.qoocam.model.update.constants.FirmwareConstants;
+import com.sydalix.qoocam.model.update.manager.StateDownUI;
+import com.sydalix.qoocam.model.update.viewmodel.FirmwareDownloadViewModel;
+import com.sydalix.standin.backend.BackendStandIn;
+import com.sydalix.standin.camera.CameraStandIn;
+import com.sydalix.util.KdSharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J7: connected to the camera stand-in (a QooCam 3 on its hotspot, firmware 1.0.0), the firmware
+ * page (as Settings opens it) checks the backend stand-in, downloads 1.1.0 with progress, sends it
+ * to the camera, which checks it and installs it; then the camera reports 1.1.0. Then the two
+ * branches: a camera already on the server's version is told so, and an upload the camera finds
+ * garbled (its CRC does not match) is refused with the app's "file incomplete" prompt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpgradeTest {
+
+    private static final File DATA = new File("stubs/server/backend-data");
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private BackendStandIn backend;
+    private CameraStandIn camera;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
+        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
+        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
+        SettingSharedPreferences.setApiId(2);
+        backend = new BackendStandIn(DATA, 80).start().startHttps(443);
+        deleteAll(new File(FirmwareConstants.INSTANCE.getUseDownloadDir()));
+        camera = new CameraStandIn(folder.newFolder("DCIM"));
+        camera.model = "QooCam 3";
+        camera.firmwareVersion = "1.0.0";
+        camera.start();
+        // the phone is on Wi-Fi (the camera's hotspot), not on mobile data
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the app is in front (its activity tracker names the current activity) while it connects
+        Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        camera.stop();
+        // off the main thread and bounded: the camera's disconnect joins its packet thread
+        Thread destroy = new Thread(() -> CameraManager.getInstance().destroyCamera());
+        destroy.start();
+        destroy.join(5000);
+        backend.stop();
+    }
+
+    /** What the connect code does for a QooCam 3 on its hotspot; returns the version it reports. */
+    private String connect() throws InterruptedException {
+        List<Integer> result = new ArrayList<>();
+        GlobalSetting.getInstance().setCommonEquipmentType(4);
+        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 262);
+        waitFor(() -> !result.isEmpty());
+        assertEquals("[0]", result.toString());
+        return CameraManager.getInstance().getCamera().getFirmwareVersionName();
+    }
+
+    /** Settings → firmware update. */
+    private FirmwareUpgradeActivity openFirmwarePage() {
+        ActivityController<FirmwareUpgradeActivity> controller = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirmwareUpgradeActivity.class)).setup();
+        return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static String text(FirmwareUpgradeActivity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof TipsDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        return ((TipsDialog) dialog).getBinding().tvTitle.getText().toString();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void olderCameraIsUpdatedToTheServersFirmware() throws Exception {
+        assertEquals("1.0.0", connect());
+        FirmwareUpgradeActivity activity = openFirmwarePage();
+        List<Integer> progress = new ArrayList<>();
+        new ViewModelProvider(activity).get(FirmwareDownloadViewModel.class).getStateDownUI().observeForever(pair -> {
+            if (pair.getFirst() == StateDownUI.UI_DOWN_PROGRESS) {
+                progress.add((Integer) pair.getSecond());
+            }
+        });
+
+        String waiting = string(R.string.firmware_upgrade_label_wait_camera_upgraded);
+        waitFor(() -> waiting.equals(text(activity, R.id.tv_op_on_progress)));
+
+        assertEquals(waiting, text(activity, R.id.tv_op_on_progress));
+        assertEquals("Lion 1.1.0", text(activity, R.id.tv_cam_name_n_version));
+        assertTrue(progress.toString(), !progress.isEmpty() && progress.get(progress.size() - 1) == 100);
+        File downloaded = new File(FirmwareConstants.INSTANCE.getUseDownloadDir(), "Lion_1.1.0_.uni");
+        assertArrayEquals(Files.readAllBytes(new File(DATA, "firmware/Lion_1.1.0_.uni").toPath()),
+                Files.readAllBytes(downloaded.toPath()));
+        // the camera restarts on its new firmware and reports it
+        CameraManager.getInstance().destroyCamera();
+        assertEquals("1.1.0", connect());
+    }
+
+    // ---------------------------------------------------------------- branches
+
+    @Test
+    public void cameraOnTheServersVersionIsTold() throws Exception {
+        camera.firmwareVersion = "1.1.0";
+        assertEquals("1.1.0", connect());
+
+        FirmwareUpgradeActivity activity = openFirmwarePage();
+        String latest = string(R.string.firmware_check_label_already_latest);
+        waitFor(() -> latest.equals(text(activity, R.id.tv_loading)));
+
+        assertEquals(latest, text(activity, R.id.tv_loading));
+        assertEquals("1.1.0", text(activity, R.id.tv_firmware_version));
+    }
+
+    @Test
+    public void uploadWhoseCrcDoesNotMatchIsRefused() throws Exception {
+        assertEquals("1.0.0", connect());
+        camera.garbleNextUpload = true;
+
+        openFirmwarePage();
+        String incomplete = string(R.string.firmware_popup_msg_file_incomplete);
+        waitFor(() -> incomplete.equals(dialogTitle()));
+
+        assertEquals(incomplete, dialogTitle());
+        CameraManager.getInstance().destroyCamera();
+        assertEquals("1.0.0", connect());
+    }
+}

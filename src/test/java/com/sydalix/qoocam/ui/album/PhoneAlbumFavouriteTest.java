@@ -1,0 +1,54 @@
+package com.sydalix.qoocam.ui.album;
+
+import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
+import com.sydalix.qoocam.ui.album.data.AlbumMediaType;
+import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
+import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
+import com.sydalix.qoocam.ui.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * J10: the phone album lists a photo placed in the phone album's folder; favourited in the
+ * viewer, it shows under favourites.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVisualContext.class)
+public class PhoneAlbumFavouriteTest {
+
+    @Test
+    public void phoneAlbumListsPhotoAndItsFavouriteShowsUnderFavourites() throws Exception {
+        HomeActivity home = home();
+        File photo = photo(64, 48);
+        MediaFragment media = openAlbum(home);
+        waitFor(() -> listed(media).contains(photo.getName()));
+        assertEquals("[" + photo.getName() + "]", listed(media).toString());
+
+        OnlinePreviewActivity viewer = openFirstInViewer(media);
+        tapMenu(viewer.findViewById(R.id.bottom_menu), 7);
+        viewer.findViewById(R.id.iv_back).performClick();
+        assertTrue(viewer.isFinishing());
+
+        // the album's Favourites tab (all, video, photos, favourites)
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaFragment favourites = shownMedia(home);
+        assertTrue("no favourite", waitFor(() -> listed(favourites).contains(photo.getName())));
+        assertEquals(AlbumMediaType.LOCAL_FAVOURITE, ((MediaViewModel) favourites.getMViewModel()).albumMediaType);
+    }
+}

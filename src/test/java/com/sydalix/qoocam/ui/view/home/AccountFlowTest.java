@@ -1,0 +1,99 @@
+package com.sydalix.qoocam.ui.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
+import com.sydalix.qoocam.ui.view.activity.home.AccountActivity;
+import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
+import com.sydalix.qoocam.ui.view.activity.home.UserInfoActivity;
+import com.sydalix.qoocam.ui.view.activity.home.UserInfoEditActivity;
+import com.sydalix.standin.backend.BackendStandIn;
+import com.sydalix.util.KdSharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * J20: from the legacy settings a user logs in to the vendor account held by the backend stand-in,
+ * sees the profile, and changes the name there; the stand-in holds the new name.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a tall phone, so the placeholder layouts leave the lists room on screen
+@Config(qualifiers = "w360dp-h2400dp")
+public class AccountFlowTest {
+
+    private static final String EMAIL = "ann@example.com";
+    private BackendStandIn backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
+        SettingSharedPreferences.setApiId(2);
+        backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start();
+        HomeStart.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void logInSeeTheProfileAndChangeTheName() throws Exception {
+        HomeStart.home();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        HomeStart.layout(settings);
+        HomeStart.drain();
+        HomeStart.tapRow((ListView) settings.findViewById(R.id.camera_setting), app.getString(R.string.setting_label_login_or_register));
+        AccountActivity account = HomeStart.next(AccountActivity.class);
+
+        ((EditText) account.findViewById(R.id.et_account)).setText(EMAIL);
+        ((EditText) account.findViewById(R.id.et_pwd)).setText("wrong-pass");
+        account.findViewById(R.id.tv_btn_login).performClick();
+        HomeStart.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        assertFalse("logged in with a wrong password", KDAccountSingleton.getInstance().isLogin());
+
+        ((EditText) account.findViewById(R.id.et_pwd)).setText("annpass123");
+        HomeStart.drain();
+        account.findViewById(R.id.tv_btn_login).performClick();
+        assertTrue("not logged in", HomeStart.waitFor(() -> KDAccountSingleton.getInstance().isLogin()));
+
+        // Back on the settings, the account row now opens the profile.
+        HomeStart.layout(settings);
+        HomeStart.drain();
+        ListView rows = settings.findViewById(R.id.camera_setting);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        UserInfoActivity profile = HomeStart.next(UserInfoActivity.class);
+        assertTrue("profile lacks the name", HomeStart.waitFor(() -> {
+            HomeStart.layout(profile);
+            return HomeStart.findText(profile.getWindow().getDecorView(), "Ann") != null;
+        }));
+
+        HomeStart.drain();
+        HomeStart.tap(profile.getWindow().getDecorView(), "Ann");
+        UserInfoEditActivity edit = HomeStart.next(UserInfoEditActivity.class);
+        ((EditText) edit.findViewById(R.id.et_user_name)).setText("Annie");
+        edit.findViewById(R.id.tv_btn_right).performClick();
+        assertTrue("name not sent", HomeStart.waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));
+        assertEquals("Annie", KDAccountSingleton.getInstance().getUsername());
+        assertNotNull(profile);
+    }
+}

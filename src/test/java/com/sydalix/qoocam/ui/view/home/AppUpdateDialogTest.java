@@ -1,0 +1,82 @@
+package com.sydalix.qoocam.ui.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.Util;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
+import com.sydalix.standin.backend.BackendStandIn;
+import com.sydalix.util.KdSharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** J8: home asks the backend stand-in for a newer app; its dialog names that version and opens the download page. */
+@RunWith(RobolectricTestRunner.class)
+// a tall phone, so the placeholder layouts leave the lists room on screen
+@Config(qualifiers = "w360dp-h2400dp")
+public class AppUpdateDialogTest {
+
+    private BackendStandIn backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
+        SettingSharedPreferences.setApiId(2);
+        backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start();
+        HomeStart.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void newerAppIsOfferedAndOpensTheDownloadPage() throws Exception {
+        backend.latestAppVersionCode = Util.getAppVersionCode() + 1;
+        HomeActivity home = HomeStart.home();
+
+        assertTrue("no update dialog", HomeStart.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DownloadApp") != null));
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DownloadApp");
+        String version = ((TextView) dialog.getDialog().findViewById(R.id.tv_cam_name_desc)).getText().toString();
+        assertTrue(version, version.endsWith("9.9." + backend.latestAppVersionCode));
+        assertEquals("A newer app", ((TextView) dialog.getDialog().findViewById(R.id.tvDescribe)).getText().toString());
+
+        // A browser is on the phone to take the download page.
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        HomeStart.drain();
+        dialog.getDialog().findViewById(R.id.btn_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString(), opened.getDataString().contains("/download"));
+    }
+}

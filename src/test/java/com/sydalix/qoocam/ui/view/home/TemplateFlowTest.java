@@ -1,0 +1,74 @@
+package com.sydalix.qoocam.ui.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.activity.SelectMediaActivity;
+import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
+import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
+import com.sydalix.standin.backend.BackendStandIn;
+import com.sydalix.util.KdSharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media. */
+@RunWith(RobolectricTestRunner.class)
+// a tall phone, so the placeholder layouts leave the lists room on screen
+@Config(qualifiers = "w360dp-h2400dp")
+public class TemplateFlowTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
+        SettingSharedPreferences.setApiId(2);
+        backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start();
+        HomeStart.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void templateOpensToItsDetailsAndOnToMedia() throws Exception {
+        HomeActivity home = HomeStart.home();
+        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName())
+                .requireView().findViewById(R.id.recyclerview);
+        assertTrue("no templates listed", HomeStart.waitFor(() -> {
+            HomeStart.layout(home);
+            return HomeStart.findText(list, "City walk") != null;
+        }));
+        // header (the banner) and the stand-in's three templates
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        HomeStart.drain();
+        HomeStart.tap(list, "City walk");
+        TemplateDetailsActivity details = HomeStart.next(TemplateDetailsActivity.class);
+        assertEquals("City walk", ((TextView) details.findViewById(R.id.template_name)).getText().toString());
+        assertEquals("Walk forward", ((TextView) details.findViewById(R.id.shoot_method)).getText().toString());
+
+        // The details screen fetches the template's files from the stand-in.
+        assertTrue("template not downloaded", HomeStart.waitFor(() ->
+                new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile() && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile()));
+        details.findViewById(R.id.btn_experience).performClick();
+        HomeStart.next(SelectMediaActivity.class);
+    }
+}

@@ -1,0 +1,119 @@
+package com.sydalix.qoocam.ui.view.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.configure.GlobalSetting;
+import com.sydalix.qoocam.ui.view.activity.home.TutorailsPlayActivity;
+import com.sydalix.qoocam.ui.view.customview.AutoVideoView;
+import com.sydalix.qoocam.ui.view.home.fragment.TutorialFragment;
+import com.sydalix.qoocam.ui.view.home.search.TutorialSearchActivity;
+import com.sydalix.standin.backend.BackendStandIn;
+import com.sydalix.util.KdSharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** J17: the Tutorial tab lists the stand-in's tutorials; one plays through the video cache proxy, and a search is remembered. */
+@RunWith(RobolectricTestRunner.class)
+// a tall phone, so the placeholder layouts leave the lists room on screen
+@Config(qualifiers = "w360dp-h2400dp")
+public class TutorialFlowTest {
+
+    private static final File DATA = new File("stubs/server/backend-data");
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
+        GlobalSetting.getInstance().setApiId(2);
+        backend = new BackendStandIn(DATA, 80).start();
+        HomeStart.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void tutorialPlaysAndASearchIsRemembered() throws Exception {
+        HomeActivity home = HomeStart.home();
+        home.getBottomNavigationView().setSelectedItemId(R.id.tutorial);
+        View tab = home.getSupportFragmentManager().findFragmentByTag(TutorialFragment.class.getName()).requireView();
+        // The rows show the thumbnails of the first category's tutorials (two of the stand-in's three).
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        assertTrue("no tutorials listed", HomeStart.waitFor(() -> {
+            HomeStart.layout(home);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2;
+        }));
+
+        HomeStart.drain();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TutorailsPlayActivity player = HomeStart.next(TutorailsPlayActivity.class);
+        AutoVideoView video = ((com.sydalix.qoocam.ui.view.customview.VideoImageView)
+                player.findViewById(R.id.tutorails_videoview)).getAutoVideoView();
+        Field source = AutoVideoView.class.getDeclaredField("mSource");
+        source.setAccessible(true);
+        assertTrue("nothing to play", HomeStart.waitFor(() -> readField(source, video) != null));
+        // The player reads its source: the video cache proxy's URL for the stand-in's file (its
+        // stand-in in stubs/lib hands the URL on as it is).
+        Uri played = (Uri) readField(source, video);
+        assertEquals(BackendStandIn.BASE + "/files/tutorial1.mp4", played.toString());
+        try (InputStream in = new URL(played.toString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(DATA, "tutorial1.mp4").toPath()), in.readAllBytes());
+        }
+        player.finish();
+
+        // Search, pick a result; the next search screen shows it in the history.
+        HomeStart.drain();
+        tab.findViewById(R.id.ll_search).performClick();
+        TutorialSearchActivity search = HomeStart.next(TutorialSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_key)).setText("photo");
+        HomeStart.layout(search);
+        View results = search.findViewById(R.id.search_recyclerView);
+        assertTrue("no search result", HomeStart.waitFor(() -> {
+            HomeStart.layout(search);
+            return HomeStart.findText(results, "Take a photo") != null;
+        }));
+        HomeStart.tap(results, "Take a photo");
+        search.finish();
+
+        HomeStart.drain();
+        tab.findViewById(R.id.ll_search).performClick();
+        TutorialSearchActivity again = HomeStart.next(TutorialSearchActivity.class);
+        View history = again.findViewById(R.id.history_recyclerView);
+        assertTrue("search not remembered", HomeStart.waitFor(() -> {
+            HomeStart.layout(again);
+            return HomeStart.findText(history, "Take a photo") != null;
+        }));
+        assertNotNull(history);
+    }
+
+    private static Object readField(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
