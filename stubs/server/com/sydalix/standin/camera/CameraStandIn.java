@@ -101,6 +101,8 @@ public class CameraStandIn {
     private String[] mBottomLogo;
     /** When set, the link garbles one byte of the next upload (so its check fails). */
     public volatile boolean garbleNextUpload;
+    /** How many gyro (IMU) calibrations the app has run on the camera. */
+    public volatile int imuCalibrations;
 
     public CameraStandIn(File folder) {
         mFolder = folder;
@@ -648,6 +650,9 @@ public class CameraStandIn {
                 results.put("sizes", sizes);
                 break;
             }
+            case "camera._imuCalibrate":
+                imuCalibrations++;
+                break;
             case "camera._handShake":
             case "camera._disconnect":
             case "camera.reset":

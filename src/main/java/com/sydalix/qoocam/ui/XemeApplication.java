@@ -7,6 +7,7 @@ import android.os.StrictMode;
 
 import com.blankj.utilcode.util.LanguageUtils;
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.bytedance.android.openlive.broadcast.DouyinLiveApi;
 import com.facebook.FacebookSdk;
 import com.hjq.http.EasyConfig;
 import com.sydalix.base.KdBaseApp;
@@ -160,6 +161,9 @@ public class XemeApplication extends KdBaseApp {
         MobclickAgent.setCatchUncaughtExceptions(false);
         //初始化kwai
         KwaiOpenSdkAuth.init(this);
+        //初始化抖音直播 (its client key and app ids are placeholders here, as for Umeng)
+        DouyinLiveApi.init(this, 0L, 0L, com.blankj.utilcode.util.AppUtils.getAppVersionCode(), "DOUYIN_CLIENT_KEY_PLACEHOLDER");
+        DouyinLiveApi.start();
         LogU.init();
         initRxJavaCrash();
         FacebookSdk.fullyInitialize();

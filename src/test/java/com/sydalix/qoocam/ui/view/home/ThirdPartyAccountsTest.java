@@ -58,9 +58,7 @@ public class ThirdPartyAccountsTest {
                     ((TextView) row.findViewById(R.id.tv_binding_status)).getText().toString());
         }
 
-        // Douyin's sign-in is left out: its client (DouyinLiveApi) is never initialized by the app.
-        for (ThirdPartyUtil.ThirdParty platform : new ThirdPartyUtil.ThirdParty[]{ThirdPartyUtil.ThirdParty.YouTube,
-                ThirdPartyUtil.ThirdParty.Facebook, ThirdPartyUtil.ThirdParty.Kwai}) {
+        for (ThirdPartyUtil.ThirdParty platform : ThirdPartyUtil.ThirdParty.values()) {
             HomeStart.drain();
             rowOf(list, app.getString(platform.strRes)).performClick();
             ShadowLooper.idleMainLooper();
