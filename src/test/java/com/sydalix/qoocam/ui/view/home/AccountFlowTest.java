@@ -1,6 +1,5 @@
 package com.sydalix.qoocam.ui.view.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +92,8 @@ public class AccountFlowTest {
         ((EditText) edit.findViewById(R.id.et_user_name)).setText("Annie");
         edit.findViewById(R.id.tv_btn_right).performClick();
         assertTrue("name not sent", HomeStart.waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));
-        assertEquals("Annie", KDAccountSingleton.getInstance().getUsername());
+        // the app takes the new name once the answer reaches the main thread
+        assertTrue("name not kept", HomeStart.waitFor(() -> "Annie".equals(KDAccountSingleton.getInstance().getUsername())));
         assertNotNull(profile);
     }
 }
