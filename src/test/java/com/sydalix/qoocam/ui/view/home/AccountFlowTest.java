@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.view.home;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,13 +68,13 @@ public class AccountFlowTest {
         ((EditText) account.findViewById(R.id.et_account)).setText(EMAIL);
         ((EditText) account.findViewById(R.id.et_pwd)).setText("wrong-pass");
         account.findViewById(R.id.tv_btn_login).performClick();
-        HomeStart.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
         assertFalse("logged in with a wrong password", KDAccountSingleton.getInstance().isLogin());
 
         ((EditText) account.findViewById(R.id.et_pwd)).setText("annpass123");
         HomeStart.drain();
         account.findViewById(R.id.tv_btn_login).performClick();
-        assertTrue("not logged in", HomeStart.waitFor(() -> KDAccountSingleton.getInstance().isLogin()));
+        assertTrue("not logged in", waitFor(() -> KDAccountSingleton.getInstance().isLogin()));
 
         // Back on the settings, the account row now opens the profile.
         HomeStart.layout(settings);
@@ -81,7 +82,7 @@ public class AccountFlowTest {
         ListView rows = settings.findViewById(R.id.camera_setting);
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         UserInfoActivity profile = HomeStart.next(UserInfoActivity.class);
-        assertTrue("profile lacks the name", HomeStart.waitFor(() -> {
+        assertTrue("profile lacks the name", waitFor(() -> {
             HomeStart.layout(profile);
             return HomeStart.findText(profile.getWindow().getDecorView(), "Ann") != null;
         }));
@@ -91,9 +92,9 @@ public class AccountFlowTest {
         UserInfoEditActivity edit = HomeStart.next(UserInfoEditActivity.class);
         ((EditText) edit.findViewById(R.id.et_user_name)).setText("Annie");
         edit.findViewById(R.id.tv_btn_right).performClick();
-        assertTrue("name not sent", HomeStart.waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));
+        assertTrue("name not sent", waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));
         // the app takes the new name once the answer reaches the main thread
-        assertTrue("name not kept", HomeStart.waitFor(() -> "Annie".equals(KDAccountSingleton.getInstance().getUsername())));
+        assertTrue("name not kept", waitFor(() -> "Annie".equals(KDAccountSingleton.getInstance().getUsername())));
         assertNotNull(profile);
     }
 }

@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.view.home;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class AppUpdateDialogTest {
         backend.latestAppVersionCode = Util.getAppVersionCode() + 1;
         HomeActivity home = HomeStart.home();
 
-        assertTrue("no update dialog", HomeStart.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DownloadApp") != null));
+        assertTrue("no update dialog", waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DownloadApp") != null));
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DownloadApp");
         String version = ((TextView) dialog.getDialog().findViewById(R.id.tv_cam_name_desc)).getText().toString();
         assertTrue(version, version.endsWith("9.9." + backend.latestAppVersionCode));

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** How the job tests reach the app: from the launcher through the privacy consent to home, as a user does. */
 final class HomeStart {
@@ -66,19 +65,6 @@ final class HomeStart {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // already started or of no interest
         }
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
     }
 
     /** Lets the next frames draw (the paused looper's clock moves on), so lists lay out their rows. */

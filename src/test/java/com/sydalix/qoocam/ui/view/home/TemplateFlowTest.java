@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.view.home;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class TemplateFlowTest {
         HomeActivity home = HomeStart.home();
         RecyclerView list = home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName())
                 .requireView().findViewById(R.id.recyclerview);
-        assertTrue("no templates listed", HomeStart.waitFor(() -> {
+        assertTrue("no templates listed", waitFor(() -> {
             HomeStart.layout(home);
             return HomeStart.findText(list, "City walk") != null;
         }));
@@ -66,7 +67,7 @@ public class TemplateFlowTest {
         assertEquals("Walk forward", ((TextView) details.findViewById(R.id.shoot_method)).getText().toString());
 
         // The details screen fetches the template's files from the stand-in.
-        assertTrue("template not downloaded", HomeStart.waitFor(() ->
+        assertTrue("template not downloaded", waitFor(() ->
                 new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile() && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile()));
         details.findViewById(R.id.btn_experience).performClick();
         HomeStart.next(SelectMediaActivity.class);

@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.view.home;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +63,7 @@ public class TutorialFlowTest {
         View tab = home.getSupportFragmentManager().findFragmentByTag(TutorialFragment.class.getName()).requireView();
         // The rows show the thumbnails of the first category's tutorials (two of the stand-in's three).
         RecyclerView list = tab.findViewById(R.id.recyclerview);
-        assertTrue("no tutorials listed", HomeStart.waitFor(() -> {
+        assertTrue("no tutorials listed", waitFor(() -> {
             HomeStart.layout(home);
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2;
         }));
@@ -74,7 +75,7 @@ public class TutorialFlowTest {
                 player.findViewById(R.id.tutorails_videoview)).getAutoVideoView();
         Field source = AutoVideoView.class.getDeclaredField("mSource");
         source.setAccessible(true);
-        assertTrue("nothing to play", HomeStart.waitFor(() -> readField(source, video) != null));
+        assertTrue("nothing to play", waitFor(() -> readField(source, video) != null));
         // The player reads its source: the video cache proxy's URL for the stand-in's file (its
         // stand-in in stubs/lib hands the URL on as it is).
         Uri played = (Uri) readField(source, video);
@@ -91,7 +92,7 @@ public class TutorialFlowTest {
         ((EditText) search.findViewById(R.id.et_key)).setText("photo");
         HomeStart.layout(search);
         View results = search.findViewById(R.id.search_recyclerView);
-        assertTrue("no search result", HomeStart.waitFor(() -> {
+        assertTrue("no search result", waitFor(() -> {
             HomeStart.layout(search);
             return HomeStart.findText(results, "Take a photo") != null;
         }));
@@ -102,7 +103,7 @@ public class TutorialFlowTest {
         tab.findViewById(R.id.ll_search).performClick();
         TutorialSearchActivity again = HomeStart.next(TutorialSearchActivity.class);
         View history = again.findViewById(R.id.history_recyclerView);
-        assertTrue("search not remembered", HomeStart.waitFor(() -> {
+        assertTrue("search not remembered", waitFor(() -> {
             HomeStart.layout(again);
             return HomeStart.findText(history, "Take a photo") != null;
         }));
