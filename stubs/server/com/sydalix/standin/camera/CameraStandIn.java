@@ -92,6 +92,11 @@ public class CameraStandIn {
      * Functions the camera reports in /osc/info (_supportFunction), e.g. "SetLiveBottomLogo".
      */
     public final List<String> supportFunctions = new ArrayList<>();
+    /**
+     * Functions the camera reports in camera.getOptions (_functionSupport), by the names the app
+     * looks up, e.g. "function_light_frequency".
+     */
+    public final List<String> functionSupport = new ArrayList<>();
     // the file the app uploads (e.g. a firmware package): announced, received, then checked
     private String mUploadName;
     private final ByteArrayOutputStream mUpload = new ByteArrayOutputStream();
@@ -450,6 +455,8 @@ public class CameraStandIn {
                             options.put(option, mOptions.get(option));
                         } else if (mSupport.containsKey(option)) {
                             options.put(option, mSupport.get(option));
+                        } else if (option.equals("_functionSupport")) {
+                            options.put(option, new JSONArray(functionSupport));
                         }
                     }
                 }

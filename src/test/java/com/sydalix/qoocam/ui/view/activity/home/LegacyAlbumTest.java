@@ -11,10 +11,8 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.VideoView;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
-import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.model.media.manage.FileManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.view.activity.player.LocalPlayerActivity;
@@ -35,10 +33,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J25: the legacy album, reached from the legacy settings, plays a video on the phone in the
@@ -54,40 +48,13 @@ public class LegacyAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
         standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
-        // the connect code runs in a foreground screen; the app's front/back helper follows it
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-        List<Integer> result = new ArrayList<>();
-        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 257);
-        waitFor(() -> !result.isEmpty());
-        assertEquals("[0]", result.toString());
+        JobTestSupport.connectCameraStandIn(standIn);
     }
 
     @After
     public void tearDown() {
         standIn.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Lets the camera's replies and the screens' posted work run for about two seconds. */
-    private static void settle() throws InterruptedException {
-        waitFor(new BooleanSupplier() {
-            private int mRounds;
-
-            @Override
-            public boolean getAsBoolean() {
-                return ++mRounds > 30;
-            }
-        });
     }
 
     @Test
@@ -104,11 +71,11 @@ public class LegacyAlbumTest {
         File video = new File(dir, "VID_20261216_101500_00_001.mp4");
         Files.write(video.toPath(), new byte[4096]);
         FileManager.getInstance().init();
-        waitFor(() -> !FileManager.getInstance().getListLocalOutPutMedia().isEmpty());
+        JobTestSupport.waitFor(() -> !FileManager.getInstance().getListLocalOutPutMedia().isEmpty());
 
         PreviewActivityNew preview = Robolectric.buildActivity(PreviewActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup().get();
-        settle();
+        JobTestSupport.runFor(2_000);
         preview.findViewById(R.id.btn_set).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
@@ -117,12 +84,12 @@ public class LegacyAlbumTest {
         assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
 
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
-        settle();
+        JobTestSupport.runFor(2_000);
         album.findViewById(R.id.layout_title).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_other_album).performClick();
-        settle();
+        JobTestSupport.runFor(2_000);
         GridView grid = album.findViewById(R.id.grid_album);
         // what the screens asked for before the tap (permission and location prompts) is not ours
         while (shadowOf(album).getNextStartedActivity() != null) {

@@ -1,17 +1,17 @@
 package com.sydalix.qoocam.ui.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
-import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.ui.presenter.activity.setting.SettingPresenter;
+import com.sydalix.qoocam.ui.presenter.activity.setting.holder.ImageSetHolder;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.qoocam.ui.view.adapter.bean.ItemSettingBean;
 import com.sydalix.standin.camera.CameraStandIn;
@@ -26,14 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 /**
  * J25: from the live view's set button the legacy settings open and list the connected camera
- * (the stand-in's name and firmware).
+ * (the stand-in's name and firmware); an option changed there is then reported by the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySettingsTest {
@@ -45,16 +40,10 @@ public class LegacySettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
         standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
-        // the connect code runs in a foreground screen; the app's front/back helper follows it
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-        List<Integer> result = new ArrayList<>();
-        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 257);
-        waitFor(() -> !result.isEmpty());
-        assertEquals("[0]", result.toString());
+        // a camera with anti-flicker, as it reports in its function list
+        standIn.functionSupport.add("function_light_frequency");
+        JobTestSupport.connectCameraStandIn(standIn);
     }
 
     @After
@@ -62,49 +51,62 @@ public class LegacySettingsTest {
         standIn.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Lets the camera's replies and the screens' posted work run for about two seconds. */
-    private static void settle() throws InterruptedException {
-        waitFor(new BooleanSupplier() {
-            private int mRounds;
-
-            @Override
-            public boolean getAsBoolean() {
-                return ++mRounds > 30;
+    /** The position of the row with the given id in a legacy settings list, or -1. */
+    private static int rowOf(ListView list, int itemIndex) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ItemSettingBean) list.getAdapter().getItem(i)).mItemIndex == itemIndex) {
+                return i;
             }
-        });
+        }
+        return -1;
     }
 
     @Test
-    public void setButtonOpensLegacySettingsForTheConnectedCamera() throws Exception {
+    public void setButtonOpensLegacySettingsWhereAnOptionIsSetOnTheCamera() throws Exception {
         PreviewActivityNew preview = Robolectric.buildActivity(PreviewActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup().get();
-        settle();
+        JobTestSupport.runFor(2_000);
         preview.findViewById(R.id.btn_set).performClick();
         Intent next = shadowOf(preview).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
-        settle();
+        JobTestSupport.runFor(2_000);
         ListView list = settings.findViewById(R.id.camera_setting);
-        String connected = null;
-        String firmware = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            ItemSettingBean bean = (ItemSettingBean) list.getAdapter().getItem(i);
-            if (bean.mItemIndex == SettingPresenter.QOOCAM_CONNECTED) {
-                connected = bean.mChildListData[0];
-            }
-            if (bean.mItemIndex == SettingPresenter.FIRMWARE_UPDATE) {
-                firmware = bean.mChildListData[0];
+        // the connected camera, by the stand-in's name and firmware
+        ItemSettingBean connected = (ItemSettingBean) list.getAdapter().getItem(rowOf(list, SettingPresenter.QOOCAM_CONNECTED));
+        ItemSettingBean firmware = (ItemSettingBean) list.getAdapter().getItem(rowOf(list, SettingPresenter.FIRMWARE_UPDATE));
+        assertEquals("QK8STANDIN001", connected.mChildListData[0]);
+        assertEquals("1.0.0", firmware.mChildListData[0]);
+
+        // photo settings -> anti-flicker -> 60Hz
+        int image = rowOf(list, SettingPresenter.IMAGE_SETTINGS);
+        assertTrue("no image settings row", image >= 0);
+        list.performItemClick(null, image, list.getAdapter().getItemId(image));
+        next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SecondSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        SecondSettingActivity second = Robolectric.buildActivity(SecondSettingActivity.class, next).setup().get();
+        JobTestSupport.runFor(1_000);
+        ListView rows = second.findViewById(R.id.list_second_set_params);
+        int flicker = rowOf(rows, ImageSetHolder.PREVENT_FLASH);
+        assertTrue("no anti-flicker row", flicker >= 0);
+        rows.performItemClick(null, flicker, rows.getAdapter().getItemId(flicker));
+        next = shadowOf(second).getNextStartedActivity();
+        assertEquals(CameraParamsSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        CameraParamsSettingActivity params = Robolectric.buildActivity(CameraParamsSettingActivity.class, next).setup().get();
+        ListView choices = params.findViewById(R.id.list_params);
+        // the user taps the choice labelled 60Hz
+        int sixty = -1;
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            TextView label = choices.getAdapter().getView(i, null, choices).findViewById(R.id.setting_item_name);
+            if ("60Hz".contentEquals(label.getText())) {
+                sixty = i;
             }
         }
-        assertEquals("QK8STANDIN001", connected);
-        assertEquals("1.0.0", firmware);
+        assertTrue("no 60Hz choice", sixty >= 0);
+        choices.performItemClick(null, sixty, choices.getAdapter().getItemId(sixty));
+        JobTestSupport.waitFor(() -> "60".equals(String.valueOf(standIn.reportedOption("_lightFrequency"))));
+        assertEquals("60", String.valueOf(standIn.reportedOption("_lightFrequency")));
     }
 }
