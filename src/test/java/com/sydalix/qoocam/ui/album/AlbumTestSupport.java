@@ -1,6 +1,10 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.connectCameraStandIn;
+import static com.sydalix.qoocam.JobTestSupport.runFor;
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,29 +25,39 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
 import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
+import com.sydalix.qoocam.ui.album.data.AlbumMediaType;
 import com.sydalix.qoocam.ui.album.data.ImageTextData;
+import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.data.MediaData;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.download.DownloadService;
 import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
 import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer;
+import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
+import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
 import com.sydalix.qoocam.ui.splash.SplashActivity;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.qoocam.ui.view.start.PrivacyPolicyActivity;
+import com.sydalix.standin.camera.CameraStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The user's way into the album (launcher, privacy, Home's Album tab) and taps on its lists. */
 final class AlbumTestSupport {
@@ -64,19 +79,6 @@ final class AlbumTestSupport {
                 throw e;
             }
         }
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle(100);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(30);
-        }
-        return condition.getAsBoolean();
     }
 
     /** The first screen the app asked for since the last look. */
@@ -138,6 +140,52 @@ final class AlbumTestSupport {
         return null;
     }
 
+    /** A photo on the camera stand-in's card. */
+    static File cameraPhoto(CameraStandIn standIn) throws Exception {
+        File onCamera = new File(standIn.getFolder(), "IMG_20261216_120000_001.JPG");
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(onCamera)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return onCamera;
+    }
+
+    /** The camera stand-in connected once home has settled, and Home's Album tab showing it. */
+    static MediaFragment cameraAlbum(HomeActivity home, CameraStandIn standIn) throws Exception {
+        // with no camera linked, home's connect manager clears any camera after 1 s
+        runFor(2000);
+        connectCameraStandIn(standIn);
+        return openAlbum(home);
+    }
+
+    /** Long press selects the first media; the bottom menu downloads the selection. */
+    static void downloadFirst(MediaFragment media) {
+        RecyclerView list = findRecycler(media.requireView().findViewById(R.id.media_list_widget));
+        itemView(list, 1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapMenu(media.requireView().findViewById(R.id.bottom_menu), 4);
+    }
+
+    /** The phone album's media. */
+    static List<KdMedia> phoneAlbum() {
+        return MediaManager.Companion.getInstance().loadMediaList(AlbumMediaType.LOCAL_ALL, 0, 30);
+    }
+
+    static File find(File dir, String name) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].isDirectory()) {
+                File f = find(files[i], name);
+                if (f != null) {
+                    return f;
+                }
+            } else if (files[i].getName().equals(name)) {
+                return files[i];
+            }
+        }
+        return null;
+    }
+
     /** The names the list shows. */
     static List<String> listed(MediaFragment media) {
         List<String> names = new ArrayList<>();
@@ -180,6 +228,7 @@ final class AlbumTestSupport {
     }
 
     static View itemView(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -220,6 +269,42 @@ final class AlbumTestSupport {
     }
 
     /**
+     * The phone video of {@link #video()} opened from the album in the viewer, then its edit
+     * (flat) in the video editor, loaded: renderer prepared, the GL surface made and the video's
+     * length known.
+     */
+    static EditVideoActivity openVideoEditor(HomeActivity home) throws Exception {
+        File video = video();
+        MediaFragment media = openAlbum(home);
+        waitFor(() -> listed(media).contains(video.getName()));
+        OnlinePreviewActivity viewer = openFirstInViewer(media);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        viewer.findViewById(R.id.iv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment editType = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("mEditTypeDialogFragment");
+        editType.requireView().findViewById(R.id.btn_flat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent edit = next();
+        assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
+        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, edit).setup().get();
+        EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
+        assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
+        createSurface(model.getMRenderWorkerRenderer());
+        drawFrame(model.getMRenderWorkerRenderer());
+        assertTrue("video not loaded", waitFor(() -> model.getMHistoryMediaInfo().getSourceDuration() > 0));
+        return editor;
+    }
+
+    /** The editor's Export button; the sheet it opens, once it offers the sizes the encoder takes. */
+    static ExportSettingDialog openExportSheet(EditVideoActivity editor) throws Exception {
+        editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export).performClick();
+        waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null);
+        ExportSettingDialog dialog = (ExportSettingDialog) editor.getSupportFragmentManager().findFragmentByTag("export");
+        assertTrue("no export sizes", waitFor(() -> !dialog.getOutputResolutions().isEmpty()));
+        return dialog;
+    }
+
+    /**
      * This host runs no GL thread behind a GLSurfaceView: the test stands in for it, creating the
      * surface at a phone screen's size, then drawing frames, as the device's GL thread would.
      */
@@ -232,5 +317,67 @@ final class AlbumTestSupport {
     static void drawFrame(RenderWorkerRenderer renderer) {
         renderer.onDrawFrame(null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static byte[] box(String type, byte[]... children) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] child : children) {
+            body.write(child);
+        }
+        ByteBuffer b = ByteBuffer.allocate(8 + body.size());
+        b.putInt(8 + body.size()).put(type.getBytes(StandardCharsets.US_ASCII)).put(body.toByteArray());
+        return b.array();
+    }
+
+    /**
+     * A video in the phone album's folder, found by the album's scan: ftyp, moov with one
+     * 3840x1920 H.264 video track of 60 frames at 29.97 fps (2 s, a key frame each second), then
+     * mdat holding the frames (16 bytes each).
+     */
+    static File video() throws Exception {
+        File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
+        dir.mkdirs();
+        File f = writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16);
+        MediaManager.Companion.getInstance().init();
+        return f;
+    }
+
+    /** Writes the video of {@link #video()}, with frames of the given size, to the file. */
+    static File writeVideo(File f, int frameSize) throws Exception {
+        byte[] tkhd = new byte[92];
+        ByteBuffer t = ByteBuffer.wrap(tkhd);
+        t.putInt(12, 1);
+        t.putInt(20, 60060);
+        t.putInt(76, 3840 << 16);
+        t.putInt(80, 1920 << 16);
+        byte[] mdhd = new byte[16];
+        ByteBuffer.wrap(mdhd).putInt(12, 30000);
+        byte[] hdlr = new byte[17];
+        System.arraycopy("vide".getBytes(StandardCharsets.US_ASCII), 0, hdlr, 8, 4);
+        ByteBuffer stsd = ByteBuffer.allocate(16).putInt(4, 1).putInt(8, 8).put(12, "avc1".getBytes(StandardCharsets.US_ASCII));
+        ByteBuffer stts = ByteBuffer.allocate(16).putInt(4, 1).putInt(8, 60).putInt(12, 1001);
+        ByteBuffer stss = ByteBuffer.allocate(16).putInt(4, 2).putInt(8, 1).putInt(12, 31);
+        ByteBuffer stsz = ByteBuffer.allocate(12).putInt(4, frameSize).putInt(8, 60);
+        ByteBuffer stsc = ByteBuffer.allocate(20).putInt(4, 1).putInt(8, 1).putInt(12, 60).putInt(16, 1);
+        byte[] ftyp = box("ftyp", "isom\0\0\0\0isom".getBytes(StandardCharsets.US_ASCII));
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (int i = 0; i < 60; i++) {
+            frames.write(Arrays.copyOf(String.format("frame %09d ", i).getBytes(StandardCharsets.US_ASCII), frameSize));
+        }
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {
+            int mdatData = ftyp.length + (moov == null ? 0 : moov.length) + 8;
+            ByteBuffer stco = ByteBuffer.allocate(12).putInt(4, 1).putInt(8, mdatData);
+            byte[] stbl = box("stbl", box("stsd", stsd.array()), box("stts", stts.array()), box("stss", stss.array()),
+                    box("stsz", stsz.array()), box("stsc", stsc.array()), box("stco", stco.array()));
+            moov = box("moov", box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd), box("hdlr", hdlr),
+                    box("minf", stbl))));
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(ftyp);
+            out.write(moov);
+            out.write(box("mdat", frames.toByteArray()));
+        }
+        return f;
     }
 }

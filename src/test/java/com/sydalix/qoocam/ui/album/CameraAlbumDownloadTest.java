@@ -1,24 +1,18 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.os.Looper;
+import androidx.fragment.app.Fragment;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
-import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
-import com.sydalix.qoocam.ui.album.data.AlbumMediaType;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
+import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
-import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
+import com.sydalix.qoocam.ui.album.viewmodel.HomeAlbumViewModel;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
@@ -31,14 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9: with the camera stand-in connected, the album's camera tab lists the camera's files; one
- * selected and downloaded lands in the phone album.
+ * J9: with the camera stand-in connected, the album's camera tab lists the camera's files; a video
+ * selected and downloaded shows its progress and lands in the phone album.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVisualContext.class)
@@ -55,52 +48,28 @@ public class CameraAlbumDownloadTest {
         standIn.stop();
     }
 
-    private static File find(File dir, String name) {
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            if (files[i].isDirectory()) {
-                File f = find(files[i], name);
-                if (f != null) {
-                    return f;
-                }
-            } else if (files[i].getName().equals(name)) {
-                return files[i];
+    @Test
+    public void cameraTabListsTheCameraFilesAndAVideoDownloadsToThePhoneAlbum() throws Exception {
+        standIn = new CameraStandIn(folder.newFolder("DCIM"));
+        File onCamera = writeVideo(new File(standIn.getFolder(), "VID_20261216_120000_001.mp4"), 64 * 1024);
+        HomeActivity home = home();
+        MediaFragment media = cameraAlbum(home, standIn);
+        assertTrue("camera files not listed", waitFor(() -> listed(media).contains(onCamera.getName())));
+        // the progress the album's download notification shows
+        List<Integer> progress = new ArrayList<>();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeAlbumFragment) {
+                ((HomeAlbumViewModel) ((HomeAlbumFragment) f).getMViewModel()).getCurrentDownloadProgress().observeForever(progress::add);
             }
         }
-        return null;
-    }
 
-    @Test
-    public void cameraTabListsTheCameraFilesAndOneDownloadsToThePhoneAlbum() throws Exception {
-        standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        File onCamera = new File(standIn.getFolder(), "IMG_20261216_120000_001.JPG");
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(onCamera)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        standIn.start();
-        HomeActivity home = home();
-        // home settles first: with no camera linked, its connect manager clears any camera after 1 s
-        idle(2000);
-        // what the connect code does for a camera on its hotspot
-        List<Integer> result = new ArrayList<>();
-        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 257);
-        waitFor(() -> !result.isEmpty());
-        assertEquals("[0]", result.toString());
-
-        MediaFragment media = openAlbum(home);
-        assertTrue("camera files not listed", waitFor(() -> listed(media).contains(onCamera.getName())));
-
-        // long press selects it, the bottom menu downloads the selection
-        RecyclerView list = findRecycler(media.requireView().findViewById(R.id.media_list_widget));
-        itemView(list, 1).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tapMenu(media.requireView().findViewById(R.id.bottom_menu), 4);
+        downloadFirst(media);
         // it lands in the phone album, byte for byte
         assertTrue("not in the phone album", waitFor(() -> {
-            List<KdMedia> local = MediaManager.Companion.getInstance().loadMediaList(AlbumMediaType.LOCAL_ALL, 0, 30);
+            List<KdMedia> local = phoneAlbum();
             return local != null && local.size() == 1 && local.get(0).getName().equals(onCamera.getName());
         }));
+        assertTrue("no progress shown: " + progress, progress.stream().anyMatch(p -> p > 0 && p < 100));
         File downloaded = find(new File(FileUtils.DOWNLOAD_DIR), onCamera.getName());
         assertArrayEquals(Files.readAllBytes(onCamera.toPath()), Files.readAllBytes(downloaded.toPath()));
     }

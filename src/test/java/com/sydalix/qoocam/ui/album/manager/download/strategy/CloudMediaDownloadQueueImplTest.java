@@ -1,13 +1,12 @@
 package com.sydalix.qoocam.ui.album.manager.download.strategy;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sydalix.qoocam.ui.album.data.MediaType;
@@ -113,14 +112,6 @@ public class CloudMediaDownloadQueueImplTest {
         }
     }
 
-    private static void waitFor(Recorder recorder) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!recorder.done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void downloadsTheFileToTheSavePath() throws Exception {
         File save = new File(folder.getRoot(), "album/VID_0001.mp4");
@@ -131,7 +122,7 @@ public class CloudMediaDownloadQueueImplTest {
         queue.addDownloadListener(recorder);
 
         queue.startDownload(task);
-        waitFor(recorder);
+        waitFor(recorder::done);
 
         assertEquals(Collections.singletonList(task), recorder.successes);
         assertTrue(recorder.failures.isEmpty());
@@ -150,7 +141,7 @@ public class CloudMediaDownloadQueueImplTest {
         queue.addDownloadListener(recorder);
 
         queue.startDownload(task);
-        waitFor(recorder);
+        waitFor(recorder::done);
 
         // Not a SocketException, so the code is the task's status: ERROR (4).
         assertEquals(Collections.singletonList(4), recorder.failures);

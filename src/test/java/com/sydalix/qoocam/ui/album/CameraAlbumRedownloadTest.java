@@ -1,0 +1,77 @@
+package com.sydalix.qoocam.ui.album;
+
+import static com.sydalix.qoocam.JobTestSupport.runFor;
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
+import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.camera.CameraManager;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.data.ImageTextData;
+import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
+import com.sydalix.qoocam.ui.album.manager.download.DownloadService;
+import com.sydalix.standin.camera.CameraStandIn;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * J9: a camera file already on the phone is not downloaded again: selected again, the album offers
+ * no download for it, and a tap queues nothing; the phone keeps its one copy.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVisualContext.class)
+public class CameraAlbumRedownloadTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CameraStandIn standIn;
+
+    @After
+    public void tearDown() {
+        CameraManager.getInstance().destroyCamera();
+        standIn.stop();
+    }
+
+    @Test
+    public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {
+        standIn = new CameraStandIn(folder.newFolder("DCIM"));
+        File onCamera = cameraPhoto(standIn);
+        MediaFragment media = cameraAlbum(home(), standIn);
+        assertTrue("camera files not listed", waitFor(() -> listed(media).contains(onCamera.getName())));
+        downloadFirst(media);
+        assertTrue("first download", waitFor(() -> phoneAlbum() != null && phoneAlbum().size() == 1));
+        File downloaded = find(new File(FileUtils.DOWNLOAD_DIR), onCamera.getName());
+        long firstWrite = downloaded.lastModified();
+
+        downloadFirst(media);
+        View bottomMenu = media.requireView().findViewById(R.id.bottom_menu);
+        RecyclerView menu = findRecycler(bottomMenu);
+        for (Object item : ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData()) {
+            if (((ImageTextData) item).getEventId() == 4) {
+                assertFalse("download offered again", ((ImageTextData) item).isEnable());
+            }
+        }
+        assertTrue(DownloadService.Companion.getDownloadKaMedia().isEmpty());
+        runFor(2000);
+        assertEquals(1, phoneAlbum().size());
+        assertEquals(firstWrite, downloaded.lastModified());
+        assertEquals(1, new File(FileUtils.DOWNLOAD_DIR).listFiles().length);
+    }
+}

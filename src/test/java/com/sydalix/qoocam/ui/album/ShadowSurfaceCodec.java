@@ -1,0 +1,157 @@
+package com.sydalix.qoocam.ui.album;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.opengl.EGL14;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.os.IBinder;
+import android.view.Surface;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSurface;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the phone's video codecs where Robolectric's codec (ShadowMediaCodec: the buffers
+ * of a codec whose output is its input) lacks the surface side: a decoder that renders a frame
+ * to a SurfaceTexture's surface tells the texture a frame is there, and an encoder's input
+ * surface takes one frame each time GL swaps a window surface made on it (the frame's bytes are
+ * its presentation time), ending with signalEndOfInputStream.
+ */
+@Implements(MediaCodec.class)
+public class ShadowSurfaceCodec extends ShadowMediaCodec {
+
+    private static final Map<Surface, ShadowSurfaceCodec> ENCODER_INPUTS = new ConcurrentHashMap<>();
+    private static final Map<EGLSurface, Surface> WINDOWS = new ConcurrentHashMap<>();
+    private static final Map<EGLSurface, Long> PRESENTATION_TIMES = new ConcurrentHashMap<>();
+
+    @RealObject
+    private MediaCodec codec;
+    private Surface output;
+    private long lastTimeUs;
+
+    @Implementation
+    protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto, int flags) {
+        output = surface;
+        super.native_configure(keys, values, surface, crypto, flags);
+    }
+
+    @Implementation
+    protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto,
+            IBinder descrambler, int flags) {
+        output = surface;
+        super.native_configure(keys, values, surface, crypto, descrambler, flags);
+    }
+
+    @Implementation
+    protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto,
+            @ClassName("android.os.IHwBinder") Object descrambler, int flags) {
+        output = surface;
+        super.native_configure(keys, values, surface, crypto, descrambler, flags);
+    }
+
+    @Implementation
+    @Override
+    protected void releaseOutputBuffer(int index, boolean render) {
+        super.releaseOutputBuffer(index, render);
+        if (render) {
+            frameRendered();
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void releaseOutputBuffer(int index, long renderTimestampNs) {
+        super.releaseOutputBuffer(index, renderTimestampNs);
+        frameRendered();
+    }
+
+    private void frameRendered() {
+        if (output == null) {
+            return;
+        }
+        SurfaceTexture texture = ((ShadowSurface) Shadow.extract(output)).getSurfaceTexture();
+        if (texture != null) {
+            ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                    ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+        }
+    }
+
+    @Implementation
+    protected Surface createInputSurface() {
+        Surface surface = new Surface(new SurfaceTexture(false));
+        ENCODER_INPUTS.put(surface, this);
+        return surface;
+    }
+
+    @Implementation
+    protected void signalEndOfInputStream() {
+        queueInput(new byte[0], lastTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+    }
+
+    private void queueInput(byte[] data, long timeUs, int flags) {
+        for (int tries = 0; tries < 200; tries++) {
+            int index = codec.dequeueInputBuffer(10_000);
+            if (index >= 0) {
+                ByteBuffer buffer = codec.getInputBuffer(index);
+                buffer.put(data);
+                codec.queueInputBuffer(index, 0, data.length, timeUs, flags);
+                lastTimeUs = timeUs;
+                return;
+            }
+        }
+        throw new IllegalStateException("encoder input full");
+    }
+
+    /** EGL window surfaces; a swap on one made on an encoder's input surface is one frame for it. */
+    @Implements(EGL14.class)
+    public static class Egl extends ShadowEGL14 {
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, android.opengl.EGLConfig config,
+                Object window, int[] attribs, int offset) {
+            EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attribs, offset);
+            if (window instanceof Surface) {
+                WINDOWS.put(surface, (Surface) window);
+            }
+            return surface;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            Surface window = WINDOWS.get(surface);
+            ShadowSurfaceCodec encoder = window == null ? null : ENCODER_INPUTS.get(window);
+            if (encoder != null) {
+                long timeUs = PRESENTATION_TIMES.getOrDefault(surface, 0L) / 1000;
+                encoder.queueInput(("frame at " + timeUs).getBytes(StandardCharsets.US_ASCII), timeUs, 0);
+            }
+            return ShadowEGL14.eglSwapBuffers(display, surface);
+        }
+    }
+
+    /** The presentation time GL gives the next frame of a window surface. */
+    @Implements(EGLExt.class)
+    public static class EglPresentationTime {
+
+        @Implementation
+        protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long nanos) {
+            PRESENTATION_TIMES.put(surface, nanos);
+            return true;
+        }
+    }
+}

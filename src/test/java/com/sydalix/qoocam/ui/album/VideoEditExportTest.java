@@ -1,0 +1,143 @@
+package com.sydalix.qoocam.ui.album;
+
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
+import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
+import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
+import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
+import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
+import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
+import com.sydalix.qoocam.ui.album.widget.timeline.SelectSectionView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/** J12/J14: a phone video is trimmed and sped up in the video editor, exported and shared. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVisualContext.class, ShadowFFmpegReadVideoFormat.class, ShadowFFmpegExtractor.class,
+        ShadowMp4MediaExtractor.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.Egl.class,
+        ShadowSurfaceCodec.EglPresentationTime.class})
+public class VideoEditExportTest {
+
+    @Test
+    public void trimmedFasterVideoIsExportedAndShared() throws Exception {
+        // on a phone the public DCIM folder lies in the shared storage the file provider serves
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).getParentFile().getParentFile().toPath());
+        EditVideoActivity editor = openVideoEditor(home());
+        EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
+
+        // Cut: the end handle of the trim bar dragged to the left
+        tapTool(editor, EditToolbarItem.EditControlToolEnum.CUT);
+        View handles = find(editor.findViewById(R.id.edit_timeline_menu), SelectSectionView.class);
+        drag(handles, handles.getWidth() - 2, -handles.getWidth() / 10f);
+        editor.findViewById(R.id.iv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Speed: 2x for the whole video
+        tapTool(editor, EditToolbarItem.EditControlToolEnum.SPEED);
+        RecyclerView speeds = editor.findViewById(R.id.speed_top_menu).findViewById(R.id.rv_content);
+        itemView(speeds, 4).performClick();
+        editor.findViewById(R.id.iv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Export, as the export sheet offers it
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ExportSettingDialog dialog = openExportSheet(editor);
+        dialog.requireView().findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent export = next();
+        assertEquals(StartExportActivity.class.getName(), export.getComponent().getClassName());
+        StartExportActivity exporting = Robolectric.buildActivity(StartExportActivity.class, export).setup().get();
+        String saved = exporting.getString(R.string.album_export_popup_title_save_phone_album);
+        assertTrue("export did not finish", waitFor(40_000, () -> saved.contentEquals(((TextView) exporting.findViewById(R.id.tv_title)).getText())));
+
+        // the exported video stands in the phone's album
+        File[] exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
+        assertEquals(1, exported.length);
+        // the encoder stand-in's frames carry their times: the 1.5 s kept, at twice the speed, make 0.75 s
+        String frames = new String(Files.readAllBytes(exported[0].toPath()), StandardCharsets.US_ASCII);
+        long last = Long.parseLong(frames.substring(frames.lastIndexOf("frame at ") + 9));
+        assertTrue("last frame at " + last, last > 700_000 && last < 750_750);
+
+        // "more" shares it through the app's file provider
+        RecyclerView share = exporting.findViewById(R.id.rv_share);
+        itemView(share, share.getAdapter().getItemCount() - 1).performClick();
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.sydalix.qoocam.fileprovider", uri.getAuthority());
+        assertEquals(exported[0].getName(), uri.getLastPathSegment());
+    }
+
+    private static void tapTool(EditVideoActivity editor, EditToolbarItem.EditControlToolEnum type) {
+        RecyclerView tools = editor.findViewById(R.id.edit_tool_menu);
+        List<?> items = ((BaseQuickAdapter<?, ?>) tools.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (((EditToolbarItem) items.get(i)).getType() == type) {
+                itemView(tools, i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + type);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger put down at x on the view and moved by dx. */
+    private static void drag(View view, float x, float dx) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 5, 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
