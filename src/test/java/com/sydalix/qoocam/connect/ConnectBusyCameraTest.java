@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.connect;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.sydalix.dialog.LoadingDialog;
 import com.sydalix.qoocam.R;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J2 failure path: the camera is busy with a Super HDR capture, so the app refuses the connection
@@ -79,19 +78,6 @@ public class ConnectBusyCameraTest {
             }
         }
         return names;
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     /** Whether a dialog now on screen shows the given text. */

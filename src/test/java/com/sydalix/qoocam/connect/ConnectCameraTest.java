@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.connect;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.sydalix.camera.ICamera;
 import com.sydalix.qoocam.R;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J2: with the phone on the camera's hotspot, Home's link icon connects to the camera (the stand-in
@@ -77,19 +76,6 @@ public class ConnectCameraTest {
             }
         }
         return names;
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     @Test

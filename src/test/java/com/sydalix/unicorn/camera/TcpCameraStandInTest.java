@@ -3,14 +3,13 @@ package com.sydalix.unicorn.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sydalix.bean.ItemParameterInfo;
 import com.sydalix.bean.StateItem;
 import com.sydalix.camera.ICameraConnectCallBack;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.standin.camera.CameraStandIn;
 import com.sydalix.unicorn.communicate.base.ShadowKdPacket;
 
@@ -71,10 +70,7 @@ public class TcpCameraStandInTest {
             }
         });
         // the camera's replies arrive on its socket threads and are handled on the main looper
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        JobTestSupport.waitFor(() -> !results.isEmpty());
         return results;
     }
 

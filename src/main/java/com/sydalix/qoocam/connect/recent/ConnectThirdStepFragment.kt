@@ -110,6 +110,8 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
     private var mConnectCameraConfirmFragment: ConnectCameraConfirmFragment? = null
 
     override fun lazyInit() {
+        // The search starts when the step is first shown (permission, Bluetooth, Wi-Fi, location).
+        checkPermission()
     }
 
     private fun showRejectedDialog() {
