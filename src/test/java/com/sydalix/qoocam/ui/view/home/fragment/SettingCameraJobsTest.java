@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.view.home.fragment;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,11 +53,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J6 and J15 from Home's Settings tab with the camera stand-in connected: formatting, the Wi-Fi
@@ -86,19 +85,6 @@ public class SettingCameraJobsTest {
     public void tearDown() {
         CameraManager.getInstance().disConnectCamera();
         standIn.stop();
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     /**

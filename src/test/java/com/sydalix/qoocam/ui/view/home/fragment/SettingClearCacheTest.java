@@ -1,7 +1,7 @@
 package com.sydalix.qoocam.ui.view.home.fragment;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.view.home.fragment.SettingCameraJobsTest.clickRow;
-import static com.sydalix.qoocam.ui.view.home.fragment.SettingCameraJobsTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;

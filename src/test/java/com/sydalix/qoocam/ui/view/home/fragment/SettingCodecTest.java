@@ -1,6 +1,6 @@
 package com.sydalix.qoocam.ui.view.home.fragment;
 
-import static com.sydalix.qoocam.ui.view.home.fragment.SettingCameraJobsTest.waitFor;
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
