@@ -1,16 +1,14 @@
 package com.sydalix.meidacore.live;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sydalix.standin.rtmp.RtmpStandIn;
 
 import org.junit.Test;
-import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -43,13 +41,6 @@ public class StreamPublisherTest {
         }
     };
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
-    }
-
     @Test
     public void customUrlReceivesConnectAndPublish() throws Exception {
         try (RtmpStandIn server = new RtmpStandIn()) {
@@ -79,17 +70,6 @@ public class StreamPublisherTest {
 
         assertEquals(Integer.valueOf(StreamPublisher.IO_EXCEPTION), disconnects.get(0));
         assertTrue(!connected);
-        publisher.destroy();
-    }
-
-    @Test
-    public void emptyUrlIsRefused() throws Exception {
-        StreamPublisher publisher = new StreamPublisher();
-        publisher.setPushStreamUrl("", listener);
-        publisher.start();
-        waitFor(() -> !disconnects.isEmpty());
-
-        assertEquals(Integer.valueOf(StreamPublisher.IO_EXCEPTION), disconnects.get(0));
         publisher.destroy();
     }
 }

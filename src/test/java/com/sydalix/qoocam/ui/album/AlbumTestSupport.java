@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The user's way into the album (launcher, privacy, Home's Album tab) and taps on its lists. */
-final class AlbumTestSupport {
+public final class AlbumTestSupport {
 
     private AlbumTestSupport() {
     }
@@ -344,12 +344,17 @@ final class AlbumTestSupport {
 
     /** Writes the video of {@link #video()}, with frames of the given size, to the file. */
     static File writeVideo(File f, int frameSize) throws Exception {
+        return writeVideo(f, frameSize, 3840, 1920);
+    }
+
+    /** Writes the video of {@link #video()} at the given picture size. */
+    public static File writeVideo(File f, int frameSize, int width, int height) throws Exception {
         byte[] tkhd = new byte[92];
         ByteBuffer t = ByteBuffer.wrap(tkhd);
         t.putInt(12, 1);
         t.putInt(20, 60060);
-        t.putInt(76, 3840 << 16);
-        t.putInt(80, 1920 << 16);
+        t.putInt(76, width << 16);
+        t.putInt(80, height << 16);
         byte[] mdhd = new byte[16];
         ByteBuffer.wrap(mdhd).putInt(12, 30000);
         byte[] hdlr = new byte[17];

@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
-import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.standin.camera.CameraStandIn;
 
@@ -31,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,29 +44,13 @@ public class CameraSettingJobTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
         standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
-        // what the connect code does for a QooCam 8K on its hotspot
-        // the connect code runs while one of the app's screens is up
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-        List<Integer> result = new ArrayList<>();
-        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 257);
-        waitFor(() -> !result.isEmpty());
-        assertEquals("[0]", result.toString());
+        JobTestSupport.connectCameraStandIn(standIn);
     }
 
     @After
     public void tearDown() {
         standIn.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 
     /** The row (a direct child of a list) holding a text view with the given text. */
@@ -98,28 +76,28 @@ public class CameraSettingJobTest {
     public void settingsButtonChangesAnOptionOnTheCamera() throws Exception {
         PreviewActivityNew preview = Robolectric.buildActivity(PreviewActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup().get();
-        waitFor(() -> false);
+        JobTestSupport.runFor(5_000);
         preview.findViewById(R.id.fl_setting).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(CameraSettingActivity.class.getName(), next.getComponent().getClassName());
 
         CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class, next).setup().get();
-        waitFor(() -> false);
+        JobTestSupport.runFor(5_000);
         // the user scrolls down the list to the auto-sleep row
         RecyclerView rows = settings.findViewById(R.id.mRecyclerView);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor(() -> false);
+        JobTestSupport.runFor(5_000);
         View sleep = row(settings.getWindow().getDecorView(), settings.getString(R.string.setting_label_auto_sleep));
         assertNotNull(sleep);
         sleep.performClick();
-        waitFor(() -> false);
+        JobTestSupport.runFor(5_000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         RecyclerView list = dialog.findViewById(R.id.dialog_recyclerView);
         Object before = standIn.reportedOption("_sleepTime");
         list.getChildAt(list.getChildCount() - 1).performClick();
-        waitFor(() -> !before.equals(standIn.reportedOption("_sleepTime")));
+        JobTestSupport.waitFor(() -> !before.equals(standIn.reportedOption("_sleepTime")));
         // the last choice in the list is the longest auto-sleep time
         assertEquals("600", String.valueOf(standIn.reportedOption("_sleepTime")));
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
-import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.standin.camera.CameraStandIn;
 
 import org.junit.After;
@@ -24,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,19 +37,11 @@ public class PreviewCardFullTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
         standIn = new CameraStandIn(folder.newFolder("DCIM"));
         // a card whose one file fills it
         Files.write(standIn.getFolder().toPath().resolve("IMG_0000.jpg"), new byte[1024]);
         standIn.totalSpace = 1024;
-        standIn.start();
-        // the connect code runs while one of the app's screens is up
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-        List<Integer> result = new ArrayList<>();
-        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 257);
-        waitFor(() -> !result.isEmpty());
-        assertEquals("[0]", result.toString());
+        JobTestSupport.connectCameraStandIn(standIn);
     }
 
     @After
@@ -63,24 +49,17 @@ public class PreviewCardFullTest {
         standIn.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void photoOnFullCardShowsCardFull() throws Exception {
         PreviewActivityNew activity = Robolectric.buildActivity(PreviewActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup().get();
-        waitFor(() -> false);
+        JobTestSupport.runFor(5_000);
         activity.findViewById(R.id.btn_record).performClick();
         String cardFull = activity.getString(R.string.camera_preview_msg_card_full);
         com.sydalix.qoocam.notices.NoticeItemsViewModel notices =
                 new androidx.lifecycle.ViewModelProvider(activity).get(com.sydalix.qoocam.notices.NoticeItemsViewModel.class);
         BooleanSupplier noticed = () -> notices.getNoticeItems().getValue().stream().anyMatch(n -> cardFull.equals(n.getNote()));
-        waitFor(noticed);
+        JobTestSupport.waitFor(noticed);
         assertTrue(noticed.getAsBoolean());
         assertEquals(1, standIn.getFolder().list().length);
     }

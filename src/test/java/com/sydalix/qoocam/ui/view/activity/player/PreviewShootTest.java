@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
-import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
-import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.standin.camera.CameraStandIn;
 
 import org.junit.After;
@@ -24,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,29 +37,13 @@ public class PreviewShootTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
         standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
-        // what the connect code does for a QooCam 8K on its hotspot
-        // the connect code runs while one of the app's screens is up
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-        List<Integer> result = new ArrayList<>();
-        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 257);
-        waitFor(() -> !result.isEmpty());
-        assertEquals("[0]", result.toString());
+        JobTestSupport.connectCameraStandIn(standIn);
     }
 
     @After
     public void tearDown() {
         standIn.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 
     private int files(String suffix) {
@@ -78,10 +56,10 @@ public class PreviewShootTest {
         ActivityController<PreviewActivityNew> controller = Robolectric.buildActivity(PreviewActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup();
         PreviewActivityNew activity = controller.get();
-        waitFor(() -> false);
+        JobTestSupport.runFor(5_000);
         // photo mode is where the live view starts
         activity.findViewById(R.id.btn_record).performClick();
-        waitFor(() -> files(".jpg") == 1);
+        JobTestSupport.waitFor(() -> files(".jpg") == 1);
         assertEquals(1, files(".jpg"));
 
         // the user swipes the shoot-mode picker to video
@@ -95,13 +73,13 @@ public class PreviewShootTest {
         }
         org.junit.Assert.assertTrue(video >= 0);
         picker.smoothScrollToPosition(video);
-        waitFor(() -> "video".equals(standIn.reportedOption("captureMode")));
+        JobTestSupport.waitFor(() -> "video".equals(standIn.reportedOption("captureMode")));
         assertEquals("video", standIn.reportedOption("captureMode"));
         activity.findViewById(R.id.btn_record).performClick();
         // recording runs a while before the user stops it
-        waitFor(() -> false);
+        JobTestSupport.runFor(5_000);
         activity.findViewById(R.id.btn_recording).performClick();
-        waitFor(() -> files(".mp4") == 1);
+        JobTestSupport.waitFor(() -> files(".mp4") == 1);
         assertEquals(1, files(".mp4"));
         assertEquals(1, files(".jpg"));
     }

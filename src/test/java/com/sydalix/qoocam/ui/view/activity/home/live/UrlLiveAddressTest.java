@@ -1,0 +1,90 @@
+package com.sydalix.qoocam.ui.view.activity.home.live;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.ui.view.activity.home.live.platform.activity.PlatformLiveActivity;
+import com.sydalix.standin.camera.CameraStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J18: the custom URL screen refuses an empty address and one that is no RTMP address with the
+ * app's own dialogs, and stays open for another.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrlLiveAddressTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CameraStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = JobTestSupport.connectCameraStandIn(new CameraStandIn(folder.newFolder("DCIM")));
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void emptyOrMalformedUrlIsRefused() throws Exception {
+        // the custom URL screen as the platform list opens it
+        PlatformLiveActivity platform = Robolectric.buildActivity(PlatformLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlatformLiveActivity.class).putExtra("Key", "other"))
+                .setup().get();
+        JobTestSupport.runFor(1_000);
+        EditText address = platform.findViewById(R.id.et_content);
+
+        address.setText("");
+        platform.findViewById(R.id.btn_save).performClick();
+        String empty = platform.getString(R.string.camera_live_popup_msg_address_empty_cannot_start);
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), empty));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), empty));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        address.setText("http://127.0.0.1/live/test");
+        platform.findViewById(R.id.btn_save).performClick();
+        String invalid = platform.getString(R.string.camera_live_popup_msg_address_invalid_cannot_start);
+        JobTestSupport.waitFor(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invalid));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invalid));
+        // the screen stays open for another address
+        assertFalse(platform.isFinishing());
+    }
+}

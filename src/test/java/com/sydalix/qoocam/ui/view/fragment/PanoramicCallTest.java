@@ -1,0 +1,182 @@
+package com.sydalix.qoocam.ui.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.GsonBuilder;
+import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.camera.CameraManager;
+import com.sydalix.qoocam.model.configure.GlobalSetting;
+import com.sydalix.qoocam.ui.view.activity.camera.model.CameraShootMode;
+import com.sydalix.qoocam.ui.view.activity.camera.strategy.camerashoot.BaseCameraShootMode;
+import com.sydalix.qoocam.ui.view.activity.camera.strategy.camerashoot.CameraShootModeFactory;
+import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
+import com.sydalix.qoocam.ui.view.dialog.PanoCallPreAlertDialog;
+import com.sydalix.qoocam.ui.view.dialog.SharePanoramicDialog;
+import com.sydalix.standin.camera.CameraStandIn;
+import com.sydalix.standin.signal.SignalStandIn;
+import com.sydalix.webrtc.bean.CurrentUser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * J19: from the live view's call mode, the invite is shared through the "other" channel (a chat
+ * app picked in the system chooser); the call then joins its room on the signalling stand-in, and
+ * a second peer joining that room reaches the call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanoramicCallTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CameraStandIn standIn;
+    private SignalStandIn signal;
+
+    @Before
+    public void setUp() throws Exception {
+        signal = new SignalStandIn();
+        standIn = JobTestSupport.connectCameraStandIn(new CameraStandIn(folder.newFolder("DCIM")));
+        // the app's H5 host setting points the call service at this machine
+        SPUtils.getInstance().put("api_h5_id", signal.getHost());
+        // a chat app the "other" share channel offers is on the phone
+        ComponentName line = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.SplashActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(line);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(line, launcher);
+        // the user earlier put the call among the live view's modes in the mode editor
+        BaseCameraShootMode modes = CameraShootModeFactory.getInstance().getByCameraType(CameraManager.getInstance().getCameraType());
+        List<CameraShootMode> common = new ArrayList<>(modes.getCommonShootModeListData());
+        for (CameraShootMode mode : modes.getAllShootModeListData()) {
+            if ("panoramic_call".equals(mode.getModeName())) {
+                common.add(mode);
+            }
+        }
+        modes.saveCommonShootMode(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(common));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        signal.close();
+        standIn.stop();
+    }
+
+    private static <T> T fragment(PreviewActivityNew activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void callFromLiveViewJoinsRoomAndSeesSecondPeer() throws Exception {
+        ActivityController<PreviewActivityNew> controller = Robolectric.buildActivity(PreviewActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup();
+        PreviewActivityNew preview = controller.get();
+        JobTestSupport.runFor(5_000);
+
+        // the user swipes the shoot-mode picker to the call
+        RecyclerView picker = preview.findViewById(R.id.picker);
+        List<?> modes = ((BaseQuickAdapter<?, ?>) picker.getAdapter()).getData();
+        int call = -1;
+        for (int i = 0; i < modes.size(); i++) {
+            if ("panoramic_call".equals(((CameraShootMode) modes.get(i)).getModeName())) {
+                call = i;
+            }
+        }
+        assertTrue(String.valueOf(modes), call >= 0);
+        picker.smoothScrollToPosition(call);
+        JobTestSupport.waitFor(() -> GlobalSetting.getInstance().is360CallMode());
+        JobTestSupport.runFor(3_000);
+
+        // starts the call and agrees to share an invite
+        preview.findViewById(R.id.btn_record).performClick();
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PanoCallPreAlertDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mGoShareBtn).performClick();
+        Supplier<SharePanoramicDialog> share = () -> fragment(preview, SharePanoramicDialog.class);
+        JobTestSupport.waitFor(() -> share.get() != null && share.get().getDialog() != null);
+        assertNotNull(share.get());
+
+        // shares through "other": the system chooser opens, the user picks the chat app
+        GridView platforms = share.get().getDialog().findViewById(R.id.gv_platforms);
+        platforms.performItemClick(null, 2, 2);
+        JobTestSupport.runFor(1_000);
+        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(preview).getNextStartedActivity();
+        }
+        assertNotNull(chooser);
+        // the invite for the chat app carries the link to the call's room
+        Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(invite.getDataString(), invite.getDataString()
+                .contains(URLEncoder.encode("room_id=" + CurrentUser.getInstance().getRoomId(), "UTF-8")));
+        controller.pause();
+        // what the chooser's callback sends once an app is picked
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.kandao.sharepano"));
+        JobTestSupport.runFor(500);
+        controller.resume();
+
+        // back in the live view the call screen opens and the app's user joins its room
+        JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) != null
+                && CurrentUser.getInstance().getRoomId() != null
+                && signal.getRoom(CurrentUser.getInstance().getRoomId()).contains(CurrentUser.getInstance().getUserId()));
+        String room = CurrentUser.getInstance().getRoomId();
+        String me = CurrentUser.getInstance().getUserId();
+        assertEquals("[" + me + "]", signal.getRoom(room).toString());
+
+        // the invited peer opens the link and joins the room
+        WebSocket peer = new OkHttpClient().newWebSocket(
+                new Request.Builder().url(signal.getHost().replace("http", "ws") + "webrtc/ws").build(),
+                new WebSocketListener() { });
+        peer.send(new JSONObject().put("eventName", "__login")
+                .put("data", new JSONObject().put("userID", "h5-user")).toString());
+        peer.send(new JSONObject().put("eventName", "__join")
+                .put("data", new JSONObject().put("room", room)).toString());
+        JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) == null);
+        // the call takes the peer as its other party; with no native WebRTC media on this host it
+        // then ends as failed: the call screen closes and the app leaves the room
+        assertEquals("h5-user", CurrentUser.getInstance().getOtherUserId());
+        assertNull(fragment(preview, P2PWebRtcChatFragment.class));
+        JobTestSupport.waitFor(() -> !signal.getRoom(room).contains(me));
+        assertEquals("[h5-user]", signal.getRoom(room).toString());
+        peer.close(1000, "bye");
+    }
+}
