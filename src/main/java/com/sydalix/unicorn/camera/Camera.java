@@ -1390,11 +1390,13 @@ public abstract class Camera implements ICamera {
                             StateItem sStateItem = (StateItem) data;
                             // A busy camera with capture mode 10 fails the connection. Event 22
                             // stops the heartbeat and marks the camera disconnected. Any
-                            // non-StateItem data still counts as success.
+                            // non-StateItem data still counts as success. The commands stop first,
+                            // here, so a disconnect the failure starts on another thread finds
+                            // this dispatch thread done instead of waiting on it.
                             if (!sStateItem.isIdle() && sStateItem.captureMode == 10) {
+                                disConnect();
                                 eventNotify(22, "");
                                 mCallBack.cameraConnectFailure("");
-                                disConnect();
                                 return;
                             }
 

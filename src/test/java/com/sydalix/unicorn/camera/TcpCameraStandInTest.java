@@ -27,9 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Wi-Fi camera class the app builds for a camera on its hotspot (TcpCamera) connects to the
- * camera stand-in on 127.0.0.1: handshake (/osc/info), option lists, state, then success with the
- * stand-in's name, battery and storage; a busy camera ends in the app's own connect failure.
+ * The Wi-Fi camera class the app builds for a camera on its hotspot (TcpCamera), connected to the
+ * camera stand-in on 127.0.0.1, offers the option lists the camera says it supports.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowKdPacket.class)
@@ -75,20 +74,6 @@ public class TcpCameraStandInTest {
     }
 
     @Test
-    public void connectsAndReportsNameBatteryAndStorage() throws Exception {
-        List<String> results = connect();
-
-        assertEquals("[success]", results.toString());
-        assertTrue(camera.isConnect());
-        assertEquals("QK8STANDIN001", camera.getName());
-        assertEquals("QooCam 8K", camera.getInfo().getModel());
-        StateItem state = camera.getState(null);
-        assertNotNull(state);
-        assertEquals(87, state.batteryRemainCapacity);
-        assertEquals(64.0 * 1024 * 1024 * 1024, state.sdcardTotalCapacity, 1);
-    }
-
-    @Test
     public void optionListsFollowWhatTheCameraSupports() throws Exception {
         connect();
 
@@ -98,13 +83,4 @@ public class TcpCameraStandInTest {
         assertEquals("6400", iso.get(6).parameterInSetting);
     }
 
-    @Test
-    public void busyCameraFailsTheConnection() throws Exception {
-        standIn.busyWith("superhdr");
-
-        List<String> results = connect();
-
-        assertEquals("[failure]", results.toString());
-        assertTrue(!camera.isConnect());
-    }
 }

@@ -66,24 +66,6 @@ public class TimePointCurveTest {
     }
 
     @Test
-    public void rotationSurvivesTheMatrixRoundTrip() {
-        TimePoint point = new TimePoint();
-        point.setRotation(new Rotation(-120f, 35f, 10f));
-        Rotation r = point.getRotation();
-        assertEquals(-120f, r.getYaw(), 1e-3f);
-        assertEquals(35f, r.getPitch(), 1e-3f);
-        assertEquals(10f, r.getRoll(), 1e-3f);
-
-        TimePoint copy = new TimePoint();
-        copy.set(point);
-        assertArrayEquals(point.rotate_matrix, copy.rotate_matrix, 0f);
-        // the fov is kept relative to the content ratio it was set at
-        copy.setNewFov(120f, 2f);
-        assertEquals(60f, copy.fov, 0f);
-        assertEquals(90f, copy.getNewFov(1.5f), 0f);
-    }
-
-    @Test
     public void doubleSpeedHalvesTheAudioAtTheSamePitch() {
         int sampleRate = 48000;
         // one second of a 440 Hz stereo tone

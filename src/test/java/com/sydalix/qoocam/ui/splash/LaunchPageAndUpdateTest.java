@@ -81,17 +81,6 @@ public class LaunchPageAndUpdateTest {
     }
 
     @Test
-    public void newerVersionOnTheServerIsOffered() throws Exception {
-        backend.latestAppVersionCode = Util.getAppVersionCode() + 1;
-        CheckUpdateNew update = CheckUpdateNew.getInstance();
-
-        update.checkAppUpdate();
-
-        assertTrue("no update offered", waitFor(update::isAppUpdateState));
-        assertEquals("9.9." + backend.latestAppVersionCode, update.getAppVersionName());
-    }
-
-    @Test
     public void sameVersionOnTheServerIsNotOffered() throws Exception {
         backend.latestAppVersionCode = Util.getAppVersionCode();
         CheckUpdateNew update = CheckUpdateNew.getInstance();

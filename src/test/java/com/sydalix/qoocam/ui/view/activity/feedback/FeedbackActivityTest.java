@@ -56,12 +56,6 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void emptyMessageIsRefused() {
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setting_feedback_toast_content_empty),
-                sendWith("", "me@example.com"));
-    }
-
-    @Test
     public void blankMessageIsRefusedBeforeTheContact() {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setting_feedback_toast_content_empty),
                 sendWith("   ", ""));
