@@ -86,8 +86,9 @@ public class ConnectCameraTest {
         home.findViewById(R.id.iv_link).performClick();
 
         List<String> screens = new ArrayList<>();
+        // a command the camera leaves unanswered is sent again after the app's 5 s check, so allow a few
         assertTrue("live view not opened",
-                waitFor(() -> screens.addAll(started()) && screens.contains(PreviewActivityNew.class.getName())));
+                waitFor(60_000, () -> screens.addAll(started()) && screens.contains(PreviewActivityNew.class.getName())));
         ICamera camera = CameraManager.getInstance().getCurCamera();
         assertTrue(camera.isConnect());
         assertEquals("QK8STANDIN001", camera.getName());
