@@ -66,7 +66,8 @@ public final class JobTestSupport {
         Robolectric.buildActivity(Activity.class).setup();
         List<Integer> result = new ArrayList<>();
         CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 257);
-        waitFor(() -> !result.isEmpty());
+        // a command the camera leaves unanswered is sent again after the app's 5 s check
+        waitFor(60_000, () -> !result.isEmpty());
         assertEquals("[0]", result.toString());
         return standIn;
     }

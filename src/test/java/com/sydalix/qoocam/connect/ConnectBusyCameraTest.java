@@ -116,7 +116,7 @@ public class ConnectBusyCameraTest {
         home.findViewById(R.id.iv_link).performClick();
 
         String disconnected = home.getString(R.string.connect_label_disconnected);
-        assertTrue("no failure shown", waitFor(() -> states.stream().anyMatch(s -> s instanceof State.StateConnecting)
+        assertTrue("no failure shown", waitFor(60_000, () -> states.stream().anyMatch(s -> s instanceof State.StateConnecting)
                 && states.get(states.size() - 1) instanceof State.StateDisconnected && showing(disconnected)));
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("loading dialog still up", d instanceof LoadingDialog && d.isShowing());

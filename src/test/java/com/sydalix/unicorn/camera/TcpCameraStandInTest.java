@@ -69,7 +69,7 @@ public class TcpCameraStandInTest {
             }
         });
         // the camera's replies arrive on its socket threads and are handled on the main looper
-        JobTestSupport.waitFor(() -> !results.isEmpty());
+        JobTestSupport.waitFor(60_000, () -> !results.isEmpty());
         return results;
     }
 

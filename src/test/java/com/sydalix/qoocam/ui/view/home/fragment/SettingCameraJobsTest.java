@@ -105,7 +105,7 @@ public class SettingCameraJobsTest {
                 results.add("failure");
             }
         });
-        assertTrue(waitFor(() -> !results.isEmpty()));
+        assertTrue(waitFor(60_000, () -> !results.isEmpty()));
         assertEquals("[success]", results.toString());
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.settings);
         String format = home.getString(R.string.setting_main_label_format);

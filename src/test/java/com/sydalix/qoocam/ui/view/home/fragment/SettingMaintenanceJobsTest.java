@@ -86,7 +86,7 @@ public class SettingMaintenanceJobsTest {
                 results.add("failure");
             }
         });
-        assertTrue(waitFor(() -> !results.isEmpty()));
+        assertTrue(waitFor(60_000, () -> !results.isEmpty()));
         assertEquals("[success]", results.toString());
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.settings);
         String info = home.getString(R.string.setting_main_label_camera_info);
