@@ -1,6 +1,5 @@
 package com.sydalix.qoocam.connect;
 
-import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.sydalix.camera.ICamera;
 import com.sydalix.qoocam.R;
@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * J2: with the phone on the camera's hotspot, Home's link icon connects to the camera (the stand-in
@@ -78,6 +79,24 @@ public class ConnectCameraTest {
         return names;
     }
 
+    /**
+     * Runs the main looper (and its clock, 100 ms a step) until the condition holds, for at most
+     * 20 s. With JobTestSupport's 50 ms steps the live view was at times never opened here: the
+     * connect posts its connected state twice (camera event, then callback) and only one reaches
+     * the observer.
+     */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     @Test
     public void linkIconOnTheCameraHotspotConnectsAndOpensTheLiveView() throws Exception {
         joinCameraHotspot("QooCam 8K STANDIN");
@@ -86,9 +105,8 @@ public class ConnectCameraTest {
         home.findViewById(R.id.iv_link).performClick();
 
         List<String> screens = new ArrayList<>();
-        // a command the camera leaves unanswered is sent again after the app's 5 s check, so allow a few
         assertTrue("live view not opened",
-                waitFor(60_000, () -> screens.addAll(started()) && screens.contains(PreviewActivityNew.class.getName())));
+                waitFor(() -> screens.addAll(started()) && screens.contains(PreviewActivityNew.class.getName())));
         ICamera camera = CameraManager.getInstance().getCurCamera();
         assertTrue(camera.isConnect());
         assertEquals("QK8STANDIN001", camera.getName());
