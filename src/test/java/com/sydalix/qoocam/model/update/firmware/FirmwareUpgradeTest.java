@@ -1,6 +1,5 @@
 package com.sydalix.qoocam.model.update.firmware;
 
-import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -44,8 +44,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * J7: connected to the camera stand-in (a QooCam 3 on its hotspot, firmware 1.0.0), the firmware
@@ -100,8 +102,7 @@ public class FirmwareUpgradeTest {
         List<Integer> result = new ArrayList<>();
         GlobalSetting.getInstance().setCommonEquipmentType(4);
         CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 262);
-        // a command the camera leaves unanswered is sent again after the app's 5 s check
-        waitFor(60_000, () -> !result.isEmpty());
+        waitFor(() -> !result.isEmpty());
         assertEquals("[0]", result.toString());
         return CameraManager.getInstance().getCamera().getFirmwareVersionName();
     }
@@ -111,6 +112,13 @@ public class FirmwareUpgradeTest {
         ActivityController<FirmwareUpgradeActivity> controller = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FirmwareUpgradeActivity.class)).setup();
         return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     private static String text(FirmwareUpgradeActivity activity, int id) {
