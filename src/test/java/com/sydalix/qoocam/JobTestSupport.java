@@ -4,21 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.sydalix.qoocam.connect.recent.ConnectionActivity;
 import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
+import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the job tests share: letting the app run until something shows, and a camera connected as the app connects it. */
+/** What the job tests share: letting the app run until something shows, and a camera joined and connected as the app does it. */
 public final class JobTestSupport {
 
     private JobTestSupport() {
@@ -29,18 +46,25 @@ public final class JobTestSupport {
         return waitFor(20_000, condition);
     }
 
-    /** Runs the main looper (and its clock, 50 ms a step) until the condition holds, for at most the given time. */
+    /** Runs the main looper (and its clock, 50 ms a step) until the condition holds, for at most the given time (real and looper). */
     public static boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        return waitFor(millis, 50, condition);
+    }
+
+    /** Runs the main looper (its clock stepMillis a step) until the condition holds or the given time has passed both in real time and on the looper's clock. */
+    public static boolean waitFor(long millis, long stepMillis, BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + millis * 1_000_000L;
-        while (System.nanoTime() < end) {
+        long looperMillis = 0;
+        while (System.nanoTime() < end || looperMillis < millis) {
             try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             } catch (IllegalStateException e) {
                 // a receiver finished its broadcast twice; the app goes on
                 if (!"Broadcast already finished".equals(e.getMessage())) {
                     throw e;
                 }
             }
+            looperMillis += stepMillis;
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -54,14 +78,114 @@ public final class JobTestSupport {
         waitFor(millis, () -> false);
     }
 
+    /** The shown text view under root whose text is the given one, or null. */
+    public static TextView findText(View root, CharSequence text) {
+        if (root instanceof TextView && root.isShown() && text.toString().contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a dialog now on screen shows the given text. */
+    public static boolean showing(CharSequence text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Screens the app has started since the last call. */
+    public static List<String> started() {
+        List<String> names = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                names.add(next.getComponent().getClassName());
+            }
+        }
+        return names;
+    }
+
+    /** Starts the screen the app asked for last, as Android would; it must be of the given class. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Forgets the screens the app asked for so far, so the next one asked for is the one a tap starts. */
+    public static void drain() {
+        started();
+    }
+
+    /** The phone has joined the camera's hotspot: its SSID, and the camera as the gateway (127.0.0.1). */
+    public static void joinCameraHotspot(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 127 | (1 << 24);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** A camera stand-in serving a new DCIM folder under the given one, started. */
+    public static CameraStandIn startCameraStandIn(TemporaryFolder folder) throws IOException {
+        CameraStandIn standIn = new CameraStandIn(folder.newFolder("DCIM"));
+        standIn.start();
+        return standIn;
+    }
+
+    /** Deletes the file, or the folder with all under it. */
+    public static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** The manifest's Facebook provider started (Robolectric leaves that to the host) and the privacy terms agreed. */
+    public static void agreeToPrivacy() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
+        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
+    }
+
+    /** Home's link icon off a camera hotspot opens the connect guide, walked on to its search step (camera on, its Wi-Fi on). */
+    public static ConnectionActivity openConnectGuideSearch() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.iv_link).performClick();
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConnectionActivity.class.getName(), guide.getComponent().getClassName());
+        ConnectionActivity connect = Robolectric.buildActivity(ConnectionActivity.class, guide).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        connect.findViewById(R.id.btn_next).performClick(); // the camera is on
+        shadowOf(Looper.getMainLooper()).idle();
+        connect.findViewById(R.id.btn_next).performClick(); // its Wi-Fi is on
+        shadowOf(Looper.getMainLooper()).idle();
+        return connect;
+    }
+
     /**
      * Consent given, the camera stand-in started on the folder, and the app's connect code
      * (CameraConnectNew, as for a QooCam 8K on its hotspot) run with a plain screen in front,
      * as the app's front/back helper needs one.
      */
     public static CameraStandIn connectCameraStandIn(CameraStandIn standIn) throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
+        agreeToPrivacy();
         standIn.start();
         Robolectric.buildActivity(Activity.class).setup();
         List<Integer> result = new ArrayList<>();

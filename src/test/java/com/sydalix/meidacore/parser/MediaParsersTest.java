@@ -1,5 +1,6 @@
 package com.sydalix.meidacore.parser;
 
+import static com.sydalix.qoocam.ui.album.AlbumTestSupport.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -181,16 +182,6 @@ public class MediaParsersTest {
         File file = new File(folder.getRoot(), name);
         assertTrue(ImageIO.write(image, "jpg", file));
         return file;
-    }
-
-    private static byte[] box(String type, byte[]... children) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] child : children) {
-            body.write(child);
-        }
-        ByteBuffer b = ByteBuffer.allocate(8 + body.size());
-        b.putInt(8 + body.size()).put(type.getBytes(StandardCharsets.US_ASCII)).put(body.toByteArray());
-        return b.array();
     }
 
     /** A kfix/kvar tag: 32-byte name, 8-byte type name, item count, data. */

@@ -1,16 +1,14 @@
 package com.sydalix.qoocam.connect;
 
+import static com.sydalix.qoocam.JobTestSupport.joinCameraHotspot;
+import static com.sydalix.qoocam.JobTestSupport.showing;
+import static com.sydalix.qoocam.JobTestSupport.startCameraStandIn;
+import static com.sydalix.qoocam.JobTestSupport.started;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.sydalix.dialog.LoadingDialog;
 import com.sydalix.qoocam.R;
@@ -27,9 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,61 +44,12 @@ public class ConnectBusyCameraTest {
 
     @Before
     public void setUp() throws Exception {
-        standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
+        standIn = startCameraStandIn(folder);
     }
 
     @After
     public void tearDown() {
         standIn.stop();
-    }
-
-    /** The phone has joined the camera's hotspot: its SSID, and the camera as the gateway (127.0.0.1). */
-    private static void joinCameraHotspot(String ssid) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 127 | (1 << 24);
-        shadowOf(wifi).setDhcpInfo(dhcp);
-    }
-
-    /** Screens the app has started since the last call. */
-    private static List<String> started() {
-        List<String> names = new ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                names.add(next.getComponent().getClassName());
-            }
-        }
-        return names;
-    }
-
-    /** Whether a dialog now on screen shows the given text. */
-    private static boolean showing(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && hasText(d.getWindow().getDecorView(), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView) {
-            return text.contentEquals(((android.widget.TextView) v).getText());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) v;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

@@ -1,26 +1,25 @@
 package com.sydalix.qoocam.connect;
 
+import static com.sydalix.qoocam.JobTestSupport.agreeToPrivacy;
+import static com.sydalix.qoocam.JobTestSupport.findText;
+import static com.sydalix.qoocam.JobTestSupport.showing;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.connect.APConnectManager;
-import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.ui.view.activity.connect.SelectWifiActivity;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -44,8 +42,7 @@ public class ConnectWrongWifiPasswordTest {
 
     @Test
     public void savedCameraHotspotWithAWrongPasswordShowsTheWifiFailure() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
+        agreeToPrivacy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // the camera's hotspot was joined once, so the app keeps it in its list of camera Wi-Fis
@@ -62,8 +59,8 @@ public class ConnectWrongWifiPasswordTest {
         Set<ConnectivityManager.NetworkCallback> before = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
 
         ListView hotspots = select.findViewById(R.id.list_wifi);
-        View saved = hotspots.getAdapter().getView(0, null, hotspots);
-        assertTrue(hasText(saved, "QooCam 8K STANDIN"));
+        View saved = hotspots.getChildAt(0);
+        assertNotNull(findText(saved, "QooCam 8K STANDIN"));
         hotspots.performItemClick(saved, 0, 0);
 
         // the app joins a saved camera hotspot with the factory password; this camera's password
@@ -80,30 +77,5 @@ public class ConnectWrongWifiPasswordTest {
         String failed = select.getString(R.string.connect_connect_popup_msg_wifi_failed);
         assertTrue("no Wi-Fi failure shown", waitFor(() -> showing(failed)));
         assertTrue(showing(select.getString(R.string.connect_connect_popup_header_failed)));
-    }
-
-    /** Whether a dialog now on screen shows the given text. */
-    private static boolean showing(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && hasText(d.getWindow().getDecorView(), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) {
-            return text.contentEquals(((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) v;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

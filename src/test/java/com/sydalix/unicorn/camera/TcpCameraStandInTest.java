@@ -42,8 +42,7 @@ public class TcpCameraStandInTest {
 
     @Before
     public void setUp() throws Exception {
-        standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
+        standIn = JobTestSupport.startCameraStandIn(folder);
     }
 
     @After

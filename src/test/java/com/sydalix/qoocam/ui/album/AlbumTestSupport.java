@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,18 +16,22 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.activity.EditPhotoActivity;
 import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
 import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
+import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType;
 import com.sydalix.qoocam.ui.album.data.ImageTextData;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
@@ -36,15 +41,21 @@ import com.sydalix.qoocam.ui.album.manager.download.DownloadService;
 import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
 import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer;
 import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
+import com.sydalix.qoocam.ui.album.viewmodel.EditViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
+import com.sydalix.qoocam.ui.album.widget.MediaInfoDialog;
 import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
-import com.sydalix.qoocam.ui.splash.SplashActivity;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
-import com.sydalix.qoocam.ui.view.start.PrivacyPolicyActivity;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.camera.CameraStandIn;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -58,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /** The user's way into the album (launcher, privacy, Home's Album tab) and taps on its lists. */
 public final class AlbumTestSupport {
@@ -91,16 +103,7 @@ public final class AlbumTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
-        // Android starts the manifest's providers with the process; Robolectric leaves that to the host.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Intent intent = next();
-        if (intent.getComponent().getClassName().equals(PrivacyPolicyActivity.class.getName())) {
-            Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get()
-                    .findViewById(R.id.btn_agree).performClick();
-            intent = next();
-        }
+        Intent intent = HomeStart.pastPrivacy();
         // the phone has free storage (2 GB)
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 500_000, 500_000, 500_000);
         // Android creates the album's download service when a screen binds it; this host needs it made first.
@@ -117,24 +120,27 @@ public final class AlbumTestSupport {
         return shownMedia(home);
     }
 
-    static MediaFragment shownMedia(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            MediaFragment m = shownMedia(f);
-            if (m != null) {
-                return m;
-            }
-        }
-        return null;
+    /** Taps Home's Album tab and returns the media list it shows, once it lists the file. */
+    static MediaFragment openAlbum(HomeActivity home, File file) throws InterruptedException {
+        MediaFragment media = openAlbum(home);
+        assertTrue("not listed: " + file.getName(), waitFor(() -> listed(media).contains(file.getName())));
+        return media;
     }
 
-    private static MediaFragment shownMedia(Fragment f) {
-        if (f instanceof MediaFragment && f.isVisible()) {
-            return (MediaFragment) f;
-        }
-        for (Fragment c : f.getChildFragmentManager().getFragments()) {
-            MediaFragment m = shownMedia(c);
-            if (m != null) {
-                return m;
+    /** The media list Home shows now, or null. */
+    static MediaFragment shownMedia(HomeActivity home) {
+        return shownFragment(home.getSupportFragmentManager().getFragments(), MediaFragment.class);
+    }
+
+    /** The first visible fragment of the type among these fragments and their children (depth first), or null. */
+    static <T extends Fragment> T shownFragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return type.cast(f);
+            }
+            T child = shownFragment(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) {
+                return child;
             }
         }
         return null;
@@ -150,17 +156,36 @@ public final class AlbumTestSupport {
         return onCamera;
     }
 
-    /** The camera stand-in connected once home has settled, and Home's Album tab showing it. */
-    static MediaFragment cameraAlbum(HomeActivity home, CameraStandIn standIn) throws Exception {
+    /** A rule: a camera stand-in (not started) on a new temporary DCIM folder, handed to each test, then stopped with the app's camera. */
+    static TestRule cameraStandIn(Consumer<CameraStandIn> test) {
+        TemporaryFolder folder = new TemporaryFolder();
+        CameraStandIn[] standIn = new CameraStandIn[1];
+        return RuleChain.outerRule(folder).around(new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                standIn[0] = new CameraStandIn(folder.newFolder("DCIM"));
+                test.accept(standIn[0]);
+            }
+
+            @Override
+            protected void after() {
+                CameraManager.getInstance().destroyCamera();
+                standIn[0].stop();
+            }
+        });
+    }
+
+    /** The camera stand-in connected once home has settled, and Home's Album tab showing it, once it lists the camera's file. */
+    static MediaFragment cameraAlbum(HomeActivity home, CameraStandIn standIn, File onCamera) throws Exception {
         // with no camera linked, home's connect manager clears any camera after 1 s
         runFor(2000);
         connectCameraStandIn(standIn);
-        return openAlbum(home);
+        return openAlbum(home, onCamera);
     }
 
     /** Long press selects the first media; the bottom menu downloads the selection. */
     static void downloadFirst(MediaFragment media) {
-        RecyclerView list = findRecycler(media.requireView().findViewById(R.id.media_list_widget));
+        RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
         itemView(list, 1).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapMenu(media.requireView().findViewById(R.id.bottom_menu), 4);
@@ -171,6 +196,7 @@ public final class AlbumTestSupport {
         return MediaManager.Companion.getInstance().loadMediaList(AlbumMediaType.LOCAL_ALL, 0, 30);
     }
 
+    /** The file of that name in the folder or its subfolders, or null. */
     static File find(File dir, String name) {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
@@ -211,22 +237,24 @@ public final class AlbumTestSupport {
         return f;
     }
 
-    static RecyclerView findRecycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
+    /** The first view of the type at or under v (depth first), or null. */
+    static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                RecyclerView r = findRecycler(g.getChildAt(i));
-                if (r != null) {
-                    return r;
+                T found = findView(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
         return null;
     }
 
+    /** The list laid out at a phone screen's size, scrolled to the position; the item view there. */
     static View itemView(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -237,14 +265,14 @@ public final class AlbumTestSupport {
 
     /** Taps the first media (not a date header) in the album list. */
     static void tapFirstMedia(MediaFragment media) {
-        RecyclerView list = findRecycler(media.requireView().findViewById(R.id.media_list_widget));
+        RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
         itemView(list, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the bottom-menu entry with the given event id. */
     static void tapMenu(View bottomMenu, int eventId) {
-        RecyclerView menu = findRecycler(bottomMenu);
+        RecyclerView menu = findView(bottomMenu, RecyclerView.class);
         List<?> data = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
             if (((ImageTextData) data.get(i)).getEventId() == eventId) {
@@ -268,40 +296,86 @@ public final class AlbumTestSupport {
         return viewer;
     }
 
+    /** The viewer's Info menu entry; the file-detail dialog it opens. */
+    static MediaInfoDialog openInfo(OnlinePreviewActivity viewer) throws InterruptedException {
+        tapMenu(viewer.findViewById(R.id.bottom_menu), 6);
+        assertTrue("no info", waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag("FileDetail") != null));
+        return (MediaInfoDialog) viewer.getSupportFragmentManager().findFragmentByTag("FileDetail");
+    }
+
+    /** The first media opened in the viewer, its Edit tapped and flat chosen; the editor screen (of the given class) it asks for. */
+    static Intent openFlatEdit(MediaFragment media, Class<? extends Activity> editorClass) throws InterruptedException {
+        OnlinePreviewActivity viewer = openFirstInViewer(media);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        viewer.findViewById(R.id.iv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a 360 media asks which edit: flat
+        DialogFragment editType = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("mEditTypeDialogFragment");
+        editType.requireView().findViewById(R.id.btn_flat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent edit = next();
+        assertEquals(editorClass.getName(), edit.getComponent().getClassName());
+        return edit;
+    }
+
+    /** An editor's renderer prepared, then its GL surface made and a frame drawn (see {@link #createSurface}). */
+    static void prepareRenderer(EditViewModel model) throws InterruptedException {
+        assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
+        createSurface(model.getMRenderWorkerRenderer());
+        drawFrame(model.getMRenderWorkerRenderer());
+    }
+
+    /** The phone photo opened from the album in the viewer, then its flat edit in the photo editor, renderer prepared. */
+    static ActivityController<EditPhotoActivity> openPhotoEditor(HomeActivity home, File photo) throws Exception {
+        Intent edit = openFlatEdit(openAlbum(home, photo), EditPhotoActivity.class);
+        ActivityController<EditPhotoActivity> editing = Robolectric.buildActivity(EditPhotoActivity.class, edit).setup();
+        prepareRenderer((EditViewModel) editing.get().getMViewModel());
+        return editing;
+    }
+
     /**
      * The phone video of {@link #video()} opened from the album in the viewer, then its edit
      * (flat) in the video editor, loaded: renderer prepared, the GL surface made and the video's
      * length known.
      */
     static EditVideoActivity openVideoEditor(HomeActivity home) throws Exception {
-        File video = video();
-        MediaFragment media = openAlbum(home);
-        waitFor(() -> listed(media).contains(video.getName()));
-        OnlinePreviewActivity viewer = openFirstInViewer(media);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        viewer.findViewById(R.id.iv_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment editType = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("mEditTypeDialogFragment");
-        editType.requireView().findViewById(R.id.btn_flat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent edit = next();
-        assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = openFlatEdit(openAlbum(home, video()), EditVideoActivity.class);
         EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, edit).setup().get();
         EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
-        assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
-        createSurface(model.getMRenderWorkerRenderer());
-        drawFrame(model.getMRenderWorkerRenderer());
+        prepareRenderer(model);
         assertTrue("video not loaded", waitFor(() -> model.getMHistoryMediaInfo().getSourceDuration() > 0));
         return editor;
     }
 
-    /** The editor's Export button; the sheet it opens, once it offers the sizes the encoder takes. */
-    static ExportSettingDialog openExportSheet(EditVideoActivity editor) throws Exception {
-        editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export).performClick();
+    /** Taps an editor's Export button; the export dialog it opens. */
+    static DialogFragment openExportDialog(FragmentActivity editor, View exportButton) throws InterruptedException {
+        exportButton.performClick();
         waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null);
-        ExportSettingDialog dialog = (ExportSettingDialog) editor.getSupportFragmentManager().findFragmentByTag("export");
+        return (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("export");
+    }
+
+    /** The video editor's Export button; the sheet it opens, once it offers the sizes the encoder takes. */
+    static ExportSettingDialog openExportSheet(EditVideoActivity editor) throws Exception {
+        ExportSettingDialog dialog = (ExportSettingDialog) openExportDialog(editor,
+                editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export));
         assertTrue("no export sizes", waitFor(() -> !dialog.getOutputResolutions().isEmpty()));
         return dialog;
+    }
+
+    /** Taps the export dialog's Export button; the screen it asks for, or null. */
+    static Intent tapExport(DialogFragment dialog) {
+        dialog.requireView().findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next();
+    }
+
+    /** The export screen the intent opens, once it says the file is saved to the phone album (within the given time). */
+    static StartExportActivity exportSaved(Intent export, long millis) throws InterruptedException {
+        assertEquals(StartExportActivity.class.getName(), export.getComponent().getClassName());
+        StartExportActivity exporting = Robolectric.buildActivity(StartExportActivity.class, export).setup().get();
+        String saved = exporting.getString(R.string.album_export_popup_title_save_phone_album);
+        assertTrue("export did not finish", waitFor(millis, () -> saved.contentEquals(((TextView) exporting.findViewById(R.id.tv_title)).getText())));
+        return exporting;
     }
 
     /**
@@ -314,12 +388,14 @@ public final class AlbumTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The device's GL thread drawing one frame (see {@link #createSurface}). */
     static void drawFrame(RenderWorkerRenderer renderer) {
         renderer.onDrawFrame(null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static byte[] box(String type, byte[]... children) throws IOException {
+    /** An MP4 box: its size, its type, then the children's bytes. */
+    public static byte[] box(String type, byte[]... children) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (byte[] child : children) {
             body.write(child);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
-import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
@@ -16,10 +15,9 @@ import com.sydalix.qoocam.ui.album.viewmodel.HomeAlbumViewModel;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -37,24 +35,16 @@ import java.util.List;
 @Config(shadows = ShadowVisualContext.class)
 public class CameraAlbumDownloadTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private CameraStandIn standIn;
 
-    @After
-    public void tearDown() {
-        CameraManager.getInstance().destroyCamera();
-        standIn.stop();
-    }
+    @Rule
+    public final TestRule camera = cameraStandIn(s -> standIn = s);
 
     @Test
     public void cameraTabListsTheCameraFilesAndAVideoDownloadsToThePhoneAlbum() throws Exception {
-        standIn = new CameraStandIn(folder.newFolder("DCIM"));
         File onCamera = writeVideo(new File(standIn.getFolder(), "VID_20261216_120000_001.mp4"), 64 * 1024);
         HomeActivity home = home();
-        MediaFragment media = cameraAlbum(home, standIn);
-        assertTrue("camera files not listed", waitFor(() -> listed(media).contains(onCamera.getName())));
+        MediaFragment media = cameraAlbum(home, standIn, onCamera);
         // the progress the album's download notification shows
         List<Integer> progress = new ArrayList<>();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

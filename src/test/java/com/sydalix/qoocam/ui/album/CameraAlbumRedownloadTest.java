@@ -13,17 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.data.ImageTextData;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.download.DownloadService;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,23 +36,15 @@ import java.io.File;
 @Config(shadows = ShadowVisualContext.class)
 public class CameraAlbumRedownloadTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private CameraStandIn standIn;
 
-    @After
-    public void tearDown() {
-        CameraManager.getInstance().destroyCamera();
-        standIn.stop();
-    }
+    @Rule
+    public final TestRule camera = cameraStandIn(s -> standIn = s);
 
     @Test
     public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {
-        standIn = new CameraStandIn(folder.newFolder("DCIM"));
         File onCamera = cameraPhoto(standIn);
-        MediaFragment media = cameraAlbum(home(), standIn);
-        assertTrue("camera files not listed", waitFor(() -> listed(media).contains(onCamera.getName())));
+        MediaFragment media = cameraAlbum(home(), standIn, onCamera);
         downloadFirst(media);
         assertTrue("first download", waitFor(() -> phoneAlbum() != null && phoneAlbum().size() == 1));
         File downloaded = find(new File(FileUtils.DOWNLOAD_DIR), onCamera.getName());
@@ -62,7 +52,7 @@ public class CameraAlbumRedownloadTest {
 
         downloadFirst(media);
         View bottomMenu = media.requireView().findViewById(R.id.bottom_menu);
-        RecyclerView menu = findRecycler(bottomMenu);
+        RecyclerView menu = findView(bottomMenu, RecyclerView.class);
         for (Object item : ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData()) {
             if (((ImageTextData) item).getEventId() == 4) {
                 assertFalse("download offered again", ((ImageTextData) item).isEnable());

@@ -35,8 +35,7 @@ public class PhoneAlbumFavouriteTest {
     public void phoneAlbumListsPhotoAndItsFavouriteShowsUnderFavourites() throws Exception {
         HomeActivity home = home();
         File photo = photo(64, 48);
-        MediaFragment media = openAlbum(home);
-        waitFor(() -> listed(media).contains(photo.getName()));
+        MediaFragment media = openAlbum(home, photo);
         assertEquals("[" + photo.getName() + "]", listed(media).toString());
 
         OnlinePreviewActivity viewer = openFirstInViewer(media);

@@ -1,14 +1,10 @@
 package com.sydalix.qoocam.ui.album;
 
-import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
-import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.widget.MediaInfoDialog;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 
@@ -28,13 +24,9 @@ public class PhoneVideoViewerTest {
     public void viewerShowsPhoneVideoInfo() throws Exception {
         HomeActivity home = home();
         File video = video();
-        MediaFragment media = openAlbum(home);
-        assertTrue(waitFor(() -> listed(media).contains(video.getName())));
-        OnlinePreviewActivity viewer = openFirstInViewer(media);
+        OnlinePreviewActivity viewer = openFirstInViewer(openAlbum(home, video));
 
-        tapMenu(viewer.findViewById(R.id.bottom_menu), 6);
-        assertTrue("no info", waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag("FileDetail") != null));
-        MediaInfoDialog info = (MediaInfoDialog) viewer.getSupportFragmentManager().findFragmentByTag("FileDetail");
+        MediaInfoDialog info = openInfo(viewer);
         assertEquals(video.getName(), info.getMedia().getName());
         assertEquals(video.length() / (1024 * 1024f), info.getMediaInfo().getFileSize(), 1e-9);
         // the loaded video is set up on the viewer's render surface

@@ -32,13 +32,10 @@ public class PhotoViewerTest {
     public void viewerShowsInfoAndDeletesPhoto() throws Exception {
         HomeActivity home = home();
         File photo = photo(64, 48);
-        MediaFragment media = openAlbum(home);
-        waitFor(() -> listed(media).contains(photo.getName()));
+        MediaFragment media = openAlbum(home, photo);
         OnlinePreviewActivity viewer = openFirstInViewer(media);
 
-        tapMenu(viewer.findViewById(R.id.bottom_menu), 6);
-        assertTrue("no info", waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag("FileDetail") != null));
-        MediaInfoDialog info = (MediaInfoDialog) viewer.getSupportFragmentManager().findFragmentByTag("FileDetail");
+        MediaInfoDialog info = openInfo(viewer);
         assertEquals(64, info.getMediaInfo().getWidth());
         assertEquals(48, info.getMediaInfo().getHeight());
         info.dismissNow();

@@ -3,24 +3,20 @@ package com.sydalix.qoocam.ui.album;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.ui.album.fragment.SampleFragment;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.qoocam.ui.view.home.data.resp.SampleData;
 import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
 import com.sydalix.standin.backend.BackendStandIn;
-import com.sydalix.util.KdSharedPreferenceHelper;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +38,7 @@ public class SampleListTest {
 
     @Before
     public void setUp() throws Exception {
-        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        SettingSharedPreferences.setApiId(2);
-        backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start();
+        backend = HomeStart.startBackend();
     }
 
     @After
@@ -59,10 +52,10 @@ public class SampleListTest {
         View homeTab = home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()).requireView();
         // the banner gets its second page (the samples entry) once the stand-in's advertisements arrive
         assertTrue("no banner", waitFor(() -> {
-            Banner b = banner(homeTab);
+            Banner b = findView(homeTab, Banner.class);
             return b != null && b.getAdapter() != null && b.getRealCount() > 1;
         }));
-        Banner banner = banner(homeTab);
+        Banner banner = findView(homeTab, Banner.class);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         banner.setCurrentItem(2, false);
         View page = itemView(pages, 2);
@@ -73,24 +66,9 @@ public class SampleListTest {
         assertEquals("[Sample 1, Sample 2]", names(home).toString());
     }
 
-    private static Banner banner(View v) {
-        if (v instanceof Banner) {
-            return (Banner) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Banner b = banner(((ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<String> names(HomeActivity home) {
         List<String> names = new ArrayList<>();
-        SampleFragment samples = find(home.getSupportFragmentManager().getFragments());
+        SampleFragment samples = shownFragment(home.getSupportFragmentManager().getFragments(), SampleFragment.class);
         if (samples != null && samples.getView() != null) {
             RecyclerView list = samples.requireView().findViewById(R.id.rv_sample);
             for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
@@ -98,18 +76,5 @@ public class SampleListTest {
             }
         }
         return names;
-    }
-
-    private static SampleFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof SampleFragment && f.isVisible()) {
-                return (SampleFragment) f;
-            }
-            SampleFragment s = find(f.getChildFragmentManager().getFragments());
-            if (s != null) {
-                return s;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.sydalix.qoocam.ui.album;
 
-import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +27,6 @@ import com.sydalix.qoocam.ui.album.widget.timeline.SelectSectionView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,7 +53,7 @@ public class VideoEditExportTest {
 
         // Cut: the end handle of the trim bar dragged to the left
         tapTool(editor, EditToolbarItem.EditControlToolEnum.CUT);
-        View handles = find(editor.findViewById(R.id.edit_timeline_menu), SelectSectionView.class);
+        View handles = findView(editor.findViewById(R.id.edit_timeline_menu), SelectSectionView.class);
         drag(handles, handles.getWidth() - 2, -handles.getWidth() / 10f);
         editor.findViewById(R.id.iv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,13 +68,7 @@ public class VideoEditExportTest {
         // Export, as the export sheet offers it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ExportSettingDialog dialog = openExportSheet(editor);
-        dialog.requireView().findViewById(R.id.btn_export).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent export = next();
-        assertEquals(StartExportActivity.class.getName(), export.getComponent().getClassName());
-        StartExportActivity exporting = Robolectric.buildActivity(StartExportActivity.class, export).setup().get();
-        String saved = exporting.getString(R.string.album_export_popup_title_save_phone_album);
-        assertTrue("export did not finish", waitFor(40_000, () -> saved.contentEquals(((TextView) exporting.findViewById(R.id.tv_title)).getText())));
+        StartExportActivity exporting = exportSaved(tapExport(dialog), 40_000);
 
         // the exported video stands in the phone's album
         File[] exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
@@ -113,21 +103,6 @@ public class VideoEditExportTest {
             }
         }
         throw new AssertionError("no tool " + type);
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger put down at x on the view and moved by dx. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sydalix.qoocam.R;
@@ -37,10 +36,7 @@ public class VideoExportStorageTest {
         // 100 MB free: less than 100 MB once twice the 2 s video is taken off
         ShadowStatFs.registerStats(editor.getExternalFilesDir(null), 25_000, 25_000, 25_000);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        sheet.requireView().findViewById(R.id.btn_export).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNull("export started", next());
+        assertNull("export started", tapExport(sheet));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertEquals(editor.getString(R.string.album_main_popup_msg_insufficient_space), message.getText().toString());
     }

@@ -1,6 +1,5 @@
 package com.sydalix.qoocam.ui.album;
 
-import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +18,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.album.activity.EditPhotoActivity;
 import com.sydalix.qoocam.ui.album.activity.EditWaterMarkActivity;
-import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
 import com.sydalix.qoocam.ui.album.data.EditWaterMarkData;
 import com.sydalix.qoocam.ui.album.data.EditWaterMarkType;
 import com.sydalix.qoocam.ui.album.data.MediaWatermarkEditInfo;
-import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.media.MediaWaterEditInfoManager;
 import com.sydalix.qoocam.ui.album.viewmodel.EditPhotoViewModel;
 import com.sydalix.qoocam.ui.album.widget.editTypeDialog.EditTypeDialogWidget;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -50,28 +46,10 @@ public class WatermarkEditTest {
     @Test
     public void textWatermarkIsStoredForTheExport() throws Exception {
         HomeActivity home = home();
-        photo(64, 48);
-        MediaFragment media = openAlbum(home);
-        waitFor(() -> !listed(media).isEmpty());
-        OnlinePreviewActivity viewer = openFirstInViewer(media);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        viewer.findViewById(R.id.iv_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment editType = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("mEditTypeDialogFragment");
-        editType.requireView().findViewById(R.id.btn_flat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent edit = next();
-        assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
-
-        ActivityController<EditPhotoActivity> editing = Robolectric.buildActivity(EditPhotoActivity.class, edit).setup();
+        ActivityController<EditPhotoActivity> editing = openPhotoEditor(home, photo(64, 48));
         EditPhotoActivity editor = editing.get();
         EditPhotoViewModel model = (EditPhotoViewModel) editor.getMViewModel();
-        assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
-        createSurface(model.getMRenderWorkerRenderer());
-        drawFrame(model.getMRenderWorkerRenderer());
-        editor.findViewById(R.id.btn_export).performClick();
-        waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null);
-        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("export");
+        DialogFragment dialog = openExportDialog(editor, editor.findViewById(R.id.btn_export));
         // the dialog's watermark row: the shown frame is captured and handed to the watermark page
         dialog.requireView().findViewById(R.id.rl_water).performClick();
         drawFrame(model.getMRenderWorkerRenderer());

@@ -9,22 +9,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.Utils;
-import com.lzy.okgo.OkGo;
-import com.sydalix.base.KdBaseApp;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.model.Util;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.model.update.CheckUpdateNew;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
-import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -39,24 +35,16 @@ import java.nio.file.Files;
 @Config(application = Application.class)
 public class LaunchPageAndUpdateTest {
 
-    private static final File DATA = new File("stubs/server/backend-data");
-
     private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        KdBaseApp.Companion.setInstance(app);
-        Utils.init(app);
-        Util.init(app);
-        OkGo.getInstance().init(app);
-        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        SettingSharedPreferences.setApiId(2);
+        HomeStart.initPlainApp();
         // CheckUpdateNew is a process-wide singleton; each test starts from a fresh one.
         Field instance = CheckUpdateNew.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        backend = new BackendStandIn(DATA, 80).start();
+        backend = HomeStart.startBackend();
     }
 
     @After
@@ -66,7 +54,7 @@ public class LaunchPageAndUpdateTest {
 
     @Test
     public void launchPageIsDownloadedAndSaved() throws Exception {
-        deleteAll(new File(FileUtils.LAUNCH_PAGE_DIR));
+        JobTestSupport.deleteAll(new File(FileUtils.LAUNCH_PAGE_DIR));
         SplashViewModel model = new SplashViewModel();
         assertEquals(null, model.getLaunchPageFile());
 
@@ -76,7 +64,7 @@ public class LaunchPageAndUpdateTest {
         File saved = model.getLaunchPageFile();
         assertNotNull(saved);
         assertTrue(saved.getName(), saved.getName().endsWith("_launch.png"));
-        assertArrayEquals(Files.readAllBytes(new File(DATA, "launch.png").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File(HomeStart.BACKEND_DATA, "launch.png").toPath()),
                 Files.readAllBytes(saved.toPath()));
     }
 
@@ -89,18 +77,7 @@ public class LaunchPageAndUpdateTest {
 
         // The server's answer has arrived once its version name is taken; then let the result post.
         assertTrue("no answer", waitFor(() -> ("9.9." + backend.latestAppVersionCode).equals(update.getAppVersionName())));
-        long end = System.currentTimeMillis() + 1_000;
-        waitFor(() -> System.currentTimeMillis() >= end);
+        JobTestSupport.runFor(1_000);
         assertFalse(update.isAppUpdateState());
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -1,5 +1,7 @@
 package com.sydalix.qoocam.model.update.firmware;
 
+import static com.sydalix.qoocam.JobTestSupport.agreeToPrivacy;
+import static com.sydalix.qoocam.JobTestSupport.deleteAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,24 +12,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.sydalix.dialog.TipsDialog;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.model.update.constants.FirmwareConstants;
 import com.sydalix.qoocam.model.update.manager.StateDownUI;
 import com.sydalix.qoocam.model.update.viewmodel.FirmwareDownloadViewModel;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
 import com.sydalix.standin.camera.CameraStandIn;
-import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,7 +58,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
 
-    private static final File DATA = new File("stubs/server/backend-data");
+    private static final File DATA = HomeStart.BACKEND_DATA;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -69,11 +68,8 @@ public class FirmwareUpgradeTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
-        GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
-        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        SettingSharedPreferences.setApiId(2);
-        backend = new BackendStandIn(DATA, 80).start().startHttps(443);
+        agreeToPrivacy();
+        backend = HomeStart.startBackend().startHttps(443);
         deleteAll(new File(FirmwareConstants.INSTANCE.getUseDownloadDir()));
         camera = new CameraStandIn(folder.newFolder("DCIM"));
         camera.model = "QooCam 3";
@@ -114,11 +110,9 @@ public class FirmwareUpgradeTest {
         return controller.get();
     }
 
+    /** Runs the main looper 50 ms a step until the condition holds, for 400 steps (20 s of looper time, as the upload needs) and at least 20 s of real time. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        JobTestSupport.waitFor(400 * 50, 50, done);
     }
 
     private static String text(FirmwareUpgradeActivity activity, int id) {
@@ -132,16 +126,6 @@ public class FirmwareUpgradeTest {
             return null;
         }
         return ((TipsDialog) dialog).getBinding().tvTitle.getText().toString();
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
     }
 
     private static String string(int id) {

@@ -12,10 +12,8 @@ import android.content.IntentFilter;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -24,10 +22,10 @@ import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.ui.view.activity.camera.model.CameraShootMode;
 import com.sydalix.qoocam.ui.view.activity.camera.strategy.camerashoot.BaseCameraShootMode;
 import com.sydalix.qoocam.ui.view.activity.camera.strategy.camerashoot.CameraShootModeFactory;
+import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.qoocam.ui.view.dialog.PanoCallPreAlertDialog;
 import com.sydalix.qoocam.ui.view.dialog.SharePanoramicDialog;
-import com.sydalix.standin.camera.CameraStandIn;
 import com.sydalix.standin.signal.SignalStandIn;
 import com.sydalix.webrtc.bean.CurrentUser;
 
@@ -36,9 +34,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,16 +59,14 @@ import okhttp3.WebSocketListener;
 @RunWith(RobolectricTestRunner.class)
 public class PanoramicCallTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private CameraStandIn standIn;
     private SignalStandIn signal;
+
+    @Rule
+    public final TestRule camera = LiveViewTestSupport.connectedCamera();
 
     @Before
     public void setUp() throws Exception {
         signal = new SignalStandIn();
-        standIn = JobTestSupport.connectCameraStandIn(new CameraStandIn(folder.newFolder("DCIM")));
         // the app's H5 host setting points the call service at this machine
         SPUtils.getInstance().put("api_h5_id", signal.getHost());
         // a chat app the "other" share channel offers is on the phone
@@ -94,7 +89,6 @@ public class PanoramicCallTest {
     @After
     public void tearDown() throws Exception {
         signal.close();
-        standIn.stop();
     }
 
     private static <T> T fragment(PreviewActivityNew activity, Class<T> type) {
@@ -108,22 +102,11 @@ public class PanoramicCallTest {
 
     @Test
     public void callFromLiveViewJoinsRoomAndSeesSecondPeer() throws Exception {
-        ActivityController<PreviewActivityNew> controller = Robolectric.buildActivity(PreviewActivityNew.class,
-                new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup();
+        ActivityController<PreviewActivityNew> controller = LiveViewTestSupport.liveViewController(5_000);
         PreviewActivityNew preview = controller.get();
-        JobTestSupport.runFor(5_000);
 
         // the user swipes the shoot-mode picker to the call
-        RecyclerView picker = preview.findViewById(R.id.picker);
-        List<?> modes = ((BaseQuickAdapter<?, ?>) picker.getAdapter()).getData();
-        int call = -1;
-        for (int i = 0; i < modes.size(); i++) {
-            if ("panoramic_call".equals(((CameraShootMode) modes.get(i)).getModeName())) {
-                call = i;
-            }
-        }
-        assertTrue(String.valueOf(modes), call >= 0);
-        picker.smoothScrollToPosition(call);
+        LiveViewTestSupport.swipeToMode(preview, "panoramic_call"::equals);
         JobTestSupport.waitFor(() -> GlobalSetting.getInstance().is360CallMode());
         JobTestSupport.runFor(3_000);
 

@@ -9,15 +9,14 @@ import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.ui.view.activity.home.AccountActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
 import com.sydalix.qoocam.ui.view.activity.home.UserInfoActivity;
 import com.sydalix.qoocam.ui.view.activity.home.UserInfoEditActivity;
 import com.sydalix.standin.backend.BackendStandIn;
-import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 /**
  * J20: from the legacy settings a user logs in to the vendor account held by the backend stand-in,
@@ -45,9 +42,7 @@ public class AccountFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        SettingSharedPreferences.setApiId(2);
-        backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start();
+        backend = HomeStart.startBackend();
         HomeStart.grantStartPermissions();
     }
 
@@ -61,9 +56,9 @@ public class AccountFlowTest {
         HomeStart.home();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         HomeStart.layout(settings);
-        HomeStart.drain();
+        JobTestSupport.drain();
         HomeStart.tapRow((ListView) settings.findViewById(R.id.camera_setting), app.getString(R.string.setting_label_login_or_register));
-        AccountActivity account = HomeStart.next(AccountActivity.class);
+        AccountActivity account = JobTestSupport.next(AccountActivity.class);
 
         ((EditText) account.findViewById(R.id.et_account)).setText(EMAIL);
         ((EditText) account.findViewById(R.id.et_pwd)).setText("wrong-pass");
@@ -72,24 +67,24 @@ public class AccountFlowTest {
         assertFalse("logged in with a wrong password", KDAccountSingleton.getInstance().isLogin());
 
         ((EditText) account.findViewById(R.id.et_pwd)).setText("annpass123");
-        HomeStart.drain();
+        JobTestSupport.drain();
         account.findViewById(R.id.tv_btn_login).performClick();
         assertTrue("not logged in", waitFor(() -> KDAccountSingleton.getInstance().isLogin()));
 
         // Back on the settings, the account row now opens the profile.
         HomeStart.layout(settings);
-        HomeStart.drain();
+        JobTestSupport.drain();
         ListView rows = settings.findViewById(R.id.camera_setting);
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
-        UserInfoActivity profile = HomeStart.next(UserInfoActivity.class);
+        UserInfoActivity profile = JobTestSupport.next(UserInfoActivity.class);
         assertTrue("profile lacks the name", waitFor(() -> {
             HomeStart.layout(profile);
-            return HomeStart.findText(profile.getWindow().getDecorView(), "Ann") != null;
+            return JobTestSupport.findText(profile.getWindow().getDecorView(), "Ann") != null;
         }));
 
-        HomeStart.drain();
+        JobTestSupport.drain();
         HomeStart.tap(profile.getWindow().getDecorView(), "Ann");
-        UserInfoEditActivity edit = HomeStart.next(UserInfoEditActivity.class);
+        UserInfoEditActivity edit = JobTestSupport.next(UserInfoEditActivity.class);
         ((EditText) edit.findViewById(R.id.et_user_name)).setText("Annie");
         edit.findViewById(R.id.tv_btn_right).performClick();
         assertTrue("name not sent", waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));

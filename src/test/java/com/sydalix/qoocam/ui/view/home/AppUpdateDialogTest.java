@@ -15,11 +15,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.standin.backend.BackendStandIn;
-import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 /** J8: home asks the backend stand-in for a newer app; its dialog names that version and opens the download page. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +39,7 @@ public class AppUpdateDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        SettingSharedPreferences.setApiId(2);
-        backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start();
+        backend = HomeStart.startBackend();
         HomeStart.grantStartPermissions();
     }
 
@@ -71,7 +66,7 @@ public class AppUpdateDialogTest {
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
-        HomeStart.drain();
+        JobTestSupport.drain();
         dialog.getDialog().findViewById(R.id.btn_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -9,24 +9,50 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.blankj.utilcode.util.Utils;
 import com.facebook.internal.FacebookInitProvider;
+import com.lzy.okgo.OkGo;
+import com.sydalix.base.KdBaseApp;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.Util;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.ui.splash.SplashActivity;
 import com.sydalix.qoocam.ui.view.start.PrivacyPolicyActivity;
+import com.sydalix.standin.backend.BackendStandIn;
+import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** How the job tests reach the app: from the launcher through the privacy consent to home, as a user does. */
-final class HomeStart {
+/** How the job tests reach the app: from the launcher through the privacy consent to home, as a user does, and the backend stand-in it talks to. */
+public final class HomeStart {
+
+    /** The backend stand-in's data folder (templates, launch page, accounts). */
+    public static final File BACKEND_DATA = new File("stubs/server/backend-data");
 
     private HomeStart() {
+    }
+
+    /** The app's singletons bound to a plain Application, as XemeApplication binds them (for tests that run without it). */
+    public static void initPlainApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        KdBaseApp.Companion.setInstance(app);
+        Utils.init(app);
+        Util.init(app);
+        OkGo.getInstance().init(app);
+    }
+
+    /** The app pointed at the backend stand-in by its own server settings (hostUrl "test", apiId 2), the stand-in started on port 80. */
+    public static BackendStandIn startBackend() throws Exception {
+        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
+        SettingSharedPreferences.setApiId(2);
+        return new BackendStandIn(BACKEND_DATA, 80).start();
     }
 
     /** The permissions a user grants on the first start (location, Bluetooth, media). */
@@ -37,8 +63,8 @@ final class HomeStart {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
     }
 
-    /** Splash, privacy consent, then the home screen the app asks for. */
-    static HomeActivity home() {
+    /** Splash, then the privacy consent agreed to where the app asks for it; returns the screen the app asks for next. */
+    public static Intent pastPrivacy() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -49,22 +75,14 @@ final class HomeStart {
                     .findViewById(R.id.btn_agree).performClick();
             next = shadowOf(app).getNextStartedActivity();
         }
+        return next;
+    }
+
+    /** Splash, privacy consent, then the home screen the app asks for. */
+    static HomeActivity home() {
+        Intent next = pastPrivacy();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-    }
-
-    /** Starts the screen the app asked for last, as Android would; it must be of the given class. */
-    static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Forgets the screens the app asked for so far, so the next one asked for is the one a tap starts. */
-    static void drain() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // already started or of no interest
-        }
     }
 
     /** Lets the next frames draw (the paused looper's clock moves on), so lists lay out their rows. */
@@ -72,54 +90,39 @@ final class HomeStart {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
-    /** The shown text view under root whose text is the given one, or null. */
-    static TextView findText(View root, CharSequence text) {
-        if (root instanceof TextView && root.isShown() && text.toString().contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row of a list that shows the given text. */
     static void tapRow(android.widget.ListView list, CharSequence text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (findText(row, text) != null) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+        if (tapShownRow(list, text)) {
+            return;
         }
         // further down: the user scrolls to it
         for (int position = 0; position < list.getCount(); position++) {
             list.setSelection(position);
             layout(null);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (findText(row, text) != null) {
-                    int at = list.getFirstVisiblePosition() + i;
-                    list.performItemClick(row, at, list.getItemIdAtPosition(at));
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
+            if (tapShownRow(list, text)) {
+                return;
             }
         }
         throw new AssertionError("no row: " + text);
     }
 
+    /** Taps the row now on screen that shows the given text; false where none does. */
+    private static boolean tapShownRow(android.widget.ListView list, CharSequence text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (JobTestSupport.findText(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps what the user sees as the given text: the view itself or its nearest clickable parent. */
     static void tap(View root, CharSequence text) {
-        View view = findText(root, text);
+        View view = JobTestSupport.findText(root, text);
         if (view == null) {
             throw new AssertionError("not shown: " + text);
         }

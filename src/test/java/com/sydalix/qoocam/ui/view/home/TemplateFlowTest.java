@@ -9,14 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.SelectMediaActivity;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
 import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
 import com.sydalix.standin.backend.BackendStandIn;
-import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +36,7 @@ public class TemplateFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        SettingSharedPreferences.setApiId(2);
-        backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start();
+        backend = HomeStart.startBackend();
         HomeStart.grantStartPermissions();
     }
 
@@ -55,14 +52,14 @@ public class TemplateFlowTest {
                 .requireView().findViewById(R.id.recyclerview);
         assertTrue("no templates listed", waitFor(() -> {
             HomeStart.layout(home);
-            return HomeStart.findText(list, "City walk") != null;
+            return JobTestSupport.findText(list, "City walk") != null;
         }));
         // header (the banner) and the stand-in's three templates
         assertEquals(4, list.getAdapter().getItemCount());
 
-        HomeStart.drain();
+        JobTestSupport.drain();
         HomeStart.tap(list, "City walk");
-        TemplateDetailsActivity details = HomeStart.next(TemplateDetailsActivity.class);
+        TemplateDetailsActivity details = JobTestSupport.next(TemplateDetailsActivity.class);
         assertEquals("City walk", ((TextView) details.findViewById(R.id.template_name)).getText().toString());
         assertEquals("Walk forward", ((TextView) details.findViewById(R.id.shoot_method)).getText().toString());
 
@@ -70,6 +67,6 @@ public class TemplateFlowTest {
         assertTrue("template not downloaded", waitFor(() ->
                 new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile() && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile()));
         details.findViewById(R.id.btn_experience).performClick();
-        HomeStart.next(SelectMediaActivity.class);
+        JobTestSupport.next(SelectMediaActivity.class);
     }
 }

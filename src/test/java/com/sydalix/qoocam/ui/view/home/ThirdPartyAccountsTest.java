@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.account.thirdparty.ThirdPartyUtil;
 import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
@@ -45,9 +46,9 @@ public class ThirdPartyAccountsTest {
         HomeStart.home();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         HomeStart.layout(settings);
-        HomeStart.drain();
+        JobTestSupport.drain();
         HomeStart.tapRow((ListView) settings.findViewById(R.id.camera_setting), app.getString(R.string.setting_label_third_party_accounts));
-        TrdPartyAccountsViewActivity accounts = HomeStart.next(TrdPartyAccountsViewActivity.class);
+        TrdPartyAccountsViewActivity accounts = JobTestSupport.next(TrdPartyAccountsViewActivity.class);
         HomeStart.layout(accounts);
 
         ViewGroup list = accounts.findViewById(R.id.rv_accounts);
@@ -59,7 +60,7 @@ public class ThirdPartyAccountsTest {
         }
 
         for (ThirdPartyUtil.ThirdParty platform : ThirdPartyUtil.ThirdParty.values()) {
-            HomeStart.drain();
+            JobTestSupport.drain();
             rowOf(list, app.getString(platform.strRes)).performClick();
             ShadowLooper.idleMainLooper();
             // Whatever sign-in screen the platform opened answers as a user who backs out.
@@ -81,7 +82,7 @@ public class ThirdPartyAccountsTest {
 
     private static View rowOf(ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (HomeStart.findText(list.getChildAt(i), name) != null) {
+            if (JobTestSupport.findText(list.getChildAt(i), name) != null) {
                 return list.getChildAt(i);
             }
         }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.ui.view.activity.home.TutorailsPlayActivity;
@@ -68,9 +69,9 @@ public class TutorialFlowTest {
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2;
         }));
 
-        HomeStart.drain();
+        JobTestSupport.drain();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TutorailsPlayActivity player = HomeStart.next(TutorailsPlayActivity.class);
+        TutorailsPlayActivity player = JobTestSupport.next(TutorailsPlayActivity.class);
         AutoVideoView video = ((com.sydalix.qoocam.ui.view.customview.VideoImageView)
                 player.findViewById(R.id.tutorails_videoview)).getAutoVideoView();
         Field source = AutoVideoView.class.getDeclaredField("mSource");
@@ -86,26 +87,26 @@ public class TutorialFlowTest {
         player.finish();
 
         // Search, pick a result; the next search screen shows it in the history.
-        HomeStart.drain();
+        JobTestSupport.drain();
         tab.findViewById(R.id.ll_search).performClick();
-        TutorialSearchActivity search = HomeStart.next(TutorialSearchActivity.class);
+        TutorialSearchActivity search = JobTestSupport.next(TutorialSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_key)).setText("photo");
         HomeStart.layout(search);
         View results = search.findViewById(R.id.search_recyclerView);
         assertTrue("no search result", waitFor(() -> {
             HomeStart.layout(search);
-            return HomeStart.findText(results, "Take a photo") != null;
+            return JobTestSupport.findText(results, "Take a photo") != null;
         }));
         HomeStart.tap(results, "Take a photo");
         search.finish();
 
-        HomeStart.drain();
+        JobTestSupport.drain();
         tab.findViewById(R.id.ll_search).performClick();
-        TutorialSearchActivity again = HomeStart.next(TutorialSearchActivity.class);
+        TutorialSearchActivity again = JobTestSupport.next(TutorialSearchActivity.class);
         View history = again.findViewById(R.id.history_recyclerView);
         assertTrue("search not remembered", waitFor(() -> {
             HomeStart.layout(again);
-            return HomeStart.findText(history, "Take a photo") != null;
+            return JobTestSupport.findText(history, "Take a photo") != null;
         }));
         assertNotNull(history);
     }

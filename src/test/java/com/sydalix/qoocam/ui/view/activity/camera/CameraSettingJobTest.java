@@ -2,33 +2,24 @@ package com.sydalix.qoocam.ui.view.activity.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * J5: from the live view, the settings button opens the camera settings; picking another
@@ -37,52 +28,27 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingJobTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private CameraStandIn standIn;
 
-    @Before
-    public void setUp() throws Exception {
-        standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        JobTestSupport.connectCameraStandIn(standIn);
-    }
+    @Rule
+    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> standIn = s);
 
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
-
-    /** The row (a direct child of a list) holding a text view with the given text. */
+    /** The row (a direct child of a list) holding the shown text (the text view where no list holds it), or null. */
     private static View row(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = row(group.getChildAt(i), text);
-                if (found != null) {
-                    return group instanceof RecyclerView ? group.getChildAt(i) : found;
-                }
+        View row = JobTestSupport.findText(root, text);
+        for (View v = row; v != null && v != root && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView) {
+                row = v;
             }
         }
-        return null;
+        return row;
     }
-
-
 
     @Test
     public void settingsButtonChangesAnOptionOnTheCamera() throws Exception {
-        PreviewActivityNew preview = Robolectric.buildActivity(PreviewActivityNew.class,
-                new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup().get();
-        JobTestSupport.runFor(5_000);
+        PreviewActivityNew preview = LiveViewTestSupport.openLiveView(5_000);
         preview.findViewById(R.id.fl_setting).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(CameraSettingActivity.class.getName(), next.getComponent().getClassName());
-
-        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class, next).setup().get();
+        CameraSettingActivity settings = JobTestSupport.next(CameraSettingActivity.class);
         JobTestSupport.runFor(5_000);
         // the user scrolls down the list to the auto-sleep row
         RecyclerView rows = settings.findViewById(R.id.mRecyclerView);

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.Utils;
-import com.lzy.okgo.OkGo;
-import com.sydalix.base.KdBaseApp;
 import com.sydalix.common.log.LogFileHelper;
-import com.sydalix.qoocam.model.Util;
 import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
 
 import org.junit.After;
@@ -45,13 +42,9 @@ public class FeedbackPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        KdBaseApp.Companion.setInstance(app);
-        Utils.init(app);
-        Util.init(app);
-        OkGo.getInstance().init(app);
+        HomeStart.initPlainApp();
         SettingSharedPreferences.setApiId(2);
-        backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start().startHttps(443);
+        backend = new BackendStandIn(HomeStart.BACKEND_DATA, 80).start().startHttps(443);
     }
 
     @After

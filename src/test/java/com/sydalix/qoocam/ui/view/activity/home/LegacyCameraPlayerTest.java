@@ -3,33 +3,25 @@ package com.sydalix.qoocam.ui.view.activity.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.activity.player.OriginPlayerActivity;
-import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,21 +34,10 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyCameraPlayerTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private CameraStandIn standIn;
 
-    @Before
-    public void setUp() throws Exception {
-        standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        JobTestSupport.connectCameraStandIn(standIn);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> standIn = s);
 
     /** The first file of this name under the folder, or null. */
     private static File find(File dir, String name) {
@@ -73,47 +54,18 @@ public class LegacyCameraPlayerTest {
 
     @Test
     public void cameraPhotoOpensInTheLegacyPlayerAndDownloads() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        LiveViewTestSupport.grantAppPermissions();
         File onCamera = new File(standIn.getFolder(), "IMG_20261216_120000_001.JPG");
         Bitmap b = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(onCamera)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
-        PreviewActivityNew preview = Robolectric.buildActivity(PreviewActivityNew.class,
-                new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup().get();
-        JobTestSupport.runFor(2_000);
-        preview.findViewById(R.id.btn_set).performClick();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(preview).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.btn_album).performClick();
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        JobTestSupport.runFor(2_000);
-        album.findViewById(R.id.layout_title).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_camera_album).performClick();
+        AlbumActivity album = LiveViewTestSupport.legacyAlbum(LiveViewTestSupport.legacySettings());
+        LiveViewTestSupport.switchAlbum(album, R.id.btn_camera_album);
         GridView grid = album.findViewById(R.id.grid_album);
         JobTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        // what the screens asked for before the tap (permission and location prompts) is not ours
-        while (shadowOf(album).getNextStartedActivity() != null) {
-            // drained
-        }
-        Intent play = null;
-        for (int i = 0; play == null && i < grid.getAdapter().getCount(); i++) {
-            grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
-            for (Intent started = shadowOf(album).getNextStartedActivity(); started != null;
-                    started = shadowOf(album).getNextStartedActivity()) {
-                if (started.getComponent() != null
-                        && started.getComponent().getClassName().equals(OriginPlayerActivity.class.getName())) {
-                    play = started;
-                }
-            }
-        }
+        Intent play = LiveViewTestSupport.tapUntilStarted(album, OriginPlayerActivity.class);
         assertNotNull("no item of the camera album started the player", play);
 
         OriginPlayerActivity player = Robolectric.buildActivity(OriginPlayerActivity.class, play).setup().get();

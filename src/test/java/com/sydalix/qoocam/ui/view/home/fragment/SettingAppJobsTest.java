@@ -1,7 +1,6 @@
 package com.sydalix.qoocam.ui.view.home.fragment;
 
-import static com.sydalix.qoocam.JobTestSupport.waitFor;
-import static com.sydalix.qoocam.ui.view.home.fragment.SettingCameraJobsTest.clickRow;
+import static com.sydalix.qoocam.ui.view.home.fragment.SettingsTestSupport.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -49,7 +47,7 @@ public class SettingAppJobsTest {
 
     @Before
     public void setUp() {
-        KeepTestProcess.install();
+        SettingsTestSupport.keepTestProcess();
     }
 
     private ActivityController<HomeActivity> controller;
@@ -65,18 +63,7 @@ public class SettingAppJobsTest {
     private RecyclerView openSettingsTab() throws Exception {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.settings);
-        assertTrue(waitFor(() -> settingsList() != null));
-        return settingsList();
-    }
-
-    private RecyclerView settingsList() {
-        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        return null;
+        return SettingsTestSupport.openSettingsTab(home);
     }
 
     private Intent nextStarted() {
@@ -119,7 +106,7 @@ public class SettingAppJobsTest {
     /** Six quick taps on the tab's title (the first starts the count) open the password dialog. */
     private Dialog passwordDialog() throws InterruptedException {
         Thread.sleep(600);
-        View title = ((View) settingsList().getParent()).findViewById(R.id.tv_title);
+        View title = ((View) SettingsTestSupport.settingsList(home).getParent()).findViewById(R.id.tv_title);
         for (int i = 0; i < 6; i++) {
             title.performClick();
         }

@@ -1,6 +1,8 @@
 package com.sydalix.qoocam.ui.view.home.fragment;
 
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
+import static com.sydalix.qoocam.ui.view.home.fragment.SettingsTestSupport.clickRow;
+import static com.sydalix.qoocam.ui.view.home.fragment.SettingsTestSupport.layOut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,17 +17,12 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.content.Intent;
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.sydalix.camera.ICameraConnectCallBack;
 import com.sydalix.meidacore.renderer.ShadowLogoWarper;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalCameraParameter;
@@ -45,7 +42,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,9 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * J6 and J15 from Home's Settings tab with the camera stand-in connected: formatting, the Wi-Fi
@@ -72,13 +66,8 @@ public class SettingCameraJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        KeepTestProcess.install();
+        SettingsTestSupport.keepTestProcess();
         standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 127 | (1 << 24);
-        shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
     @After
@@ -87,77 +76,10 @@ public class SettingCameraJobsTest {
         standIn.stop();
     }
 
-    /**
-     * Home up, the app's camera (CameraManager's, as the connect code sets it) connected to the
-     * stand-in, then the Settings tab shown.
-     */
+    /** Home up with the camera stand-in connected, then the Settings tab shown with the camera's rows. */
     private RecyclerView connectAndOpenSettings() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        List<String> results = new ArrayList<>();
-        CameraManager.getInstance().getCamera().connect(new ICameraConnectCallBack() {
-            @Override
-            public void cameraConnectSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void cameraConnectFailure(String errorMsg) {
-                results.add("failure");
-            }
-        });
-        assertTrue(waitFor(60_000, () -> !results.isEmpty()));
-        assertEquals("[success]", results.toString());
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.settings);
-        String format = home.getString(R.string.setting_main_label_format);
-        assertTrue("no camera rows", waitFor(() -> settingsList() != null && rowTitles(settingsList()).contains(format)));
-        return settingsList();
-    }
-
-    private RecyclerView settingsList() {
-        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        return null;
-    }
-
-    static String rowTitles(RecyclerView list) {
-        layOut(list);
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView start = list.getChildAt(i).findViewById(R.id.tvStart);
-            if (start != null) {
-                seen.append(start.getText()).append('|');
-            }
-        }
-        return seen.toString();
-    }
-
-    static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-    }
-
-    /** Taps the settings row with the given title. */
-    static void clickRow(RecyclerView list, String title) throws InterruptedException {
-        Thread.sleep(450); // the list drops taps within 400 ms of the last one
-        layOut(list);
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView start = list.getChildAt(i).findViewById(R.id.tvStart);
-            if (start != null) {
-                seen.append(start.getText()).append('|');
-                if (title.contentEquals(start.getText())) {
-                    View button = list.getChildAt(i).findViewById(R.id.btnLoad);
-                    (button.getVisibility() == View.VISIBLE ? button : list.getChildAt(i)).performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row " + title + " in " + seen);
+        home = SettingsTestSupport.homeWithCamera(standIn);
+        return SettingsTestSupport.openSettingsTab(home, R.string.setting_main_label_format);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.sydalix.qoocam.ui.view.home.fragment;
 
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
-import static com.sydalix.qoocam.ui.view.home.fragment.SettingCameraJobsTest.clickRow;
+import static com.sydalix.qoocam.ui.view.home.fragment.SettingsTestSupport.clickRow;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
@@ -35,35 +34,12 @@ public class SettingClearCacheTest {
 
     @Before
     public void setUp() {
-        KeepTestProcess.install();
+        SettingsTestSupport.keepTestProcess();
     }
 
     private RecyclerView openSettingsTab() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.settings);
-        assertTrue(waitFor(() -> settingsList() != null));
-        return settingsList();
-    }
-
-    private RecyclerView settingsList() {
-        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        return null;
-    }
-
-    private static String rightTextOf(RecyclerView list) {
-        SettingCameraJobsTest.layOut(list);
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView end = list.getChildAt(i).findViewById(R.id.tvEnd);
-            if (end != null) {
-                seen.append(end.getText()).append('|');
-            }
-        }
-        return seen.toString();
+        return SettingsTestSupport.openSettingsTab(home);
     }
 
     private static long filesUnder(File dir) {
@@ -89,6 +65,6 @@ public class SettingClearCacheTest {
         ask.findViewById(R.id.tv_confirm).performClick();
 
         assertTrue("cache not cleared", waitFor(() -> filesUnder(new File(FileUtils.CACHE_DIR)) == 0));
-        assertTrue(waitFor(() -> rightTextOf(list).contains("0.0B")));
+        assertTrue(waitFor(() -> SettingsTestSupport.rowTexts(list, R.id.tvEnd).contains("0.0B")));
     }
 }

@@ -1,25 +1,19 @@
 package com.sydalix.qoocam.ui.view.home.fragment;
 
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
-import static com.sydalix.qoocam.ui.view.home.fragment.SettingCameraJobsTest.clickRow;
-import static com.sydalix.qoocam.ui.view.home.fragment.SettingCameraJobsTest.rowTitles;
+import static com.sydalix.qoocam.ui.view.home.fragment.SettingsTestSupport.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.sydalix.camera.ICameraConnectCallBack;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.activity.home.ImuCalibrateActivity;
@@ -35,11 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J6 from Home's Settings tab with the camera stand-in connected: the camera's info and the gyro
@@ -56,13 +46,8 @@ public class SettingMaintenanceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        KeepTestProcess.install();
+        SettingsTestSupport.keepTestProcess();
         standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 127 | (1 << 24);
-        shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
     @After
@@ -71,42 +56,16 @@ public class SettingMaintenanceJobsTest {
         standIn.stop();
     }
 
-    /** Home up, the app's camera connected to the stand-in, then the Settings tab shown. */
+    /** Home up with the camera stand-in connected, then the Settings tab shown with the camera's rows. */
     private RecyclerView connectAndOpenSettings() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        List<String> results = new ArrayList<>();
-        CameraManager.getInstance().getCamera().connect(new ICameraConnectCallBack() {
-            @Override
-            public void cameraConnectSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void cameraConnectFailure(String errorMsg) {
-                results.add("failure");
-            }
-        });
-        assertTrue(waitFor(60_000, () -> !results.isEmpty()));
-        assertEquals("[success]", results.toString());
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.settings);
-        String info = home.getString(R.string.setting_main_label_camera_info);
-        assertTrue("no camera rows", waitFor(() -> settingsList() != null && rowTitles(settingsList()).contains(info)));
-        return settingsList();
-    }
-
-    private RecyclerView settingsList() {
-        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        return null;
+        home = SettingsTestSupport.homeWithCamera(standIn);
+        return SettingsTestSupport.openSettingsTab(home, R.string.setting_main_label_camera_info);
     }
 
     /** Every text shown under the view, joined by '|'. */
     private static String texts(View view) {
         if (view instanceof RecyclerView) {
-            SettingCameraJobsTest.layOut((RecyclerView) view);
+            SettingsTestSupport.layOut((RecyclerView) view);
         }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";

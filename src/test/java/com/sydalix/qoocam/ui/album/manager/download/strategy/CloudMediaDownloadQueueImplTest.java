@@ -112,17 +112,23 @@ public class CloudMediaDownloadQueueImplTest {
         }
     }
 
-    @Test
-    public void downloadsTheFileToTheSavePath() throws Exception {
-        File save = new File(folder.getRoot(), "album/VID_0001.mp4");
+    /** A new queue downloads the server's /media/ file of the save file's name to it, reporting to the recorder; the task, once done. */
+    private DownloadTask download(File save, Recorder recorder) throws Exception {
         save.getParentFile().mkdirs();
-        DownloadTask task = new DownloadTask("VID_0001.mp4", url("/media/VID_0001.mp4"), save.getPath(), 0, MediaType.VIDEO);
+        DownloadTask task = new DownloadTask(save.getName(), url("/media/" + save.getName()), save.getPath(), 0, MediaType.VIDEO);
         CloudMediaDownloadQueueImpl queue = new CloudMediaDownloadQueueImpl();
-        Recorder recorder = new Recorder();
         queue.addDownloadListener(recorder);
 
         queue.startDownload(task);
         waitFor(recorder::done);
+        return task;
+    }
+
+    @Test
+    public void downloadsTheFileToTheSavePath() throws Exception {
+        File save = new File(folder.getRoot(), "album/VID_0001.mp4");
+        Recorder recorder = new Recorder();
+        DownloadTask task = download(save, recorder);
 
         assertEquals(Collections.singletonList(task), recorder.successes);
         assertTrue(recorder.failures.isEmpty());
@@ -134,14 +140,8 @@ public class CloudMediaDownloadQueueImplTest {
     @Test
     public void aMissingFileReportsTheErrorStatusAndLeavesNoFile() throws Exception {
         File save = new File(folder.getRoot(), "album/VID_0404.mp4");
-        save.getParentFile().mkdirs();
-        DownloadTask task = new DownloadTask("VID_0404.mp4", url("/media/VID_0404.mp4"), save.getPath(), 0, MediaType.VIDEO);
-        CloudMediaDownloadQueueImpl queue = new CloudMediaDownloadQueueImpl();
         Recorder recorder = new Recorder();
-        queue.addDownloadListener(recorder);
-
-        queue.startDownload(task);
-        waitFor(recorder::done);
+        download(save, recorder);
 
         // Not a SocketException, so the code is the task's status: ERROR (4).
         assertEquals(Collections.singletonList(4), recorder.failures);

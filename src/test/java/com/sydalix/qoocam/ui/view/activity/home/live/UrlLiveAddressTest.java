@@ -4,21 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.view.activity.home.live.platform.activity.PlatformLiveActivity;
-import com.sydalix.standin.camera.CameraStandIn;
+import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,34 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class UrlLiveAddressTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private CameraStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = JobTestSupport.connectCameraStandIn(new CameraStandIn(folder.newFolder("DCIM")));
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
-
-    /** Whether the view or one inside it shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
+    public final TestRule camera = LiveViewTestSupport.connectedCamera();
 
     @Test
     public void emptyOrMalformedUrlIsRefused() throws Exception {
@@ -74,16 +42,15 @@ public class UrlLiveAddressTest {
         address.setText("");
         platform.findViewById(R.id.btn_save).performClick();
         String empty = platform.getString(R.string.camera_live_popup_msg_address_empty_cannot_start);
-        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), empty));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), empty));
+        JobTestSupport.waitFor(() -> JobTestSupport.showing(empty));
+        assertTrue(JobTestSupport.showing(empty));
         ShadowDialog.getLatestDialog().dismiss();
 
         address.setText("http://127.0.0.1/live/test");
         platform.findViewById(R.id.btn_save).performClick();
         String invalid = platform.getString(R.string.camera_live_popup_msg_address_invalid_cannot_start);
-        JobTestSupport.waitFor(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invalid));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invalid));
+        JobTestSupport.waitFor(() -> JobTestSupport.showing(invalid));
+        assertTrue(JobTestSupport.showing(invalid));
         // the screen stays open for another address
         assertFalse(platform.isFinishing());
     }

@@ -17,19 +17,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
-import com.sydalix.qoocam.ui.view.activity.camera.model.CameraShootMode;
 import com.sydalix.qoocam.ui.view.activity.home.live.bean.SwitchLiveBean;
 import com.sydalix.qoocam.ui.view.activity.home.live.platform.activity.PlatformLiveActivity;
 import com.sydalix.qoocam.ui.view.activity.home.live.platform.activity.SwitchPlatformActivity;
+import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
-import com.sydalix.standin.camera.CameraStandIn;
 import com.sydalix.standin.rtmp.RtmpStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,15 +45,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UrlLiveTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private CameraStandIn standIn;
     private RtmpStandIn rtmp;
 
-    @Before
-    public void setUp() throws Exception {
-        rtmp = new RtmpStandIn();
+    @Rule
+    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
         // what the camera list does for a camera found on the user's Wi-Fi (station mode)
         GlobalSetting.getInstance().setStaModeEnable(true);
         GlobalSetting.getInstance().setCameraStaIp("127.0.0.1");
@@ -65,13 +59,16 @@ public class UrlLiveTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        standIn = JobTestSupport.connectCameraStandIn(new CameraStandIn(folder.newFolder("DCIM")));
+    });
+
+    @Before
+    public void setUp() throws Exception {
+        rtmp = new RtmpStandIn();
     }
 
     @After
     public void tearDown() throws Exception {
         rtmp.close();
-        standIn.stop();
     }
 
     /** The next screen the given one started, of the given type, set up as Android would. */
@@ -86,20 +83,10 @@ public class UrlLiveTest {
 
     /** The live view, the platform list and the custom URL screen with the address typed in. */
     private PlatformLiveActivity customUrlScreen(PreviewActivityNew preview) throws Exception {
+        // screens the live view opened before (none of this job)
+        JobTestSupport.drain();
         // the user swipes the shoot-mode picker to live; with no platform chosen the list opens
-        RecyclerView picker = preview.findViewById(R.id.picker);
-        List<?> modes = ((BaseQuickAdapter<?, ?>) picker.getAdapter()).getData();
-        int live = -1;
-        for (int i = 0; i < modes.size(); i++) {
-            if (((CameraShootMode) modes.get(i)).getModeName().contains("live")) {
-                live = i;
-            }
-        }
-        assertTrue(live >= 0);
-        while (shadowOf(preview).getNextStartedActivity() != null) {
-            // screens the live view opened before (none of this job)
-        }
-        picker.smoothScrollToPosition(live);
+        LiveViewTestSupport.swipeToMode(preview, name -> name.contains("live"));
         JobTestSupport.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
         SwitchPlatformActivity platforms = next(preview, SwitchPlatformActivity.class);
 
@@ -124,9 +111,7 @@ public class UrlLiveTest {
 
     @Test
     public void customUrlReceivesConnectAndPublish() throws Exception {
-        PreviewActivityNew preview = Robolectric.buildActivity(PreviewActivityNew.class,
-                new Intent(RuntimeEnvironment.getApplication(), PreviewActivityNew.class)).setup().get();
-        JobTestSupport.runFor(5_000);
+        PreviewActivityNew preview = LiveViewTestSupport.openLiveView(5_000);
         PlatformLiveActivity platform = customUrlScreen(preview);
 
         // types the address on this machine and saves it

@@ -1,0 +1,138 @@
+package com.sydalix.qoocam.ui.view.home.fragment;
+
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.ui.view.home.HomeActivity;
+import com.sydalix.standin.camera.CameraStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.Permission;
+
+/** What the tests of Home's Settings tab share: the test process kept, Home with the camera, the tab and its rows. */
+final class SettingsTestSupport {
+
+    private SettingsTestSupport() {
+    }
+
+    /** Refuses the app's System.exit (HomeActivity's, when destroyed: on a phone it ends the app's process, here the runner's; the app catches the refusal). */
+    @SuppressWarnings("removal")
+    static void keepTestProcess() {
+        if (System.getSecurityManager() != null) {
+            return;
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("org.apache.maven.surefire.")) {
+                        return;
+                    }
+                }
+                new Throwable("app asked to exit").printStackTrace(System.out);
+                throw new SecurityException("exit");
+            }
+        });
+    }
+
+    /** The phone's Wi-Fi gateway (where the app looks for the camera) at 127.0.0.1, Home up, then the camera stand-in connected as the app connects it. */
+    static HomeActivity homeWithCamera(CameraStandIn standIn) throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 127 | (1 << 24);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        JobTestSupport.connectCameraStandIn(standIn);
+        return home;
+    }
+
+    /** Shows Home's Settings tab and returns its list once it is there. */
+    static RecyclerView openSettingsTab(HomeActivity home) throws InterruptedException {
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.settings);
+        assertTrue(waitFor(() -> settingsList(home) != null));
+        return settingsList(home);
+    }
+
+    /** Shows Home's Settings tab and returns its list once it lists the row with the given title (a camera's row). */
+    static RecyclerView openSettingsTab(HomeActivity home, int rowTitle) throws InterruptedException {
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.settings);
+        String title = home.getString(rowTitle);
+        assertTrue("no camera rows", waitFor(() -> settingsList(home) != null
+                && rowTexts(settingsList(home), R.id.tvStart).contains(title)));
+        return settingsList(home);
+    }
+
+    /** The list of Home's Settings tab, or null while it is not shown. */
+    static RecyclerView settingsList(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.recyclerview);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the given view (R.id.tvStart: the title, R.id.tvEnd: the value) in each row laid out, each followed by '|'. */
+    static String rowTexts(RecyclerView list, int textId) {
+        layOut(list);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                seen.append(text.getText()).append('|');
+            }
+        }
+        return seen.toString();
+    }
+
+    /** Lays the list out on a screen tall enough for all its rows. */
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
+    /** Taps the settings row with the given title. */
+    static void clickRow(RecyclerView list, String title) throws InterruptedException {
+        Thread.sleep(450); // the list drops taps within 400 ms of the last one
+        layOut(list);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView start = list.getChildAt(i).findViewById(R.id.tvStart);
+            if (start != null) {
+                seen.append(start.getText()).append('|');
+                if (title.contentEquals(start.getText())) {
+                    View button = list.getChildAt(i).findViewById(R.id.btnLoad);
+                    (button.getVisibility() == View.VISIBLE ? button : list.getChildAt(i)).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + seen);
+    }
+}
