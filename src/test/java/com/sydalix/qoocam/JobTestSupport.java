@@ -17,19 +17,22 @@ import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.sydalix.qoocam.connect.recent.ConnectionActivity;
+import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
+import org.junit.rules.RuleChain;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,11 +143,27 @@ public final class JobTestSupport {
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
-    /** A camera stand-in serving a new DCIM folder under the given one, started. */
-    public static CameraStandIn startCameraStandIn(TemporaryFolder folder) throws IOException {
-        CameraStandIn standIn = new CameraStandIn(folder.newFolder("DCIM"));
-        standIn.start();
-        return standIn;
+    /** What a test does with its new camera stand-in (not yet started) before the test runs: keeps it, fills its card, starts it. */
+    public interface CameraSetUp {
+        void accept(CameraStandIn standIn) throws Exception;
+    }
+
+    /** A rule: a camera stand-in on a new temporary DCIM folder, handed to the set-up before each test, then stopped with the app's camera. */
+    public static TestRule cameraStandIn(CameraSetUp setUp) {
+        TemporaryFolder folder = new TemporaryFolder();
+        return RuleChain.outerRule(folder).around((base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                CameraStandIn standIn = new CameraStandIn(folder.newFolder("DCIM"));
+                try {
+                    setUp.accept(standIn);
+                    base.evaluate();
+                } finally {
+                    CameraManager.getInstance().destroyCamera();
+                    standIn.stop();
+                }
+            }
+        });
     }
 
     /** Deletes the file, or the folder with all under it. */

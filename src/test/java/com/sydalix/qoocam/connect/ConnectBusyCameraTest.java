@@ -2,7 +2,6 @@ package com.sydalix.qoocam.connect;
 
 import static com.sydalix.qoocam.JobTestSupport.joinCameraHotspot;
 import static com.sydalix.qoocam.JobTestSupport.showing;
-import static com.sydalix.qoocam.JobTestSupport.startCameraStandIn;
 import static com.sydalix.qoocam.JobTestSupport.started;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -11,17 +10,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.sydalix.dialog.LoadingDialog;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.connect.core.State;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +35,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectBusyCameraTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private CameraStandIn standIn;
 
-    @Before
-    public void setUp() throws Exception {
-        standIn = startCameraStandIn(folder);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final TestRule camera = JobTestSupport.cameraStandIn(s -> {
+        standIn = s;
+        s.start();
+    });
 
     @Test
     public void linkIconWithTheCameraBusyShowsDisconnectedAndNoLoadingDialog() throws Exception {

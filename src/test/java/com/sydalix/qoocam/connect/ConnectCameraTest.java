@@ -1,24 +1,22 @@
 package com.sydalix.qoocam.connect;
 
 import static com.sydalix.qoocam.JobTestSupport.joinCameraHotspot;
-import static com.sydalix.qoocam.JobTestSupport.startCameraStandIn;
 import static com.sydalix.qoocam.JobTestSupport.started;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sydalix.camera.ICamera;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,20 +31,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCameraTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private CameraStandIn standIn;
 
-    @Before
-    public void setUp() throws Exception {
-        standIn = startCameraStandIn(folder);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final TestRule camera = JobTestSupport.cameraStandIn(s -> {
+        standIn = s;
+        s.start();
+    });
 
     @Test
     public void linkIconOnTheCameraHotspotConnectsAndOpensTheLiveView() throws Exception {

@@ -42,7 +42,8 @@ public class TcpCameraStandInTest {
 
     @Before
     public void setUp() throws Exception {
-        standIn = JobTestSupport.startCameraStandIn(folder);
+        standIn = new CameraStandIn(folder.newFolder("DCIM"));
+        standIn.start();
     }
 
     @After

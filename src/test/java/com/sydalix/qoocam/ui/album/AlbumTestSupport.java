@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.EditPhotoActivity;
 import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
@@ -49,10 +48,6 @@ import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.rules.ExternalResource;
-import org.junit.rules.RuleChain;
-import org.junit.rules.TemporaryFolder;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 /** The user's way into the album (launcher, privacy, Home's Album tab) and taps on its lists. */
 public final class AlbumTestSupport {
@@ -154,25 +148,6 @@ public final class AlbumTestSupport {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return onCamera;
-    }
-
-    /** A rule: a camera stand-in (not started) on a new temporary DCIM folder, handed to each test, then stopped with the app's camera. */
-    static TestRule cameraStandIn(Consumer<CameraStandIn> test) {
-        TemporaryFolder folder = new TemporaryFolder();
-        CameraStandIn[] standIn = new CameraStandIn[1];
-        return RuleChain.outerRule(folder).around(new ExternalResource() {
-            @Override
-            protected void before() throws IOException {
-                standIn[0] = new CameraStandIn(folder.newFolder("DCIM"));
-                test.accept(standIn[0]);
-            }
-
-            @Override
-            protected void after() {
-                CameraManager.getInstance().destroyCamera();
-                standIn[0].stop();
-            }
-        });
     }
 
     /** The camera stand-in connected once home has settled, and Home's Album tab showing it, once it lists the camera's file. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
@@ -38,7 +39,7 @@ public class CameraAlbumDownloadTest {
     private CameraStandIn standIn;
 
     @Rule
-    public final TestRule camera = cameraStandIn(s -> standIn = s);
+    public final TestRule camera = JobTestSupport.cameraStandIn(s -> standIn = s);
 
     @Test
     public void cameraTabListsTheCameraFilesAndAVideoDownloadsToThePhoneAlbum() throws Exception {

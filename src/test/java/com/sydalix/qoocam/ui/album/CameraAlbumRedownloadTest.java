@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.data.ImageTextData;
@@ -39,7 +40,7 @@ public class CameraAlbumRedownloadTest {
     private CameraStandIn standIn;
 
     @Rule
-    public final TestRule camera = cameraStandIn(s -> standIn = s);
+    public final TestRule camera = JobTestSupport.cameraStandIn(s -> standIn = s);
 
     @Test
     public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {

@@ -25,10 +25,7 @@ import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
 import com.sydalix.qoocam.ui.view.adapter.bean.ItemSettingBean;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.rules.RuleChain;
-import org.junit.rules.TemporaryFolder;
 import org.junit.rules.TestRule;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,27 +40,11 @@ public final class LiveViewTestSupport {
     private LiveViewTestSupport() {
     }
 
-    /** What a test does with its camera stand-in before the app connects it (keeps it, fills its card, ...). */
-    public interface CameraSetUp {
-        /** Takes the new stand-in, not yet started. */
-        void accept(CameraStandIn standIn) throws Exception;
-    }
-
-    /** A rule: a camera stand-in on a new temporary DCIM folder, handed to the test, connected as the app connects it, then stopped. */
-    public static TestRule connectedCamera(CameraSetUp setUp) {
-        TemporaryFolder folder = new TemporaryFolder();
-        return RuleChain.outerRule(folder).around((base, description) -> new Statement() {
-            @Override
-            public void evaluate() throws Throwable {
-                CameraStandIn standIn = new CameraStandIn(folder.newFolder("DCIM"));
-                try {
-                    setUp.accept(standIn);
-                    JobTestSupport.connectCameraStandIn(standIn);
-                    base.evaluate();
-                } finally {
-                    standIn.stop();
-                }
-            }
+    /** A rule: a camera stand-in on a new temporary DCIM folder, handed to the set-up, connected as the app connects it, then stopped. */
+    public static TestRule connectedCamera(JobTestSupport.CameraSetUp setUp) {
+        return JobTestSupport.cameraStandIn(standIn -> {
+            setUp.accept(standIn);
+            JobTestSupport.connectCameraStandIn(standIn);
         });
     }
 
