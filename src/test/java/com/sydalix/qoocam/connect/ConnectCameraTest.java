@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.sydalix.camera.ICamera;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.connect.core.State;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2: with the phone on the camera's hotspot, Home's link icon connects to the camera (the stand-in
- * at the Wi-Fi gateway) and the app moves on to the live view with the camera connected.
+ * J2: with the phone on the camera's hotspot, Home connects to the camera (the stand-in at the Wi-Fi
+ * gateway) on its own, and its link icon then opens the live view with the camera connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCameraTest {
@@ -40,16 +41,18 @@ public class ConnectCameraTest {
     });
 
     @Test
-    public void linkIconOnTheCameraHotspotConnectsAndOpensTheLiveView() throws Exception {
+    public void onTheCameraHotspotHomeConnectsAndTheLinkIconOpensTheLiveView() throws Exception {
         joinCameraHotspot("QooCam 8K STANDIN");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the first connect in a new test JVM loads much of the app; on two cores that took more than 20 s
+        assertTrue("not connected", waitFor(60_000,
+                () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
 
         home.findViewById(R.id.iv_link).performClick();
 
         List<String> screens = new ArrayList<>();
-        // the first connect in a new test JVM loads much of the app; on two cores that took more than 20 s
         assertTrue("live view not opened",
-                waitFor(60_000, () -> screens.addAll(started()) && screens.contains(PreviewActivityNew.class.getName())));
+                waitFor(() -> screens.addAll(started()) && screens.contains(PreviewActivityNew.class.getName())));
         ICamera camera = CameraManager.getInstance().getCurCamera();
         assertTrue(camera.isConnect());
         assertEquals("QK8STANDIN001", camera.getName());
