@@ -49,25 +49,20 @@ public final class JobTestSupport {
         return waitFor(20_000, condition);
     }
 
-    /** Runs the main looper (and its clock, 50 ms a step) until the condition holds, for at most the given time (real and looper). */
+    /** Runs the main looper (its clock 50 ms a step) until the condition holds or the given time has passed both in real time and on the looper's clock. */
     public static boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
-        return waitFor(millis, 50, condition);
-    }
-
-    /** Runs the main looper (its clock stepMillis a step) until the condition holds or the given time has passed both in real time and on the looper's clock. */
-    public static boolean waitFor(long millis, long stepMillis, BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + millis * 1_000_000L;
         long looperMillis = 0;
         while (System.nanoTime() < end || looperMillis < millis) {
             try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             } catch (IllegalStateException e) {
                 // a receiver finished its broadcast twice; the app goes on
                 if (!"Broadcast already finished".equals(e.getMessage())) {
                     throw e;
                 }
             }
-            looperMillis += stepMillis;
+            looperMillis += 50;
             if (condition.getAsBoolean()) {
                 return true;
             }

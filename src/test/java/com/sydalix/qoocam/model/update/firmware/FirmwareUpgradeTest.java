@@ -2,6 +2,7 @@ package com.sydalix.qoocam.model.update.firmware;
 
 import static com.sydalix.qoocam.JobTestSupport.agreeToPrivacy;
 import static com.sydalix.qoocam.JobTestSupport.deleteAll;
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.sydalix.dialog.TipsDialog;
-import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
@@ -46,7 +46,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J7: connected to the camera stand-in (a QooCam 3 on its hotspot, firmware 1.0.0), the firmware
@@ -108,11 +107,6 @@ public class FirmwareUpgradeTest {
         ActivityController<FirmwareUpgradeActivity> controller = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FirmwareUpgradeActivity.class)).setup();
         return controller.get();
-    }
-
-    /** Runs the main looper 50 ms a step until the condition holds, for 400 steps (20 s of looper time, as the upload needs) and at least 20 s of real time. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        JobTestSupport.waitFor(400 * 50, 50, done);
     }
 
     private static String text(FirmwareUpgradeActivity activity, int id) {
