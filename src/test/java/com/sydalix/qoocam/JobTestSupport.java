@@ -199,11 +199,16 @@ public final class JobTestSupport {
      * as the app's front/back helper needs one.
      */
     public static CameraStandIn connectCameraStandIn(CameraStandIn standIn) throws Exception {
+        return connectCameraStandIn(standIn, 257);
+    }
+
+    /** The same, the camera connected as one of the given type (e.g. 265, a Cherry camera). */
+    public static CameraStandIn connectCameraStandIn(CameraStandIn standIn, int cameraType) throws Exception {
         agreeToPrivacy();
         standIn.start();
         Robolectric.buildActivity(Activity.class).setup();
         List<Integer> result = new ArrayList<>();
-        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 257);
+        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), cameraType);
         // a command the camera leaves unanswered is sent again after the app's 5 s check
         waitFor(60_000, () -> !result.isEmpty());
         assertEquals("[0]", result.toString());

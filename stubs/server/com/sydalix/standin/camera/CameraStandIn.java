@@ -85,6 +85,8 @@ public class CameraStandIn {
     public String lens = "LEN1 0 0 0\nLEN2 0 0 0";
     private String mCaptureStatus = "idle";
     private String mCaptureMode = "image";
+    /** The seconds left of the exposure delay the camera is counting down before a shot (0: none). */
+    private volatile int mCurDelayTime;
     private int mFileCounter = 0;
     private final Map<String, Object> mOptions = new LinkedHashMap<>();
     private final Map<String, Object> mSupport = new LinkedHashMap<>();
@@ -429,6 +431,7 @@ public class CameraStandIn {
         state.put("_batteryCharging", false);
         state.put("_captureStatus", mCaptureStatus);
         state.put("_captureMode", mCaptureMode);
+        state.put("_curDelayTime", mCurDelayTime);
         state.put("_sdcardUsable", true);
         state.put("_sdcardTotalMemery", (double) totalSpace);
         state.put("_sdcardAvailableMemery", (double) (totalSpace - used));
@@ -476,13 +479,44 @@ public class CameraStandIn {
                 }
                 break;
             }
-            case "camera.takePicture":
+            case "camera.takePicture": {
+                // With an exposure delay set the camera first counts it down, a second a step, its
+                // state reporting it shooting and the seconds left (_curDelayTime), then shoots and
+                // answers. Over the command port the count runs on a thread of its own, so the link
+                // goes on answering.
+                int delay = (int) Double.parseDouble(String.valueOf(getOption("exposureDelay")));
+                if (delay > 0 && !parameters.has("counted")) {
+                    JSONObject counted = new JSONObject(parameters.toString()).put("counted", true);
+                    Runnable countdown = () -> {
+                        try {
+                            synchronized (this) {
+                                mCaptureStatus = "shooting";
+                            }
+                            for (mCurDelayTime = delay; mCurDelayTime > 0; mCurDelayTime--) {
+                                Thread.sleep(1000);
+                            }
+                            synchronized (this) {
+                                mCaptureStatus = "idle";
+                            }
+                            execute(name, counted, reply);
+                        } catch (Exception e) {
+                            // the app closed the link
+                        }
+                    };
+                    if (reply instanceof PacketReply) {
+                        mExecutor.execute(countdown);
+                    } else {
+                        countdown.run();
+                    }
+                    return;
+                }
                 if (cardFull()) {
                     reply.message(error("disabledCommand", "sd card is full"), true);
                     return;
                 }
                 results.put("fileUrl", urlOf(newMedia("IMG_", ".jpg", 2048)));
                 break;
+            }
             case "camera.startCapture":
                 synchronized (this) {
                     mCaptureStatus = "shooting";

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J5: from the live view, the settings button opens the camera settings; picking another
- * auto-sleep time there sets it on the camera stand-in, which then reports the new value.
+ * auto-sleep time there sets it on the camera stand-in, which then reports the new value; the
+ * anti-flicker choices name their frequencies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingJobTest {
@@ -31,7 +34,11 @@ public class CameraSettingJobTest {
     private CameraStandIn standIn;
 
     @Rule
-    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> standIn = s);
+    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
+        standIn = s;
+        // a camera with an anti-flicker setting
+        s.functionSupport.add("function_light_frequency");
+    });
 
     /** The row (a direct child of a list) holding the shown text (the text view where no list holds it), or null. */
     private static View row(View root, String text) {
@@ -44,14 +51,35 @@ public class CameraSettingJobTest {
         return row;
     }
 
+    /** Every text shown under the view, each followed by '|'. */
+    private static String shown(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     @Test
     public void settingsButtonChangesAnOptionOnTheCamera() throws Exception {
         PreviewActivityNew preview = LiveViewTestSupport.openLiveView(5_000);
         preview.findViewById(R.id.fl_setting).performClick();
         CameraSettingActivity settings = JobTestSupport.next(CameraSettingActivity.class);
         JobTestSupport.runFor(5_000);
-        // the user scrolls down the list to the auto-sleep row
         RecyclerView rows = settings.findViewById(R.id.mRecyclerView);
+        // the anti-flicker row shows the frequency the camera holds (50 Hz), and its list both choices
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 8000);
+        View flicker = row(settings.getWindow().getDecorView(), "50Hz");
+        assertNotNull(shown(rows), flicker);
+        flicker.performClick();
+        JobTestSupport.runFor(2_000);
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertNotNull(JobTestSupport.findText(choices.findViewById(R.id.dialog_recyclerView), "50Hz"));
+        assertNotNull(JobTestSupport.findText(choices.findViewById(R.id.dialog_recyclerView), "60Hz"));
+        choices.dismiss();
+        // the user scrolls down the list to the auto-sleep row
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         JobTestSupport.runFor(5_000);
         View sleep = row(settings.getWindow().getDecorView(), settings.getString(R.string.setting_label_auto_sleep));

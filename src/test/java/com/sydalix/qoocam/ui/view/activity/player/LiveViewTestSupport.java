@@ -42,9 +42,14 @@ public final class LiveViewTestSupport {
 
     /** A rule: a camera stand-in on a new temporary DCIM folder, handed to the set-up, connected as the app connects it, then stopped. */
     public static TestRule connectedCamera(JobTestSupport.CameraSetUp setUp) {
+        return connectedCamera(setUp, 257);
+    }
+
+    /** A rule: a camera stand-in on a new temporary DCIM folder, handed to the set-up, connected as a camera of the given type, then stopped. */
+    public static TestRule connectedCamera(JobTestSupport.CameraSetUp setUp, int cameraType) {
         return JobTestSupport.cameraStandIn(standIn -> {
             setUp.accept(standIn);
-            JobTestSupport.connectCameraStandIn(standIn);
+            JobTestSupport.connectCameraStandIn(standIn, cameraType);
         });
     }
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the codec self-test runs to its result screen. */
+/** J24: the codec self-test runs to its result screen, which names the video resolution it managed. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCodecTest {
 
@@ -36,5 +36,8 @@ public class SettingCodecTest {
         TextView describe = screen.findViewById(R.id.tvDescribe);
         assertTrue("self-test not finished: " + describe.getText(), waitFor(() -> done.contentEquals(describe.getText())));
         assertEquals("100%", ((TextView) screen.findViewById(R.id.tv_progress)).getText().toString());
+        // the video row names the highest resolution the codecs managed (e.g. "4K30fps")
+        String results = SettingsTestSupport.rowTexts(screen.findViewById(R.id.recyclerview), R.id.tvStartMax);
+        assertTrue(results, results.matches("(?s).*[0-9.]+K[0-9]+fps\\|.*"));
     }
 }

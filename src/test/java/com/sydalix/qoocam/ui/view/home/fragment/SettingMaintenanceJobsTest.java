@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
+import com.sydalix.qoocam.ui.view.activity.home.AlbumActivity;
+import com.sydalix.qoocam.ui.view.activity.home.CalibrationActivity;
 import com.sydalix.qoocam.ui.view.activity.home.ImuCalibrateActivity;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.qoocam.ui.view.home.fragment.setting.second.SettingSecondActivity;
@@ -32,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6 from Home's Settings tab with the camera stand-in connected: the camera's info and the gyro
- * calibration.
+ * J6 from Home's Settings tab with the camera stand-in connected: the camera's info, the gyro
+ * calibration and the lens calibration's photo picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMaintenanceJobsTest {
@@ -114,5 +116,15 @@ public class SettingMaintenanceJobsTest {
             return latest != null && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains(success + "|");
         }));
         assertEquals(1, standIn.imuCalibrations);
+    }
+
+    @Test
+    public void calibrationAlbumCardOpensThePhotoPicker() throws Exception {
+        // The Settings tab lists the lens calibration for Eagle cameras only; its screen is started as that row starts it.
+        CalibrationActivity screen = Robolectric.buildActivity(CalibrationActivity.class).setup().visible().get();
+        screen.findViewById(R.id.cd_album).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1, picker.getIntExtra("SELECT_MEDIA_TYPE", 0));
     }
 }

@@ -1,0 +1,73 @@
+package com.sydalix.qoocam.ui.view.activity.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.camera.CameraManager;
+import com.sydalix.qoocam.ui.view.activity.camera.fragment.CountDownFragment;
+import com.sydalix.qoocam.ui.view.activity.camera.viewmodel.CameraParamViewModel;
+import com.sydalix.standin.camera.CameraStandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * J4 on a Cherry camera: with a shooting delay set, the live view's countdown runs down with the
+ * camera's count, and the photo the camera then takes lands on its card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewCountdownTest {
+
+    private CameraStandIn standIn;
+
+    @Rule
+    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> standIn = s, CameraManager.CHERRY_CAMERA);
+
+    private int photos() {
+        String[] names = standIn.getFolder().list((dir, name) -> name.endsWith(".jpg"));
+        return names == null ? 0 : names.length;
+    }
+
+    /** The number the countdown overlay shows, or null while there is none. */
+    private static String countdown(PreviewActivityNew activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CountDownFragment && f.isAdded() && f.getView() != null) {
+                return ((TextView) f.getView().findViewById(R.id.tv_count)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void countdownRunsDownToTheShot() throws Exception {
+        PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
+        // the user picks a 5 s delay: the timer picker keeps it in the live view and sets it on the camera
+        new ViewModelProvider(activity).get(CameraParamViewModel.class).updateSelectTimer("5");
+        CameraManager.getInstance().getCurCamera().setOptionValue(20498, 5, (code, progress, result) -> { });
+        JobTestSupport.waitFor(() -> "5".equals(String.valueOf(standIn.reportedOption("exposureDelay"))));
+        activity.findViewById(R.id.btn_record).performClick();
+        Set<String> shown = new LinkedHashSet<>();
+        JobTestSupport.waitFor(() -> {
+            String count = countdown(activity);
+            if (count != null && !count.isEmpty()) {
+                shown.add(count);
+            }
+            return photos() == 1 && countdown(activity) == null;
+        });
+        assertEquals("[5, 4, 3, 2, 1]", shown.toString());
+        assertEquals(1, photos());
+    }
+}
