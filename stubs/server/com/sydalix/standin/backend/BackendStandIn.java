@@ -126,8 +126,27 @@ public class BackendStandIn {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            if (path.startsWith("/files/")) {
+            if (path.startsWith("/files/") && accounts.uploaded(path.substring("/files/".length())) != null) {
+                // a file the cloud storage took (an avatar, an album upload)
+                byte[] bytes = accounts.uploaded(path.substring("/files/".length()));
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else if (path.startsWith("/files/")) {
                 file(exchange, new File(data, path.substring("/files/".length())));
+            } else if (path.equals("/") && "POST".equals(exchange.getRequestMethod())) {
+                // the cloud storage's form upload, answered with the request id header that service sends
+                List<byte[]> files = new ArrayList<>();
+                JSONObject answer = accounts.formUpload(multipart(exchange, files), files.isEmpty() ? null : files.get(0));
+                int status = (Integer) answer.remove("status");
+                byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.getResponseHeaders().set("X-Reqid", "standin-" + System.nanoTime());
+                exchange.sendResponseHeaders(status, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
             } else if (path.equals("/qoocamtemplate/v1/launchpage")) {
                 json(exchange, ok(launchPage()));
             } else if (path.equals("/qoocamtemplate/v1/templates")) {

@@ -20,6 +20,9 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.lzy.okrx2.adapter.ObservableResponse;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,6 +48,18 @@ public class AccountApi {
     public Api api;
 
     private final Gson mGson = new Gson();
+
+    /**
+     * The cloud storage's upload client for the tokens loadUptoken hands out. In the test setting
+     * (API ID 2) it uploads over HTTP to the test up host; otherwise the storage finds its up host.
+     */
+    public static UploadManager newUploadManager() {
+        if (SettingSharedPreferences.getApiID() != 2) {
+            return new UploadManager();
+        }
+        return new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{"up-test.vendor.example"})).useHttps(false).build());
+    }
 
     /**
      * The API ID is read once per instance. Only IDs 0, 1 and 2 assign api.

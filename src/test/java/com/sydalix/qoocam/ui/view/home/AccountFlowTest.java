@@ -1,11 +1,18 @@
 package com.sydalix.qoocam.ui.view.home;
 
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +20,7 @@ import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
 import com.sydalix.qoocam.ui.view.activity.home.AccountActivity;
+import com.sydalix.qoocam.ui.view.activity.home.CropAndChangeAvatarActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
 import com.sydalix.qoocam.ui.view.activity.home.UserInfoActivity;
 import com.sydalix.qoocam.ui.view.activity.home.UserInfoEditActivity;
@@ -26,10 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * J20: from the legacy settings a user logs in to the vendor account held by the backend stand-in,
- * sees the profile, and changes the name there; the stand-in holds the new name.
+ * sees the profile, and changes the name and the avatar there; the stand-in holds the new name and
+ * the avatar's file.
  */
 @RunWith(RobolectricTestRunner.class)
 // a tall phone, so the placeholder layouts leave the lists room on screen
@@ -90,6 +104,26 @@ public class AccountFlowTest {
         assertTrue("name not sent", waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));
         // the app takes the new name once the answer reaches the main thread
         assertTrue("name not kept", waitFor(() -> "Annie".equals(KDAccountSingleton.getInstance().getUsername())));
-        assertNotNull(profile);
+
+        // A new avatar: its row, the album, a photo, cropped; the upload goes to the cloud storage
+        // with the token the backend hands out, the profile takes the file's URL and its dialog closes.
+        byte[] photo = "a cropped avatar".getBytes(StandardCharsets.UTF_8);
+        File cropped = new File(app.getCacheDir(), "avatar.jpg");
+        Files.write(cropped.toPath(), photo);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JobTestSupport.drain();
+        HomeStart.tap(profile.getWindow().getDecorView(), app.getString(R.string.setting_label_head_icon));
+        HomeStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_platform_label_album));
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CropAndChangeAvatarActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("extra_file_path", cropped.getPath()));
+        assertTrue("avatar not saved", waitFor(() -> !TextUtils.isEmpty(KDAccountSingleton.getInstance().getAvatar())));
+        String url = KDAccountSingleton.getInstance().getAvatar();
+        assertTrue(url, url.startsWith(BackendStandIn.BASE + "/files/"));
+        assertArrayEquals(photo, backend.accounts.uploaded(url.substring((BackendStandIn.BASE + "/files/").length())));
+        assertFalse("loading dialog still shown", ShadowDialog.getLatestDialog().isShowing());
     }
 }

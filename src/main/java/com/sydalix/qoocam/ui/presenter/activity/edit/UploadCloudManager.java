@@ -6,10 +6,13 @@ import com.sydalix.qoocam.model.api.MapParamsBuilder;
 import com.sydalix.qoocam.model.api.account.AccountApi;
 import com.sydalix.qoocam.model.media.Media;
 import com.sydalix.qoocam.ui.presenter.activity.home.edit.UploadMediaToCloud;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.utils.Etag;
 
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,8 +40,8 @@ public class UploadCloudManager {
 
 
     /**
-     * Only records state and signals onStart. Nothing is sent until uploadMediaToCloud is called
-     * with the file's hash. A null media or callback is ignored silently.
+     * Records state, signals onStart, then goes on with the file's hash (the storage's etag); a
+     * file that can't be read fails as an upload. A null media or callback is ignored silently.
      */
     public void uploadMedia(Media media, int mode, Callback callback) {
         if (callback == null || media == null) {
@@ -52,6 +55,11 @@ public class UploadCloudManager {
             mCallback.onStart();
         }
         isCancelled = false;
+        try {
+            uploadMediaToCloud(Etag.file(media.getUri()));
+        } catch (IOException e) {
+            mCallback.onError(-1);
+        }
     }
 
     /**
@@ -155,6 +163,28 @@ public class UploadCloudManager {
         File file = new File(resourcePath);
         String mimeType = URLConnection.getFileNameMap()
                 .getContentTypeFor(media.getUri());
+        // The file goes under the token's path by its name; once the storage has it, its key, hash
+        // (the id the callers share it by), size and type are saved with the album info.
+        AccountApi.newUploadManager().put(file, path + file.getName(), upToken, (key, info, response) -> {
+            if (isCancelled) return;
+            if (!info.isOK()) {
+                LogU.e(TAG, "qiniuUploadAlbum: " + info);
+                if (mCallback != null) {
+                    mCallback.onError(-1);
+                }
+                return;
+            }
+            params.put("key", response.optString("key"));
+            params.put("source_id", response.optString("hash"));
+            params.put("size", file.length());
+            params.put("mime_type", mimeType);
+            params.put("mode", mode);
+            saveResourceInfo(params);
+        }, new UploadOptions(null, mimeType, false, (key, percent) -> {
+            if (mCallback != null) {
+                mCallback.onProgress(percent);
+            }
+        }, () -> isCancelled));
     }
 
     private void saveResourceInfo(Map<String, Object> saveInfoParams) {

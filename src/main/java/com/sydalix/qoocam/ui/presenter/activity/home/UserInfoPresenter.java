@@ -222,6 +222,17 @@ public class UserInfoPresenter extends BasePresenter<UserInfoCallback>
 
     private void qiniuUploadImg(final String uptoken, final String domain) {
         File file = new File(mAvatarFilepath);
+        // The storage names the file (its hash) and answers the key; the avatar URL is the domain
+        // and that key.
+        AccountApi.newUploadManager().put(file, null, uptoken, (key, info, response) -> {
+            if (info.isOK()) {
+                saveAvatarImgUrl(domain + "/" + response.optString("key"));
+            } else {
+                LogU.e("qiniuUploadImg: " + info);
+                getView().setLoading(false);
+                getView().showToast(getContext().getString(R.string.common_popup_msg_network_error));
+            }
+        }, null);
     }
 
     /**
