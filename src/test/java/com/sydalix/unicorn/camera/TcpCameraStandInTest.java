@@ -11,7 +11,6 @@ import com.sydalix.bean.StateItem;
 import com.sydalix.camera.ICameraConnectCallBack;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.standin.camera.CameraStandIn;
-import com.sydalix.unicorn.communicate.base.ShadowKdPacket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,7 @@ import java.util.List;
  * camera stand-in on 127.0.0.1, offers the option lists the camera says it supports.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowKdPacket.class)
+@Config(application = Application.class)
 public class TcpCameraStandInTest {
 
     @Rule

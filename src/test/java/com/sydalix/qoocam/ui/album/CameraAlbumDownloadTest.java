@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +32,6 @@ import java.util.List;
  * selected and downloaded shows its progress and lands in the phone album.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class)
 public class CameraAlbumDownloadTest {
 
     private CameraStandIn standIn;

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -34,7 +33,6 @@ import java.io.File;
  * no download for it, and a tap queues nothing; the phone keeps its one copy.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class)
 public class CameraAlbumRedownloadTest {
 
     private CameraStandIn standIn;

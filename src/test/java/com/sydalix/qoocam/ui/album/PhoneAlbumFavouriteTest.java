@@ -19,7 +19,6 @@ import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -28,7 +27,6 @@ import java.io.File;
  * viewer, it shows under favourites.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class)
 public class PhoneAlbumFavouriteTest {
 
     @Test

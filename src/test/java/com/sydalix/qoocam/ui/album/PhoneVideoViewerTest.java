@@ -11,13 +11,11 @@ import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** J11 / issue 10: a phone video opens in the viewer, set up on its render surface, with its info. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class)
 public class PhoneVideoViewerTest {
 
     @Test

@@ -15,11 +15,9 @@ import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J13/J14: a phone photo opened in the photo editor is exported to the phone's album. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class)
 public class PhotoExportTest {
 
     @Test

@@ -18,14 +18,12 @@ import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 /** J11: a phone photo opens in the viewer, which shows its info and deletes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class)
 public class PhotoViewerTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.List;
 
 /** J10: Home's sample banner opens the album's samples, which list the backend stand-in's samples. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class, qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class SampleListTest {
 
     private BackendStandIn backend;

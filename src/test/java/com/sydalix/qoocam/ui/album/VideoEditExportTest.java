@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -39,9 +38,6 @@ import java.util.List;
 
 /** J12/J14: a phone video is trimmed and sped up in the video editor, exported and shared. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVisualContext.class, ShadowFFmpegReadVideoFormat.class, ShadowFFmpegExtractor.class,
-        ShadowMp4MediaExtractor.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.Egl.class,
-        ShadowSurfaceCodec.EglPresentationTime.class})
 public class VideoEditExportTest {
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -24,9 +23,6 @@ import org.robolectric.shadows.ShadowStatFs;
  * free; short of that the export sheet says the space is insufficient and starts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVisualContext.class, ShadowFFmpegReadVideoFormat.class, ShadowFFmpegExtractor.class,
-        ShadowMp4MediaExtractor.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.Egl.class,
-        ShadowSurfaceCodec.EglPresentationTime.class})
 public class VideoExportStorageTest {
 
     @Test

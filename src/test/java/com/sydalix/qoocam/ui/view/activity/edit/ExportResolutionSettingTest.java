@@ -16,8 +16,6 @@ import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.AlbumTestSupport;
-import com.sydalix.qoocam.ui.album.ShadowFFmpegReadVideoFormat;
-import com.sydalix.qoocam.ui.album.ShadowVisualContext;
 import com.sydalix.qoocam.ui.presenter.activity.setting.SettingPresenter;
 import com.sydalix.qoocam.ui.presenter.activity.setting.holder.VideoSetHolder;
 import com.sydalix.qoocam.ui.view.activity.home.AlbumActivity;
@@ -30,7 +28,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,7 +37,6 @@ import java.io.File;
  * 360 video editor then exports at.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVisualContext.class, ShadowFFmpegReadVideoFormat.class})
 public class ExportResolutionSettingTest {
 
     @Rule

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sydalix.meidacore.renderer.ShadowLogoWarper;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalCameraParameter;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -42,7 +41,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -122,7 +120,6 @@ public class SettingCameraJobsTest {
     }
 
     @Test
-    @Config(shadows = ShadowLogoWarper.class)
     public void croppedLogoIsUploadedToTheCamera() throws Exception {
         // a camera of the "QE" series that says it takes a bottom logo
         standIn.serialNumber = "QE8STANDIN001";

@@ -9,9 +9,9 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDisplay;
 
 /**
- * Host fix: an activity's context is tied to its screen on Android, but on this host its
- * getDisplay() throws as for a background context; the album's screens read the screen's HDR
- * support through it. Answers with the host's default display.
+ * Stand-in for an activity's display (ContextImpl.getDisplay): an activity's context is tied to
+ * its screen on Android, but on this host its getDisplay() throws as for a background context; the
+ * album's screens read the screen's HDR support through it. Answers with the host's default display.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 public class ShadowVisualContext extends ShadowContextImpl {

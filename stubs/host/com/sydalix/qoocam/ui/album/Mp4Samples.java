@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tracks and samples of an MP4 file, read from its moov box (tkhd, mdhd, hdlr, stsd, stts,
- * stss, stsz, stsc, stco): what the demuxer stand-ins serve.
+ * Part of the stand-ins for the phone's MP4 demuxer and the media core's ffmpeg demuxer
+ * (ShadowMp4MediaExtractor, ShadowFFmpegExtractor): the tracks and samples of an MP4 file, read
+ * from its moov box (tkhd, mdhd, hdlr, stsd, stts, stss, stsz, stsc, stco).
  */
 final class Mp4Samples {
 
