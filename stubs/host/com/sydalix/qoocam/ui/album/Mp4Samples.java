@@ -20,6 +20,8 @@ final class Mp4Samples {
         int timescale;
         int width;
         int height;
+        int sampleRate;
+        int channelCount;
         long durationUs;
         float fps;
         long[] timesUs;
@@ -153,6 +155,11 @@ final class Mp4Samples {
                     String format = new String(file, body + 12, 4, StandardCharsets.US_ASCII);
                     if (format.equals("hvc1") || format.equals("hev1")) {
                         track.mime = "video/hevc";
+                    }
+                    if (format.equals("mp4a")) {
+                        // the audio sample entry: channel count, then the sample rate as 16.16
+                        track.channelCount = b.getShort(body + 32);
+                        track.sampleRate = b.getInt(body + 40) >>> 16;
                     }
                     break;
                 case "stts": {

@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Stand-in for the phone's MP4 demuxer (MediaExtractor's natives; Robolectric's own one serves
  * set bytes without sample times or seeking): the file's MP4 boxes read with Mp4Samples, the
- * samples of the selected track in order with their times and key-frame flags.
+ * samples of the selected track in order with their times and key-frame flags; a video track's
+ * size and frame rate, an audio track's sample rate and channel count (its mp4a sample entry).
  */
 @Implements(MediaExtractor.class)
 public class ShadowMp4MediaExtractor {
@@ -38,8 +39,9 @@ public class ShadowMp4MediaExtractor {
     @Implementation
     protected MediaFormat getTrackFormat(int index) {
         Mp4Samples.Track t = mp4.track(index);
-        MediaFormat format = t.mime.startsWith("video/")
-                ? MediaFormat.createVideoFormat(t.mime, t.width, t.height) : new MediaFormat();
+        MediaFormat format = t.mime.startsWith("video/") ? MediaFormat.createVideoFormat(t.mime, t.width, t.height)
+                : t.mime.startsWith("audio/") ? MediaFormat.createAudioFormat(t.mime, t.sampleRate, t.channelCount)
+                : new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, t.mime);
         format.setLong(MediaFormat.KEY_DURATION, t.durationUs);
         if (t.mime.startsWith("video/")) {

@@ -1,11 +1,14 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,26 +27,37 @@ import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
 import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
 import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
 import com.sydalix.qoocam.ui.album.widget.timeline.SelectSectionView;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
+import com.sydalix.standin.backend.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** J12/J14: a phone video is trimmed and sped up in the video editor, exported and shared. */
+/** J12/J14: a phone video is trimmed, sped up and given background music in the video editor, exported and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditExportTest {
 
     @Test
-    public void trimmedFasterVideoIsExportedAndShared() throws Exception {
+    public void trimmedFasterVideoWithMusicIsExportedAndShared() throws Exception {
         // on a phone the public DCIM folder lies in the shared storage the file provider serves
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).getParentFile().getParentFile().toPath());
+        BackendStandIn backend = HomeStart.startBackend();
+        // the phone's network reaches the internet
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         EditVideoActivity editor = openVideoEditor(home());
         EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
 
@@ -61,6 +75,16 @@ public class VideoEditExportTest {
         editor.findViewById(R.id.iv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // Music: the backend's list (the phone is online), its first track as background music
+        tapTool(editor, EditToolbarItem.EditControlToolEnum.MUSIC);
+        editor.findViewById(R.id.music_menu_widget).findViewById(R.id.tv_add_title).performClick();
+        RecyclerView musics = editor.findViewById(R.id.select_music_widget).findViewById(R.id.rv_music);
+        assertTrue("no music listed", waitFor(() -> musics.isShown() && musics.getAdapter().getItemCount() == 2));
+        itemView(musics, 0).findViewById(R.id.btn_selected).performClick();
+        assertTrue("music not used", waitFor(() -> !editor.findViewById(R.id.select_music_widget).isShown()));
+        editor.findViewById(R.id.iv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         // Export, as the export sheet offers it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ExportSettingDialog dialog = openExportSheet(editor);
@@ -70,9 +94,15 @@ public class VideoEditExportTest {
         File[] exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
         assertEquals(1, exported.length);
         // the encoder stand-in's frames carry their times: the 1.5 s kept, at twice the speed, make 0.75 s
-        String frames = new String(Files.readAllBytes(exported[0].toPath()), StandardCharsets.US_ASCII);
-        long last = Long.parseLong(frames.substring(frames.lastIndexOf("frame at ") + 9));
+        String samples = new String(Files.readAllBytes(exported[0].toPath()), StandardCharsets.US_ASCII);
+        Matcher frame = Pattern.compile("frame at (\\d+)").matcher(samples);
+        long last = -1;
+        while (frame.find()) {
+            last = Long.parseLong(frame.group(1));
+        }
         assertTrue("last frame at " + last, last > 700_000 && last < 750_750);
+        // the other samples are the music's
+        assertTrue("no music", samples.replaceAll("frame at \\d+", "").length() > 0);
 
         // "more" shares it through the app's file provider
         RecyclerView share = exporting.findViewById(R.id.rv_share);
@@ -86,6 +116,7 @@ public class VideoEditExportTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.sydalix.qoocam.fileprovider", uri.getAuthority());
         assertEquals(exported[0].getName(), uri.getLastPathSegment());
+        backend.stop();
     }
 
     private static void tapTool(EditVideoActivity editor, EditToolbarItem.EditControlToolEnum type) {
