@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.sydalix.qoocam.ui.splash.SplashActivity;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
+import com.sydalix.standin.backend.BackendStandIn;
 
 import com.facebook.internal.FacebookInitProvider;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,16 +29,21 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: Robolectric hosts the app as Android would, from its launcher.
- * The splash shows, the privacy screen is accepted by a tap, and home comes up; each screen is
- * saved as a PNG under target/screens and its activity printed.
+ * The README's start command: Robolectric hosts the app as Android would, from its launcher, with
+ * the backend stand-in serving it. The splash shows, the privacy screen is accepted by a tap, and
+ * home comes up; each screen is saved as a PNG under target/screens and its activity printed (home
+ * again once its lists have loaded).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone's screen (Robolectric's default, 320x470 dp, leaves Home's template list no room)
+@Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the backend stand-in, the app pointed at it by its own server setting
+        BackendStandIn backend = HomeStart.startBackend();
         // Android starts the manifest's providers with the process; Robolectric leaves that to the host.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
         Activity splash = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -44,8 +52,12 @@ public class StartApp {
         Activity next = launch(nextStarted());
         if (!next.getClass().getSimpleName().equals("HomeActivity")) {
             next.findViewById(R.id.btn_agree).performClick();
-            launch(nextStarted());
+            next = launch(nextStarted());
         }
+        // home again once its lists have come from the backend
+        JobTestSupport.runFor(3000);
+        save(next, new File("target/screens", System.currentTimeMillis() + "-" + next.getClass().getSimpleName() + ".png"));
+        backend.stop();
     }
 
     /** The intent of the screen the app asked for last. */
