@@ -65,8 +65,8 @@ public class MediaParsersTest {
         // a 10-bit standard-style file plays as HLG
         assertEquals(Kvar.ImageStyle.HLG_PRO, kvar.getImageStyle());
         assertEquals(360, kvar.getFov());
-        // no frame rate in the tags and no decoder here: the default
-        assertEquals(30f, kvar.getFps(), 0f);
+        // no frame rate in the tags: the ffmpeg probe's, from the video track
+        assertEquals(29.97f, kvar.getFps(), 0.01f);
 
         assertEquals("AKASO 360", new String(Mp4Util.readTagData("kfix", "PRODUCT", mp4.getPath()), StandardCharsets.UTF_8).trim());
         assertNull(Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL", mp4.getPath()));

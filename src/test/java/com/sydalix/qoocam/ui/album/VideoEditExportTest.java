@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
@@ -53,6 +54,9 @@ public class VideoEditExportTest {
         // on a phone the public DCIM folder lies in the shared storage the file provider serves
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).getParentFile().getParentFile().toPath());
         BackendStandIn backend = HomeStart.startBackend();
+        // the music list's server follows the switch the settings screen makes (the stored
+        // setting alone waits for the next start)
+        GlobalSetting.getInstance().setApiId(2);
         // the phone's network reaches the internet
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();

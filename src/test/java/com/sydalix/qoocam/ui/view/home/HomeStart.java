@@ -17,7 +17,7 @@ import com.sydalix.base.KdBaseApp;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
-import com.sydalix.qoocam.model.configure.GlobalSetting;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.ui.splash.SplashActivity;
 import com.sydalix.qoocam.ui.view.start.PrivacyPolicyActivity;
 import com.sydalix.standin.backend.BackendStandIn;
@@ -51,7 +51,7 @@ public final class HomeStart {
     /** The app pointed at the backend stand-in by its own server settings (hostUrl "test", apiId 2), the stand-in started on port 80. */
     public static BackendStandIn startBackend() throws Exception {
         KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        GlobalSetting.getInstance().setApiId(2);
+        SettingSharedPreferences.setApiId(2);
         return new BackendStandIn(BACKEND_DATA, 80).start();
     }
 
