@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,11 @@ public class SampleListTest {
 
         assertTrue("no samples listed", waitFor(() -> names(home).size() == 2));
         assertEquals("[Sample 1, Sample 2]", names(home).toString());
+
+        // a tap on a sample not yet downloaded offers its download (or says the network is down)
+        SampleFragment samples = shownFragment(home.getSupportFragmentManager().getFragments(), SampleFragment.class);
+        itemView(samples.requireView().findViewById(R.id.rv_sample), 0).performClick();
+        assertTrue("no dialog", waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private static List<String> names(HomeActivity home) {

@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
+import com.sydalix.qoocam.ui.album.data.ExportParamData;
 import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
 import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
 import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
+import com.sydalix.qoocam.ui.album.widget.filterMenu.FilterMenuData;
 import com.sydalix.qoocam.ui.album.widget.timeline.SelectSectionView;
 
 import org.junit.Test;
@@ -37,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J12/J14: a phone video is trimmed and sped up in the video editor, exported and shared. */
+/** J12/J14: a phone video is trimmed, sped up and filtered in the video editor, exported and shared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVisualContext.class, ShadowFFmpegReadVideoFormat.class, ShadowFFmpegExtractor.class,
         ShadowMp4MediaExtractor.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.Egl.class,
@@ -65,6 +68,15 @@ public class VideoEditExportTest {
         editor.findViewById(R.id.iv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // Filter: the third of the menu, confirmed
+        tapTool(editor, EditToolbarItem.EditControlToolEnum.FILTER);
+        FilterMenuData.FilterTypeEnum chosen = model.getFilterData().get(2).getFilterType();
+        itemView(editor.findViewById(R.id.filter_menu_widget).findViewById(R.id.rv_filter), 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.iv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(chosen, model.getMHistoryMediaInfo().getFilterType());
+
         // Export, as the export sheet offers it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ExportSettingDialog dialog = openExportSheet(editor);
@@ -73,6 +85,10 @@ public class VideoEditExportTest {
         // the exported video stands in the phone's album
         File[] exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
         assertEquals(1, exported.length);
+        // the export was given the chosen filter (a shader filter, or a 10-bit filter's LUT)
+        ExportParamData sent = GlobalSetting.getInstance().getCurExportList().get(0);
+        assertEquals(model.getRenderFilter(chosen), sent.getFilter());
+        assertEquals(model.getLut(chosen, model.getMHistoryMediaInfo().getLutStrength()), sent.getLutData());
         // the encoder stand-in's frames carry their times: the 1.5 s kept, at twice the speed, make 0.75 s
         String frames = new String(Files.readAllBytes(exported[0].toPath()), StandardCharsets.US_ASCII);
         long last = Long.parseLong(frames.substring(frames.lastIndexOf("frame at ") + 9));

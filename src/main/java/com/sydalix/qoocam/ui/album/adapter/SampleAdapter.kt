@@ -17,7 +17,7 @@ import com.sydalix.qoocam.ui.view.home.data.resp.SampleData
 import com.sydalix.util.DisplayHelper
 import com.squareup.picasso.Picasso
 
-class SampleAdapter(itemLayout: Int, var data: ArrayList<SampleData>) :
+class SampleAdapter(itemLayout: Int, data: ArrayList<SampleData>) :
     BaseQuickAdapter<SampleData, BaseViewHolder>(itemLayout, data) {
     private val picasso: Picasso by lazy {
         Picasso.with(mContext)

@@ -14,14 +14,6 @@ import java.util.ArrayList
 class FilterMenuAdapter(layoutId: Int, data: ArrayList<FilterMenuData>) :
     BaseQuickAdapter<FilterMenuData, BaseViewHolder>(layoutId, data) {
 
-    var data = data
-        set(value) {
-            field = value
-        }
-        get() {
-            return field
-        }
-
     override fun convert(viewHolder: BaseViewHolder, data: FilterMenuData?) {
         data?.run {
             viewHolder.setImageResource(R.id.iv_img, res)
