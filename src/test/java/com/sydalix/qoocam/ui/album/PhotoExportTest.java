@@ -3,11 +3,14 @@ package com.sydalix.qoocam.ui.album;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.EditPhotoActivity;
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
@@ -16,19 +19,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** J13/J14: a phone photo opened in the photo editor is exported to the phone's album. */
+import java.io.File;
+
+/** J13/J14: a phone photo opened in the photo editor is exported to the phone's album and shared as an image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVisualContext.class)
 public class PhotoExportTest {
 
     @Test
     public void editedPhotoIsExported() throws Exception {
+        // on a phone the public DCIM folder lies in the shared storage the file provider serves
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).getParentFile().getParentFile().toPath());
         HomeActivity home = home();
         EditPhotoActivity editor = openPhotoEditor(home, photo(64, 48)).get();
         DialogFragment dialog = openExportDialog(editor, editor.findViewById(R.id.btn_export));
 
         StartExportActivity exporting = exportSaved(tapExport(dialog), 20_000);
         assertEquals(View.GONE, exporting.findViewById(R.id.tv_progress).getVisibility());
+
+        // "more" shares the exported photo as an image
+        RecyclerView share = exporting.findViewById(R.id.rv_share);
+        itemView(share, share.getAdapter().getItemCount() - 1).performClick();
+        Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
     }
 }

@@ -711,8 +711,8 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
 
     /**
      * An empty package name means "more": the last exported file is shared through the system
-     * chooser, or nothing happens if none exists yet. The ".JPG" match is case-sensitive, and any
-     * other name is shared as video.
+     * chooser, or nothing happens if none exists yet. A name ending in ".jpg" (any case) is shared
+     * as an image, any other name as video.
      */
     private fun jumpApp(appName: String, packageName: String) {
         val packageManager = packageManager
@@ -720,7 +720,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
             if (TextUtils.isEmpty(packageName)) {
                 if (mLastExportFilePath != null) {
                     shareMorePlatform(
-                        if (mLastExportFilePath!!.endsWith(TYPE_JPG)) MediaType.IMAGE else MediaType.VIDEO,
+                        if (mLastExportFilePath!!.endsWith(TYPE_JPG, true)) MediaType.IMAGE else MediaType.VIDEO,
                         mLastExportFilePath!!
                     )
                 }
