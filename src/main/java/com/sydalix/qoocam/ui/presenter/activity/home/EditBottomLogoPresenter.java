@@ -173,7 +173,7 @@ public class EditBottomLogoPresenter extends BasePresenter<EditBottomLogoCallbac
             }
         }
 
-        if (customLogoFileList.size() > 2) {
+        if (customLogoFileList.size() > 1) {
             Collections.sort(customLogoFileList, FileUtils.comparatorByCreateTime);
         }
         return customLogoFileList;

@@ -157,12 +157,24 @@ public class SettingCameraJobsTest {
         CropCircleLogoActivity cropper = Robolectric.buildActivity(CropCircleLogoActivity.class, crop).setup().visible().get();
         cropper.findViewById(R.id.tv_btn_right).performClick();
         assertTrue(cropper.isFinishing());
+        // an older custom logo beside the new one, which the folder lists after it: the newest is sent
+        File dir = new File(FileUtils.BOTTOM_LOGO_DIR);
+        File older;
+        for (int i = 0; ; i++) {
+            older = new File(dir, "bottom_logo_old" + i + ".png");
+            Files.copy(picked.toPath(), older.toPath());
+            String[] listed = dir.list((d, name) -> name.startsWith("bottom_logo_") && !name.endsWith("equi.png"));
+            if (listed[listed.length - 1].equals(older.getName())) break;
+            older.delete();
+        }
+        older.setLastModified(System.currentTimeMillis() - 86_400_000L);
+        String olderName = older.getName();
         shadowOf(logos).receiveResult(crop, shadowOf(cropper).getResultCode(), null);
 
         assertTrue("logo not on the camera: " + Arrays.toString(new File(FileUtils.BOTTOM_LOGO_DIR).list())
                         + " support " + GlobalCameraParameter.getInstance().checkSupportByKey("set_live_bottom_logo"),
                 waitFor(() -> standIn.getBottomLogo(1) != null));
-        File[] saved = new File(FileUtils.BOTTOM_LOGO_DIR).listFiles((dir, name) -> name.startsWith("bottom_logo_"));
+        File[] saved = new File(FileUtils.BOTTOM_LOGO_DIR).listFiles((d, name) -> name.startsWith("bottom_logo_") && !name.equals(olderName));
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(saved[0].toPath()), standIn.getBottomLogo(0));
         assertArrayEquals(Files.readAllBytes(new File(FileUtils.EQUI_FILE_PATH_FOR_CAMERA).toPath()), standIn.getBottomLogo(1));
