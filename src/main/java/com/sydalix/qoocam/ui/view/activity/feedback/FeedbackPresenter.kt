@@ -8,6 +8,7 @@ import com.sydalix.qoocam.R
 import com.sydalix.qoocam.model.Util
 import com.sydalix.qoocam.model.api.normal.NormalApi
 import com.sydalix.qoocam.utils.CrashUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FeedbackPresenter : BasePresenter<IFeedbackView>() {
     private val normalApi by lazy { NormalApi() }
@@ -32,7 +33,7 @@ class FeedbackPresenter : BasePresenter<IFeedbackView>() {
                 "user" to who,
                 "description" to content
             )
-        ).subscribe(
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 // Code 0 is success. It shows the server's result text, or the default success
                 // string when result is null or blank, then closes the screen.

@@ -2,6 +2,7 @@ package com.sydalix.qoocam.ui.view.activity.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -10,8 +11,13 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
 import com.sydalix.base.KdBaseApp;
+import com.sydalix.common.util.TimeTools;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
+import com.sydalix.standin.backend.BackendStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The feedback screen refuses a message that is empty or only blank, before anything is sent.
+ * J22: the feedback screen sends a message to the backend stand-in, shows its answer and closes; it refuses a
+ * message that is empty or only blank, before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,6 +44,8 @@ public class FeedbackActivityTest {
         KdBaseApp.Companion.setInstance(app);
         Utils.init(app);
         Util.init(app);
+        // the send button drops a tap within 2 s of the last one, a time kept from the test before
+        TimeTools.setLastClickTime(0);
     }
 
     private String sendWith(String description, String contact) {
@@ -53,6 +62,25 @@ public class FeedbackActivityTest {
         String shown = ((TextView) toast.getView()).getText().toString();
         controller.pause().stop().destroy();
         return shown;
+    }
+
+    @Test
+    public void sentFeedbackShowsTheAnswerAndCloses() throws Exception {
+        HomeStart.initPlainApp();
+        SettingSharedPreferences.setApiId(2);
+        BackendStandIn backend = new BackendStandIn(HomeStart.BACKEND_DATA, 80).start().startHttps(443);
+        try {
+            FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.et_desc_content)).setText("The app froze");
+            ((EditText) activity.findViewById(R.id.et_phone_email)).setText("me@example.com");
+            activity.findViewById(R.id.btn_send).performClick();
+
+            assertTrue("not closed", JobTestSupport.waitFor(activity::isFinishing));
+            assertEquals(1, backend.feedback.size());
+            assertEquals("stored", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
