@@ -239,7 +239,7 @@ public final class AlbumTestSupport {
     }
 
     /** Taps the first media (not a date header) in the album list. */
-    static void tapFirstMedia(MediaFragment media) {
+    public static void tapFirstMedia(MediaFragment media) {
         RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
         itemView(list, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -400,10 +400,15 @@ public final class AlbumTestSupport {
 
     /** Writes the video of {@link #video()} at the given picture size. */
     public static File writeVideo(File f, int frameSize, int width, int height) throws Exception {
+        return writeVideo(f, frameSize, width, height, 60);
+    }
+
+    /** Writes the video of {@link #video()} at the given picture size, with the given number of frames. */
+    public static File writeVideo(File f, int frameSize, int width, int height, int count) throws Exception {
         byte[] tkhd = new byte[92];
         ByteBuffer t = ByteBuffer.wrap(tkhd);
         t.putInt(12, 1);
-        t.putInt(20, 60060);
+        t.putInt(20, count * 1001);
         t.putInt(76, width << 16);
         t.putInt(80, height << 16);
         byte[] mdhd = new byte[16];
@@ -411,13 +416,13 @@ public final class AlbumTestSupport {
         byte[] hdlr = new byte[17];
         System.arraycopy("vide".getBytes(StandardCharsets.US_ASCII), 0, hdlr, 8, 4);
         ByteBuffer stsd = ByteBuffer.allocate(16).putInt(4, 1).putInt(8, 8).put(12, "avc1".getBytes(StandardCharsets.US_ASCII));
-        ByteBuffer stts = ByteBuffer.allocate(16).putInt(4, 1).putInt(8, 60).putInt(12, 1001);
+        ByteBuffer stts = ByteBuffer.allocate(16).putInt(4, 1).putInt(8, count).putInt(12, 1001);
         ByteBuffer stss = ByteBuffer.allocate(16).putInt(4, 2).putInt(8, 1).putInt(12, 31);
-        ByteBuffer stsz = ByteBuffer.allocate(12).putInt(4, frameSize).putInt(8, 60);
-        ByteBuffer stsc = ByteBuffer.allocate(20).putInt(4, 1).putInt(8, 1).putInt(12, 60).putInt(16, 1);
+        ByteBuffer stsz = ByteBuffer.allocate(12).putInt(4, frameSize).putInt(8, count);
+        ByteBuffer stsc = ByteBuffer.allocate(20).putInt(4, 1).putInt(8, 1).putInt(12, count).putInt(16, 1);
         byte[] ftyp = box("ftyp", "isom\0\0\0\0isom".getBytes(StandardCharsets.US_ASCII));
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < count; i++) {
             frames.write(Arrays.copyOf(String.format("frame %09d ", i).getBytes(StandardCharsets.US_ASCII), frameSize));
         }
         byte[] moov = null;

@@ -442,6 +442,12 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
      * The two editors use different extra keys, and both always receive the FLAT edit type.
      */
     private fun startEditActivity(context: Context, media: KdMedia, albumMediaType: AlbumMediaType?, fromTemplate: Boolean = false){
+        // The editor's renderer needs the size, which the list's scan leaves at 0; read as the viewer does.
+        media.getMediaInfo(false)?.let {
+            media.width = it.width
+            media.height = it.height
+            media.frameRate = it.fps
+        }
         if (media.type == MediaType.VIDEO) {
             val simpleEditVideoIntent = Intent(context, SimpleEditVideoActivity::class.java)
             simpleEditVideoIntent.putExtra("MEDIA_DATA_KEY", media as Parcelable)

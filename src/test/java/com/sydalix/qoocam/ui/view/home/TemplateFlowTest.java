@@ -2,6 +2,7 @@ package com.sydalix.qoocam.ui.view.home;
 
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.AlbumTestSupport;
+import com.sydalix.qoocam.ui.album.ShadowFFmpegExtractor;
+import com.sydalix.qoocam.ui.album.ShadowFFmpegReadVideoFormat;
+import com.sydalix.qoocam.ui.album.ShadowMp4MediaExtractor;
+import com.sydalix.qoocam.ui.album.ShadowSurfaceCodec;
+import com.sydalix.qoocam.ui.album.ShadowVisualContext;
 import com.sydalix.qoocam.ui.album.activity.SelectMediaActivity;
+import com.sydalix.qoocam.ui.album.activity.SimpleEditVideoActivity;
+import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
+import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
+import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
+import com.sydalix.qoocam.ui.album.viewmodel.SimpleEditVideoViewModel;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
 import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
 import com.sydalix.standin.backend.BackendStandIn;
@@ -26,10 +38,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media. */
+/** J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and into the editor. */
 @RunWith(RobolectricTestRunner.class)
 // a tall phone, so the placeholder layouts leave the lists room on screen
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h2400dp", shadows = {ShadowVisualContext.class, ShadowFFmpegReadVideoFormat.class,
+        ShadowFFmpegExtractor.class, ShadowMp4MediaExtractor.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.Egl.class,
+        ShadowSurfaceCodec.EglPresentationTime.class})
 public class TemplateFlowTest {
 
     private BackendStandIn backend;
@@ -67,6 +81,21 @@ public class TemplateFlowTest {
         assertTrue("template not downloaded", waitFor(() ->
                 new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile() && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile()));
         details.findViewById(R.id.btn_experience).performClick();
-        JobTestSupport.next(SelectMediaActivity.class);
+
+        // a 6 s phone video (the template takes 5 s at least) is picked and opens in the editor with the template
+        File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
+        dir.mkdirs();
+        AlbumTestSupport.writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16, 3840, 1920, 180);
+        MediaManager.Companion.getInstance().init();
+        SelectMediaActivity select = JobTestSupport.next(SelectMediaActivity.class);
+        MediaFragment media = (MediaFragment) select.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue("video not listed", waitFor(() -> !((MediaViewModel) media.getMViewModel()).getKdMediaDataList().isEmpty()));
+        AlbumTestSupport.tapFirstMedia(media);
+        media.requireView().findViewById(R.id.select_media).findViewById(R.id.btn_next).performClick();
+        SimpleEditVideoActivity editor = JobTestSupport.next(SimpleEditVideoActivity.class);
+        SimpleEditVideoViewModel model = (SimpleEditVideoViewModel) editor.getMViewModel();
+        assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
+        assertFalse(editor.isFinishing());
+        assertEquals(5.0, model.getMTemplateDuration(), 0);
     }
 }
