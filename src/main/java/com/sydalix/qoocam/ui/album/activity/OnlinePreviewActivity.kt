@@ -861,6 +861,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
             mMonoSurfaceViewWidget?.setMedia(media)
             // called once the renderer of the new surface view is ready
             mMonoSurfaceViewWidget?.initRender {
+                mViewBinding.layoutRenderParent.addView(surfaceView)
                 restoreRenderView()
                 surfaceView.requestLayout()
             }
