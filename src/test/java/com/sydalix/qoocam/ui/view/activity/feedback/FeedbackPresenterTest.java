@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -30,7 +31,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Feedback goes to the test server the stored apiId selects (https://cms-test.camvendor.example),
- * as a multipart form with the zip of the recent logs.
+ * as a multipart form with the zip of the recent logs; the answer is handled on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +78,7 @@ public class FeedbackPresenterTest {
         }
 
         presenter().postFeedback(true, RuntimeEnvironment.getApplication(), "The app froze", "me@example.com");
+        ShadowLooper.idleMainLooper();
 
         assertEquals(1, backend.feedback.size());
         Map<String, String> sent = backend.feedback.get(0);
@@ -103,6 +105,7 @@ public class FeedbackPresenterTest {
     @Test
     public void feedbackTheServerRefusesShowsItsMessageAndStaysOpen() {
         presenter().postFeedback(false, RuntimeEnvironment.getApplication(), "", "me@example.com");
+        ShadowLooper.idleMainLooper();
 
         assertTrue(backend.feedback.isEmpty());
         assertEquals(List.of("description is required"), toasts);
@@ -112,6 +115,7 @@ public class FeedbackPresenterTest {
     @Test
     public void feedbackWithoutLogSendsNoFile() {
         presenter().postFeedback(false, RuntimeEnvironment.getApplication(), "Please add a timer", "12345");
+        ShadowLooper.idleMainLooper();
 
         assertEquals(1, backend.feedback.size());
         assertFalse(backend.feedback.get(0).containsKey("file"));

@@ -157,16 +157,17 @@ public class SettingCameraJobsTest {
         CropCircleLogoActivity cropper = Robolectric.buildActivity(CropCircleLogoActivity.class, crop).setup().visible().get();
         cropper.findViewById(R.id.tv_btn_right).performClick();
         assertTrue(cropper.isFinishing());
-        // an older custom logo beside the new one, which the folder lists after it: the newest is sent
+        // an older custom logo beside the new one, named so that the folder lists it after the new one
+        // (where names can do that): the newest is sent
         File dir = new File(FileUtils.BOTTOM_LOGO_DIR);
         File older;
-        for (int i = 0; ; i++) {
-            older = new File(dir, "bottom_logo_old" + i + ".png");
+        String[] listed;
+        int tries = 0;
+        do {
+            older = new File(dir, "bottom_logo_old" + tries++ + ".png");
             Files.copy(picked.toPath(), older.toPath());
-            String[] listed = dir.list((d, name) -> name.startsWith("bottom_logo_") && !name.endsWith("equi.png"));
-            if (listed[listed.length - 1].equals(older.getName())) break;
-            older.delete();
-        }
+            listed = dir.list((d, name) -> name.startsWith("bottom_logo_") && !name.endsWith("equi.png"));
+        } while (!listed[listed.length - 1].equals(older.getName()) && tries < 20 && older.delete());
         older.setLastModified(System.currentTimeMillis() - 86_400_000L);
         String olderName = older.getName();
         shadowOf(logos).receiveResult(crop, shadowOf(cropper).getResultCode(), null);
