@@ -24,9 +24,11 @@ import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
+import com.sydalix.qoocam.ui.album.data.ExportParamData;
 import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
 import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
 import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
+import com.sydalix.qoocam.ui.album.widget.filterMenu.FilterMenuData;
 import com.sydalix.qoocam.ui.album.widget.timeline.SelectSectionView;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
@@ -45,7 +47,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J12/J14: a phone video is trimmed, sped up and given background music in the video editor, exported and shared. */
+/** J12/J14: a phone video is trimmed, sped up, filtered and given background music in the video editor, exported and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditExportTest {
 
@@ -79,6 +81,15 @@ public class VideoEditExportTest {
         editor.findViewById(R.id.iv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // Filter: the third of the menu, confirmed
+        tapTool(editor, EditToolbarItem.EditControlToolEnum.FILTER);
+        FilterMenuData.FilterTypeEnum chosen = model.getFilterData().get(2).getFilterType();
+        itemView(editor.findViewById(R.id.filter_menu_widget).findViewById(R.id.rv_filter), 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.iv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(chosen, model.getMHistoryMediaInfo().getFilterType());
+
         // Music: the backend's list (the phone is online), its first track as background music
         tapTool(editor, EditToolbarItem.EditControlToolEnum.MUSIC);
         editor.findViewById(R.id.music_menu_widget).findViewById(R.id.tv_add_title).performClick();
@@ -97,6 +108,10 @@ public class VideoEditExportTest {
         // the exported video stands in the phone's album
         File[] exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
         assertEquals(1, exported.length);
+        // the export was given the chosen filter (a shader filter, or a 10-bit filter's LUT)
+        ExportParamData sent = GlobalSetting.getInstance().getCurExportList().get(0);
+        assertEquals(model.getRenderFilter(chosen), sent.getFilter());
+        assertEquals(model.getLut(chosen, model.getMHistoryMediaInfo().getLutStrength()), sent.getLutData());
         // the encoder stand-in's frames carry their times: the 1.5 s kept, at twice the speed, make 0.75 s
         String samples = new String(Files.readAllBytes(exported[0].toPath()), StandardCharsets.US_ASCII);
         Matcher frame = Pattern.compile("frame at (\\d+)").matcher(samples);
