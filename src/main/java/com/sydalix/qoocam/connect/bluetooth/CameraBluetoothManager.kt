@@ -287,7 +287,7 @@ object CameraBluetoothManager {
      * @param owner The lifecycle owner
      * @param observer The observer to add
      */
-    fun startConnect(context: Context, bleDevice: BluetoothDevice, owner: LifecycleOwner? = null, observer: Observer<Pair<BleConnectState, CamActivateBeanFromBle?>>? = null) {
+    fun startConnect(context: Context, bleDevice: BluetoothDevice, owner: LifecycleOwner? = null, observer: Observer<Pair<BleConnectState, CamActivateBeanFromBle?>?>? = null) {
         val mBleDevice = rxBleClient?.getBleDevice(bleDevice.address)
         owner?.let {
             observer?.let {

@@ -314,7 +314,7 @@ class ConnectOperateFragment: BaseConnectFragment<ViewBinding>(){
         }
     }
 
-    private val bleObserver = Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>> {
+    private val bleObserver = Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>?> {
         LogU.d(TAG, "startConnect: $it")
         it?.let {
             connectViewModel.loadingState.value = false

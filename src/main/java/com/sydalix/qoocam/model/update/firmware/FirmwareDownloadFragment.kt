@@ -284,7 +284,7 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
      * finishes the page.
      */
     private val bleObserver =
-        Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>> {
+        Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>?> {
             LogU.d(TAG, "startConnect: $it")
             if (it != null) {
                 if (it.first == CameraBluetoothManager.BleConnectState.SUCCESS) {

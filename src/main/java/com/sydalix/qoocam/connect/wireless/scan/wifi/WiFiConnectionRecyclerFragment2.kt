@@ -391,10 +391,10 @@ class WiFiConnectionRecyclerFragment2 : BaseConnectionShowHideAnimRecyclerFragme
      * One instance is reused for every Bluetooth connect. deviceInfo and position are set just
      * before startConnect, so a later click overwrites them.
      */
-    inner class BleObserver : Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>> {
+    inner class BleObserver : Observer<Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>?> {
         var deviceInfo = ScanDeviceTool.DeviceInfo()
         var position: Int = 0
-        override fun onChanged(it: Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>) {
+        override fun onChanged(it: Pair<CameraBluetoothManager.BleConnectState, CamActivateBeanFromBle?>?) {
             LogU.d("CameraBluetoothManager", "startConnect: $it")
             it?.run {
                 when (this.first) {
