@@ -885,6 +885,7 @@ public class RhinoCamera implements ICamera {
                             mLensMap.put(1, lenses[1]);
                             LogU.i(" lens0=" + lenses[0] + " lens1=" + lenses[1]);
                         }
+                        getInfo().lens = lens;
                         mObtainedLens = true;
                         checkCameraConnect();
                     }
