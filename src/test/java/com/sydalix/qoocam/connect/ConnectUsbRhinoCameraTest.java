@@ -14,7 +14,6 @@ import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.rhino.camera.RhinoCamera;
 import com.sydalix.standin.camera.CameraStandIn;
 import com.sydalix.standin.camera.CameraUsbSide;
-import com.sydalix.standin.camera.ShadowUsbCameraLink;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * J2 over USB: a Rhino camera plugged in over USB (the camera stand-in's USB side, in the Rhino
@@ -40,7 +38,6 @@ public class ConnectUsbRhinoCameraTest {
     });
 
     @Test
-    @Config(shadows = ShadowUsbCameraLink.class)
     public void aRhinoCameraPluggedInOverUsbOpensTheLiveViewConnected() throws Exception {
         JobTestSupport.agreeToPrivacy();
         LiveViewTestSupport.grantAppPermissions();

@@ -14,7 +14,6 @@ import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.unicorn.camera.UsbCamera;
 import com.sydalix.standin.camera.CameraStandIn;
 import com.sydalix.standin.camera.CameraUsbSide;
-import com.sydalix.standin.camera.ShadowUsbCameraLink;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * J2 over USB: a Unicorn camera plugged in over USB (the camera stand-in's USB side) opens the
@@ -40,7 +38,6 @@ public class ConnectUsbUnicornCameraTest {
     });
 
     @Test
-    @Config(shadows = ShadowUsbCameraLink.class)
     public void aUnicornCameraPluggedInOverUsbOpensTheLiveViewConnected() throws Exception {
         JobTestSupport.agreeToPrivacy();
         LiveViewTestSupport.grantAppPermissions();

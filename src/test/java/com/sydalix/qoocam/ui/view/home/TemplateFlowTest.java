@@ -14,11 +14,6 @@ import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.AlbumTestSupport;
-import com.sydalix.qoocam.ui.album.ShadowFFmpegExtractor;
-import com.sydalix.qoocam.ui.album.ShadowFFmpegReadVideoFormat;
-import com.sydalix.qoocam.ui.album.ShadowMp4MediaExtractor;
-import com.sydalix.qoocam.ui.album.ShadowSurfaceCodec;
-import com.sydalix.qoocam.ui.album.ShadowVisualContext;
 import com.sydalix.qoocam.ui.album.activity.SelectMediaActivity;
 import com.sydalix.qoocam.ui.album.activity.SimpleEditVideoActivity;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
@@ -41,9 +36,7 @@ import java.io.File;
 /** J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and into the editor. */
 @RunWith(RobolectricTestRunner.class)
 // a tall phone, so the placeholder layouts leave the lists room on screen
-@Config(qualifiers = "w360dp-h2400dp", shadows = {ShadowVisualContext.class, ShadowFFmpegReadVideoFormat.class,
-        ShadowFFmpegExtractor.class, ShadowMp4MediaExtractor.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.Egl.class,
-        ShadowSurfaceCodec.EglPresentationTime.class})
+@Config(qualifiers = "w360dp-h2400dp")
 public class TemplateFlowTest {
 
     private BackendStandIn backend;
