@@ -129,12 +129,17 @@ public final class JobTestSupport {
 
     /** The phone has joined the camera's hotspot: its SSID, and the camera as the gateway (127.0.0.1). */
     public static void joinCameraHotspot(String ssid) {
+        joinCameraHotspot(ssid, 1);
+    }
+
+    /** The phone has joined the camera's hotspot: its SSID, and the camera (at 127.0.0.&lt;host&gt;) as the gateway. */
+    public static void joinCameraHotspot(String ssid, int host) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 127 | (1 << 24);
+        dhcp.gateway = 127 | (host << 24);
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 

@@ -139,13 +139,17 @@ public class CameraStandIn {
         mSupport.put("captureIntervalSupport", new JSONArray(Arrays.asList(5, 10, 30, 60)));
     }
 
+    /** The camera's own address and HTTP port (0: any free one); e.g. 127.0.0.2 and 80, where the app's network probe asks. */
+    public String address = "127.0.0.1";
+    public int httpPort = 0;
+
     /**
-     * Opens both ports on 127.0.0.1 (any free ports) and points the app at the command port.
+     * Opens both ports on the camera's address (the command port any free one) and points the app at the command port.
      */
     public synchronized void start() throws IOException {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        InetAddress loopback = InetAddress.getByName(address);
         mCommandSocket = new ServerSocket(0, 50, loopback);
-        mHttpServer = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        mHttpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         mHttpServer.createContext("/osc/", this::handleHttpOsc);
         mHttpServer.createContext(HTTP_ROOT, this::handleHttpFile);
         mHttpServer.setExecutor(mExecutor);
@@ -383,6 +387,7 @@ public class CameraStandIn {
         JSONObject request = new JSONObject(body);
         switch (api) {
             case "/osc/info":
+            case "/osc/_info": // what the app's network probe asks (GET, no body)
                 reply.message(info(), true);
                 break;
             case "/osc/state":
@@ -639,10 +644,10 @@ public class CameraStandIn {
                 List<File> files = mediaFiles();
                 int id = parameters.optInt("id", -1);
                 if (parameters.has("id") && id >= 0 && id < files.size()) {
-                    results.put("fileUrl", "http://127.0.0.1:" + getHttpPort() + urlOf(files.get(id)));
+                    results.put("fileUrl", "http://" + address + ":" + getHttpPort() + urlOf(files.get(id)));
                     results.put("fileSize", files.get(id).length());
                 } else {
-                    results.put("fileUrl", "http://127.0.0.1:" + getHttpPort() + HTTP_ROOT);
+                    results.put("fileUrl", "http://" + address + ":" + getHttpPort() + HTTP_ROOT);
                 }
                 break;
             }

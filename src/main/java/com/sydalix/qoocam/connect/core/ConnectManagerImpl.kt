@@ -722,7 +722,7 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
             APConnectManager.getInstance().setNeedChangeCamera(true)
         } else {
             //空转1次来销毁core的资源即可
-            CameraManager.getInstance().camera.disConnect()
+            CameraManager.getInstance().disConnectCamera()
         }
     }
 

@@ -184,7 +184,8 @@ class ConnectOperateFragment: BaseConnectFragment<ViewBinding>(){
 
     private fun startConnectCamera(bean: ScanDeviceTool.DeviceInfo) {
         showConnectLoading()
-        connectViewModel.ConnectCamera("", "")
+        // The found camera's model names its type (e.g. "QooCam 8K"), as a camera Wi-Fi name does.
+        connectViewModel.ConnectCamera(bean.model, "")
     }
 
     private fun startConnectCameraWifi(bean: ScanDeviceTool.BleDeviceInfo, camBle: CamActivateBeanFromBle?, isHistory: Boolean = false) {

@@ -23,7 +23,7 @@ public class UsbCameraConnection implements ICameraConnection {
     private final String TAG = "UsbCameraConnection";
 
     private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
-    private static final int KANDAO_CAMERA_VENDOR_ID = 0x12F1;//KANDAO 0x12F1
+    private static final int KANDAO_CAMERA_VENDOR_ID = 0x12D1;//KANDAO 0x12D1
     private static final int PRODUCT_UNICORN_ID = 0x4323;
     public final static int SWEEPEA_VENDOR_ID = 0x4A9;
     public final static int SWEEPEA_PRODUCT_ID = 0x331F;

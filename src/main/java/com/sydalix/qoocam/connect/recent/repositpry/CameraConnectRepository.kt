@@ -319,7 +319,7 @@ object CameraConnectRepository {
                 File(serverInfo.release_uri).name
             } else {
                 //标准相机
-                String.format(getFirmwareUpgradePackageMatchNameTemplate(camera), serverInfo.version_code)
+                String.format(getFirmwareUpgradePackageMatchNameTemplate(camera), serverInfo.version_name)
             }
         return File(useDownloadDir, fileName)
     }

@@ -103,7 +103,7 @@ class FirmwareTransportViewModel : ViewModel() {
                 LogU.i("firm_update","startCameraFirmwareUpgrade upgradeSuccess")
 
                 // For any other model a successful upgrade posts no state here.
-                if (KdBaseApp.isSweepea || CameraManager.getInstance().isCherry) {
+                if (KdBaseApp.isSweepea || CameraManager.getInstance().isCherry || CameraManager.getInstance().isUnicorn) {
                     stateUpgrade.postValue(StateUpgrade.TRIGGER_CAMERA_UPGRADE_SUCCESS)
                 }
             }
@@ -131,7 +131,7 @@ class FirmwareTransportViewModel : ViewModel() {
                     LogU.i("firm_update","startCameraFirmwareUpgrade firmwareFilePath:" + firmwareFilePath)
                     iCamera.upgradeFirmwareV5_0_1(firmwareFilePath, firmwareInfo.version_name, iUpgradeCallBack)
                     // Lion and WATER_MELON also post success immediately. Other models rely on
-                    // upgradSuccessed, which posts only for Sweepea or cherry.
+                    // upgradSuccessed, which posts only for Sweepea, cherry or Unicorn.
                     if (iCameraV5 == ICameraV5.Lion || iCameraV5 == ICameraV5.WATER_MELON){
                         stateUpgrade.postValue(StateUpgrade.TRIGGER_CAMERA_UPGRADE_SUCCESS)
                     }

@@ -52,7 +52,8 @@ import java.util.List;
  * page (as Settings opens it) checks the backend stand-in, downloads 1.1.0 with progress, sends it
  * to the camera, which checks it and installs it; then the camera reports 1.1.0. Then the two
  * branches: a camera already on the server's version is told so, and an upload the camera finds
- * garbled (its CRC does not match) is refused with the app's "file incomplete" prompt.
+ * garbled (its CRC does not match) is refused with the app's "file incomplete" prompt. The build's
+ * default camera (a QooCam 8K over TCP) is updated the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
@@ -94,9 +95,14 @@ public class FirmwareUpgradeTest {
 
     /** What the connect code does for a QooCam 3 on its hotspot; returns the version it reports. */
     private String connect() throws InterruptedException {
+        return connect(4, 262);
+    }
+
+    /** What the connect code does for a camera of the given equipment type and camera type on its hotspot; returns the version it reports. */
+    private String connect(int equipmentType, int cameraType) throws InterruptedException {
         List<Integer> result = new ArrayList<>();
-        GlobalSetting.getInstance().setCommonEquipmentType(4);
-        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), 262);
+        GlobalSetting.getInstance().setCommonEquipmentType(equipmentType);
+        CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), cameraType);
         waitFor(() -> !result.isEmpty());
         assertEquals("[0]", result.toString());
         return CameraManager.getInstance().getCamera().getFirmwareVersionName();
@@ -149,6 +155,22 @@ public class FirmwareUpgradeTest {
         // the camera restarts on its new firmware and reports it
         CameraManager.getInstance().destroyCamera();
         assertEquals("1.1.0", connect());
+    }
+
+    /** The default camera of the build (QooCam 8K over TCP, type 257) takes its update the same way and reports it once reconnected. */
+    @Test
+    public void unicornCameraIsUpdatedToTheServersFirmware() throws Exception {
+        camera.model = "QooCam 8K";
+        assertEquals("1.0.0", connect(1, 257));
+        FirmwareUpgradeActivity activity = openFirmwarePage();
+
+        String waiting = string(R.string.firmware_upgrade_label_wait_camera_upgraded);
+        waitFor(() -> waiting.equals(text(activity, R.id.tv_op_on_progress)));
+
+        assertEquals(waiting, text(activity, R.id.tv_op_on_progress));
+        assertEquals("Unicorn 1.1.0", text(activity, R.id.tv_cam_name_n_version));
+        CameraManager.getInstance().destroyCamera();
+        assertEquals("1.1.0", connect(1, 257));
     }
 
     // ---------------------------------------------------------------- branches
