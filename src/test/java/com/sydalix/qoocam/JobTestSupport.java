@@ -1,6 +1,8 @@
 package com.sydalix.qoocam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,8 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,6 +78,51 @@ public final class JobTestSupport {
     /** Lets the app run for the given time (the looper's clock moves with it). */
     public static void runFor(long millis) throws InterruptedException {
         waitFor(millis, () -> false);
+    }
+
+    /**
+     * Taps the view as a finger does: it must be shown with a size and be the topmost view that
+     * takes a touch at its centre; a touch down and up there go through its window.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("not shown or of size 0: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        assertSame("another view takes the tap", view, touched(root, x, y));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The topmost shown clickable view at the window point (x, y) under v, children taken from the top as a touch is, or null. */
+    private static View touched(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                children.add(((ViewGroup) v).getChildAt(i));
+            }
+            children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View hit = touched(children.get(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
     }
 
     /** The shown text view under root whose text is the given one, or null. */
@@ -181,15 +230,12 @@ public final class JobTestSupport {
     /** Home's link icon off a camera hotspot opens the connect guide, walked on to its search step (camera on, its Wi-Fi on). */
     public static ConnectionActivity openConnectGuideSearch() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.iv_link).performClick();
+        tap(home.findViewById(R.id.iv_link));
         Intent guide = shadowOf(home).getNextStartedActivity();
         assertEquals(ConnectionActivity.class.getName(), guide.getComponent().getClassName());
         ConnectionActivity connect = Robolectric.buildActivity(ConnectionActivity.class, guide).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        connect.findViewById(R.id.btn_next).performClick(); // the camera is on
-        shadowOf(Looper.getMainLooper()).idle();
-        connect.findViewById(R.id.btn_next).performClick(); // its Wi-Fi is on
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(connect.findViewById(R.id.btn_next)); // the camera is on
+        tap(connect.findViewById(R.id.btn_next)); // its Wi-Fi is on
         return connect;
     }
 

@@ -23,6 +23,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.List;
  * (Camera.ConnectCamera) and shows its "Disconnected" sheet; the connecting dialog is gone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class ConnectBusyCameraTest {
 
     private CameraStandIn standIn;
@@ -51,7 +53,7 @@ public class ConnectBusyCameraTest {
         ConnectManagerV5.INSTANCE.getConnectViewModel().getState().observeForever(states::add);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        home.findViewById(R.id.iv_link).performClick();
+        JobTestSupport.tap(home.findViewById(R.id.iv_link));
 
         String disconnected = home.getString(R.string.connect_label_disconnected);
         assertTrue("no failure shown", waitFor(60_000, () -> states.stream().anyMatch(s -> s instanceof State.StateConnecting)

@@ -25,6 +25,7 @@ import com.sydalix.qoocam.connect.recent.ConnectionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -37,6 +38,7 @@ import java.net.InetAddress;
  * app shows its own "no camera found" dialog and offers to try again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class ConnectCameraNotAnsweringTest {
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import java.util.List;
  * gateway) on its own, and its link icon then opens the live view with the camera connected.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class ConnectCameraTest {
 
     private CameraStandIn standIn;
@@ -48,7 +50,7 @@ public class ConnectCameraTest {
         assertTrue("not connected", waitFor(60_000,
                 () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
 
-        home.findViewById(R.id.iv_link).performClick();
+        JobTestSupport.tap(home.findViewById(R.id.iv_link));
 
         List<String> screens = new ArrayList<>();
         assertTrue("live view not opened",

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.EditPhotoActivity;
@@ -51,6 +52,7 @@ import com.sydalix.standin.camera.CameraStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -150,11 +152,14 @@ public final class AlbumTestSupport {
         return onCamera;
     }
 
-    /** The camera stand-in connected once home has settled, and Home's Album tab showing it, once it lists the camera's file. */
+    /** The camera stand-in connected once home has settled, and Home's Album tab switched to it by its title's picker, once it lists the camera's file. */
     static MediaFragment cameraAlbum(HomeActivity home, CameraStandIn standIn, File onCamera) throws Exception {
         // with no camera linked, home's connect manager clears any camera after 1 s
         runFor(2000);
         connectCameraStandIn(standIn);
+        openAlbum(home);
+        JobTestSupport.tap(home.findViewById(R.id.ll_title));
+        HomeStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.album_main_header_camera));
         return openAlbum(home, onCamera);
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
  * selected and downloaded shows its progress and lands in the phone album.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class)
+@Config(shadows = ShadowVisualContext.class, qualifiers = "w360dp-h780dp")
 public class CameraAlbumDownloadTest {
 
     private CameraStandIn standIn;

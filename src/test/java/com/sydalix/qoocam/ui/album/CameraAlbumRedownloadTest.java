@@ -34,7 +34,7 @@ import java.io.File;
  * no download for it, and a tap queues nothing; the phone keeps its one copy.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisualContext.class)
+@Config(shadows = ShadowVisualContext.class, qualifiers = "w360dp-h780dp")
 public class CameraAlbumRedownloadTest {
 
     private CameraStandIn standIn;

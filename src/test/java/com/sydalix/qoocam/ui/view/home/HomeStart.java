@@ -121,7 +121,7 @@ public final class HomeStart {
     }
 
     /** Taps what the user sees as the given text: the view itself or its nearest clickable parent. */
-    static void tap(View root, CharSequence text) {
+    public static void tap(View root, CharSequence text) {
         View view = JobTestSupport.findText(root, text);
         if (view == null) {
             throw new AssertionError("not shown: " + text);
@@ -129,7 +129,6 @@ public final class HomeStart {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(view);
     }
 }

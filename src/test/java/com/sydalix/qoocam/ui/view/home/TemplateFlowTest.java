@@ -13,6 +13,7 @@ import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.SelectMediaActivity;
+import com.sydalix.qoocam.ui.view.activity.edit.LoadTemplateActivity;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
 import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
 import com.sydalix.standin.backend.BackendStandIn;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,8 +30,7 @@ import java.io.File;
 
 /** J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media. */
 @RunWith(RobolectricTestRunner.class)
-// a tall phone, so the placeholder layouts leave the lists room on screen
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class TemplateFlowTest {
 
     private BackendStandIn backend;
@@ -66,7 +67,12 @@ public class TemplateFlowTest {
         // The details screen fetches the template's files from the stand-in.
         assertTrue("template not downloaded", waitFor(() ->
                 new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile() && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile()));
-        details.findViewById(R.id.btn_experience).performClick();
+        JobTestSupport.tap(details.findViewById(R.id.btn_experience));
         JobTestSupport.next(SelectMediaActivity.class);
+
+        // The template's editor (the material picker's next screen) lays out; its back asks before leaving.
+        LoadTemplateActivity editor = Robolectric.buildActivity(LoadTemplateActivity.class).setup().get();
+        JobTestSupport.tap(editor.findViewById(R.id.btn_back));
+        assertTrue(JobTestSupport.showing(editor.getString(R.string.template_edit_popup_msg_abort)));
     }
 }

@@ -37,8 +37,7 @@ import java.nio.file.Files;
 
 /** J17: the Tutorial tab lists the stand-in's tutorials; one plays through the video cache proxy, and a search is remembered. */
 @RunWith(RobolectricTestRunner.class)
-// a tall phone, so the placeholder layouts leave the lists room on screen
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class TutorialFlowTest {
 
     private static final File DATA = new File("stubs/server/backend-data");
@@ -70,7 +69,7 @@ public class TutorialFlowTest {
         }));
 
         JobTestSupport.drain();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        JobTestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView);
         TutorailsPlayActivity player = JobTestSupport.next(TutorailsPlayActivity.class);
         AutoVideoView video = ((com.sydalix.qoocam.ui.view.customview.VideoImageView)
                 player.findViewById(R.id.tutorails_videoview)).getAutoVideoView();
@@ -88,7 +87,7 @@ public class TutorialFlowTest {
 
         // Search, pick a result; the next search screen shows it in the history.
         JobTestSupport.drain();
-        tab.findViewById(R.id.ll_search).performClick();
+        JobTestSupport.tap(tab.findViewById(R.id.ll_search));
         TutorialSearchActivity search = JobTestSupport.next(TutorialSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_key)).setText("photo");
         HomeStart.layout(search);
@@ -101,7 +100,7 @@ public class TutorialFlowTest {
         search.finish();
 
         JobTestSupport.drain();
-        tab.findViewById(R.id.ll_search).performClick();
+        JobTestSupport.tap(tab.findViewById(R.id.ll_search));
         TutorialSearchActivity again = JobTestSupport.next(TutorialSearchActivity.class);
         View history = again.findViewById(R.id.history_recyclerView);
         assertTrue("search not remembered", waitFor(() -> {

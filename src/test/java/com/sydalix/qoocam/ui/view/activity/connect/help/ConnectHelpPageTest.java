@@ -1,6 +1,7 @@
 package com.sydalix.qoocam.ui.view.activity.connect.help;
 
 import static com.sydalix.qoocam.JobTestSupport.openConnectGuideSearch;
+import static com.sydalix.qoocam.JobTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J3: off the camera's hotspot, Home's link icon opens the connect guide; its search step's
  * "how to connect" opens the help page with the camera's help entries.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class ConnectHelpPageTest {
 
     @Test
     public void connectGuideOpensTheHelpPage() {
         ConnectionActivity connect = openConnectGuideSearch();
-        connect.findViewById(R.id.tv_nav_how_to_connect).performClick();
+        tap(connect.findViewById(R.id.tv_nav_how_to_connect));
 
         Intent help = shadowOf(connect).getNextStartedActivity();
         assertEquals(ConnectHelpPageActivity.class.getName(), help.getComponent().getClassName());
