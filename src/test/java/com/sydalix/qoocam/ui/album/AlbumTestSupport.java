@@ -36,6 +36,7 @@ import com.sydalix.qoocam.ui.album.data.AlbumMediaType;
 import com.sydalix.qoocam.ui.album.data.ImageTextData;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.data.MediaData;
+import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.download.DownloadService;
 import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
@@ -158,7 +159,8 @@ public final class AlbumTestSupport {
         runFor(2000);
         connectCameraStandIn(standIn);
         openAlbum(home);
-        JobTestSupport.tap(home.findViewById(R.id.ll_title));
+        View album = shownFragment(home.getSupportFragmentManager().getFragments(), HomeAlbumFragment.class).requireView();
+        JobTestSupport.tap(album.findViewById(R.id.ll_top_bar).findViewById(R.id.ll_title));
         HomeStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.album_main_header_camera));
         return openAlbum(home, onCamera);
     }
