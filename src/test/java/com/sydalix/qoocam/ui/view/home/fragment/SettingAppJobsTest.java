@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -108,9 +108,8 @@ public class SettingAppJobsTest {
         Thread.sleep(600);
         View title = ((View) SettingsTestSupport.settingsList(home).getParent()).findViewById(R.id.tv_title);
         for (int i = 0; i < 6; i++) {
-            title.performClick();
+            JobTestSupport.tap(title);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
