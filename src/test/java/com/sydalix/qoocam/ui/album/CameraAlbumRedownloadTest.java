@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -33,6 +34,7 @@ import java.io.File;
  * no download for it, and a tap queues nothing; the phone keeps its one copy.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class CameraAlbumRedownloadTest {
 
     private CameraStandIn standIn;

@@ -20,6 +20,7 @@ import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
 import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.SimpleEditVideoViewModel;
+import com.sydalix.qoocam.ui.view.activity.edit.LoadTemplateActivity;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
 import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
 import com.sydalix.standin.backend.BackendStandIn;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,8 +37,7 @@ import java.io.File;
 
 /** J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and into the editor. */
 @RunWith(RobolectricTestRunner.class)
-// a tall phone, so the placeholder layouts leave the lists room on screen
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class TemplateFlowTest {
 
     private BackendStandIn backend;
@@ -73,7 +74,7 @@ public class TemplateFlowTest {
         // The details screen fetches the template's files from the stand-in.
         assertTrue("template not downloaded", waitFor(() ->
                 new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile() && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile()));
-        details.findViewById(R.id.btn_experience).performClick();
+        JobTestSupport.tap(details.findViewById(R.id.btn_experience));
 
         // a 6 s phone video (the template takes 5 s at least) is picked and opens in the editor with the template
         File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
@@ -90,5 +91,10 @@ public class TemplateFlowTest {
         assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
         assertFalse(editor.isFinishing());
         assertEquals(5.0, model.getMTemplateDuration(), 0);
+
+        // The template's editor (the material picker's next screen) lays out; its back asks before leaving.
+        LoadTemplateActivity loader = Robolectric.buildActivity(LoadTemplateActivity.class).setup().get();
+        JobTestSupport.tap(loader.findViewById(R.id.btn_back));
+        assertTrue(JobTestSupport.showing(loader.getString(R.string.template_edit_popup_msg_abort)));
     }
 }
