@@ -37,19 +37,28 @@ public class ConnectUsbUnicornCameraTest {
         s.start();
     });
 
+    /** The camera plugged in, and the class the app speaks to it through. */
+    protected CameraUsbSide plugged(CameraStandIn standIn) {
+        return CameraUsbSide.unicorn(standIn);
+    }
+
+    protected Class<? extends ICamera> cameraClass() {
+        return UsbCamera.class;
+    }
+
     @Test
-    public void aUnicornCameraPluggedInOverUsbOpensTheLiveViewConnected() throws Exception {
+    public void aCameraPluggedInOverUsbOpensTheLiveViewConnected() throws Exception {
         JobTestSupport.agreeToPrivacy();
         LiveViewTestSupport.grantAppPermissions();
         // the user plugs the camera in and lets the app use it: Android opens the live view with it
-        Intent attached = CameraUsbSide.unicorn(standIn).plugIn();
+        Intent attached = plugged(standIn).plugIn();
         Robolectric.buildActivity(PreviewActivityNew.class, attached).setup();
 
-        assertTrue("not connected", waitFor(60_000, () -> CameraManager.getInstance().getCurCamera() instanceof UsbCamera
+        assertTrue("not connected", waitFor(60_000, () -> cameraClass().isInstance(CameraManager.getInstance().getCurCamera())
                 && CameraManager.getInstance().getCurCamera().isConnect()));
         ICamera camera = CameraManager.getInstance().getCurCamera();
         assertEquals("QK8STANDIN001", camera.getName());
-        assertEquals(87, camera.getState(null).batteryRemainCapacity);
+        assertTrue("no battery level", waitFor(() -> camera.getState(null).batteryRemainCapacity == 87));
         // the camera goes quiet before the app lets it go: the app's disconnect waits for its packet
         // thread, which can miss the stop while it is handing a reply on (seen about one run in three)
         standIn.setAnswering(false);
