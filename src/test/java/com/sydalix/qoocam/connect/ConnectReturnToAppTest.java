@@ -21,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J2: connected on the camera's hotspot, the user leaves the app (it lets the camera go) and comes
- * back on the same hotspot: the app connects the camera again and reads it anew. A class of its own,
- * as a second Home in one test process ends it.
+ * J2: the user opens the app before joining the camera's hotspot, leaves it (no camera is connected
+ * then) to join the hotspot and comes back: the app connects the camera. Then, connected, the user
+ * leaves again (the app lets the camera go) and comes back on the same hotspot: the app connects the
+ * camera again and reads it anew. A class of its own, as a second Home in one test process ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectReturnToAppTest {
@@ -39,8 +40,10 @@ public class ConnectReturnToAppTest {
     @Test
     public void leavingTheAppAndComingBackOnTheHotspotKeepsTheCamera() throws Exception {
         agreeToPrivacy();
-        joinCameraHotspot("QooCam 8K STANDIN");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop(); // the user leaves the app, not yet on the camera's hotspot
+        joinCameraHotspot("QooCam 8K STANDIN");
+        home.restart().start().resume(); // and comes back on it
         assertTrue("not connected", waitFor(60_000,
                 () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
 
