@@ -10,11 +10,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -72,12 +69,7 @@ public class ConnectGuideSearchTest {
     public void offTheHotspotTheGuideSearchFindsTheCameraAndConnectsIt() throws Exception {
         agreeToPrivacy();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        JobTestSupport.allowCameraSearch();
         // a Wi-Fi whose name is no camera's: the phone at 127.0.0.1, the camera (127.0.0.2) on the same network
         joinCameraHotspot("HomeNet", 2);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
