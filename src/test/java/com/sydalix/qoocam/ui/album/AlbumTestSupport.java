@@ -45,6 +45,7 @@ import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.EditViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
 import com.sydalix.qoocam.ui.album.widget.MediaInfoDialog;
+import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
 import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
@@ -63,6 +64,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -245,6 +247,25 @@ public final class AlbumTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The list scrolled to the position as a finger would, laid out in its window; the item view there. */
+    static View shownItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the editor's tool of that type in its tool bar, through the window. */
+    static void tapTool(RecyclerView tools, EditToolbarItem.EditControlToolEnum type) {
+        List<?> items = ((BaseQuickAdapter<?, ?>) tools.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (((EditToolbarItem) items.get(i)).getType() == type) {
+                JobTestSupport.tap(shownItem(tools, i));
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + type);
+    }
+
     /** Taps the first media (not a date header) in the album list. */
     public static void tapFirstMedia(MediaFragment media) {
         RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
@@ -329,9 +350,9 @@ public final class AlbumTestSupport {
         return editor;
     }
 
-    /** Taps an editor's Export button; the export dialog it opens. */
+    /** Taps an editor's Export button through the window; the export dialog it opens. */
     static DialogFragment openExportDialog(FragmentActivity editor, View exportButton) throws InterruptedException {
-        exportButton.performClick();
+        JobTestSupport.tap(exportButton);
         waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null);
         return (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("export");
     }

@@ -9,21 +9,27 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.EditPhotoActivity;
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
+import com.sydalix.qoocam.ui.album.viewmodel.EditViewModel;
+import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
+import com.sydalix.qoocam.ui.album.widget.filterMenu.FilterMenuData;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 /** J13/J14: a phone photo opened in the photo editor is exported to the phone's album and shared as an image. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PhotoExportTest {
 
     @Test
@@ -32,6 +38,13 @@ public class PhotoExportTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).getParentFile().getParentFile().toPath());
         HomeActivity home = home();
         EditPhotoActivity editor = openPhotoEditor(home, photo(64, 48)).get();
+        // Filter: the second of the menu, confirmed
+        EditViewModel model = (EditViewModel) editor.getMViewModel();
+        tapTool(editor.findViewById(R.id.edit_tool_menu), EditToolbarItem.EditControlToolEnum.FILTER);
+        FilterMenuData.FilterTypeEnum chosen = model.getFilterData().get(1).getFilterType();
+        JobTestSupport.tap(shownItem(editor.findViewById(R.id.filter_menu_widget).findViewById(R.id.rv_filter), 1));
+        JobTestSupport.tap(editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm));
+        assertEquals(chosen, model.getMHistoryMediaInfo().getFilterType());
         DialogFragment dialog = openExportDialog(editor, editor.findViewById(R.id.btn_export));
 
         StartExportActivity exporting = exportSaved(tapExport(dialog), 20_000);

@@ -17,8 +17,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -37,18 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** J12/J14: a phone video is trimmed, sped up, filtered and given background music in the video editor, exported and shared. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class VideoEditExportTest {
 
     @Test
@@ -66,39 +66,36 @@ public class VideoEditExportTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         EditVideoActivity editor = openVideoEditor(home());
         EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
+        RecyclerView tools = editor.findViewById(R.id.edit_tool_menu);
+        View confirm = editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm);
 
         // Cut: the end handle of the trim bar dragged to the left
-        tapTool(editor, EditToolbarItem.EditControlToolEnum.CUT);
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.CUT);
         View handles = findView(editor.findViewById(R.id.edit_timeline_menu), SelectSectionView.class);
-        drag(handles, handles.getWidth() - 2, -handles.getWidth() / 10f);
-        editor.findViewById(R.id.iv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        drag(handles, handles.getWidth() - 2, -handles.getWidth() / 8f);
+        JobTestSupport.tap(confirm);
 
         // Speed: 2x for the whole video
-        tapTool(editor, EditToolbarItem.EditControlToolEnum.SPEED);
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.SPEED);
         RecyclerView speeds = editor.findViewById(R.id.speed_top_menu).findViewById(R.id.rv_content);
-        itemView(speeds, 4).performClick();
-        editor.findViewById(R.id.iv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(shownItem(speeds, 4));
+        JobTestSupport.tap(confirm);
 
         // Filter: the third of the menu, confirmed
-        tapTool(editor, EditToolbarItem.EditControlToolEnum.FILTER);
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.FILTER);
         FilterMenuData.FilterTypeEnum chosen = model.getFilterData().get(2).getFilterType();
-        itemView(editor.findViewById(R.id.filter_menu_widget).findViewById(R.id.rv_filter), 2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        editor.findViewById(R.id.iv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(shownItem(editor.findViewById(R.id.filter_menu_widget).findViewById(R.id.rv_filter), 2));
+        JobTestSupport.tap(confirm);
         assertEquals(chosen, model.getMHistoryMediaInfo().getFilterType());
 
         // Music: the backend's list (the phone is online), its first track as background music
-        tapTool(editor, EditToolbarItem.EditControlToolEnum.MUSIC);
-        editor.findViewById(R.id.music_menu_widget).findViewById(R.id.tv_add_title).performClick();
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.MUSIC);
+        JobTestSupport.tap(editor.findViewById(R.id.music_menu_widget).findViewById(R.id.tv_add_title));
         RecyclerView musics = editor.findViewById(R.id.select_music_widget).findViewById(R.id.rv_music);
         assertTrue("no music listed", waitFor(() -> musics.isShown() && musics.getAdapter().getItemCount() == 2));
-        itemView(musics, 0).findViewById(R.id.btn_selected).performClick();
+        JobTestSupport.tap(shownItem(musics, 0).findViewById(R.id.btn_selected));
         assertTrue("music not used", waitFor(() -> !editor.findViewById(R.id.select_music_widget).isShown()));
-        editor.findViewById(R.id.iv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(confirm);
 
         // Export, as the export sheet offers it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -136,19 +133,6 @@ public class VideoEditExportTest {
         assertEquals("com.sydalix.qoocam.fileprovider", uri.getAuthority());
         assertEquals(exported[0].getName(), uri.getLastPathSegment());
         backend.stop();
-    }
-
-    private static void tapTool(EditVideoActivity editor, EditToolbarItem.EditControlToolEnum type) {
-        RecyclerView tools = editor.findViewById(R.id.edit_tool_menu);
-        List<?> items = ((BaseQuickAdapter<?, ?>) tools.getAdapter()).getData();
-        for (int i = 0; i < items.size(); i++) {
-            if (((EditToolbarItem) items.get(i)).getType() == type) {
-                itemView(tools, i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + type);
     }
 
     /** A finger put down at x on the view and moved by dx. */

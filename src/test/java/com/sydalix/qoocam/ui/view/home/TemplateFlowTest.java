@@ -21,6 +21,7 @@ import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
 import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.SimpleEditVideoViewModel;
 import com.sydalix.qoocam.ui.view.activity.edit.LoadTemplateActivity;
+import com.sydalix.qoocam.ui.view.activity.home.SelectMaterialActivity;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
 import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
 import com.sydalix.standin.backend.BackendStandIn;
@@ -91,6 +92,15 @@ public class TemplateFlowTest {
         assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
         assertFalse(editor.isFinishing());
         assertEquals(5.0, model.getMTemplateDuration(), 0);
+        // its Export opens the export sheet
+        JobTestSupport.tap(editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export));
+        assertTrue("no export sheet", waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null));
+
+        // The material picker (templates 18 and 20 open it) lists the phone's media; its Next, with
+        // none picked yet, asks for one.
+        SelectMaterialActivity picker = Robolectric.buildActivity(SelectMaterialActivity.class).setup().get();
+        JobTestSupport.tap(picker.findViewById(R.id.select_next));
+        assertNotNull(JobTestSupport.findText(picker.getWindow().getDecorView(), picker.getString(R.string.template_select_msg_select_media)));
 
         // The template's editor (the material picker's next screen) lays out; its back asks before leaving.
         LoadTemplateActivity loader = Robolectric.buildActivity(LoadTemplateActivity.class).setup().get();
