@@ -42,7 +42,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // the backend stand-in, the app pointed at it by its own server setting
+        // the backend stand-in, the app pointed at it by its own server setting (stored before it starts)
         BackendStandIn backend = HomeStart.startBackend();
         // Android starts the manifest's providers with the process; Robolectric leaves that to the host.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");

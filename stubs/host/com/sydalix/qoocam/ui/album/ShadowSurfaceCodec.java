@@ -15,8 +15,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,7 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * of a codec whose output is its input) lacks the surface side: a decoder that renders a frame
  * to a SurfaceTexture's surface tells the texture a frame is there, and an encoder's input
  * surface takes one frame each time GL swaps a window surface made on it (the frame's bytes are
- * its presentation time), ending with signalEndOfInputStream.
+ * its presentation time), ending with signalEndOfInputStream. A surface made on a SurfaceTexture
+ * keeps it in both graphics modes (Robolectric's native-graphics surface does not).
  */
 @Implements(MediaCodec.class)
 public class ShadowSurfaceCodec extends ShadowMediaCodec {
@@ -85,7 +88,9 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
         if (output == null) {
             return;
         }
-        SurfaceTexture texture = ((ShadowSurface) Shadow.extract(output)).getSurfaceTexture();
+        Object surface = Shadow.extract(output);
+        SurfaceTexture texture = surface instanceof ShadowSurface ? ((ShadowSurface) surface).getSurfaceTexture()
+                : ((TextureSurface) surface).texture;
         if (texture != null) {
             ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                     ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
@@ -152,6 +157,27 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
         protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long nanos) {
             PRESENTATION_TIMES.put(surface, nanos);
             return true;
+        }
+    }
+
+    /** Native graphics' surface, keeping the SurfaceTexture it is made on (legacy graphics' one keeps it). */
+    @Implements(value = Surface.class, shadowPicker = TextureSurface.Picker.class)
+    public static class TextureSurface extends ShadowNativeSurface {
+
+        @RealObject
+        private Surface surface;
+        private SurfaceTexture texture;
+
+        @Implementation
+        protected void __constructor__(SurfaceTexture texture) {
+            this.texture = texture;
+            Shadow.invokeConstructor(Surface.class, surface, ReflectionHelpers.ClassParameter.from(SurfaceTexture.class, texture));
+        }
+
+        public static class Picker extends GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(ShadowSurface.class, TextureSurface.class);
+            }
         }
     }
 }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -47,8 +48,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J12/J14: a phone video is trimmed, sped up, filtered and given background music in the video editor, exported and shared. */
+/** J12/J14: a phone video is trimmed, sped up, filtered and given background music in the video editor, exported and shared (graphics drawn natively, as the start command draws them). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditExportTest {
 
     @Test
@@ -56,9 +58,6 @@ public class VideoEditExportTest {
         // on a phone the public DCIM folder lies in the shared storage the file provider serves
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).getParentFile().getParentFile().toPath());
         BackendStandIn backend = HomeStart.startBackend();
-        // the music list's server follows the switch the settings screen makes (the stored
-        // setting alone waits for the next start)
-        GlobalSetting.getInstance().setApiId(2);
         // the phone's network reaches the internet
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();

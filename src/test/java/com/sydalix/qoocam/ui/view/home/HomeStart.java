@@ -17,11 +17,9 @@ import com.sydalix.base.KdBaseApp;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.ui.splash.SplashActivity;
 import com.sydalix.qoocam.ui.view.start.PrivacyPolicyActivity;
 import com.sydalix.standin.backend.BackendStandIn;
-import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,10 +46,8 @@ public final class HomeStart {
         OkGo.getInstance().init(app);
     }
 
-    /** The app pointed at the backend stand-in by its own server settings (hostUrl "test", apiId 2), the stand-in started on port 80. */
+    /** The backend stand-in started on port 80 (the phone's stored server settings, hostUrl "test" and apiId 2, point the app at it). */
     public static BackendStandIn startBackend() throws Exception {
-        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        SettingSharedPreferences.setApiId(2);
         return new BackendStandIn(BACKEND_DATA, 80).start();
     }
 

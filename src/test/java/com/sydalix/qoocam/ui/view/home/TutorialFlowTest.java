@@ -14,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.ui.view.activity.home.TutorailsPlayActivity;
 import com.sydalix.qoocam.ui.view.customview.AutoVideoView;
 import com.sydalix.qoocam.ui.view.home.fragment.TutorialFragment;
 import com.sydalix.qoocam.ui.view.home.search.TutorialSearchActivity;
 import com.sydalix.standin.backend.BackendStandIn;
-import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +43,6 @@ public class TutorialFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        KdSharedPreferenceHelper.getInstance().put("hostUrl", "test");
-        GlobalSetting.getInstance().setApiId(2);
         backend = new BackendStandIn(DATA, 80).start();
         HomeStart.grantStartPermissions();
     }

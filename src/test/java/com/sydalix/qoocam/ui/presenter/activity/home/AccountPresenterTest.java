@@ -15,7 +15,6 @@ import com.sydalix.base.KdBaseApp;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
 import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.ui.presenter.callback.AccountCallback;
 import com.sydalix.qoocam.ui.presenter.callback.UserInfoCallback;
 import com.sydalix.qoocam.ui.presenter.callback.UserInfoEditCallback;
@@ -64,7 +63,6 @@ public class AccountPresenterTest {
         Utils.init(app);
         Util.init(app);
         OkGo.getInstance().init(app);
-        SettingSharedPreferences.setApiId(2);
         KDAccountSingleton.getInstance().deleteUser();
         backend = new BackendStandIn(new File("stubs/server/backend-data"), 80).start();
         presenter = new AccountPresenter();

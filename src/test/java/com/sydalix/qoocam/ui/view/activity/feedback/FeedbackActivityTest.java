@@ -15,7 +15,6 @@ import com.sydalix.common.util.TimeTools;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
 
@@ -67,7 +66,6 @@ public class FeedbackActivityTest {
     @Test
     public void sentFeedbackShowsTheAnswerAndCloses() throws Exception {
         HomeStart.initPlainApp();
-        SettingSharedPreferences.setApiId(2);
         BackendStandIn backend = new BackendStandIn(HomeStart.BACKEND_DATA, 80).start().startHttps(443);
         try {
             FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.sydalix.common.log.LogFileHelper;
-import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
 
@@ -44,7 +43,6 @@ public class FeedbackPresenterTest {
     @Before
     public void setUp() throws Exception {
         HomeStart.initPlainApp();
-        SettingSharedPreferences.setApiId(2);
         backend = new BackendStandIn(HomeStart.BACKEND_DATA, 80).start().startHttps(443);
     }
 
