@@ -27,6 +27,7 @@ import com.sydalix.qoocam.connect.recent.ConnectionActivity;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
+import com.sydalix.qoocam.ui.XemeApplication;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
@@ -233,6 +234,15 @@ public final class JobTestSupport {
     public static void agreeToPrivacy() {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.sydalix.qoocam.FacebookInitProvider");
         GlobalSetting.getInstance().setAgreePrivacyPolicy(true);
+    }
+
+    /**
+     * As a start on a phone where the user agreed to the privacy terms before: agreed, and what the
+     * app's start runs then (XemeApplication.lazyInit: the log written to its file, ...).
+     */
+    public static void agreedBeforeStart() {
+        agreeToPrivacy();
+        ((XemeApplication) RuntimeEnvironment.getApplication()).lazyInit();
     }
 
     /** The phone lets the connect guide search: location and Bluetooth allowed and on. */

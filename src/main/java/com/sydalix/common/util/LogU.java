@@ -191,15 +191,15 @@ public class LogU {
 
     private static void logStack(String tag) {
         if (SHOW_LOG_FLAG) {
-            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            // Index 4 skips the stack-capture frames and this method to reach stack()'s caller.
-            String className = stackTrace[4].getFileName();
+            // Counted from this method's own frame (index 0) on every VM: index 2 is stack()'s caller.
+            StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+            String className = stackTrace[2].getFileName();
             String loggingTag = TextUtils.isEmpty(tag) ? className : tag;
 
             StringBuilder sb = new StringBuilder("Log stack trace\n");
             sb.append("=======================================================================================================================================================\n");
             // Printing starts at that same caller, so LogU's own frames stay out.
-            for (int i = 4; i < stackTrace.length; i++) {
+            for (int i = 2; i < stackTrace.length; i++) {
                 sb.append("|| ").append(stackTrace[i]).append("\n");
             }
             sb.append("=======================================================================================================================================================");
@@ -209,19 +209,19 @@ public class LogU {
     }
 
     /**
-     * Index 4 assumes exactly one LogU method sits between the caller and log(). Calling log()
-     * directly, or through the print*Array helpers, reports one frame further up. A null tag falls
-     * back to the caller's file name, but an empty tag is kept.
+     * Index 2, counted from log()'s own frame, assumes exactly one LogU method sits between the
+     * caller and log(). Calling log() directly, or through the print*Array helpers, reports one
+     * frame further up. A null tag falls back to the caller's file name, but an empty tag is kept.
      */
     public static void log(int logLevel, String tag, Object obj) {
         if (!SHOW_LOG_FLAG) {
             return;
         }
 
-        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        String className = stackTrace[4].getFileName();
-        String methodName = stackTrace[4].getMethodName();
-        int lineNumber = stackTrace[4].getLineNumber();
+        StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+        String className = stackTrace[2].getFileName();
+        String methodName = stackTrace[2].getMethodName();
+        int lineNumber = stackTrace[2].getLineNumber();
         String loggingTag = tag == null ? className : tag;
 
         StringBuilder sb = new StringBuilder("[");

@@ -1037,7 +1037,7 @@ public class RhinoCamera implements ICamera {
                                     // "capacity,charging"
                                     String[] bats = rsl.split(",");
                                     if (bats != null && bats.length > 0) {
-                                        mState.batteryRemainCapacity = Integer.parseInt(bats[0]);
+                                        mState.batteryLevel = mState.batteryRemainCapacity = Integer.parseInt(bats[0]);
                                         eventNotify(0, mState.batteryRemainCapacity);
 
                                         if (bats.length > 1) {
@@ -1049,7 +1049,7 @@ public class RhinoCamera implements ICamera {
                                         }
                                     }
                                 } else {
-                                    mState.batteryRemainCapacity = Integer.parseInt(rsl);
+                                    mState.batteryLevel = mState.batteryRemainCapacity = Integer.parseInt(rsl);
                                     eventNotify(0, mState.batteryRemainCapacity);
                                 }
                             } catch (NumberFormatException e) {

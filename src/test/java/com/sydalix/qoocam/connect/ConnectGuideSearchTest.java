@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sydalix.camera.ICamera;
 import com.sydalix.qoocam.JobTestSupport;
@@ -41,8 +42,8 @@ import java.util.List;
 /**
  * J2: off a camera hotspot, Home's link icon opens the connect guide, whose search probes the Wi-Fi
  * network, finds the camera there (the stand-in at an address of its own, 127.0.0.2, answering HTTP
- * on port 80) and, on the user's Connect, connects it and opens the live view. A class of its own,
- * as a second Home in one test process ends it.
+ * on port 80), offers it by its model's name and, on the user's Connect, connects it and opens
+ * the live view. A class of its own, as a second Home in one test process ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectGuideSearchTest {
@@ -85,6 +86,8 @@ public class ConnectGuideSearchTest {
 
         // the search finds the camera: the sheet offering it comes up, and its Connect is tapped
         assertTrue("camera not found", waitFor(45_000, () -> shownView(R.id.tv_connect) != null));
+        // it names the camera by its model and the end of its serial number (QK8STANDIN001)
+        assertEquals("QooCam 8KN001", ((TextView) shownView(R.id.tv_cam_name)).getText().toString());
         View connectButton = shownView(R.id.tv_connect);
         assertNotNull(connectButton);
         JobTestSupport.drain();

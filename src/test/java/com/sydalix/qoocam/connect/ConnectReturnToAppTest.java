@@ -1,6 +1,6 @@
 package com.sydalix.qoocam.connect;
 
-import static com.sydalix.qoocam.JobTestSupport.agreeToPrivacy;
+import static com.sydalix.qoocam.JobTestSupport.agreedBeforeStart;
 import static com.sydalix.qoocam.JobTestSupport.joinCameraHotspot;
 import static com.sydalix.qoocam.JobTestSupport.runFor;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
@@ -19,11 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * J2: the user opens the app before joining the camera's hotspot, leaves it (no camera is connected
- * then) to join the hotspot and comes back: the app connects the camera. Then, connected, the user
- * leaves again (the app lets the camera go) and comes back on the same hotspot: the app connects the
+ * then) to join the hotspot and comes back: the camera connects, and the user leaves again just as
+ * it does. Back in the app, the app connects the camera again. Then, connected, the user leaves
+ * again (the app lets the camera go) and comes back on the same hotspot: the app connects the
  * camera again and reads it anew. A class of its own, as a second Home in one test process ends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +44,76 @@ public class ConnectReturnToAppTest {
         s.start();
     });
 
+    /**
+     * The phone's log, where the line with the given text holds the thread logging it until the
+     * thread is interrupted (as when the app's leave stops it there), then goes on as logged.
+     */
+    private static final class HeldLine extends PrintStream {
+        final String text;
+        final AtomicBoolean held = new AtomicBoolean();
+
+        HeldLine(String text) {
+            super(OutputStream.nullOutputStream());
+            this.text = text;
+        }
+
+        @Override
+        public void println(String line) {
+            if (line.contains(text) && held.compareAndSet(false, true)) {
+                long end = System.currentTimeMillis() + 30_000;
+                while (!Thread.currentThread().isInterrupted() && System.currentTimeMillis() < end) {
+                    LockSupport.parkNanos(10_000_000L); // leaves the interrupt to the app
+                }
+            }
+        }
+    }
+
+    /** The user leaves the app (Home); false if the app did not let go within 15 s. */
+    private static boolean leaves(ActivityController<HomeActivity> home) throws InterruptedException {
+        Thread main = Thread.currentThread();
+        AtomicBoolean stuck = new AtomicBoolean();
+        Thread watch = new Thread(() -> {
+            try {
+                Thread.sleep(15_000);
+                stuck.set(true);
+                main.interrupt(); // ends the wait, so the test goes on to fail
+            } catch (InterruptedException done) {
+                // left in time
+            }
+        });
+        watch.start();
+        home.pause().stop();
+        watch.interrupt();
+        watch.join();
+        Thread.interrupted();
+        return !stuck.get();
+    }
+
     @Test
     public void leavingTheAppAndComingBackOnTheHotspotKeepsTheCamera() throws Exception {
-        agreeToPrivacy();
+        agreedBeforeStart(); // the app's log is on, as in a start with consent given
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.pause().stop(); // the user leaves the app, not yet on the camera's hotspot
         joinCameraHotspot("QooCam 8K STANDIN");
-        home.restart().start().resume(); // and comes back on it
+
+        // back on the hotspot, the camera connects; the user leaves right then, while the app's
+        // packet thread still hands the connect on (held at its log line until the leave stops it)
+        HeldLine connecting = new HeldLine("wirelessApConnectInternal connect code:0");
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = connecting;
+        try {
+            home.restart().start().resume();
+            assertTrue("camera not connecting", waitFor(60_000, () -> connecting.held.get()
+                    && ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
+            assertTrue("leaving the app hung", leaves(home));
+        } finally {
+            ShadowLog.stream = log;
+        }
+        runFor(2000);
+        home.restart().start().resume(); // and comes back, still on the camera's hotspot
         assertTrue("not connected", waitFor(60_000,
-                () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
+                () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected
+                        && CameraManager.getInstance().checkCameraConnect()));
 
         home.pause().stop(); // the user leaves the app
         runFor(2000);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.sydalix.camera.ICamera;
 import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
@@ -24,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J2 over USB: a Unicorn camera plugged in over USB (the camera stand-in's USB side) opens the
- * live view from Android's attach intent, and the app connects to it over USB.
+ * live view from Android's attach intent, and the app connects to it over USB and shows its
+ * battery. The app starts as a user starts it, with the privacy terms agreed before (its log on).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectUsbUnicornCameraTest {
@@ -48,20 +51,19 @@ public class ConnectUsbUnicornCameraTest {
 
     @Test
     public void aCameraPluggedInOverUsbOpensTheLiveViewConnected() throws Exception {
-        JobTestSupport.agreeToPrivacy();
+        JobTestSupport.agreedBeforeStart(); // as a user starts the app: the log is on
         LiveViewTestSupport.grantAppPermissions();
         // the user plugs the camera in and lets the app use it: Android opens the live view with it
         Intent attached = plugged(standIn).plugIn();
-        Robolectric.buildActivity(PreviewActivityNew.class, attached).setup();
+        PreviewActivityNew liveView = Robolectric.buildActivity(PreviewActivityNew.class, attached).setup().get();
 
         assertTrue("not connected", waitFor(60_000, () -> cameraClass().isInstance(CameraManager.getInstance().getCurCamera())
                 && CameraManager.getInstance().getCurCamera().isConnect()));
         ICamera camera = CameraManager.getInstance().getCurCamera();
         assertEquals("QK8STANDIN001", camera.getName());
         assertTrue("no battery level", waitFor(() -> camera.getState(null).batteryRemainCapacity == 87));
-        // the camera goes quiet before the app lets it go: the app's disconnect waits for its packet
-        // thread, which can miss the stop while it is handing a reply on (seen about one run in three)
-        standIn.setAnswering(false);
-        JobTestSupport.runFor(1_000);
+        // the live view shows it
+        TextView battery = liveView.findViewById(R.id.tv_camera_power);
+        assertTrue("battery shows " + battery.getText(), waitFor(() -> "87".contentEquals(battery.getText())));
     }
 }

@@ -440,7 +440,14 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
                                             55334, "1", null
                                         )
                                     }
-                                    connectViewModel.updateState(StateConnected(2, value), true)
+                                    // Set on the main thread, where leaving the app disconnects: a
+                                    // connect that completes after the app has left leaves the state
+                                    // the leave set, and is not connected once the camera was let go.
+                                    ThreadUtils.getUiThreadHandler().post {
+                                        if (connectViewModel.state.value !is StateTmpDisconnected) {
+                                            connectViewModel.updateStateSync(if (isConnected()) StateConnected(2, value) else StateDisconnected(), true)
+                                        }
+                                    }
                                 } else {
                                     connectViewModel.updateState(StateDisconnected())
                                 }

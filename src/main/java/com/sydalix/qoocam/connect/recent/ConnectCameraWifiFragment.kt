@@ -153,7 +153,8 @@ class ConnectCameraWifiFragment : BottomSheetDialogFragment() {
         }else if(deviceInfo.deviceType == "AK"){
             nameBuilder.append("AKASO 360")
         }else{
-            nameBuilder.append(deviceInfo.deviceType)
+            // a camera the Wi-Fi probe found has no device type: it is named by its model
+            nameBuilder.append(deviceInfo.deviceType ?: deviceInfo.model)
         }
         if (deviceInfo.sn != null && deviceInfo.sn.isNotEmpty()) {
             // Only the last four characters of the serial are appended, with no separator; a

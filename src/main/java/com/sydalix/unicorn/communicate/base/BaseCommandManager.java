@@ -72,8 +72,10 @@ public class BaseCommandManager implements ICommandManager {
             mCheckCommandThread.stopCheck();
         }
         if (mDispatchPacketThread != null) {
-            // The interrupt wakes take() in the dispatch thread so it returns; join then waits for
-            // it, and only afterwards are leftover packets cleared.
+            // The flag ends the dispatch loop even if the code handling a packet swallows the
+            // interrupt (as the log's file printer does); the interrupt wakes take() so it returns.
+            // join then waits for it, and only afterwards are leftover packets cleared.
+            mDispatchPacketThread.mStopped = true;
             mDispatchPacketThread.interrupt();
             try {
                mDispatchPacketThread.join();
@@ -256,10 +258,11 @@ public class BaseCommandManager implements ICommandManager {
          * space.
          */
         private BlockingQueue<KdPacket> mPacketCache = new LinkedBlockingQueue<>(100);
+        private volatile boolean mStopped = false;
 
         @Override
         public void run() {
-            while (!Thread.interrupted()) {
+            while (!mStopped && !Thread.interrupted()) {
                 KdPacket packet = null;
                 try {
                     packet = mPacketCache.take();
