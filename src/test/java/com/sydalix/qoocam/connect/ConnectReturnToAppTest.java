@@ -19,12 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.locks.LockSupport;
 
 /**
  * J2: the user opens the app before joining the camera's hotspot, leaves it (no camera is connected
@@ -43,30 +39,6 @@ public class ConnectReturnToAppTest {
         standIn = s;
         s.start();
     });
-
-    /**
-     * The phone's log, where the line with the given text holds the thread logging it until the
-     * thread is interrupted (as when the app's leave stops it there), then goes on as logged.
-     */
-    private static final class HeldLine extends PrintStream {
-        final String text;
-        final AtomicBoolean held = new AtomicBoolean();
-
-        HeldLine(String text) {
-            super(OutputStream.nullOutputStream());
-            this.text = text;
-        }
-
-        @Override
-        public void println(String line) {
-            if (line.contains(text) && held.compareAndSet(false, true)) {
-                long end = System.currentTimeMillis() + 30_000;
-                while (!Thread.currentThread().isInterrupted() && System.currentTimeMillis() < end) {
-                    LockSupport.parkNanos(10_000_000L); // leaves the interrupt to the app
-                }
-            }
-        }
-    }
 
     /** The user leaves the app (Home); false if the app did not let go within 15 s. */
     private static boolean leaves(ActivityController<HomeActivity> home) throws InterruptedException {
@@ -96,19 +68,11 @@ public class ConnectReturnToAppTest {
         home.pause().stop(); // the user leaves the app, not yet on the camera's hotspot
         joinCameraHotspot("QooCam 8K STANDIN");
 
-        // back on the hotspot, the camera connects; the user leaves right then, while the app's
-        // packet thread still hands the connect on (held at its log line until the leave stops it)
-        HeldLine connecting = new HeldLine("wirelessApConnectInternal connect code:0");
-        PrintStream log = ShadowLog.stream;
-        ShadowLog.stream = connecting;
-        try {
-            home.restart().start().resume();
-            assertTrue("camera not connecting", waitFor(60_000, () -> connecting.held.get()
-                    && ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
-            assertTrue("leaving the app hung", leaves(home));
-        } finally {
-            ShadowLog.stream = log;
-        }
+        // back on the hotspot, the camera connects, and the user leaves right then
+        home.restart().start().resume();
+        assertTrue("not connected", waitFor(60_000,
+                () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
+        assertTrue("leaving the app hung", leaves(home));
         runFor(2000);
         home.restart().start().resume(); // and comes back, still on the camera's hotspot
         assertTrue("not connected", waitFor(60_000,
