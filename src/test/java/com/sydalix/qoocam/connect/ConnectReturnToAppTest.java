@@ -1,6 +1,6 @@
 package com.sydalix.qoocam.connect;
 
-import static com.sydalix.qoocam.JobTestSupport.agreeToPrivacy;
+import static com.sydalix.qoocam.JobTestSupport.agreedBeforeStart;
 import static com.sydalix.qoocam.JobTestSupport.joinCameraHotspot;
 import static com.sydalix.qoocam.JobTestSupport.runFor;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
@@ -20,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * J2: the user opens the app before joining the camera's hotspot, leaves it (no camera is connected
- * then) to join the hotspot and comes back: the app connects the camera. Then, connected, the user
- * leaves again (the app lets the camera go) and comes back on the same hotspot: the app connects the
+ * then) to join the hotspot and comes back: the camera connects, and the user leaves again just as
+ * it does. Back in the app, the app connects the camera again. Then, connected, the user leaves
+ * again (the app lets the camera go) and comes back on the same hotspot: the app connects the
  * camera again and reads it anew. A class of its own, as a second Home in one test process ends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +40,44 @@ public class ConnectReturnToAppTest {
         s.start();
     });
 
+    /** The user leaves the app (Home); false if the app did not let go within 15 s. */
+    private static boolean leaves(ActivityController<HomeActivity> home) throws InterruptedException {
+        Thread main = Thread.currentThread();
+        AtomicBoolean stuck = new AtomicBoolean();
+        Thread watch = new Thread(() -> {
+            try {
+                Thread.sleep(15_000);
+                stuck.set(true);
+                main.interrupt(); // ends the wait, so the test goes on to fail
+            } catch (InterruptedException done) {
+                // left in time
+            }
+        });
+        watch.start();
+        home.pause().stop();
+        watch.interrupt();
+        watch.join();
+        Thread.interrupted();
+        return !stuck.get();
+    }
+
     @Test
     public void leavingTheAppAndComingBackOnTheHotspotKeepsTheCamera() throws Exception {
-        agreeToPrivacy();
+        agreedBeforeStart(); // the app's log is on, as in a start with consent given
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.pause().stop(); // the user leaves the app, not yet on the camera's hotspot
         joinCameraHotspot("QooCam 8K STANDIN");
-        home.restart().start().resume(); // and comes back on it
+
+        // back on the hotspot, the camera connects, and the user leaves right then
+        home.restart().start().resume();
         assertTrue("not connected", waitFor(60_000,
                 () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
+        assertTrue("leaving the app hung", leaves(home));
+        runFor(2000);
+        home.restart().start().resume(); // and comes back, still on the camera's hotspot
+        assertTrue("not connected", waitFor(60_000,
+                () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected
+                        && CameraManager.getInstance().checkCameraConnect()));
 
         home.pause().stop(); // the user leaves the app
         runFor(2000);
