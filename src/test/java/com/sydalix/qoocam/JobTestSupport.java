@@ -105,6 +105,17 @@ public final class JobTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Asserts the view can be read where it is: shown, with a size, and wholly inside its window. */
+    public static void assertOnScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        assertTrue("not on screen: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= root.getWidth()
+                && at[1] + view.getHeight() <= root.getHeight());
+    }
+
     /** The topmost shown clickable view at the window point (x, y) under v, children taken from the top as a touch is, or null. */
     private static View touched(View v, float x, float y) {
         int[] at = new int[2];

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J17: the Tutorial tab lists the stand-in's tutorials; one plays through the video cache proxy, and a search is remembered. */
+/** J17: the Tutorial tab lists the stand-in's tutorials, its rows on screen; one plays through the video cache proxy, and a search is remembered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class TutorialFlowTest {
@@ -68,6 +68,7 @@ public class TutorialFlowTest {
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2;
         }));
 
+        JobTestSupport.assertOnScreen(list.findViewHolderForAdapterPosition(0).itemView);
         JobTestSupport.drain();
         JobTestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView);
         TutorailsPlayActivity player = JobTestSupport.next(TutorailsPlayActivity.class);

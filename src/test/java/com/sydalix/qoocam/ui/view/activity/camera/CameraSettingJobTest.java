@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  * anti-flicker choices name their frequencies.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class CameraSettingJobTest {
 
     private CameraStandIn standIn;
@@ -63,7 +65,7 @@ public class CameraSettingJobTest {
     @Test
     public void settingsButtonChangesAnOptionOnTheCamera() throws Exception {
         PreviewActivityNew preview = LiveViewTestSupport.openLiveView(5_000);
-        preview.findViewById(R.id.fl_setting).performClick();
+        JobTestSupport.tap(preview.findViewById(R.id.fl_setting));
         CameraSettingActivity settings = JobTestSupport.next(CameraSettingActivity.class);
         JobTestSupport.runFor(5_000);
         RecyclerView rows = settings.findViewById(R.id.mRecyclerView);

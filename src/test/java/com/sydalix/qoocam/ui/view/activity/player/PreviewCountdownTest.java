@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
+import com.sydalix.qoocam.ui.view.activity.camera.fragment.CameraTimeInterrelatedSettingFragment;
 import com.sydalix.qoocam.ui.view.activity.camera.fragment.CountDownFragment;
 import com.sydalix.qoocam.ui.view.activity.camera.viewmodel.CameraParamViewModel;
 import com.sydalix.standin.camera.CameraStandIn;
@@ -20,15 +21,18 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
  * J4 on a Cherry camera: with a shooting delay set, the live view's countdown runs down with the
- * camera's count, and the photo the camera then takes lands on its card.
+ * camera's count, and the photo the camera then takes lands on its card; the timer and the
+ * shutter are tapped on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PreviewCountdownTest {
 
     private CameraStandIn standIn;
@@ -54,11 +58,17 @@ public class PreviewCountdownTest {
     @Test
     public void countdownRunsDownToTheShot() throws Exception {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
+        // the timer button opens the timer picker
+        JobTestSupport.tap(activity.findViewById(R.id.iv_preview_countdown));
+        assertTrue("no timer picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof CameraTimeInterrelatedSettingFragment && f.isAdded())));
+        ((CameraTimeInterrelatedSettingFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CameraTimeInterrelatedSettingFragment).findFirst().get()).dismiss();
         // the user picks a 5 s delay: the timer picker keeps it in the live view and sets it on the camera
         new ViewModelProvider(activity).get(CameraParamViewModel.class).updateSelectTimer("5");
         CameraManager.getInstance().getCurCamera().setOptionValue(20498, 5, (code, progress, result) -> { });
         JobTestSupport.waitFor(() -> "5".equals(String.valueOf(standIn.reportedOption("exposureDelay"))));
-        activity.findViewById(R.id.btn_record).performClick();
+        JobTestSupport.tap(activity.findViewById(R.id.btn_record));
         Set<String> shown = new LinkedHashSet<>();
         JobTestSupport.waitFor(() -> {
             String count = countdown(activity);

@@ -1,9 +1,12 @@
 package com.sydalix.qoocam.ui.view.activity.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.ui.view.activity.camera.fragment.CameraSportModeFragment;
 import com.sydalix.standin.camera.CameraStandIn;
 
 import org.junit.Rule;
@@ -11,12 +14,15 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J4: connected to the camera stand-in, the live view takes a photo and records a video; each
- * lands as a new file in the stand-in's folder.
+ * lands as a new file in the stand-in's folder; the exposure (ISO) picker opens, each by
+ * a tap on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PreviewShootTest {
 
     private CameraStandIn standIn;
@@ -32,8 +38,15 @@ public class PreviewShootTest {
     @Test
     public void takesPhotoAndRecordsVideo() throws Exception {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
+        // the exposure button opens the exposure picker (ISO, shutter, EV)
+        JobTestSupport.tap(activity.findViewById(R.id.ib_preview_auto));
+        assertTrue("no exposure picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof CameraSportModeFragment && f.isAdded())));
+        ((CameraSportModeFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CameraSportModeFragment).findFirst().get()).dismiss();
+        JobTestSupport.runFor(500);
         // photo mode is where the live view starts
-        activity.findViewById(R.id.btn_record).performClick();
+        JobTestSupport.tap(activity.findViewById(R.id.btn_record));
         JobTestSupport.waitFor(() -> files(".jpg") == 1);
         assertEquals(1, files(".jpg"));
 
@@ -41,7 +54,7 @@ public class PreviewShootTest {
         LiveViewTestSupport.swipeToMode(activity, "video_mode"::equals);
         JobTestSupport.waitFor(() -> "video".equals(standIn.reportedOption("captureMode")));
         assertEquals("video", standIn.reportedOption("captureMode"));
-        activity.findViewById(R.id.btn_record).performClick();
+        JobTestSupport.tap(activity.findViewById(R.id.btn_record));
         // recording runs a while before the user stops it
         JobTestSupport.runFor(5_000);
         activity.findViewById(R.id.btn_recording).performClick();

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalCameraParameter;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -30,6 +32,8 @@ import com.sydalix.qoocam.ui.view.activity.edit.CropCircleLogoActivity;
 import com.sydalix.qoocam.ui.view.activity.home.EditBottomLogoActivity;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
+import com.sydalix.qoocam.ui.view.home.fragment.setting.bean.SetType;
+import com.sydalix.qoocam.ui.view.home.fragment.setting.bean.SettingBean;
 import com.sydalix.qoocam.ui.view.home.fragment.setting.second.WifiSwitchActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
@@ -41,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,12 +53,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * J6 and J15 from Home's Settings tab with the camera stand-in connected: formatting, the Wi-Fi
  * band and the bottom logo reach the camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class SettingCameraJobsTest {
 
     @Rule
@@ -85,6 +92,20 @@ public class SettingCameraJobsTest {
         Files.write(new File(standIn.getFolder(), "VID_0001.mp4").toPath(), new byte[4096]);
         Files.write(new File(standIn.getFolder(), "IMG_0002.jpg").toPath(), new byte[2048]);
         RecyclerView list = connectAndOpenSettings();
+        // the quick-edit row shows its switch and no text of the layout's own
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int quickEdit = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (((SettingBean) rows.get(i)).getSetType() == SetType.EXPRESS_EDIT) {
+                quickEdit = i;
+            }
+        }
+        assertTrue("no quick-edit row", quickEdit >= 0);
+        list.scrollToPosition(quickEdit);
+        JobTestSupport.runFor(100);
+        TextView quickEditSwitch = list.findViewHolderForAdapterPosition(quickEdit).itemView.findViewById(R.id.btnSwitch);
+        assertTrue(quickEditSwitch.isShown());
+        assertEquals("", quickEditSwitch.getText().toString());
 
         clickRow(list, home.getString(R.string.setting_main_label_format));
         Dialog confirm = ShadowDialog.getLatestDialog();

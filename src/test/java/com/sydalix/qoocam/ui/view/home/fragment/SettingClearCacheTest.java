@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.nio.file.Files;
  * (In a class of its own: the Home it leaves behind upsets the next Home started in the same JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class SettingClearCacheTest {
 
     private HomeActivity home;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -14,16 +15,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
+import com.sydalix.qoocam.ui.view.home.fragment.setting.bean.SettingBean;
 import com.sydalix.standin.camera.CameraStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
+import java.util.List;
 
 /** What the tests of Home's Settings tab share: the test process kept, Home with the camera, the tab and its rows. */
 final class SettingsTestSupport {
@@ -116,23 +120,46 @@ final class SettingsTestSupport {
         list.layout(0, 0, 1080, 8000);
     }
 
-    /** Taps the settings row with the given title. */
+    /**
+     * Taps the settings row with the given title as a user does on the phone's screen: the list
+     * scrolled to it, its title read (its colour stands out from the white window), then the row
+     * or its button tapped.
+     */
     static void clickRow(RecyclerView list, String title) throws InterruptedException {
         Thread.sleep(450); // the list drops taps within 400 ms of the last one
-        layOut(list);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView start = list.getChildAt(i).findViewById(R.id.tvStart);
-            if (start != null) {
-                seen.append(start.getText()).append('|');
-                if (title.contentEquals(start.getText())) {
-                    View button = list.getChildAt(i).findViewById(R.id.btnLoad);
-                    (button.getVisibility() == View.VISIBLE ? button : list.getChildAt(i)).performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
+        int position = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            seen.append(((SettingBean) rows.get(i)).getTitle()).append('|');
+            if (title.equals(((SettingBean) rows.get(i)).getTitle())) {
+                position = i;
             }
         }
-        throw new AssertionError("no row " + title + " in " + seen);
+        if (position < 0) {
+            throw new AssertionError("no row " + title + " in " + seen);
+        }
+        list.scrollToPosition(position);
+        JobTestSupport.runFor(100);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        TextView start = row.findViewById(R.id.tvStart);
+        JobTestSupport.assertOnScreen(start);
+        assertTrue("title not readable on the white window: " + Integer.toHexString(start.getCurrentTextColor()),
+                contrastOnWhite(start.getCurrentTextColor()) >= 3);
+        View button = row.findViewById(R.id.btnLoad);
+        JobTestSupport.tap(button.getVisibility() == View.VISIBLE ? button : row);
+    }
+
+    /** The contrast ratio (1 to 21) of a text colour, drawn over white, against white. */
+    static double contrastOnWhite(int color) {
+        float alpha = Color.alpha(color) / 255f;
+        double luminance = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = (channels[i] * alpha + 255 * (1 - alpha)) / 255;
+            luminance += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return 1.05 / (luminance + 0.05);
     }
 }

@@ -3,12 +3,15 @@ package com.sydalix.qoocam.ui.view.activity.connect.help;
 import static com.sydalix.qoocam.JobTestSupport.openConnectGuideSearch;
 import static com.sydalix.qoocam.JobTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.connect.recent.ConnectionActivity;
 
@@ -20,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J3: off the camera's hotspot, Home's link icon opens the connect guide; its search step's
- * "how to connect" opens the help page with the camera's help entries.
+ * "how to connect" opens the help page with the camera's help entries: its title on screen,
+ * each entry read from the top as title, subtitle, description.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -36,5 +40,15 @@ public class ConnectHelpPageTest {
         ConnectHelpPageActivity page = Robolectric.buildActivity(ConnectHelpPageActivity.class, help).setup().get();
         RecyclerView list = page.findViewById(R.id.page_rv);
         assertEquals(3, list.getAdapter().getItemCount());
+        JobTestSupport.assertOnScreen(page.findViewById(R.id.title_tv));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        int[] title = new int[2];
+        int[] subTitle = new int[2];
+        int[] description = new int[2];
+        JobTestSupport.assertOnScreen(row.findViewById(R.id.title));
+        row.findViewById(R.id.title).getLocationInWindow(title);
+        row.findViewById(R.id.sub_title).getLocationInWindow(subTitle);
+        row.findViewById(R.id.description_tv).getLocationInWindow(description);
+        assertTrue("row not read title, subtitle, description", title[1] < subTitle[1] && subTitle[1] < description[1]);
     }
 }
