@@ -1,7 +1,10 @@
 package com.sydalix.qoocam.ui.splash;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.sydalix.dialog.TipsDialog;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.qoocam.ui.view.start.PrivacyPolicyActivity;
@@ -13,15 +16,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the first launch asks for consent; once accepted, the launcher goes straight to home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class SplashActivityTest {
 
     private Intent afterSplash() {
@@ -38,10 +48,54 @@ public class SplashActivityTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), first.getComponent().getClassName());
 
         PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class, first).setup().get();
-        privacy.findViewById(R.id.btn_agree).performClick();
+        // Disagree asks whether to leave: its Cancel stays on the terms, its App exit ends the app
+        View disagree = JobTestSupport.findText(privacy.getWindow().getDecorView(), privacy.getString(R.string.common_button_disagree));
+        JobTestSupport.tap(disagree);
+        TipsDialog exit = (TipsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        JobTestSupport.tap(exit.getBinding().tvConfirm);
+        assertFalse(exit.isShowing());
+        JobTestSupport.tap(disagree);
+        assertTrue(exit.isShowing());
+        assertEquals("exit 0", tapAndCatchExit(exit.getBinding().tvCancel));
+        assertFalse(exit.isShowing());
+
+        JobTestSupport.tap(privacy.findViewById(R.id.btn_agree));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(HomeActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    /** Taps a button that ends the process; the exit is stopped and its status returned as "exit N". */
+    @SuppressWarnings("removal")
+    private static String tapAndCatchExit(View button) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            JobTestSupport.tap(button);
+            fail("the app did not exit");
+            return null;
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause != null && !(cause instanceof SecurityException)) {
+                cause = cause.getCause();
+            }
+            if (cause == null) {
+                throw e;
+            }
+            return cause.getMessage();
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 }
