@@ -184,7 +184,7 @@ public class ShareHelper {
         if (packageName != null && !ShareItem.NO_NEED.equals(packageName)) {
             if (!isInstalled(packageName)) {
                 if (mNoticeViewManager != null) {
-                    mNoticeViewManager.showWarning(Util.getStringById(R.string.album_export_popup_msg_not_installed));
+                    mNoticeViewManager.showWarning(String.format(Util.getStringById(R.string.album_export_popup_msg_not_installed), mCurPlatformName));
                 }
                 return;
             }

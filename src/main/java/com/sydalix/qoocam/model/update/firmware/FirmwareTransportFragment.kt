@@ -552,7 +552,7 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
             }
             PRE_TRANSPORT_CODE_BATTERY_LOW_20 -> {
                 title = getString(TITLE_BATTERY_ERROR)
-                content = getString(CONTENT_BATTERY_20_ERROR)
+                content = String.format(getString(CONTENT_BATTERY_20_ERROR), "50%")
             }
             PRE_TRANSPORT_CODE_BATTERY_LOW -> {
                 title = getString(TITLE_BATTERY_ERROR)

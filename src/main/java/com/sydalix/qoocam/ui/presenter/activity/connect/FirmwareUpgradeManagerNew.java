@@ -539,7 +539,7 @@ public class FirmwareUpgradeManagerNew {
             return false;
         }
         if (!power) {
-            ToastUtils.showLong(Util.getStringById(R.string.firmware_check_popup_msg_low_battery_need_adapter));
+            ToastUtils.showLong(String.format(Util.getStringById(R.string.firmware_check_popup_msg_low_battery_need_adapter), "50%"));
             dialogDismiss();
             showDisconnect(disconnect);
             return false;

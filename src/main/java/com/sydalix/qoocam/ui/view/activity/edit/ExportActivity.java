@@ -391,7 +391,7 @@ public class ExportActivity extends BaseActivity<ExportCallback, ExportPresenter
             final Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);
             startActivity(intent);
         } else {
-            ToastUtils.showLong(getResources().getString(R.string.album_export_popup_msg_not_installed));
+            ToastUtils.showLong(getResources().getString(R.string.album_export_popup_msg_not_installed, platformName));
         }
     }
 
