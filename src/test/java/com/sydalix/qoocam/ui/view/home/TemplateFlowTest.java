@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +65,9 @@ public class TemplateFlowTest {
         }));
         // header (the banner) and the stand-in's three templates
         assertEquals(4, list.getAdapter().getItemCount());
+        // each template shows its length (the stand-in's 15 s)
+        View cityWalk = list.findContainingItemView(JobTestSupport.findText(list, "City walk"));
+        assertEquals("00:15", ((TextView) cityWalk.findViewById(R.id.template_time)).getText().toString());
 
         JobTestSupport.drain();
         HomeStart.tap(list, "City walk");
