@@ -80,7 +80,13 @@ public class CameraStandIn {
     public String serialNumber = "QK8STANDIN001";
     public String firmwareVersion = "1.0.0";
     public double batteryLevel = 0.87;
+    /** The card's size in bytes; its state reports it in the model's own unit ({@link #spaceUnit}). */
     public long totalSpace = 64L * 1024 * 1024 * 1024;
+    /** The camera's own hotspot (the Wi-Fi network it runs and the phone joins). */
+    public String hotspotName = "QooCam 8K STANDIN";
+    public String hotspotPassword = "12345678";
+    /** Whether the camera can also join a router (station mode), as it reports in /osc/info. */
+    public boolean supportStaMode;
     /** The lens calibration the camera reports, one line a lens (the stitcher stand-in reads none of it). */
     public String lens = "LEN1 0 0 0\nLEN2 0 0 0";
     private String mCaptureStatus = "idle";
@@ -126,7 +132,8 @@ public class CameraStandIn {
         mOptions.put("dateTimeZone", "");
         mOptions.put("_lightFrequency", 50);
         mOptions.put("_fanSwitch", 1);
-        mOptions.put("_sleepTime", 180);
+        // auto-sleep and power-off times in seconds ("off": never), from the choices below
+        mOptions.put("_sleepTime", 60);
         mOptions.put("_powerOffTime", 300);
         mOptions.put("_videoBitDepth", 8);
         // Wi-Fi band as the app numbers it: 0 = 2.4G, 1 = 5G
@@ -139,6 +146,8 @@ public class CameraStandIn {
         mSupport.put("captureModeSupport", new JSONArray(Arrays.asList("image", "video")));
         mSupport.put("exposureDelaySupport", new JSONArray(Arrays.asList(0, 2, 5, 10)));
         mSupport.put("captureIntervalSupport", new JSONArray(Arrays.asList(5, 10, 30, 60)));
+        mSupport.put("sleepDelaySupport", new JSONArray(Arrays.asList("off", 30, 60, 300)));
+        mSupport.put("offDelaySupport", new JSONArray(Arrays.asList("off", 300, 900)));
     }
 
     /** The camera's own address and HTTP port (0: any free one); e.g. 127.0.0.2 and 80, where the app's network probe asks. */
@@ -423,6 +432,7 @@ public class CameraStandIn {
         info.put("apiLevel", new JSONArray(Arrays.asList(2)));
         info.put("api", new JSONArray(Arrays.asList("/osc/info", "/osc/state", "/osc/commands/execute")));
         info.put("_supportFunction", new JSONArray(supportFunctions));
+        info.put("_supportStaMode", supportStaMode);
         return info;
     }
 
@@ -438,13 +448,29 @@ public class CameraStandIn {
         state.put("_captureMode", mCaptureMode);
         state.put("_curDelayTime", mCurDelayTime);
         state.put("_sdcardUsable", true);
-        state.put("_sdcardTotalMemery", (double) totalSpace);
-        state.put("_sdcardAvailableMemery", (double) (totalSpace - used));
+        state.put("_sdcardTotalMemery", (double) totalSpace / spaceUnit());
+        state.put("_sdcardAvailableMemery", (double) (totalSpace - used) / spaceUnit());
         state.put("storageUri", HTTP_ROOT);
         JSONObject result = new JSONObject();
         result.put("fingerprint", "FIG_" + mFileCounter + "_" + mCaptureStatus);
         result.put("state", state);
         return result;
+    }
+
+    /**
+     * The bytes in the unit this model reports its card space in (the unit the app reads for it):
+     * KB for the QooCam 3 and AKASO 360, MB for the QooCam 3 Ultra and Sweepea, bytes for the
+     * QooCam EGO, GB for the others (QooCam 8K, QooCam).
+     */
+    private long spaceUnit() {
+        if (model.startsWith("QooCam 3 Ultra") || model.startsWith("Sweepea")) {
+            return 1024L * 1024;
+        } else if (model.startsWith("QooCam 3") || model.startsWith("AKASO")) {
+            return 1024L;
+        } else if (model.startsWith("QooCam EGO")) {
+            return 1L;
+        }
+        return 1024L * 1024 * 1024;
     }
 
     private void execute(String name, JSONObject parameters, Reply reply) throws IOException, JSONException {
@@ -465,6 +491,10 @@ public class CameraStandIn {
                             options.put(option, mSupport.get(option));
                         } else if (option.equals("_functionSupport")) {
                             options.put(option, new JSONArray(functionSupport));
+                        } else if (option.equals("_wifiStatus")) {
+                            // its Wi-Fi: the hotspot it runs (AP mode), by name and password
+                            options.put(option, new JSONObject().put("WifiMode", "ApMode").put("ApMode",
+                                    new JSONObject().put("ssid", hotspotName).put("password", hotspotPassword)));
                         }
                     }
                 }

@@ -161,9 +161,6 @@ public class FirmwareUpgradeTest {
     @Test
     public void unicornCameraIsUpdatedToTheServersFirmware() throws Exception {
         camera.model = "QooCam 8K";
-        // the app reads this camera's free space as GB and the stand-in reports bytes: a 4 GiB card
-        // keeps that product within a long, so the free-space check before the transfer passes
-        camera.totalSpace = 4L * 1024 * 1024 * 1024;
         assertEquals("1.0.0", connect(1, 257));
         FirmwareUpgradeActivity activity = openFirmwarePage();
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J5: from the live view, the settings button opens the camera settings; picking another
  * auto-sleep time there sets it on the camera stand-in, which then reports the new value; the
- * anti-flicker choices name their frequencies.
+ * anti-flicker choices name their frequencies, the auto-sleep and power-off rows their times.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingJobTest {
@@ -84,15 +84,21 @@ public class CameraSettingJobTest {
         JobTestSupport.runFor(5_000);
         View sleep = row(settings.getWindow().getDecorView(), settings.getString(R.string.setting_label_auto_sleep));
         assertNotNull(sleep);
+        // the auto-sleep and power-off rows name the times the camera holds (1 and 5 minutes)
+        assertNotNull(shown(sleep), JobTestSupport.findText(sleep, settings.getString(R.string.common_label_minute_1)));
+        View powerOff = row(settings.getWindow().getDecorView(), settings.getString(R.string.camera_setting_label_power_off));
+        assertNotNull(shown(powerOff), JobTestSupport.findText(powerOff, settings.getString(R.string.common_label_minute_5)));
         sleep.performClick();
         JobTestSupport.runFor(5_000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         RecyclerView list = dialog.findViewById(R.id.dialog_recyclerView);
+        assertEquals(settings.getString(R.string.camera_setting_opt_never) + "|" + settings.getString(R.string.common_label_second_30) + "|"
+                + settings.getString(R.string.common_label_minute_1) + "|" + settings.getString(R.string.common_label_minute_5) + "|", shown(list));
         Object before = standIn.reportedOption("_sleepTime");
         list.getChildAt(list.getChildCount() - 1).performClick();
         JobTestSupport.waitFor(() -> !before.equals(standIn.reportedOption("_sleepTime")));
         // the last choice in the list is the longest auto-sleep time
-        assertEquals("600", String.valueOf(standIn.reportedOption("_sleepTime")));
+        assertEquals("300", String.valueOf(standIn.reportedOption("_sleepTime")));
     }
 }

@@ -1,6 +1,7 @@
 package com.sydalix.qoocam.ui.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J25: from the live view's set button the legacy settings open and list the connected camera
- * (the stand-in's name and firmware); an option changed there is then reported by the camera.
+ * (the stand-in's name and firmware) and its Wi-Fi (its hotspot); an option changed there is then
+ * reported by the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySettingsTest {
@@ -30,8 +32,9 @@ public class LegacySettingsTest {
     @Rule
     public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
         standIn = s;
-        // a camera with anti-flicker, as it reports in its function list
+        // a camera with anti-flicker, as it reports in its function list, that can also join a router
         s.functionSupport.add("function_light_frequency");
+        s.supportStaMode = true;
     });
 
     @Test
@@ -44,6 +47,19 @@ public class LegacySettingsTest {
         ItemSettingBean firmware = (ItemSettingBean) list.getAdapter().getItem(LiveViewTestSupport.rowOf(list, SettingPresenter.FIRMWARE_UPDATE));
         assertEquals("QK8STANDIN001", connected.mChildListData[0]);
         assertEquals("1.0.0", firmware.mChildListData[0]);
+
+        // Wi-Fi connection -> wireless info: the camera's own hotspot, by name and password
+        int wifi = LiveViewTestSupport.rowOf(list, SettingPresenter.WIFI_CONNECTED);
+        list.performItemClick(null, wifi, list.getAdapter().getItemId(wifi));
+        SecondSettingActivity second = JobTestSupport.next(SecondSettingActivity.class);
+        JobTestSupport.runFor(1_000);
+        ListView rows = second.findViewById(R.id.list_second_set_params);
+        // the wireless-info row (the holder's row 1, under the work mode)
+        int info = LiveViewTestSupport.rowOf(rows, 1);
+        rows.performItemClick(null, info, rows.getAdapter().getItemId(info));
+        assertTrue(JobTestSupport.showing(second.getString(R.string.connect_label_network_name) + "\nQooCam 8K STANDIN\n"
+                + second.getString(R.string.connect_label_network_password) + "\n12345678"));
+        second.finish();
 
         // photo settings -> anti-flicker -> 60Hz
         LiveViewTestSupport.pickLegacyOption(settings, SettingPresenter.IMAGE_SETTINGS, 1_000, ImageSetHolder.PREVENT_FLASH, "60Hz");

@@ -25,8 +25,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * J4 on a Cherry camera: with a shooting delay set, the live view's countdown runs down with the
- * camera's count, and the photo the camera then takes lands on its card.
+ * J4 on a Cherry camera: the live view shows the space left on its card; with a shooting delay
+ * set, its countdown runs down with the camera's count, and the photo the camera then takes lands
+ * on its card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewCountdownTest {
@@ -34,7 +35,10 @@ public class PreviewCountdownTest {
     private CameraStandIn standIn;
 
     @Rule
-    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> standIn = s, CameraManager.CHERRY_CAMERA);
+    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
+        standIn = s;
+        s.model = "QooCam 3 Ultra";
+    }, CameraManager.CHERRY_CAMERA);
 
     private int photos() {
         String[] names = standIn.getFolder().list((dir, name) -> name.endsWith(".jpg"));
@@ -54,6 +58,8 @@ public class PreviewCountdownTest {
     @Test
     public void countdownRunsDownToTheShot() throws Exception {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
+        // the space left on the camera's card (the stand-in's empty 64 GB card)
+        assertEquals("64.00GB", ((TextView) activity.findViewById(R.id.sd_remain)).getText().toString());
         // the user picks a 5 s delay: the timer picker keeps it in the live view and sets it on the camera
         new ViewModelProvider(activity).get(CameraParamViewModel.class).updateSelectTimer("5");
         CameraManager.getInstance().getCurCamera().setOptionValue(20498, 5, (code, progress, result) -> { });

@@ -2,6 +2,8 @@ package com.sydalix.qoocam.ui.view.activity.player;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.standin.camera.CameraStandIn;
@@ -13,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J4: connected to the camera stand-in, the live view takes a photo and records a video; each
- * lands as a new file in the stand-in's folder.
+ * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
+ * photo and records a video; each lands as a new file in the stand-in's folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewShootTest {
@@ -32,6 +34,8 @@ public class PreviewShootTest {
     @Test
     public void takesPhotoAndRecordsVideo() throws Exception {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
+        // the space left on the camera's card (the stand-in's empty 64 GB card)
+        assertEquals("64GB", ((TextView) activity.findViewById(R.id.sd_remain)).getText().toString());
         // photo mode is where the live view starts
         activity.findViewById(R.id.btn_record).performClick();
         JobTestSupport.waitFor(() -> files(".jpg") == 1);
