@@ -27,9 +27,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * J4 on a Cherry camera: with a shooting delay set, the live view's countdown runs down with the
- * camera's count, and the photo the camera then takes lands on its card; the timer and the
- * shutter are tapped on a phone-sized screen.
+ * J4 on a Cherry camera: the live view shows the space left on its card; with a shooting delay
+ * set, its countdown runs down with the camera's count, and the photo the camera then takes lands
+ * on its card; the timer and the shutter are tapped on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -38,7 +38,10 @@ public class PreviewCountdownTest {
     private CameraStandIn standIn;
 
     @Rule
-    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> standIn = s, CameraManager.CHERRY_CAMERA);
+    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
+        standIn = s;
+        s.model = "QooCam 3 Ultra";
+    }, CameraManager.CHERRY_CAMERA);
 
     private int photos() {
         String[] names = standIn.getFolder().list((dir, name) -> name.endsWith(".jpg"));
@@ -58,6 +61,8 @@ public class PreviewCountdownTest {
     @Test
     public void countdownRunsDownToTheShot() throws Exception {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
+        // the space left on the camera's card (the stand-in's empty 64 GB card)
+        assertEquals("64.00GB", ((TextView) activity.findViewById(R.id.sd_remain)).getText().toString());
         // the timer button opens the timer picker
         JobTestSupport.tap(activity.findViewById(R.id.iv_preview_countdown));
         assertTrue("no timer picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()

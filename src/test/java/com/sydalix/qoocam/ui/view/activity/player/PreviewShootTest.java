@@ -3,6 +3,7 @@ package com.sydalix.qoocam.ui.view.activity.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -17,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J4: connected to the camera stand-in, the live view takes a photo and records a video; each
- * lands as a new file in the stand-in's folder; the exposure (ISO) picker opens, each by
- * a tap on a phone-sized screen.
+ * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
+ * photo and records a video; each lands as a new file in the stand-in's folder; the exposure (ISO)
+ * picker opens, each by a tap on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -38,6 +39,8 @@ public class PreviewShootTest {
     @Test
     public void takesPhotoAndRecordsVideo() throws Exception {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
+        // the space left on the camera's card (the stand-in's empty 64 GB card)
+        assertEquals("64GB", ((TextView) activity.findViewById(R.id.sd_remain)).getText().toString());
         // the exposure button opens the exposure picker (ISO, shutter, EV)
         JobTestSupport.tap(activity.findViewById(R.id.ib_preview_auto));
         assertTrue("no exposure picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments()
