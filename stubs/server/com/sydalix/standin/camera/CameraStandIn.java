@@ -131,7 +131,8 @@ public class CameraStandIn {
         mOptions.put("exposureBracket", "off");
         mOptions.put("dateTimeZone", "");
         mOptions.put("_lightFrequency", 50);
-        mOptions.put("_fanSwitch", 1);
+        // fan mode as the camera names it: "auto" or "enable"
+        mOptions.put("_fanSwitch", "auto");
         // auto-sleep and power-off times in seconds ("off": never), from the choices below
         mOptions.put("_sleepTime", 60);
         mOptions.put("_powerOffTime", 300);

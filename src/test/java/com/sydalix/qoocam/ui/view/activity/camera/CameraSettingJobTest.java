@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J5: from the live view, the settings button opens the camera settings; picking another
  * auto-sleep time there sets it on the camera stand-in, which then reports the new value; the
- * anti-flicker choices name their frequencies, the auto-sleep and power-off rows their times.
+ * anti-flicker choices name their frequencies, the auto-sleep and power-off rows their times, the
+ * fan row its mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -90,6 +91,9 @@ public class CameraSettingJobTest {
         assertNotNull(shown(sleep), JobTestSupport.findText(sleep, settings.getString(R.string.common_label_minute_1)));
         View powerOff = row(settings.getWindow().getDecorView(), settings.getString(R.string.camera_setting_label_power_off));
         assertNotNull(shown(powerOff), JobTestSupport.findText(powerOff, settings.getString(R.string.common_label_minute_5)));
+        // the fan row names the mode the camera holds (auto)
+        View fan = row(settings.getWindow().getDecorView(), settings.getString(R.string.camera_setting_camera_fan));
+        assertNotNull(shown(fan), JobTestSupport.findText(fan, settings.getString(R.string.camera_param_label_auto)));
         sleep.performClick();
         JobTestSupport.runFor(5_000);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -147,7 +147,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
         if(CameraManager.getInstance().cameraType == 257 || CameraManager.getInstance().cameraType == 256){
             LogU.d("lzh","queryCameraData")
             queryCameraData(4370, 2, 3) { getAntiFlicker(it) }
-            queryCameraData(4387, 3, 8) { getStorageContent(it) }
+            queryCameraData(4387, 3, 8) { getSwitchModeContent(it) }
             queryCameraData(4377, 4, 14) { getSleepModeContent(it) }
             queryCameraData(4385, 5, 15) { getAutoShutDownContent(it) }
             queryCameraData(4401, 6, 17) { getSoundContent(it) }
@@ -698,7 +698,7 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
                 queryCameraData(4441, 8, 7) { getSegmentContent(it) }
             }
             8 -> {
-                queryCameraData(4387, 3, 8) { getStorageContent(it) }
+                queryCameraData(4387, 3, 8) { getSwitchModeContent(it) }
             }
             9 -> {
                 CameraManager.getInstance().curCamera?.info?.model?.let {
