@@ -1,14 +1,20 @@
 package com.sydalix.qoocam.ui.album;
 
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.common.util.AppUtil;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -26,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /** J13/J14: a phone photo opened in the photo editor is exported to the phone's album and shared as an image. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +63,25 @@ public class PhotoExportTest {
         itemView(share, share.getAdapter().getItemCount() - 1).performClick();
         Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
+
+        // the photo is in the phone's gallery, a JPEG, and the share hands that file
+        ContentResolver resolver = exporting.getContentResolver();
+        byte[] gallery;
+        try (Cursor row = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.RELATIVE_PATH}, null, null, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("DCIM/" + AppUtil.getMediaTitle(), row.getString(1));
+            gallery = readAll(resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0))));
+        }
+        assertEquals(0xFF, gallery[0] & 0xFF);
+        assertEquals(0xD8, gallery[1] & 0xFF);
+        assertArrayEquals(gallery, readAll(resolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
+        }
     }
 }
