@@ -1,24 +1,16 @@
 package com.sydalix.qoocam.ui.view.activity.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.media.manage.FileManager;
-import com.sydalix.qoocam.model.media.manage.FileUtils;
-import com.sydalix.qoocam.ui.album.AlbumTestSupport;
 import com.sydalix.qoocam.ui.presenter.activity.setting.SettingPresenter;
 import com.sydalix.qoocam.ui.presenter.activity.setting.holder.VideoSetHolder;
-import com.sydalix.qoocam.ui.view.activity.home.AlbumActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
 import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 
@@ -26,11 +18,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 /**
  * J24: the flat-video export resolution chosen in the legacy video settings is the one the legacy
@@ -46,11 +35,7 @@ public class ExportResolutionSettingTest {
     public void resolutionChosenInSettingsIsTheEditorsExportSize() throws Exception {
         LiveViewTestSupport.grantAppPermissions();
         // an 8K video on the phone: the editor can export it flat at 4K or 2K
-        File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
-        dir.mkdirs();
-        AlbumTestSupport.writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16, 7680, 3840);
-        FileManager.getInstance().init();
-        assertTrue("video not scanned", JobTestSupport.waitFor(() -> !FileManager.getInstance().getListLocalVideo().isEmpty()));
+        LiveViewTestSupport.phoneVideo(7680, 3840);
 
         // live view -> set -> video settings -> flat export resolution -> 2K (4K is the default)
         SettingActivity settings = LiveViewTestSupport.legacySettings();
@@ -58,24 +43,7 @@ public class ExportResolutionSettingTest {
         LiveViewTestSupport.pickLegacyOption(settings, SettingPresenter.VIDEO_SET, 500, VideoSetHolder.PLANE_VIDEO_RES, "2K");
 
         // back in the settings: the legacy album (the phone's), the video -> the 360 video editor
-        AlbumActivity album = LiveViewTestSupport.legacyAlbum(settings);
-        // what the album asked for before the tap (permission prompts) is not ours
-        JobTestSupport.drain();
-        // the album opens on its photos tab; the user taps the videos tab
-        ((TabLayout) album.findViewById(R.id.tl_tab)).getTabAt(1).select();
-        JobTestSupport.runFor(500);
-        GridView grid = album.findViewById(R.id.grid_album);
-        assertTrue("the phone album lists no video", grid.getAdapter().getCount() > 0);
-        // the grid holds the date header's cells before the video's
-        Intent edit = null;
-        for (int i = 0; edit == null && i < grid.getAdapter().getCount(); i++) {
-            grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
-            edit = shadowOf(album).getNextStartedActivity();
-        }
-        assertNotNull("no item of the album started an editor", edit);
-        assertEquals(Edit360VideoActivity.class.getName(), edit.getComponent().getClassName());
-        Edit360VideoActivity editor = Robolectric.buildActivity(Edit360VideoActivity.class, edit).setup().get();
-        JobTestSupport.runFor(2_000);
+        Edit360VideoActivity editor = LiveViewTestSupport.legacyVideoEditor(settings);
 
         // save -> a platform -> export the flat video: the editor says at which size it saves
         editor.findViewById(R.id.btn_save).performClick();

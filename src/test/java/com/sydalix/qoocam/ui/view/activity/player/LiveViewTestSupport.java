@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.view.activity.player;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.media.manage.FileManager;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.AlbumTestSupport;
 import com.sydalix.qoocam.ui.view.activity.camera.model.CameraShootMode;
+import com.sydalix.qoocam.ui.view.activity.edit.Edit360VideoActivity;
 import com.sydalix.qoocam.ui.view.activity.home.AlbumActivity;
 import com.sydalix.qoocam.ui.view.activity.home.CameraParamsSettingActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SecondSettingActivity;
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -93,6 +100,16 @@ public final class LiveViewTestSupport {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
+    /** A video of the given size on the phone (the app's download folder), once the app's file list has it. */
+    public static File phoneVideo(int width, int height) throws Exception {
+        File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
+        dir.mkdirs();
+        File video = AlbumTestSupport.writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16, width, height);
+        FileManager.getInstance().init();
+        assertTrue("video not scanned", JobTestSupport.waitFor(() -> !FileManager.getInstance().getListLocalVideo().isEmpty()));
+        return video;
+    }
+
     /** The legacy settings, opened from the live view's set button once the live view has run 2 s. */
     public static SettingActivity legacySettings() throws InterruptedException {
         PreviewActivityNew preview = openLiveView(2_000);
@@ -143,6 +160,24 @@ public final class LiveViewTestSupport {
         AlbumActivity album = JobTestSupport.next(AlbumActivity.class);
         JobTestSupport.runFor(2_000);
         return album;
+    }
+
+    /**
+     * The legacy 360 video editor on the phone album's video: the album opened from the legacy
+     * settings, its videos tab, the video tapped; the editor opened as Android opens it, run 2 s.
+     */
+    public static Edit360VideoActivity legacyVideoEditor(SettingActivity settings) throws InterruptedException {
+        AlbumActivity album = legacyAlbum(settings);
+        // the album opens on its photos tab; the user taps the videos tab
+        ((TabLayout) album.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        JobTestSupport.runFor(500);
+        assertTrue("the phone album lists no video", ((GridView) album.findViewById(R.id.grid_album)).getAdapter().getCount() > 0);
+        // the grid holds the date header's cells before the video's
+        Intent edit = tapUntilStarted(album, Edit360VideoActivity.class);
+        assertNotNull("no item of the album started the editor", edit);
+        Edit360VideoActivity editor = Robolectric.buildActivity(Edit360VideoActivity.class, edit).setup().get();
+        JobTestSupport.runFor(2_000);
+        return editor;
     }
 
     /** Switches the legacy album to another source: its title, then the dialog's button of the given id. */
