@@ -3,27 +3,30 @@ package com.sydalix.qoocam.ui.view.home;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
 import com.sydalix.qoocam.model.api.account.AccountApi;
 import com.sydalix.qoocam.model.api.bean.LoginResult;
-import com.sydalix.qoocam.model.media.Media;
-import com.sydalix.qoocam.ui.presenter.activity.edit.UploadCloudManager;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.view.activity.edit.Edit360VideoActivity;
+import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.standin.backend.BackendStandIn;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,9 +40,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyCloudUploadTest {
 
+    @Rule
+    public final TestRule camera = LiveViewTestSupport.connectedCamera();
+
     private static final String EMAIL = "ann@example.com";
     private BackendStandIn backend;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -62,44 +67,25 @@ public class LegacyCloudUploadTest {
         List<LoginResult> signedIn = new ArrayList<>();
         new AccountApi().loginByAccount(login).subscribe(resp -> signedIn.add(resp.getResult()));
         assertTrue("not signed in", waitFor(() -> !signedIn.isEmpty()));
+        KDAccountSingleton.getInstance().setAccount(EMAIL);
         KDAccountSingleton.getInstance().saveLoginResult(signedIn.get(0));
 
-        // what the editor exported, uploaded to the cloud album as the editor uploads it
-        byte[] video = "an exported video".getBytes(StandardCharsets.UTF_8);
-        File exported = new File(app.getCacheDir(), "VID_20261216_101010.mp4");
-        Files.write(exported.toPath(), video);
-        Media media = new Media();
-        media.setUri(exported.getPath());
-        List<Object> ends = new ArrayList<>();
-        new UploadCloudManager().uploadMedia(media, 2, new UploadCloudManager.Callback() {
-            @Override
-            public void onProgress(double progress) {
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onError(int code) {
-                ends.add(code);
-            }
-
-            @Override
-            public void onUploadSuccess(Map<String, Object> saveInfo) {
-                ends.add(saveInfo);
-            }
-
-            @Override
-            public void onLoginAgain() {
-                ends.add("login again");
-            }
-        });
-        assertTrue("upload not ended", waitFor(() -> !ends.isEmpty()));
-        assertTrue(String.valueOf(ends), ends.get(0) instanceof Map);
+        // a 360 video on the phone, opened in the legacy 360 video editor (live view -> set -> album)
+        LiveViewTestSupport.grantAppPermissions();
+        LiveViewTestSupport.phoneVideo(1920, 960);
+        Edit360VideoActivity editor = LiveViewTestSupport.legacyVideoEditor(LiveViewTestSupport.legacySettings());
+        // upload: the editor exports the video into the app's DCIM folder, then uploads the export
+        JobTestSupport.tap(editor.findViewById(R.id.btn_upload));
+        String failed = editor.getString(R.string.common_popup_msg_loading_failed);
+        assertTrue("upload not ended", waitFor(60_000,
+                () -> !backend.accounts.resources.isEmpty() || failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertNotEquals(failed, ShadowToast.getTextOfLatestToast());
         JSONObject saved = backend.accounts.resources.get(0);
-        assertEquals("users/" + signedIn.get(0).getUid() + "/" + exported.getName(), saved.getString("key"));
-        assertEquals(video.length, saved.getInt("size"));
-        assertArrayEquals(video, backend.accounts.uploaded(saved.getString("key")));
+        String folder = "users/" + signedIn.get(0).getUid() + "/";
+        assertTrue(saved.getString("key"), saved.getString("key").startsWith(folder) && saved.getString("key").endsWith(".mp4"));
+        File exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC, saved.getString("key").substring(folder.length()));
+        byte[] sent = Files.readAllBytes(exported.toPath());
+        assertEquals(sent.length, saved.getInt("size"));
+        assertArrayEquals(sent, backend.accounts.uploaded(saved.getString("key")));
     }
 }
