@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
+import com.sydalix.dialog.TipsDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.connect.recent.ConnectionActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -33,7 +35,7 @@ import java.net.InetAddress;
 /**
  * J2 failure path: in the connect guide's search step no camera answers (nothing answers the
  * app's Wi-Fi probe of the network, nothing is heard over Bluetooth), so when the search ends the
- * app shows its own "no camera found" dialog and offers to try again.
+ * app shows its own "no camera found" dialog and offers to try again; its Confirm closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -65,5 +67,8 @@ public class ConnectCameraNotAnsweringTest {
 
         assertTrue("no failure shown", waitFor(45_000, () -> showing(noCamera)));
         assertEquals(connect.getString(R.string.connect_search_label_not_found), searching.getText().toString());
+        // its Confirm closes it
+        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        assertFalse(showing(noCamera));
     }
 }

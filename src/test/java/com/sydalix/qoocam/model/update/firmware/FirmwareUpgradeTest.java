@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.sydalix.dialog.TipsDialog;
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,7 +54,8 @@ import java.util.List;
  * page (as Settings opens it) checks the backend stand-in, downloads 1.1.0 with progress, sends it
  * to the camera, which checks it and installs it; then the camera reports 1.1.0. Then the two
  * branches: a camera already on the server's version is told so, and an upload the camera finds
- * garbled (its CRC does not match) is refused with the app's "file incomplete" prompt. The build's
+ * garbled (its CRC does not match) is refused with the app's "file incomplete" prompt, whose Retransfer
+ * sends it again and whose Cancel update leaves the page. The build's
  * default camera (a QooCam 8K over TCP) is updated the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,15 +192,23 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void uploadWhoseCrcDoesNotMatchIsRefused() throws Exception {
         assertEquals("1.0.0", connect());
         camera.garbleNextUpload = true;
 
-        openFirmwarePage();
+        FirmwareUpgradeActivity activity = openFirmwarePage();
         String incomplete = string(R.string.firmware_popup_msg_file_incomplete);
         waitFor(() -> incomplete.equals(dialogTitle()));
 
         assertEquals(incomplete, dialogTitle());
+        // Retransfer sends the file again (garbled again), and the prompt's Cancel update leaves the page
+        camera.garbleNextUpload = true;
+        TipsDialog first = (TipsDialog) ShadowDialog.getLatestDialog();
+        JobTestSupport.tap(first.getBinding().tvConfirm);
+        assertTrue("not sent again", waitFor(() -> ShadowDialog.getLatestDialog() != first && incomplete.equals(dialogTitle())));
+        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
+        assertTrue(activity.isFinishing());
         CameraManager.getInstance().destroyCamera();
         assertEquals("1.0.0", connect());
     }

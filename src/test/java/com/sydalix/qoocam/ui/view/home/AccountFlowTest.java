@@ -11,11 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sydalix.dialog.TipsDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
@@ -41,16 +44,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J20: from the legacy settings a user logs in to the vendor account held by the backend stand-in,
- * sees the profile, and changes the name and the avatar there; the stand-in holds the new name and
- * the avatar's file.
+ * J20: from the legacy settings a new user registers by e-mail and logs out; a user logs in to the
+ * vendor account held by the backend stand-in, sees the profile, changes the name and the avatar
+ * there (the stand-in holds the new name and the avatar's file) and deletes the account.
  */
 @RunWith(RobolectricTestRunner.class)
-// a tall phone, so the placeholder layouts leave the lists room on screen
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class AccountFlowTest {
 
     private static final String EMAIL = "ann@example.com";
+    private static final String NEW_EMAIL = "new.user@example.com";
     private BackendStandIn backend;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -65,24 +68,54 @@ public class AccountFlowTest {
         backend.stop();
     }
 
-    @Test
-    public void logInSeeTheProfileAndChangeTheName() throws Exception {
-        HomeStart.home();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    /** Settings → "Login or register": the account screen. */
+    private AccountActivity openAccount(SettingActivity settings) {
         HomeStart.layout(settings);
         JobTestSupport.drain();
         HomeStart.tapRow((ListView) settings.findViewById(R.id.camera_setting), app.getString(R.string.setting_label_login_or_register));
-        AccountActivity account = JobTestSupport.next(AccountActivity.class);
+        return JobTestSupport.next(AccountActivity.class);
+    }
 
+    @Test
+    public void registerLogOutLogInChangeTheNameAndDelete() throws Exception {
+        HomeStart.home();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AccountActivity register = openAccount(settings);
+
+        // A new user registers: e-mail, Register, the code the stand-in sent, a password, Next.
+        JobTestSupport.tap(register.findViewById(R.id.tv_phone_login));
+        ((EditText) register.findViewById(R.id.et_email)).setText(NEW_EMAIL);
+        JobTestSupport.tap(register.findViewById(R.id.tv_btn_register_login));
+        assertTrue("no code asked for", waitFor(() -> register.findViewById(R.id.et_code) != null && backend.accounts.lastCode(NEW_EMAIL) != null));
+        // the code field hands the full code on at its next draw
+        EditText code = register.findViewById(R.id.et_code);
+        code.setText(backend.accounts.lastCode(NEW_EMAIL));
+        code.draw(new Canvas(Bitmap.createBitmap(Math.max(code.getWidth(), 1), Math.max(code.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        assertTrue("no password asked for", waitFor(() -> register.findViewById(R.id.tv_btn_next) != null));
+        ((EditText) register.findViewById(R.id.et_pwd)).setText("newpass123");
+        ((EditText) register.findViewById(R.id.et_pwd_confirm)).setText("newpass123");
+        JobTestSupport.drain();
+        JobTestSupport.tap(register.findViewById(R.id.tv_btn_next));
+        assertTrue("not registered", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(KDAccountSingleton.getInstance().isLogin());
+        assertTrue(backend.accounts.hasUser(NEW_EMAIL));
+
+        // Its profile: Log out, and the prompt's Log out.
+        UserInfoActivity newProfile = JobTestSupport.next(UserInfoActivity.class);
+        JobTestSupport.tap(newProfile.findViewById(R.id.tv_btn_logout));
+        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        assertTrue("not logged out", waitFor(() -> !KDAccountSingleton.getInstance().isLogin()));
+
+        AccountActivity account = openAccount(settings);
         ((EditText) account.findViewById(R.id.et_account)).setText(EMAIL);
         ((EditText) account.findViewById(R.id.et_pwd)).setText("wrong-pass");
-        account.findViewById(R.id.tv_btn_login).performClick();
+        JobTestSupport.tap(account.findViewById(R.id.tv_btn_login));
         waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
         assertFalse("logged in with a wrong password", KDAccountSingleton.getInstance().isLogin());
 
         ((EditText) account.findViewById(R.id.et_pwd)).setText("annpass123");
         JobTestSupport.drain();
-        account.findViewById(R.id.tv_btn_login).performClick();
+        JobTestSupport.tap(account.findViewById(R.id.tv_btn_login));
         assertTrue("not logged in", waitFor(() -> KDAccountSingleton.getInstance().isLogin()));
 
         // Back on the settings, the account row now opens the profile.
@@ -125,5 +158,11 @@ public class AccountFlowTest {
         assertTrue(url, url.startsWith(BackendStandIn.BASE + "/files/"));
         assertArrayEquals(photo, backend.accounts.uploaded(url.substring((BackendStandIn.BASE + "/files/").length())));
         assertFalse("loading dialog still shown", ShadowDialog.getLatestDialog().isShowing());
+
+        // Delete, and the prompt's confirm: the stand-in no longer holds the account.
+        JobTestSupport.tap(profile.findViewById(R.id.tv_btn_delete_user));
+        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        assertTrue("account not deleted", waitFor(() -> !backend.accounts.hasUser(EMAIL)));
+        assertFalse(KDAccountSingleton.getInstance().isLogin());
     }
 }
