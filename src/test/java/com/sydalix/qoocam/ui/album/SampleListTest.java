@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.tap;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,7 @@ import java.util.List;
 
 /** J10: Home's sample banner opens the album's samples, which list the backend stand-in's samples. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class SampleListTest {
 
     private BackendStandIn backend;
@@ -68,7 +69,9 @@ public class SampleListTest {
 
         // a tap on a sample not yet downloaded offers its download (or says the network is down)
         SampleFragment samples = shownFragment(home.getSupportFragmentManager().getFragments(), SampleFragment.class);
-        itemView(samples.requireView().findViewById(R.id.rv_sample), 0).performClick();
+        RecyclerView rows = samples.requireView().findViewById(R.id.rv_sample);
+        assertTrue("no row", waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        tap(rows.findViewHolderForAdapterPosition(0).itemView);
         assertTrue("no dialog", waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     }
 

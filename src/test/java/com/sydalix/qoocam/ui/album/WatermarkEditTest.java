@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.tap;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -39,6 +41,7 @@ import java.util.List;
  * reads it and its dialog shows the watermark on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class WatermarkEditTest {
 
     @Test
@@ -73,10 +76,9 @@ public class WatermarkEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment text = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("SignBottomDialogWidget");
         ((EditText) text.requireView().findViewById(R.id.et_sign)).setText("Harbour Walk");
-        text.requireView().findViewById(R.id.tv_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(text.requireView().findViewById(R.id.tv_save));
         assertTrue(page.findViewById(R.id.btn_save).isEnabled());
-        page.findViewById(R.id.btn_save).performClick();
+        tap(page.findViewById(R.id.btn_save));
 
         // what the export reads for this photo
         MediaWatermarkEditInfo stored = MediaWaterEditInfoManager.Companion.getInstance()
