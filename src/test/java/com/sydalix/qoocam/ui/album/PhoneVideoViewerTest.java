@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.tap;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -8,23 +9,33 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.view.ViewGroup;
 
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
 import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer;
+import com.sydalix.qoocam.ui.album.widget.monoSurfaceView.MonoSurfaceViewWidget;
 import com.sydalix.qoocam.ui.album.widget.MediaInfoDialog;
+import com.sydalix.qoocam.ui.view.activity.player.VrPlayerActivity;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 
-/** J11 / issue 10: a phone video opens in the viewer, on its render surface on the screen, with its info, and plays. */
+/**
+ * J11 / issue 10: a phone video opens in the viewer, on its render surface on the screen, with its
+ * info, and plays; Next and Previous switch to it from the 3D video beside it (which offers the VR
+ * player) and back, the render parent holding the shown surface alone; back leaves.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PhoneVideoViewerTest {
 
     @Test
@@ -35,8 +46,18 @@ public class PhoneVideoViewerTest {
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, 3840, 2160))
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
         HomeActivity home = home();
+        // a 3D video beside the phone video, named as the camera names them; the album lists it first (its time read from its name)
+        File stereoDir = new File(FileUtils.DOWNLOAD_DIR, "KD3D_20261216_111111");
+        stereoDir.mkdirs();
+        writeVideo(new File(stereoDir, "KD3D_20261216_111111.mp4"), 16);
         File video = video();
         OnlinePreviewActivity viewer = openFirstInViewer(openAlbum(home, video));
+        // the 3D video offers the VR player; Next shows the phone video
+        createSurface((RenderWorkerRenderer) viewer.getMMonoSurfaceViewWidget().getRenderer());
+        assertTrue("not prepared", waitFor(() -> !viewer.getMIsMediaSwitching()));
+        tap(viewer.findViewById(R.id.layout_vr_player));
+        assertEquals(VrPlayerActivity.class.getName(), next().getComponent().getClassName());
+        switchBy(viewer, R.id.iv_next);
 
         MediaInfoDialog info = openInfo(viewer);
         assertEquals(video.getName(), info.getMedia().getName());
@@ -46,10 +67,26 @@ public class PhoneVideoViewerTest {
         assertTrue("not on the screen", waitFor(() ->
                 viewer.getMMonoSurfaceViewWidget().getParent() == viewer.findViewById(R.id.layout_render_parent)));
         RenderWorkerRenderer renderer = (RenderWorkerRenderer) viewer.getMMonoSurfaceViewWidget().getRenderer();
-        createSurface(renderer);
         assertTrue("bar at 0", waitFor(() -> {
             drawFrame(renderer);
             return viewer.getMViewBinding().layoutPlayMenu.seekBar.getProgress() > 0;
         }));
+
+        // Previous: the render parent holds the shown surface alone; back leaves
+        switchBy(viewer, R.id.iv_previous);
+        assertEquals(1, ((ViewGroup) viewer.findViewById(R.id.layout_render_parent)).getChildCount());
+        tap(viewer.findViewById(R.id.navigation_bar).findViewById(R.id.iv_back));
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** Taps the switch button; the next media's surface on the screen, its GL surface made and the media prepared. */
+    private static void switchBy(OnlinePreviewActivity viewer, int button) throws InterruptedException {
+        MonoSurfaceViewWidget old = viewer.getMMonoSurfaceViewWidget();
+        tap(viewer.findViewById(button));
+        assertTrue("not switched", waitFor(() -> viewer.getMMonoSurfaceViewWidget() != null
+                && viewer.getMMonoSurfaceViewWidget() != old
+                && viewer.getMMonoSurfaceViewWidget().getParent() == viewer.findViewById(R.id.layout_render_parent)));
+        createSurface((RenderWorkerRenderer) viewer.getMMonoSurfaceViewWidget().getRenderer());
+        assertTrue("not prepared", waitFor(() -> !viewer.getMIsMediaSwitching()));
     }
 }

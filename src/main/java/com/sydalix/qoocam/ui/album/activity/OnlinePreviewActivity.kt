@@ -2469,6 +2469,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 // the UI thread.
                 mMonoSurfaceViewWidget = null
                 runOnUiThread {
+                    mViewBinding.layoutRenderParent.removeView(monoSurfaceView)
                     onReleaseCallback()
                 }
             }
