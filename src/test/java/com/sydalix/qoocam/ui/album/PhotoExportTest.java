@@ -1,8 +1,11 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.tap;
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -58,9 +61,12 @@ public class PhotoExportTest {
         StartExportActivity exporting = exportSaved(tapExport(dialog), 20_000);
         assertEquals(View.GONE, exporting.findViewById(R.id.tv_progress).getVisibility());
 
-        // "more" shares the exported photo as an image
+        // "more" (the share row scrolled to its end) shares the exported photo as an image
         RecyclerView share = exporting.findViewById(R.id.rv_share);
-        itemView(share, share.getAdapter().getItemCount() - 1).performClick();
+        int more = share.getAdapter().getItemCount() - 1;
+        share.scrollToPosition(more);
+        assertTrue("no more", waitFor(() -> share.findViewHolderForAdapterPosition(more) != null));
+        tap(share.findViewHolderForAdapterPosition(more).itemView);
         Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
 
@@ -77,6 +83,9 @@ public class PhotoExportTest {
         assertEquals(0xFF, gallery[0] & 0xFF);
         assertEquals(0xD8, gallery[1] & 0xFF);
         assertArrayEquals(gallery, readAll(resolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))));
+        // back leaves
+        tap(exporting.findViewById(R.id.iv_back));
+        assertTrue(exporting.isFinishing());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
