@@ -36,11 +36,14 @@ public class PreviewCardFullTest {
     @Test
     public void photoOnFullCardShowsCardFull() throws Exception {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
-        activity.findViewById(R.id.btn_record).performClick();
         String cardFull = activity.getString(R.string.camera_preview_msg_card_full);
         com.sydalix.qoocam.notices.NoticeItemsViewModel notices =
                 new androidx.lifecycle.ViewModelProvider(activity).get(com.sydalix.qoocam.notices.NoticeItemsViewModel.class);
-        BooleanSupplier noticed = () -> notices.getNoticeItems().getValue().stream().anyMatch(n -> cardFull.equals(n.getNote()));
+        // every notice shown (the notices fragment now lays them out, so each hides itself again)
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        notices.getNoticeItems().observeForever(items -> items.forEach(n -> shown.add(n.getNote())));
+        activity.findViewById(R.id.btn_record).performClick();
+        BooleanSupplier noticed = () -> shown.contains(cardFull);
         JobTestSupport.waitFor(noticed);
         assertTrue(noticed.getAsBoolean());
         assertEquals(1, standIn.getFolder().list().length);
