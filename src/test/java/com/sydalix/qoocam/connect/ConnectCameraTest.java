@@ -59,6 +59,7 @@ public class ConnectCameraTest {
         assertTrue(camera.isConnect());
         assertEquals("QK8STANDIN001", camera.getName());
         assertEquals(87, camera.getState(null).batteryRemainCapacity);
-        assertEquals(64.0 * 1024 * 1024 * 1024, camera.getState(null).sdcardTotalCapacity, 1);
+        // the 64 GB card, in GB as the app reads this model's space
+        assertEquals(64.0, camera.getState(null).sdcardTotalCapacity, 0.01);
     }
 }

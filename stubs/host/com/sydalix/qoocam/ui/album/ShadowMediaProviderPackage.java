@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -123,6 +124,9 @@ public class ShadowMediaProviderPackage extends ShadowApplicationPackageManager 
 
         @Override
         public synchronized String getType(Uri uri) {
+            if (!TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
+                return null; // a whole collection (as a picker's uri names it), not one item
+            }
             ContentValues row = rows.get(ContentUris.parseId(uri));
             return row == null ? null : row.getAsString(MediaStore.MediaColumns.MIME_TYPE);
         }

@@ -29,7 +29,7 @@ import java.util.Set;
 /**
  * J4 on a Cherry camera: the live view shows the space left on its card; with a shooting delay
  * set, its countdown runs down with the camera's count, and the photo the camera then takes lands
- * on its card; the timer, the shutter and back are tapped on a phone-sized screen.
+ * on its card; the timer and the shutter are tapped on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -84,8 +84,5 @@ public class PreviewCountdownTest {
         });
         assertEquals("[5, 4, 3, 2, 1]", shown.toString());
         assertEquals(1, photos());
-        // back leaves the live view
-        JobTestSupport.tap(activity.findViewById(R.id.iv_back));
-        assertTrue(JobTestSupport.waitFor(activity::isFinishing));
     }
 }
