@@ -91,6 +91,8 @@ public class ConnectGuideSearchTest {
         View connectButton = shownView(R.id.tv_connect);
         assertNotNull(connectButton);
         JobTestSupport.drain();
+        // as a user's tap, a second after the last (the app drops a tap within a second of another)
+        JobTestSupport.runFor(1_000);
         connectButton.performClick();
 
         List<String> screens = new ArrayList<>();
