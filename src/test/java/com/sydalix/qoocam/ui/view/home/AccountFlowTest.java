@@ -69,7 +69,8 @@ public class AccountFlowTest {
     }
 
     /** Settings → "Login or register": the account screen. */
-    private AccountActivity openAccount(SettingActivity settings) {
+    static AccountActivity openAccount(SettingActivity settings) {
+        Application app = RuntimeEnvironment.getApplication();
         HomeStart.layout(settings);
         JobTestSupport.drain();
         HomeStart.tapRow((ListView) settings.findViewById(R.id.camera_setting), app.getString(R.string.setting_label_login_or_register));
@@ -87,10 +88,7 @@ public class AccountFlowTest {
         ((EditText) register.findViewById(R.id.et_email)).setText(NEW_EMAIL);
         JobTestSupport.tap(register.findViewById(R.id.tv_btn_register_login));
         assertTrue("no code asked for", waitFor(() -> register.findViewById(R.id.et_code) != null && backend.accounts.lastCode(NEW_EMAIL) != null));
-        // the code field hands the full code on at its next draw
-        EditText code = register.findViewById(R.id.et_code);
-        code.setText(backend.accounts.lastCode(NEW_EMAIL));
-        code.draw(new Canvas(Bitmap.createBitmap(Math.max(code.getWidth(), 1), Math.max(code.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        enterCode(register, backend.accounts.lastCode(NEW_EMAIL));
         assertTrue("no password asked for", waitFor(() -> register.findViewById(R.id.tv_btn_next) != null));
         ((EditText) register.findViewById(R.id.et_pwd)).setText("newpass123");
         ((EditText) register.findViewById(R.id.et_pwd_confirm)).setText("newpass123");
@@ -164,5 +162,12 @@ public class AccountFlowTest {
         JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
         assertTrue("account not deleted", waitFor(() -> !backend.accounts.hasUser(EMAIL)));
         assertFalse(KDAccountSingleton.getInstance().isLogin());
+    }
+
+    /** Types the code; the code field hands the full code on at its next draw. */
+    static void enterCode(Activity activity, String text) {
+        EditText code = activity.findViewById(R.id.et_code);
+        code.setText(text);
+        code.draw(new Canvas(Bitmap.createBitmap(Math.max(code.getWidth(), 1), Math.max(code.getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 }

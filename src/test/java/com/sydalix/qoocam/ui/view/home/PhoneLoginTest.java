@@ -1,0 +1,67 @@
+package com.sydalix.qoocam.ui.view.home;
+
+import static com.sydalix.qoocam.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
+import com.sydalix.qoocam.ui.view.activity.home.AccountActivity;
+import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
+import com.sydalix.qoocam.ui.view.activity.home.UserInfoActivity;
+import com.sydalix.standin.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J20 on a phone set to China, where the account screen offers a login by phone: the number, "Get
+ * verification code" and the code the backend stand-in sent log a new user in. A class of its own
+ * (its own JVM): after another test, XemeApplication.onCreate's LanguageUtils.applyLanguage recreates
+ * the screens blankj still lists from that test, and its home screen's destroy unregisters blankj's
+ * network receiver from this test's application, which never registered it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rCN-w360dp-h780dp")
+public class PhoneLoginTest {
+
+    private static final String PHONE = "13800138000";
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = HomeStart.startBackend();
+        HomeStart.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void logInByPhoneWithACode() throws Exception {
+        HomeStart.home();
+        AccountActivity account = AccountFlowTest.openAccount(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        JobTestSupport.tap(account.findViewById(R.id.tv_phone_login));
+        ((EditText) account.findViewById(R.id.et_phone)).setText(PHONE);
+        JobTestSupport.tap(account.findViewById(R.id.tv_btn_get_code));
+        assertTrue("no code asked for", waitFor(() -> account.findViewById(R.id.et_code) != null && backend.accounts.lastCode(PHONE) != null));
+        AccountFlowTest.enterCode(account, backend.accounts.lastCode(PHONE));
+        // a new user: the app shows its profile
+        assertTrue("not logged in", waitFor(() -> shadowOf(account.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(KDAccountSingleton.getInstance().isLogin());
+        assertEquals(PHONE, KDAccountSingleton.getInstance().getCellphone());
+        assertTrue(backend.accounts.hasUser(PHONE));
+        JobTestSupport.next(UserInfoActivity.class);
+    }
+}
