@@ -24,10 +24,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * J2: the user opens the app before joining the camera's hotspot, leaves it (no camera is connected
- * then) to join the hotspot and comes back: the camera connects, and the user leaves again just as
- * it does. Back in the app, the app connects the camera again. Then, connected, the user leaves
- * again (the app lets the camera go) and comes back on the same hotspot: the app connects the
- * camera again and reads it anew. A class of its own, as a second Home in one test process ends it.
+ * then) to join the hotspot and comes back, and leaves again while the app is still connecting the
+ * camera (not up yet). Back in the app, the camera connects, and the user leaves again just as it
+ * does. Back in the app, the app connects the camera again. Then, connected, the user leaves again
+ * (the app lets the camera go) and comes back on the same hotspot: the app connects the camera
+ * again and reads it anew. A class of its own, as a second Home in one test process ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectReturnToAppTest {
@@ -35,10 +36,7 @@ public class ConnectReturnToAppTest {
     private CameraStandIn standIn;
 
     @Rule
-    public final TestRule camera = JobTestSupport.cameraStandIn(s -> {
-        standIn = s;
-        s.start();
-    });
+    public final TestRule camera = JobTestSupport.cameraStandIn(s -> standIn = s); // started in the test
 
     /** The user leaves the app (Home); false if the app did not let go within 15 s. */
     private static boolean leaves(ActivityController<HomeActivity> home) throws InterruptedException {
@@ -68,20 +66,30 @@ public class ConnectReturnToAppTest {
         home.pause().stop(); // the user leaves the app, not yet on the camera's hotspot
         joinCameraHotspot("QooCam 8K STANDIN");
 
+        // back on the hotspot the app connects the camera, which is still starting (it takes no
+        // link yet), and the user leaves while the app is connecting it; the camera comes up
+        home.restart().resume();
+        assertTrue("no connect started", waitFor(20_000, () -> CameraManager.getInstance().getCurCamera() != null
+                && ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnecting));
+        runFor(500); // the app asks the camera (no answer; it would ask again after 3 s)
+        assertTrue("leaving the app hung", leaves(home));
+        standIn.start();
+        runFor(2000);
+
         // back on the hotspot, the camera connects, and the user leaves right then
-        home.restart().start().resume();
+        home.restart().resume();
         assertTrue("not connected", waitFor(60_000,
                 () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
         assertTrue("leaving the app hung", leaves(home));
         runFor(2000);
-        home.restart().start().resume(); // and comes back, still on the camera's hotspot
+        home.restart().resume(); // and comes back, still on the camera's hotspot
         assertTrue("not connected", waitFor(60_000,
                 () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected
                         && CameraManager.getInstance().checkCameraConnect()));
 
         home.pause().stop(); // the user leaves the app
         runFor(2000);
-        home.restart().start().resume(); // and comes back, still on the camera's hotspot
+        home.restart().resume(); // and comes back, still on the camera's hotspot
 
         // the camera is connected again and answers: its battery, now lower, is read anew
         standIn.batteryLevel = 0.5;

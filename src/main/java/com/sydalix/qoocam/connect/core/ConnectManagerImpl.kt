@@ -728,6 +728,11 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
             CameraManager.getInstance().camera.disConnect()
             APConnectManager.getInstance().setNeedChangeCamera(true)
         } else {
+            // A connect still under way ends with the camera below and reports nothing, so it is
+            // marked as a temporary disconnect too, which syncState resumes on return.
+            if (temporary && connectViewModel.state.value is StateConnecting) {
+                connectViewModel.updateStateSync(StateTmpDisconnected(connectViewModel.stateType))
+            }
             //空转1次来销毁core的资源即可
             CameraManager.getInstance().disConnectCamera()
         }
