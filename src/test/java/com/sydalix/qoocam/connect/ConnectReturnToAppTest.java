@@ -19,8 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * J2: the user opens the app before joining the camera's hotspot, leaves it (no camera is connected
@@ -37,6 +42,30 @@ public class ConnectReturnToAppTest {
 
     @Rule
     public final TestRule camera = JobTestSupport.cameraStandIn(s -> standIn = s); // started in the test
+
+    /**
+     * The phone's log, where the app's line with the given text keeps the thread writing it until
+     * that thread is interrupted (as the leave stops it), then goes on as logged.
+     */
+    private static final class HeldLine extends PrintStream {
+        final String text;
+        volatile boolean held;
+
+        HeldLine(String text) {
+            super(OutputStream.nullOutputStream());
+            this.text = text;
+        }
+
+        @Override
+        public void println(String line) {
+            if (line.contains(text) && !held) {
+                held = true;
+                while (!Thread.currentThread().isInterrupted()) {
+                    LockSupport.parkNanos(10_000_000L); // leaves the interrupt to the app's log
+                }
+            }
+        }
+    }
 
     /** The user leaves the app (Home); false if the app did not let go within 15 s. */
     private static boolean leaves(ActivityController<HomeActivity> home) throws InterruptedException {
@@ -76,11 +105,19 @@ public class ConnectReturnToAppTest {
         standIn.start();
         runFor(2000);
 
-        // back on the hotspot, the camera connects, and the user leaves right then
-        home.restart().resume();
-        assertTrue("not connected", waitFor(60_000,
-                () -> ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
-        assertTrue("leaving the app hung", leaves(home));
+        // back on the hotspot, the camera connects, and the user leaves right then, while the app's
+        // packet thread still hands the connect on (held at its log line until the leave stops it)
+        HeldLine connecting = new HeldLine("wirelessApConnectInternal connect code:0");
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = connecting;
+        try {
+            home.restart().resume();
+            assertTrue("not connected", waitFor(60_000, () -> connecting.held
+                    && ConnectManagerV5.INSTANCE.getConnectViewModel().getState().getValue() instanceof State.StateConnected));
+            assertTrue("leaving the app hung", leaves(home));
+        } finally {
+            ShadowLog.stream = log;
+        }
         runFor(2000);
         home.restart().resume(); // and comes back, still on the camera's hotspot
         assertTrue("not connected", waitFor(60_000,
