@@ -17,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,19 @@ public final class JobTestSupport {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a prompt's button as tap does, once the prompt is laid out as a phone shows it: its
+     * window at least half the screen wide and the button a finger (48dp) high.
+     */
+    public static void tapPrompt(View button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
+        View window = button.getRootView();
+        DisplayMetrics screen = window.getResources().getDisplayMetrics();
+        assertTrue("prompt " + window.getWidth() + " px wide, button " + button.getHeight() + " px high",
+                window.getWidth() >= screen.widthPixels / 2 && button.getHeight() >= 48 * screen.density);
+        tap(button);
     }
 
     /** Asserts the view can be read where it is: shown, with a size, and wholly inside its window. */

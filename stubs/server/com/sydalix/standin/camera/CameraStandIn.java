@@ -45,7 +45,8 @@ import java.util.concurrent.Executors;
  * and the media files under /files/ (reported as _httpRoot and httpPort in /osc/info).</li>
  * <li>File upload (firmware): camera._startUploadFile names the file, its bytes follow as type-2
  * packets, camera._uploadFileComplete checks them against the CRC32 the app sends, and
- * camera._startUpgrade installs the checked file, taking the version its name carries;
+ * camera._startUpgrade installs the checked file if it is a package for this camera (its title
+ * line names the model's project), taking the version its name carries;
  * camera._setBottomLogo sets two checked uploads (thumbnail, equirectangular) as the bottom logo.</li>
  * <li>camera._formatStorage empties the folder; options set (e.g. the Wi-Fi band) are kept and
  * reported back.</li>
@@ -458,6 +459,11 @@ public class CameraStandIn {
         return result;
     }
 
+    /** The firmware project this model runs, as its packages name it (Unicorn: the QooCam 8K, Lion: the QooCam 3). */
+    private String project() {
+        return model.equals("QooCam 8K") ? "Unicorn" : model.equals("QooCam 3") ? "Lion" : model;
+    }
+
     /**
      * The bytes in the unit this model reports its card space in (the unit the app reads for it):
      * KB for the QooCam 3 and AKASO 360, MB for the QooCam 3 Ultra and Sweepea, bytes for the
@@ -697,6 +703,12 @@ public class CameraStandIn {
                 synchronized (this) {
                     if (!fileName.equals(mVerifiedUpload) || !version.find()) {
                         reply.message(error("invalidParameterValue", "no checked upload named " + fileName), true);
+                        return;
+                    }
+                    // a package names the camera it is built for (its title line): another camera's is refused
+                    String title = new String(mUploads.get(fileName), StandardCharsets.ISO_8859_1).split("\n", 3)[1];
+                    if (!title.equals("title=" + project())) {
+                        reply.message(error("invalidParameterValue", fileName + " is not a package for " + model), true);
                         return;
                     }
                     firmwareVersion = version.group(1);

@@ -68,7 +68,7 @@ public class ConnectCameraNotAnsweringTest {
         assertTrue("no failure shown", waitFor(45_000, () -> showing(noCamera)));
         assertEquals(connect.getString(R.string.connect_search_label_not_found), searching.getText().toString());
         // its Confirm closes it
-        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
         assertFalse(showing(noCamera));
     }
 }

@@ -53,7 +53,7 @@ public class SplashActivityTest {
         JobTestSupport.tap(disagree);
         TipsDialog exit = (TipsDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
-        JobTestSupport.tap(exit.getBinding().tvConfirm);
+        JobTestSupport.tapPrompt(exit.getBinding().tvConfirm);
         assertFalse(exit.isShowing());
         JobTestSupport.tap(disagree);
         assertTrue(exit.isShowing());
@@ -82,7 +82,7 @@ public class SplashActivityTest {
             }
         });
         try {
-            JobTestSupport.tap(button);
+            JobTestSupport.tapPrompt(button);
             fail("the app did not exit");
             return null;
         } catch (RuntimeException e) {

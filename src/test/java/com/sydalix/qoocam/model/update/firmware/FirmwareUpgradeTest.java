@@ -55,8 +55,9 @@ import java.util.List;
  * to the camera, which checks it and installs it; then the camera reports 1.1.0. Then the two
  * branches: a camera already on the server's version is told so, and an upload the camera finds
  * garbled (its CRC does not match) is refused with the app's "file incomplete" prompt, whose Retransfer
- * sends it again and whose Cancel update leaves the page. The build's
- * default camera (a QooCam 8K over TCP) is updated the same way.
+ * sends it again and whose Cancel update leaves the page, and a package the camera will not install
+ * (built for another camera), which ends in "Upgrade failed". The build's default camera (a QooCam
+ * 8K over TCP) is updated the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
@@ -205,11 +206,38 @@ public class FirmwareUpgradeTest {
         // Retransfer sends the file again (garbled again), and the prompt's Cancel update leaves the page
         camera.garbleNextUpload = true;
         TipsDialog first = (TipsDialog) ShadowDialog.getLatestDialog();
-        JobTestSupport.tap(first.getBinding().tvConfirm);
+        JobTestSupport.tapPrompt(first.getBinding().tvConfirm);
         assertTrue("not sent again", waitFor(() -> ShadowDialog.getLatestDialog() != first && incomplete.equals(dialogTitle())));
-        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
         assertTrue(activity.isFinishing());
         CameraManager.getInstance().destroyCamera();
         assertEquals("1.0.0", connect());
+    }
+
+    /**
+     * The server's 8K entry hands the QooCam 3's package: it downloads and reaches the camera whole,
+     * but the camera will not install a package built for another camera. The app says "Upgrade
+     * failed", whose OK leaves the page, and the camera stays on 1.0.0.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void packageForAnotherCameraEndsInUpgradeFailed() throws Exception {
+        backend.stop();
+        File data = folder.newFolder("backend-data");
+        new File(data, "firmware").mkdirs();
+        Files.copy(new File(DATA, "firmware/Lion_1.1.0_.uni").toPath(), new File(data, "firmware/Lion_1.1.0_.uni").toPath());
+        Files.write(new File(data, "firmware.json").toPath(),
+                "[{\"title\": \"Unicorn\", \"version_name\": \"1.1.0\", \"file\": \"firmware/Lion_1.1.0_.uni\"}]".getBytes("UTF-8"));
+        backend = new BackendStandIn(data, 80).start().startHttps(443);
+        camera.model = "QooCam 8K";
+        assertEquals("1.0.0", connect(1, 257));
+
+        FirmwareUpgradeActivity activity = openFirmwarePage();
+        String failed = string(R.string.firmware_upgrade_popup_msg_upgrade_failed);
+        assertTrue("no failure shown", waitFor(60_000, () -> failed.equals(dialogTitle())));
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        assertTrue(activity.isFinishing());
+        CameraManager.getInstance().destroyCamera();
+        assertEquals("1.0.0", connect(1, 257));
     }
 }
