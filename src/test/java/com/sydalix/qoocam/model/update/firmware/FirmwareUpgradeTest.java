@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -23,9 +24,13 @@ import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.model.update.constants.FirmwareConstants;
 import com.sydalix.qoocam.model.update.manager.StateDownUI;
 import com.sydalix.qoocam.model.update.viewmodel.FirmwareDownloadViewModel;
+import com.sydalix.qoocam.ui.presenter.activity.setting.SettingPresenter;
+import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
+import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
 import com.sydalix.standin.camera.CameraStandIn;
@@ -43,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,7 +63,8 @@ import java.util.List;
  * garbled (its CRC does not match) is refused with the app's "file incomplete" prompt, whose Retransfer
  * sends it again and whose Cancel update leaves the page, and a package the camera will not install
  * (built for another camera), which ends in "Upgrade failed". The build's default camera (a QooCam
- * 8K over TCP) is updated the same way.
+ * 8K over TCP) is updated the same way. In the legacy settings a QooCam EGO on low battery is told
+ * to plug in its adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
@@ -239,5 +246,31 @@ public class FirmwareUpgradeTest {
         assertTrue(activity.isFinishing());
         CameraManager.getInstance().destroyCamera();
         assertEquals("1.0.0", connect(1, 257));
+    }
+
+    /**
+     * The legacy settings (as the live view's set button opens them) of a QooCam EGO at 30%, the
+     * 1.1.0 package already on the phone: Confirm on the update prompt is refused with a toast
+     * asking for the adapter, naming the 50% the update needs.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void legacyUpdateOfAnEgoOnLowBatteryAsksForTheAdapter() throws Exception {
+        camera.model = "QooCam EGO";
+        camera.batteryLevel = 0.3;
+        SettingSharedPreferences.saveInt("EGOlocalVersion", 10100);
+        assertEquals("1.0.0", connect(3, 261));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        JobTestSupport.runFor(2_000);
+        ListView list = settings.findViewById(R.id.camera_setting);
+        int row = LiveViewTestSupport.rowOf(list, SettingPresenter.FIRMWARE_UPDATE);
+        list.performItemClick(null, row, list.getAdapter().getItemId(row));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        JobTestSupport.tap(prompt.findViewById(R.id.style_button_ok));
+        // the toast's own text view (the app's toasts are a view of their own)
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals(String.format(string(R.string.firmware_check_popup_msg_low_battery_need_adapter), "50%"),
+                toast.getText().toString());
     }
 }

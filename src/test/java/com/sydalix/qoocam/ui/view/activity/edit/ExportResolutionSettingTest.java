@@ -1,14 +1,17 @@
 package com.sydalix.qoocam.ui.view.activity.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.presenter.activity.setting.SettingPresenter;
 import com.sydalix.qoocam.ui.presenter.activity.setting.holder.VideoSetHolder;
 import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
@@ -20,10 +23,16 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J24: the flat-video export resolution chosen in the legacy video settings is the one the legacy
- * 360 video editor then exports at.
+ * 360 video editor then exports at; the export is then shared to the platform picked (Facebook, whose
+ * app this phone lacks, as the editor's notice says).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportResolutionSettingTest {
@@ -34,6 +43,8 @@ public class ExportResolutionSettingTest {
     @Test
     public void resolutionChosenInSettingsIsTheEditorsExportSize() throws Exception {
         LiveViewTestSupport.grantAppPermissions();
+        // on a phone the public DCIM folder lies in the shared storage the file provider serves
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).getParentFile().getParentFile().toPath());
         // an 8K video on the phone: the editor can export it flat at 4K or 2K
         LiveViewTestSupport.phoneVideo(7680, 3840);
 
@@ -55,5 +66,19 @@ public class ExportResolutionSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.style_dialog_title);
         assertEquals(editor.getString(R.string.album_export_popup_header_saving, "2K"), title.getText().toString());
+
+        // once saved it goes to Facebook's app, which this phone lacks: the editor's notice names it
+        String notInstalled = editor.getString(R.string.album_export_popup_msg_not_installed,
+                editor.getString(R.string.common_platform_label_facebook));
+        ListView notices = editor.findViewById(R.id.lv_noticetion);
+        List<String> shown = new ArrayList<>();
+        JobTestSupport.waitFor(60_000, () -> {
+            shown.clear();
+            for (int i = 0; i < notices.getAdapter().getCount(); i++) {
+                shown.add(((TextView) notices.getAdapter().getView(i, null, notices).findViewById(R.id.tx_notice)).getText().toString());
+            }
+            return shown.contains(notInstalled);
+        });
+        assertTrue(shown + " lacks " + notInstalled, shown.contains(notInstalled));
     }
 }
