@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -23,9 +24,13 @@ import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.camera.connect.CameraConnectNew;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
+import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 import com.sydalix.qoocam.model.update.constants.FirmwareConstants;
 import com.sydalix.qoocam.model.update.manager.StateDownUI;
 import com.sydalix.qoocam.model.update.viewmodel.FirmwareDownloadViewModel;
+import com.sydalix.qoocam.ui.presenter.activity.setting.SettingPresenter;
+import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
+import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
 import com.sydalix.standin.camera.CameraStandIn;
@@ -43,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,8 +61,10 @@ import java.util.List;
  * to the camera, which checks it and installs it; then the camera reports 1.1.0. Then the two
  * branches: a camera already on the server's version is told so, and an upload the camera finds
  * garbled (its CRC does not match) is refused with the app's "file incomplete" prompt, whose Retransfer
- * sends it again and whose Cancel update leaves the page. The build's
- * default camera (a QooCam 8K over TCP) is updated the same way.
+ * sends it again and whose Cancel update leaves the page, and a package the camera will not install
+ * (built for another camera), which ends in "Upgrade failed". The build's default camera (a QooCam
+ * 8K over TCP) is updated the same way. In the legacy settings a QooCam EGO on low battery is told
+ * to plug in its adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
@@ -205,11 +213,64 @@ public class FirmwareUpgradeTest {
         // Retransfer sends the file again (garbled again), and the prompt's Cancel update leaves the page
         camera.garbleNextUpload = true;
         TipsDialog first = (TipsDialog) ShadowDialog.getLatestDialog();
-        JobTestSupport.tap(first.getBinding().tvConfirm);
+        JobTestSupport.tapPrompt(first.getBinding().tvConfirm);
         assertTrue("not sent again", waitFor(() -> ShadowDialog.getLatestDialog() != first && incomplete.equals(dialogTitle())));
-        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
         assertTrue(activity.isFinishing());
         CameraManager.getInstance().destroyCamera();
         assertEquals("1.0.0", connect());
+    }
+
+    /**
+     * The server's 8K entry hands the QooCam 3's package: it downloads and reaches the camera whole,
+     * but the camera will not install a package built for another camera. The app says "Upgrade
+     * failed", whose OK leaves the page, and the camera stays on 1.0.0.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void packageForAnotherCameraEndsInUpgradeFailed() throws Exception {
+        backend.stop();
+        File data = folder.newFolder("backend-data");
+        new File(data, "firmware").mkdirs();
+        Files.copy(new File(DATA, "firmware/Lion_1.1.0_.uni").toPath(), new File(data, "firmware/Lion_1.1.0_.uni").toPath());
+        Files.write(new File(data, "firmware.json").toPath(),
+                "[{\"title\": \"Unicorn\", \"version_name\": \"1.1.0\", \"file\": \"firmware/Lion_1.1.0_.uni\"}]".getBytes("UTF-8"));
+        backend = new BackendStandIn(data, 80).start().startHttps(443);
+        camera.model = "QooCam 8K";
+        assertEquals("1.0.0", connect(1, 257));
+
+        FirmwareUpgradeActivity activity = openFirmwarePage();
+        String failed = string(R.string.firmware_upgrade_popup_msg_upgrade_failed);
+        assertTrue("no failure shown", waitFor(60_000, () -> failed.equals(dialogTitle())));
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        assertTrue(activity.isFinishing());
+        CameraManager.getInstance().destroyCamera();
+        assertEquals("1.0.0", connect(1, 257));
+    }
+
+    /**
+     * The legacy settings (as the live view's set button opens them) of a QooCam EGO at 30%, the
+     * 1.1.0 package already on the phone: Confirm on the update prompt is refused with a toast
+     * asking for the adapter, naming the 50% the update needs.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void legacyUpdateOfAnEgoOnLowBatteryAsksForTheAdapter() throws Exception {
+        camera.model = "QooCam EGO";
+        camera.batteryLevel = 0.3;
+        SettingSharedPreferences.saveInt("EGOlocalVersion", 10100);
+        assertEquals("1.0.0", connect(3, 261));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        JobTestSupport.runFor(2_000);
+        ListView list = settings.findViewById(R.id.camera_setting);
+        int row = LiveViewTestSupport.rowOf(list, SettingPresenter.FIRMWARE_UPDATE);
+        list.performItemClick(null, row, list.getAdapter().getItemId(row));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        JobTestSupport.tap(prompt.findViewById(R.id.style_button_ok));
+        // the toast's own text view (the app's toasts are a view of their own)
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals(String.format(string(R.string.firmware_check_popup_msg_low_battery_need_adapter), "50%"),
+                toast.getText().toString());
     }
 }
