@@ -2,7 +2,9 @@ package com.sydalix.qoocam.ui.view.activity.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +31,7 @@ import java.util.Set;
 /**
  * J4 on a Cherry camera: the live view shows the space left on its card; with a shooting delay
  * set, its countdown runs down with the camera's count, and the photo the camera then takes lands
- * on its card; the timer and the shutter are tapped on a phone-sized screen.
+ * on its card; the timer, the shutter and back are tapped on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -84,5 +86,12 @@ public class PreviewCountdownTest {
         });
         assertEquals("[5, 4, 3, 2, 1]", shown.toString());
         assertEquals(1, photos());
+        // the live view holds its controls while it saves; the shutter shows ready again when it is done
+        ImageView shutter = activity.findViewById(R.id.btn_record);
+        assertTrue("the shutter stays greyed", JobTestSupport.waitFor(
+                () -> shadowOf(shutter.getDrawable()).getCreatedFromResId() != R.drawable.btn_photo_dis));
+        // back leaves the live view
+        JobTestSupport.tap(activity.findViewById(R.id.iv_back));
+        assertTrue("the live view stays", JobTestSupport.waitFor(activity::isFinishing));
     }
 }
