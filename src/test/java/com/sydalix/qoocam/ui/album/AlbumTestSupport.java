@@ -306,16 +306,14 @@ public final class AlbumTestSupport {
         return (MediaInfoDialog) viewer.getSupportFragmentManager().findFragmentByTag("FileDetail");
     }
 
-    /** The first media opened in the viewer, its Edit tapped and flat chosen; the editor screen (of the given class) it asks for. */
+    /** The first media opened in the viewer, its Edit and then flat tapped through the window; the editor screen (of the given class) it asks for. */
     static Intent openFlatEdit(MediaFragment media, Class<? extends Activity> editorClass) throws InterruptedException {
         OnlinePreviewActivity viewer = openFirstInViewer(media);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        viewer.findViewById(R.id.iv_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(viewer.findViewById(R.id.navigation_bar).findViewById(R.id.iv_edit));
         // a 360 media asks which edit: flat
         DialogFragment editType = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("mEditTypeDialogFragment");
-        editType.requireView().findViewById(R.id.btn_flat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(editType.requireView().findViewById(R.id.btn_flat));
         Intent edit = next();
         assertEquals(editorClass.getName(), edit.getComponent().getClassName());
         return edit;

@@ -5,8 +5,10 @@ import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -32,13 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** J13/J14: a phone photo opened in the photo editor is exported to the phone's album and shared as an image. */
+/** J13/J14: a phone photo opened in the photo editor is exported to the phone's album and shared as an image; a share target not on the phone is named in a prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class PhotoExportTest {
@@ -61,8 +64,16 @@ public class PhotoExportTest {
         StartExportActivity exporting = exportSaved(tapExport(dialog), 20_000);
         assertEquals(View.GONE, exporting.findViewById(R.id.tv_progress).getVisibility());
 
-        // "more" (the share row scrolled to its end) shares the exported photo as an image
+        // Facebook, the share row's first target, is not on this phone: the prompt says so and OK closes it
         RecyclerView share = exporting.findViewById(R.id.rv_share);
+        tap(shownItem(share, 0));
+        String notInstalled = exporting.getString(R.string.album_export_popup_msg_not_installed,
+                exporting.getString(R.string.common_platform_label_facebook));
+        assertTrue("no prompt", JobTestSupport.showing(notInstalled));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        tap(prompt.findViewById(R.id.tv_confirm));
+        assertFalse(prompt.isShowing());
+        // "more" (the share row scrolled to its end) shares the exported photo as an image
         int more = share.getAdapter().getItemCount() - 1;
         share.scrollToPosition(more);
         assertTrue("no more", waitFor(() -> share.findViewHolderForAdapterPosition(more) != null));
