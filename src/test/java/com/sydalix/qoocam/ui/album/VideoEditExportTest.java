@@ -22,10 +22,15 @@ import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
+import com.sydalix.qoocam.ui.album.activity.EditWaterMarkActivity;
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
 import com.sydalix.qoocam.ui.album.data.ExportParamData;
+import com.sydalix.qoocam.ui.album.data.MediaWatermarkEditInfo;
+import com.sydalix.qoocam.ui.album.data.VideoWatermarkPosition;
+import com.sydalix.qoocam.ui.album.manager.media.MediaWaterEditInfoManager;
 import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
 import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
+import com.sydalix.qoocam.ui.album.widget.editTypeDialog.EditTypeDialogWidget;
 import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
 import com.sydalix.qoocam.ui.album.widget.filterMenu.FilterMenuData;
 import com.sydalix.qoocam.ui.album.widget.timeline.SelectSectionView;
@@ -34,6 +39,7 @@ import com.sydalix.standin.backend.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,7 +53,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J12/J14: a phone video is trimmed, sped up, filtered and given background music in the video editor, exported and shared (graphics drawn natively, as the start command draws them). */
+/** J12/J14/J15: a phone video is trimmed, sped up, filtered and given background music in the video editor, given a watermark in a corner (its page's Video tab), exported and shared (graphics drawn natively, as the start command draws them). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +105,23 @@ public class VideoEditExportTest {
         // Export, as the export sheet offers it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ExportSettingDialog dialog = openExportSheet(editor);
+        // its watermark row opens the video's watermark page: the watermark switched on, the Video tab (its
+        // corners stay shown for this video's watermark), a corner, Save
+        JobTestSupport.tap(dialog.requireView().findViewById(R.id.rl_water));
+        drawFrame(model.getMRenderWorkerRenderer());
+        Intent water = next();
+        assertEquals(EditWaterMarkActivity.class.getName(), water.getComponent().getClassName());
+        EditWaterMarkActivity page = Robolectric.buildActivity(EditWaterMarkActivity.class, water).setup().get();
+        JobTestSupport.tap(page.findViewById(R.id.switch_value));
+        JobTestSupport.tap(page.findViewById(R.id.tv_video));
+        JobTestSupport.tap(page.findViewById(R.id.iv_top_left));
+        JobTestSupport.tap(page.findViewById(R.id.btn_save));
+        MediaWatermarkEditInfo stored = MediaWaterEditInfoManager.Companion.getInstance()
+                .loadInfo(model.getMCurMedia(), EditTypeDialogWidget.EditType.FLAT);
+        assertEquals(Boolean.TRUE, stored.getWatermarkOpen());
+        assertEquals(VideoWatermarkPosition.TOP_LEFT, stored.getVideoWatermarkPosition());
+        JobTestSupport.tap(page.findViewById(R.id.iv_back));
+        assertTrue(page.isFinishing());
         StartExportActivity exporting = exportSaved(tapExport(dialog), 40_000);
 
         // the exported video stands in the phone's album
@@ -121,7 +144,7 @@ public class VideoEditExportTest {
 
         // "more" shares it through the app's file provider
         RecyclerView share = exporting.findViewById(R.id.rv_share);
-        itemView(share, share.getAdapter().getItemCount() - 1).performClick();
+        JobTestSupport.tap(shownItem(share, share.getAdapter().getItemCount() - 1));
         Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -52,7 +52,7 @@ public class WatermarkEditTest {
         EditPhotoViewModel model = (EditPhotoViewModel) editor.getMViewModel();
         DialogFragment dialog = openExportDialog(editor, editor.findViewById(R.id.btn_export));
         // the dialog's watermark row: the shown frame is captured and handed to the watermark page
-        dialog.requireView().findViewById(R.id.rl_water).performClick();
+        tap(dialog.requireView().findViewById(R.id.rl_water));
         drawFrame(model.getMRenderWorkerRenderer());
         Intent water = next();
         assertEquals(EditWaterMarkActivity.class.getName(), water.getComponent().getClassName());

@@ -2134,6 +2134,7 @@ class EditVideoActivity :
                             this@EditVideoActivity,
                             mViewModel.mHdr?.value ?: false
                         ) {
+                            mViewModel.startWaterMark(this@EditVideoActivity, mViewModel.mCurMedia, startForResult)
                         }
                     }
                     else -> {}

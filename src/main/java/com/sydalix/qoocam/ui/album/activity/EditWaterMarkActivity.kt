@@ -383,7 +383,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
                 isGlobalSetting,
                 if (isGlobalSetting) KdMediaUtil.fileToMedia(File(defaultPhotoWatermarkPicturePath)) else null
             )
-            showPhotoWatermarkUI(GlobalSetting.getInstance().readPhotoWatermarkOpen())
+            showPhotoWatermarkUI(getIsPhotoWatermarkOpen())
         }
         mViewBinding.tvVideo.setOnClickListener {
             if (isGlobalSetting) {
@@ -408,7 +408,7 @@ class EditWaterMarkActivity : KdBaseActivity<EditWaterMarkViewModel, ActivityWat
             // composites the video watermark onto it.
             updateSwitch()
 
-            showVideoWatermarkUI(GlobalSetting.getInstance().readVideoWatermarkOpen())
+            showVideoWatermarkUI(getIsVideoWatermarkOpen())
         }
         editWaterMarkAdapter.setOnItemClickListener { _, view, position ->
             showLocationDialog(view, editWaterMarkAdapter.data[position].type, position)
