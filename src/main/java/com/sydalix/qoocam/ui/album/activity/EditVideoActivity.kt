@@ -2132,10 +2132,9 @@ class EditVideoActivity :
                         saveParameters()
                         mViewModel.startExportMedia(
                             this@EditVideoActivity,
-                            mViewModel.mHdr?.value ?: false
-                        ) {
-                            mViewModel.startWaterMark(this@EditVideoActivity, mViewModel.mCurMedia, startForResult)
-                        }
+                            mViewModel.mHdr?.value ?: false,
+                            SetNavigationWaterMarkAction(this@EditVideoActivity)
+                        )
                     }
                     else -> {}
                 }

@@ -1,6 +1,6 @@
 package com.sydalix.qoocam.ui.album.activity
 
-private class SetNavigationWaterMarkAction(private val activity: EditVideoActivity) : Function0<Unit> {
+internal class SetNavigationWaterMarkAction(private val activity: EditVideoActivity) : Function0<Unit> {
     override fun invoke() {
         // Starts the watermark flow for the current media with the activity's result launcher.
         activity.mViewModel.startWaterMark(

@@ -359,7 +359,7 @@ class SimpleEditVideoActivity :
                         mViewModel.startExportMedia(
                             this@SimpleEditVideoActivity,
                             mViewModel.mHdr.value ?: false,
-                            {}
+                            WaterMarkNavigationAction(this@SimpleEditVideoActivity)
                         )
                     }
                     else -> {}

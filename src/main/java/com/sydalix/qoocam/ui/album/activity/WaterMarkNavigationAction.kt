@@ -1,6 +1,6 @@
 package com.sydalix.qoocam.ui.album.activity
 
-private class WaterMarkNavigationAction(private val activity: SimpleEditVideoActivity) : () -> Unit {
+internal class WaterMarkNavigationAction(private val activity: SimpleEditVideoActivity) : () -> Unit {
     override fun invoke() {
         // Starts watermark editing for the current media, and the result returns through
         // watermarkResultLauncher.
