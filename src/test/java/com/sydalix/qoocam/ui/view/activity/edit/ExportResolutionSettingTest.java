@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J24: the flat-video export resolution chosen in the legacy video settings is the one the legacy
@@ -57,8 +55,7 @@ public class ExportResolutionSettingTest {
         Edit360VideoActivity editor = LiveViewTestSupport.legacyVideoEditor(settings);
 
         // save -> a platform -> export the flat video: the editor says at which size it saves
-        editor.findViewById(R.id.btn_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(editor.findViewById(R.id.btn_save));
         GridView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
         platforms.performItemClick(null, 0, platforms.getAdapter().getItemId(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,15 +67,11 @@ public class ExportResolutionSettingTest {
         // once saved it goes to Facebook's app, which this phone lacks: the editor's notice names it
         String notInstalled = editor.getString(R.string.album_export_popup_msg_not_installed,
                 editor.getString(R.string.common_platform_label_facebook));
+        // the notice is a row of the list over the picture, read where it is shown
         ListView notices = editor.findViewById(R.id.lv_noticetion);
-        List<String> shown = new ArrayList<>();
-        JobTestSupport.waitFor(60_000, () -> {
-            shown.clear();
-            for (int i = 0; i < notices.getAdapter().getCount(); i++) {
-                shown.add(((TextView) notices.getAdapter().getView(i, null, notices).findViewById(R.id.tx_notice)).getText().toString());
-            }
-            return shown.contains(notInstalled);
-        });
-        assertTrue(shown + " lacks " + notInstalled, shown.contains(notInstalled));
+        TextView[] row = new TextView[1];
+        assertTrue("no notice " + notInstalled, JobTestSupport.waitFor(60_000,
+                () -> (row[0] = JobTestSupport.findText(notices, notInstalled)) != null));
+        JobTestSupport.assertOnScreen(row[0]);
     }
 }

@@ -169,7 +169,7 @@ public final class LiveViewTestSupport {
     public static Edit360VideoActivity legacyVideoEditor(SettingActivity settings) throws InterruptedException {
         AlbumActivity album = legacyAlbum(settings);
         // the album opens on its photos tab; the user taps the videos tab
-        ((TabLayout) album.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        JobTestSupport.tap(((TabLayout) album.findViewById(R.id.tl_tab)).getTabAt(1).view);
         JobTestSupport.runFor(500);
         assertTrue("the phone album lists no video", ((GridView) album.findViewById(R.id.grid_album)).getAdapter().getCount() > 0);
         // the grid holds the date header's cells before the video's
