@@ -114,7 +114,8 @@ public class FirmwareUpgradeTest {
         List<Integer> result = new ArrayList<>();
         GlobalSetting.getInstance().setCommonEquipmentType(equipmentType);
         CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), cameraType);
-        waitFor(() -> !result.isEmpty());
+        // a command the camera leaves unanswered is sent again after the app's 5 s check
+        waitFor(60_000, () -> !result.isEmpty());
         assertEquals("[0]", result.toString());
         return CameraManager.getInstance().getCamera().getFirmwareVersionName();
     }
