@@ -54,6 +54,8 @@ public class StreamPublisherTest {
             assertTrue(server.getCommands().toString(), server.getCommands().contains("publish test live"));
             assertTrue(disconnects.isEmpty());
 
+            // the user stops once the stream is live (the encoder starts on the control thread after the connect)
+            assertTrue(waitFor(publisher::isLiving));
             publisher.stop();
             waitFor(() -> !disconnects.isEmpty());
             assertEquals(Integer.valueOf(StreamPublisher.ACTIVE_DISCONNECT), disconnects.get(0));
