@@ -1,10 +1,12 @@
 package com.sydalix.qoocam.ui.view.activity.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +57,22 @@ public class ExportResolutionSettingTest {
 
         // back in the settings: the legacy album (the phone's), the video -> the 360 video editor
         Edit360VideoActivity editor = LiveViewTestSupport.legacyVideoEditor(settings);
+
+        // the tool bar under the picture: Speed opens its panel (back and the speeds) in the bar's place
+        View tools = editor.findViewById(R.id.video_edit_set);
+        View speeds = editor.findViewById(R.id.layout_speed_set);
+        assertFalse("the speed panel shows before Speed is tapped", speeds.isShown());
+        JobTestSupport.tap(editor.findViewById(R.id.btn_speed).findViewById(R.id.layout_content));
+        TextView[] speed = new TextView[1];
+        assertTrue("no speed 2x", JobTestSupport.waitFor(2_000, () -> (speed[0] = JobTestSupport.findText(speeds, "2x")) != null));
+        JobTestSupport.assertOnScreen(speed[0]);
+        assertFalse("the tools still show over the speeds", tools.isShown());
+        // back: the tools again
+        JobTestSupport.runFor(1_000);
+        JobTestSupport.tap(editor.findViewById(R.id.btn_speed_back));
+        assertFalse("the speed panel stays after back", speeds.isShown());
+        JobTestSupport.assertOnScreen(editor.findViewById(R.id.btn_trim));
+        JobTestSupport.runFor(1_000);
 
         // save -> a platform -> export the flat video: the editor says at which size it saves
         JobTestSupport.tap(editor.findViewById(R.id.btn_save));
