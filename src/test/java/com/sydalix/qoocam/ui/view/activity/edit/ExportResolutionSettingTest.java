@@ -2,6 +2,7 @@ package com.sydalix.qoocam.ui.view.activity.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,11 @@ public class ExportResolutionSettingTest {
         View tools = editor.findViewById(R.id.video_edit_set);
         View speeds = editor.findViewById(R.id.layout_speed_set);
         assertFalse("the speed panel shows before Speed is tapped", speeds.isShown());
-        JobTestSupport.tap(editor.findViewById(R.id.btn_speed).findViewById(R.id.layout_content));
+        View speedTool = editor.findViewById(R.id.btn_speed);
+        TextView speedWord = JobTestSupport.findText(speedTool, editor.getString(R.string.album_edit_label_speed));
+        assertNotNull("the Speed tool reads no 'Speed'", speedWord);
+        JobTestSupport.assertOnScreen(speedWord);
+        JobTestSupport.tap(speedTool.findViewById(R.id.layout_content));
         TextView[] speed = new TextView[1];
         assertTrue("no speed 2x", JobTestSupport.waitFor(2_000, () -> (speed[0] = JobTestSupport.findText(speeds, "2x")) != null));
         JobTestSupport.assertOnScreen(speed[0]);
