@@ -108,6 +108,10 @@ public class TemplateFlowTest {
 
         // The template's editor (the material picker's next screen) lays out; its back asks before leaving.
         LoadTemplateActivity loader = Robolectric.buildActivity(LoadTemplateActivity.class).setup().get();
+        // its tools over the bar read what they do
+        TextView filter = JobTestSupport.findText(loader.findViewById(R.id.btn_filter), loader.getString(R.string.album_edit_label_filter));
+        assertNotNull("the Filter tool reads no 'Filter'", filter);
+        JobTestSupport.assertOnScreen(filter);
         JobTestSupport.tap(loader.findViewById(R.id.btn_back));
         assertTrue(JobTestSupport.showing(loader.getString(R.string.template_edit_popup_msg_abort)));
     }
