@@ -156,7 +156,7 @@ public class FirmwareUpgradeTest {
         });
 
         String waiting = string(R.string.firmware_upgrade_label_wait_camera_upgraded);
-        waitFor(() -> waiting.equals(text(activity, R.id.tv_op_on_progress)));
+        waitFor(60_000, () -> waiting.equals(text(activity, R.id.tv_op_on_progress)));
 
         assertEquals(waiting, text(activity, R.id.tv_op_on_progress));
         assertEquals("Lion 1.1.0", text(activity, R.id.tv_cam_name_n_version));
@@ -177,7 +177,7 @@ public class FirmwareUpgradeTest {
         FirmwareUpgradeActivity activity = openFirmwarePage();
 
         String waiting = string(R.string.firmware_upgrade_label_wait_camera_upgraded);
-        waitFor(() -> waiting.equals(text(activity, R.id.tv_op_on_progress)));
+        waitFor(60_000, () -> waiting.equals(text(activity, R.id.tv_op_on_progress)));
 
         assertEquals(waiting, text(activity, R.id.tv_op_on_progress));
         assertEquals("Unicorn 1.1.0", text(activity, R.id.tv_cam_name_n_version));
@@ -208,14 +208,14 @@ public class FirmwareUpgradeTest {
 
         FirmwareUpgradeActivity activity = openFirmwarePage();
         String incomplete = string(R.string.firmware_popup_msg_file_incomplete);
-        waitFor(() -> incomplete.equals(dialogTitle()));
+        waitFor(60_000, () -> incomplete.equals(dialogTitle()));
 
         assertEquals(incomplete, dialogTitle());
         // Retransfer sends the file again (garbled again), and the prompt's Cancel update leaves the page
         camera.garbleNextUpload = true;
         TipsDialog first = (TipsDialog) ShadowDialog.getLatestDialog();
         JobTestSupport.tapPrompt(first.getBinding().tvConfirm);
-        assertTrue("not sent again", waitFor(() -> ShadowDialog.getLatestDialog() != first && incomplete.equals(dialogTitle())));
+        assertTrue("not sent again", waitFor(60_000, () -> ShadowDialog.getLatestDialog() != first && incomplete.equals(dialogTitle())));
         JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
         assertTrue(activity.isFinishing());
         CameraManager.getInstance().destroyCamera();

@@ -161,7 +161,8 @@ public class AccountFlowTest {
         JobTestSupport.tap(profile.findViewById(R.id.tv_btn_delete_user));
         JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
         assertTrue("account not deleted", waitFor(() -> !backend.accounts.hasUser(EMAIL)));
-        assertFalse(KDAccountSingleton.getInstance().isLogin());
+        // the app logs out once the backend's answer arrives
+        assertTrue("still logged in", waitFor(() -> !KDAccountSingleton.getInstance().isLogin()));
     }
 
     /** Types the code; the code field hands the full code on at its next draw. */
