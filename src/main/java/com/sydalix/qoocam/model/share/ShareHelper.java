@@ -26,7 +26,8 @@ import java.util.Map;
 /**
  * Shares an exported file from the legacy editors and players: shows the platform grid
  * (ShareDialog), then either the platform's export page (PlatformShareDialog, whose export the
- * activity runs through PlatformExportCallBack) or sends the file straight to the chosen app.
+ * activity runs through PlatformExportCallBack; for flat media, with that page off, the activity's
+ * own export page) or sends the file straight to the chosen app.
  * Album goes back to the app's album, Google Street View uploads the photo there.
  */
 public class ShareHelper {
@@ -126,6 +127,9 @@ public class ShareHelper {
             }
         } else if (isPlatformShareDialogShow && mPlatformExportCallBack != null) {
             showPlatformShareDialog();
+        } else if (mPlatformExportCallBack != null) {
+            // flat media: the activity's own export page (ExportActivity) takes the platform
+            mPlatformExportCallBack.getSharePreview(mCurPlatformName, EXPORT_TYPE_SCREENSHOT);
         } else {
             shareToPlatform();
         }
