@@ -67,6 +67,9 @@ public class LegacyPhotoEditorTest {
 
         // the editor is shown with its header; save offers the share sheet
         JobTestSupport.assertOnScreen(editor.findViewById(R.id.btn_back));
+        TextView filterWord = JobTestSupport.findText(editor.findViewById(R.id.btn_filter), editor.getString(R.string.album_edit_label_filter));
+        assertNotNull("the Filter tool reads no 'Filter'", filterWord);
+        JobTestSupport.assertOnScreen(filterWord);
         JobTestSupport.tap(editor.findViewById(R.id.btn_save));
         assertTrue("save showed no share sheet", JobTestSupport.waitFor(5_000,
                 () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
