@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.sydalix.camera.ICameraEventCallBack;
 import com.sydalix.dialog.TipsDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * J7: connected to the camera stand-in (a QooCam 3 on its hotspot, firmware 1.0.0), the firmware
@@ -112,12 +114,35 @@ public class FirmwareUpgradeTest {
     /** What the connect code does for a camera of the given equipment type and camera type on its hotspot; returns the version it reports. */
     private String connect(int equipmentType, int cameraType) throws InterruptedException {
         List<Integer> result = new ArrayList<>();
+        dropCamera();
         GlobalSetting.getInstance().setCommonEquipmentType(equipmentType);
         CameraConnectNew.getInstance().ConnectCamera((code, msg, version) -> result.add(code), cameraType);
         // a command the camera leaves unanswered is sent again after the app's 5 s check
         waitFor(60_000, () -> !result.isEmpty());
         assertEquals("[0]", result.toString());
         return CameraManager.getInstance().getCamera().getFirmwareVersionName();
+    }
+
+    /**
+     * The app drops the camera it holds, as its connect code does first. A connection that was open
+     * reports its end twice (event 22): at once, and again from its reader's thread, which drops
+     * whatever camera is current by then; so the connect waits for the reader's report.
+     */
+    private static void dropCamera() throws InterruptedException {
+        Thread main = Thread.currentThread();
+        AtomicBoolean atOnce = new AtomicBoolean();
+        AtomicBoolean read = new AtomicBoolean();
+        ICameraEventCallBack ends = (eventId, eventData) -> {
+            if (eventId == 22) {
+                (Thread.currentThread() == main ? atOnce : read).set(true);
+            }
+        };
+        CameraManager.getInstance().registerCameraEventCallBack(ends);
+        CameraManager.getInstance().destroyCamera();
+        if (atOnce.get()) {
+            waitFor(10_000, read::get);
+        }
+        CameraManager.getInstance().unregisterCameraEventCallBack(ends);
     }
 
     /** Settings → firmware update. */
@@ -165,7 +190,6 @@ public class FirmwareUpgradeTest {
         assertArrayEquals(Files.readAllBytes(new File(DATA, "firmware/Lion_1.1.0_.uni").toPath()),
                 Files.readAllBytes(downloaded.toPath()));
         // the camera restarts on its new firmware and reports it
-        CameraManager.getInstance().destroyCamera();
         assertEquals("1.1.0", connect());
     }
 
@@ -181,7 +205,6 @@ public class FirmwareUpgradeTest {
 
         assertEquals(waiting, text(activity, R.id.tv_op_on_progress));
         assertEquals("Unicorn 1.1.0", text(activity, R.id.tv_cam_name_n_version));
-        CameraManager.getInstance().destroyCamera();
         assertEquals("1.1.0", connect(1, 257));
     }
 
@@ -218,7 +241,6 @@ public class FirmwareUpgradeTest {
         assertTrue("not sent again", waitFor(60_000, () -> ShadowDialog.getLatestDialog() != first && incomplete.equals(dialogTitle())));
         JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
         assertTrue(activity.isFinishing());
-        CameraManager.getInstance().destroyCamera();
         assertEquals("1.0.0", connect());
     }
 
@@ -245,7 +267,6 @@ public class FirmwareUpgradeTest {
         assertTrue("no failure shown", waitFor(60_000, () -> failed.equals(dialogTitle())));
         JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
         assertTrue(activity.isFinishing());
-        CameraManager.getInstance().destroyCamera();
         assertEquals("1.0.0", connect(1, 257));
     }
 
