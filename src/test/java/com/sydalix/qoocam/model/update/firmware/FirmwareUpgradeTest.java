@@ -157,12 +157,20 @@ public class FirmwareUpgradeTest {
         return view == null ? null : view.getText().toString();
     }
 
-    private static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof TipsDialog) || !dialog.isShowing()) {
-            return null;
+    /** The prompt on screen: the last one shown that still shows (the page's loading dialog may come and go after it). */
+    private static TipsDialog prompt() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof TipsDialog && shown.get(i).isShowing()) {
+                return (TipsDialog) shown.get(i);
+            }
         }
-        return ((TipsDialog) dialog).getBinding().tvTitle.getText().toString();
+        return null;
+    }
+
+    private static String dialogTitle() {
+        TipsDialog prompt = prompt();
+        return prompt == null ? null : prompt.getBinding().tvTitle.getText().toString();
     }
 
     private static String string(int id) {
@@ -172,13 +180,16 @@ public class FirmwareUpgradeTest {
     @Test
     public void olderCameraIsUpdatedToTheServersFirmware() throws Exception {
         assertEquals("1.0.0", connect());
-        FirmwareUpgradeActivity activity = openFirmwarePage();
+        ActivityController<FirmwareUpgradeActivity> page = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirmwareUpgradeActivity.class));
+        // watched before the page starts, which may download the whole file at once
         List<Integer> progress = new ArrayList<>();
-        new ViewModelProvider(activity).get(FirmwareDownloadViewModel.class).getStateDownUI().observeForever(pair -> {
+        new ViewModelProvider(page.get()).get(FirmwareDownloadViewModel.class).getStateDownUI().observeForever(pair -> {
             if (pair.getFirst() == StateDownUI.UI_DOWN_PROGRESS) {
                 progress.add((Integer) pair.getSecond());
             }
         });
+        FirmwareUpgradeActivity activity = page.setup().get();
 
         String waiting = string(R.string.firmware_upgrade_label_wait_camera_upgraded);
         waitFor(60_000, () -> waiting.equals(text(activity, R.id.tv_op_on_progress)));
@@ -236,10 +247,10 @@ public class FirmwareUpgradeTest {
         assertEquals(incomplete, dialogTitle());
         // Retransfer sends the file again (garbled again), and the prompt's Cancel update leaves the page
         camera.garbleNextUpload = true;
-        TipsDialog first = (TipsDialog) ShadowDialog.getLatestDialog();
+        TipsDialog first = prompt();
         JobTestSupport.tapPrompt(first.getBinding().tvConfirm);
-        assertTrue("not sent again", waitFor(60_000, () -> ShadowDialog.getLatestDialog() != first && incomplete.equals(dialogTitle())));
-        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
+        assertTrue("not sent again", waitFor(60_000, () -> prompt() != first && incomplete.equals(dialogTitle())));
+        JobTestSupport.tapPrompt(prompt().getBinding().tvCancel);
         assertTrue(activity.isFinishing());
         assertEquals("1.0.0", connect());
     }
@@ -265,7 +276,7 @@ public class FirmwareUpgradeTest {
         FirmwareUpgradeActivity activity = openFirmwarePage();
         String failed = string(R.string.firmware_upgrade_popup_msg_upgrade_failed);
         assertTrue("no failure shown", waitFor(60_000, () -> failed.equals(dialogTitle())));
-        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        JobTestSupport.tapPrompt(prompt().getBinding().tvConfirm);
         assertTrue(activity.isFinishing());
         assertEquals("1.0.0", connect(1, 257));
     }
