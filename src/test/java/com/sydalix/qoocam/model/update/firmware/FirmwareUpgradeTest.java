@@ -145,11 +145,15 @@ public class FirmwareUpgradeTest {
         CameraManager.getInstance().unregisterCameraEventCallBack(ends);
     }
 
+    /** Settings → firmware update, not yet started. */
+    private static ActivityController<FirmwareUpgradeActivity> firmwarePage() {
+        return Robolectric.buildActivity(FirmwareUpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirmwareUpgradeActivity.class));
+    }
+
     /** Settings → firmware update. */
     private FirmwareUpgradeActivity openFirmwarePage() {
-        ActivityController<FirmwareUpgradeActivity> controller = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FirmwareUpgradeActivity.class)).setup();
-        return controller.get();
+        return firmwarePage().setup().get();
     }
 
     private static String text(FirmwareUpgradeActivity activity, int id) {
@@ -180,8 +184,7 @@ public class FirmwareUpgradeTest {
     @Test
     public void olderCameraIsUpdatedToTheServersFirmware() throws Exception {
         assertEquals("1.0.0", connect());
-        ActivityController<FirmwareUpgradeActivity> page = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FirmwareUpgradeActivity.class));
+        ActivityController<FirmwareUpgradeActivity> page = firmwarePage();
         // watched before the page starts, which may download the whole file at once
         List<Integer> progress = new ArrayList<>();
         new ViewModelProvider(page.get()).get(FirmwareDownloadViewModel.class).getStateDownUI().observeForever(pair -> {
