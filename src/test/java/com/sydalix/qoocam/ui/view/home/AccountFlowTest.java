@@ -130,8 +130,9 @@ public class AccountFlowTest {
         JobTestSupport.drain();
         HomeStart.tap(profile.getWindow().getDecorView(), "Ann");
         UserInfoEditActivity edit = JobTestSupport.next(UserInfoEditActivity.class);
+        JobTestSupport.tap(edit.findViewById(R.id.et_user_name));
         ((EditText) edit.findViewById(R.id.et_user_name)).setText("Annie");
-        edit.findViewById(R.id.tv_btn_right).performClick();
+        JobTestSupport.tap(edit.findViewById(R.id.tv_btn_right));
         assertTrue("name not sent", waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));
         // the app takes the new name once the answer reaches the main thread
         assertTrue("name not kept", waitFor(() -> "Annie".equals(KDAccountSingleton.getInstance().getUsername())));
