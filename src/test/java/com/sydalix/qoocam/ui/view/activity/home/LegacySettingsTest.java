@@ -18,13 +18,17 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /**
  * J25: from the live view's set button the legacy settings open and list the connected camera
  * (the stand-in's name and firmware) and its Wi-Fi (its hotspot); an option changed there is then
- * reported by the camera.
+ * reported by the camera, and its Album button opens the legacy album.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class LegacySettingsTest {
 
     private CameraStandIn standIn;
@@ -65,5 +69,10 @@ public class LegacySettingsTest {
         LiveViewTestSupport.pickLegacyOption(settings, SettingPresenter.IMAGE_SETTINGS, 1_000, ImageSetHolder.PREVENT_FLASH, "60Hz");
         JobTestSupport.waitFor(() -> "60".equals(String.valueOf(standIn.reportedOption("_lightFrequency"))));
         assertEquals("60", String.valueOf(standIn.reportedOption("_lightFrequency")));
+
+        // the Album button, tapped, opens the legacy album
+        JobTestSupport.drain();
+        JobTestSupport.tap(settings.findViewById(R.id.btn_album));
+        assertEquals(List.of(AlbumActivity.class.getName()), JobTestSupport.started());
     }
 }
