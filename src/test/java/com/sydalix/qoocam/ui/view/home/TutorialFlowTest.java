@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J17: the Tutorial tab lists the stand-in's tutorials, its rows on screen; one plays through the video cache proxy, and a search is remembered. */
+/** J17: the Tutorial tab lists the stand-in's tutorials, its rows on screen; one plays through the video cache proxy, a search with no match shows "Search empty", and a search is remembered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class TutorialFlowTest {
@@ -86,6 +86,10 @@ public class TutorialFlowTest {
         JobTestSupport.drain();
         JobTestSupport.tap(tab.findViewById(R.id.ll_search));
         TutorialSearchActivity search = JobTestSupport.next(TutorialSearchActivity.class);
+        // a word no tutorial has: "Search empty" shows
+        ((EditText) search.findViewById(R.id.et_key)).setText("zebra");
+        HomeStart.layout(search);
+        JobTestSupport.assertOnScreen(search.findViewById(R.id.tv_empty_result));
         ((EditText) search.findViewById(R.id.et_key)).setText("photo");
         HomeStart.layout(search);
         View results = search.findViewById(R.id.search_recyclerView);
