@@ -101,7 +101,7 @@ public class AccountFlowTest {
         // Its profile: Log out, and the prompt's Log out.
         UserInfoActivity newProfile = JobTestSupport.next(UserInfoActivity.class);
         JobTestSupport.tap(newProfile.findViewById(R.id.tv_btn_logout));
-        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
         assertTrue("not logged out", waitFor(() -> !KDAccountSingleton.getInstance().isLogin()));
 
         AccountActivity account = openAccount(settings);
@@ -159,7 +159,7 @@ public class AccountFlowTest {
 
         // Delete, and the prompt's confirm: the stand-in no longer holds the account.
         JobTestSupport.tap(profile.findViewById(R.id.tv_btn_delete_user));
-        JobTestSupport.tap(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
         assertTrue("account not deleted", waitFor(() -> !backend.accounts.hasUser(EMAIL)));
         // the app logs out once the backend's answer arrives
         assertTrue("still logged in", waitFor(() -> !KDAccountSingleton.getInstance().isLogin()));
