@@ -52,8 +52,15 @@ public class PhotoExportTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).getParentFile().getParentFile().toPath());
         HomeActivity home = home();
         EditPhotoActivity editor = openPhotoEditor(home, photo(64, 48)).get();
-        // Filter: the second of the menu, confirmed
         EditViewModel model = (EditViewModel) editor.getMViewModel();
+        // Ratio: its first two entries show side by side; cancel leaves the photo's ratio
+        tapTool(editor.findViewById(R.id.edit_tool_menu), EditToolbarItem.EditControlToolEnum.RATIO);
+        RecyclerView ratios = editor.findViewById(R.id.crop_menu_widget);
+        JobTestSupport.assertOnScreen(ratios);
+        JobTestSupport.assertOnScreen(ratios.findViewHolderForAdapterPosition(0).itemView);
+        JobTestSupport.assertOnScreen(ratios.findViewHolderForAdapterPosition(1).itemView);
+        JobTestSupport.tap(editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_cancel));
+        // Filter: the second of the menu, confirmed
         tapTool(editor.findViewById(R.id.edit_tool_menu), EditToolbarItem.EditControlToolEnum.FILTER);
         FilterMenuData.FilterTypeEnum chosen = model.getFilterData().get(1).getFilterType();
         JobTestSupport.tap(shownItem(editor.findViewById(R.id.filter_menu_widget).findViewById(R.id.rv_filter), 1));

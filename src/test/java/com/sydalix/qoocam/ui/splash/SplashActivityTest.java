@@ -35,8 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
 
     private Intent afterSplash() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // the launch page fills the screen
+        View page = splash.findViewById(R.id.img_splash);
+        assertEquals(page.getRootView().getWidth(), page.getWidth());
+        assertEquals(page.getRootView().getHeight(), page.getHeight());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

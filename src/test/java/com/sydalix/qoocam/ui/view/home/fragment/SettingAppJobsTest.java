@@ -78,6 +78,8 @@ public class SettingAppJobsTest {
     @Test
     public void aboutOpensWithItsLinksAndTheWechatPage() throws Exception {
         RecyclerView list = openSettingsTab();
+        // no camera: the camera row's button reads what it does
+        JobTestSupport.assertOnScreen(JobTestSupport.findText(list, home.getString(R.string.setting_connect_popup_button_reconnect)));
 
         clickRow(list, home.getString(R.string.setting_main_label_about_kandao));
         Intent about = nextStarted();
@@ -90,6 +92,9 @@ public class SettingAppJobsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(OfficalWechatActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(OfficalWechatActivity.class, next).setup();
+        // back reads Back and leaves
+        JobTestSupport.tap(JobTestSupport.findText(screen.getWindow().getDecorView(), screen.getString(R.string.common_button_back)));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
