@@ -48,8 +48,8 @@ import java.util.concurrent.Executors;
  * camera._startUpgrade installs the checked file if it is a package for this camera (its title
  * line names the model's project), taking the version its name carries;
  * camera._setBottomLogo sets two checked uploads (thumbnail, equirectangular) as the bottom logo.</li>
- * <li>camera._formatStorage empties the folder; options set (e.g. the Wi-Fi band) are kept and
- * reported back.</li>
+ * <li>camera._formatStorage empties the folder; options set (e.g. the Wi-Fi band, the fan mode) are
+ * kept and reported back.</li>
  * </ul>
  *
  * The app reaches it through the Wi-Fi gateway address (127.0.0.1 in the host's Wi-Fi shadow)
@@ -150,6 +150,7 @@ public class CameraStandIn {
         mSupport.put("captureIntervalSupport", new JSONArray(Arrays.asList(5, 10, 30, 60)));
         mSupport.put("sleepDelaySupport", new JSONArray(Arrays.asList("off", 30, 60, 300)));
         mSupport.put("offDelaySupport", new JSONArray(Arrays.asList("off", 300, 900)));
+        mSupport.put("_fanSwitchSupport", new JSONArray(Arrays.asList("auto", "enable")));
     }
 
     /** The camera's own address and HTTP port (0: any free one); e.g. 127.0.0.2 and 80, where the app's network probe asks. */

@@ -58,7 +58,7 @@ public class PresetTable {
             "captureIntervalSupport", "exposureDelaySupport", "offDelaySupport", "sleepDelaySupport",
             "imageStabilizationSupport", "_pictureStyleSupport", "_focusTypeSupport", "_lightFrequencySupport",
             "_micGainSupport", "_temperatureSupport", "_shutterSpeedMaxLimitSupport", "previewFormatSupport",
-            "_functionSupport", "exposureBracketSupport"};
+            "_functionSupport", "exposureBracketSupport", "_fanSwitchSupport"};
 
     public static String[] aExposureModeInPreview = {"Auto", "Manual"};
     public static String[] aExposureModeInSetting = {"0", "1"};

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
  * J5: from the live view, the settings button opens the camera settings; picking another
  * auto-sleep time there sets it on the camera stand-in, which then reports the new value; the
  * anti-flicker choices name their frequencies, the auto-sleep and power-off rows their times, the
- * fan row its mode.
+ * fan row and its choices the fan modes, and the one tapped is set on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -106,5 +106,12 @@ public class CameraSettingJobTest {
         JobTestSupport.waitFor(() -> !before.equals(standIn.reportedOption("_sleepTime")));
         // the last choice in the list is the longest auto-sleep time
         assertEquals("300", String.valueOf(standIn.reportedOption("_sleepTime")));
+        // the fan row's choices name the camera's fan modes; the one tapped is set on the camera
+        JobTestSupport.tap(row(settings.getWindow().getDecorView(), settings.getString(R.string.camera_setting_camera_fan)));
+        RecyclerView fans = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerView);
+        assertEquals(settings.getString(R.string.camera_param_label_auto) + "|" + settings.getString(R.string.setting_label_fan_open) + "|", shown(fans));
+        JobTestSupport.tap(fans.getChildAt(1));
+        JobTestSupport.waitFor(() -> "enable".equals(standIn.reportedOption("_fanSwitch")));
+        assertEquals("enable", standIn.reportedOption("_fanSwitch"));
     }
 }
