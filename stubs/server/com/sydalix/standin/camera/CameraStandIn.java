@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
  * line names the model's project), taking the version its name carries;
  * camera._setBottomLogo sets two checked uploads (thumbnail, equirectangular) as the bottom logo.</li>
  * <li>camera._formatStorage empties the folder; options set (e.g. the Wi-Fi band, the fan mode) are
- * kept and reported back.</li>
+ * kept and reported back; _storageInfo lists its card (one SD card) with the space its folder leaves.</li>
  * </ul>
  *
  * The app reaches it through the Wi-Fi gateway address (127.0.0.1 in the host's Wi-Fi shadow)
@@ -460,6 +460,16 @@ public class CameraStandIn {
         return result;
     }
 
+    /** Its card (one SD card, the default) as _storageInfo lists it: total and remaining space in the model's unit. */
+    private synchronized JSONArray storageInfo() throws JSONException {
+        long used = 0;
+        for (File file : mediaFiles()) {
+            used += file.length();
+        }
+        return new JSONArray().put(new JSONObject().put("storage", "sdcard").put("path", HTTP_ROOT).put("default", true)
+                .put("upgradable", false).put("total", totalSpace / spaceUnit()).put("remaining", (totalSpace - used) / spaceUnit()));
+    }
+
     /** The firmware project this model runs, as its packages name it (Unicorn: the QooCam 8K, Lion: the QooCam 3). */
     private String project() {
         return model.equals("QooCam 8K") ? "Unicorn" : model.equals("QooCam 3") ? "Lion" : model;
@@ -497,6 +507,8 @@ public class CameraStandIn {
                             options.put(option, mOptions.get(option));
                         } else if (mSupport.containsKey(option)) {
                             options.put(option, mSupport.get(option));
+                        } else if (option.equals("_storageInfo")) {
+                            options.put(option, storageInfo());
                         } else if (option.equals("_functionSupport")) {
                             options.put(option, new JSONArray(functionSupport));
                         } else if (option.equals("_wifiStatus")) {

@@ -34,6 +34,7 @@ import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.qoocam.ui.view.home.fragment.setting.bean.SetType;
 import com.sydalix.qoocam.ui.view.home.fragment.setting.bean.SettingBean;
+import com.sydalix.qoocam.ui.view.home.fragment.setting.second.FormatSdcardActivity;
 import com.sydalix.qoocam.ui.view.home.fragment.setting.second.WifiSwitchActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
@@ -56,8 +57,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J6 and J15 from Home's Settings tab with the camera stand-in connected: formatting, the Wi-Fi
- * band and the bottom logo reach the camera.
+ * J6 and J15 from Home's Settings tab with the camera stand-in connected: formatting (a Cherry
+ * camera's on its own screen, which lists the camera's card), the Wi-Fi band and the bottom logo
+ * reach the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -116,6 +118,28 @@ public class SettingCameraJobsTest {
         confirm.findViewById(R.id.tv_confirm).performClick();
 
         String success = home.getString(R.string.setting_format_popup_msg_success);
+        assertTrue(waitFor(() -> success.contentEquals(((TextView) confirm.findViewById(R.id.tv_content)).getText())));
+        assertEquals(0, standIn.getFolder().list().length);
+    }
+
+    @Test
+    public void cherryFormatScreenListsTheCardAndFormatsIt() throws Exception {
+        standIn.model = "QooCam 3 Ultra";
+        Files.write(new File(standIn.getFolder(), "VID_0001.mp4").toPath(), new byte[4096]);
+        home = SettingsTestSupport.homeWithCamera(standIn, CameraManager.CHERRY_CAMERA);
+        clickRow(SettingsTestSupport.openSettingsTab(home, R.string.setting_main_label_format), home.getString(R.string.setting_main_label_format));
+        FormatSdcardActivity screen = Robolectric.buildActivity(FormatSdcardActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        // the camera's card, with its space (the stand-in's 64 GB card, nearly empty)
+        RecyclerView cards = screen.findViewById(R.id.recyclerview);
+        assertTrue("no card listed", waitFor(() -> cards.getAdapter().getItemCount() == 1));
+        View card = cards.getChildAt(0);
+        assertEquals(screen.getString(R.string.setting_format_label_micro_sd), ((TextView) card.findViewById(R.id.card_describe)).getText().toString());
+        assertEquals("0GB / 64GB", ((TextView) card.findViewById(R.id.total)).getText().toString());
+        JobTestSupport.tap(card.findViewById(R.id.btn_format));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        JobTestSupport.tapPrompt(confirm.findViewById(R.id.tv_confirm));
+        String success = screen.getString(R.string.setting_format_popup_msg_success);
         assertTrue(waitFor(() -> success.contentEquals(((TextView) confirm.findViewById(R.id.tv_content)).getText())));
         assertEquals(0, standIn.getFolder().list().length);
     }

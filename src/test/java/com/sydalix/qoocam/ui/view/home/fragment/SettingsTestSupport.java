@@ -65,12 +65,17 @@ final class SettingsTestSupport {
 
     /** The phone's Wi-Fi gateway (where the app looks for the camera) at 127.0.0.1, Home up, then the camera stand-in connected as the app connects it. */
     static HomeActivity homeWithCamera(CameraStandIn standIn) throws Exception {
+        return homeWithCamera(standIn, 257);
+    }
+
+    /** The same, the camera connected as one of the given type (e.g. 265, a Cherry camera). */
+    static HomeActivity homeWithCamera(CameraStandIn standIn, int cameraType) throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 127 | (1 << 24);
         shadowOf(wifi).setDhcpInfo(dhcp);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        JobTestSupport.connectCameraStandIn(standIn);
+        JobTestSupport.connectCameraStandIn(standIn, cameraType);
         return home;
     }
 
