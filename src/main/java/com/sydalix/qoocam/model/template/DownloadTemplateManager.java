@@ -22,7 +22,12 @@ public class DownloadTemplateManager {
         }
         return instance;
     }
+    /** Told of each file whose download fails (the template details screen shows it), or null. */
+    private Runnable mOnFailed;
     private DownloadTemplateManager() {
+    }
+    public void setOnFailed(Runnable onFailed) {
+        mOnFailed = onFailed;
     }
     /**
      * Only queues the URL; nothing is fetched until startDownload is called.
@@ -61,6 +66,9 @@ public class DownloadTemplateManager {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
+                        if (mOnFailed != null) {
+                            mOnFailed.run();
+                        }
                         startDownload();
                     }
 

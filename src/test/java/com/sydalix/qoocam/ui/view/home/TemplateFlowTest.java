@@ -37,7 +37,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and into the editor. */
+/**
+ * J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and
+ * into the editor; one whose files the server lacks tells the download failed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class TemplateFlowTest {
@@ -70,7 +73,17 @@ public class TemplateFlowTest {
         View cityWalk = list.findContainingItemView(JobTestSupport.findText(list, "City walk"));
         assertEquals("00:15", ((TextView) cityWalk.findViewById(R.id.template_time)).getText().toString());
 
+        // a template the stand-in names no files for: its Experience tells the download failed and goes nowhere
         JobTestSupport.drain();
+        HomeStart.tap(list, "Tiny planet");
+        TemplateDetailsActivity lacking = JobTestSupport.next(TemplateDetailsActivity.class);
+        JobTestSupport.tap(lacking.findViewById(R.id.btn_experience));
+        String failed = lacking.getString(R.string.album_main_popup_msg_download_failed);
+        assertTrue("no 'Download failed'", waitFor(() -> JobTestSupport.findText(lacking.getWindow().getDecorView(), failed) != null));
+        assertTrue(JobTestSupport.started().isEmpty());
+        JobTestSupport.tap(lacking.findViewById(R.id.title_details_back));
+        Thread.sleep(1_000); // back on the list (it drops a tap within 1 s of the last)
+
         HomeStart.tap(list, "City walk");
         TemplateDetailsActivity details = JobTestSupport.next(TemplateDetailsActivity.class);
         assertEquals("City walk", ((TextView) details.findViewById(R.id.template_name)).getText().toString());

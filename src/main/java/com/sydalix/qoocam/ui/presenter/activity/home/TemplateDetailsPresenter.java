@@ -88,6 +88,12 @@ public class TemplateDetailsPresenter extends BasePresenter<TemplateDetailsCallB
                 if (!configFile.exists()) {
                     DownloadTemplateManager.getInstance().submitWorker(configUrl);
                 }
+                // a file that fails to download is told on this screen ("Download failed")
+                DownloadTemplateManager.getInstance().setOnFailed(() -> {
+                    if (getView() != null) {
+                        getView().showDownloadState(false);
+                    }
+                });
                 DownloadTemplateManager.getInstance().startDownload();
             }
         }
@@ -381,13 +387,14 @@ public class TemplateDetailsPresenter extends BasePresenter<TemplateDetailsCallB
     }
 
     /**
-     * This only unregisters the camera listener. The encoder and downloads started here are not
-     * stopped.
+     * This only unregisters the camera listener and the download failure listener. The encoder
+     * and downloads started here are not stopped.
      */
     public void onDestroy() {
         if (cameraEventCallBack != null) {
             CameraManager.getInstance().unregisterCameraEventCallBack(cameraEventCallBack);
         }
+        DownloadTemplateManager.getInstance().setOnFailed(null);
     }
 
     public long getTemplateId() {
