@@ -90,7 +90,10 @@ public class TemplateFlowTest {
         MediaFragment media = (MediaFragment) select.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         assertTrue("video not listed", waitFor(() -> !((MediaViewModel) media.getMViewModel()).getKdMediaDataList().isEmpty()));
         AlbumTestSupport.tapFirstMedia(media);
-        media.requireView().findViewById(R.id.select_media).findViewById(R.id.btn_next).performClick();
+        // its Next enables once the picked video's thumbnail shows
+        View next = media.requireView().findViewById(R.id.select_media).findViewById(R.id.btn_next);
+        assertTrue("Next not enabled", waitFor(next::isEnabled));
+        JobTestSupport.tap(next);
         SimpleEditVideoActivity editor = JobTestSupport.next(SimpleEditVideoActivity.class);
         SimpleEditVideoViewModel model = (SimpleEditVideoViewModel) editor.getMViewModel();
         assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
