@@ -6,13 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.dialog.TipsDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.media.manage.FileManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.AlbumTestSupport;
 import com.sydalix.qoocam.ui.album.activity.SelectMediaActivity;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -57,6 +62,10 @@ public class TemplateFlowTest {
 
     @Test
     public void templateOpensToItsDetailsAndOnToMedia() throws Exception {
+        // a 16 s phone video (the templates take 5 s and 15 s at least)
+        File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
+        dir.mkdirs();
+        AlbumTestSupport.writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16, 3840, 1920, 480);
         HomeActivity home = HomeStart.home();
         RecyclerView list = home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName())
                 .requireView().findViewById(R.id.recyclerview);
@@ -81,10 +90,7 @@ public class TemplateFlowTest {
                 new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile() && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile()));
         JobTestSupport.tap(details.findViewById(R.id.btn_experience));
 
-        // a 6 s phone video (the template takes 5 s at least) is picked and opens in the editor with the template
-        File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
-        dir.mkdirs();
-        AlbumTestSupport.writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16, 3840, 1920, 180);
+        // the phone video is picked and opens in the editor with the template
         MediaManager.Companion.getInstance().init();
         SelectMediaActivity select = JobTestSupport.next(SelectMediaActivity.class);
         MediaFragment media = (MediaFragment) select.getSupportFragmentManager().findFragmentById(R.id.fl_container);
@@ -104,18 +110,34 @@ public class TemplateFlowTest {
         assertTrue("no export sheet", waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null));
 
         // The material picker (templates 18 and 20 open it) lists the phone's media; its Next, with
-        // none picked yet, asks for one.
+        // none picked yet, asks for one; with the video picked it opens the template's editor.
+        assertTrue("video not scanned", waitFor(() -> !FileManager.getInstance().getLocal360VideoList().isEmpty()));
         SelectMaterialActivity picker = Robolectric.buildActivity(SelectMaterialActivity.class).setup().get();
         JobTestSupport.tap(picker.findViewById(R.id.select_next));
         assertNotNull(JobTestSupport.findText(picker.getWindow().getDecorView(), picker.getString(R.string.template_select_msg_select_media)));
-
-        // The template's editor (the material picker's next screen) lays out; its back asks before leaving.
-        LoadTemplateActivity loader = Robolectric.buildActivity(LoadTemplateActivity.class).setup().get();
+        GridView grid = picker.findViewById(R.id.select_grid_album);
+        HomeStart.layout(picker);
+        // the video's cell, under its date's header
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        JobTestSupport.tap(picker.findViewById(R.id.select_next));
+        LoadTemplateActivity loader = JobTestSupport.next(LoadTemplateActivity.class);
         // its tools over the bar read what they do
         TextView filter = JobTestSupport.findText(loader.findViewById(R.id.btn_filter), loader.getString(R.string.album_edit_label_filter));
         assertNotNull("the Filter tool reads no 'Filter'", filter);
         JobTestSupport.assertOnScreen(filter);
+        // its back asks before leaving
         JobTestSupport.tap(loader.findViewById(R.id.btn_back));
         assertTrue(JobTestSupport.showing(loader.getString(R.string.template_edit_popup_msg_abort)));
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvCancel);
+
+        // Save exports the video and ends in the share dialog; the export is an MP4 of the template's 15 s
+        JobTestSupport.tap(loader.findViewById(R.id.btn_save));
+        assertTrue("save showed no share dialog", waitFor(60_000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.gv_share) != null));
+        File[] exports = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, name) -> name.startsWith("VID_20261216_101010_"));
+        assertEquals(1, exports.length);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(exports[0].getPath());
+        assertEquals(15_000, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 500);
     }
 }
