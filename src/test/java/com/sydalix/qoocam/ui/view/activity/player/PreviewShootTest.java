@@ -3,6 +3,7 @@ package com.sydalix.qoocam.ui.view.activity.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.sydalix.qoocam.JobTestSupport;
@@ -19,8 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
- * photo and records a video; each lands as a new file in the stand-in's folder; the exposure (ISO)
- * picker opens, each by a tap on a phone-sized screen.
+ * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
+ * panel Manual and then ISO 800 are set on the camera, each by a tap on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -41,13 +42,23 @@ public class PreviewShootTest {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
         // the space left on the camera's card (the stand-in's empty 64 GB card)
         assertEquals("64GB", ((TextView) activity.findViewById(R.id.sd_remain)).getText().toString());
-        // the exposure button opens the exposure picker (ISO, shutter, EV)
+        // the exposure button opens the exposure panel; there the user taps Manual, then 800 in its ISO picker
         JobTestSupport.tap(activity.findViewById(R.id.ib_preview_auto));
         assertTrue("no exposure picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments()
                 .stream().anyMatch(f -> f instanceof CameraSportModeFragment && f.isAdded())));
-        ((CameraSportModeFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CameraSportModeFragment).findFirst().get()).dismiss();
-        JobTestSupport.runFor(500);
+        CameraSportModeFragment panel = (CameraSportModeFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CameraSportModeFragment).findFirst().get();
+        View tabs = panel.requireView().findViewById(R.id.tab_layout);
+        JobTestSupport.tap((View) JobTestSupport.findText(tabs, "Manual").getParent().getParent());
+        assertTrue("no ISO 800 in the panel", JobTestSupport.waitFor(() -> JobTestSupport.findText(panel.requireView(), "800") != null));
+        // the app takes one tap a second
+        JobTestSupport.runFor(1_100);
+        JobTestSupport.tap((View) JobTestSupport.findText(panel.requireView(), "800").getParent());
+        JobTestSupport.waitFor(() -> "800".equals(String.valueOf(standIn.reportedOption("iso"))));
+        assertEquals("1", String.valueOf(standIn.reportedOption("exposureProgram")));
+        assertEquals("800", String.valueOf(standIn.reportedOption("iso")));
+        panel.dismiss();
+        JobTestSupport.runFor(1_100);
         // photo mode is where the live view starts
         JobTestSupport.tap(activity.findViewById(R.id.btn_record));
         JobTestSupport.waitFor(() -> files(".jpg") == 1);
