@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
  * J5: from the live view, the settings button opens the camera settings; picking another
  * auto-sleep time there sets it on the camera stand-in, which then reports the new value; the
  * anti-flicker choices name their frequencies, the auto-sleep and power-off rows their times, the
- * fan row its mode.
+ * fan row its mode; rows and choices are tapped through the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -71,12 +71,9 @@ public class CameraSettingJobTest {
         JobTestSupport.runFor(5_000);
         RecyclerView rows = settings.findViewById(R.id.mRecyclerView);
         // the anti-flicker row shows the frequency the camera holds (50 Hz), and its list both choices
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 8000);
         View flicker = row(settings.getWindow().getDecorView(), "50Hz");
         assertNotNull(shown(rows), flicker);
-        flicker.performClick();
+        JobTestSupport.tap(flicker);
         JobTestSupport.runFor(2_000);
         Dialog choices = ShadowDialog.getLatestDialog();
         assertNotNull(JobTestSupport.findText(choices.findViewById(R.id.dialog_recyclerView), "50Hz"));
@@ -94,7 +91,7 @@ public class CameraSettingJobTest {
         // the fan row names the mode the camera holds (auto)
         View fan = row(settings.getWindow().getDecorView(), settings.getString(R.string.camera_setting_camera_fan));
         assertNotNull(shown(fan), JobTestSupport.findText(fan, settings.getString(R.string.camera_param_label_auto)));
-        sleep.performClick();
+        JobTestSupport.tap(sleep);
         JobTestSupport.runFor(5_000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -102,7 +99,7 @@ public class CameraSettingJobTest {
         assertEquals(settings.getString(R.string.camera_setting_opt_never) + "|" + settings.getString(R.string.common_label_second_30) + "|"
                 + settings.getString(R.string.common_label_minute_1) + "|" + settings.getString(R.string.common_label_minute_5) + "|", shown(list));
         Object before = standIn.reportedOption("_sleepTime");
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        JobTestSupport.tap(list.getChildAt(list.getChildCount() - 1));
         JobTestSupport.waitFor(() -> !before.equals(standIn.reportedOption("_sleepTime")));
         // the last choice in the list is the longest auto-sleep time
         assertEquals("300", String.valueOf(standIn.reportedOption("_sleepTime")));
