@@ -18,13 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J18: the custom URL screen refuses an empty address and one that is no RTMP address with the
- * app's own dialogs, and stays open for another.
+ * app's own dialogs, and stays open for another; the field and Save are tapped through the window.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class UrlLiveAddressTest {
 
     @Rule
@@ -39,15 +41,20 @@ public class UrlLiveAddressTest {
         JobTestSupport.runFor(1_000);
         EditText address = platform.findViewById(R.id.et_content);
 
+        // the user taps the address field, leaves it empty and taps Save
+        JobTestSupport.tap(address);
+        assertTrue(address.hasFocus());
         address.setText("");
-        platform.findViewById(R.id.btn_save).performClick();
+        JobTestSupport.tap(platform.findViewById(R.id.btn_save));
         String empty = platform.getString(R.string.camera_live_popup_msg_address_empty_cannot_start);
         JobTestSupport.waitFor(() -> JobTestSupport.showing(empty));
         assertTrue(JobTestSupport.showing(empty));
         ShadowDialog.getLatestDialog().dismiss();
 
+        // taps the field again and types an address that is no RTMP address
+        JobTestSupport.tap(address);
         address.setText("http://127.0.0.1/live/test");
-        platform.findViewById(R.id.btn_save).performClick();
+        JobTestSupport.tap(platform.findViewById(R.id.btn_save));
         String invalid = platform.getString(R.string.camera_live_popup_msg_address_invalid_cannot_start);
         JobTestSupport.waitFor(() -> JobTestSupport.showing(invalid));
         assertTrue(JobTestSupport.showing(invalid));
