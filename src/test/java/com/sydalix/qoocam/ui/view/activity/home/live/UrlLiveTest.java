@@ -114,10 +114,11 @@ public class UrlLiveTest {
         PreviewActivityNew preview = LiveViewTestSupport.openLiveView(5_000);
         PlatformLiveActivity platform = customUrlScreen(preview);
 
-        // types the address on this machine and saves it
+        // taps the field, types the address on this machine and saves it
         EditText address = platform.findViewById(R.id.et_content);
+        JobTestSupport.tap(address);
         address.setText("rtmp://127.0.0.1:" + rtmp.getPort() + "/live/test");
-        platform.findViewById(R.id.btn_save).performClick();
+        JobTestSupport.tap(platform.findViewById(R.id.btn_save));
         JobTestSupport.waitFor(platform::isFinishing);
         assertTrue(platform.isFinishing());
         // the platform screens are closed; the live view hears back from the one it opened
