@@ -440,10 +440,7 @@ public class CameraStandIn {
     }
 
     private synchronized JSONObject state() throws JSONException {
-        long used = 0;
-        for (File file : mediaFiles()) {
-            used += file.length();
-        }
+        long used = usedSpace();
         JSONObject state = new JSONObject();
         state.put("batteryLevel", batteryLevel);
         state.put("_batteryCharging", false);
@@ -462,10 +459,7 @@ public class CameraStandIn {
 
     /** Its card (one SD card, the default) as _storageInfo lists it: total and remaining space in the model's unit. */
     private synchronized JSONArray storageInfo() throws JSONException {
-        long used = 0;
-        for (File file : mediaFiles()) {
-            used += file.length();
-        }
+        long used = usedSpace();
         return new JSONArray().put(new JSONObject().put("storage", "sdcard").put("path", HTTP_ROOT).put("default", true)
                 .put("upgradable", false).put("total", totalSpace / spaceUnit()).put("remaining", (totalSpace - used) / spaceUnit()));
     }
@@ -808,11 +802,16 @@ public class CameraStandIn {
      * The card is full once its files take up the whole of totalSpace.
      */
     private synchronized boolean cardFull() {
+        return usedSpace() >= totalSpace;
+    }
+
+    /** The bytes its files take up on the card. */
+    private synchronized long usedSpace() {
         long used = 0;
         for (File file : mediaFiles()) {
             used += file.length();
         }
-        return used >= totalSpace;
+        return used;
     }
 
     private List<File> mediaFiles() {
