@@ -39,7 +39,8 @@ import javax.net.ssl.SSLContext;
  * stubs/server/hosts, which maps those host names to this machine.
  *
  * Answers: the Retrofit envelope {"code":0,"msg":"ok","result":...} for the home data (templates,
- * tutorials, categories, samples, advertisements, launch page, music), the app update check (top-level
+ * tutorials, categories, samples, advertisements, launch page, music; the tutorial list with code
+ * 200, as the app's tutorial check reads it), the app update check (top-level
  * fields, code 200), the camera firmware check ({@link FirmwareEndpoints}) and the feedback upload,
  * whose fields it keeps in {@link #feedback} and its files in
  * {@link #feedbackFiles} (one without a description is refused); over HTTP and,
@@ -158,9 +159,10 @@ public class BackendStandIn {
                 json(exchange, ok(new JSONObject().put("count", all.length()).put("page", 1)
                         .put("limit", all.length()).put("data", all)));
             } else if (path.equals("/qoocamtemplate/v1/tutorial_video")) {
+                // code 200, which the app's tutorial check (ParserSet.CameraTutorialParser) takes as success
                 JSONArray all = byCategory(load("tutorial_videos.json"), query.get("category_id"));
                 json(exchange, ok(new JSONObject().put("count_total", all.length())
-                        .put("tutorial_video", page(all, query))));
+                        .put("tutorial_video", page(all, query))).put("code", 200));
             } else if (path.matches("/qoocamtemplate/v1/tutorial/\\d+")) {
                 // one tutorial (the player asks for it by id): 404 once it is gone from the data
                 JSONObject video = byId(load("tutorial_videos.json"), path.substring(path.lastIndexOf('/') + 1));
@@ -252,12 +254,12 @@ public class BackendStandIn {
         return null;
     }
 
-    /** The page (1-based) of the given size that the query asks for. */
+    /** The page (1-based) of the given size that the query asks for; page 0 has no items (the total alone). */
     private static JSONArray page(JSONArray all, Map<String, String> query) throws JSONException {
         int limit = intOf(query.get("limit"), all.length());
         int page = intOf(query.get("page"), 1);
         JSONArray out = new JSONArray();
-        for (int i = (page - 1) * limit; i < Math.min(all.length(), page * limit); i++) {
+        for (int i = Math.max(0, (page - 1) * limit); i < Math.min(all.length(), page * limit); i++) {
             out.put(all.get(i));
         }
         return out;

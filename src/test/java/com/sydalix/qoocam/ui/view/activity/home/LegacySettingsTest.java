@@ -2,7 +2,9 @@ package com.sydalix.qoocam.ui.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.sydalix.qoocam.JobTestSupport;
@@ -11,8 +13,12 @@ import com.sydalix.qoocam.ui.presenter.activity.setting.SettingPresenter;
 import com.sydalix.qoocam.ui.presenter.activity.setting.holder.ImageSetHolder;
 import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.adapter.bean.ItemSettingBean;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
+import com.sydalix.standin.backend.BackendStandIn;
 import com.sydalix.standin.camera.CameraStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -25,13 +31,15 @@ import java.util.List;
 /**
  * J25: from the live view's set button the legacy settings open and list the connected camera
  * (the stand-in's name and firmware) and its Wi-Fi (its hotspot); an option changed there is then
- * reported by the camera, and its Album button opens the legacy album.
+ * reported by the camera, and its Album button opens the legacy album. Its Tutorial button is red
+ * while the backend has more tutorials than the phone has seen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class LegacySettingsTest {
 
     private CameraStandIn standIn;
+    private BackendStandIn backend;
 
     @Rule
     public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
@@ -41,10 +49,24 @@ public class LegacySettingsTest {
         s.supportStaMode = true;
     });
 
+    @Before
+    public void setUp() throws Exception {
+        backend = HomeStart.startBackend();
+        // the app's start checks the backend's tutorial total (3) against the phone's (none seen)
+        JobTestSupport.agreedBeforeStart();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
     @Test
     public void setButtonOpensLegacySettingsWhereAnOptionIsSetOnTheCamera() throws Exception {
         SettingActivity settings = LiveViewTestSupport.legacySettings();
         JobTestSupport.runFor(2_000);
+        Button tutorial = settings.findViewById(R.id.btn_tutorial);
+        assertEquals(R.drawable.btn_tutorial_red_nor, shadowOf(tutorial.getCompoundDrawables()[1]).getCreatedFromResId());
         ListView list = settings.findViewById(R.id.camera_setting);
         // the connected camera, by the stand-in's name and firmware
         ItemSettingBean connected = (ItemSettingBean) list.getAdapter().getItem(LiveViewTestSupport.rowOf(list, SettingPresenter.QOOCAM_CONNECTED));
