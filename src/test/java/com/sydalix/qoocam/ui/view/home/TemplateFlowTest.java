@@ -98,9 +98,9 @@ public class TemplateFlowTest {
         assertEquals("City walk", ((TextView) details.findViewById(R.id.template_name)).getText().toString());
         assertEquals("Walk forward", ((TextView) details.findViewById(R.id.shoot_method)).getText().toString());
 
-        // The details screen fetches the template's files from the stand-in.
-        assertTrue("template not downloaded", waitFor(() ->
-                new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile() && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile()));
+        // The details screen fetches the template's files and its music from the stand-in.
+        assertTrue("template not downloaded", waitFor(() -> new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile()
+                && new File(FileUtils.TEMPLATE_DIR, "template1.json").isFile() && new File(FileUtils.TEMPLATE_DIR, "music1.m4a").isFile()));
         JobTestSupport.tap(details.findViewById(R.id.btn_experience));
 
         // the phone video is picked and opens in the editor with the template
