@@ -79,9 +79,12 @@ public class PlaneExportUtil {
         }
         exportRenderer.setFitXY(true);
         // The same single-range list goes to both the video and audio factories, so both tracks
-        // are cut to the same window.
+        // are cut to the same window; with no end set (no trim) it stays empty, and the whole video
+        // is exported.
         ArrayList<TimeRange> trimTimeList = new ArrayList<>();
-        trimTimeList.add(new TimeRange(exportParams.getStartTimeUs(), exportParams.getEndTimeUs()));
+        if (exportParams.getEndTimeUs() > 0) {
+            trimTimeList.add(new TimeRange(exportParams.getStartTimeUs(), exportParams.getEndTimeUs()));
+        }
         DefaultVideoComposerFactory videoComposerFactory = new DefaultVideoComposerFactory.Builder()
                 .renderer(exportRenderer)
                 .outputSize(outVideoSize)

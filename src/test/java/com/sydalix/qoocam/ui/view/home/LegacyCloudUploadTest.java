@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
+
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
@@ -35,7 +37,8 @@ import java.util.Map;
 
 /**
  * J20: the legacy editor's upload of what it exported to the signed-in user's cloud album: the file
- * goes to the cloud storage with the token the backend stand-in hands out, and its info is saved.
+ * goes to the cloud storage with the token the backend stand-in hands out, and its info is saved;
+ * with no trim set the export is the whole video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyCloudUploadTest {
@@ -87,5 +90,9 @@ public class LegacyCloudUploadTest {
         byte[] sent = Files.readAllBytes(exported.toPath());
         assertEquals(sent.length, saved.getInt("size"));
         assertArrayEquals(sent, backend.accounts.uploaded(saved.getString("key")));
+        // no trim set: the whole video, its source's 2 s (60 frames at 29.97 fps)
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(exported.getPath());
+        assertEquals(2_002, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 100);
     }
 }

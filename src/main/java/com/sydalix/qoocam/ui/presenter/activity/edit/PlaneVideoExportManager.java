@@ -80,9 +80,12 @@ public class PlaneVideoExportManager
         }
         LogU.e(TAG, "sarSize: " + sarSize);
         // One time range in microseconds is shared by the video and audio factories so both tracks
-        // are cut to the same span.
+        // are cut to the same span; with no end set (no trim) there is none, and the whole video is
+        // exported.
         ArrayList<TimeRange> trimTime = new ArrayList<>();
-        trimTime.add(new TimeRange(mExportParams.getStartTimeUs(), mExportParams.getEndTimeUs()));
+        if (mExportParams.getEndTimeUs() > 0) {
+            trimTime.add(new TimeRange(mExportParams.getStartTimeUs(), mExportParams.getEndTimeUs()));
+        }
         DefaultVideoComposerFactory videoComposeFactory
                 = new DefaultVideoComposerFactory.Builder()
                 .renderer(planeEffectVideoRender)
