@@ -131,6 +131,13 @@ public final class JobTestSupport {
                 && at[1] + view.getHeight() <= root.getHeight());
     }
 
+    /** Taps a text field as tap does; it must be as wide as its row (its parent within the padding). */
+    public static void tapField(View field) {
+        tap(field);
+        View row = (View) field.getParent();
+        assertEquals("field narrower than its row", row.getWidth() - row.getPaddingLeft() - row.getPaddingRight(), field.getWidth());
+    }
+
     /** The topmost shown clickable view at the window point (x, y) under v, children taken from the top as a touch is, or null. */
     private static View touched(View v, float x, float y) {
         int[] at = new int[2];

@@ -1,6 +1,7 @@
 package com.sydalix.qoocam.ui.album;
 
 import static com.sydalix.qoocam.JobTestSupport.tap;
+import static com.sydalix.qoocam.JobTestSupport.tapField;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,7 @@ public class WatermarkEditTest {
         itemView(rows, at).findViewById(R.id.iv_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment text = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("SignBottomDialogWidget");
+        tapField(text.requireView().findViewById(R.id.et_sign));
         ((EditText) text.requireView().findViewById(R.id.et_sign)).setText("Harbour Walk");
         tap(text.requireView().findViewById(R.id.tv_save));
         assertTrue(page.findViewById(R.id.btn_save).isEnabled());

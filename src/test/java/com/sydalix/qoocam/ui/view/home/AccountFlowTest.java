@@ -85,11 +85,13 @@ public class AccountFlowTest {
 
         // A new user registers: e-mail, Register, the code the stand-in sent, a password, Next.
         JobTestSupport.tap(register.findViewById(R.id.tv_phone_login));
+        JobTestSupport.tapField(register.findViewById(R.id.et_email));
         ((EditText) register.findViewById(R.id.et_email)).setText(NEW_EMAIL);
         JobTestSupport.tap(register.findViewById(R.id.tv_btn_register_login));
         assertTrue("no code asked for", waitFor(() -> register.findViewById(R.id.et_code) != null && backend.accounts.lastCode(NEW_EMAIL) != null));
         enterCode(register, backend.accounts.lastCode(NEW_EMAIL));
         assertTrue("no password asked for", waitFor(() -> register.findViewById(R.id.tv_btn_next) != null));
+        JobTestSupport.tapField(register.findViewById(R.id.et_pwd));
         ((EditText) register.findViewById(R.id.et_pwd)).setText("newpass123");
         ((EditText) register.findViewById(R.id.et_pwd_confirm)).setText("newpass123");
         JobTestSupport.drain();
@@ -105,6 +107,8 @@ public class AccountFlowTest {
         assertTrue("not logged out", waitFor(() -> !KDAccountSingleton.getInstance().isLogin()));
 
         AccountActivity account = openAccount(settings);
+        JobTestSupport.tapField(account.findViewById(R.id.et_account));
+        JobTestSupport.tapField(account.findViewById(R.id.et_pwd));
         ((EditText) account.findViewById(R.id.et_account)).setText(EMAIL);
         ((EditText) account.findViewById(R.id.et_pwd)).setText("wrong-pass");
         JobTestSupport.tap(account.findViewById(R.id.tv_btn_login));
@@ -130,7 +134,7 @@ public class AccountFlowTest {
         JobTestSupport.drain();
         HomeStart.tap(profile.getWindow().getDecorView(), "Ann");
         UserInfoEditActivity edit = JobTestSupport.next(UserInfoEditActivity.class);
-        JobTestSupport.tap(edit.findViewById(R.id.et_user_name));
+        JobTestSupport.tapField(edit.findViewById(R.id.et_user_name));
         ((EditText) edit.findViewById(R.id.et_user_name)).setText("Annie");
         JobTestSupport.tap(edit.findViewById(R.id.tv_btn_right));
         assertTrue("name not sent", waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));

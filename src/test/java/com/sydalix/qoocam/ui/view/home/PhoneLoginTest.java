@@ -53,6 +53,7 @@ public class PhoneLoginTest {
         HomeStart.home();
         AccountActivity account = AccountFlowTest.openAccount(Robolectric.buildActivity(SettingActivity.class).setup().get());
         JobTestSupport.tap(account.findViewById(R.id.tv_phone_login));
+        JobTestSupport.tapField(account.findViewById(R.id.et_phone));
         ((EditText) account.findViewById(R.id.et_phone)).setText(PHONE);
         JobTestSupport.tap(account.findViewById(R.id.tv_btn_get_code));
         assertTrue("no code asked for", waitFor(() -> account.findViewById(R.id.et_code) != null && backend.accounts.lastCode(PHONE) != null));

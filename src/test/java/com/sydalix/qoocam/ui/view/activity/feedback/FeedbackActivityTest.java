@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * message that is empty or only blank, before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h780dp")
 public class FeedbackActivityTest {
 
     @Before
@@ -69,6 +69,8 @@ public class FeedbackActivityTest {
         BackendStandIn backend = new BackendStandIn(HomeStart.BACKEND_DATA, 80).start().startHttps(443);
         try {
             FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            JobTestSupport.tapField(activity.findViewById(R.id.et_desc_content));
+            JobTestSupport.tapField(activity.findViewById(R.id.et_phone_email));
             ((EditText) activity.findViewById(R.id.et_desc_content)).setText("The app froze");
             ((EditText) activity.findViewById(R.id.et_phone_email)).setText("me@example.com");
             activity.findViewById(R.id.btn_send).performClick();
