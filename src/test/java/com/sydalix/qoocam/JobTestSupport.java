@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
@@ -136,6 +138,25 @@ public final class JobTestSupport {
         tap(field);
         View row = (View) field.getParent();
         assertEquals("field narrower than its row", row.getWidth() - row.getPaddingLeft() - row.getPaddingRight(), field.getWidth());
+    }
+
+    /** The contrast ratio (1 to 21) of the text's colour against what its window draws (native graphics) at the text view's top-left corner. */
+    public static double contrast(TextView text) {
+        View root = text.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int[] colours = {text.getCurrentTextColor(), drawn.getPixel(at[0], at[1])};
+        double[] luminance = new double[2];
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int k = 0; k < 2; k++) {
+            for (int i = 0; i < 3; i++) {
+                double c = ((colours[k] >> (16 - 8 * i)) & 0xff) / 255.0;
+                luminance[k] += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+            }
+        }
+        return (Math.max(luminance[0], luminance[1]) + 0.05) / (Math.min(luminance[0], luminance[1]) + 0.05);
     }
 
     /** The topmost shown clickable view at the window point (x, y) under v, children taken from the top as a touch is, or null. */

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,6 +106,11 @@ public class VideoEditExportTest {
         // Export, as the export sheet offers it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ExportSettingDialog dialog = openExportSheet(editor);
+        // it reads the video's size in megabytes, and its selected resolution on the selected art
+        String size = ((TextView) dialog.requireView().findViewById(R.id.tv_file_size)).getText().toString();
+        assertTrue(size, size.matches("\\d+\\.\\d\\d MB"));
+        TextView resolution = ((RecyclerView) dialog.requireView().findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.cb_name);
+        assertTrue("selected resolution unreadable", JobTestSupport.contrast(resolution) >= 3);
         // its watermark row opens the video's watermark page: the watermark switched on, the Video tab (its
         // corners stay shown for this video's watermark), a corner, Save
         JobTestSupport.tap(dialog.requireView().findViewById(R.id.rl_water));

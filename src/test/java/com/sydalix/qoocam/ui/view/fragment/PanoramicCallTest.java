@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -57,6 +59,7 @@ import okhttp3.WebSocketListener;
  * a second peer joining that room reaches the call.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PanoramicCallTest {
 
     private SignalStandIn signal;
@@ -113,7 +116,9 @@ public class PanoramicCallTest {
         // starts the call and agrees to share an invite
         preview.findViewById(R.id.btn_record).performClick();
         JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PanoCallPreAlertDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.mGoShareBtn).performClick();
+        TextView goShare = ShadowDialog.getLatestDialog().findViewById(R.id.mGoShareBtn);
+        assertEquals(preview.getString(R.string.common_button_share), goShare.getText().toString());
+        JobTestSupport.tap(goShare);
         Supplier<SharePanoramicDialog> share = () -> fragment(preview, SharePanoramicDialog.class);
         JobTestSupport.waitFor(() -> share.get() != null && share.get().getDialog() != null);
         assertNotNull(share.get());
@@ -141,6 +146,8 @@ public class PanoramicCallTest {
         JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) != null
                 && CurrentUser.getInstance().getRoomId() != null
                 && signal.getRoom(CurrentUser.getInstance().getRoomId()).contains(CurrentUser.getInstance().getUserId()));
+        // the call's mute icon takes a tap
+        JobTestSupport.tap(preview.findViewById(R.id.mP2pMuteIv));
         String room = CurrentUser.getInstance().getRoomId();
         String me = CurrentUser.getInstance().getUserId();
         assertEquals("[" + me + "]", signal.getRoom(room).toString());

@@ -109,6 +109,10 @@ public class TutorialFlowTest {
             return JobTestSupport.findText(history, "Take a photo") != null;
         }));
         assertNotNull(history);
+        // its header heads it
+        View header = again.findViewById(R.id.tv_search_history);
+        JobTestSupport.assertOnScreen(header);
+        assertTrue("'Search history' is not above its list", header.getBottom() <= history.getTop());
     }
 
     private static Object readField(Field field, Object owner) {

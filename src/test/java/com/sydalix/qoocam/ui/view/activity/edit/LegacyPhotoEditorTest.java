@@ -10,6 +10,8 @@ import android.opengl.GLSurfaceView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sydalix.meidacore.view.RenderView;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LegacyPhotoEditorTest {
 
     @Rule
@@ -70,6 +74,12 @@ public class LegacyPhotoEditorTest {
         TextView filterWord = JobTestSupport.findText(editor.findViewById(R.id.btn_filter), editor.getString(R.string.album_edit_label_filter));
         assertNotNull("the Filter tool reads no 'Filter'", filterWord);
         JobTestSupport.assertOnScreen(filterWord);
+        // Filter: the filters' names read on their panel
+        JobTestSupport.tap(editor.findViewById(R.id.btn_filter).findViewById(R.id.layout_content));
+        JobTestSupport.runFor(500);
+        TextView filterName = ((RecyclerView) editor.findViewById(R.id.gv_filter_bar)).getChildAt(1).findViewById(R.id.filer_name);
+        JobTestSupport.assertOnScreen(filterName);
+        assertTrue("filter name " + filterName.getText() + " unreadable", JobTestSupport.contrast(filterName) >= 3);
         JobTestSupport.tap(editor.findViewById(R.id.btn_save));
         assertTrue("save showed no share sheet", JobTestSupport.waitFor(5_000,
                 () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
