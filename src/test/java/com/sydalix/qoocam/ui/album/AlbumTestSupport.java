@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -114,7 +114,7 @@ public final class AlbumTestSupport {
 
     /** Taps Home's Album tab and returns the media list it shows. */
     static MediaFragment openAlbum(HomeActivity home) throws InterruptedException {
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.album);
+        JobTestSupport.tap(home.findViewById(R.id.bottomNavigationView).findViewById(R.id.album));
         waitFor(() -> shownMedia(home) != null);
         return shownMedia(home);
     }
@@ -252,6 +252,23 @@ public final class AlbumTestSupport {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** As the window shows the list: its first date heading spans the row; the first media's thumbnail fills its cell, its mode mark over it. */
+    static void assertGrid(MediaFragment media) {
+        RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
+        assertEquals("heading width", inWindow(list).width(), inWindow(shownItem(list, 0)).width());
+        View cell = shownItem(list, 1);
+        Rect thumbnail = inWindow(cell.findViewById(R.id.iv_thumbnail));
+        assertEquals("thumbnail", inWindow(cell), thumbnail);
+        assertTrue("mark not on the thumbnail", thumbnail.contains(inWindow(cell.findViewById(R.id.iv_camera_mode))));
+    }
+
+    /** Where the view is drawn in its window. */
+    static Rect inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** Taps the editor's tool of that type in its tool bar, through the window. */

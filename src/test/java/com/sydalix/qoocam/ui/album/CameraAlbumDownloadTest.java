@@ -29,7 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9: with the camera stand-in connected, the album's camera tab lists the camera's files; a video
+ * J9: with the camera stand-in connected, the album's camera tab lists the camera's files (a
+ * date heading across the row, each thumbnail filling its cell with its marks over it); a video
  * selected and downloaded shows its progress and lands in the phone album.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class CameraAlbumDownloadTest {
         File onCamera = writeVideo(new File(standIn.getFolder(), "VID_20261216_120000_001.mp4"), 64 * 1024);
         HomeActivity home = home();
         MediaFragment media = cameraAlbum(home, standIn, onCamera);
+        assertGrid(media);
         // the progress the album's download notification shows
         List<Integer> progress = new ArrayList<>();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

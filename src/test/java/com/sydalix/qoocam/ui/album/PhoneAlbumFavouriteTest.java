@@ -19,14 +19,17 @@ import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /**
- * J10: the phone album lists a photo placed in the phone album's folder; favourited in the
- * viewer, it shows under favourites.
+ * J10: the phone album lists a photo placed in the phone album's folder (a date heading across
+ * the row, the thumbnail filling its cell with its marks over it); favourited in the viewer, it
+ * shows under favourites.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PhoneAlbumFavouriteTest {
 
     @Test
@@ -35,6 +38,7 @@ public class PhoneAlbumFavouriteTest {
         File photo = photo(64, 48);
         MediaFragment media = openAlbum(home, photo);
         assertEquals("[" + photo.getName() + "]", listed(media).toString());
+        assertGrid(media);
 
         OnlinePreviewActivity viewer = openFirstInViewer(media);
         tapMenu(viewer.findViewById(R.id.bottom_menu), 7);
