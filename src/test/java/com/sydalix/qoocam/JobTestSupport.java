@@ -131,6 +131,17 @@ public final class JobTestSupport {
                 && at[1] + view.getHeight() <= root.getHeight());
     }
 
+    /** Asserts neither view is drawn over the other: their boxes in the window don't meet. */
+    public static void assertApart(View a, View b) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
+        int[] p = new int[2];
+        int[] q = new int[2];
+        a.getLocationInWindow(p);
+        b.getLocationInWindow(q);
+        assertTrue(a + " over " + b, p[0] + a.getWidth() <= q[0] || q[0] + b.getWidth() <= p[0]
+                || p[1] + a.getHeight() <= q[1] || q[1] + b.getHeight() <= p[1]);
+    }
+
     /** The topmost shown clickable view at the window point (x, y) under v, children taken from the top as a touch is, or null. */
     private static View touched(View v, float x, float y) {
         int[] at = new int[2];

@@ -126,6 +126,9 @@ public class AccountFlowTest {
             HomeStart.layout(profile);
             return JobTestSupport.findText(profile.getWindow().getDecorView(), "Ann") != null;
         }));
+        // the rows sit between the title bar and Delete account, neither over them
+        JobTestSupport.assertApart(profile.findViewById(R.id.title_bar), profile.findViewById(R.id.rv_user_info));
+        JobTestSupport.assertApart(profile.findViewById(R.id.rv_user_info), profile.findViewById(R.id.tv_btn_delete_user));
 
         JobTestSupport.drain();
         HomeStart.tap(profile.getWindow().getDecorView(), "Ann");

@@ -80,6 +80,8 @@ public class TutorialFlowTest {
         try (InputStream in = new URL(played.toString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(DATA, "tutorial1.mp4").toPath()), in.readAllBytes());
         }
+        // its controls sit clear of the play icon
+        JobTestSupport.assertApart(player.findViewById(R.id.video_control_bar), player.findViewById(R.id.tutorails_play));
         player.finish();
 
         // Search, pick a result; the next search screen shows it in the history.

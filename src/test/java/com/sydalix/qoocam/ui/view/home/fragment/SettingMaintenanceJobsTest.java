@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.activity.home.AlbumActivity;
@@ -111,22 +112,31 @@ public class SettingMaintenanceJobsTest {
         assertEquals(0, standIn.imuCalibrations);
 
         Thread.sleep(550); // the screen drops taps within 500 ms of the last one
-        screen.findViewById(R.id.btn_start).performClick();
+        JobTestSupport.tap(screen.findViewById(R.id.btn_start));
         String success = screen.getString(R.string.setting_calib_popup_msg_success);
         assertTrue(waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != null && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains(success + "|");
         }));
         assertEquals(1, standIn.imuCalibrations);
+        // the result closed by the phone's Back, the screen's back goes back
+        ShadowDialog.getLatestDialog().onBackPressed();
+        JobTestSupport.tap(screen.findViewById(R.id.iv_back));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void calibrationAlbumCardOpensThePhotoPicker() throws Exception {
         // The Settings tab lists the lens calibration for Eagle cameras only; its screen is started as that row starts it.
         CalibrationActivity screen = Robolectric.buildActivity(CalibrationActivity.class).setup().visible().get();
-        screen.findViewById(R.id.cd_album).performClick();
+        // its title bar, with the back, sits above the cards, not over them
+        JobTestSupport.assertApart(screen.findViewById(R.id.layout_title), screen.findViewById(R.id.cd_album));
+        JobTestSupport.tap(screen.findViewById(R.id.cd_album));
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(1, picker.getIntExtra("SELECT_MEDIA_TYPE", 0));
+        // its back goes back
+        JobTestSupport.tap(screen.findViewById(R.id.iv_back));
+        assertTrue(screen.isFinishing());
     }
 }

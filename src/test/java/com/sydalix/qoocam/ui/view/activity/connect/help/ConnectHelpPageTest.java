@@ -33,6 +33,8 @@ public class ConnectHelpPageTest {
     @Test
     public void connectGuideOpensTheHelpPage() {
         ConnectionActivity connect = openConnectGuideSearch();
+        // the guide's title bar sits above its step, not over the step's button
+        JobTestSupport.assertApart(connect.findViewById(R.id.layout_title), connect.findViewById(R.id.btn_next));
         tap(connect.findViewById(R.id.tv_nav_how_to_connect));
 
         Intent help = shadowOf(connect).getNextStartedActivity();

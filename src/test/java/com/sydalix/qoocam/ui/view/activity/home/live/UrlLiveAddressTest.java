@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J18: the custom URL screen refuses an empty address and one that is no RTMP address with the
  * app's own dialogs, and stays open for another; the field and Save are tapped through the window.
+ * The YouTube screen's name field, below its Save, takes a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -60,5 +61,16 @@ public class UrlLiveAddressTest {
         assertTrue(JobTestSupport.showing(invalid));
         // the screen stays open for another address
         assertFalse(platform.isFinishing());
+    }
+
+    @Test
+    public void youTubeNameFieldTakesATap() throws Exception {
+        PlatformLiveActivity platform = Robolectric.buildActivity(PlatformLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlatformLiveActivity.class).putExtra("Key", "youtube"))
+                .setup().get();
+        JobTestSupport.runFor(1_000);
+        EditText name = platform.findViewById(R.id.et_content);
+        JobTestSupport.tap(name);
+        assertTrue(name.hasFocus());
     }
 }
