@@ -80,9 +80,10 @@ public class TutorialFlowTest {
         try (InputStream in = new URL(played.toString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(DATA, "tutorial1.mp4").toPath()), in.readAllBytes());
         }
-        // its controls sit clear of the play icon
+        // its controls sit clear of the play icon; its Back goes back
         JobTestSupport.assertApart(player.findViewById(R.id.video_control_bar), player.findViewById(R.id.tutorails_play));
-        player.finish();
+        HomeStart.tap(player.getWindow().getDecorView(), player.getString(R.string.common_button_back));
+        assertTrue(player.isFinishing());
 
         // Search, pick a result; the next search screen shows it in the history.
         JobTestSupport.drain();
