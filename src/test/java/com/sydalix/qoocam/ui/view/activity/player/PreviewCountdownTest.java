@@ -8,14 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.activity.camera.fragment.CameraTimeInterrelatedSettingFragment;
 import com.sydalix.qoocam.ui.view.activity.camera.fragment.CountDownFragment;
-import com.sydalix.qoocam.ui.view.activity.camera.viewmodel.CameraParamViewModel;
 import com.sydalix.standin.camera.CameraStandIn;
 
 import org.junit.Rule;
@@ -30,8 +28,9 @@ import java.util.Set;
 
 /**
  * J4 on a Cherry camera: the live view shows the space left on its card; with a shooting delay
- * set, its countdown runs down with the camera's count, and the photo the camera then takes lands
- * on its card; the timer, the shutter and back are tapped on a phone-sized screen.
+ * of 5 s tapped in its timer picker, its countdown runs down with the camera's count, and the photo
+ * the camera then takes lands on its card; the timer, the shutter and back are tapped on a phone-sized
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -65,16 +64,19 @@ public class PreviewCountdownTest {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
         // the space left on the camera's card (the stand-in's empty 64 GB card)
         assertEquals("64.00GB", ((TextView) activity.findViewById(R.id.sd_remain)).getText().toString());
-        // the timer button opens the timer picker
+        // the timer button opens the timer picker; there the user taps 5 s, which the camera then holds
         JobTestSupport.tap(activity.findViewById(R.id.iv_preview_countdown));
         assertTrue("no timer picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof CameraTimeInterrelatedSettingFragment && f.isAdded())));
-        ((CameraTimeInterrelatedSettingFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CameraTimeInterrelatedSettingFragment).findFirst().get()).dismiss();
-        // the user picks a 5 s delay: the timer picker keeps it in the live view and sets it on the camera
-        new ViewModelProvider(activity).get(CameraParamViewModel.class).updateSelectTimer("5");
-        CameraManager.getInstance().getCurCamera().setOptionValue(20498, 5, (code, progress, result) -> { });
+        CameraTimeInterrelatedSettingFragment panel = (CameraTimeInterrelatedSettingFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof CameraTimeInterrelatedSettingFragment).findFirst().get();
+        assertTrue("no 5 s in the picker", JobTestSupport.waitFor(() -> JobTestSupport.findText(panel.requireView(), "Second 5") != null));
+        // the app takes one tap a second
+        JobTestSupport.runFor(1_100);
+        JobTestSupport.tap(JobTestSupport.findText(panel.requireView(), "Second 5"));
         JobTestSupport.waitFor(() -> "5".equals(String.valueOf(standIn.reportedOption("exposureDelay"))));
+        panel.dismiss();
+        JobTestSupport.runFor(1_100);
         JobTestSupport.tap(activity.findViewById(R.id.btn_record));
         Set<String> shown = new LinkedHashSet<>();
         JobTestSupport.waitFor(() -> {
