@@ -182,6 +182,7 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void olderCameraIsUpdatedToTheServersFirmware() throws Exception {
         assertEquals("1.0.0", connect());
         ActivityController<FirmwareUpgradeActivity> page = firmwarePage();
@@ -199,6 +200,10 @@ public class FirmwareUpgradeTest {
 
         assertEquals(waiting, text(activity, R.id.tv_op_on_progress));
         assertEquals("Lion 1.1.0", text(activity, R.id.tv_cam_name_n_version));
+        // the page shows the version, the state and the percentage on a phone screen
+        for (int id : new int[] {R.id.tv_cam_name_n_version, R.id.tv_op_on_progress, R.id.tv_progress}) {
+            JobTestSupport.assertOnScreen(activity.findViewById(id));
+        }
         assertTrue(progress.toString(), !progress.isEmpty() && progress.get(progress.size() - 1) == 100);
         File downloaded = new File(FirmwareConstants.INSTANCE.getUseDownloadDir(), "Lion_1.1.0_.uni");
         assertArrayEquals(Files.readAllBytes(new File(DATA, "firmware/Lion_1.1.0_.uni").toPath()),
