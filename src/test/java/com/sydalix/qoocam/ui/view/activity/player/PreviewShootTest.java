@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sydalix.dialog.LoadingDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.view.activity.camera.fragment.CameraSportModeFragment;
@@ -17,6 +18,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
@@ -42,6 +44,9 @@ public class PreviewShootTest {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
         // the space left on the camera's card (the stand-in's empty 64 GB card)
         assertEquals("64GB", ((TextView) activity.findViewById(R.id.sd_remain)).getText().toString());
+        // the wait dialog the live view showed while it took up the camera carries its animation
+        LoadingDialog wait = (LoadingDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog).findFirst().get();
+        assertTrue("no animation", JobTestSupport.waitFor(() -> wait.binding.ivLoading.getComposition() != null));
         // the exposure button opens the exposure panel; there the user taps Manual, then 800 in its ISO picker
         JobTestSupport.tap(activity.findViewById(R.id.ib_preview_auto));
         assertTrue("no exposure picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments()
