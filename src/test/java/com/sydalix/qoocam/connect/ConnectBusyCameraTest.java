@@ -60,6 +60,11 @@ public class ConnectBusyCameraTest {
                 && states.get(states.size() - 1) instanceof State.StateDisconnected && showing(disconnected)));
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("loading dialog still up", d instanceof LoadingDialog && d.isShowing());
+            if (d.isShowing() && JobTestSupport.findText(d.getWindow().getDecorView(), disconnected) != null) {
+                // the sheet shows its dark card and its message
+                JobTestSupport.assertOnScreen(d.findViewById(R.id.cl_root));
+                JobTestSupport.assertOnScreen(JobTestSupport.findText(d.getWindow().getDecorView(), disconnected));
+            }
         }
         assertFalse(started().contains(PreviewActivityNew.class.getName()));
     }
