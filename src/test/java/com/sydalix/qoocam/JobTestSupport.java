@@ -1,6 +1,7 @@
 package com.sydalix.qoocam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
@@ -24,6 +26,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.sydalix.qoocam.connect.recent.ConnectionActivity;
@@ -145,29 +149,21 @@ public final class JobTestSupport {
         View root = text.getRootView();
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        int[] colours = {text.getCurrentTextColor(), drawn.getPixel(at[0], at[1])};
-        double[] luminance = new double[2];
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        for (int k = 0; k < 2; k++) {
-            for (int i = 0; i < 3; i++) {
-                double c = ((colours[k] >> (16 - 8 * i)) & 0xff) / 255.0;
-                luminance[k] += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-            }
-        }
-        return (Math.max(luminance[0], luminance[1]) + 0.05) / (Math.min(luminance[0], luminance[1]) + 0.05);
+        Rect at = inWindow(text);
+        return ColorUtils.calculateContrast(text.getCurrentTextColor() | 0xFF000000, drawn.getPixel(at.left, at.top) | 0xFF000000);
     }
 
     /** Asserts neither view is drawn over the other: their boxes in the window don't meet. */
     public static void assertApart(View a, View b) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
-        int[] p = new int[2];
-        int[] q = new int[2];
-        a.getLocationInWindow(p);
-        b.getLocationInWindow(q);
-        assertTrue(a + " over " + b, p[0] + a.getWidth() <= q[0] || q[0] + b.getWidth() <= p[0]
-                || p[1] + a.getHeight() <= q[1] || q[1] + b.getHeight() <= p[1]);
+        assertFalse(a + " over " + b, Rect.intersects(inWindow(a), inWindow(b)));
+    }
+
+    /** Where the view is drawn in its window. */
+    public static Rect inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** The topmost shown clickable view at the window point (x, y) under v, children taken from the top as a touch is, or null. */

@@ -257,18 +257,11 @@ public final class AlbumTestSupport {
     /** As the window shows the list: its first date heading spans the row; the first media's thumbnail fills its cell, its mode mark over it. */
     static void assertGrid(MediaFragment media) {
         RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
-        assertEquals("heading width", inWindow(list).width(), inWindow(shownItem(list, 0)).width());
+        assertEquals("heading width", JobTestSupport.inWindow(list).width(), JobTestSupport.inWindow(shownItem(list, 0)).width());
         View cell = shownItem(list, 1);
-        Rect thumbnail = inWindow(cell.findViewById(R.id.iv_thumbnail));
-        assertEquals("thumbnail", inWindow(cell), thumbnail);
-        assertTrue("mark not on the thumbnail", thumbnail.contains(inWindow(cell.findViewById(R.id.iv_camera_mode))));
-    }
-
-    /** Where the view is drawn in its window. */
-    static Rect inWindow(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+        Rect thumbnail = JobTestSupport.inWindow(cell.findViewById(R.id.iv_thumbnail));
+        assertEquals("thumbnail", JobTestSupport.inWindow(cell), thumbnail);
+        assertTrue("mark not on the thumbnail", thumbnail.contains(JobTestSupport.inWindow(cell.findViewById(R.id.iv_camera_mode))));
     }
 
     /** Taps the editor's tool of that type in its tool bar, through the window. */

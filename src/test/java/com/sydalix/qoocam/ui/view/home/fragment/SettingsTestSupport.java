@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -157,14 +158,6 @@ final class SettingsTestSupport {
 
     /** The contrast ratio (1 to 21) of a text colour, drawn over white, against white. */
     static double contrastOnWhite(int color) {
-        float alpha = Color.alpha(color) / 255f;
-        double luminance = 0;
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
-        for (int i = 0; i < 3; i++) {
-            double c = (channels[i] * alpha + 255 * (1 - alpha)) / 255;
-            luminance += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return 1.05 / (luminance + 0.05);
+        return ColorUtils.calculateContrast(color, Color.WHITE);
     }
 }
