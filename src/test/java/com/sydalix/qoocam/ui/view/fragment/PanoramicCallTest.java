@@ -1,11 +1,13 @@
 package com.sydalix.qoocam.ui.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -60,6 +63,7 @@ import okhttp3.WebSocketListener;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanoramicCallTest {
 
     private SignalStandIn signal;
@@ -103,16 +107,9 @@ public class PanoramicCallTest {
         return null;
     }
 
-    @Test
-    public void callFromLiveViewJoinsRoomAndSeesSecondPeer() throws Exception {
-        ActivityController<PreviewActivityNew> controller = LiveViewTestSupport.liveViewController(5_000);
+    /** From the live view in call mode, a call: its invite shared to the chat app, then the call screen in the call's room; returns the invite. */
+    private Intent startCall(ActivityController<PreviewActivityNew> controller) throws Exception {
         PreviewActivityNew preview = controller.get();
-
-        // the user swipes the shoot-mode picker to the call
-        LiveViewTestSupport.swipeToMode(preview, "panoramic_call"::equals);
-        JobTestSupport.waitFor(() -> GlobalSetting.getInstance().is360CallMode());
-        JobTestSupport.runFor(3_000);
-
         // starts the call and agrees to share an invite
         preview.findViewById(R.id.btn_record).performClick();
         JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PanoCallPreAlertDialog);
@@ -132,10 +129,7 @@ public class PanoramicCallTest {
             chooser = shadowOf(preview).getNextStartedActivity();
         }
         assertNotNull(chooser);
-        // the invite for the chat app carries the link to the call's room
         Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(invite.getDataString(), invite.getDataString()
-                .contains(URLEncoder.encode("room_id=" + CurrentUser.getInstance().getRoomId(), "UTF-8")));
         controller.pause();
         // what the chooser's callback sends once an app is picked
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.kandao.sharepano"));
@@ -146,6 +140,23 @@ public class PanoramicCallTest {
         JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) != null
                 && CurrentUser.getInstance().getRoomId() != null
                 && signal.getRoom(CurrentUser.getInstance().getRoomId()).contains(CurrentUser.getInstance().getUserId()));
+        return invite;
+    }
+
+    @Test
+    public void callFromLiveViewJoinsRoomAndSeesSecondPeer() throws Exception {
+        ActivityController<PreviewActivityNew> controller = LiveViewTestSupport.liveViewController(5_000);
+        PreviewActivityNew preview = controller.get();
+
+        // the user swipes the shoot-mode picker to the call
+        LiveViewTestSupport.swipeToMode(preview, "panoramic_call"::equals);
+        JobTestSupport.waitFor(() -> GlobalSetting.getInstance().is360CallMode());
+        JobTestSupport.runFor(3_000);
+
+        // the invite for the chat app carries the link to the call's room
+        Intent invite = startCall(controller);
+        assertTrue(invite.getDataString(), invite.getDataString()
+                .contains(URLEncoder.encode("room_id=" + CurrentUser.getInstance().getRoomId(), "UTF-8")));
         // the call's mute icon takes a tap
         JobTestSupport.tap(preview.findViewById(R.id.mP2pMuteIv));
         String room = CurrentUser.getInstance().getRoomId();
@@ -168,5 +179,27 @@ public class PanoramicCallTest {
         JobTestSupport.waitFor(() -> !signal.getRoom(room).contains(me));
         assertEquals("[h5-user]", signal.getRoom(room).toString());
         peer.close(1000, "bye");
+
+        // a second call (the shutter drops a tap within 1 s of the last): hang-up asks on a dark card
+        // with Cancel and OK side by side; Cancel keeps the call, OK ends it
+        JobTestSupport.runFor(2_000);
+        startCall(controller);
+        JobTestSupport.tap(preview.findViewById(R.id.mP2pCancleIv));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        TextView question = prompt.findViewById(R.id.tv_title);
+        assertEquals(preview.getString(R.string.camera_label_p2p_wait_hangup), question.getText().toString());
+        JobTestSupport.assertOnScreen(question);
+        assertTrue(JobTestSupport.contrast(question) >= 4.5);
+        TextView cancel = prompt.findViewById(R.id.style_button_cancel);
+        TextView ok = prompt.findViewById(R.id.style_button_ok);
+        assertEquals(preview.getString(R.string.common_button_ok), ok.getText().toString());
+        JobTestSupport.assertApart(cancel, ok);
+        assertEquals(JobTestSupport.inWindow(cancel).top, JobTestSupport.inWindow(ok).top);
+        JobTestSupport.tapPrompt(cancel);
+        assertFalse(prompt.isShowing());
+        assertNotNull(fragment(preview, P2PWebRtcChatFragment.class));
+        JobTestSupport.tap(preview.findViewById(R.id.mP2pCancleIv));
+        JobTestSupport.tapPrompt(ok);
+        assertTrue(JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) == null));
     }
 }

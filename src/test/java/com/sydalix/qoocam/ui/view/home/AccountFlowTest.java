@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountFlowTest {
 
     private static final String EMAIL = "ann@example.com";
@@ -133,6 +135,8 @@ public class AccountFlowTest {
         // the rows sit between the title bar and Delete account, neither over them
         JobTestSupport.assertApart(profile.findViewById(R.id.title_bar), profile.findViewById(R.id.rv_user_info));
         JobTestSupport.assertApart(profile.findViewById(R.id.rv_user_info), profile.findViewById(R.id.tv_btn_delete_user));
+        // its back reads Back
+        JobTestSupport.assertOnScreen(JobTestSupport.findText(profile.findViewById(R.id.title_bar), app.getString(R.string.common_button_back)));
 
         JobTestSupport.drain();
         HomeStart.tap(profile.getWindow().getDecorView(), "Ann");

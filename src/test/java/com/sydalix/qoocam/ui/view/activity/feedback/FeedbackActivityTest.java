@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackActivityTest {
 
     @Before
@@ -69,11 +71,18 @@ public class FeedbackActivityTest {
         BackendStandIn backend = new BackendStandIn(HomeStart.BACKEND_DATA, 80).start().startHttps(443);
         try {
             FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            // the title bar heads the screen; the contact field has its label above it
             JobTestSupport.tapField(activity.findViewById(R.id.et_desc_content));
+            assertTrue(JobTestSupport.inWindow(activity.findViewById(R.id.ll_title)).bottom
+                    <= JobTestSupport.inWindow(activity.findViewById(R.id.et_desc_content)).top);
+            TextView contactLabel = activity.findViewById(R.id.tv_phone_email_title);
+            assertEquals(activity.getString(R.string.setting_label_please_enter_email_or_phone), contactLabel.getText().toString());
+            JobTestSupport.assertOnScreen(contactLabel);
+            assertTrue(JobTestSupport.inWindow(contactLabel).bottom <= JobTestSupport.inWindow(activity.findViewById(R.id.et_phone_email)).top);
             JobTestSupport.tapField(activity.findViewById(R.id.et_phone_email));
             ((EditText) activity.findViewById(R.id.et_desc_content)).setText("The app froze");
             ((EditText) activity.findViewById(R.id.et_phone_email)).setText("me@example.com");
-            activity.findViewById(R.id.btn_send).performClick();
+            JobTestSupport.tap(activity.findViewById(R.id.btn_send));
 
             assertTrue("not closed", JobTestSupport.waitFor(activity::isFinishing));
             assertEquals(1, backend.feedback.size());

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -63,6 +64,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingCameraJobsTest {
 
     @Rule
@@ -221,6 +223,9 @@ public class SettingCameraJobsTest {
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(saved[0].toPath()), standIn.getBottomLogo(0));
         assertArrayEquals(Files.readAllBytes(new File(FileUtils.EQUI_FILE_PATH_FOR_CAMERA).toPath()), standIn.getBottomLogo(1));
+        // the page's back reads Back and goes back
+        JobTestSupport.tap(JobTestSupport.findText(logos.findViewById(R.id.title_bar), logos.getString(R.string.common_button_back)));
+        assertTrue(logos.isFinishing());
     }
 
     private static RecyclerView findCustomPage(View root) {

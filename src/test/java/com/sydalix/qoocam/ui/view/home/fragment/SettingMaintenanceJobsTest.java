@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingMaintenanceJobsTest {
 
     @Rule
@@ -99,6 +101,12 @@ public class SettingMaintenanceJobsTest {
         String shown = texts(root);
         assertTrue(shown, shown.contains(home.getString(R.string.setting_main_label_camera_info)));
         assertTrue(shown, shown.contains("2.3.4|"));
+        // the title bar heads the screen, the list below it as wide as the screen; its back goes back
+        View info = screen.findViewById(R.id.fl_container1);
+        assertTrue(JobTestSupport.inWindow(screen.findViewById(R.id.ll_title)).bottom <= JobTestSupport.inWindow(info).top);
+        assertEquals(root.getWidth(), info.getWidth());
+        JobTestSupport.tap(screen.findViewById(R.id.iv_back));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
