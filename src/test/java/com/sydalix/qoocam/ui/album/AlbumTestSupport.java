@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sydalix.common.widget.tablayout.KdSegmentTabLayout;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -262,6 +263,17 @@ public final class AlbumTestSupport {
         Rect thumbnail = JobTestSupport.inWindow(cell.findViewById(R.id.iv_thumbnail));
         assertEquals("thumbnail", JobTestSupport.inWindow(cell), thumbnail);
         assertTrue("mark not on the thumbnail", thumbnail.contains(JobTestSupport.inWindow(cell.findViewById(R.id.iv_camera_mode))));
+    }
+
+    /** The album's tab bar as the window shows it: at least 32dp tall, each tab's label laid out whole. */
+    static void assertTabsWhole(HomeActivity home) {
+        KdSegmentTabLayout tabs = home.findViewById(R.id.tab_layout);
+        JobTestSupport.assertOnScreen(tabs);
+        assertTrue("tab bar " + tabs.getHeight() + " px", tabs.getHeight() >= 32 * tabs.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = tabs.getTitleView(i);
+            assertEquals("tab cut: " + label.getText(), 0, label.getLayout().getEllipsisCount(0));
+        }
     }
 
     /** Taps the editor's tool of that type in its tool bar, through the window. */

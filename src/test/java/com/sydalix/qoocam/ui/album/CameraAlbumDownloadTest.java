@@ -22,6 +22,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +36,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraAlbumDownloadTest {
 
     private CameraStandIn standIn;
@@ -48,6 +50,7 @@ public class CameraAlbumDownloadTest {
         HomeActivity home = home();
         MediaFragment media = cameraAlbum(home, standIn, onCamera);
         assertGrid(media);
+        assertTabsWhole(home);
         // the progress the album's download notification shows
         List<Integer> progress = new ArrayList<>();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

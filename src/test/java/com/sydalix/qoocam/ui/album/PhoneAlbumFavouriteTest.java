@@ -4,11 +4,10 @@ import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -30,6 +30,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneAlbumFavouriteTest {
 
     @Test
@@ -39,6 +40,7 @@ public class PhoneAlbumFavouriteTest {
         MediaFragment media = openAlbum(home, photo);
         assertEquals("[" + photo.getName() + "]", listed(media).toString());
         assertGrid(media);
+        assertTabsWhole(home);
 
         OnlinePreviewActivity viewer = openFirstInViewer(media);
         tapMenu(viewer.findViewById(R.id.bottom_menu), 7);
@@ -47,8 +49,7 @@ public class PhoneAlbumFavouriteTest {
 
         // the album's Favourites tab (all, video, photos, favourites)
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(0);
-        tabs.getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(tabs.getChildAt(3));
         MediaFragment favourites = shownMedia(home);
         assertTrue("no favourite", waitFor(() -> listed(favourites).contains(photo.getName())));
         assertEquals(AlbumMediaType.LOCAL_FAVOURITE, ((MediaViewModel) favourites.getMViewModel()).albumMediaType);
