@@ -4,6 +4,7 @@ import static com.sydalix.qoocam.JobTestSupport.connectCameraStandIn;
 import static com.sydalix.qoocam.JobTestSupport.runFor;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +274,18 @@ public final class AlbumTestSupport {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             TextView label = tabs.getTitleView(i);
             assertEquals("tab cut: " + label.getText(), 0, label.getLayout().getEllipsisCount(0));
+        }
+    }
+
+    /** Every size the export sheet offers shown side by side in its window, each label readable on its art. */
+    static void assertSizesShown(DialogFragment dialog) {
+        RecyclerView sizes = dialog.requireView().findViewById(R.id.rv_list);
+        for (int i = 0; i < sizes.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder size = sizes.findViewHolderForAdapterPosition(i);
+            assertNotNull("size " + i + " not shown", size);
+            TextView label = size.itemView.findViewById(R.id.cb_name);
+            JobTestSupport.assertOnScreen(label);
+            assertTrue(label.getText() + " unreadable", JobTestSupport.contrast(label) >= 4.5);
         }
     }
 

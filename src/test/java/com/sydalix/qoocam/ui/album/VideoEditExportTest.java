@@ -106,11 +106,10 @@ public class VideoEditExportTest {
         // Export, as the export sheet offers it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ExportSettingDialog dialog = openExportSheet(editor);
-        // it reads the video's size in megabytes, and its selected resolution on the selected art
+        // it reads the video's size in megabytes, and every size it offers, side by side
         String size = ((TextView) dialog.requireView().findViewById(R.id.tv_file_size)).getText().toString();
         assertTrue(size, size.matches("\\d+\\.\\d\\d MB"));
-        TextView resolution = ((RecyclerView) dialog.requireView().findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.cb_name);
-        assertTrue("selected resolution unreadable", JobTestSupport.contrast(resolution) >= 3);
+        assertSizesShown(dialog);
         // its watermark row opens the video's watermark page: the watermark switched on, the Video tab (its
         // corners stay shown for this video's watermark), a corner, Save
         JobTestSupport.tap(dialog.requireView().findViewById(R.id.rl_water));

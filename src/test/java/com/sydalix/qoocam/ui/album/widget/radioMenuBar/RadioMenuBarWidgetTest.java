@@ -54,7 +54,7 @@ public class RadioMenuBarWidgetTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.cb_name)).getText().toString());
         }
-        assertEquals(Arrays.asList("1080P", "2K", "4K").subList(0, shown.size()), shown);
+        assertEquals(Arrays.asList("1080P", "2K", "4K"), shown);
 
         View last = list.getChildAt(list.getChildCount() - 1);
         int position = list.getChildAdapterPosition(last);
