@@ -48,6 +48,11 @@ import java.util.concurrent.Executors;
  * camera._startUpgrade installs the checked file if it is a package for this camera (its title
  * line names the model's project), taking the version its name carries;
  * camera._setBottomLogo sets two checked uploads (thumbnail, equirectangular) as the bottom logo.</li>
+ * <li>Its card: a video's thumbnail (a JPEG) is kept beside it, named as the video with ".thm" added, and is
+ * not listed; camera._getThumbnail answers with a photo's bytes or a video's thumbnail alone (the
+ * file's bytes, no JSON before them), an error when it has none; the listing gives a video's
+ * length in milliseconds, read from its MP4 header (mvhd). Its own shots are a 2:1 JPEG and a
+ * small playable MP4 (camera-data/video.mp4), each video with its thumbnail.</li>
  * <li>camera._formatStorage empties the folder; options set (e.g. the Wi-Fi band, the fan mode) are
  * kept and reported back; _storageInfo lists its card (one SD card) with the space its folder leaves.</li>
  * </ul>
@@ -563,7 +568,7 @@ public class CameraStandIn {
                     reply.message(error("disabledCommand", "sd card is full"), true);
                     return;
                 }
-                results.put("fileUrl", urlOf(newMedia("IMG_", ".jpg", 2048)));
+                results.put("fileUrl", urlOf(newMedia("IMG_", ".jpg")));
                 break;
             }
             case "camera.startCapture":
@@ -575,7 +580,7 @@ public class CameraStandIn {
                 synchronized (this) {
                     mCaptureStatus = "idle";
                 }
-                results.put("fileUrls", new JSONArray(Arrays.asList(urlOf(newMedia("VID_", ".mp4", 8192)))));
+                results.put("fileUrls", new JSONArray(Arrays.asList(urlOf(newMedia("VID_", ".mp4")))));
                 break;
             }
             case "camera.listFiles": {
@@ -620,13 +625,19 @@ public class CameraStandIn {
             case "camera._getThumbnail": {
                 String uri = parameters.optString("fileUri", parameters.optString("fileName"));
                 File file = fileOf(uri);
+                boolean thumbnail = name.equals("camera._getThumbnail");
+                if (thumbnail && file != null && isVideo(file)) {
+                    file = thumbnailOf(file);
+                }
                 if (file == null || !file.isFile()) {
                     reply.message(error("invalidParameterValue", "no file " + uri), true);
                     return;
                 }
                 byte[] data = Files.readAllBytes(file.toPath());
-                results.put("fileSize", data.length);
-                reply.message(done(name, results), false);
+                if (!thumbnail) {
+                    results.put("fileSize", data.length);
+                    reply.message(done(name, results), false);
+                }
                 reply.file(data);
                 return;
             }
@@ -661,8 +672,8 @@ public class CameraStandIn {
                 break;
             }
             case "camera._formatStorage":
-                // formatting empties the card: every file the camera serves is gone
-                for (File file : mediaFiles()) {
+                // formatting empties the card: every file the camera serves is gone, thumbnails too
+                for (File file : mFolder.listFiles()) {
                     file.delete();
                 }
                 break;
@@ -815,18 +826,18 @@ public class CameraStandIn {
     }
 
     private List<File> mediaFiles() {
-        File[] files = mFolder.listFiles(File::isFile);
+        File[] files = mFolder.listFiles(file -> file.isFile() && !file.getName().endsWith(".thm"));
         List<File> list = files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
         list.sort((a, b) -> a.getName().compareTo(b.getName()));
         return list;
     }
 
-    private JSONArray entries(List<File> files, int start, int count, boolean version2) throws JSONException {
+    private JSONArray entries(List<File> files, int start, int count, boolean version2) throws IOException, JSONException {
         JSONArray entries = new JSONArray();
         SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ssXXX", Locale.US);
         for (int i = Math.max(0, start); i < files.size() && i < start + count; i++) {
             File file = files.get(i);
-            boolean video = file.getName().toLowerCase(Locale.US).endsWith(".mp4");
+            boolean video = isVideo(file);
             JSONObject entry = new JSONObject();
             entry.put("id", i);
             entry.put("name", file.getName());
@@ -835,7 +846,7 @@ public class CameraStandIn {
             entry.put("dateTimeZone", format.format(new Date(file.lastModified())));
             entry.put("width", 7680);
             entry.put("height", 3840);
-            entry.put("duration", video ? 1 : 0);
+            entry.put("duration", video ? durationMillis(file) : 0);
             if (version2) {
                 entry.put("fileCount", 1);
                 entry.put("mode", video ? "video" : "image");
@@ -862,17 +873,62 @@ public class CameraStandIn {
         return new File(mFolder, name);
     }
 
+    private static boolean isVideo(File file) {
+        return file.getName().toLowerCase(Locale.US).endsWith(".mp4");
+    }
+
+    /** Where a camera keeps a video's thumbnail: beside it, named as the video with ".thm" added. */
+    public static File thumbnailOf(File video) {
+        return new File(video.getPath() + ".thm");
+    }
+
+    /** A video's length in milliseconds, from its MP4 header (moov's mvhd: timescale, duration); 0 without one. */
+    private static long durationMillis(File file) throws IOException {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+        for (int pos = 0, end = b.limit(); pos + 8 <= end; ) {
+            int size = b.getInt(pos);
+            String type = new String(b.array(), pos + 4, 4, StandardCharsets.US_ASCII);
+            if (type.equals("moov")) {
+                end = pos + size;
+                pos += 8;
+            } else if (type.equals("mvhd")) {
+                boolean version1 = b.get(pos + 8) == 1;
+                long timescale = b.getInt(pos + (version1 ? 28 : 20)) & 0xffffffffL;
+                long duration = version1 ? b.getLong(pos + 32) : b.getInt(pos + 24) & 0xffffffffL;
+                return timescale == 0 ? 0 : duration * 1000 / timescale;
+            } else if (size < 8) {
+                return 0;
+            } else {
+                pos += size;
+            }
+        }
+        return 0;
+    }
+
+    /** A plain 2:1 JPEG. */
+    private static void writeJpeg(File file) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(256, 128, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, (x << 16) | (y << 9) | 0x80);
+            }
+        }
+        javax.imageio.ImageIO.write(image, "jpg", file);
+    }
+
     /**
-     * A new media file of the given size, named by the camera's own counter.
+     * A new shot, named by the camera's own counter: a photo a JPEG, a video the stand-in's small
+     * MP4 with its thumbnail beside it.
      */
-    private synchronized File newMedia(String prefix, String suffix, int size) throws IOException {
+    private synchronized File newMedia(String prefix, String suffix) throws IOException {
         mFileCounter++;
         File file = new File(mFolder, String.format(Locale.US, "%s%04d%s", prefix, mFileCounter, suffix));
-        byte[] data = new byte[size];
-        for (int i = 0; i < size; i++) {
-            data[i] = (byte) (i * 31 + mFileCounter);
+        if (isVideo(file)) {
+            Files.copy(new File("stubs/server/camera-data/video.mp4").toPath(), file.toPath());
+            writeJpeg(thumbnailOf(file));
+        } else {
+            writeJpeg(file);
         }
-        Files.write(file.toPath(), data);
         return file;
     }
 }

@@ -14,9 +14,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -147,12 +150,29 @@ public final class AlbumTestSupport {
 
     /** A photo on the camera stand-in's card. */
     static File cameraPhoto(CameraStandIn standIn) throws Exception {
-        File onCamera = new File(standIn.getFolder(), "IMG_20261216_120000_001.JPG");
+        return jpeg(new File(standIn.getFolder(), "IMG_20261216_120000_001.JPG"));
+    }
+
+    /** A 64x48 JPEG written to the file. */
+    static File jpeg(File file) throws IOException {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(onCamera)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return onCamera;
+        return file;
+    }
+
+    /** The list's cell at the position once it shows its media's decoded thumbnail, the error icon never set; the cell. */
+    static View assertThumbnailDrawn(MediaFragment media, int position) throws InterruptedException {
+        RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
+        assertTrue("no thumbnail drawn", waitFor(() -> {
+            Drawable shown = ((ImageView) shownItem(list, position).findViewById(R.id.iv_thumbnail)).getDrawable();
+            Bitmap thumbnail = ((MediaViewModel) media.getMViewModel()).getKdMediaDataList().get(position - 1).getThumbnailBitmap();
+            return thumbnail != null && shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == thumbnail;
+        }));
+        Integer error = ((MediaViewModel) media.getMViewModel()).getKdMediaDataList().get(position - 1).getErrorSrcId();
+        assertTrue("error icon set", error == null || error == 0);
+        return shownItem(list, position);
     }
 
     /** The camera stand-in connected once home has settled, and Home's Album tab switched to it by its title's picker, once it lists the camera's file. */
@@ -417,7 +437,8 @@ public final class AlbumTestSupport {
     }
 
     /**
-     * A video in the phone album's folder, found by the album's scan: ftyp, moov with one
+     * A video in the phone album's folder, found by the album's scan: ftyp, moov with its length
+     * (mvhd) and one
      * 3840x1920 H.264 video track of 60 frames at 29.97 fps (2 s, a key frame each second), then
      * mdat holding the frames (16 bytes each).
      */
@@ -456,6 +477,7 @@ public final class AlbumTestSupport {
         ByteBuffer stss = ByteBuffer.allocate(16).putInt(4, 2).putInt(8, 1).putInt(12, 31);
         ByteBuffer stsz = ByteBuffer.allocate(12).putInt(4, frameSize).putInt(8, count);
         ByteBuffer stsc = ByteBuffer.allocate(20).putInt(4, 1).putInt(8, 1).putInt(12, count).putInt(16, 1);
+        ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(12, 30000).putInt(16, count * 1001);
         byte[] ftyp = box("ftyp", "isom\0\0\0\0isom".getBytes(StandardCharsets.US_ASCII));
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
         for (int i = 0; i < count; i++) {
@@ -467,7 +489,7 @@ public final class AlbumTestSupport {
             ByteBuffer stco = ByteBuffer.allocate(12).putInt(4, 1).putInt(8, mdatData);
             byte[] stbl = box("stbl", box("stsd", stsd.array()), box("stts", stts.array()), box("stss", stss.array()),
                     box("stsz", stsz.array()), box("stsc", stsc.array()), box("stco", stco.array()));
-            moov = box("moov", box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd), box("hdlr", hdlr),
+            moov = box("moov", box("mvhd", mvhd.array()), box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd), box("hdlr", hdlr),
                     box("minf", stbl))));
         }
         try (FileOutputStream out = new FileOutputStream(f)) {
