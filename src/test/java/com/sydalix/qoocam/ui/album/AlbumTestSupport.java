@@ -101,7 +101,7 @@ public final class AlbumTestSupport {
     }
 
     /** From the launcher: splash, privacy agreed (storage access granted), home. */
-    static HomeActivity home() {
+    public static HomeActivity home() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -163,7 +163,7 @@ public final class AlbumTestSupport {
     }
 
     /** The list's cell at the position once it shows its media's decoded thumbnail, the error icon never set; the cell. */
-    static View assertThumbnailDrawn(MediaFragment media, int position) throws InterruptedException {
+    public static View assertThumbnailDrawn(MediaFragment media, int position) throws InterruptedException {
         RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
         assertTrue("no thumbnail drawn", waitFor(() -> {
             Drawable shown = ((ImageView) shownItem(list, position).findViewById(R.id.iv_thumbnail)).getDrawable();
@@ -180,6 +180,11 @@ public final class AlbumTestSupport {
         // with no camera linked, home's connect manager clears any camera after 1 s
         runFor(2000);
         connectCameraStandIn(standIn);
+        return cameraSide(home, onCamera);
+    }
+
+    /** Home's Album tab switched to the connected camera by its title's picker, once it lists the camera's file. */
+    public static MediaFragment cameraSide(HomeActivity home, File onCamera) throws Exception {
         openAlbum(home);
         View album = shownFragment(home.getSupportFragmentManager().getFragments(), HomeAlbumFragment.class).requireView();
         JobTestSupport.tap(album.findViewById(R.id.ll_top_bar).findViewById(R.id.ll_title));
@@ -189,14 +194,23 @@ public final class AlbumTestSupport {
 
     /** Long press selects the first media; the bottom menu downloads the selection. */
     static void downloadFirst(MediaFragment media) {
+        downloadFirst(media, 1);
+    }
+
+    /** Long press selects the first media, a tap each next one up to the count; the bottom menu downloads the selection. */
+    public static void downloadFirst(MediaFragment media, int count) {
         RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
         itemView(list, 1).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 2; i <= count; i++) {
+            itemView(list, i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         tapMenu(media.requireView().findViewById(R.id.bottom_menu), 4);
     }
 
     /** The phone album's media. */
-    static List<KdMedia> phoneAlbum() {
+    public static List<KdMedia> phoneAlbum() {
         return MediaManager.Companion.getInstance().loadMediaList(AlbumMediaType.LOCAL_ALL, 0, 30);
     }
 
@@ -259,7 +273,7 @@ public final class AlbumTestSupport {
     }
 
     /** The list laid out at a phone screen's size, scrolled to the position; the item view there. */
-    static View itemView(RecyclerView list, int position) {
+    public static View itemView(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -304,7 +318,7 @@ public final class AlbumTestSupport {
     }
 
     /** Taps the bottom-menu entry with the given event id. */
-    static void tapMenu(View bottomMenu, int eventId) {
+    public static void tapMenu(View bottomMenu, int eventId) {
         RecyclerView menu = findView(bottomMenu, RecyclerView.class);
         List<?> data = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
@@ -319,8 +333,14 @@ public final class AlbumTestSupport {
 
     /** Taps the first media of the list and opens the viewer it asks for. */
     static OnlinePreviewActivity openFirstInViewer(MediaFragment media) throws InterruptedException {
+        return openInViewer(media, 1);
+    }
+
+    /** Taps the media at the position of the list and opens the viewer it asks for. */
+    public static OnlinePreviewActivity openInViewer(MediaFragment media, int position) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tapFirstMedia(media);
+        itemView(findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class), position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent preview = next();
         assertEquals(OnlinePreviewActivity.class.getName(), preview.getComponent().getClassName());
         OnlinePreviewActivity viewer = Robolectric.buildActivity(OnlinePreviewActivity.class, preview).setup().get();
@@ -330,7 +350,7 @@ public final class AlbumTestSupport {
     }
 
     /** The viewer's Info menu entry; the file-detail dialog it opens. */
-    static MediaInfoDialog openInfo(OnlinePreviewActivity viewer) throws InterruptedException {
+    public static MediaInfoDialog openInfo(OnlinePreviewActivity viewer) throws InterruptedException {
         tapMenu(viewer.findViewById(R.id.bottom_menu), 6);
         assertTrue("no info", waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag("FileDetail") != null));
         return (MediaInfoDialog) viewer.getSupportFragmentManager().findFragmentByTag("FileDetail");

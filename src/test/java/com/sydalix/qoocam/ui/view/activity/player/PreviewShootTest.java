@@ -1,6 +1,7 @@
 package com.sydalix.qoocam.ui.view.activity.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,10 @@ import android.widget.TextView;
 import com.sydalix.dialog.LoadingDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.media.manage.FileManager;
+import com.sydalix.qoocam.ui.album.AlbumTestSupport;
+import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
+import com.sydalix.qoocam.ui.album.widget.MediaInfoDialog;
 import com.sydalix.qoocam.ui.view.activity.camera.fragment.CameraSportModeFragment;
 import com.sydalix.standin.camera.CameraStandIn;
 
@@ -18,15 +23,20 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
  * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
- * panel Manual and then ISO 800 are set on the camera, each by a tap on a phone-sized screen.
+ * panel Manual and then ISO 800 are set on the camera, each by a tap on a phone-sized screen; back
+ * home, both shots show in the camera album and, downloaded, open in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewShootTest {
 
     private CameraStandIn standIn;
@@ -80,5 +90,24 @@ public class PreviewShootTest {
         JobTestSupport.waitFor(() -> files(".mp4") == 1);
         assertEquals(1, files(".mp4"));
         assertEquals(1, files(".jpg"));
+
+        // back home, the camera album's first opening shows both shots with their pictures, the video its length (10 s)
+        File video = standIn.getFolder().listFiles((dir, name) -> name.endsWith(".mp4"))[0];
+        // storage granted when the app asked for it, the app made its folders
+        LiveViewTestSupport.grantAppPermissions();
+        FileManager.getInstance().init();
+        MediaFragment album = AlbumTestSupport.cameraSide(AlbumTestSupport.home(), video);
+        AlbumTestSupport.assertThumbnailDrawn(album, 1);
+        AlbumTestSupport.assertThumbnailDrawn(album, 2);
+        assertNotNull("no length", JobTestSupport.findText(album.requireView(), "00:10"));
+        // both downloaded, each opens in the viewer, whose info reads its 2:1 picture from the file
+        AlbumTestSupport.downloadFirst(album, 2);
+        assertTrue("not downloaded", JobTestSupport.waitFor(() -> AlbumTestSupport.phoneAlbum().size() == 2));
+        for (int i = 1; i <= 2; i++) {
+            MediaInfoDialog info = AlbumTestSupport.openInfo(AlbumTestSupport.openInViewer(album, i));
+            assertTrue("no picture", info.getMediaInfo().getHeight() > 0);
+            assertEquals(2 * info.getMediaInfo().getHeight(), info.getMediaInfo().getWidth());
+            info.dismissNow();
+        }
     }
 }
