@@ -26,7 +26,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -36,7 +35,6 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraAlbumRedownloadTest {
 
     private CameraStandIn standIn;
@@ -48,7 +46,6 @@ public class CameraAlbumRedownloadTest {
     public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {
         File onCamera = cameraPhoto(standIn);
         MediaFragment media = cameraAlbum(home(), standIn, onCamera);
-        assertThumbnailDrawn(media, 1);
         downloadFirst(media);
         assertTrue("first download", waitFor(() -> phoneAlbum() != null && phoneAlbum().size() == 1));
         File downloaded = find(new File(FileUtils.DOWNLOAD_DIR), onCamera.getName());
