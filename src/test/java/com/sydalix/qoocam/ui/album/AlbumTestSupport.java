@@ -15,9 +15,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -100,7 +103,7 @@ public final class AlbumTestSupport {
     }
 
     /** From the launcher: splash, privacy agreed (storage access granted), home. */
-    static HomeActivity home() {
+    public static HomeActivity home() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -149,12 +152,29 @@ public final class AlbumTestSupport {
 
     /** A photo on the camera stand-in's card. */
     static File cameraPhoto(CameraStandIn standIn) throws Exception {
-        File onCamera = new File(standIn.getFolder(), "IMG_20261216_120000_001.JPG");
+        return jpeg(new File(standIn.getFolder(), "IMG_20261216_120000_001.JPG"));
+    }
+
+    /** A 64x48 JPEG written to the file. */
+    static File jpeg(File file) throws IOException {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(onCamera)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return onCamera;
+        return file;
+    }
+
+    /** The list's cell at the position once it shows its media's decoded thumbnail, the error icon never set; the cell. */
+    public static View assertThumbnailDrawn(MediaFragment media, int position) throws InterruptedException {
+        RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
+        assertTrue("no thumbnail drawn", waitFor(() -> {
+            Drawable shown = ((ImageView) shownItem(list, position).findViewById(R.id.iv_thumbnail)).getDrawable();
+            Bitmap thumbnail = ((MediaViewModel) media.getMViewModel()).getKdMediaDataList().get(position - 1).getThumbnailBitmap();
+            return thumbnail != null && shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == thumbnail;
+        }));
+        Integer error = ((MediaViewModel) media.getMViewModel()).getKdMediaDataList().get(position - 1).getErrorSrcId();
+        assertTrue("error icon set", error == null || error == 0);
+        return shownItem(list, position);
     }
 
     /** The camera stand-in connected once home has settled, and Home's Album tab switched to it by its title's picker, once it lists the camera's file. */
@@ -162,6 +182,11 @@ public final class AlbumTestSupport {
         // with no camera linked, home's connect manager clears any camera after 1 s
         runFor(2000);
         connectCameraStandIn(standIn);
+        return cameraSide(home, onCamera);
+    }
+
+    /** Home's Album tab switched to the connected camera by its title's picker, once it lists the camera's file. */
+    public static MediaFragment cameraSide(HomeActivity home, File onCamera) throws Exception {
         openAlbum(home);
         View album = shownFragment(home.getSupportFragmentManager().getFragments(), HomeAlbumFragment.class).requireView();
         JobTestSupport.tap(album.findViewById(R.id.ll_top_bar).findViewById(R.id.ll_title));
@@ -171,14 +196,23 @@ public final class AlbumTestSupport {
 
     /** Long press selects the first media; the bottom menu downloads the selection. */
     static void downloadFirst(MediaFragment media) {
+        downloadFirst(media, 1);
+    }
+
+    /** Long press selects the first media, a tap each next one up to the count; the bottom menu downloads the selection. */
+    public static void downloadFirst(MediaFragment media, int count) {
         RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
         itemView(list, 1).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 2; i <= count; i++) {
+            itemView(list, i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         tapMenu(media.requireView().findViewById(R.id.bottom_menu), 4);
     }
 
     /** The phone album's media. */
-    static List<KdMedia> phoneAlbum() {
+    public static List<KdMedia> phoneAlbum() {
         return MediaManager.Companion.getInstance().loadMediaList(AlbumMediaType.LOCAL_ALL, 0, 30);
     }
 
@@ -241,7 +275,7 @@ public final class AlbumTestSupport {
     }
 
     /** The list laid out at a phone screen's size, scrolled to the position; the item view there. */
-    static View itemView(RecyclerView list, int position) {
+    public static View itemView(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -309,7 +343,7 @@ public final class AlbumTestSupport {
     }
 
     /** Taps the bottom-menu entry with the given event id. */
-    static void tapMenu(View bottomMenu, int eventId) {
+    public static void tapMenu(View bottomMenu, int eventId) {
         RecyclerView menu = findView(bottomMenu, RecyclerView.class);
         List<?> data = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
@@ -324,8 +358,14 @@ public final class AlbumTestSupport {
 
     /** Taps the first media of the list and opens the viewer it asks for. */
     static OnlinePreviewActivity openFirstInViewer(MediaFragment media) throws InterruptedException {
+        return openInViewer(media, 1);
+    }
+
+    /** Taps the media at the position of the list and opens the viewer it asks for. */
+    public static OnlinePreviewActivity openInViewer(MediaFragment media, int position) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tapFirstMedia(media);
+        itemView(findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class), position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent preview = next();
         assertEquals(OnlinePreviewActivity.class.getName(), preview.getComponent().getClassName());
         OnlinePreviewActivity viewer = Robolectric.buildActivity(OnlinePreviewActivity.class, preview).setup().get();
@@ -335,7 +375,7 @@ public final class AlbumTestSupport {
     }
 
     /** The viewer's Info menu entry; the file-detail dialog it opens. */
-    static MediaInfoDialog openInfo(OnlinePreviewActivity viewer) throws InterruptedException {
+    public static MediaInfoDialog openInfo(OnlinePreviewActivity viewer) throws InterruptedException {
         tapMenu(viewer.findViewById(R.id.bottom_menu), 6);
         assertTrue("no info", waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag("FileDetail") != null));
         return (MediaInfoDialog) viewer.getSupportFragmentManager().findFragmentByTag("FileDetail");
@@ -442,7 +482,8 @@ public final class AlbumTestSupport {
     }
 
     /**
-     * A video in the phone album's folder, found by the album's scan: ftyp, moov with one
+     * A video in the phone album's folder, found by the album's scan: ftyp, moov with its length
+     * (mvhd) and one
      * 3840x1920 H.264 video track of 60 frames at 29.97 fps (2 s, a key frame each second), then
      * mdat holding the frames (16 bytes each).
      */
@@ -481,6 +522,7 @@ public final class AlbumTestSupport {
         ByteBuffer stss = ByteBuffer.allocate(16).putInt(4, 2).putInt(8, 1).putInt(12, 31);
         ByteBuffer stsz = ByteBuffer.allocate(12).putInt(4, frameSize).putInt(8, count);
         ByteBuffer stsc = ByteBuffer.allocate(20).putInt(4, 1).putInt(8, 1).putInt(12, count).putInt(16, 1);
+        ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(12, 30000).putInt(16, count * 1001);
         byte[] ftyp = box("ftyp", "isom\0\0\0\0isom".getBytes(StandardCharsets.US_ASCII));
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
         for (int i = 0; i < count; i++) {
@@ -492,7 +534,7 @@ public final class AlbumTestSupport {
             ByteBuffer stco = ByteBuffer.allocate(12).putInt(4, 1).putInt(8, mdatData);
             byte[] stbl = box("stbl", box("stsd", stsd.array()), box("stts", stts.array()), box("stss", stss.array()),
                     box("stsz", stsz.array()), box("stsc", stsc.array()), box("stco", stco.array()));
-            moov = box("moov", box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd), box("hdlr", hdlr),
+            moov = box("moov", box("mvhd", mvhd.array()), box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd), box("hdlr", hdlr),
                     box("minf", stbl))));
         }
         try (FileOutputStream out = new FileOutputStream(f)) {

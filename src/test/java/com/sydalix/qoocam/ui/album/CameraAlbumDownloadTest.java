@@ -3,11 +3,16 @@ package com.sydalix.qoocam.ui.album;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
@@ -47,10 +52,15 @@ public class CameraAlbumDownloadTest {
     @Test
     public void cameraTabListsTheCameraFilesAndAVideoDownloadsToThePhoneAlbum() throws Exception {
         File onCamera = writeVideo(new File(standIn.getFolder(), "VID_20261216_120000_001.mp4"), 64 * 1024);
+        // as on a camera's card, the video's thumbnail beside it
+        jpeg(new File(onCamera.getPath() + ".thm"));
         HomeActivity home = home();
         MediaFragment media = cameraAlbum(home, standIn, onCamera);
         assertGrid(media);
         assertTabsWhole(home);
+        // on this first opening, the video's cell shows its thumbnail and its length (2 s)
+        View cell = assertThumbnailDrawn(media, 1);
+        assertEquals("00:02", ((TextView) cell.findViewById(R.id.tv_duration)).getText().toString());
         // the progress the album's download notification shows
         List<Integer> progress = new ArrayList<>();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
