@@ -13,10 +13,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydalix.dialog.TipsDialog;
 import com.sydalix.qoocam.JobTestSupport;
@@ -36,11 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -50,6 +56,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountFlowTest {
 
     private static final String EMAIL = "ann@example.com";
@@ -146,7 +153,11 @@ public class AccountFlowTest {
 
         // A new avatar: its row, the album, a photo, cropped; the upload goes to the cloud storage
         // with the token the backend hands out, the profile takes the file's URL and its dialog closes.
-        byte[] photo = "a cropped avatar".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap picture = Bitmap.createBitmap(360, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] photo = png.toByteArray();
         File cropped = new File(app.getCacheDir(), "avatar.jpg");
         Files.write(cropped.toPath(), photo);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -164,6 +175,17 @@ public class AccountFlowTest {
         assertTrue(url, url.startsWith(BackendStandIn.BASE + "/files/"));
         assertArrayEquals(photo, backend.accounts.uploaded(url.substring((BackendStandIn.BASE + "/files/").length())));
         assertFalse("loading dialog still shown", ShadowDialog.getLatestDialog().isShowing());
+        // the avatar is a small picture in its row: every row shows, none under Delete account or Log out
+        ImageView avatar = profile.findViewById(R.id.iv_head_icon);
+        assertTrue("avatar not shown", waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 360));
+        JobTestSupport.assertOnScreen(avatar);
+        RecyclerView info = profile.findViewById(R.id.rv_user_info);
+        assertEquals(info.getAdapter().getItemCount(), info.getChildCount());
+        for (int i = 0; i < info.getChildCount(); i++) {
+            JobTestSupport.assertApart(info.getChildAt(i), profile.findViewById(R.id.tv_btn_delete_user));
+        }
+        JobTestSupport.assertApart(profile.findViewById(R.id.tv_btn_delete_user), profile.findViewById(R.id.tv_btn_logout));
 
         // Delete, and the prompt's confirm: the stand-in no longer holds the account.
         JobTestSupport.tap(profile.findViewById(R.id.tv_btn_delete_user));
