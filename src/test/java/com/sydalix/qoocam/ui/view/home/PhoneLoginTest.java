@@ -11,6 +11,7 @@ import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.account.kandao.KDAccountSingleton;
 import com.sydalix.qoocam.ui.view.activity.home.AccountActivity;
+import com.sydalix.qoocam.ui.view.activity.home.SetPwdActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SettingActivity;
 import com.sydalix.qoocam.ui.view.activity.home.UserInfoActivity;
 import com.sydalix.standin.backend.BackendStandIn;
@@ -64,5 +65,11 @@ public class PhoneLoginTest {
         assertEquals(PHONE, KDAccountSingleton.getInstance().getCellphone());
         assertTrue(backend.accounts.hasUser(PHONE));
         JobTestSupport.next(UserInfoActivity.class);
+        // with no password yet, it asks for one: its fields as wide as the screen
+        SetPwdActivity setPwd = JobTestSupport.next(SetPwdActivity.class);
+        for (int field : new int[] {R.id.et_pwd, R.id.et_pwd_confirm}) {
+            JobTestSupport.tapField(setPwd.findViewById(field));
+            assertEquals(setPwd.getWindow().getDecorView().getWidth(), setPwd.findViewById(field).getWidth());
+        }
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J18: the custom URL screen refuses an empty address and one that is no RTMP address with the
  * app's own dialogs, and stays open for another; the field and Save are tapped through the window.
- * The YouTube screen's name field, below its Save, takes a tap.
+ * The YouTube screen's name field, below its Save, takes a tap; Kwai's is as wide as its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -72,5 +72,15 @@ public class UrlLiveAddressTest {
         EditText name = platform.findViewById(R.id.et_content);
         JobTestSupport.tap(name);
         assertTrue(name.hasFocus());
+    }
+
+    @Test
+    public void kwaiNameFieldIsAsWideAsItsRow() throws Exception {
+        PlatformLiveActivity platform = Robolectric.buildActivity(PlatformLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlatformLiveActivity.class).putExtra("Key", "kwai"))
+                .setup().get();
+        JobTestSupport.runFor(1_000);
+        // the live name field, empty, is as wide as its row
+        JobTestSupport.tapField(platform.findViewById(R.id.et_content));
     }
 }
