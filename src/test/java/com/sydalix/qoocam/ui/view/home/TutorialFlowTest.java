@@ -89,6 +89,9 @@ public class TutorialFlowTest {
         JobTestSupport.drain();
         JobTestSupport.tap(tab.findViewById(R.id.ll_search));
         TutorialSearchActivity search = JobTestSupport.next(TutorialSearchActivity.class);
+        // its field reaches from the left edge to Cancel
+        JobTestSupport.tap(search.findViewById(R.id.et_key));
+        assertEquals(JobTestSupport.inWindow(search.findViewById(R.id.tv_cancel)).left, JobTestSupport.inWindow(search.findViewById(R.id.et_key)).right);
         // a word no tutorial has: "Search empty" shows
         ((EditText) search.findViewById(R.id.et_key)).setText("zebra");
         HomeStart.layout(search);
