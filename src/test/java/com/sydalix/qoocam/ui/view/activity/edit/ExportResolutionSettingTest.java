@@ -84,6 +84,8 @@ public class ExportResolutionSettingTest {
         GridView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
         platforms.performItemClick(null, 0, platforms.getAdapter().getItemId(0));
         shadowOf(Looper.getMainLooper()).idle();
+        // the share sheet's caption field is as wide as the sheet
+        JobTestSupport.tapField(ShadowDialog.getLatestDialog().findViewById(R.id.et_video_caption));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.style_dialog_title);
