@@ -31,8 +31,9 @@ import java.util.List;
 /**
  * J25: from the live view's set button the legacy settings open and list the connected camera
  * (the stand-in's name and firmware) and its Wi-Fi (its hotspot); an option changed there is then
- * reported by the camera, and its Album button opens the legacy album. Its Tutorial button is red
- * while the backend has more tutorials than the phone has seen.
+ * reported by the camera, its remote control's address field is as wide as the screen, and its Album
+ * button opens the legacy album. Its Tutorial button is red while the backend has more tutorials
+ * than the phone has seen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -86,6 +87,11 @@ public class LegacySettingsTest {
         assertTrue(JobTestSupport.showing(second.getString(R.string.connect_label_network_name) + "\nQooCam 8K STANDIN\n"
                 + second.getString(R.string.connect_label_network_password) + "\n12345678"));
         second.finish();
+
+        // remote control: its camera address field is as wide as the screen
+        int remote = LiveViewTestSupport.rowOf(list, SettingPresenter.REMOTE_CONTROL);
+        list.performItemClick(null, remote, list.getAdapter().getItemId(remote));
+        JobTestSupport.tapField(JobTestSupport.next(RemoteControlSettingActivity.class).findViewById(R.id.camera_ip_edit));
 
         // photo settings -> anti-flicker -> 60Hz
         LiveViewTestSupport.pickLegacyOption(settings, SettingPresenter.IMAGE_SETTINGS, 1_000, ImageSetHolder.PREVENT_FLASH, "60Hz");
