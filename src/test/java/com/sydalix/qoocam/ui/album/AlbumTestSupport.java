@@ -300,9 +300,8 @@ public final class AlbumTestSupport {
         assertTrue("mark not on the thumbnail", thumbnail.contains(JobTestSupport.inWindow(cell.findViewById(R.id.iv_camera_mode))));
     }
 
-    /** The album's tab bar as the window shows it: at least 32dp tall, each tab's label laid out whole. */
-    static void assertTabsWhole(HomeActivity home) {
-        KdSegmentTabLayout tabs = home.findViewById(R.id.tab_layout);
+    /** A tab bar as the window shows it: at least 32dp tall, each tab's label laid out whole. */
+    public static void assertTabsWhole(KdSegmentTabLayout tabs) {
         JobTestSupport.assertOnScreen(tabs);
         assertTrue("tab bar " + tabs.getHeight() + " px", tabs.getHeight() >= 32 * tabs.getResources().getDisplayMetrics().density);
         for (int i = 0; i < tabs.getTabCount(); i++) {

@@ -57,7 +57,7 @@ public class CameraAlbumDownloadTest {
         HomeActivity home = home();
         MediaFragment media = cameraAlbum(home, standIn, onCamera);
         assertGrid(media);
-        assertTabsWhole(home);
+        assertTabsWhole(home.findViewById(R.id.tab_layout));
         // on this first opening, the video's cell shows its thumbnail and its length (2 s)
         View cell = assertThumbnailDrawn(media, 1);
         assertEquals("00:02", ((TextView) cell.findViewById(R.id.tv_duration)).getText().toString());

@@ -40,7 +40,7 @@ public class PhoneAlbumFavouriteTest {
         MediaFragment media = openAlbum(home, photo);
         assertEquals("[" + photo.getName() + "]", listed(media).toString());
         assertGrid(media);
-        assertTabsWhole(home);
+        assertTabsWhole(home.findViewById(R.id.tab_layout));
 
         OnlinePreviewActivity viewer = openFirstInViewer(media);
         tapMenu(viewer.findViewById(R.id.bottom_menu), 7);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sydalix.common.widget.tablayout.KdSegmentTabLayout;
 import com.sydalix.dialog.LoadingDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -63,7 +64,14 @@ public class PreviewShootTest {
                 .stream().anyMatch(f -> f instanceof CameraSportModeFragment && f.isAdded())));
         CameraSportModeFragment panel = (CameraSportModeFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CameraSportModeFragment).findFirst().get();
+        // the panel takes its content's height, above the live view's shutter
+        int[] window = new int[2], shutter = new int[2];
+        View panelWindow = panel.requireView().getRootView();
+        panelWindow.getLocationOnScreen(window);
+        activity.findViewById(R.id.btn_record).getLocationOnScreen(shutter);
+        assertTrue("the panel covers the shutter", window[1] + panelWindow.getHeight() <= shutter[1]);
         View tabs = panel.requireView().findViewById(R.id.tab_layout);
+        AlbumTestSupport.assertTabsWhole((KdSegmentTabLayout) tabs);
         JobTestSupport.tap((View) JobTestSupport.findText(tabs, "Manual").getParent().getParent());
         assertTrue("no ISO 800 in the panel", JobTestSupport.waitFor(() -> JobTestSupport.findText(panel.requireView(), "800") != null));
         // the app takes one tap a second
