@@ -334,10 +334,10 @@ public final class AlbumTestSupport {
         throw new AssertionError("no tool " + type);
     }
 
-    /** Taps the first media (not a date header) in the album list. */
-    public static void tapFirstMedia(MediaFragment media) {
+    /** Taps the media at the position (1 the first, past the date header) in the album list. */
+    public static void tapMedia(MediaFragment media, int position) {
         RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
-        itemView(list, 1).performClick();
+        itemView(list, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -363,8 +363,7 @@ public final class AlbumTestSupport {
     /** Taps the media at the position of the list and opens the viewer it asks for. */
     public static OnlinePreviewActivity openInViewer(MediaFragment media, int position) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        itemView(findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class), position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapMedia(media, position);
         Intent preview = next();
         assertEquals(OnlinePreviewActivity.class.getName(), preview.getComponent().getClassName());
         OnlinePreviewActivity viewer = Robolectric.buildActivity(OnlinePreviewActivity.class, preview).setup().get();

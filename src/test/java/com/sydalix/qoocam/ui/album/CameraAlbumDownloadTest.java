@@ -53,7 +53,7 @@ public class CameraAlbumDownloadTest {
     public void cameraTabListsTheCameraFilesAndAVideoDownloadsToThePhoneAlbum() throws Exception {
         File onCamera = writeVideo(new File(standIn.getFolder(), "VID_20261216_120000_001.mp4"), 64 * 1024);
         // as on a camera's card, the video's thumbnail beside it
-        jpeg(new File(onCamera.getPath() + ".thm"));
+        jpeg(CameraStandIn.thumbnailOf(onCamera));
         HomeActivity home = home();
         MediaFragment media = cameraAlbum(home, standIn, onCamera);
         assertGrid(media);

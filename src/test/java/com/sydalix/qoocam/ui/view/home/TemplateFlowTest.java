@@ -108,7 +108,7 @@ public class TemplateFlowTest {
         SelectMediaActivity select = JobTestSupport.next(SelectMediaActivity.class);
         MediaFragment media = (MediaFragment) select.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         assertTrue("video not listed", waitFor(() -> !((MediaViewModel) media.getMViewModel()).getKdMediaDataList().isEmpty()));
-        AlbumTestSupport.tapFirstMedia(media);
+        AlbumTestSupport.tapMedia(media, 1);
         // its Next enables once the picked video's thumbnail shows
         View next = media.requireView().findViewById(R.id.select_media).findViewById(R.id.btn_next);
         assertTrue("Next not enabled", waitFor(next::isEnabled));

@@ -35,11 +35,8 @@ public class UrlLiveAddressTest {
 
     @Test
     public void emptyOrMalformedUrlIsRefused() throws Exception {
-        // the custom URL screen as the platform list opens it
-        PlatformLiveActivity platform = Robolectric.buildActivity(PlatformLiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PlatformLiveActivity.class).putExtra("Key", "other"))
-                .setup().get();
-        JobTestSupport.runFor(1_000);
+        // the custom URL screen
+        PlatformLiveActivity platform = open("other");
         EditText address = platform.findViewById(R.id.et_content);
 
         // the user taps the address field, leaves it empty and taps Save
@@ -65,10 +62,7 @@ public class UrlLiveAddressTest {
 
     @Test
     public void youTubeNameFieldTakesATap() throws Exception {
-        PlatformLiveActivity platform = Robolectric.buildActivity(PlatformLiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PlatformLiveActivity.class).putExtra("Key", "youtube"))
-                .setup().get();
-        JobTestSupport.runFor(1_000);
+        PlatformLiveActivity platform = open("youtube");
         EditText name = platform.findViewById(R.id.et_content);
         JobTestSupport.tap(name);
         assertTrue(name.hasFocus());
@@ -76,11 +70,17 @@ public class UrlLiveAddressTest {
 
     @Test
     public void kwaiNameFieldIsAsWideAsItsRow() throws Exception {
-        PlatformLiveActivity platform = Robolectric.buildActivity(PlatformLiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PlatformLiveActivity.class).putExtra("Key", "kwai"))
-                .setup().get();
-        JobTestSupport.runFor(1_000);
+        PlatformLiveActivity platform = open("kwai");
         // the live name field, empty, is as wide as its row
         JobTestSupport.tapField(platform.findViewById(R.id.et_content));
+    }
+
+    /** The platform's live-address screen as the platform list opens it, settled. */
+    private static PlatformLiveActivity open(String key) throws InterruptedException {
+        PlatformLiveActivity platform = Robolectric.buildActivity(PlatformLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlatformLiveActivity.class).putExtra("Key", key))
+                .setup().get();
+        JobTestSupport.runFor(1_000);
+        return platform;
     }
 }
