@@ -184,6 +184,7 @@ public class PanoramicCallTest {
         // with Cancel and OK side by side; Cancel keeps the call, OK ends it
         JobTestSupport.runFor(2_000);
         startCall(controller);
+        comesUpWithNoPrompt(preview);
         JobTestSupport.tap(preview.findViewById(R.id.mP2pCancleIv));
         Dialog prompt = ShadowDialog.getLatestDialog();
         TextView question = prompt.findViewById(R.id.tv_title);
@@ -201,5 +202,29 @@ public class PanoramicCallTest {
         JobTestSupport.tap(preview.findViewById(R.id.mP2pCancleIv));
         JobTestSupport.tapPrompt(ok);
         assertTrue(JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) == null));
+        leftRoom();
+
+        // a third call after the one ended by OK comes up the same way and ends by OK too
+        JobTestSupport.runFor(2_000);
+        startCall(controller);
+        comesUpWithNoPrompt(preview);
+        JobTestSupport.tap(preview.findViewById(R.id.mP2pCancleIv));
+        JobTestSupport.tapPrompt(ShadowDialog.getLatestDialog().findViewById(R.id.style_button_ok));
+        assertTrue(JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) == null));
+        leftRoom();
+    }
+
+    /** The call screen, its user in its room (startCall), stays up with neither failure prompt. */
+    private void comesUpWithNoPrompt(PreviewActivityNew preview) throws Exception {
+        assertFalse(JobTestSupport.waitFor(2_000, () -> JobTestSupport.showing(preview.getString(R.string.camera_msg_p2p_net_fail))
+                || JobTestSupport.showing(preview.getString(R.string.camera_msg_p2p_has_out))));
+        assertNotNull(fragment(preview, P2PWebRtcChatFragment.class));
+    }
+
+    /** The ended call's user has left its room, the stand-in seeing its __leave. */
+    private void leftRoom() throws Exception {
+        String room = CurrentUser.getInstance().getRoomId();
+        assertTrue(JobTestSupport.waitFor(() -> !signal.getRoom(room).contains(CurrentUser.getInstance().getUserId())
+                && signal.getReceived().stream().anyMatch(m -> m.startsWith("__leave ") && m.contains("\"room\":\"" + room + "\""))));
     }
 }
