@@ -50,7 +50,8 @@ import java.util.concurrent.Executors;
  * camera._setBottomLogo sets two checked uploads (thumbnail, equirectangular) as the bottom logo.</li>
  * <li>Its card: a video's thumbnail (a JPEG) is kept beside it, named as the video with ".thm" added, and is
  * not listed; camera._getThumbnail answers with a photo's bytes or a video's thumbnail alone (the
- * file's bytes, no JSON before them), an error when it has none; the listing gives a video's
+ * file's bytes, no JSON before them), an error when it has none; camera._getTagInfo answers alike with
+ * a file's tag boxes (kfix, kvar; none in a file without them); the listing gives a video's
  * length in milliseconds, read from its MP4 header (mvhd). Its own shots are a 2:1 JPEG and a
  * small playable MP4 (camera-data/video.mp4), each video with its thumbnail.</li>
  * <li>camera._formatStorage empties the folder; options set (e.g. the Wi-Fi band, the fan mode) are
@@ -641,6 +642,16 @@ public class CameraStandIn {
                 reply.file(data);
                 return;
             }
+            case "camera._getTagInfo": {
+                // a file's tag info: its camera boxes (kfix, kvar) alone, as the file's bytes
+                File file = fileOf(parameters.optString("filePath"));
+                if (file == null || !file.isFile()) {
+                    reply.message(error("invalidParameterValue", "no file " + parameters.optString("filePath")), true);
+                    return;
+                }
+                reply.file(tagBoxes(file));
+                return;
+            }
             case "camera._getLastFile": {
                 List<File> files = mediaFiles();
                 if (!files.isEmpty()) {
@@ -903,6 +914,19 @@ public class CameraStandIn {
             }
         }
         return 0;
+    }
+
+    /** A file's top-level kfix and kvar boxes, as they lie in it (none in the stand-in's own videos). */
+    private static byte[] tagBoxes(File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        ByteArrayOutputStream tags = new ByteArrayOutputStream();
+        for (int pos = 0, size; pos + 8 <= bytes.length && (size = ByteBuffer.wrap(bytes).getInt(pos)) >= 8; pos += size) {
+            String type = new String(bytes, pos + 4, 4, StandardCharsets.US_ASCII);
+            if (type.equals("kfix") || type.equals("kvar")) {
+                tags.write(bytes, pos, Math.min(size, bytes.length - pos));
+            }
+        }
+        return tags.toByteArray();
     }
 
     /** A plain 2:1 JPEG. */

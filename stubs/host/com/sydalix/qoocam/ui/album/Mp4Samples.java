@@ -40,6 +40,9 @@ final class Mp4Samples {
         }
     }
 
+    /** The largest sample of the files read, which a codec's buffers hold (ShadowSurfaceCodec). */
+    static volatile int largestSample;
+
     final List<Track> tracks = new ArrayList<>();
     private final byte[] file;
 
@@ -48,6 +51,11 @@ final class Mp4Samples {
         walk(0, file.length, null);
         if (tracks.isEmpty()) {
             throw new IOException("no tracks in " + path);
+        }
+        for (Track t : tracks) {
+            for (int i = 0; t.sizes != null && i < t.sizes.length; i++) {
+                largestSample = Math.max(largestSample, t.sizes[i]);
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.sydalix.qoocam.ui.album;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.opengl.EGL14;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
@@ -24,13 +25,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the phone's video codecs where Robolectric's codec (ShadowMediaCodec: the buffers
- * of a codec whose output is its input) lacks the surface side: a decoder that renders a frame
+ * of a codec whose output is its input) lacks the surface side, its buffers each holding a whole
+ * sample (the format's max input size, else the largest sample read): a decoder that renders a frame
  * to a SurfaceTexture's surface tells the texture a frame is there, and an encoder's input
  * surface takes one frame each time GL swaps a window surface made on it (the frame's bytes are
  * its presentation time), ending with signalEndOfInputStream. A surface made on a SurfaceTexture
@@ -51,6 +54,7 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     @Implementation
     protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto, int flags) {
         output = surface;
+        sizeBuffers(keys, values);
         super.native_configure(keys, values, surface, crypto, flags);
     }
 
@@ -58,6 +62,7 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto,
             IBinder descrambler, int flags) {
         output = surface;
+        sizeBuffers(keys, values);
         super.native_configure(keys, values, surface, crypto, descrambler, flags);
     }
 
@@ -65,7 +70,24 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto,
             @ClassName("android.os.IHwBinder") Object descrambler, int flags) {
         output = surface;
+        sizeBuffers(keys, values);
         super.native_configure(keys, values, surface, crypto, descrambler, flags);
+    }
+
+    /** Buffers that hold a whole sample: the format's max input size, or the largest sample of the files read. */
+    private void sizeBuffers(String[] keys, Object[] values) {
+        int size = Math.max(512, Mp4Samples.largestSample);
+        for (int i = 0; keys != null && i < keys.length; i++) {
+            if (MediaFormat.KEY_MAX_INPUT_SIZE.equals(keys[i])) {
+                size = (Integer) values[i];
+            }
+        }
+        for (String name : new String[] {"inputBuffers", "outputBuffers"}) {
+            ByteBuffer[] buffers = ReflectionHelpers.getField(this, name);
+            for (int i = 0; i < buffers.length; i++) {
+                buffers[i] = ByteBuffer.allocateDirect(size).order(ByteOrder.LITTLE_ENDIAN);
+            }
+        }
     }
 
     @Implementation

@@ -413,7 +413,12 @@ public final class AlbumTestSupport {
      * length known.
      */
     static EditVideoActivity openVideoEditor(HomeActivity home) throws Exception {
-        Intent edit = openFlatEdit(openAlbum(home, video()), EditVideoActivity.class);
+        return openVideoEditor(home, 16);
+    }
+
+    /** {@link #openVideoEditor(HomeActivity)} with the video's frames of the given size. */
+    static EditVideoActivity openVideoEditor(HomeActivity home, int frameSize) throws Exception {
+        Intent edit = openFlatEdit(openAlbum(home, video(frameSize)), EditVideoActivity.class);
         EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, edit).setup().get();
         EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
         prepareRenderer(model);
@@ -486,9 +491,14 @@ public final class AlbumTestSupport {
      * mdat holding the frames (16 bytes each).
      */
     static File video() throws Exception {
+        return video(16);
+    }
+
+    /** The video of {@link #video()} with frames of the given size. */
+    static File video(int frameSize) throws Exception {
         File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
         dir.mkdirs();
-        File f = writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16);
+        File f = writeVideo(new File(dir, "VID_20261216_101010.mp4"), frameSize);
         MediaManager.Companion.getInstance().init();
         return f;
     }

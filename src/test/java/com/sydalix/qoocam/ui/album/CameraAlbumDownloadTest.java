@@ -4,6 +4,8 @@ import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
@@ -37,7 +40,7 @@ import java.util.List;
 /**
  * J9: with the camera stand-in connected, the album's camera tab lists the camera's files (a
  * date heading across the row, each thumbnail filling its cell with its marks over it); a video
- * selected and downloaded shows its progress and lands in the phone album.
+ * opens in the viewer from the camera, and selected and downloaded shows its progress and lands in the phone album.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -61,6 +64,11 @@ public class CameraAlbumDownloadTest {
         // on this first opening, the video's cell shows its thumbnail and its length (2 s)
         View cell = assertThumbnailDrawn(media, 1);
         assertEquals("00:02", ((TextView) cell.findViewById(R.id.tv_duration)).getText().toString());
+        // opened from the camera without downloading, the viewer loads it: no "File damaged"
+        OnlinePreviewActivity viewer = openFirstInViewer(media);
+        assertFalse("file damaged", JobTestSupport.showing(viewer.getString(R.string.album_main_popup_msg_file_damaged)));
+        assertNotNull("not loaded", viewer.getMMonoSurfaceViewWidget());
+        viewer.finish();
         // the progress the album's download notification shows
         List<Integer> progress = new ArrayList<>();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -70,7 +72,8 @@ public class VideoEditExportTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        EditVideoActivity editor = openVideoEditor(home());
+        // its frames of 6 KB, as a camera's are several
+        EditVideoActivity editor = openVideoEditor(home(), 6000);
         EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
         RecyclerView tools = editor.findViewById(R.id.edit_tool_menu);
         View confirm = editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm);
@@ -144,6 +147,16 @@ public class VideoEditExportTest {
             last = Long.parseLong(frame.group(1));
         }
         assertTrue("last frame at " + last, last > 700_000 && last < 750_750);
+        // read back, its video track has that length: 22 frames at 29.97 fps
+        MediaExtractor back = new MediaExtractor();
+        back.setDataSource(exported[0].getPath());
+        back.selectTrack(0);
+        int frames = 1;
+        while (back.advance()) {
+            frames++;
+        }
+        assertEquals(22, frames);
+        assertEquals(22 * 1_001_000 / 30, back.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION), 1_000);
         // the other samples are the music's
         assertTrue("no music", samples.replaceAll("frame at \\d+", "").length() > 0);
 
