@@ -78,9 +78,11 @@ public class TemplateFlowTest {
         }));
         // header (the banner) and the stand-in's three templates
         assertEquals(4, list.getAdapter().getItemCount());
-        // each template shows its length (the stand-in's 15 s)
-        View cityWalk = list.findContainingItemView(JobTestSupport.findText(list, "City walk"));
-        assertEquals("00:15", ((TextView) cityWalk.findViewById(R.id.template_time)).getText().toString());
+        // each template shows the length its export takes (its source's 5 s)
+        for (String name : new String[] {"City walk", "Tiny planet", "Time tunnel"}) {
+            View template = list.findContainingItemView(JobTestSupport.findText(list, name));
+            assertEquals(name, "00:05", ((TextView) template.findViewById(R.id.template_time)).getText().toString());
+        }
 
         // a template the stand-in names no files for: its Experience tells the download failed and goes nowhere
         JobTestSupport.drain();
