@@ -52,7 +52,8 @@ import java.nio.file.Files;
 /**
  * J20: from the legacy settings a new user registers by e-mail and logs out; a user logs in to the
  * vendor account held by the backend stand-in, sees the profile, changes the name and the avatar
- * there (the stand-in holds the new name and the avatar's file) and deletes the account.
+ * there (the stand-in holds the new name and the avatar's file), opens the password change and
+ * deletes the account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -98,6 +99,8 @@ public class AccountFlowTest {
         assertTrue("no code asked for", waitFor(() -> register.findViewById(R.id.et_code) != null && backend.accounts.lastCode(NEW_EMAIL) != null));
         enterCode(register, backend.accounts.lastCode(NEW_EMAIL));
         assertTrue("no password asked for", waitFor(() -> register.findViewById(R.id.tv_btn_next) != null));
+        // setting a password asks for it twice, no old one
+        assertFalse("an old-password field shows", register.findViewById(R.id.et_old_pwd).isShown());
         JobTestSupport.tapField(register.findViewById(R.id.et_pwd));
         ((EditText) register.findViewById(R.id.et_pwd)).setText("newpass123");
         ((EditText) register.findViewById(R.id.et_pwd_confirm)).setText("newpass123");
@@ -152,6 +155,15 @@ public class AccountFlowTest {
         assertTrue("name not sent", waitFor(() -> "Annie".equals(backend.accounts.username(EMAIL))));
         // the app takes the new name once the answer reaches the main thread
         assertTrue("name not kept", waitFor(() -> "Annie".equals(KDAccountSingleton.getInstance().getUsername())));
+
+        // its password row: changing it asks for the old password and the new one twice
+        JobTestSupport.drain();
+        HomeStart.tap(profile.getWindow().getDecorView(), app.getString(R.string.setting_label_account_pwd));
+        AccountActivity change = JobTestSupport.next(AccountActivity.class);
+        for (int field : new int[] {R.id.et_old_pwd, R.id.et_pwd, R.id.et_pwd_confirm}) {
+            JobTestSupport.tapField(change.findViewById(field));
+        }
+        change.finish();
 
         // A new avatar: its row, the album, a photo, cropped; the upload goes to the cloud storage
         // with the token the backend hands out, the profile takes the file's URL and its dialog closes.

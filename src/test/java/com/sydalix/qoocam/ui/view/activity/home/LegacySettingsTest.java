@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.presenter.activity.setting.SettingPresenter;
 import com.sydalix.qoocam.ui.presenter.activity.setting.holder.ImageSetHolder;
 import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
+import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.qoocam.ui.view.adapter.bean.ItemSettingBean;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.backend.BackendStandIn;
@@ -25,18 +28,20 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /**
  * J25: from the live view's set button the legacy settings open and list the connected camera
  * (the stand-in's name and firmware) and its Wi-Fi (its hotspot); an option changed there is then
- * reported by the camera, its remote control's address field is as wide as the screen, and its Album
- * button opens the legacy album. Its Tutorial button is red while the backend has more tutorials
- * than the phone has seen.
+ * reported by the camera, its remote control's address field is as wide as the screen and its Connect
+ * connects to the camera at the address typed, and its Album button opens the legacy album. Its
+ * Tutorial button is red while the backend has more tutorials than the phone has seen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LegacySettingsTest {
 
     private CameraStandIn standIn;
@@ -91,7 +96,14 @@ public class LegacySettingsTest {
         // remote control: its camera address field is as wide as the screen
         int remote = LiveViewTestSupport.rowOf(list, SettingPresenter.REMOTE_CONTROL);
         list.performItemClick(null, remote, list.getAdapter().getItemId(remote));
-        JobTestSupport.tapField(JobTestSupport.next(RemoteControlSettingActivity.class).findViewById(R.id.camera_ip_edit));
+        RemoteControlSettingActivity remoteControl = JobTestSupport.next(RemoteControlSettingActivity.class);
+        JobTestSupport.tapField(remoteControl.findViewById(R.id.camera_ip_edit));
+        // the camera's address typed, its Connect connects to the camera there and opens the live view
+        ((EditText) remoteControl.findViewById(R.id.camera_ip_edit)).setText("127.0.0.1");
+        JobTestSupport.drain();
+        HomeStart.tap(remoteControl.getWindow().getDecorView(), remoteControl.getString(R.string.connect_button_connect));
+        assertTrue("not connected", JobTestSupport.waitFor(30_000, () -> JobTestSupport.started().contains(PreviewActivityNew.class.getName())));
+        assertTrue(CameraManager.getInstance().checkCameraConnect());
 
         // photo settings -> anti-flicker -> 60Hz
         LiveViewTestSupport.pickLegacyOption(settings, SettingPresenter.IMAGE_SETTINGS, 1_000, ImageSetHolder.PREVENT_FLASH, "60Hz");

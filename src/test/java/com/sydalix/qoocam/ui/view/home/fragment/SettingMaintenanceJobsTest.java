@@ -21,6 +21,7 @@ import com.sydalix.qoocam.ui.view.activity.home.AlbumActivity;
 import com.sydalix.qoocam.ui.view.activity.home.CalibrationActivity;
 import com.sydalix.qoocam.ui.view.activity.home.ImuCalibrateActivity;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.qoocam.ui.view.home.fragment.setting.second.SettingSecondActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
@@ -127,9 +128,8 @@ public class SettingMaintenanceJobsTest {
             return latest != null && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains(success + "|");
         }));
         assertEquals(1, standIn.imuCalibrations);
-        // the result closed by the phone's Back, the screen's back goes back
-        ShadowDialog.getLatestDialog().onBackPressed();
-        JobTestSupport.tap(screen.findViewById(R.id.iv_back));
+        // the result's button reads Confirm; tapped, it closes the result and the screen
+        HomeStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.common_button_confirm));
         assertTrue(screen.isFinishing());
     }
 
