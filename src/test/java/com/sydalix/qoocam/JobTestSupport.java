@@ -208,12 +208,18 @@ public final class JobTestSupport {
 
     /** Whether a dialog now on screen shows the given text. */
     public static boolean showing(CharSequence text) {
+        return shownText(text) != null;
+    }
+
+    /** The text view in which a dialog now on screen shows the given text, or null. */
+    public static TextView shownText(CharSequence text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
-                return true;
+            TextView found = d.isShowing() ? findText(d.getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Screens the app has started since the last call. */

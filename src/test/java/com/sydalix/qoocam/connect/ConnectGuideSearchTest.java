@@ -32,6 +32,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -46,6 +48,8 @@ import java.util.List;
  * the live view. A class of its own, as a second Home in one test process ends it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectGuideSearchTest {
 
     @Rule
@@ -93,7 +97,11 @@ public class ConnectGuideSearchTest {
         JobTestSupport.drain();
         // as a user's tap, a second after the last (the app drops a tap within a second of another)
         JobTestSupport.runFor(1_000);
-        connectButton.performClick();
+        JobTestSupport.tap(connectButton);
+        // the connecting prompt's words (Success, once connected) read on its card
+        String success = app.getString(R.string.connect_connect_label_success);
+        assertTrue("no Success", waitFor(() -> JobTestSupport.showing(success)));
+        assertTrue("Success unreadable", JobTestSupport.contrast(JobTestSupport.shownText(success)) >= 4.5);
 
         List<String> screens = new ArrayList<>();
         assertTrue("live view not opened", waitFor(60_000,

@@ -188,10 +188,21 @@ public final class AlbumTestSupport {
     /** Home's Album tab switched to the connected camera by its title's picker, once it lists the camera's file. */
     public static MediaFragment cameraSide(HomeActivity home, File onCamera) throws Exception {
         openAlbum(home);
+        pick(home, R.string.album_main_header_camera);
+        return openAlbum(home, onCamera);
+    }
+
+    /** Opens the album's source picker by its title; its three words read on rows as wide as it, and the word's row is tapped. */
+    public static void pick(HomeActivity home, int word) {
         View album = shownFragment(home.getSupportFragmentManager().getFragments(), HomeAlbumFragment.class).requireView();
         JobTestSupport.tap(album.findViewById(R.id.ll_top_bar).findViewById(R.id.ll_title));
-        HomeStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.album_main_header_camera));
-        return openAlbum(home, onCamera);
+        View rows = ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView);
+        for (int each : new int[] {R.string.album_main_header_app, R.string.album_main_header_camera, R.string.album_main_header_browse}) {
+            TextView text = JobTestSupport.findText(rows, home.getString(each));
+            assertTrue(text.getText() + " unreadable", JobTestSupport.contrast(text) >= 4.5);
+            assertEquals("row narrower than the picker", rows.getRootView().getWidth(), ((View) text.getParent()).getWidth());
+        }
+        HomeStart.tap(rows, home.getString(word));
     }
 
     /** Long press selects the first media; the bottom menu downloads the selection. */

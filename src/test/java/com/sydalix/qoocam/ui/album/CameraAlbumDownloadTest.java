@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.ui.album.activity.HtmlDescriptionActivity;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
@@ -78,5 +79,12 @@ public class CameraAlbumDownloadTest {
         assertTrue("no progress shown: " + progress, progress.stream().anyMatch(p -> p > 0 && p < 100));
         File downloaded = find(new File(FileUtils.DOWNLOAD_DIR), onCamera.getName());
         assertArrayEquals(Files.readAllBytes(onCamera.toPath()), Files.readAllBytes(downloaded.toPath()));
+        // the picker's other rows take a tap: App heads the album, Browse first tells what it does
+        pick(home, R.string.album_main_header_app);
+        View album = shownFragment(home.getSupportFragmentManager().getFragments(), HomeAlbumFragment.class).requireView();
+        assertEquals(home.getString(R.string.album_main_header_app), ((TextView) album.findViewById(R.id.ll_top_bar).findViewById(R.id.tv_title)).getText().toString());
+        JobTestSupport.drain();
+        pick(home, R.string.album_main_header_browse);
+        assertEquals(HtmlDescriptionActivity.class.getName(), JobTestSupport.started().get(0));
     }
 }

@@ -2,11 +2,15 @@ package com.sydalix.qoocam.ui.view.home;
 
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 /** J8: home asks the backend stand-in for a newer app; its dialog names that version and opens the download page. */
@@ -74,5 +80,26 @@ public class AppUpdateDialogTest {
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().contains("/download"));
+    }
+
+    /** On a first use with notifications off, home asks for them instead: the prompt says what and why, Confirm opens their settings and close closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onFirstUseWithNotificationsOffHomeAsksForThem() throws Exception {
+        backend.latestAppVersionCode = Util.getAppVersionCode() + 1;
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        HomeStart.home();
+
+        assertTrue("no notification prompt", waitFor(() -> JobTestSupport.showing(app.getString(R.string.home_notification_popup_header_title))));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(JobTestSupport.showing(app.getString(R.string.home_notification_popup_msg_use)));
+        assertTrue(JobTestSupport.showing(app.getString(R.string.home_notification_popup_msg_settings)));
+        JobTestSupport.assertApart(prompt.findViewById(R.id.btn_confirm), prompt.findViewById(R.id.img_close));
+        JobTestSupport.drain();
+        JobTestSupport.tapPrompt(prompt.findViewById(R.id.btn_confirm));
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+        JobTestSupport.tap(prompt.findViewById(R.id.img_close));
+        assertFalse(prompt.isShowing());
     }
 }

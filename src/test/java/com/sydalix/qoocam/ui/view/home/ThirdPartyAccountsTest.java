@@ -2,9 +2,11 @@ package com.sydalix.qoocam.ui.view.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -34,8 +37,7 @@ import java.util.concurrent.TimeUnit;
  * sign-in, which ends as a user who cancels or is not signed in, and the row stays unlinked.
  */
 @RunWith(RobolectricTestRunner.class)
-// a tall phone, so the placeholder layouts leave the lists room on screen
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class ThirdPartyAccountsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -78,6 +80,10 @@ public class ThirdPartyAccountsTest {
             assertFalse(platform.name(), ThirdPartyUtil.isThirdPartyBound(platform));
         }
         assertFalse(accounts.isFinishing());
+        // the notice YouTube's sign-in left (no Google Play services) is closed by its OK; then Back goes back
+        JobTestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        HomeStart.tap(accounts.getWindow().getDecorView(), app.getString(R.string.common_button_back));
+        assertTrue(accounts.isFinishing());
     }
 
     private static View rowOf(ViewGroup list, String name) {
