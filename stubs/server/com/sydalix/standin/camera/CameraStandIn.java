@@ -568,7 +568,7 @@ public class CameraStandIn {
                     reply.message(error("disabledCommand", "sd card is full"), true);
                     return;
                 }
-                results.put("fileUrl", urlOf(newMedia("IMG_", ".jpg")));
+                results.put("fileUrl", urlOf(newMedia("Q360_", ".jpg")));
                 break;
             }
             case "camera.startCapture":
@@ -580,7 +580,7 @@ public class CameraStandIn {
                 synchronized (this) {
                     mCaptureStatus = "idle";
                 }
-                results.put("fileUrls", new JSONArray(Arrays.asList(urlOf(newMedia("VID_", ".mp4")))));
+                results.put("fileUrls", new JSONArray(Arrays.asList(urlOf(newMedia("Q360_", ".mp4")))));
                 break;
             }
             case "camera.listFiles": {
@@ -611,12 +611,14 @@ public class CameraStandIn {
                 break;
             }
             case "camera._delete2": {
-                JSONArray ids = parameters.optJSONArray("fileIds");
+                // the listing's ids; a video's thumbnail goes with it
+                JSONArray ids = parameters.optJSONArray("ids");
                 List<File> files = mediaFiles();
                 for (int i = 0; ids != null && i < ids.length(); i++) {
                     int id = ids.optInt(i);
                     if (id >= 0 && id < files.size()) {
                         files.get(id).delete();
+                        thumbnailOf(files.get(id)).delete();
                     }
                 }
                 break;
@@ -917,12 +919,15 @@ public class CameraStandIn {
     }
 
     /**
-     * A new shot, named by the camera's own counter: a photo a JPEG, a video the stand-in's small
-     * MP4 with its thumbnail beside it.
+     * A new shot, named as the app reads a camera's names: a 360 camera's prefix, the shot's date
+     * and time, then the camera's own counter (e.g. Q360_20240101_120000_000001.jpg; a name of
+     * another prefix the app takes for an exported file, which it dates otherwise); a photo a JPEG,
+     * a video the stand-in's small MP4 with its thumbnail beside it.
      */
     private synchronized File newMedia(String prefix, String suffix) throws IOException {
         mFileCounter++;
-        File file = new File(mFolder, String.format(Locale.US, "%s%04d%s", prefix, mFileCounter, suffix));
+        String shot = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        File file = new File(mFolder, String.format(Locale.US, "%s%s_%06d%s", prefix, shot, mFileCounter, suffix));
         if (isVideo(file)) {
             Files.copy(new File("stubs/server/camera-data/video.mp4").toPath(), file.toPath());
             writeJpeg(thumbnailOf(file));

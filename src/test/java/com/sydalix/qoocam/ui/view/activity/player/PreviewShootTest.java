@@ -28,12 +28,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
  * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
  * panel Manual and then ISO 800 are set on the camera, each by a tap on a phone-sized screen; back
- * home, both shots show in the camera album and, downloaded, open in the viewer.
+ * home, both shots show in the camera album headed with today's date and, downloaded, open in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -108,6 +111,9 @@ public class PreviewShootTest {
         AlbumTestSupport.assertThumbnailDrawn(album, 1);
         AlbumTestSupport.assertThumbnailDrawn(album, 2);
         assertNotNull("no length", JobTestSupport.findText(album.requireView(), "00:10"));
+        // both headed with the day they were shot, today
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertNotNull("not headed " + today, JobTestSupport.findText(album.requireView(), today));
         // both downloaded, each opens in the viewer, whose info reads its 2:1 picture from the file
         AlbumTestSupport.downloadFirst(album, 2);
         assertTrue("not downloaded", JobTestSupport.waitFor(() -> AlbumTestSupport.phoneAlbum().size() == 2));
