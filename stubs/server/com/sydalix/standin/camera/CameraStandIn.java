@@ -535,9 +535,9 @@ public class CameraStandIn {
             }
             case "camera.takePicture": {
                 // With an exposure delay set the camera first counts it down, a second a step, its
-                // state reporting it shooting and the seconds left (_curDelayTime), then shoots and
-                // answers. Over the command port the count runs on a thread of its own, so the link
-                // goes on answering.
+                // state reporting it shooting and the seconds left (_curDelayTime), then shoots (a
+                // second more, still shooting, its delay at 0) and answers. Over the command port the
+                // count runs on a thread of its own, so the link goes on answering.
                 int delay = (int) Double.parseDouble(String.valueOf(getOption("exposureDelay")));
                 if (delay > 0 && !parameters.has("counted")) {
                     JSONObject counted = new JSONObject(parameters.toString()).put("counted", true);
@@ -549,6 +549,7 @@ public class CameraStandIn {
                             for (mCurDelayTime = delay; mCurDelayTime > 0; mCurDelayTime--) {
                                 Thread.sleep(1000);
                             }
+                            Thread.sleep(1000);
                             synchronized (this) {
                                 mCaptureStatus = "idle";
                             }

@@ -3,8 +3,10 @@ package com.sydalix.qoocam.ui.view.activity.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydalix.common.widget.tablayout.KdSegmentTabLayout;
@@ -85,16 +87,17 @@ public class PreviewShootTest {
         assertEquals("800", String.valueOf(standIn.reportedOption("iso")));
         panel.dismiss();
         JobTestSupport.runFor(1_100);
-        // photo mode is where the live view starts
-        JobTestSupport.tap(activity.findViewById(R.id.btn_record));
-        JobTestSupport.waitFor(() -> files(".jpg") == 1);
+        // photo mode is where the live view starts; it holds its controls until the photo is saved, then shows the shutter ready
+        ImageView record = activity.findViewById(R.id.btn_record);
+        JobTestSupport.tap(record);
+        JobTestSupport.waitFor(() -> files(".jpg") == 1 && shadowOf(record.getDrawable()).getCreatedFromResId() != R.drawable.btn_photo_dis);
         assertEquals(1, files(".jpg"));
 
-        // the user swipes the shoot-mode picker to video
+        // the user swipes the shoot-mode picker to video; once the camera has switched, the shutter shows ready to record
         LiveViewTestSupport.swipeToMode(activity, "video_mode"::equals);
-        JobTestSupport.waitFor(() -> "video".equals(standIn.reportedOption("captureMode")));
+        JobTestSupport.waitFor(() -> shadowOf(record.getDrawable()).getCreatedFromResId() == R.drawable.selector_video_record_ready);
         assertEquals("video", standIn.reportedOption("captureMode"));
-        JobTestSupport.tap(activity.findViewById(R.id.btn_record));
+        JobTestSupport.tap(record);
         // recording runs a while before the user stops it
         JobTestSupport.runFor(5_000);
         activity.findViewById(R.id.btn_recording).performClick();
