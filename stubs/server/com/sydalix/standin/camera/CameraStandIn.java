@@ -536,9 +536,9 @@ public class CameraStandIn {
             }
             case "camera.takePicture": {
                 // With an exposure delay set the camera first counts it down, a second a step, its
-                // state reporting it shooting and the seconds left (_curDelayTime), then shoots and
-                // answers. Over the command port the count runs on a thread of its own, so the link
-                // goes on answering.
+                // state reporting it shooting and the seconds left (_curDelayTime), then shoots (a
+                // second more, still shooting, its delay at 0) and answers. Over the command port the
+                // count runs on a thread of its own, so the link goes on answering.
                 int delay = (int) Double.parseDouble(String.valueOf(getOption("exposureDelay")));
                 if (delay > 0 && !parameters.has("counted")) {
                     JSONObject counted = new JSONObject(parameters.toString()).put("counted", true);
@@ -550,6 +550,7 @@ public class CameraStandIn {
                             for (mCurDelayTime = delay; mCurDelayTime > 0; mCurDelayTime--) {
                                 Thread.sleep(1000);
                             }
+                            Thread.sleep(1000);
                             synchronized (this) {
                                 mCaptureStatus = "idle";
                             }
@@ -569,7 +570,7 @@ public class CameraStandIn {
                     reply.message(error("disabledCommand", "sd card is full"), true);
                     return;
                 }
-                results.put("fileUrl", urlOf(newMedia("IMG_", ".jpg")));
+                results.put("fileUrl", urlOf(newMedia("Q360_", ".jpg")));
                 break;
             }
             case "camera.startCapture":
@@ -581,7 +582,7 @@ public class CameraStandIn {
                 synchronized (this) {
                     mCaptureStatus = "idle";
                 }
-                results.put("fileUrls", new JSONArray(Arrays.asList(urlOf(newMedia("VID_", ".mp4")))));
+                results.put("fileUrls", new JSONArray(Arrays.asList(urlOf(newMedia("Q360_", ".mp4")))));
                 break;
             }
             case "camera.listFiles": {
@@ -612,12 +613,14 @@ public class CameraStandIn {
                 break;
             }
             case "camera._delete2": {
-                JSONArray ids = parameters.optJSONArray("fileIds");
+                // the listing's ids; a video's thumbnail goes with it
+                JSONArray ids = parameters.optJSONArray("ids");
                 List<File> files = mediaFiles();
                 for (int i = 0; ids != null && i < ids.length(); i++) {
                     int id = ids.optInt(i);
                     if (id >= 0 && id < files.size()) {
                         files.get(id).delete();
+                        thumbnailOf(files.get(id)).delete();
                     }
                 }
                 break;
@@ -941,12 +944,15 @@ public class CameraStandIn {
     }
 
     /**
-     * A new shot, named by the camera's own counter: a photo a JPEG, a video the stand-in's small
-     * MP4 with its thumbnail beside it.
+     * A new shot, named as the app reads a camera's names: a 360 camera's prefix, the shot's date
+     * and time, then the camera's own counter (e.g. Q360_20240101_120000_000001.jpg; a name of
+     * another prefix the app takes for an exported file, which it dates otherwise); a photo a JPEG,
+     * a video the stand-in's small MP4 with its thumbnail beside it.
      */
     private synchronized File newMedia(String prefix, String suffix) throws IOException {
         mFileCounter++;
-        File file = new File(mFolder, String.format(Locale.US, "%s%04d%s", prefix, mFileCounter, suffix));
+        String shot = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        File file = new File(mFolder, String.format(Locale.US, "%s%s_%06d%s", prefix, shot, mFileCounter, suffix));
         if (isVideo(file)) {
             Files.copy(new File("stubs/server/camera-data/video.mp4").toPath(), file.toPath());
             writeJpeg(thumbnailOf(file));

@@ -3,8 +3,10 @@ package com.sydalix.qoocam.ui.view.activity.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydalix.common.widget.tablayout.KdSegmentTabLayout;
@@ -28,12 +30,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
  * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
  * panel Manual and then ISO 800 are set on the camera, each by a tap on a phone-sized screen; back
- * home, both shots show in the camera album and, downloaded, open in the viewer.
+ * home, both shots show in the camera album headed with today's date and, downloaded, open in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -82,16 +87,17 @@ public class PreviewShootTest {
         assertEquals("800", String.valueOf(standIn.reportedOption("iso")));
         panel.dismiss();
         JobTestSupport.runFor(1_100);
-        // photo mode is where the live view starts
-        JobTestSupport.tap(activity.findViewById(R.id.btn_record));
-        JobTestSupport.waitFor(() -> files(".jpg") == 1);
+        // photo mode is where the live view starts; it holds its controls until the photo is saved, then shows the shutter ready
+        ImageView record = activity.findViewById(R.id.btn_record);
+        JobTestSupport.tap(record);
+        JobTestSupport.waitFor(() -> files(".jpg") == 1 && shadowOf(record.getDrawable()).getCreatedFromResId() != R.drawable.btn_photo_dis);
         assertEquals(1, files(".jpg"));
 
-        // the user swipes the shoot-mode picker to video
+        // the user swipes the shoot-mode picker to video; once the camera has switched, the shutter shows ready to record
         LiveViewTestSupport.swipeToMode(activity, "video_mode"::equals);
-        JobTestSupport.waitFor(() -> "video".equals(standIn.reportedOption("captureMode")));
+        JobTestSupport.waitFor(() -> shadowOf(record.getDrawable()).getCreatedFromResId() == R.drawable.selector_video_record_ready);
         assertEquals("video", standIn.reportedOption("captureMode"));
-        JobTestSupport.tap(activity.findViewById(R.id.btn_record));
+        JobTestSupport.tap(record);
         // recording runs a while before the user stops it
         JobTestSupport.runFor(5_000);
         activity.findViewById(R.id.btn_recording).performClick();
@@ -108,6 +114,9 @@ public class PreviewShootTest {
         AlbumTestSupport.assertThumbnailDrawn(album, 1);
         AlbumTestSupport.assertThumbnailDrawn(album, 2);
         assertNotNull("no length", JobTestSupport.findText(album.requireView(), "00:10"));
+        // both headed with the day they were shot, today
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertNotNull("not headed " + today, JobTestSupport.findText(album.requireView(), today));
         // both downloaded, each opens in the viewer, whose info reads its 2:1 picture from the file
         AlbumTestSupport.downloadFirst(album, 2);
         assertTrue("not downloaded", JobTestSupport.waitFor(() -> AlbumTestSupport.phoneAlbum().size() == 2));
