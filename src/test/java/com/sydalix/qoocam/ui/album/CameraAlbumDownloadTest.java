@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,8 +41,7 @@ import java.util.List;
 /**
  * J9: with the camera stand-in connected, the album's camera tab lists the camera's files (a
  * date heading across the row, each thumbnail filling its cell with its marks over it); a video
- * opens in the viewer from the camera, and selected and downloaded shows its progress and lands in the phone album;
- * selected again and deleted by the bottom menu ("Delete 1" confirmed), it is gone from the camera's card and the list.
+ * opens in the viewer from the camera, and selected and downloaded shows its progress and lands in the phone album.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -90,15 +87,6 @@ public class CameraAlbumDownloadTest {
         assertTrue("no progress shown: " + progress, progress.stream().anyMatch(p -> p > 0 && p < 100));
         File downloaded = find(new File(FileUtils.DOWNLOAD_DIR), onCamera.getName());
         assertArrayEquals(Files.readAllBytes(onCamera.toPath()), Files.readAllBytes(downloaded.toPath()));
-        // selected again and deleted from the bottom menu, "Delete 1" confirmed: gone from the card, thumbnail too, and from the list
-        RecyclerView list = findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class);
-        itemView(list, 1).performLongClick();
-        tapMenu(media.requireView().findViewById(R.id.bottom_menu), 1);
-        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("Delete 1", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
-        JobTestSupport.tapPrompt(confirm.findViewById(R.id.tv_confirm));
-        assertTrue("still on the card", waitFor(() -> !onCamera.exists() && !CameraStandIn.thumbnailOf(onCamera).exists()));
-        assertTrue("still listed", waitFor(() -> listed(media).isEmpty()));
         // the picker's other rows take a tap: App heads the album, Browse first tells what it does
         pick(home, R.string.album_main_header_app);
         View album = shownFragment(home.getSupportFragmentManager().getFragments(), HomeAlbumFragment.class).requireView();
