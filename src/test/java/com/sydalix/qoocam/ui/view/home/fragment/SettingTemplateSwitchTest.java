@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydalix.dialog.TipsDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
-import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.model.template.VideoTemplate;
 import com.sydalix.qoocam.ui.view.activity.edit.Edit360VideoActivity;
@@ -30,11 +29,9 @@ import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.standin.camera.CameraStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -53,22 +50,13 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingTemplateSwitchTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private CameraStandIn standIn;
 
-    @Before
-    public void setUp() throws Exception {
+    @Rule
+    public final TestRule camera = JobTestSupport.cameraStandIn(s -> {
         SettingsTestSupport.keepTestProcess();
-        standIn = new CameraStandIn(folder.newFolder("DCIM"));
-    }
-
-    @After
-    public void tearDown() {
-        CameraManager.getInstance().disConnectCamera();
-        standIn.stop();
-    }
+        standIn = s;
+    });
 
     @Test
     public void templatePasswordOpensTheTemplateFileScreenFromThe360Editor() throws Exception {
