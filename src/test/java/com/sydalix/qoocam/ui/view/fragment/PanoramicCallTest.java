@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
 import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.qoocam.ui.view.dialog.PanoCallPreAlertDialog;
 import com.sydalix.qoocam.ui.view.dialog.SharePanoramicDialog;
+import com.sydalix.qoocam.ui.view.dialog.TimeOutStateDialog;
 import com.sydalix.standin.signal.SignalStandIn;
 import com.sydalix.webrtc.bean.CurrentUser;
 
@@ -47,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -210,6 +215,40 @@ public class PanoramicCallTest {
         comesUpWithNoPrompt(preview);
         JobTestSupport.tap(preview.findViewById(R.id.mP2pCancleIv));
         JobTestSupport.tapPrompt(ShadowDialog.getLatestDialog().findViewById(R.id.style_button_ok));
+        assertTrue(JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) == null));
+        leftRoom();
+
+        // a fourth call no one joins: after its 300 s wait the time-out prompt asks on a dark card
+        // as the hang-up does, its two buttons side by side; its end button ends the call
+        JobTestSupport.runFor(2_000);
+        startCall(controller);
+        for (int s = 0; s < 310 && !(ShadowDialog.getLatestDialog() instanceof TimeOutStateDialog); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        prompt = ShadowDialog.getLatestDialog();
+        cancel = prompt.findViewById(R.id.style_button_cancel);
+        ok = prompt.findViewById(R.id.style_button_ok);
+        JobTestSupport.assertApart(cancel, ok);
+        assertEquals(JobTestSupport.inWindow(cancel).top, JobTestSupport.inWindow(ok).top);
+        assertTrue(JobTestSupport.contrast(ok) >= 4.5 && JobTestSupport.contrast(cancel) >= 4.5);
+        JobTestSupport.tapPrompt(cancel);
+        assertTrue(JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) == null));
+        leftRoom();
+
+        // a fifth call during which the phone's network changes: its prompt reads on the card and
+        // its OK ends the call
+        JobTestSupport.runFor(2_000);
+        startCall(controller);
+        ConnectivityManager network = (ConnectivityManager) preview.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        preview.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(JobTestSupport.waitFor(() -> JobTestSupport.showing(preview.getString(R.string.camera_msg_p2p_net_switch))));
+        question = JobTestSupport.shownText(preview.getString(R.string.camera_msg_p2p_net_switch));
+        JobTestSupport.assertOnScreen(question);
+        assertTrue(JobTestSupport.contrast(question) >= 4.5);
+        ok = ShadowDialog.getLatestDialog().findViewById(R.id.style_button_ok);
+        assertTrue(JobTestSupport.contrast(ok) >= 4.5);
+        JobTestSupport.tapPrompt(ok);
         assertTrue(JobTestSupport.waitFor(() -> fragment(preview, P2PWebRtcChatFragment.class) == null));
         leftRoom();
     }

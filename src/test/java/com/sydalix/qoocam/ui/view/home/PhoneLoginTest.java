@@ -5,7 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -23,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20 on a phone set to China, where the account screen offers a login by phone: the number, "Get
@@ -33,6 +43,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rCN-w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneLoginTest {
 
     private static final String PHONE = "13800138000";
@@ -71,5 +82,26 @@ public class PhoneLoginTest {
             JobTestSupport.tapField(setPwd.findViewById(field));
             assertEquals(setPwd.getWindow().getDecorView().getWidth(), setPwd.findViewById(field).getWidth());
         }
+        // its Skip asks again on a dark card whose "Setting" and "Skip" read; Skip leaves
+        JobTestSupport.tap(setPwd.findViewById(R.id.btn_skip));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        for (int button : new int[] {R.id.bt_cancel, R.id.bt_ok}) {
+            assertTrue(contrast(ask.findViewById(button)) >= 4.5);
+        }
+        JobTestSupport.tapPrompt(ask.findViewById(R.id.bt_ok));
+        assertTrue(setPwd.isFinishing());
+    }
+
+    /**
+     * The contrast of the button's words as drawn (their colour, alpha and all, over what lies
+     * behind them) against the pixel a quarter of the way down its middle, where no word is.
+     */
+    private static double contrast(TextView button) {
+        View root = button.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        Rect at = JobTestSupport.inWindow(button);
+        int behind = drawn.getPixel(at.centerX(), at.top + at.height() / 4) | 0xFF000000;
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(button.getCurrentTextColor(), behind), behind);
     }
 }

@@ -3,6 +3,7 @@ package com.sydalix.qoocam.ui.view.home.fragment;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.view.home.fragment.SettingsTestSupport.clickRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,16 @@ public class SettingMaintenanceJobsTest {
             return latest != null && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains(success + "|");
         }));
         assertEquals(1, standIn.imuCalibrations);
+        // the result's close and Confirm lie apart; close closes the result and leaves the screen
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        JobTestSupport.assertApart(sheet.findViewById(R.id.iv_btn_close), sheet.findViewById(R.id.btn_start));
+        JobTestSupport.tap(sheet.findViewById(R.id.iv_btn_close));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        Thread.sleep(550);
+        JobTestSupport.tap(screen.findViewById(R.id.btn_start));
+        assertTrue(waitFor(() -> standIn.imuCalibrations == 2 && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(success + "|")));
         // the result's button reads Confirm; tapped, it closes the result and the screen
         HomeStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.common_button_confirm));
         assertTrue(screen.isFinishing());
