@@ -82,10 +82,10 @@ public class PhoneLoginTest {
             JobTestSupport.tapField(setPwd.findViewById(field));
             assertEquals(setPwd.getWindow().getDecorView().getWidth(), setPwd.findViewById(field).getWidth());
         }
-        // its Skip asks again on a dark card whose "Setting" and "Skip" read; Skip leaves
+        // its Skip asks again on a dark card whose "Setting", "Skip" and "Do not show again" read; Skip leaves
         JobTestSupport.tap(setPwd.findViewById(R.id.btn_skip));
         Dialog ask = ShadowDialog.getLatestDialog();
-        for (int button : new int[] {R.id.bt_cancel, R.id.bt_ok}) {
+        for (int button : new int[] {R.id.bt_cancel, R.id.bt_ok, R.id.box_not_again}) {
             assertTrue(contrast(ask.findViewById(button)) >= 4.5);
         }
         JobTestSupport.tapPrompt(ask.findViewById(R.id.bt_ok));
