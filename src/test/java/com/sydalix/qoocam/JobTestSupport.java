@@ -335,7 +335,9 @@ public final class JobTestSupport {
     }
 
     /**
-     * Consent given, the camera stand-in started on the folder, and the app's connect code
+     * Consent given, the camera stand-in started on the folder at an address of its own (127.0.0.2,
+     * its files on port 80, where the app asks a QooCam 8K for them; the backend stand-in keeps
+     * 127.0.0.1:80) and the phone's Wi-Fi gateway there, and the app's connect code
      * (CameraConnectNew, as for a QooCam 8K on its hotspot) run with a plain screen in front,
      * as the app's front/back helper needs one.
      */
@@ -346,6 +348,11 @@ public final class JobTestSupport {
     /** The same, the camera connected as one of the given type (e.g. 265, a Cherry camera). */
     public static CameraStandIn connectCameraStandIn(CameraStandIn standIn, int cameraType) throws Exception {
         agreeToPrivacy();
+        standIn.address = "127.0.0.2";
+        standIn.httpPort = 80;
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 127 | (2 << 24);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         standIn.start();
         Robolectric.buildActivity(Activity.class).setup();
         List<Integer> result = new ArrayList<>();

@@ -33,8 +33,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the camera (a device): a small in-process server on 127.0.0.1 that answers what the
- * app's camera classes send, computed from its own state and a folder of media files it serves.
+ * Stand-in for the camera (a device): a small in-process server on its own loopback address that
+ * answers what the app's camera classes send, computed from its own state and a folder of media
+ * files it serves.
  *
  * <ul>
  * <li>Command port (TCP, what TcpCamera talks): packets of an 8-byte header (int size including
@@ -42,7 +43,9 @@ import java.util.concurrent.Executors;
  * 2 file, in native order) carrying {"api": "/osc/...", "body": "..."}; the reply comes back in
  * the same session.</li>
  * <li>HTTP port: the same OSC API as plain HTTP (/osc/info, /osc/state, /osc/commands/execute)
- * and the media files under /files/ (reported as _httpRoot and httpPort in /osc/info).</li>
+ * and the media files at the URL the app builds for them: the card's root (_httpRoot /files/,
+ * reported with httpPort in /osc/info) is the server's root, so a file listed as /files/NAME is
+ * served at /NAME (and at /files/NAME).</li>
  * <li>File upload (firmware): camera._startUploadFile names the file, its bytes follow as type-2
  * packets, camera._uploadFileComplete checks them against the CRC32 the app sends, and
  * camera._startUpgrade installs the checked file if it is a package for this camera (its title
@@ -58,8 +61,10 @@ import java.util.concurrent.Executors;
  * kept and reported back; _storageInfo lists its card (one SD card) with the space its folder leaves.</li>
  * </ul>
  *
- * The app reaches it through the Wi-Fi gateway address (127.0.0.1 in the host's Wi-Fi shadow)
- * and the system property sydalix.camera.port, which {@link #start} sets to the command port.
+ * The app reaches it through the Wi-Fi gateway address in the host's Wi-Fi shadow (the job tests
+ * put the camera at 127.0.0.2 with HTTP on port 80, where the app fetches a QooCam 8K's files with
+ * no port; the backend stand-in keeps 127.0.0.1:80) and the system property sydalix.camera.port,
+ * which {@link #start} sets to the command port.
  */
 public class CameraStandIn {
 
@@ -159,7 +164,7 @@ public class CameraStandIn {
         mSupport.put("_fanSwitchSupport", new JSONArray(Arrays.asList("auto", "enable")));
     }
 
-    /** The camera's own address and HTTP port (0: any free one); e.g. 127.0.0.2 and 80, where the app's network probe asks. */
+    /** The camera's own address and HTTP port (0: any free one); e.g. 127.0.0.2 and 80, where the app's network probe asks and fetches a QooCam 8K's files. */
     public String address = "127.0.0.1";
     public int httpPort = 0;
 
@@ -171,7 +176,7 @@ public class CameraStandIn {
         mCommandSocket = new ServerSocket(0, 50, loopback);
         mHttpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         mHttpServer.createContext("/osc/", this::handleHttpOsc);
-        mHttpServer.createContext(HTTP_ROOT, this::handleHttpFile);
+        mHttpServer.createContext("/", this::handleHttpFile);
         mHttpServer.setExecutor(mExecutor);
         mHttpServer.start();
         mRunning = true;

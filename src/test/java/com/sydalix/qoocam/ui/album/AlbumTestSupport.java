@@ -3,7 +3,9 @@ package com.sydalix.qoocam.ui.album;
 import static com.sydalix.qoocam.JobTestSupport.connectCameraStandIn;
 import static com.sydalix.qoocam.JobTestSupport.runFor;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +45,7 @@ import com.sydalix.qoocam.ui.album.data.AlbumMediaType;
 import com.sydalix.qoocam.ui.album.data.ImageTextData;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.data.MediaData;
+import com.sydalix.qoocam.ui.album.data.MediaSectionData;
 import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.download.DownloadService;
@@ -59,8 +64,10 @@ import com.sydalix.standin.camera.CameraStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +76,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +108,14 @@ public final class AlbumTestSupport {
     /** The first screen the app asked for since the last look. */
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The phone's HEVC encoder, which the app asks at its start whether it takes 10 bits (the viewer sets up its surface once it knows). */
+    public static void phoneHevcEncoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.hevc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, 3840, 2160))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
     }
 
     /** From the launcher: splash, privacy agreed (storage access granted), home. */
@@ -151,7 +167,7 @@ public final class AlbumTestSupport {
     }
 
     /** A photo on the camera stand-in's card. */
-    static File cameraPhoto(CameraStandIn standIn) throws Exception {
+    public static File cameraPhoto(CameraStandIn standIn) throws Exception {
         return jpeg(new File(standIn.getFolder(), "IMG_20261216_120000_001.JPG"));
     }
 
@@ -250,6 +266,17 @@ public final class AlbumTestSupport {
             names.add(data.getMedia().getName());
         }
         return names;
+    }
+
+    /** The file's position in the list, its date headings counted. */
+    static int positionOf(MediaFragment media, File file) {
+        List<MediaSectionData> rows = ((MediaViewModel) media.getMViewModel()).getKdMedia().getValue();
+        for (int i = 0; i < rows.size(); i++) {
+            if (!rows.get(i).isHeader && rows.get(i).t.getMedia().getName().equals(file.getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not listed: " + file.getName());
     }
 
     /** A photo in the phone album's folder, found by the album's scan. */
@@ -373,14 +400,35 @@ public final class AlbumTestSupport {
 
     /** Taps the media at the position of the list and opens the viewer it asks for. */
     public static OnlinePreviewActivity openInViewer(MediaFragment media, int position) throws InterruptedException {
+        return viewerOf(media, position).get();
+    }
+
+    /** The same; the viewer's controller, to close it as Android does once it is left. */
+    static ActivityController<OnlinePreviewActivity> viewerOf(MediaFragment media, int position) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tapMedia(media, position);
         Intent preview = next();
         assertEquals(OnlinePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        OnlinePreviewActivity viewer = Robolectric.buildActivity(OnlinePreviewActivity.class, preview).setup().get();
+        ActivityController<OnlinePreviewActivity> viewer = Robolectric.buildActivity(OnlinePreviewActivity.class, preview).setup();
         // loaded: the media is set up on the viewer's render surface
-        waitFor(() -> viewer.getMMonoSurfaceViewWidget() != null);
+        waitFor(() -> viewer.get().getMMonoSurfaceViewWidget() != null);
         return viewer;
+    }
+
+    /**
+     * The camera's photo opened from the list in the viewer without downloading: it shows on the
+     * viewer's render surface, the viewer's wait dialog gone, from the card's bytes fetched into the
+     * viewer's folder; then the viewer is left and closed as Android closes it.
+     */
+    public static void assertShownFromCamera(MediaFragment media, File onCamera) throws Exception {
+        ActivityController<OnlinePreviewActivity> viewing = viewerOf(media, positionOf(media, onCamera));
+        OnlinePreviewActivity viewer = viewing.get();
+        assertTrue("not shown", waitFor(() -> viewer.getMMonoSurfaceViewWidget() != null
+                && viewer.getMMonoSurfaceViewWidget().getParent() == viewer.findViewById(R.id.layout_render_parent)));
+        assertFalse("wait dialog stays", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getOwnerActivity() == viewer && d.isShowing()));
+        File fetched = find(new File(FileUtils.ONLINE_DIR), onCamera.getName());
+        assertArrayEquals(Files.readAllBytes(onCamera.toPath()), Files.readAllBytes(fetched.toPath()));
+        viewing.pause().stop().destroy();
     }
 
     /** The viewer's Info menu entry; the file-detail dialog it opens. */

@@ -31,8 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J9: a camera file already on the phone is not downloaded again: selected again, the album offers
- * no download for it, and a tap queues nothing; the phone keeps its one copy.
+ * J9: a camera photo opened before it is downloaded shows in the viewer; a camera file already on
+ * the phone is not downloaded again: selected again, the album offers no download for it, and a tap
+ * queues nothing; the phone keeps its one copy.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -47,7 +48,10 @@ public class CameraAlbumRedownloadTest {
     @Test
     public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {
         File onCamera = cameraPhoto(standIn);
+        phoneHevcEncoder();
         MediaFragment media = cameraAlbum(home(), standIn, onCamera);
+        // opened before it is downloaded, the camera's photo shows in the viewer
+        assertShownFromCamera(media, onCamera);
         downloadFirst(media);
         assertTrue("first download", waitFor(() -> phoneAlbum() != null && phoneAlbum().size() == 1));
         File downloaded = find(new File(FileUtils.DOWNLOAD_DIR), onCamera.getName());

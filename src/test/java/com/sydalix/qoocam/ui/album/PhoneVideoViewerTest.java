@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.view.ViewGroup;
 
 import com.sydalix.qoocam.R;
@@ -24,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 
@@ -40,11 +36,7 @@ public class PhoneVideoViewerTest {
 
     @Test
     public void viewerShowsPhoneVideoInfo() throws Exception {
-        // the phone's HEVC encoder, which the app asks at its start whether it takes 10 bits
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.hevc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, 3840, 2160))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+        phoneHevcEncoder();
         HomeActivity home = home();
         // a 3D video beside the phone video, named as the camera names them; the album lists it first (its time read from its name)
         File stereoDir = new File(FileUtils.DOWNLOAD_DIR, "KD3D_20261216_111111");

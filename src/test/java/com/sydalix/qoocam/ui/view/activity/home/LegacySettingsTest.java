@@ -99,7 +99,7 @@ public class LegacySettingsTest {
         RemoteControlSettingActivity remoteControl = JobTestSupport.next(RemoteControlSettingActivity.class);
         JobTestSupport.tapField(remoteControl.findViewById(R.id.camera_ip_edit));
         // the camera's address typed, its Connect connects to the camera there and opens the live view
-        ((EditText) remoteControl.findViewById(R.id.camera_ip_edit)).setText("127.0.0.1");
+        ((EditText) remoteControl.findViewById(R.id.camera_ip_edit)).setText(standIn.address);
         JobTestSupport.drain();
         HomeStart.tap(remoteControl.getWindow().getDecorView(), remoteControl.getString(R.string.connect_button_connect));
         assertTrue("not connected", JobTestSupport.waitFor(30_000, () -> JobTestSupport.started().contains(PreviewActivityNew.class.getName())));

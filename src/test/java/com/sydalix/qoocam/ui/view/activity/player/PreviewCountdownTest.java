@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.CameraManager;
+import com.sydalix.qoocam.model.media.manage.FileManager;
+import com.sydalix.qoocam.ui.album.AlbumTestSupport;
+import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.view.activity.camera.fragment.CameraTimeInterrelatedSettingFragment;
 import com.sydalix.qoocam.ui.view.activity.camera.fragment.CountDownFragment;
 import com.sydalix.standin.camera.CameraStandIn;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -30,7 +34,8 @@ import java.util.Set;
  * J4 on a Cherry camera: the live view shows the space left on its card; with a shooting delay
  * of 5 s tapped in its timer picker, its countdown runs down with the camera's count, and the photo
  * the camera then takes lands on its card; the timer, the shutter and back are tapped on a phone-sized
- * screen.
+ * screen; back home, that photo and one of the user's on the card open in the viewer from the camera
+ * album without downloading.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -42,6 +47,7 @@ public class PreviewCountdownTest {
     public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
         standIn = s;
         s.model = "QooCam 3 Ultra";
+        AlbumTestSupport.phoneHevcEncoder();
     }, CameraManager.CHERRY_CAMERA);
 
     private int photos() {
@@ -95,5 +101,14 @@ public class PreviewCountdownTest {
         // back leaves the live view
         JobTestSupport.tap(activity.findViewById(R.id.iv_back));
         assertTrue("the live view stays", JobTestSupport.waitFor(activity::isFinishing));
+
+        // back home, the camera album opens the shot and a photo of the user's, not downloaded, in the viewer
+        LiveViewTestSupport.grantAppPermissions();
+        FileManager.getInstance().init();
+        File shot = standIn.getFolder().listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+        File own = AlbumTestSupport.cameraPhoto(standIn);
+        MediaFragment album = AlbumTestSupport.cameraSide(AlbumTestSupport.home(), shot);
+        AlbumTestSupport.assertShownFromCamera(album, shot);
+        AlbumTestSupport.assertShownFromCamera(album, own);
     }
 }

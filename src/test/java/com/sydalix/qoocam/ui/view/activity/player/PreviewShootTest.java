@@ -38,7 +38,8 @@ import java.util.Locale;
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
  * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
  * panel Manual and then ISO 800 are set on the camera, each by a tap on a phone-sized screen; back
- * home, both shots show in the camera album headed with today's date and, downloaded, open in the viewer.
+ * home, both shots show in the camera album headed with today's date, the photo opens in the viewer
+ * before it is downloaded and, downloaded, both open in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -48,7 +49,10 @@ public class PreviewShootTest {
     private CameraStandIn standIn;
 
     @Rule
-    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> standIn = s);
+    public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
+        standIn = s;
+        AlbumTestSupport.phoneHevcEncoder();
+    });
 
     private int files(String suffix) {
         String[] names = standIn.getFolder().list((dir, name) -> name.endsWith(suffix));
@@ -117,6 +121,8 @@ public class PreviewShootTest {
         // both headed with the day they were shot, today
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertNotNull("not headed " + today, JobTestSupport.findText(album.requireView(), today));
+        // the photo opened before it is downloaded shows in the viewer
+        AlbumTestSupport.assertShownFromCamera(album, standIn.getFolder().listFiles((dir, name) -> name.endsWith(".jpg"))[0]);
         // both downloaded, each opens in the viewer, whose info reads its 2:1 picture from the file
         AlbumTestSupport.downloadFirst(album, 2);
         assertTrue("not downloaded", JobTestSupport.waitFor(() -> AlbumTestSupport.phoneAlbum().size() == 2));

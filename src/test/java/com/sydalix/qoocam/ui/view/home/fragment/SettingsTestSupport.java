@@ -64,7 +64,7 @@ final class SettingsTestSupport {
         });
     }
 
-    /** The phone's Wi-Fi gateway (where the app looks for the camera) at 127.0.0.1, Home up, then the camera stand-in connected as the app connects it. */
+    /** The phone's Wi-Fi gateway (where the app looks for the camera) at the camera's 127.0.0.2, Home up, then the camera stand-in connected as the app connects it. */
     static HomeActivity homeWithCamera(CameraStandIn standIn) throws Exception {
         return homeWithCamera(standIn, 257);
     }
@@ -73,7 +73,7 @@ final class SettingsTestSupport {
     static HomeActivity homeWithCamera(CameraStandIn standIn, int cameraType) throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 127 | (1 << 24);
+        dhcp.gateway = 127 | (2 << 24);
         shadowOf(wifi).setDhcpInfo(dhcp);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobTestSupport.connectCameraStandIn(standIn, cameraType);
