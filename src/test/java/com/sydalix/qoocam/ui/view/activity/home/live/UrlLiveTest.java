@@ -51,7 +51,7 @@ public class UrlLiveTest {
     public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
         // what the camera list does for a camera found on the user's Wi-Fi (station mode)
         GlobalSetting.getInstance().setStaModeEnable(true);
-        GlobalSetting.getInstance().setCameraStaIp("127.0.0.1");
+        GlobalSetting.getInstance().setCameraStaIp("127.0.0.2");
         GlobalSetting.getInstance().setCommonEquipmentType(1);
         // the phone is on that Wi-Fi, which reaches the internet
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
