@@ -54,9 +54,11 @@ import java.util.concurrent.Executors;
  * <li>Its card: a video's thumbnail (a JPEG) is kept beside it, named as the video with ".thm" added, and is
  * not listed; camera._getThumbnail answers with a photo's bytes or a video's thumbnail alone (the
  * file's bytes, no JSON before them), an error when it has none; camera._getTagInfo answers alike with
- * a file's tag boxes (kfix, kvar; none in a file without them); the listing gives a video's
+ * a file's tag info: the file but its media data (mdat), so its header (moov) and its tag boxes (kfix,
+ * kvar; none in a file without them); the listing gives a video's
  * length in milliseconds, read from its MP4 header (mvhd). Its own shots are a 2:1 JPEG and a
- * small playable MP4 (camera-data/video.mp4), each video with its thumbnail.</li>
+ * small playable MP4 (camera-data/video.mp4) with the tag boxes it records into a video (see
+ * {@link #record}), each video with its thumbnail.</li>
  * <li>camera._formatStorage empties the folder; options set (e.g. the Wi-Fi band, the fan mode) are
  * kept and reported back; _storageInfo lists its card (one SD card) with the space its folder leaves.</li>
  * </ul>
@@ -390,7 +392,18 @@ public class CameraStandIn {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
-        exchange.sendResponseHeaders(200, bytes.length);
+        // a range asked for (bytes=first-last, as the app reads a video's boxes over HTTP) is sent alone
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+        int status = 200;
+        if (range.matches()) {
+            int first = Integer.parseInt(range.group(1));
+            int last = range.group(2).isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(range.group(2)));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + bytes.length);
+            bytes = Arrays.copyOfRange(bytes, first, last + 1);
+            status = 206;
+        }
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -651,13 +664,13 @@ public class CameraStandIn {
                 return;
             }
             case "camera._getTagInfo": {
-                // a file's tag info: its camera boxes (kfix, kvar) alone, as the file's bytes
+                // a file's tag info: the file without its media data, as bytes (the app probes it as a video and reads its tag boxes)
                 File file = fileOf(parameters.optString("filePath"));
                 if (file == null || !file.isFile()) {
                     reply.message(error("invalidParameterValue", "no file " + parameters.optString("filePath")), true);
                     return;
                 }
-                reply.file(tagBoxes(file));
+                reply.file(tagInfo(file));
                 return;
             }
             case "camera._getLastFile": {
@@ -924,17 +937,36 @@ public class CameraStandIn {
         return 0;
     }
 
-    /** A file's top-level kfix and kvar boxes, as they lie in it (none in the stand-in's own videos). */
-    private static byte[] tagBoxes(File file) throws IOException {
+    /** A file's top-level boxes as they lie in it but its media data (mdat): its header (moov) and its tag boxes (kfix, kvar). */
+    private static byte[] tagInfo(File file) throws IOException {
         byte[] bytes = Files.readAllBytes(file.toPath());
-        ByteArrayOutputStream tags = new ByteArrayOutputStream();
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
         for (int pos = 0, size; pos + 8 <= bytes.length && (size = ByteBuffer.wrap(bytes).getInt(pos)) >= 8; pos += size) {
-            String type = new String(bytes, pos + 4, 4, StandardCharsets.US_ASCII);
-            if (type.equals("kfix") || type.equals("kvar")) {
-                tags.write(bytes, pos, Math.min(size, bytes.length - pos));
+            if (!new String(bytes, pos + 4, 4, StandardCharsets.US_ASCII).equals("mdat")) {
+                info.write(bytes, pos, Math.min(size, bytes.length - pos));
             }
         }
-        return tags.toByteArray();
+        return info.toByteArray();
+    }
+
+    /** Appends the tag boxes this camera writes into a video it records: kfix (its model and project) and kvar (INFO: the video's frame count). */
+    private void record(File video, int frames) throws IOException {
+        try (OutputStream out = new java.io.FileOutputStream(video, true)) {
+            out.write(tagBox("kfix", "PRODUCT", model, "PROJECT", project()));
+            out.write(tagBox("kvar", "INFO", "V_F_NUM=" + frames));
+        }
+    }
+
+    /** A tag box: its tag count, then each tag's 32-byte name, 8-byte type (text: U8), item count (little-endian) and bytes. */
+    private static byte[] tagBox(String type, String... tags) {
+        ByteBuffer body = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN).putInt(tags.length / 2);
+        for (int i = 0; i < tags.length; i += 2) {
+            byte[] value = tags[i + 1].getBytes(StandardCharsets.UTF_8);
+            body.put(Arrays.copyOf(tags[i].getBytes(StandardCharsets.US_ASCII), 32))
+                    .put(Arrays.copyOf("U8".getBytes(StandardCharsets.US_ASCII), 8)).putInt(value.length).put(value);
+        }
+        return ByteBuffer.allocate(8 + body.position()).putInt(8 + body.position()).put(type.getBytes(StandardCharsets.US_ASCII))
+                .put(body.array(), 0, body.position()).array();
     }
 
     /** A plain 2:1 JPEG. */
@@ -960,6 +992,8 @@ public class CameraStandIn {
         File file = new File(mFolder, String.format(Locale.US, "%s%s_%06d%s", prefix, shot, mFileCounter, suffix));
         if (isVideo(file)) {
             Files.copy(new File("stubs/server/camera-data/video.mp4").toPath(), file.toPath());
+            // the small MP4's 10 frames
+            record(file, 10);
             writeJpeg(thumbnailOf(file));
         } else {
             writeJpeg(file);

@@ -1,6 +1,8 @@
 package com.sydalix.qoocam.ui.album;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,7 +13,8 @@ import java.util.List;
 /**
  * Part of the stand-ins for the phone's MP4 demuxer and the media core's ffmpeg demuxer
  * (ShadowMp4MediaExtractor, ShadowFFmpegExtractor): the tracks and samples of an MP4 file, read
- * from its moov box (tkhd, mdhd, hdlr, stsd, stts, stss, stsz, stsc, stco).
+ * from its moov box (tkhd, mdhd, hdlr, stsd, stts, stss, stsz, stsc, stco); a local file, or an
+ * http(s) source fetched whole, as ffmpeg reads one over the network.
  */
 final class Mp4Samples {
 
@@ -47,7 +50,13 @@ final class Mp4Samples {
     private final byte[] file;
 
     Mp4Samples(String path) throws IOException {
-        file = Files.readAllBytes(Paths.get(path));
+        if (path.startsWith("http")) {
+            try (InputStream in = new URL(path).openStream()) {
+                file = in.readAllBytes();
+            }
+        } else {
+            file = Files.readAllBytes(Paths.get(path));
+        }
         walk(0, file.length, null);
         if (tracks.isEmpty()) {
             throw new IOException("no tracks in " + path);

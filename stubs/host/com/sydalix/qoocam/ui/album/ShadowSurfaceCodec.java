@@ -34,7 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the phone's video codecs where Robolectric's codec (ShadowMediaCodec: the buffers
  * of a codec whose output is its input) lacks the surface side, its buffers each holding a whole
  * sample (the format's max input size, else the largest sample read): a decoder that renders a frame
- * to a SurfaceTexture's surface tells the texture a frame is there, and an encoder's input
+ * to a SurfaceTexture's surface tells the texture a frame is there (the time it is rendered at the
+ * texture's timestamp, as on the device), and an encoder's input
  * surface takes one frame each time GL swaps a window surface made on it (the frame's bytes are
  * its presentation time), ending with signalEndOfInputStream. A surface made on a SurfaceTexture
  * keeps it in both graphics modes (Robolectric's native-graphics surface does not).
@@ -95,7 +96,7 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     protected void releaseOutputBuffer(int index, boolean render) {
         super.releaseOutputBuffer(index, render);
         if (render) {
-            frameRendered();
+            frameRendered(0);
         }
     }
 
@@ -103,10 +104,11 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     @Override
     protected void releaseOutputBuffer(int index, long renderTimestampNs) {
         super.releaseOutputBuffer(index, renderTimestampNs);
-        frameRendered();
+        frameRendered(renderTimestampNs);
     }
 
-    private void frameRendered() {
+    /** A frame on the output's SurfaceTexture, rendered at the given time (0: released without one). */
+    private void frameRendered(long timestampNs) {
         if (output == null) {
             return;
         }
@@ -114,6 +116,7 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
         SurfaceTexture texture = surface instanceof ShadowSurface ? ((ShadowSurface) surface).getSurfaceTexture()
                 : ((TextureSurface) surface).texture;
         if (texture != null) {
+            ((Timestamp) Shadow.extract(texture)).timestampNs = timestampNs;
             ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                     ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
         }
@@ -179,6 +182,18 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
         protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long nanos) {
             PRESENTATION_TIMES.put(surface, nanos);
             return true;
+        }
+    }
+
+    /** A SurfaceTexture's timestamp: the time its last frame was rendered at. */
+    @Implements(SurfaceTexture.class)
+    public static class Timestamp {
+
+        private volatile long timestampNs;
+
+        @Implementation
+        protected long getTimestamp() {
+            return timestampNs;
         }
     }
 

@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -429,6 +430,36 @@ public final class AlbumTestSupport {
         File fetched = find(new File(FileUtils.ONLINE_DIR), onCamera.getName());
         assertArrayEquals(Files.readAllBytes(onCamera.toPath()), Files.readAllBytes(fetched.toPath()));
         viewing.pause().stop().destroy();
+    }
+
+    /**
+     * The camera's video opened from the list in the viewer without downloading and played to its
+     * end, the test standing in for the viewer's GL thread (see {@link #createSurface}): once the
+     * viewer has prepared it (no "File damaged"), a frame drawn each step until its bar is at its
+     * end; then the viewer is closed as Android closes it. The number of frames shown, from the last
+     * one's time.
+     */
+    public static long playedFromCamera(MediaFragment media, File onCamera, double frameSeconds) throws Exception {
+        ActivityController<OnlinePreviewActivity> viewing = viewerOf(media, positionOf(media, onCamera));
+        OnlinePreviewActivity viewer = viewing.get();
+        String damaged = viewer.getString(R.string.album_main_popup_msg_file_damaged);
+        assertTrue("no renderer", waitFor(() -> JobTestSupport.showing(damaged)
+                || viewer.getMMonoSurfaceViewWidget() != null && viewer.getMMonoSurfaceViewWidget().getRenderer() != null));
+        assertFalse("file damaged", JobTestSupport.showing(damaged));
+        RenderWorkerRenderer renderer = (RenderWorkerRenderer) viewer.getMMonoSurfaceViewWidget().getRenderer();
+        createSurface(renderer);
+        assertTrue("not prepared", waitFor(() -> !viewer.getMIsMediaSwitching()));
+        assertFalse("file damaged", JobTestSupport.showing(damaged));
+        SeekBar bar = viewer.getMViewBinding().layoutPlayMenu.seekBar;
+        assertTrue("not played to its end", waitFor(() -> {
+            drawFrame(renderer);
+            return bar.getProgress() == bar.getMax();
+        }));
+        // the last frame shown once it has ended
+        drawFrame(renderer);
+        long frames = Math.round(renderer.getSurfaceList().get(0).getFramePTS() / 1e9 / frameSeconds) + 1;
+        viewing.pause().stop().destroy();
+        return frames;
     }
 
     /** The viewer's Info menu entry; the file-detail dialog it opens. */

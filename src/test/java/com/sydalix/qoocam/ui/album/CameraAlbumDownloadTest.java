@@ -4,8 +4,6 @@ import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,7 +15,6 @@ import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 import com.sydalix.qoocam.ui.album.activity.HtmlDescriptionActivity;
-import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
 import com.sydalix.qoocam.ui.album.data.KdMedia;
 import com.sydalix.qoocam.ui.album.fragment.HomeAlbumFragment;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
@@ -41,7 +38,7 @@ import java.util.List;
 /**
  * J9: with the camera stand-in connected, the album's camera tab lists the camera's files (a
  * date heading across the row, each thumbnail filling its cell with its marks over it); a video
- * opens in the viewer from the camera, and selected and downloaded shows its progress and lands in the phone album.
+ * plays in the viewer from the camera to its end, and selected and downloaded shows its progress and lands in the phone album.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -58,6 +55,7 @@ public class CameraAlbumDownloadTest {
         File onCamera = writeVideo(new File(standIn.getFolder(), "VID_20261216_120000_001.mp4"), 64 * 1024);
         // as on a camera's card, the video's thumbnail beside it
         jpeg(CameraStandIn.thumbnailOf(onCamera));
+        phoneHevcEncoder();
         HomeActivity home = home();
         MediaFragment media = cameraAlbum(home, standIn, onCamera);
         assertGrid(media);
@@ -65,11 +63,8 @@ public class CameraAlbumDownloadTest {
         // on this first opening, the video's cell shows its thumbnail and its length (2 s)
         View cell = assertThumbnailDrawn(media, 1);
         assertEquals("00:02", ((TextView) cell.findViewById(R.id.tv_duration)).getText().toString());
-        // opened from the camera without downloading, the viewer loads it: no "File damaged"
-        OnlinePreviewActivity viewer = openFirstInViewer(media);
-        assertFalse("file damaged", JobTestSupport.showing(viewer.getString(R.string.album_main_popup_msg_file_damaged)));
-        assertNotNull("not loaded", viewer.getMMonoSurfaceViewWidget());
-        viewer.finish();
+        // opened from the camera without downloading, the viewer plays it to its end: its 60 frames
+        assertEquals(60, playedFromCamera(media, onCamera, 1001 / 30000.0));
         // the progress the album's download notification shows
         List<Integer> progress = new ArrayList<>();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

@@ -107,8 +107,11 @@ public class PreviewCountdownTest {
         FileManager.getInstance().init();
         File shot = standIn.getFolder().listFiles((dir, name) -> name.endsWith(".jpg"))[0];
         File own = AlbumTestSupport.cameraPhoto(standIn);
+        File video = AlbumTestSupport.writeVideo(new File(standIn.getFolder(), "VID_20261216_120000_001.mp4"), 16, 3840, 1920);
         MediaFragment album = AlbumTestSupport.cameraSide(AlbumTestSupport.home(), shot);
         AlbumTestSupport.assertShownFromCamera(album, shot);
         AlbumTestSupport.assertShownFromCamera(album, own);
+        // and a video of the user's plays to its end: its 60 frames
+        assertEquals(60, AlbumTestSupport.playedFromCamera(album, video, 1001 / 30000.0));
     }
 }

@@ -121,8 +121,9 @@ public class PreviewShootTest {
         // both headed with the day they were shot, today
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertNotNull("not headed " + today, JobTestSupport.findText(album.requireView(), today));
-        // the photo opened before it is downloaded shows in the viewer
+        // the photo opened before it is downloaded shows in the viewer; the video plays to its end: its 10 frames, one a second
         AlbumTestSupport.assertShownFromCamera(album, standIn.getFolder().listFiles((dir, name) -> name.endsWith(".jpg"))[0]);
+        assertEquals(10, AlbumTestSupport.playedFromCamera(album, video, 1));
         // both downloaded, each opens in the viewer, whose info reads its 2:1 picture from the file
         AlbumTestSupport.downloadFirst(album, 2);
         assertTrue("not downloaded", JobTestSupport.waitFor(() -> AlbumTestSupport.phoneAlbum().size() == 2));
