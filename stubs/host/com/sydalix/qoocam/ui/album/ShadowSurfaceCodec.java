@@ -2,6 +2,8 @@ package com.sydalix.qoocam.ui.album;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.opengl.EGL14;
@@ -17,8 +19,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.GraphicsShadowPicker;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,7 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * texture's timestamp, as on the device), and an encoder's input
  * surface takes one frame each time GL swaps a window surface made on it (the frame's bytes are
  * its presentation time), ending with signalEndOfInputStream. A surface made on a SurfaceTexture
- * keeps it in both graphics modes (Robolectric's native-graphics surface does not).
+ * keeps it in both graphics modes (Robolectric's native-graphics surface does not). The phone's
+ * codec list holds its HEVC encoder from the app's start (the app probes it then).
  */
 @Implements(MediaCodec.class)
 public class ShadowSurfaceCodec extends ShadowMediaCodec {
@@ -194,6 +199,27 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
         @Implementation
         protected long getTimestamp() {
             return timestampNs;
+        }
+    }
+
+    /** The phone's codec list: its HEVC encoder (surface input) is there from the start; a run may add codecs after it. */
+    @Implements(MediaCodecList.class)
+    public static class CodecList extends ShadowMediaCodecList {
+
+        @Implementation
+        protected static int native_getCodecCount() {
+            return ShadowMediaCodecList.native_getCodecCount() + 1;
+        }
+
+        @Implementation
+        protected static MediaCodecInfo getNewCodecInfoAt(int index) {
+            if (index > 0) {
+                return ShadowMediaCodecList.getNewCodecInfoAt(index - 1);
+            }
+            return MediaCodecInfoBuilder.newBuilder().setName("c2.hevc.encoder").setIsEncoder(true)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, 3840, 2160))
+                            .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build();
         }
     }
 

@@ -55,7 +55,6 @@ public class CameraAlbumDownloadTest {
         File onCamera = writeVideo(new File(standIn.getFolder(), "VID_20261216_120000_001.mp4"), 64 * 1024);
         // as on a camera's card, the video's thumbnail beside it
         jpeg(CameraStandIn.thumbnailOf(onCamera));
-        phoneHevcEncoder();
         HomeActivity home = home();
         MediaFragment media = cameraAlbum(home, standIn, onCamera);
         assertGrid(media);

@@ -48,7 +48,6 @@ public class CameraAlbumRedownloadTest {
     @Test
     public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {
         File onCamera = cameraPhoto(standIn);
-        phoneHevcEncoder();
         MediaFragment media = cameraAlbum(home(), standIn, onCamera);
         // opened before it is downloaded, the camera's photo shows in the viewer
         assertShownFromCamera(media, onCamera);

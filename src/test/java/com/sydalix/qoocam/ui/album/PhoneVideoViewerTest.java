@@ -36,7 +36,6 @@ public class PhoneVideoViewerTest {
 
     @Test
     public void viewerShowsPhoneVideoInfo() throws Exception {
-        phoneHevcEncoder();
         HomeActivity home = home();
         // a 3D video beside the phone video, named as the camera names them; the album lists it first (its time read from its name)
         File stereoDir = new File(FileUtils.DOWNLOAD_DIR, "KD3D_20261216_111111");

@@ -47,7 +47,6 @@ public class PreviewCountdownTest {
     public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
         standIn = s;
         s.model = "QooCam 3 Ultra";
-        AlbumTestSupport.phoneHevcEncoder();
     }, CameraManager.CHERRY_CAMERA);
 
     private int photos() {

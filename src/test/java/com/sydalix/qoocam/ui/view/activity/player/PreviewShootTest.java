@@ -51,7 +51,6 @@ public class PreviewShootTest {
     @Rule
     public final TestRule camera = LiveViewTestSupport.connectedCamera(s -> {
         standIn = s;
-        AlbumTestSupport.phoneHevcEncoder();
     });
 
     private int files(String suffix) {
