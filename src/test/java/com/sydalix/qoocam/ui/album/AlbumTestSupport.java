@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -382,16 +383,27 @@ public final class AlbumTestSupport {
 
     /** Taps the bottom-menu entry with the given event id. */
     public static void tapMenu(View bottomMenu, int eventId) {
+        menuButton(bottomMenu, eventId).performClick();
+        idle(0);
+    }
+
+    /** The bottom-menu button with the given event id. */
+    static View menuButton(View bottomMenu, int eventId) {
         RecyclerView menu = findView(bottomMenu, RecyclerView.class);
         List<?> data = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
             if (((ImageTextData) data.get(i)).getEventId() == eventId) {
-                itemView(menu, i).findViewById(R.id.ib_menu).performClick();
-                idle(0);
-                return;
+                return itemView(menu, i).findViewById(R.id.ib_menu);
             }
         }
         throw new AssertionError("no menu entry " + eventId + " in " + data.size());
+    }
+
+    /** The view as it draws itself (native graphics). */
+    static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
     }
 
     /** Taps the first media of the list and opens the viewer it asks for. */

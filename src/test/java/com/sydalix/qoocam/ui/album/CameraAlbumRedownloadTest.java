@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,13 +53,19 @@ public class CameraAlbumRedownloadTest {
         MediaFragment media = cameraAlbum(home(), standIn, onCamera);
         // opened before it is downloaded, the camera's photo shows in the viewer
         assertShownFromCamera(media, onCamera);
-        downloadFirst(media);
+        // selected, each menu button shows its own icon
+        View bottomMenu = media.requireView().findViewById(R.id.bottom_menu);
+        itemView(findView(media.requireView().findViewById(R.id.media_list_widget), RecyclerView.class), 1).performLongClick();
+        idle(0);
+        Bitmap download = drawn(menuButton(bottomMenu, 4));
+        assertFalse("download drawn as delete", download.sameAs(drawn(menuButton(bottomMenu, 1))));
+        tapMenu(bottomMenu, 4);
         assertTrue("first download", waitFor(() -> phoneAlbum() != null && phoneAlbum().size() == 1));
         File downloaded = find(new File(FileUtils.DOWNLOAD_DIR), onCamera.getName());
         long firstWrite = downloaded.lastModified();
 
         downloadFirst(media);
-        View bottomMenu = media.requireView().findViewById(R.id.bottom_menu);
+        assertFalse("no download drawn as offered", download.sameAs(drawn(menuButton(bottomMenu, 4))));
         RecyclerView menu = findView(bottomMenu, RecyclerView.class);
         for (Object item : ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData()) {
             if (((ImageTextData) item).getEventId() == 4) {

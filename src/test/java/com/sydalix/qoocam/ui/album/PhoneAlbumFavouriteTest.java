@@ -3,8 +3,11 @@ package com.sydalix.qoocam.ui.album;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.sydalix.qoocam.JobTestSupport;
@@ -43,7 +46,12 @@ public class PhoneAlbumFavouriteTest {
         assertTabsWhole(home.findViewById(R.id.tab_layout));
 
         OnlinePreviewActivity viewer = openFirstInViewer(media);
-        tapMenu(viewer.findViewById(R.id.bottom_menu), 7);
+        View menu = viewer.findViewById(R.id.bottom_menu);
+        // each menu button shows its own icon; liked, the like button shows so
+        Bitmap like = drawn(menuButton(menu, 7));
+        assertFalse("like drawn as delete", like.sameAs(drawn(menuButton(menu, 5))));
+        tapMenu(menu, 7);
+        assertTrue("liked drawn as before", waitFor(() -> !like.sameAs(drawn(menuButton(menu, 7)))));
         viewer.findViewById(R.id.iv_back).performClick();
         assertTrue(viewer.isFinishing());
 

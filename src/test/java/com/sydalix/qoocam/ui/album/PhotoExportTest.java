@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,6 +45,7 @@ import java.io.InputStream;
 /** J13/J14: a phone photo opened in the photo editor is exported to the phone's album and shared as an image; a share target not on the phone is named in a prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoExportTest {
 
     @Test
@@ -73,6 +75,7 @@ public class PhotoExportTest {
 
         // Facebook, the share row's first target, is not on this phone: the prompt says so and OK closes it
         RecyclerView share = exporting.findViewById(R.id.rv_share);
+        assertFalse("Facebook drawn as YouTube", drawn(shownItem(share, 0).findViewById(R.id.iv_img)).sameAs(drawn(shownItem(share, 1).findViewById(R.id.iv_img))));
         tap(shownItem(share, 0));
         String notInstalled = exporting.getString(R.string.album_export_popup_msg_not_installed,
                 exporting.getString(R.string.common_platform_label_facebook));
