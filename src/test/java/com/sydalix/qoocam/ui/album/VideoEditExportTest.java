@@ -3,10 +3,12 @@ package com.sydalix.qoocam.ui.album;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
@@ -29,8 +31,11 @@ import com.sydalix.qoocam.ui.album.activity.EditWaterMarkActivity;
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
 import com.sydalix.qoocam.ui.album.data.ExportParamData;
 import com.sydalix.qoocam.ui.album.data.MediaWatermarkEditInfo;
+import com.sydalix.qoocam.ui.album.data.TimePoint;
+import com.sydalix.qoocam.ui.album.data.Transformation;
 import com.sydalix.qoocam.ui.album.data.VideoWatermarkPosition;
 import com.sydalix.qoocam.ui.album.manager.media.MediaWaterEditInfoManager;
+import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer;
 import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
 import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
 import com.sydalix.qoocam.ui.album.widget.editTypeDialog.EditTypeDialogWidget;
@@ -56,7 +61,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J12/J14/J15: a phone video is trimmed, sped up, filtered and given background music in the video editor, given a watermark in a corner (its page's Video tab), exported and shared (graphics drawn natively, as the start command draws them). */
+/** J12/J14/J15: a phone video is given a keypoint with the view turned, trimmed, sped up, filtered and given background music in the video editor, given a watermark in a corner (its page's Video tab), exported and shared (graphics drawn natively, as the start command draws them). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,10 +83,26 @@ public class VideoEditExportTest {
         RecyclerView tools = editor.findViewById(R.id.edit_tool_menu);
         View confirm = editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm);
 
+        // Keypoint: one added where the video stands, the view turned by a drag on the video, then "Update keypoint"
+        JobTestSupport.tap(editor.findViewById(R.id.actionButton));
+        assertTrue("no keypoint", waitFor(() -> model.getMCurKeyPoint() != null));
+        TimePoint keypoint = model.getMCurKeyPoint();
+        Transformation added = keypoint.getTransformation();
+        Rect video = JobTestSupport.inWindow(editor.findViewById(R.id.render_view));
+        drag(editor.getWindow().getDecorView(), video.centerX(), video.centerY(), video.width() / 4f, model.getMRenderWorkerRenderer());
+        View update = editor.findViewById(R.id.btn_update_keypoint);
+        for (int menu : new int[] {R.id.navigation_bar, R.id.project_menu, R.id.edit_timeline_menu, R.id.edit_tool_menu}) {
+            JobTestSupport.assertApart(update, editor.findViewById(menu));
+        }
+        JobTestSupport.tap(update);
+        Transformation turned = model.getMRenderWorkerRenderer().getTransformation();
+        assertNotEquals(added, turned);
+        assertEquals(turned, keypoint.getTransformation());
+
         // Cut: the end handle of the trim bar dragged to the left
         tapTool(tools, EditToolbarItem.EditControlToolEnum.CUT);
         View handles = findView(editor.findViewById(R.id.edit_timeline_menu), SelectSectionView.class);
-        drag(handles, handles.getWidth() - 2, -handles.getWidth() / 8f);
+        drag(handles, handles.getWidth() - 2, 10, -handles.getWidth() / 8f, model.getMRenderWorkerRenderer());
         JobTestSupport.tap(confirm);
 
         // Speed: 2x for the whole video
@@ -175,14 +196,15 @@ public class VideoEditExportTest {
         backend.stop();
     }
 
-    /** A finger put down at x on the view and moved by dx. */
-    private static void drag(View view, float x, float dx) {
+    /** A finger put down at (x, y) on the view and moved by dx, the editor's GL thread drawing a frame after each move. */
+    private static void drag(View view, float x, float y, float dx, RenderWorkerRenderer renderer) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 5, 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+            drawFrame(renderer);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
