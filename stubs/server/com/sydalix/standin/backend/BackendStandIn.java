@@ -61,6 +61,8 @@ public class BackendStandIn {
     public final List<byte[]> feedbackFiles = new ArrayList<>();
     /** The app version code the update check offers; the app shows an update when it is newer. */
     public volatile int latestAppVersionCode;
+    /** Ids of tutorials removed from the server after the app listed them: asked for by id, each is gone (404). */
+    public final List<String> removedTutorials = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The account service (users, codes, tokens): {@link AccountEndpoints}; users.json names those registered before. */
     public final AccountEndpoints accounts = new AccountEndpoints();
     /** The camera firmware check: {@link FirmwareEndpoints}. */
@@ -164,8 +166,9 @@ public class BackendStandIn {
                 json(exchange, ok(new JSONObject().put("count_total", all.length())
                         .put("tutorial_video", page(all, query))).put("code", 200));
             } else if (path.matches("/qoocamtemplate/v1/tutorial/\\d+")) {
-                // one tutorial (the player asks for it by id): 404 once it is gone from the data
-                JSONObject video = byId(load("tutorial_videos.json"), path.substring(path.lastIndexOf('/') + 1));
+                // one tutorial (the player asks for it by id): 404 once it is gone from the data or removed
+                String id = path.substring(path.lastIndexOf('/') + 1);
+                JSONObject video = removedTutorials.contains(id) ? null : byId(load("tutorial_videos.json"), id);
                 json(exchange, video == null ? new JSONObject().put("code", 404).put("msg", "deleted") : ok(video));
             } else if (path.equals("/qoocamtemplate/v1/sample/resources")) {
                 JSONArray all = load("samples.json");

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -34,10 +33,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: home asks the backend stand-in for a newer app; its dialog names that version and opens the download page. */
+/**
+ * J8: home asks the backend stand-in for a newer app; its dialog names that version, its Ignore and
+ * Update tap apart, and Update opens the download page.
+ */
 @RunWith(RobolectricTestRunner.class)
-// a tall phone, so the placeholder layouts leave the lists room on screen
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class AppUpdateDialogTest {
 
     private BackendStandIn backend;
@@ -73,8 +74,8 @@ public class AppUpdateDialogTest {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         JobTestSupport.drain();
-        dialog.getDialog().findViewById(R.id.btn_update).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.assertApart(dialog.getDialog().findViewById(R.id.btn_ignore), dialog.getDialog().findViewById(R.id.btn_update));
+        JobTestSupport.tap(dialog.getDialog().findViewById(R.id.btn_update));
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull(opened);

@@ -3,6 +3,7 @@ package com.sydalix.qoocam.ui.view.home;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J17: the Tutorial tab lists the stand-in's tutorials, its rows on screen; one plays through the video cache proxy, a search with no match shows "Search empty", and a search is remembered. */
+/** J17: the Tutorial tab lists the stand-in's tutorials, its rows on screen; one plays through the video cache proxy, and once removed from the server the player says so for 3 s; a search with no match shows "Search empty", and a search is remembered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class TutorialFlowTest {
@@ -84,6 +85,17 @@ public class TutorialFlowTest {
         JobTestSupport.assertApart(player.findViewById(R.id.video_control_bar), player.findViewById(R.id.tutorails_play));
         HomeStart.tap(player.getWindow().getDecorView(), player.getString(R.string.common_button_back));
         assertTrue(player.isFinishing());
+
+        // the same tutorial, removed from the server since the list loaded: its message reads, and is gone after 3 s
+        backend.removedTutorials.add("1");
+        JobTestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        TutorailsPlayActivity removed = JobTestSupport.next(TutorailsPlayActivity.class);
+        View message = removed.findViewById(R.id.error_toast_message);
+        assertTrue("no message", waitFor(() -> JobTestSupport.findText(message, "This tutorial has been removed.") != null));
+        JobTestSupport.assertOnScreen(message);
+        JobTestSupport.runFor(3_000);
+        assertFalse(message.isShown());
+        HomeStart.tap(removed.getWindow().getDecorView(), removed.getString(R.string.common_button_back));
 
         // Search, pick a result; the next search screen shows it in the history.
         JobTestSupport.drain();

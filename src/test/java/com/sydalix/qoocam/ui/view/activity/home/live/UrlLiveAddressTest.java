@@ -4,7 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -19,15 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J18: the custom URL screen refuses an empty address and one that is no RTMP address with the
  * app's own dialogs, and stays open for another; the field and Save are tapped through the window.
- * The YouTube screen's name field, below its Save, takes a tap; Kwai's is as wide as its row.
+ * The YouTube screen's name field, below its Save, takes a tap; the platforms' sign-in rows read in
+ * each state; Kwai's name field is as wide as its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UrlLiveAddressTest {
 
     @Rule
@@ -66,6 +76,15 @@ public class UrlLiveAddressTest {
         EditText name = platform.findViewById(R.id.et_content);
         JobTestSupport.tap(name);
         assertTrue(name.hasFocus());
+        // its sign-in row, and those of the other platforms, read on the row's fill in each state
+        for (String key : new String[] {"youtube", "kwai", "facebook", "douyin"}) {
+            View row = open(key).findViewById(R.id.layoutLogin);
+            int on = android.R.attr.state_enabled;
+            for (int[] state : new int[][] {{on}, {on, android.R.attr.state_selected}, {on, android.R.attr.state_checked}, {}}) {
+                row.getBackground().setState(state);
+                assertTrue(key, contrast(row.findViewById(R.id.tv_start_text)) >= 4.5 && contrast(row.findViewById(R.id.tv_end_text)) >= 4.5);
+            }
+        }
     }
 
     @Test
@@ -73,6 +92,16 @@ public class UrlLiveAddressTest {
         PlatformLiveActivity platform = open("kwai");
         // the live name field, empty, is as wide as its row
         JobTestSupport.tapField(platform.findViewById(R.id.et_content));
+    }
+
+    /** The contrast of the words as drawn (their colour, alpha and all) against what lies at their top-left corner. */
+    private static double contrast(TextView text) {
+        View root = text.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        Rect at = JobTestSupport.inWindow(text);
+        int behind = drawn.getPixel(at.left, at.top) | 0xFF000000;
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), behind), behind);
     }
 
     /** The platform's live-address screen as the platform list opens it, settled. */
