@@ -144,13 +144,14 @@ public final class JobTestSupport {
         assertEquals("field narrower than its row", row.getWidth() - row.getPaddingLeft() - row.getPaddingRight(), field.getWidth());
     }
 
-    /** The contrast ratio (1 to 21) of the text's colour against what its window draws (native graphics) at the text view's top-left corner. */
+    /** The contrast ratio (1 to 21) of the text as drawn (its colour, alpha and all) against what its window draws (native graphics) at the text view's top-left corner. */
     public static double contrast(TextView text) {
         View root = text.getRootView();
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
         Rect at = inWindow(text);
-        return ColorUtils.calculateContrast(text.getCurrentTextColor() | 0xFF000000, drawn.getPixel(at.left, at.top) | 0xFF000000);
+        int behind = drawn.getPixel(at.left, at.top) | 0xFF000000;
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), behind), behind);
     }
 
     /** Asserts neither view is drawn over the other: their boxes in the window don't meet. */

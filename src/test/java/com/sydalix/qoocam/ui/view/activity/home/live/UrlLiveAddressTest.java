@@ -4,14 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.core.graphics.ColorUtils;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -82,7 +76,8 @@ public class UrlLiveAddressTest {
             int on = android.R.attr.state_enabled;
             for (int[] state : new int[][] {{on}, {on, android.R.attr.state_selected}, {on, android.R.attr.state_checked}, {}}) {
                 row.getBackground().setState(state);
-                assertTrue(key, contrast(row.findViewById(R.id.tv_start_text)) >= 4.5 && contrast(row.findViewById(R.id.tv_end_text)) >= 4.5);
+                assertTrue(key, JobTestSupport.contrast(row.findViewById(R.id.tv_start_text)) >= 4.5
+                        && JobTestSupport.contrast(row.findViewById(R.id.tv_end_text)) >= 4.5);
             }
         }
     }
@@ -92,16 +87,6 @@ public class UrlLiveAddressTest {
         PlatformLiveActivity platform = open("kwai");
         // the live name field, empty, is as wide as its row
         JobTestSupport.tapField(platform.findViewById(R.id.et_content));
-    }
-
-    /** The contrast of the words as drawn (their colour, alpha and all) against what lies at their top-left corner. */
-    private static double contrast(TextView text) {
-        View root = text.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(drawn));
-        Rect at = JobTestSupport.inWindow(text);
-        int behind = drawn.getPixel(at.left, at.top) | 0xFF000000;
-        return ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), behind), behind);
     }
 
     /** The platform's live-address screen as the platform list opens it, settled. */
