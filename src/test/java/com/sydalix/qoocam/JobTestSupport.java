@@ -25,6 +25,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -96,11 +97,16 @@ public final class JobTestSupport {
      * takes a touch at its centre; a touch down and up there go through its window.
      */
     public static void tap(View view) {
+        tapAt(view, 0.5f);
+    }
+
+    /** Taps the view as tap does, at the given share of its width from its left edge. */
+    public static void tapAt(View view, float share) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
         int[] at = new int[2];
         view.getLocationInWindow(at);
         assertTrue("not shown or of size 0: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        float x = at[0] + view.getWidth() / 2f;
+        float x = at[0] + view.getWidth() * share;
         float y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
         assertSame("another view takes the tap", view, touched(root, x, y));
@@ -144,6 +150,14 @@ public final class JobTestSupport {
         assertEquals("field narrower than its row", row.getWidth() - row.getPaddingLeft() - row.getPaddingRight(), field.getWidth());
     }
 
+    /** Asserts the shown view is as wide as its row (its parent within the padding), as a seek bar is. */
+    public static void assertSpansRow(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
+        View row = (View) view.getParent();
+        assertTrue("not shown: " + view, view.isShown());
+        assertEquals("narrower than its row: " + view, row.getWidth() - row.getPaddingLeft() - row.getPaddingRight(), view.getWidth());
+    }
+
     /** The contrast ratio (1 to 21) of the text's colour against what its window draws (native graphics) at the text view's top-left corner. */
     public static double contrast(TextView text) {
         View root = text.getRootView();
@@ -166,7 +180,7 @@ public final class JobTestSupport {
         return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
-    /** The topmost shown clickable view at the window point (x, y) under v, children taken from the top as a touch is, or null. */
+    /** The topmost shown clickable view (or enabled seek bar) at the window point (x, y) under v, children taken from the top as a touch is, or null. */
     private static View touched(View v, float x, float y) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -186,7 +200,7 @@ public final class JobTestSupport {
                 }
             }
         }
-        return v.isClickable() || v.isLongClickable() ? v : null;
+        return v.isClickable() || v.isLongClickable() || v instanceof SeekBar && v.isEnabled() ? v : null;
     }
 
     /** The shown text view under root whose text is the given one, or null. */

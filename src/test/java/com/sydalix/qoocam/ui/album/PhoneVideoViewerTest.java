@@ -1,6 +1,8 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.assertSpansRow;
 import static com.sydalix.qoocam.JobTestSupport.tap;
+import static com.sydalix.qoocam.JobTestSupport.tapAt;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
@@ -63,6 +66,16 @@ public class PhoneVideoViewerTest {
             drawFrame(renderer);
             return viewer.getMViewBinding().layoutPlayMenu.seekBar.getProgress() > 0;
         }));
+        // its bar spans its row; a tap at three quarters of it seeks there: the frame shown is 1.5 s into the 2 s video
+        SeekBar bar = viewer.getMViewBinding().layoutPlayMenu.seekBar;
+        assertSpansRow(bar);
+        tapAt(bar, 0.75f);
+        waitFor(5_000, () -> {
+            drawFrame(renderer);
+            return Math.abs(renderer.getSurfaceList().get(0).getFramePTS() / 1e9 - 1.5) < 0.1;
+        });
+        assertEquals(1.5, renderer.getSurfaceList().get(0).getFramePTS() / 1e9, 0.1);
+        assertEquals("00:01/00:02", viewer.getMViewBinding().layoutPlayMenu.tvTime.getText().toString());
 
         // Previous: the render parent holds the shown surface alone; back leaves
         switchBy(viewer, R.id.iv_previous);

@@ -104,6 +104,8 @@ public class VideoEditExportTest {
         assertTrue("no music listed", waitFor(() -> musics.isShown() && musics.getAdapter().getItemCount() == 2));
         JobTestSupport.tap(shownItem(musics, 0).findViewById(R.id.btn_selected));
         assertTrue("music not used", waitFor(() -> !editor.findViewById(R.id.select_music_widget).isShown()));
+        // its volume bar spans its row
+        JobTestSupport.assertSpansRow(editor.findViewById(R.id.music_menu_widget).findViewById(R.id.sb_voice));
         JobTestSupport.tap(confirm);
 
         // Export, as the export sheet offers it
@@ -113,6 +115,7 @@ public class VideoEditExportTest {
         String size = ((TextView) dialog.requireView().findViewById(R.id.tv_file_size)).getText().toString();
         assertTrue(size, size.matches("\\d+\\.\\d\\d MB"));
         assertSizesShown(dialog);
+        JobTestSupport.assertSpansRow(dialog.requireView().findViewById(R.id.bitrate_seekbar));
         // its watermark row opens the video's watermark page: the watermark switched on, the Video tab (its
         // corners stay shown for this video's watermark), a corner, Save
         JobTestSupport.tap(dialog.requireView().findViewById(R.id.rl_water));

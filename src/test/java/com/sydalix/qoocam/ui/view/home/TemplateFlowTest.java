@@ -99,6 +99,8 @@ public class TemplateFlowTest {
         TemplateDetailsActivity details = JobTestSupport.next(TemplateDetailsActivity.class);
         assertEquals("City walk", ((TextView) details.findViewById(R.id.template_name)).getText().toString());
         assertEquals("Walk forward", ((TextView) details.findViewById(R.id.shoot_method)).getText().toString());
+        // its video's bar spans its row
+        JobTestSupport.assertSpansRow(details.findViewById(R.id.details_seekbar));
 
         // The details screen fetches the template's files and its music from the stand-in.
         assertTrue("template not downloaded", waitFor(() -> new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile()
@@ -120,6 +122,7 @@ public class TemplateFlowTest {
         assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
         assertFalse(editor.isFinishing());
         assertEquals(5.0, model.getMTemplateDuration(), 0);
+        JobTestSupport.assertSpansRow(editor.findViewById(R.id.seek_bar));
         // its Export opens the export sheet
         JobTestSupport.tap(editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export));
         assertTrue("no export sheet", waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null));
