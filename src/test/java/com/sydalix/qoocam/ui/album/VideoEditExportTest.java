@@ -84,6 +84,7 @@ public class VideoEditExportTest {
         View confirm = editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm);
 
         // Keypoint: one added where the video stands, the view turned by a drag on the video, then "Update keypoint"
+        JobTestSupport.runFor(1000); // the editor settles, its timeline laid out, as a user looks at it first
         JobTestSupport.tap(editor.findViewById(R.id.actionButton));
         assertTrue("no keypoint", waitFor(() -> model.getMCurKeyPoint() != null));
         TimePoint keypoint = model.getMCurKeyPoint();
