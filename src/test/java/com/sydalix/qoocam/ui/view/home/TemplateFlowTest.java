@@ -123,6 +123,7 @@ public class TemplateFlowTest {
         assertFalse(editor.isFinishing());
         assertEquals(5.0, model.getMTemplateDuration(), 0);
         JobTestSupport.assertSpansRow(editor.findViewById(R.id.seek_bar));
+        JobTestSupport.tap(editor.findViewById(R.id.seek_bar));
         // its Export opens the export sheet
         JobTestSupport.tap(editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export));
         assertTrue("no export sheet", waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null));
