@@ -159,12 +159,21 @@ public final class JobTestSupport {
 
     /** The contrast ratio (1 to 21) of the text as drawn (its colour, alpha and all) against what its window draws (native graphics) at the text view's top-left corner. */
     public static double contrast(TextView text) {
-        View root = text.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(drawn));
         Rect at = inWindow(text);
-        int behind = drawn.getPixel(at.left, at.top) | 0xFF000000;
+        return contrast(text, at.left, at.top);
+    }
+
+    /** The same, against what its window draws at the window point (x, y). */
+    public static double contrast(TextView text, int x, int y) {
+        int behind = drawn(text.getRootView()).getPixel(x, y) | 0xFF000000;
         return ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), behind), behind);
+    }
+
+    /** The view as it draws itself (native graphics). */
+    public static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
     }
 
     /** Asserts neither view is drawn over the other: their boxes in the window don't meet. */

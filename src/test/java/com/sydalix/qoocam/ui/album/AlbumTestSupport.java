@@ -16,7 +16,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -386,13 +385,6 @@ public final class AlbumTestSupport {
             }
         }
         throw new AssertionError("no menu entry " + eventId + " in " + data.size());
-    }
-
-    /** The view as it draws itself (native graphics). */
-    static Bitmap drawn(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
     }
 
     /** Taps the first media of the list and opens the viewer it asks for. */

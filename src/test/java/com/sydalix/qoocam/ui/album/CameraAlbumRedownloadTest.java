@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.album;
 
+import static com.sydalix.qoocam.JobTestSupport.drawn;
 import static com.sydalix.qoocam.JobTestSupport.runFor;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;

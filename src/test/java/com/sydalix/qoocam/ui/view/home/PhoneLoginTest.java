@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.graphics.ColorUtils;
 
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
@@ -97,11 +93,7 @@ public class PhoneLoginTest {
      * behind them) against the pixel a quarter of the way down its middle, where no word is.
      */
     private static double contrast(TextView button) {
-        View root = button.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(drawn));
         Rect at = JobTestSupport.inWindow(button);
-        int behind = drawn.getPixel(at.centerX(), at.top + at.height() / 4) | 0xFF000000;
-        return ColorUtils.calculateContrast(ColorUtils.compositeColors(button.getCurrentTextColor(), behind), behind);
+        return JobTestSupport.contrast(button, at.centerX(), at.top + at.height() / 4);
     }
 }
