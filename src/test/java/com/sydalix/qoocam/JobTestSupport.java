@@ -280,9 +280,14 @@ public final class JobTestSupport {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
+        cameraAsGateway(host);
+    }
+
+    /** The phone's Wi-Fi gateway: the camera at 127.0.0.&lt;host&gt;. */
+    private static void cameraAsGateway(int host) {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 127 | (host << 24);
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 
     /** What a test does with its new camera stand-in (not yet started) before the test runs: keeps it, fills its card, starts it. */
@@ -373,9 +378,7 @@ public final class JobTestSupport {
         agreeToPrivacy();
         standIn.address = "127.0.0.2";
         standIn.httpPort = 80;
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 127 | (2 << 24);
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        cameraAsGateway(2);
         standIn.start();
         Robolectric.buildActivity(Activity.class).setup();
         List<Integer> result = new ArrayList<>();
