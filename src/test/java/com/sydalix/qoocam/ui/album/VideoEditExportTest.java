@@ -83,6 +83,19 @@ public class VideoEditExportTest {
         RecyclerView tools = editor.findViewById(R.id.edit_tool_menu);
         View confirm = editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm);
 
+        // Full screen by its button: a tap at three quarters of its seek bar seeks there, 1.5 s into the 2 s video; its back leaves it
+        JobTestSupport.tap(editor.findViewById(R.id.iv_full_screen));
+        View full = editor.findViewById(R.id.edit_full_play_widget);
+        RenderWorkerRenderer renderer = model.getMRenderWorkerRenderer();
+        JobTestSupport.tapAt(full.findViewById(R.id.seek_bar), 0.75f);
+        waitFor(5_000, () -> {
+            drawFrame(renderer);
+            return Math.abs(renderer.getSurfaceList().get(0).getFramePTS() / 1e9 - 1.5) < 0.1;
+        });
+        assertEquals(1.5, renderer.getSurfaceList().get(0).getFramePTS() / 1e9, 0.1);
+        assertEquals("00:01/00:02", ((TextView) full.findViewById(R.id.tv_time)).getText().toString());
+        JobTestSupport.tap(editor.findViewById(R.id.edit_full_nav_widget).findViewById(R.id.iv_back));
+
         // Keypoint: one added where the video stands, the view turned by a drag on the video, then "Update keypoint"
         JobTestSupport.runFor(1000); // the editor settles, its timeline laid out, as a user looks at it first
         JobTestSupport.tap(editor.findViewById(R.id.actionButton));
