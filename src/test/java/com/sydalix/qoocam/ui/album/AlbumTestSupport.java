@@ -259,7 +259,7 @@ public final class AlbumTestSupport {
     }
 
     /** The file's position in the list, its date headings counted. */
-    static int positionOf(MediaFragment media, File file) {
+    public static int positionOf(MediaFragment media, File file) {
         List<MediaSectionData> rows = ((MediaViewModel) media.getMViewModel()).getKdMedia().getValue();
         for (int i = 0; i < rows.size(); i++) {
             if (!rows.get(i).isHeader && rows.get(i).t.getMedia().getName().equals(file.getName())) {

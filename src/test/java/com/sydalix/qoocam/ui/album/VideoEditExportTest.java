@@ -85,6 +85,8 @@ public class VideoEditExportTest {
 
         // Keypoint: one added where the video stands, the view turned by a drag on the video, then "Update keypoint"
         JobTestSupport.runFor(1000); // the editor settles, its timeline laid out, as a user looks at it first
+        // no keypoint yet: neither "Update keypoint" nor the keypoint's target shows
+        assertTrue("shown before any keypoint", !editor.findViewById(R.id.btn_update_keypoint).isShown() && !editor.findViewById(R.id.imge_the_target).isShown());
         JobTestSupport.tap(editor.findViewById(R.id.actionButton));
         assertTrue("no keypoint", waitFor(() -> model.getMCurKeyPoint() != null));
         TimePoint keypoint = model.getMCurKeyPoint();

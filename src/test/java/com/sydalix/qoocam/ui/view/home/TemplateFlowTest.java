@@ -124,6 +124,38 @@ public class TemplateFlowTest {
         assertEquals(5.0, model.getMTemplateDuration(), 0);
         JobTestSupport.assertSpansRow(editor.findViewById(R.id.seek_bar));
         JobTestSupport.tap(editor.findViewById(R.id.seek_bar));
+        // no keypoint yet: neither "Update keypoint" nor the keypoint's target shows
+        assertFalse(editor.findViewById(R.id.btn_update_keypoint).isShown());
+        assertFalse(editor.findViewById(R.id.imge_the_target).isShown());
+        // the clip info opens the clip's controls; Replace swaps in another video of the phone's
+        File otherDir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261215_090909");
+        otherDir.mkdirs();
+        File other = AlbumTestSupport.writeVideo(new File(otherDir, "VID_20261215_090909.mp4"), 16, 3840, 1920, 480);
+        MediaManager.Companion.getInstance().init();
+        JobTestSupport.tap(editor.findViewById(R.id.clip_info_container));
+        JobTestSupport.tap(editor.findViewById(R.id.ll_clip_replace));
+        JobTestSupport.tapPrompt(((TipsDialog) ShadowDialog.getLatestDialog()).getBinding().tvConfirm);
+        SelectMediaActivity replacing = JobTestSupport.next(SelectMediaActivity.class);
+        MediaFragment replacements = (MediaFragment) replacing.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue("other video not listed", waitFor(() -> ((MediaViewModel) replacements.getMViewModel()).getKdMediaDataList().size() == 2));
+        AlbumTestSupport.tapMedia(replacements, AlbumTestSupport.positionOf(replacements, other));
+        org.robolectric.shadows.ShadowActivity picked = org.robolectric.Shadows.shadowOf(replacing);
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(replacing.getIntent(), picked.getResultCode(), picked.getResultIntent());
+        assertTrue("not replaced", waitFor(() -> other.getName().equals(model.getMCurMedia().getName()) && model.getRendererPrepared().getValue()));
+        // its Volume opens the clip's sound menu over the confirm bar; 3/4 of the volume bar, confirmed, is kept
+        JobTestSupport.tap(editor.findViewById(R.id.ll_clip_volume));
+        for (int over : new int[] {R.id.seek_bar, R.id.edit_base_control_menu, R.id.sound_menu_widget_clip}) {
+            JobTestSupport.assertApart(editor.findViewById(over), editor.findViewById(R.id.bottom_confirm_widget));
+        }
+        JobTestSupport.tapAt(editor.findViewById(R.id.sound_menu_widget_clip).findViewById(R.id.sb_volume), 0.75f);
+        JobTestSupport.tap(editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm));
+        assertEquals(75, model.getMHistoryMediaInfo().getSourceAudioVolume(), 5);
+        // back from the clip's controls, the mute row mutes the clip's sound and restores it
+        JobTestSupport.tap(editor.findViewById(R.id.iv_pick_clip_cancel));
+        JobTestSupport.tap(editor.findViewById(R.id.ll_sound));
+        assertEquals(0, model.getMHistoryMediaInfo().getSourceAudioVolume(), 0);
+        JobTestSupport.tap(editor.findViewById(R.id.ll_sound));
+        assertEquals(100, model.getMHistoryMediaInfo().getSourceAudioVolume(), 0);
         // its Export opens the export sheet
         JobTestSupport.tap(editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export));
         assertTrue("no export sheet", waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null));
