@@ -68,38 +68,55 @@ final class Mp4Samples {
         }
     }
 
-    // ---- reading, as a demuxer does: the samples of the selected track in order ----
+    // ---- reading, as a demuxer does: the samples of the selected tracks in time order ----
 
-    private int selected = -1;
-    private int index;
+    /** The selected tracks, in the order selected, each with the index of its next sample. */
+    private final java.util.Map<Integer, Integer> selected = new java.util.LinkedHashMap<>();
 
     Track track(int id) {
         return id < 0 || id >= tracks.size() ? null : tracks.get(id);
     }
 
+    /** Selects the track from its start; one already selected keeps its place. */
     void select(int id) {
-        selected = id;
-        index = 0;
+        if (track(id) != null) {
+            selected.putIfAbsent(id, 0);
+        }
+    }
+
+    void unselect(int id) {
+        selected.remove(id);
+    }
+
+    /** The selected track whose next sample comes first, while one has samples left, else -1. */
+    int sampleTrack() {
+        int first = -1;
+        for (java.util.Map.Entry<Integer, Integer> e : selected.entrySet()) {
+            Track t = tracks.get(e.getKey());
+            if (e.getValue() < t.timesUs.length
+                    && (first < 0 || t.timesUs[e.getValue()] < tracks.get(first).timesUs[selected.get(first)])) {
+                first = e.getKey();
+            }
+        }
+        return first;
     }
 
     private Track current() {
-        Track t = track(selected);
-        return t == null || index >= t.timesUs.length ? null : t;
+        return track(sampleTrack());
     }
 
-    /** The selected track while it has samples left, else -1. */
-    int sampleTrack() {
-        return current() == null ? -1 : selected;
+    private int index() {
+        return selected.get(sampleTrack());
     }
 
     long sampleTimeUs() {
         Track t = current();
-        return t == null ? -1 : t.timesUs[index];
+        return t == null ? -1 : t.timesUs[index()];
     }
 
     boolean sampleIsSync() {
         Track t = current();
-        return t != null && t.sync[index];
+        return t != null && t.sync[index()];
     }
 
     /** Copies the current sample into the buffer at offset; -1 at the end. */
@@ -108,6 +125,7 @@ final class Mp4Samples {
         if (t == null) {
             return -1;
         }
+        int index = index();
         buffer.clear();
         buffer.position(offset);
         buffer.put(file, (int) t.offsets[index], t.sizes[index]);
@@ -117,18 +135,18 @@ final class Mp4Samples {
     }
 
     boolean advance() {
-        if (current() == null) {
+        int id = sampleTrack();
+        if (id < 0) {
             return false;
         }
-        index++;
+        selected.put(id, selected.get(id) + 1);
         return current() != null;
     }
 
-    /** Goes to the key frame at or before the time. */
+    /** Goes, in each selected track, to the key frame at or before the time. */
     void seek(long timeUs) {
-        Track t = track(selected);
-        if (t != null) {
-            index = t.indexAtOrBefore(timeUs);
+        for (java.util.Map.Entry<Integer, Integer> e : selected.entrySet()) {
+            e.setValue(tracks.get(e.getKey()).indexAtOrBefore(timeUs));
         }
     }
 

@@ -10,8 +10,9 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for the media core's FFmpeg demuxer (native, built for Android only): FFmpegExtractor's
- * natives done in Java on the file's MP4 boxes (Mp4Samples): the track formats, then the samples
- * of the selected track in order with their times and key-frame flags.
+ * natives done in Java on the file's MP4 boxes (Mp4Samples): the track formats (an audio track's
+ * sample rate and channel count too), then the samples of the selected tracks in time order with
+ * their times and key-frame flags.
  */
 @Implements(FFmpegExtractor.class)
 public class ShadowFFmpegExtractor {
@@ -55,6 +56,10 @@ public class ShadowFFmpegExtractor {
                 return t.height;
             case "frame-rate":
                 return Math.round(t.fps);
+            case "sample-rate":
+                return t.sampleRate;
+            case "channel-count":
+                return t.channelCount;
             default:
                 return 0;
         }

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in for the phone's MP4 demuxer (MediaExtractor's natives; Robolectric's own one serves
  * set bytes without sample times or seeking): the file's MP4 boxes read with Mp4Samples, the
- * samples of the selected track in order with their times and key-frame flags; a video track's
+ * samples of the selected tracks in time order with their times and key-frame flags; a video track's
  * size and frame rate, an audio track's sample rate and channel count (its mp4a sample entry).
  */
 @Implements(MediaExtractor.class)
@@ -57,7 +57,7 @@ public class ShadowMp4MediaExtractor {
 
     @Implementation
     protected void unselectTrack(int index) {
-        mp4.select(-1);
+        mp4.unselect(index);
     }
 
     @Implementation

@@ -20,6 +20,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaCodecInfo;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -501,7 +503,7 @@ public final class AlbumTestSupport {
 
     /** {@link #openVideoEditor(HomeActivity)} with the video's frames of the given size. */
     static EditVideoActivity openVideoEditor(HomeActivity home, int frameSize) throws Exception {
-        Intent edit = openFlatEdit(openAlbum(home, video(frameSize)), EditVideoActivity.class);
+        Intent edit = openFlatEdit(openAlbum(home, video(frameSize, true)), EditVideoActivity.class);
         EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, edit).setup().get();
         EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
         prepareRenderer(model);
@@ -522,6 +524,19 @@ public final class AlbumTestSupport {
                 editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export));
         assertTrue("no export sizes", waitFor(() -> !dialog.getOutputResolutions().isEmpty()));
         return dialog;
+    }
+
+    /** Taps the export sheet's size whose label starts with the given one (e.g. "720P"). */
+    static void pickSize(DialogFragment dialog, String label) {
+        RecyclerView sizes = dialog.requireView().findViewById(R.id.rv_list);
+        for (int i = 0; i < sizes.getAdapter().getItemCount(); i++) {
+            View size = sizes.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) size).getText().toString().startsWith(label)) {
+                JobTestSupport.tap(size);
+                return;
+            }
+        }
+        throw new AssertionError("no size " + label);
     }
 
     /** Taps the export dialog's Export button; the screen it asks for, or null. */
@@ -556,6 +571,32 @@ public final class AlbumTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * An exported MP4 holds all the frames and its sound: read back as a phone reads it, its video
+     * track the given number of frames, and a 44.1 kHz stereo AAC track as long as the video.
+     */
+    public static MediaFormat assertFramesAndSound(File mp4, int frames) throws IOException {
+        MediaExtractor back = new MediaExtractor();
+        back.setDataSource(mp4.getPath());
+        int[] samples = new int[back.getTrackCount()];
+        for (int i = 0; i < samples.length; i++) {
+            back.selectTrack(i);
+        }
+        for (int i; (i = back.getSampleTrackIndex()) >= 0; back.advance()) {
+            samples[i]++;
+        }
+        assertEquals(2, samples.length);
+        MediaFormat video = back.getTrackFormat(0);
+        MediaFormat sound = back.getTrackFormat(1);
+        assertEquals(frames, samples[0]);
+        assertEquals(frames * 1_001_000L / 30, video.getLong(MediaFormat.KEY_DURATION), 1_000);
+        assertEquals("audio/mp4a-latm", sound.getString(MediaFormat.KEY_MIME));
+        assertEquals(44100, sound.getInteger(MediaFormat.KEY_SAMPLE_RATE));
+        assertEquals(2, sound.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+        assertEquals(video.getLong(MediaFormat.KEY_DURATION), sound.getLong(MediaFormat.KEY_DURATION), 100_000);
+        return video;
+    }
+
     /** An MP4 box: its size, its type, then the children's bytes. */
     public static byte[] box(String type, byte[]... children) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -579,9 +620,14 @@ public final class AlbumTestSupport {
 
     /** The video of {@link #video()} with frames of the given size. */
     static File video(int frameSize) throws Exception {
+        return video(frameSize, false);
+    }
+
+    /** The same, with its own sound track (see {@link #writeVideo(File, int, int, int, int, boolean)}) if asked. */
+    static File video(int frameSize, boolean sound) throws Exception {
         File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
         dir.mkdirs();
-        File f = writeVideo(new File(dir, "VID_20261216_101010.mp4"), frameSize);
+        File f = writeVideo(new File(dir, "VID_20261216_101010.mp4"), frameSize, 3840, 1920, 60, sound);
         MediaManager.Companion.getInstance().init();
         return f;
     }
@@ -598,6 +644,14 @@ public final class AlbumTestSupport {
 
     /** Writes the video of {@link #video()} at the given picture size, with the given number of frames. */
     public static File writeVideo(File f, int frameSize, int width, int height, int count) throws Exception {
+        return writeVideo(f, frameSize, width, height, count, false);
+    }
+
+    /**
+     * The same; with sound, as a phone's video has, a second track: 44.1 kHz stereo AAC (its mp4a
+     * entry and esds), a frame each 1024 samples over the video's length, its frames in mdat after the video's.
+     */
+    public static File writeVideo(File f, int frameSize, int width, int height, int count, boolean sound) throws Exception {
         byte[] tkhd = new byte[92];
         ByteBuffer t = ByteBuffer.wrap(tkhd);
         t.putInt(12, 1);
@@ -619,14 +673,19 @@ public final class AlbumTestSupport {
         for (int i = 0; i < count; i++) {
             frames.write(Arrays.copyOf(String.format("frame %09d ", i).getBytes(StandardCharsets.US_ASCII), frameSize));
         }
+        int aacCount = sound ? (int) ((count * 1001L * 44100 / 30000 + 1023) / 1024) : 0;
+        int videoBytes = frames.size();
+        for (int i = 0; i < aacCount; i++) {
+            frames.write(Arrays.copyOf(String.format("aac %011d", i).getBytes(StandardCharsets.US_ASCII), 4096));
+        }
         byte[] moov = null;
         for (int pass = 0; pass < 2; pass++) {
             int mdatData = ftyp.length + (moov == null ? 0 : moov.length) + 8;
             ByteBuffer stco = ByteBuffer.allocate(12).putInt(4, 1).putInt(8, mdatData);
             byte[] stbl = box("stbl", box("stsd", stsd.array()), box("stts", stts.array()), box("stss", stss.array()),
                     box("stsz", stsz.array()), box("stsc", stsc.array()), box("stco", stco.array()));
-            moov = box("moov", box("mvhd", mvhd.array()), box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd), box("hdlr", hdlr),
-                    box("minf", stbl))));
+            byte[] trak = box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd), box("hdlr", hdlr), box("minf", stbl)));
+            moov = box("moov", box("mvhd", mvhd.array()), trak, sound ? aacTrack(aacCount, mdatData + videoBytes) : new byte[0]);
         }
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(ftyp);
@@ -634,5 +693,32 @@ public final class AlbumTestSupport {
             out.write(box("mdat", frames.toByteArray()));
         }
         return f;
+    }
+
+    /**
+     * The sound track of {@link #writeVideo(File, int, int, int, int, boolean)}: its frames from the
+     * offset on, of 4096 bytes, which this host's decoder (its output its input) gives as the 1024
+     * stereo 16-bit samples a phone's AAC decoder makes of a frame.
+     */
+    private static byte[] aacTrack(int count, int offset) throws IOException {
+        byte[] tkhd = new byte[92];
+        ByteBuffer.wrap(tkhd).putInt(12, 2).putInt(20, count * 1024);
+        byte[] mdhd = new byte[16];
+        ByteBuffer.wrap(mdhd).putInt(12, 44100);
+        byte[] hdlr = new byte[17];
+        System.arraycopy("soun".getBytes(StandardCharsets.US_ASCII), 0, hdlr, 8, 4);
+        // esds: ES descriptor, decoder config (AAC, audio), its AudioSpecificConfig (AAC LC, 44.1 kHz, stereo), SL config
+        byte[] esds = box("esds", new byte[] {0, 0, 0, 0, 3, 25, 0, 1, 0, 4, 17, 0x40, 0x15, 0, 0, 0, 0, 2, 0, 0, 0, 2, 0, 0,
+                5, 2, 0x12, 0x10, 6, 1, 2});
+        // mp4a entry: data reference 1, 2 channels of 16 bits, 44100 Hz as 16.16
+        ByteBuffer mp4a = ByteBuffer.allocate(28).putShort(6, (short) 1).putShort(16, (short) 2).putShort(18, (short) 16).putInt(24, 44100 << 16);
+        ByteBuffer stsd = ByteBuffer.allocate(8).putInt(4, 1);
+        ByteBuffer stts = ByteBuffer.allocate(16).putInt(4, 1).putInt(8, count).putInt(12, 1024);
+        ByteBuffer stsz = ByteBuffer.allocate(12).putInt(4, 4096).putInt(8, count);
+        ByteBuffer stsc = ByteBuffer.allocate(20).putInt(4, 1).putInt(8, 1).putInt(12, count).putInt(16, 1);
+        ByteBuffer stco = ByteBuffer.allocate(12).putInt(4, 1).putInt(8, offset);
+        byte[] stbl = box("stbl", box("stsd", stsd.array(), box("mp4a", mp4a.array(), esds)), box("stts", stts.array()),
+                box("stsz", stsz.array()), box("stsc", stsc.array()), box("stco", stco.array()));
+        return box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd), box("hdlr", hdlr), box("minf", stbl)));
     }
 }

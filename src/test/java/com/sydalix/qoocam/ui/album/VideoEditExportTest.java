@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.media.MediaExtractor;
+import android.media.AudioTrack;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -52,16 +52,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J12/J14/J15: a phone video is given a keypoint with the view turned, trimmed, sped up, filtered and given background music in the video editor, given a watermark in a corner (its page's Video tab), exported and shared (graphics drawn natively, as the start command draws them). */
+/** J12/J14/J15: a phone video is given a keypoint with the view turned, trimmed, sped up, filtered and given background music in the video editor, played with its own sound, given a watermark in a corner (its page's Video tab), exported and shared (graphics drawn natively, as the start command draws them). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +132,20 @@ public class VideoEditExportTest {
         // its volume bar spans its row
         JobTestSupport.assertSpansRow(editor.findViewById(R.id.music_menu_widget).findViewById(R.id.sb_voice));
         JobTestSupport.tap(confirm);
+        // Play, by a tap on the video: the phone plays the video's own sound beside the music, two 44.1 kHz stereo tracks
+        Set<AudioTrack> heard = ConcurrentHashMap.newKeySet();
+        ShadowAudioTrack.OnAudioDataWrittenListener ear = (track, data, format) -> {
+            if (format.getSampleRate() == 44100 && format.getChannelCount() == 2) {
+                heard.add(track);
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(ear);
+        drag(editor.getWindow().getDecorView(), video.centerX(), video.centerY(), 0, model.getMRenderWorkerRenderer());
+        assertTrue("sound and music not both heard", waitFor(() -> {
+            drawFrame(model.getMRenderWorkerRenderer());
+            return heard.size() == 2;
+        }));
+        ShadowAudioTrack.removeAudioDataListener(ear);
 
         // Export, as the export sheet offers it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -138,6 +155,7 @@ public class VideoEditExportTest {
         assertTrue(size, size.matches("\\d+\\.\\d\\d MB"));
         assertSizesShown(dialog);
         JobTestSupport.assertSpansRow(dialog.requireView().findViewById(R.id.bitrate_seekbar));
+        pickSize(dialog, "720P"); // the 720P size
         // its watermark row opens the video's watermark page: the watermark switched on, the Video tab (its
         // corners stay shown for this video's watermark), a corner, Save
         JobTestSupport.tap(dialog.requireView().findViewById(R.id.rl_water));
@@ -172,18 +190,8 @@ public class VideoEditExportTest {
             last = Long.parseLong(frame.group(1));
         }
         assertTrue("last frame at " + last, last > 700_000 && last < 750_750);
-        // read back, its video track has that length: 22 frames at 29.97 fps
-        MediaExtractor back = new MediaExtractor();
-        back.setDataSource(exported[0].getPath());
-        back.selectTrack(0);
-        int frames = 1;
-        while (back.advance()) {
-            frames++;
-        }
-        assertEquals(22, frames);
-        assertEquals(22 * 1_001_000 / 30, back.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION), 1_000);
-        // the other samples are the music's
-        assertTrue("no music", samples.replaceAll("frame at \\d+", "").length() > 0);
+        // read back, its video track has that length, 22 frames at 29.97 fps, and a sound track as long
+        assertEquals(1280, assertFramesAndSound(exported[0], 22).getInteger(MediaFormat.KEY_HEIGHT));
 
         // "more" shares it through the app's file provider
         RecyclerView share = exporting.findViewById(R.id.rv_share);

@@ -65,10 +65,10 @@ public class TemplateFlowTest {
 
     @Test
     public void templateOpensToItsDetailsAndOnToMedia() throws Exception {
-        // a 16 s phone video (the templates take 5 s and 15 s at least)
+        // a 16 s phone video with its own sound (the templates take 5 s and 15 s at least)
         File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010");
         dir.mkdirs();
-        AlbumTestSupport.writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16, 3840, 1920, 480);
+        AlbumTestSupport.writeVideo(new File(dir, "VID_20261216_101010.mp4"), 16, 3840, 1920, 480, true);
         HomeActivity home = HomeStart.home();
         RecyclerView list = home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName())
                 .requireView().findViewById(R.id.recyclerview);
@@ -158,5 +158,7 @@ public class TemplateFlowTest {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(exports[0].getPath());
         assertEquals(15_000, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 500);
+        // its 453 frames at 29.97 fps, and its sound, the video's
+        AlbumTestSupport.assertFramesAndSound(exports[0], 453);
     }
 }
