@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaFormat;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -18,6 +19,7 @@ import com.sydalix.qoocam.ui.album.activity.OnlinePreviewActivity;
 import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer;
 import com.sydalix.qoocam.ui.album.widget.monoSurfaceView.MonoSurfaceViewWidget;
 import com.sydalix.qoocam.ui.album.widget.MediaInfoDialog;
+import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
 import com.sydalix.qoocam.ui.view.activity.player.VrPlayerActivity;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 
@@ -30,7 +32,7 @@ import java.io.File;
 
 /**
  * J11 / issue 10: a phone video opens in the viewer, on its render surface on the screen, with its
- * info, and plays; Next and Previous switch to it from the 3D video beside it (which offers the VR
+ * info, and plays, and exports with its sound; Next and Previous switch to it from the 3D video beside it (which offers the VR
  * player) and back, the render parent holding the shown surface alone; back leaves.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,7 @@ public class PhoneVideoViewerTest {
         File stereoDir = new File(FileUtils.DOWNLOAD_DIR, "KD3D_20261216_111111");
         stereoDir.mkdirs();
         writeVideo(new File(stereoDir, "KD3D_20261216_111111.mp4"), 16);
-        File video = video();
+        File video = video(16, true);
         OnlinePreviewActivity viewer = openFirstInViewer(openAlbum(home, video));
         // the 3D video offers the VR player; Next shows the phone video
         createSurface((RenderWorkerRenderer) viewer.getMMonoSurfaceViewWidget().getRenderer());
@@ -75,6 +77,14 @@ public class PhoneVideoViewerTest {
         });
         assertEquals(1.5, renderer.getSurfaceList().get(0).getFramePTS() / 1e9, 0.1);
         assertEquals("00:01/00:02", viewer.getMViewBinding().layoutPlayMenu.tvTime.getText().toString());
+        // Export, FHD: the video is saved to the phone's album with all its frames and its sound
+        tapMenu(viewer.findViewById(R.id.bottom_menu), 8);
+        ExportSettingDialog sheet = viewer.getExportSettingDialog();
+        assertTrue("no export sizes", waitFor(() -> !sheet.getOutputResolutions().isEmpty()));
+        pickSize(sheet, "FHD");
+        exportSaved(tapExport(sheet), 40_000);
+        File[] exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
+        assertEquals(1920, assertFramesAndSound(exported[0], 60).getInteger(MediaFormat.KEY_WIDTH));
 
         // Previous: the render parent holds the shown surface alone; back leaves
         switchBy(viewer, R.id.iv_previous);

@@ -1536,7 +1536,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
 
 
         // Arguments are positional and must stay in ExportParamData's constructor order.
-        list.add(ExportParamData(media, 0, editType, MediaType.UNKNOW, false, false, fps, outputWidth, outputHeight, 0, bitrate, projection, 0, false, false, null, null, null, 0F, 0F, RenderWorkerRenderer.Filter.NONE, 0F, 0F, fov, rotation2, MediaBackMusic(), null, null, null, null, false))
+        list.add(ExportParamData(media, 0, editType, MediaType.UNKNOW, false, false, fps, outputWidth, outputHeight, 0, bitrate, projection, 0, false, false, null, null, null, 0F, 0F, RenderWorkerRenderer.Filter.NONE, 1F, 0F, fov, rotation2, MediaBackMusic(), null, null, null, null, false))
         val intent = Intent(this, StartExportActivity::class.java)
         // The export list goes through GlobalSetting rather than the intent. It is assigned before
         // startActivity so it is in place when the next screen starts.
