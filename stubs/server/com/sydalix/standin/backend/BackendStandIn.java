@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -62,7 +63,7 @@ public class BackendStandIn {
     /** The app version code the update check offers; the app shows an update when it is newer. */
     public volatile int latestAppVersionCode;
     /** Ids of tutorials removed from the server after the app listed them: asked for by id, each is gone (404). */
-    public final List<String> removedTutorials = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<String> removedTutorials = new CopyOnWriteArrayList<>();
     /** The account service (users, codes, tokens): {@link AccountEndpoints}; users.json names those registered before. */
     public final AccountEndpoints accounts = new AccountEndpoints();
     /** The camera firmware check: {@link FirmwareEndpoints}. */

@@ -8,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-ins for the phone's MP4 demuxer and the media core's ffmpeg demuxer
@@ -71,7 +73,7 @@ final class Mp4Samples {
     // ---- reading, as a demuxer does: the samples of the selected tracks in time order ----
 
     /** The selected tracks, in the order selected, each with the index of its next sample. */
-    private final java.util.Map<Integer, Integer> selected = new java.util.LinkedHashMap<>();
+    private final Map<Integer, Integer> selected = new LinkedHashMap<>();
 
     Track track(int id) {
         return id < 0 || id >= tracks.size() ? null : tracks.get(id);
@@ -91,7 +93,7 @@ final class Mp4Samples {
     /** The selected track whose next sample comes first, while one has samples left, else -1. */
     int sampleTrack() {
         int first = -1;
-        for (java.util.Map.Entry<Integer, Integer> e : selected.entrySet()) {
+        for (Map.Entry<Integer, Integer> e : selected.entrySet()) {
             Track t = tracks.get(e.getKey());
             if (e.getValue() < t.timesUs.length
                     && (first < 0 || t.timesUs[e.getValue()] < tracks.get(first).timesUs[selected.get(first)])) {
@@ -145,7 +147,7 @@ final class Mp4Samples {
 
     /** Goes, in each selected track, to the key frame at or before the time. */
     void seek(long timeUs) {
-        for (java.util.Map.Entry<Integer, Integer> e : selected.entrySet()) {
+        for (Map.Entry<Integer, Integer> e : selected.entrySet()) {
             e.setValue(tracks.get(e.getKey()).indexAtOrBefore(timeUs));
         }
     }

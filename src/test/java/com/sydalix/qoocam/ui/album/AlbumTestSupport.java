@@ -565,6 +565,20 @@ public final class AlbumTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The renderer, drawing as the device's GL thread would, comes to show the frame at the given time (within 0.1 s). */
+    static void assertShownAt(RenderWorkerRenderer renderer, double seconds) throws InterruptedException {
+        waitFor(5_000, () -> {
+            drawFrame(renderer);
+            return Math.abs(renderer.getSurfaceList().get(0).getFramePTS() / 1e9 - seconds) < 0.1;
+        });
+        assertEquals(seconds, renderer.getSurfaceList().get(0).getFramePTS() / 1e9, 0.1);
+    }
+
+    /** The phone video's exports standing in the phone's album. */
+    static File[] exportedVideos() {
+        return new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
+    }
+
     /** The device's GL thread drawing one frame (see {@link #createSurface}). */
     static void drawFrame(RenderWorkerRenderer renderer) {
         renderer.onDrawFrame(null);

@@ -71,11 +71,7 @@ public class PhoneVideoViewerTest {
         SeekBar bar = viewer.getMViewBinding().layoutPlayMenu.seekBar;
         assertSpansRow(bar);
         tapAt(bar, 0.75f);
-        waitFor(5_000, () -> {
-            drawFrame(renderer);
-            return Math.abs(renderer.getSurfaceList().get(0).getFramePTS() / 1e9 - 1.5) < 0.1;
-        });
-        assertEquals(1.5, renderer.getSurfaceList().get(0).getFramePTS() / 1e9, 0.1);
+        assertShownAt(renderer, 1.5);
         assertEquals("00:01/00:02", viewer.getMViewBinding().layoutPlayMenu.tvTime.getText().toString());
         // Export, FHD: the video is saved to the phone's album with all its frames and its sound
         tapMenu(viewer.findViewById(R.id.bottom_menu), 8);
@@ -83,7 +79,7 @@ public class PhoneVideoViewerTest {
         assertTrue("no export sizes", waitFor(() -> !sheet.getOutputResolutions().isEmpty()));
         pickSize(sheet, "FHD");
         exportSaved(tapExport(sheet), 40_000);
-        File[] exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
+        File[] exported = exportedVideos();
         assertEquals(1920, assertFramesAndSound(exported[0], 60).getInteger(MediaFormat.KEY_WIDTH));
 
         // Previous: the render parent holds the shown surface alone; back leaves

@@ -91,11 +91,7 @@ public class VideoEditExportTest {
         View full = editor.findViewById(R.id.edit_full_play_widget);
         RenderWorkerRenderer renderer = model.getMRenderWorkerRenderer();
         JobTestSupport.tapAt(full.findViewById(R.id.seek_bar), 0.75f);
-        waitFor(5_000, () -> {
-            drawFrame(renderer);
-            return Math.abs(renderer.getSurfaceList().get(0).getFramePTS() / 1e9 - 1.5) < 0.1;
-        });
-        assertEquals(1.5, renderer.getSurfaceList().get(0).getFramePTS() / 1e9, 0.1);
+        assertShownAt(renderer, 1.5);
         assertEquals("00:01/00:02", ((TextView) full.findViewById(R.id.tv_time)).getText().toString());
         JobTestSupport.tap(editor.findViewById(R.id.edit_full_nav_widget).findViewById(R.id.iv_back));
 
@@ -191,7 +187,7 @@ public class VideoEditExportTest {
         StartExportActivity exporting = exportSaved(tapExport(dialog), 40_000);
 
         // the exported video stands in the phone's album
-        File[] exported = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, n) -> n.startsWith("VID_20261216_101010_") && n.endsWith(".mp4"));
+        File[] exported = exportedVideos();
         assertEquals(1, exported.length);
         // the export was given the chosen filter (a shader filter, or a 10-bit filter's LUT)
         ExportParamData sent = GlobalSetting.getInstance().getCurExportList().get(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -139,8 +141,8 @@ public class TemplateFlowTest {
         MediaFragment replacements = (MediaFragment) replacing.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         assertTrue("other video not listed", waitFor(() -> ((MediaViewModel) replacements.getMViewModel()).getKdMediaDataList().size() == 2));
         AlbumTestSupport.tapMedia(replacements, AlbumTestSupport.positionOf(replacements, other));
-        org.robolectric.shadows.ShadowActivity picked = org.robolectric.Shadows.shadowOf(replacing);
-        org.robolectric.Shadows.shadowOf(editor).receiveResult(replacing.getIntent(), picked.getResultCode(), picked.getResultIntent());
+        ShadowActivity picked = shadowOf(replacing);
+        shadowOf(editor).receiveResult(replacing.getIntent(), picked.getResultCode(), picked.getResultIntent());
         assertTrue("not replaced", waitFor(() -> other.getName().equals(model.getMCurMedia().getName()) && model.getRendererPrepared().getValue()));
         // its Volume opens the clip's sound menu over the confirm bar; 3/4 of the volume bar, confirmed, is kept
         JobTestSupport.tap(editor.findViewById(R.id.ll_clip_volume));
