@@ -4,9 +4,24 @@ import static com.sydalix.qoocam.JobTestSupport.agreedBeforeStart;
 import static com.sydalix.qoocam.JobTestSupport.joinCameraHotspot;
 import static com.sydalix.qoocam.JobTestSupport.runFor;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydalix.permission.KdPermissionUtil;
 import com.sydalix.qoocam.JobTestSupport;
+import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.connect.core.State;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
@@ -19,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
@@ -36,6 +54,8 @@ import java.util.concurrent.locks.LockSupport;
  * again and reads it anew. A class of its own, as a second Home in one test process ends it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectReturnToAppTest {
 
     private CameraStandIn standIn;
@@ -92,6 +112,32 @@ public class ConnectReturnToAppTest {
     public void leavingTheAppAndComingBackOnTheHotspotKeepsTheCamera() throws Exception {
         agreedBeforeStart(); // the app's log is on, as in a start with consent given
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        // nothing granted yet: the app asks on its sheet, title, close, list and Confirm apart in that
+        // order; each row's switch (no word of its own) asks for its group; once all are granted Confirm closes it
+        assertTrue("no permission sheet", waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag("permissionFragment") != null));
+        Dialog sheet = ((DialogFragment) home.get().getSupportFragmentManager().findFragmentByTag("permissionFragment")).requireDialog();
+        RecyclerView list = sheet.findViewById(R.id.mRecyclerView);
+        JobTestSupport.assertOnScreen(sheet.findViewById(R.id.btn_confirm));
+        Rect t = JobTestSupport.inWindow(sheet.findViewById(R.id.tv_title)), c = JobTestSupport.inWindow(sheet.findViewById(R.id.img_close)),
+                l = JobTestSupport.inWindow(list), b = JobTestSupport.inWindow(sheet.findViewById(R.id.btn_confirm));
+        assertTrue(t + " " + c + " " + l + " " + b, t.right <= c.left && t.bottom <= l.top && c.bottom <= l.top && l.bottom <= b.top);
+        assertTrue(JobTestSupport.contrast((TextView) sheet.findViewById(R.id.tv_title)) >= 4.5); // on the sheet's own ground
+        assertEquals(3, list.getChildCount());
+        for (int row = 0; row < 3; row++) {
+            TextView sw = list.getChildAt(row).findViewById(R.id.switch_value);
+            assertEquals("", sw.getText().toString());
+            JobTestSupport.tap(sw);
+            ShadowActivity.IntentForResult asked = shadowOf(home.get()).getNextStartedActivityForResult();
+            String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            assertArrayEquals(new String[][] {KdPermissionUtil.Companion.getPERMISSIONS_LOCATION(), KdPermissionUtil.Companion.getPERMISSION_HIGH_BLE(),
+                    KdPermissionUtil.Companion.getPERMISSIONS_HIGH_STORAGE()}[row], names);
+            shadowOf(home.get().getApplication()).grantPermissions(names); // the user allows it
+            shadowOf(home.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        }
+        JobTestSupport.tapPrompt(sheet.findViewById(R.id.btn_confirm));
+        assertFalse(sheet.isShowing());
         home.pause().stop(); // the user leaves the app, not yet on the camera's hotspot
         joinCameraHotspot("QooCam 8K STANDIN");
 
