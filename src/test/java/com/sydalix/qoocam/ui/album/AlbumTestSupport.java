@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -82,6 +83,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 /** The user's way into the album (launcher, privacy, Home's Album tab) and taps on its lists. */
 public final class AlbumTestSupport {
@@ -608,7 +610,27 @@ public final class AlbumTestSupport {
         assertEquals(44100, sound.getInteger(MediaFormat.KEY_SAMPLE_RATE));
         assertEquals(2, sound.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
         assertEquals(video.getLong(MediaFormat.KEY_DURATION), sound.getLong(MediaFormat.KEY_DURATION), 100_000);
+        short[] heard = sound(mp4);
+        assertTrue("sound all zero", IntStream.range(0, heard.length).anyMatch(i -> heard[i] != 0));
         return video;
+    }
+
+    /**
+     * An MP4's sound (its last track), read back: its AAC frames' bytes, which this host's codecs
+     * (their output their input) hand on as 16-bit stereo samples.
+     */
+    public static short[] sound(File mp4) throws IOException {
+        MediaExtractor back = new MediaExtractor();
+        back.setDataSource(mp4.getPath());
+        back.selectTrack(back.getTrackCount() - 1);
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        ByteBuffer frame = ByteBuffer.allocate(1 << 20);
+        for (int n; (n = back.readSampleData(frame, 0)) >= 0; back.advance()) {
+            all.write(frame.array(), 0, n);
+        }
+        short[] samples = new short[all.size() / 2];
+        ByteBuffer.wrap(all.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        return samples;
     }
 
     /** An MP4 box: its size, its type, then the children's bytes. */

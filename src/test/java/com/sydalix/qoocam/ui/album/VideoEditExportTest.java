@@ -57,9 +57,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Set;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -143,18 +147,26 @@ public class VideoEditExportTest {
         // its volume bar spans its row
         JobTestSupport.assertSpansRow(editor.findViewById(R.id.music_menu_widget).findViewById(R.id.sb_voice));
         JobTestSupport.tap(confirm);
-        // Play, by a tap on the video: the phone plays the video's own sound beside the music, two 44.1 kHz stereo tracks
-        Set<AudioTrack> heard = ConcurrentHashMap.newKeySet();
+        // Sound: the video's own sound at a quarter of its volume bar
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.SOUND);
+        JobTestSupport.tapAt(editor.findViewById(R.id.sound_menu_widget).findViewById(R.id.sb_volume), 0.25f);
+        JobTestSupport.tap(confirm);
+        // Play, by a tap on the video: the phone plays the video's own sound beside the music, two 44.1 kHz stereo tracks,
+        // each track's loudest sample kept: the video's sound is heard, no louder than a quarter of the 16-bit range
+        Map<AudioTrack, Integer> heard = new ConcurrentHashMap<>();
         ShadowAudioTrack.OnAudioDataWrittenListener ear = (track, data, format) -> {
             if (format.getSampleRate() == 44100 && format.getChannelCount() == 2) {
-                heard.add(track);
+                ShortBuffer samples = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+                while (samples.hasRemaining()) {
+                    heard.merge(track, Math.abs((int) samples.get()), Math::max);
+                }
             }
         };
         ShadowAudioTrack.addAudioDataListener(ear);
         drag(editor.getWindow().getDecorView(), video.centerX(), video.centerY(), 0, model.getMRenderWorkerRenderer());
-        assertTrue("sound and music not both heard", waitFor(() -> {
+        assertTrue("sound and music not both heard, the sound at its volume", waitFor(() -> {
             drawFrame(model.getMRenderWorkerRenderer());
-            return heard.size() == 2;
+            return heard.size() == 2 && heard.values().stream().anyMatch(peak -> peak > 0 && peak <= Short.MAX_VALUE / 4);
         }));
         ShadowAudioTrack.removeAudioDataListener(ear);
 
@@ -203,6 +215,18 @@ public class VideoEditExportTest {
         assertTrue("last frame at " + last, last > 700_000 && last < 750_750);
         // read back, its video track has that length, 22 frames at 29.97 fps, and a sound track as long
         assertEquals(1280, assertFramesAndSound(exported[0], 22).getInteger(MediaFormat.KEY_HEIGHT));
+        // exported again with the music at volume 0: its sound is the video's alone, the first's less the music at the 50% it had
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.MUSIC);
+        JobTestSupport.tapAt(editor.findViewById(R.id.music_menu_widget).findViewById(R.id.sb_voice), 0f);
+        JobTestSupport.tap(confirm);
+        exportSaved(tapExport(openExportSheet(editor)), 40_000);
+        File alone = Arrays.stream(exportedVideos()).filter(f -> !f.equals(exported[0])).findFirst().get();
+        assertFramesAndSound(alone, 22);
+        short[] mixed = sound(exported[0]), own = sound(alone), music = sound(new File(HomeStart.BACKEND_DATA, "music1.m4a"));
+        assertEquals(mixed.length, own.length);
+        for (int i = 0; i < mixed.length; i++) {
+            assertEquals(Math.round(music[i % music.length] * 0.5f), mixed[i] - own[i]);
+        }
 
         // "more" shares it through the app's file provider
         RecyclerView share = exporting.findViewById(R.id.rv_share);
