@@ -5,7 +5,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the media core's PCM natives (built for Android only): AudioJNIUtils' audioMix,
- * byteMerger, amplifyPCMData and amplifyPCM done in Java on 16-bit little-endian samples, as the
+ * byteMerger and amplifyPCMData (the ones the app calls) done in Java on 16-bit little-endian samples, as the
  * decoders hand them. A sum or a scaled sample is clipped to 16 bits.
  */
 @Implements(AudioJNIUtils.class)
@@ -38,12 +38,6 @@ public class ShadowAudioJNIUtils {
         for (int i = 0; i + 1 < audiodata.length && i + 1 < inaudiodata.length; i += 2) {
             put(inaudiodata, i, sample(audiodata, i) * r);
         }
-    }
-
-    /** The samples scaled by the ratio in place. */
-    @Implementation
-    protected static void amplifyPCM(byte[] audiodata, float ratio) {
-        amplifyPCMData(audiodata, audiodata, ratio);
     }
 
     private static int sample(byte[] pcm, int i) {
