@@ -314,10 +314,20 @@ public final class AlbumTestSupport {
     }
 
     /** The list scrolled to the position as a finger would, laid out in its window; the item view there. */
-    static View shownItem(RecyclerView list, int position) {
+    public static View shownItem(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Asserts each filter name the menu shows (the picked one and the others) reads on one line, 4.5:1 or more on what is drawn behind it. */
+    public static void assertFilterNamesRead(View menu) {
+        RecyclerView list = menu.findViewById(R.id.rv_filter);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            double contrast = JobTestSupport.contrast(name);
+            assertTrue(name.getText() + " reads " + contrast + ":1 on " + name.getLineCount() + " lines", name.length() > 0 && name.getLineCount() == 1 && contrast >= 4.5);
+        }
     }
 
     /** As the window shows the list: its first date heading spans the row; the first media's thumbnail fills its cell, its mode mark over it. */
@@ -353,7 +363,7 @@ public final class AlbumTestSupport {
     }
 
     /** Taps the editor's tool of that type in its tool bar, through the window. */
-    static void tapTool(RecyclerView tools, EditToolbarItem.EditControlToolEnum type) {
+    public static void tapTool(RecyclerView tools, EditToolbarItem.EditControlToolEnum type) {
         List<?> items = ((BaseQuickAdapter<?, ?>) tools.getAdapter()).getData();
         for (int i = 0; i < items.size(); i++) {
             if (((EditToolbarItem) items.get(i)).getType() == type) {

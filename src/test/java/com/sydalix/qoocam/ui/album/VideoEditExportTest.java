@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -85,6 +86,7 @@ public class VideoEditExportTest {
         EditVideoViewModel model = (EditVideoViewModel) editor.getMViewModel();
         RecyclerView tools = editor.findViewById(R.id.edit_tool_menu);
         View confirm = editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm);
+        Rect atOpen = JobTestSupport.inWindow(editor.findViewById(R.id.render_view));
 
         // Full screen by its button: a tap at three quarters of its seek bar seeks there, 1.5 s into the 2 s video; its back leaves it
         JobTestSupport.tap(editor.findViewById(R.id.iv_full_screen));
@@ -104,7 +106,10 @@ public class VideoEditExportTest {
         TimePoint keypoint = model.getMCurKeyPoint();
         Transformation added = keypoint.getTransformation();
         Rect video = JobTestSupport.inWindow(editor.findViewById(R.id.render_view));
-        drag(editor.getWindow().getDecorView(), video.centerX(), video.centerY(), video.width() / 4f, model.getMRenderWorkerRenderer());
+        // at open the video lay where it lies back from full screen (279dp above the window's foot); the target shows centred on it while it is turned
+        assertEquals(video, atOpen);
+        drag(editor.getWindow().getDecorView(), video.centerX(), video.centerY(), video.width() / 4f, model.getMRenderWorkerRenderer(),
+                () -> assertCentred(editor.findViewById(R.id.imge_the_target), video));
         View update = editor.findViewById(R.id.btn_update_keypoint);
         for (int menu : new int[] {R.id.navigation_bar, R.id.project_menu, R.id.edit_timeline_menu, R.id.edit_tool_menu}) {
             JobTestSupport.assertApart(update, editor.findViewById(menu));
@@ -130,6 +135,7 @@ public class VideoEditExportTest {
         tapTool(tools, EditToolbarItem.EditControlToolEnum.FILTER);
         FilterMenuData.FilterTypeEnum chosen = model.getFilterData().get(2).getFilterType();
         JobTestSupport.tap(shownItem(editor.findViewById(R.id.filter_menu_widget).findViewById(R.id.rv_filter), 2));
+        assertFilterNamesRead(editor.findViewById(R.id.filter_menu_widget));
         JobTestSupport.tap(confirm);
         assertEquals(chosen, model.getMHistoryMediaInfo().getFilterType());
 
@@ -152,6 +158,13 @@ public class VideoEditExportTest {
         };
         ShadowAudioTrack.addAudioDataListener(ear);
         drag(editor.getWindow().getDecorView(), video.centerX(), video.centerY(), 0, model.getMRenderWorkerRenderer());
+        // the play icon shows centred on the video: tapped it pauses, tapped again it plays
+        View play = editor.findViewById(R.id.edit_center_widget).findViewById(R.id.iv_player);
+        assertCentred(play, video);
+        JobTestSupport.tap(play);
+        boolean paused = !model.isPlaying();
+        JobTestSupport.tap(play);
+        assertTrue("not paused and played again", paused && model.isPlaying());
         assertTrue("sound and music not both heard", waitFor(() -> {
             drawFrame(model.getMRenderWorkerRenderer());
             return heard.size() == 2;
@@ -221,13 +234,26 @@ public class VideoEditExportTest {
 
     /** A finger put down at (x, y) on the view and moved by dx, the editor's GL thread drawing a frame after each move. */
     private static void drag(View view, float x, float y, float dx, RenderWorkerRenderer renderer) {
+        drag(view, x, y, dx, renderer, () -> { });
+    }
+
+    /** The same, the check run before the finger is lifted. */
+    private static void drag(View view, float x, float y, float dx, RenderWorkerRenderer renderer, Runnable held) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
             drawFrame(renderer);
         }
+        held.run();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asserts the icon is shown with its centre on the video's (to a pixel), once the next frame has laid it out. */
+    private static void assertCentred(View icon, Rect video) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Rect at = JobTestSupport.inWindow(icon);
+        assertTrue(icon + " at " + at + " on " + video, icon.isShown() && Math.abs(at.centerX() - video.centerX()) <= 1 && Math.abs(at.centerY() - video.centerY()) <= 1);
     }
 }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,8 +28,10 @@ import com.sydalix.qoocam.ui.album.activity.SelectMediaActivity;
 import com.sydalix.qoocam.ui.album.activity.SimpleEditVideoActivity;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
+import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer;
 import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.SimpleEditVideoViewModel;
+import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
 import com.sydalix.qoocam.ui.view.activity.edit.LoadTemplateActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SelectMaterialActivity;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
@@ -39,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and
@@ -50,6 +58,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateFlowTest {
 
     private BackendStandIn backend;
@@ -158,6 +167,18 @@ public class TemplateFlowTest {
         assertEquals(0, model.getMHistoryMediaInfo().getSourceAudioVolume(), 0);
         JobTestSupport.tap(editor.findViewById(R.id.ll_sound));
         assertEquals(100, model.getMHistoryMediaInfo().getSourceAudioVolume(), 0);
+        // Filter: the names read on the menu; the third picked, a finger held on the compare icon shows the video unfiltered, lifted filtered again
+        AlbumTestSupport.tapTool(editor.findViewById(R.id.edit_tool_menu), EditToolbarItem.EditControlToolEnum.FILTER);
+        JobTestSupport.tap(AlbumTestSupport.shownItem(editor.findViewById(R.id.filter_menu_widget).findViewById(R.id.rv_filter), 2));
+        AlbumTestSupport.assertFilterNamesRead(editor.findViewById(R.id.filter_menu_widget));
+        View compare = editor.findViewById(R.id.iv_effect);
+        JobTestSupport.assertOnScreen(compare);
+        touch(compare, MotionEvent.ACTION_DOWN);
+        RenderWorkerRenderer.Filter held = model.getMRenderWorkerRenderer().getFilter();
+        touch(compare, MotionEvent.ACTION_UP);
+        assertEquals(Arrays.asList(RenderWorkerRenderer.Filter.NONE, model.getRenderFilter(model.getFilterData().get(2).getFilterType())),
+                Arrays.asList(held, model.getMRenderWorkerRenderer().getFilter()));
+        JobTestSupport.tap(editor.findViewById(R.id.bottom_confirm_widget).findViewById(R.id.iv_confirm));
         // its Export opens the export sheet
         JobTestSupport.tap(editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export));
         assertTrue("no export sheet", waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null));
@@ -194,5 +215,13 @@ public class TemplateFlowTest {
         assertEquals(15_000, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 500);
         // its 453 frames at 29.97 fps, and its sound, the video's
         AlbumTestSupport.assertFramesAndSound(exports[0], 453);
+    }
+
+    /** A finger put down on (or lifted from) the view's centre, through its window. */
+    private static void touch(View view, int action) {
+        Rect at = JobTestSupport.inWindow(view);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
