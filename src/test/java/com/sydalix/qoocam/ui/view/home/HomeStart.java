@@ -1,14 +1,19 @@
 package com.sydalix.qoocam.ui.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.blankj.utilcode.util.Utils;
 import com.facebook.internal.FacebookInitProvider;
@@ -18,12 +23,17 @@ import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
 import com.sydalix.qoocam.ui.splash.SplashActivity;
+import com.sydalix.qoocam.ui.view.customview.AutoVideoView;
 import com.sydalix.qoocam.ui.view.start.PrivacyPolicyActivity;
 import com.sydalix.standin.backend.BackendStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -126,5 +136,35 @@ public final class HomeStart {
             view = (View) view.getParent();
         }
         JobTestSupport.tap(view);
+    }
+
+    /**
+     * The stand-in's video file playing in the view, its bar tapped at 30% and 85%: the player seeks there, and played on,
+     * the bar (0 to 10000) shows where it plays. The phone's player knows the file's length, the window's first frame gives
+     * the view its SurfaceTexture (Robolectric draws no TextureView), and the clock moves only as the test lets the app run
+     * (Robolectric's frames would move it at each new time text).
+     */
+    static void assertBarSeeksAndFollows(AutoVideoView video, SeekBar bar, String file) throws Exception {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(new File(BACKEND_DATA, file).getPath());
+        int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BackendStandIn.BASE + "/files/" + file), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        ShadowChoreographer.setPaused(true);
+        SurfaceTexture texture = new SurfaceTexture(false);
+        ReflectionHelpers.setField(video, "mSurface", texture);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, video.getWidth(), video.getHeight());
+        assertTrue("not playing", JobTestSupport.waitFor(video::isPlaying));
+        MediaPlayer player = ReflectionHelpers.getField(video, "mMediaPlayer");
+        for (float share : new float[] {0.3f, 0.85f}) {
+            JobTestSupport.tapAt(bar, share);
+            Thread.sleep(200); // the player's thread seeks
+            assertEquals(share * duration, player.getCurrentPosition(), 0.05 * duration);
+            if (share < 0.5f) {
+                assertTrue("not played on", JobTestSupport.waitFor(() -> player.getCurrentPosition() > 0.4 * duration));
+                Thread.sleep(200); // the player's thread reads where it plays
+                assertEquals(player.getCurrentPosition() * 10000f / duration, bar.getProgress(), 100);
+            }
+        }
+        ShadowChoreographer.setPaused(false);
     }
 }

@@ -29,6 +29,7 @@ import com.sydalix.qoocam.ui.album.viewmodel.SimpleEditVideoViewModel;
 import com.sydalix.qoocam.ui.view.activity.edit.LoadTemplateActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SelectMaterialActivity;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
+import com.sydalix.qoocam.ui.view.customview.VideoImageView;
 import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
 import com.sydalix.standin.backend.BackendStandIn;
 
@@ -103,6 +104,9 @@ public class TemplateFlowTest {
         assertEquals("Walk forward", ((TextView) details.findViewById(R.id.shoot_method)).getText().toString());
         // its video's bar spans its row
         JobTestSupport.assertSpansRow(details.findViewById(R.id.details_seekbar));
+        // its guide video (the stand-in's sample1.mp4) seeks where its bar is tapped, and the bar follows it
+        HomeStart.assertBarSeeksAndFollows(((VideoImageView) details.findViewById(R.id.template_details_video_image)).getAutoVideoView(),
+                details.findViewById(R.id.details_seekbar), "sample1.mp4");
 
         // The details screen fetches the template's files and its music from the stand-in.
         assertTrue("template not downloaded", waitFor(() -> new File(FileUtils.TEMPLATE_DIR, "template1.dot").isFile()

@@ -81,6 +81,8 @@ public class TutorialFlowTest {
         try (InputStream in = new URL(played.toString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(DATA, "tutorial1.mp4").toPath()), in.readAllBytes());
         }
+        // it seeks where its bar is tapped, and the bar follows it
+        HomeStart.assertBarSeeksAndFollows(video, player.findViewById(R.id.seekbar), "tutorial1.mp4");
         // its controls sit clear of the play icon; its Back goes back
         JobTestSupport.assertApart(player.findViewById(R.id.video_control_bar), player.findViewById(R.id.tutorails_play));
         HomeStart.tap(player.getWindow().getDecorView(), player.getString(R.string.common_button_back));
