@@ -119,6 +119,20 @@ public final class JobTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Drags on the view as a finger does: put down at its centre, on screen, moved by dx in five steps and lifted, through its window. */
+    public static void drag(View view, float dx) {
+        assertOnScreen(view);
+        Rect at = inWindow(view);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 16, action, at.centerX() + dx * Math.min(i, 5) / 5, at.centerY(), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Taps a prompt's button as tap does, once the prompt is laid out as a phone shows it: its
      * window at least half the screen wide and the button a finger (48dp) high.

@@ -41,7 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * to a SurfaceTexture's surface tells the texture a frame is there (the time it is rendered at the
  * texture's timestamp, as on the device), and an encoder's input
  * surface takes one frame each time GL swaps a window surface made on it (the frame's bytes are
- * its presentation time), ending with signalEndOfInputStream. A surface made on a SurfaceTexture
+ * its presentation time and the bytes of the frame a decoder last rendered on that thread, where a
+ * test video's frame names its number), ending with signalEndOfInputStream. A surface made on a SurfaceTexture
  * keeps it in both graphics modes (Robolectric's native-graphics surface does not). The phone's
  * codec list holds its HEVC encoder from the app's start (the app probes it then).
  */
@@ -51,6 +52,7 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     private static final Map<Surface, ShadowSurfaceCodec> ENCODER_INPUTS = new ConcurrentHashMap<>();
     private static final Map<EGLSurface, Surface> WINDOWS = new ConcurrentHashMap<>();
     private static final Map<EGLSurface, Long> PRESENTATION_TIMES = new ConcurrentHashMap<>();
+    private static final ThreadLocal<String> RENDERED = ThreadLocal.withInitial(() -> "");
 
     @RealObject
     private MediaCodec codec;
@@ -101,7 +103,7 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     protected void releaseOutputBuffer(int index, boolean render) {
         super.releaseOutputBuffer(index, render);
         if (render) {
-            frameRendered(0);
+            frameRendered(index, 0);
         }
     }
 
@@ -109,14 +111,18 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     @Override
     protected void releaseOutputBuffer(int index, long renderTimestampNs) {
         super.releaseOutputBuffer(index, renderTimestampNs);
-        frameRendered(renderTimestampNs);
+        frameRendered(index, renderTimestampNs);
     }
 
-    /** A frame on the output's SurfaceTexture, rendered at the given time (0: released without one). */
-    private void frameRendered(long timestampNs) {
+    /** The output buffer's frame on the output's SurfaceTexture, rendered at the given time (0: released without one). */
+    private void frameRendered(int index, long timestampNs) {
         if (output == null) {
             return;
         }
+        ByteBuffer frame = ((ByteBuffer[]) ReflectionHelpers.getField(this, "outputBuffers"))[index].duplicate();
+        byte[] bytes = new byte[((MediaCodec.BufferInfo[]) ReflectionHelpers.getField(this, "outputBufferInfos"))[index].size];
+        ((ByteBuffer) frame.clear()).get(bytes);
+        RENDERED.set(new String(bytes, StandardCharsets.US_ASCII).replace("\0", "").trim());
         Object surface = Shadow.extract(output);
         SurfaceTexture texture = surface instanceof ShadowSurface ? ((ShadowSurface) surface).getSurfaceTexture()
                 : ((TextureSurface) surface).texture;
@@ -173,7 +179,7 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
             ShadowSurfaceCodec encoder = window == null ? null : ENCODER_INPUTS.get(window);
             if (encoder != null) {
                 long timeUs = PRESENTATION_TIMES.getOrDefault(surface, 0L) / 1000;
-                encoder.queueInput(("frame at " + timeUs).getBytes(StandardCharsets.US_ASCII), timeUs, 0);
+                encoder.queueInput(("frame at " + timeUs + " of " + RENDERED.get()).getBytes(StandardCharsets.US_ASCII), timeUs, 0);
             }
             return ShadowEGL14.eglSwapBuffers(display, surface);
         }

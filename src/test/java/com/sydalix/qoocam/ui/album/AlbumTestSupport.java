@@ -478,7 +478,7 @@ public final class AlbumTestSupport {
     }
 
     /** An editor's renderer prepared, then its GL surface made and a frame drawn (see {@link #createSurface}). */
-    static void prepareRenderer(EditViewModel model) throws InterruptedException {
+    public static void prepareRenderer(EditViewModel model) throws InterruptedException {
         assertTrue("renderer not prepared", waitFor(() -> model.getRendererPrepared().getValue()));
         createSurface(model.getMRenderWorkerRenderer());
         drawFrame(model.getMRenderWorkerRenderer());
@@ -540,14 +540,14 @@ public final class AlbumTestSupport {
     }
 
     /** Taps the export dialog's Export button; the screen it asks for, or null. */
-    static Intent tapExport(DialogFragment dialog) {
+    public static Intent tapExport(DialogFragment dialog) {
         dialog.requireView().findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return next();
     }
 
     /** The export screen the intent opens, once it says the file is saved to the phone album (within the given time). */
-    static StartExportActivity exportSaved(Intent export, long millis) throws InterruptedException {
+    public static StartExportActivity exportSaved(Intent export, long millis) throws InterruptedException {
         assertEquals(StartExportActivity.class.getName(), export.getComponent().getClassName());
         StartExportActivity exporting = Robolectric.buildActivity(StartExportActivity.class, export).setup().get();
         String saved = exporting.getString(R.string.album_export_popup_title_save_phone_album);

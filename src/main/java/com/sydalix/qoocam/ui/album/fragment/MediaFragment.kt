@@ -442,12 +442,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
      * The two editors use different extra keys, and both always receive the FLAT edit type.
      */
     private fun startEditActivity(context: Context, media: KdMedia, albumMediaType: AlbumMediaType?, fromTemplate: Boolean = false){
-        // The editor's renderer needs the size, which the list's scan leaves at 0; read as the viewer does.
-        media.getMediaInfo(false)?.let {
-            media.width = it.width
-            media.height = it.height
-            media.frameRate = it.fps
-        }
+        readSize(media)
         if (media.type == MediaType.VIDEO) {
             val simpleEditVideoIntent = Intent(context, SimpleEditVideoActivity::class.java)
             simpleEditVideoIntent.putExtra("MEDIA_DATA_KEY", media as Parcelable)
@@ -471,10 +466,20 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
         }
     }
 
+    /** The editor's renderer needs the size, which the list's scan leaves at 0; read as the viewer does. */
+    private fun readSize(media: KdMedia) {
+        media.getMediaInfo(false)?.let {
+            media.width = it.width
+            media.height = it.height
+            media.frameRate = it.fps
+        }
+    }
+
     /**
      * Hands the media back as RESULT_OK and closes the host activity.
      */
     private fun returnSelectedMedia(media: KdMedia) {
+        readSize(media)
         val intent = Intent()
         intent.putExtra("result_media_key", media as Parcelable)
         activity?.setResult(Activity.RESULT_OK, intent)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
+import android.util.Size;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
 import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.SimpleEditVideoViewModel;
+import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
 import com.sydalix.qoocam.ui.view.activity.edit.LoadTemplateActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SelectMaterialActivity;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
@@ -39,10 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and
@@ -50,6 +58,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateFlowTest {
 
     private BackendStandIn backend;
@@ -129,10 +138,10 @@ public class TemplateFlowTest {
         // no keypoint yet: neither "Update keypoint" nor the keypoint's target shows
         assertFalse(editor.findViewById(R.id.btn_update_keypoint).isShown());
         assertFalse(editor.findViewById(R.id.imge_the_target).isShown());
-        // the clip info opens the clip's controls; Replace swaps in another video of the phone's
+        // the clip info opens the clip's controls; Replace swaps in another video of the phone's, of another size
         File otherDir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261215_090909");
         otherDir.mkdirs();
-        File other = AlbumTestSupport.writeVideo(new File(otherDir, "VID_20261215_090909.mp4"), 16, 3840, 1920, 480);
+        File other = AlbumTestSupport.writeVideo(new File(otherDir, "VID_20261215_090909.mp4"), 16, 2880, 1440, 480);
         MediaManager.Companion.getInstance().init();
         JobTestSupport.tap(editor.findViewById(R.id.clip_info_container));
         JobTestSupport.tap(editor.findViewById(R.id.ll_clip_replace));
@@ -142,8 +151,20 @@ public class TemplateFlowTest {
         assertTrue("other video not listed", waitFor(() -> ((MediaViewModel) replacements.getMViewModel()).getKdMediaDataList().size() == 2));
         AlbumTestSupport.tapMedia(replacements, AlbumTestSupport.positionOf(replacements, other));
         ShadowActivity picked = shadowOf(replacing);
+        boolean[] prepared = {false};
+        model.getRendererPrepared().observeForever(p -> prepared[0] = p);
         shadowOf(editor).receiveResult(replacing.getIntent(), picked.getResultCode(), picked.getResultIntent());
-        assertTrue("not replaced", waitFor(() -> other.getName().equals(model.getMCurMedia().getName()) && model.getRendererPrepared().getValue()));
+        // it stays in the editor, its renderer prepared again, at the new video's size
+        assertTrue("not replaced", waitFor(() -> other.getName().equals(model.getMCurMedia().getName()) && prepared[0]));
+        assertFalse(editor.isFinishing());
+        assertEquals(new Size(2880, 1440), model.getMRenderWorkerRenderer().getSource().getResolution());
+        // its clip strip, once the video is loaded, dragged left by a finger, picks a later part of it (the range read back)
+        AlbumTestSupport.prepareRenderer(model);
+        View strip = editor.findViewById(R.id.pick_clip_widget).findViewById(R.id.scrollView);
+        assertTrue("strip not shown", waitFor(() -> strip.isShown() && strip.getHeight() > 0));
+        JobTestSupport.drag(strip, -120);
+        assertNotNull("no range picked", model.getClipRange());
+        assertTrue("range not moved", model.getClipRange().getFrom() > 3);
         // its Volume opens the clip's sound menu over the confirm bar; 3/4 of the volume bar, confirmed, is kept
         JobTestSupport.tap(editor.findViewById(R.id.ll_clip_volume));
         for (int over : new int[] {R.id.seek_bar, R.id.edit_base_control_menu, R.id.sound_menu_widget_clip}) {
@@ -161,6 +182,17 @@ public class TemplateFlowTest {
         // its Export opens the export sheet
         JobTestSupport.tap(editor.findViewById(R.id.navigation_bar).findViewById(R.id.btn_export));
         assertTrue("no export sheet", waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("export") != null));
+        // it saves the picked part of the replaced video to the phone's album (2 GB free)
+        ShadowStatFs.registerStats(editor.getExternalFilesDir(null), 500_000, 500_000, 500_000);
+        ExportSettingDialog sheet = (ExportSettingDialog) editor.getSupportFragmentManager().findFragmentByTag("export");
+        assertTrue("no export sizes", waitFor(() -> !sheet.getOutputResolutions().isEmpty()));
+        AlbumTestSupport.exportSaved(AlbumTestSupport.tapExport(sheet), 40_000);
+        File[] clips = new File(FileUtils.QOOCAM_DIR_DCIM_PUBLIC).listFiles((d, name) -> name.startsWith("VID_20261215_090909_"));
+        assertEquals(1, clips.length);
+        // its first frame is the new video's from where the strip was dragged to (a test video's frame names its number)
+        Matcher frame = Pattern.compile("frame at (\\d+) of frame (\\d+)").matcher(new String(Files.readAllBytes(clips[0].toPath()), StandardCharsets.US_ASCII));
+        assertTrue("no frames", frame.find());
+        assertEquals((model.getClipRange().getFrom() + Long.parseLong(frame.group(1)) / 1e6) * 30_000 / 1001, Long.parseLong(frame.group(2)), 1);
 
         // The material picker (templates 18 and 20 open it) lists the phone's media; its Next, with
         // none picked yet, asks for one; with the video picked it opens the template's editor.
