@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,21 +95,8 @@ public class SettingTemplateSwitchTest {
         ColorHueActivity color = JobTestSupport.next(ColorHueActivity.class);
         for (int bar : new int[] {R.id.bar_hue, R.id.bar_lightness, R.id.bar_saturation}) {
             SeekBar seekBar = color.findViewById(bar);
-            drag(seekBar, seekBar.getRootView().getWidth() / 4f);
+            JobTestSupport.drag(seekBar, seekBar.getRootView().getWidth() / 4f);
             assertTrue(seekBar.getProgress() + " of " + seekBar.getMax(), seekBar.getProgress() > seekBar.getMax() / 2 && seekBar.getProgress() < seekBar.getMax());
         }
-    }
-
-    /** A finger put down on the view's centre and moved right by dx, through its window. */
-    private static void drag(View view, float dx) {
-        Rect at = JobTestSupport.inWindow(view);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 6; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 16, action, at.centerX() + dx * Math.min(i, 5) / 5, at.centerY(), 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
