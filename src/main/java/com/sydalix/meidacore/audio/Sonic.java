@@ -79,6 +79,9 @@ public class Sonic {
     /** Outputs the remaining input and the held overlap. */
     public void flush() {
         process(true);
+        if (unchanged()) {
+            return;
+        }
         int frames = mHop;
         short[] out = new short[frames * mChannels];
         for (int i = 0; i < out.length; i++) {
@@ -101,13 +104,24 @@ public class Sonic {
         mOutput.reset();
     }
 
+    /**
+     * A speed within 1e-3 of 1 can't be told from it: an export's reduce, the source's rate over the
+     * output's rounded to two decimals (29.97003 / 29.97), is that close for any rate from 5 fps.
+     */
+    private boolean unchanged() {
+        return Math.abs(mSpeed / mPitch - 1f) < 1e-3f && mPitch == 1f;
+    }
+
     private void process(boolean flushing) {
         float stretch = mSpeed / mPitch;
-        if (stretch == 1f && mPitch == 1f && !flushing) {
-            // unchanged speed: the input passes straight through
-            short[] out = new short[mInputFrames * mChannels];
-            System.arraycopy(mInput, 0, out, 0, out.length);
+        if (unchanged()) {
+            // the input passes straight through; after overlap-added segments from where the last
+            // one's held half starts, which with the next segment's first half makes the input again
+            int from = mLastStart >= 0 ? Math.min(mLastStart + mHop, mInputFrames) : 0;
+            short[] out = java.util.Arrays.copyOfRange(mInput, from * mChannels, mInputFrames * mChannels);
+            java.util.Arrays.fill(mAccumulator, 0f);
             mInputFrames = 0;
+            mInputPos = 0;
             mLastStart = -1;
             emit(out);
             return;

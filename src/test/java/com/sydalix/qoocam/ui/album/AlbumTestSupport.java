@@ -626,6 +626,18 @@ public final class AlbumTestSupport {
     }
 
     /**
+     * An export at speed 1 holds its source's sound: its samples the source's from the start, one
+     * for one but for the encoder's last frame (1024 stereo samples), as many as its video of the
+     * given frames at 29.97 fps lasts.
+     */
+    public static void assertSourceSound(File source, File mp4, int frames) throws IOException {
+        short[] own = sound(source), heard = sound(mp4);
+        assertEquals(frames * 1001L * 44100 / 30000 * 2, heard.length, 2048);
+        int n = heard.length - 2048;
+        assertArrayEquals(Arrays.copyOf(own, n), Arrays.copyOf(heard, n));
+    }
+
+    /**
      * An MP4's sound (its last track), read back: its AAC frames' bytes, which this host's codecs
      * (their output their input) hand on as 16-bit stereo samples.
      */

@@ -73,7 +73,7 @@ public class PhoneVideoViewerTest {
         tapAt(bar, 0.75f);
         assertShownAt(renderer, 1.5);
         assertEquals("00:01/00:02", viewer.getMViewBinding().layoutPlayMenu.tvTime.getText().toString());
-        // Export, FHD: the video is saved to the phone's album with all its frames and its sound
+        // Export, FHD: the video is saved to the phone's album with all its frames and its own sound, sample for sample
         tapMenu(viewer.findViewById(R.id.bottom_menu), 8);
         ExportSettingDialog sheet = viewer.getExportSettingDialog();
         assertTrue("no export sizes", waitFor(() -> !sheet.getOutputResolutions().isEmpty()));
@@ -81,6 +81,7 @@ public class PhoneVideoViewerTest {
         exportSaved(tapExport(sheet), 40_000);
         File[] exported = exportedVideos();
         assertEquals(1920, assertFramesAndSound(exported[0], 60).getInteger(MediaFormat.KEY_WIDTH));
+        assertSourceSound(video, exported[0], 60);
 
         // Previous: the render parent holds the shown surface alone; back leaves
         switchBy(viewer, R.id.iv_previous);

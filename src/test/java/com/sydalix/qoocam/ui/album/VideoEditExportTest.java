@@ -253,6 +253,19 @@ public class VideoEditExportTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.sydalix.qoocam.fileprovider", uri.getAuthority());
         assertEquals(exported[0].getName(), uri.getLastPathSegment());
+
+        // Speed back to 1x, the sound at its full volume: exported, the 1.5 s kept, 44 frames, hold the video's own sound,
+        // sample for sample
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.SPEED);
+        JobTestSupport.tap(shownItem(speeds, 3));
+        JobTestSupport.tap(confirm);
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.SOUND);
+        JobTestSupport.tapAt(editor.findViewById(R.id.sound_menu_widget).findViewById(R.id.sb_volume), 0.99f);
+        JobTestSupport.tap(confirm);
+        exportSaved(tapExport(openExportSheet(editor)), 40_000);
+        File same = Arrays.stream(exportedVideos()).filter(f -> !f.equals(exported[0]) && !f.equals(alone)).findFirst().get();
+        assertFramesAndSound(same, 44);
+        assertSourceSound(new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010/VID_20261216_101010.mp4"), same, 44);
         backend.stop();
     }
 
