@@ -37,7 +37,8 @@ import java.util.Locale;
 /**
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
  * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
- * panel Manual and then ISO 800 are set on the camera, each by a tap on a phone-sized screen; back
+ * panel Manual and then ISO 200 are set on the camera, each by a tap on a phone-sized screen, then
+ * ISO 6400 and 100 by a drag to the ISO picker's ends, the camera's value under its centre mark; back
  * home, both shots show in the camera album headed with today's date, the photo opens in the viewer
  * before it is downloaded and, downloaded, both open in the viewer.
  */
@@ -58,6 +59,26 @@ public class PreviewShootTest {
         return names == null ? 0 : names.length;
     }
 
+    private static CameraSportModeFragment openPanel(PreviewActivityNew activity) throws InterruptedException {
+        JobTestSupport.tap(activity.findViewById(R.id.ib_preview_auto));
+        assertTrue("no exposure picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof CameraSportModeFragment && f.isAdded())));
+        return (CameraSportModeFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CameraSportModeFragment && f.isAdded()).findFirst().get();
+    }
+
+    /** Asserts the picker item showing value is shown with its centre under its picker's centre mark. */
+    private static void assertCentred(CameraSportModeFragment panel, String value) throws InterruptedException {
+        assertTrue("no " + value + " in the panel", JobTestSupport.waitFor(() -> JobTestSupport.findText(panel.requireView(), value) != null));
+        View item = (View) JobTestSupport.findText(panel.requireView(), value).getParent();
+        View mark = ((View) item.getParent().getParent()).findViewById(R.id.middle_line);
+        JobTestSupport.assertOnScreen(item);
+        int[] at = new int[2], markAt = new int[2];
+        item.getLocationOnScreen(at);
+        mark.getLocationOnScreen(markAt);
+        assertEquals(value + " off the mark", markAt[0] + mark.getWidth() / 2f, at[0] + item.getWidth() / 2f, 1.5f);
+    }
+
     @Test
     public void takesPhotoAndRecordsVideo() throws Exception {
         PreviewActivityNew activity = LiveViewTestSupport.openLiveView(5_000);
@@ -66,12 +87,8 @@ public class PreviewShootTest {
         // the wait dialog the live view showed while it took up the camera carries its animation
         LoadingDialog wait = (LoadingDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog).findFirst().get();
         assertTrue("no animation", JobTestSupport.waitFor(() -> wait.binding.ivLoading.getComposition() != null));
-        // the exposure button opens the exposure panel; there the user taps Manual, then 800 in its ISO picker
-        JobTestSupport.tap(activity.findViewById(R.id.ib_preview_auto));
-        assertTrue("no exposure picker", JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments()
-                .stream().anyMatch(f -> f instanceof CameraSportModeFragment && f.isAdded())));
-        CameraSportModeFragment panel = (CameraSportModeFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CameraSportModeFragment).findFirst().get();
+        // the exposure button opens the exposure panel; there the user taps Manual, then 200 in its ISO picker
+        CameraSportModeFragment panel = openPanel(activity);
         // the panel takes its content's height, above the live view's shutter
         int[] window = new int[2], shutter = new int[2];
         View panelWindow = panel.requireView().getRootView();
@@ -81,13 +98,27 @@ public class PreviewShootTest {
         View tabs = panel.requireView().findViewById(R.id.tab_layout);
         AlbumTestSupport.assertTabsWhole((KdSegmentTabLayout) tabs);
         JobTestSupport.tap((View) JobTestSupport.findText(tabs, "Manual").getParent().getParent());
-        assertTrue("no ISO 800 in the panel", JobTestSupport.waitFor(() -> JobTestSupport.findText(panel.requireView(), "800") != null));
+        // the camera's ISO 100, the picker's first value, sits under the picker's centre mark
+        assertCentred(panel, "100");
         // the app takes one tap a second
         JobTestSupport.runFor(1_100);
-        JobTestSupport.tap((View) JobTestSupport.findText(panel.requireView(), "800").getParent());
-        JobTestSupport.waitFor(() -> "800".equals(String.valueOf(standIn.reportedOption("iso"))));
+        JobTestSupport.tap((View) JobTestSupport.findText(panel.requireView(), "200").getParent());
+        JobTestSupport.waitFor(() -> "200".equals(String.valueOf(standIn.reportedOption("iso"))));
         assertEquals("1", String.valueOf(standIn.reportedOption("exposureProgram")));
-        assertEquals("800", String.valueOf(standIn.reportedOption("iso")));
+        assertEquals("200", String.valueOf(standIn.reportedOption("iso")));
+        // a drag to the picker's far end sets its last value, to its start its first; each sits under the mark, also
+        // reopened, and a drag there in the reopened panel picks it again
+        for (String value : new String[] {"6400", "6400", "100", "100"}) {
+            View picker = (View) JobTestSupport.findText(panel.requireView(), String.valueOf(standIn.reportedOption("iso"))).getParent().getParent();
+            JobTestSupport.drag(picker, "100".equals(value) ? picker.getWidth() : -picker.getWidth());
+            JobTestSupport.runFor(1_100);
+            assertEquals(value, String.valueOf(standIn.reportedOption("iso")));
+            assertCentred(panel, value);
+            panel.dismiss();
+            JobTestSupport.runFor(1_100);
+            panel = openPanel(activity);
+            assertCentred(panel, value);
+        }
         panel.dismiss();
         JobTestSupport.runFor(1_100);
         // photo mode is where the live view starts; it holds its controls until the photo is saved, then shows the shutter ready
