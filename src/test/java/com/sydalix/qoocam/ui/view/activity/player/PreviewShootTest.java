@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +40,8 @@ import java.util.Locale;
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
  * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
  * panel Manual and then ISO 200 are set on the camera, each by a tap on a phone-sized screen, then
- * ISO 6400 and 100 by a drag to the ISO picker's ends, the camera's value under its centre mark; back
+ * ISO 6400 and 100 by a drag to the ISO picker's ends, the camera's value under its centre mark; a
+ * drag on the shoot-mode picker picks video and a tap on its neighbour photo, each name centred under the shutter; back
  * home, both shots show in the camera album headed with today's date, the photo opens in the viewer
  * before it is downloaded and, downloaded, both open in the viewer.
  */
@@ -77,6 +80,29 @@ public class PreviewShootTest {
         item.getLocationOnScreen(at);
         mark.getLocationOnScreen(markAt);
         assertEquals(value + " off the mark", markAt[0] + mark.getWidth() / 2f, at[0] + item.getWidth() / 2f, 1.5f);
+    }
+
+    /**
+     * Asserts the shoot-mode picker shows name whole, centred under the shutter and clear of the outer quarters its
+     * FadingEdgeDecoration fades, with a neighbour beside it that its transformer shrinks; returns that neighbour.
+     */
+    private static View assertModeCentred(PreviewActivityNew activity, String name) throws InterruptedException {
+        View shoot = activity.findViewById(R.id.fragment_shoot);
+        assertTrue("no " + name, JobTestSupport.waitFor(() -> JobTestSupport.findText(shoot, name) != null));
+        View item = JobTestSupport.findText(shoot, name);
+        ViewGroup picker = (ViewGroup) item.getParent();
+        JobTestSupport.assertOnScreen(item);
+        Rect at = JobTestSupport.inWindow(item), in = JobTestSupport.inWindow(picker);
+        assertEquals(name + " off the shutter", JobTestSupport.inWindow(activity.findViewById(R.id.layout_shoot)).exactCenterX(), at.exactCenterX(), 3f);
+        assertTrue(name + " faded: " + at + " in " + in, at.left >= in.left + in.width() / 4 && at.right <= in.right - in.width() / 4);
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            View side = picker.getChildAt(i);
+            Rect sideAt = JobTestSupport.inWindow(side);
+            if (side != item && side.getScaleX() < 1 && sideAt.left < in.right && sideAt.right > in.left) {
+                return side;
+            }
+        }
+        throw new AssertionError("no neighbour beside " + name);
     }
 
     @Test
@@ -127,8 +153,12 @@ public class PreviewShootTest {
         JobTestSupport.waitFor(() -> files(".jpg") == 1 && shadowOf(record.getDrawable()).getCreatedFromResId() != R.drawable.btn_photo_dis);
         assertEquals(1, files(".jpg"));
 
-        // the user swipes the shoot-mode picker to video; once the camera has switched, the shutter shows ready to record
-        LiveViewTestSupport.swipeToMode(activity, "video_mode"::equals);
+        // the user drags the shoot-mode picker, which shows Photo under the shutter, on to video; once the camera has
+        // switched, the shutter shows ready to record
+        View neighbour = assertModeCentred(activity, "Photo");
+        JobTestSupport.drag((View) neighbour.getParent(), -neighbour.getWidth() * 2 / 3);
+        JobTestSupport.runFor(1_100);
+        neighbour = assertModeCentred(activity, "Video mode");
         JobTestSupport.waitFor(() -> shadowOf(record.getDrawable()).getCreatedFromResId() == R.drawable.selector_video_record_ready);
         assertEquals("video", standIn.reportedOption("captureMode"));
         JobTestSupport.tap(record);
@@ -138,6 +168,11 @@ public class PreviewShootTest {
         JobTestSupport.waitFor(() -> files(".mp4") == 1);
         assertEquals(1, files(".mp4"));
         assertEquals(1, files(".jpg"));
+        // a tap on the picker's neighbour brings back photo mode
+        JobTestSupport.tap(neighbour);
+        JobTestSupport.runFor(1_100);
+        assertEquals("image", standIn.reportedOption("captureMode"));
+        assertModeCentred(activity, "Photo");
 
         // back home, the camera album's first opening shows both shots with their pictures, the video its length (10 s)
         File video = standIn.getFolder().listFiles((dir, name) -> name.endsWith(".mp4"))[0];
