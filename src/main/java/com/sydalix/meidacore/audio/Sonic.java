@@ -22,8 +22,10 @@ public class Sonic {
     private int mInputFrames = 0;
     /** Where the next segment starts in the input, in frames (fractional). */
     private double mInputPos = 0;
-    /** Where the last segment started in the input, -1 before the first. */
-    private int mLastStart = -1;
+    /** Where the last segment started in the input (negative once input before it is dropped). */
+    private int mLastStart = 0;
+    /** Whether a segment was made since the start (or the last flush). */
+    private boolean mHasLast = false;
     /** Overlap-add accumulator of mWindow frames. */
     private final float[] mAccumulator;
     private final ByteArrayOutputStream mOutput = new ByteArrayOutputStream();
@@ -91,7 +93,7 @@ public class Sonic {
         emit(out);
         mInputFrames = 0;
         mInputPos = 0;
-        mLastStart = -1;
+        mHasLast = false;
     }
 
     /** Drops everything held; the object is not used after this. */
@@ -99,7 +101,7 @@ public class Sonic {
         mInput = new short[0];
         mInputFrames = 0;
         mInputPos = 0;
-        mLastStart = -1;
+        mHasLast = false;
         java.util.Arrays.fill(mAccumulator, 0f);
         mOutput.reset();
     }
@@ -117,12 +119,12 @@ public class Sonic {
         if (unchanged()) {
             // the input passes straight through; after overlap-added segments from where the last
             // one's held half starts, which with the next segment's first half makes the input again
-            int from = mLastStart >= 0 ? Math.min(mLastStart + mHop, mInputFrames) : 0;
+            int from = mHasLast ? Math.min(mLastStart + mHop, mInputFrames) : 0;
             short[] out = java.util.Arrays.copyOfRange(mInput, from * mChannels, mInputFrames * mChannels);
             java.util.Arrays.fill(mAccumulator, 0f);
             mInputFrames = 0;
             mInputPos = 0;
-            mLastStart = -1;
+            mHasLast = false;
             emit(out);
             return;
         }
@@ -149,6 +151,7 @@ public class Sonic {
             java.util.Arrays.fill(mAccumulator, mAccumulator.length - mHop * mChannels, mAccumulator.length, 0f);
             emit(out);
             mLastStart = start;
+            mHasLast = true;
             mInputPos += analysisHop;
             if (flushing && ideal + mWindow >= mInputFrames) {
                 break;
@@ -157,7 +160,7 @@ public class Sonic {
         // drop input no later grain can read: the next search window and the continuation of the
         // last grain stay
         int keepFrom = (int) mInputPos - tolerance;
-        if (mLastStart >= 0) {
+        if (mHasLast) {
             keepFrom = Math.min(keepFrom, mLastStart + mHop);
         }
         int drop = Math.max(0, Math.min(keepFrom, mInputFrames));
@@ -165,9 +168,7 @@ public class Sonic {
             System.arraycopy(mInput, drop * mChannels, mInput, 0, (mInputFrames - drop) * mChannels);
             mInputFrames -= drop;
             mInputPos -= drop;
-            if (mLastStart >= 0) {
-                mLastStart -= drop;
-            }
+            mLastStart -= drop;
         }
     }
 
@@ -176,7 +177,7 @@ public class Sonic {
      * similarity), so that overlapping segments add up in phase.
      */
     private int bestStart(int ideal, int tolerance) {
-        if (mLastStart < 0) {
+        if (!mHasLast) {
             return ideal;
         }
         int target = mLastStart + mHop;

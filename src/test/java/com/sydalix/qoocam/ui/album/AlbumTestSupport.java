@@ -707,7 +707,8 @@ public final class AlbumTestSupport {
 
     /**
      * The same; with sound, as a phone's video has, a second track: 44.1 kHz stereo AAC (its mp4a
-     * entry and esds), a frame each 1024 samples over the video's length, its frames in mdat after the video's.
+     * entry and esds), a frame each 1024 samples over the video's length, its frames in mdat after the video's,
+     * a steady two-tone sound (441 + 882 Hz) on both channels.
      */
     public static File writeVideo(File f, int frameSize, int width, int height, int count, boolean sound) throws Exception {
         byte[] tkhd = new byte[92];
@@ -734,7 +735,12 @@ public final class AlbumTestSupport {
         int aacCount = sound ? (int) ((count * 1001L * 44100 / 30000 + 1023) / 1024) : 0;
         int videoBytes = frames.size();
         for (int i = 0; i < aacCount; i++) {
-            frames.write(Arrays.copyOf(String.format("aac %011d", i).getBytes(StandardCharsets.US_ASCII), 4096));
+            ByteBuffer aac = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
+            for (int k = i * 1024; k < (i + 1) * 1024; k++) {
+                short tone = (short) (8000 * (Math.sin(2 * Math.PI * 441 * k / 44100) + Math.sin(2 * Math.PI * 882 * k / 44100)));
+                aac.putShort(tone).putShort(tone);
+            }
+            frames.write(aac.array());
         }
         byte[] moov = null;
         for (int pass = 0; pass < 2; pass++) {

@@ -68,6 +68,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 /** J12/J14/J15: a phone video is given a keypoint with the view turned, trimmed, sped up, filtered and given background music in the video editor, played with its own sound, given a watermark in a corner (its page's Video tab), exported and shared (graphics drawn natively, as the start command draws them). */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +241,9 @@ public class VideoEditExportTest {
         for (int i = 0; i < mixed.length; i++) {
             assertEquals(Math.round(music[i % music.length] * 0.5f), mixed[i] - own[i]);
         }
+        // the video's steady two-tone sound stays steady at 2x, at the volume set
+        File source = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010/VID_20261216_101010.mp4");
+        assertSteady(own, sound(source), model.getMHistoryMediaInfo().getSourceAudioVolume() / 100f);
 
         // "more" shares it through the app's file provider
         RecyclerView share = exporting.findViewById(R.id.rv_share);
@@ -254,19 +258,40 @@ public class VideoEditExportTest {
         assertEquals("com.sydalix.qoocam.fileprovider", uri.getAuthority());
         assertEquals(exported[0].getName(), uri.getLastPathSegment());
 
-        // Speed back to 1x, the sound at its full volume: exported, the 1.5 s kept, 44 frames, hold the video's own sound,
-        // sample for sample
+        // Speed 0.5x, the sound at its full volume: exported, its sound four times as long as at 2x, as steady
         tapTool(tools, EditToolbarItem.EditControlToolEnum.SPEED);
-        JobTestSupport.tap(shownItem(speeds, 3));
+        JobTestSupport.tap(shownItem(speeds, 1));
         JobTestSupport.tap(confirm);
         tapTool(tools, EditToolbarItem.EditControlToolEnum.SOUND);
         JobTestSupport.tapAt(editor.findViewById(R.id.sound_menu_widget).findViewById(R.id.sb_volume), 0.99f);
         JobTestSupport.tap(confirm);
         exportSaved(tapExport(openExportSheet(editor)), 40_000);
-        File same = Arrays.stream(exportedVideos()).filter(f -> !f.equals(exported[0]) && !f.equals(alone)).findFirst().get();
+        File slow = Arrays.stream(exportedVideos()).filter(f -> !f.equals(exported[0]) && !f.equals(alone)).findFirst().get();
+        short[] slowSound = sound(slow);
+        assertEquals(4 * own.length, slowSound.length, 4096);
+        assertSteady(slowSound, sound(source), 1f);
+        // Speed back to 1x: exported, the 1.5 s kept, 44 frames, hold the video's own sound, sample for sample
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.SPEED);
+        JobTestSupport.tap(shownItem(speeds, 3));
+        JobTestSupport.tap(confirm);
+        exportSaved(tapExport(openExportSheet(editor)), 40_000);
+        File same = Arrays.stream(exportedVideos()).filter(f -> !f.equals(exported[0]) && !f.equals(alone) && !f.equals(slow)).findFirst().get();
         assertFramesAndSound(same, 44);
-        assertSourceSound(new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010/VID_20261216_101010.mp4"), same, 44);
+        assertSourceSound(source, same, 44);
         backend.stop();
+    }
+
+    /** Every 5 ms of the sound (its first and last 50 ms aside) holds 0.9 of the source's RMS, at the volume, or more. */
+    private static void assertSteady(short[] heard, short[] source, float volume) {
+        double all = rms(source, 0, source.length) * volume, least = Double.MAX_VALUE;
+        for (int at = 4410; at + 440 <= heard.length - 4410; at += 440) {
+            least = Math.min(least, rms(heard, at, at + 440) / all);
+        }
+        assertTrue("5 ms RMS down to " + least + " of the source's", least >= 0.9);
+    }
+
+    private static double rms(short[] samples, int from, int to) {
+        return Math.sqrt(IntStream.range(from, to).mapToDouble(i -> (double) samples[i] * samples[i]).sum() / (to - from));
     }
 
     /** A finger put down at (x, y) on the view and moved by dx, the editor's GL thread drawing a frame after each move. */
