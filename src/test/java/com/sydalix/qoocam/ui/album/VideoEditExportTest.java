@@ -243,7 +243,8 @@ public class VideoEditExportTest {
         }
         // the video's steady two-tone sound stays steady at 2x, at the volume set
         File source = new File(FileUtils.DOWNLOAD_DIR, "VID_20261216_101010/VID_20261216_101010.mp4");
-        assertSteady(own, sound(source), model.getMHistoryMediaInfo().getSourceAudioVolume() / 100f);
+        short[] sourceSound = sound(source);
+        assertSteady(own, sourceSound, model.getMHistoryMediaInfo().getSourceAudioVolume() / 100f);
 
         // "more" shares it through the app's file provider
         RecyclerView share = exporting.findViewById(R.id.rv_share);
@@ -269,7 +270,7 @@ public class VideoEditExportTest {
         File slow = Arrays.stream(exportedVideos()).filter(f -> !f.equals(exported[0]) && !f.equals(alone)).findFirst().get();
         short[] slowSound = sound(slow);
         assertEquals(4 * own.length, slowSound.length, 4096);
-        assertSteady(slowSound, sound(source), 1f);
+        assertSteady(slowSound, sourceSound, 1f);
         // Speed back to 1x: exported, the 1.5 s kept, 44 frames, hold the video's own sound, sample for sample
         tapTool(tools, EditToolbarItem.EditControlToolEnum.SPEED);
         JobTestSupport.tap(shownItem(speeds, 3));

@@ -76,10 +76,7 @@ public class PreviewShootTest {
         View item = (View) JobTestSupport.findText(panel.requireView(), value).getParent();
         View mark = ((View) item.getParent().getParent()).findViewById(R.id.middle_line);
         JobTestSupport.assertOnScreen(item);
-        int[] at = new int[2], markAt = new int[2];
-        item.getLocationOnScreen(at);
-        mark.getLocationOnScreen(markAt);
-        assertEquals(value + " off the mark", markAt[0] + mark.getWidth() / 2f, at[0] + item.getWidth() / 2f, 1.5f);
+        assertEquals(value + " off the mark", JobTestSupport.inWindow(mark).exactCenterX(), JobTestSupport.inWindow(item).exactCenterX(), 1.5f);
     }
 
     /**
