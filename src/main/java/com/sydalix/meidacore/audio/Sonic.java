@@ -24,7 +24,7 @@ public class Sonic {
     private double mInputPos = 0;
     /** Where the last segment started in the input (negative once input before it is dropped). */
     private int mLastStart = 0;
-    /** Whether a segment was made since the start (or the last flush). */
+    /** Whether a segment was made since the start (or the last flush or pass-through). */
     private boolean mHasLast = false;
     /** Overlap-add accumulator of mWindow frames. */
     private final float[] mAccumulator;
@@ -138,9 +138,12 @@ public class Sonic {
             int start = bestStart(ideal, tolerance);
             for (int f = 0; f < mWindow; f++) {
                 int src = start + f;
+                // a first segment (at the start, or after a pass-through) has no held half to add up
+                // with: its first half goes out whole, continuing the input
+                float weight = mHasLast || f >= mHop ? mHann[f] : 1f;
                 for (int c = 0; c < mChannels; c++) {
                     float sample = src < mInputFrames ? mInput[src * mChannels + c] : 0f;
-                    mAccumulator[f * mChannels + c] += sample * mHann[f];
+                    mAccumulator[f * mChannels + c] += sample * weight;
                 }
             }
             short[] out = new short[mHop * mChannels];
