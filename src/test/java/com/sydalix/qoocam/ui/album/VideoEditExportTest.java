@@ -63,7 +63,9 @@ import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -130,9 +132,16 @@ public class VideoEditExportTest {
         drag(handles, handles.getWidth() - 2, 10, -handles.getWidth() / 8f, model.getMRenderWorkerRenderer());
         JobTestSupport.tap(confirm);
 
-        // Speed: 2x for the whole video
+        // Speed: at its open both tabs and several speeds (1x, the current one, among them) show whole side by side, readable; 2x for the whole video
         tapTool(tools, EditToolbarItem.EditControlToolEnum.SPEED);
+        RecyclerView tabs = editor.findViewById(R.id.speed_top_menu).findViewById(R.id.rv_title);
         RecyclerView speeds = editor.findViewById(R.id.speed_top_menu).findViewById(R.id.rv_content);
+        assertShownWhole(tabs, 0);
+        assertShownWhole(tabs, 1);
+        for (int i = 0; i <= 3; i++) {
+            assertShownWhole(speeds, i);
+        }
+        assertTrue("1x not picked", speeds.findViewHolderForAdapterPosition(3).itemView.isSelected());
         JobTestSupport.tap(shownItem(speeds, 4));
         JobTestSupport.tap(confirm);
 
@@ -220,12 +229,7 @@ public class VideoEditExportTest {
         assertEquals(model.getRenderFilter(chosen), sent.getFilter());
         assertEquals(model.getLut(chosen, model.getMHistoryMediaInfo().getLutStrength()), sent.getLutData());
         // the encoder stand-in's frames carry their times: the 1.5 s kept, at twice the speed, make 0.75 s
-        String samples = new String(Files.readAllBytes(exported[0].toPath()), StandardCharsets.US_ASCII);
-        Matcher frame = Pattern.compile("frame at (\\d+)").matcher(samples);
-        long last = -1;
-        while (frame.find()) {
-            last = Long.parseLong(frame.group(1));
-        }
+        long last = lastFrameAt(exported[0]);
         assertTrue("last frame at " + last, last > 700_000 && last < 750_750);
         // read back, its video track has that length, 22 frames at 29.97 fps, and a sound track as long
         assertEquals(1280, assertFramesAndSound(exported[0], 22).getInteger(MediaFormat.KEY_HEIGHT));
@@ -279,7 +283,91 @@ public class VideoEditExportTest {
         File same = Arrays.stream(exportedVideos()).filter(f -> !f.equals(exported[0]) && !f.equals(alone) && !f.equals(slow)).findFirst().get();
         assertFramesAndSound(same, 44);
         assertSourceSound(source, same, 44);
+        // Section speed, by one tap on its tab (both tabs still whole); the timeline spread by pinches and taken to its start, then twice
+        // a section added past a stretch at 1x (the action button, a drag, the button) and its speed picked, 2x then 0.5x: exported, as
+        // long as the sections make the 1.5 s kept
+        tapTool(tools, EditToolbarItem.EditControlToolEnum.SPEED);
+        JobTestSupport.tap(assertShownWhole(tabs, 1));
+        assertShownWhole(tabs, 0);
+        assertShownWhole(tabs, 1);
+        View strip = editor.findViewById(R.id.edit_timeline_menu).findViewById(R.id.scrollView), add = editor.findViewById(R.id.actionButton);
+        for (int i = 0; i < 4; i++) {
+            pinch(strip);
+            JobTestSupport.runFor(300); // the strip takes a drag 200 ms after a pinch
+        }
+        slide(strip, 400, renderer);
+        for (int speed : new int[] {4, 1}) { // the list's 2x, then its 0.5x
+            slide(strip, -60, renderer);
+            JobTestSupport.tap(add);
+            slide(strip, -160, renderer);
+            JobTestSupport.tap(add);
+            JobTestSupport.tap(shownItem(speeds, speed));
+        }
+        JobTestSupport.tap(confirm);
+        exportSaved(tapExport(openExportSheet(editor)), 40_000);
+        File sections = Arrays.stream(exportedVideos()).filter(f -> !Arrays.asList(exported[0], alone, slow, same).contains(f)).findFirst().get();
+        short[] sectionsSound = sound(sections);
+        double length = model.getMHistoryMediaInfo().getTrim().duration();
+        List<Float> set = new ArrayList<>();
+        for (TimePoint section : model.getMHistoryMediaInfo().getTimePoints()) {
+            if (section.getType() == TimePoint.Type.SPEED) {
+                length += (section.getToTime() - section.getFromTime()) * (1 / section.getSpeed() - 1);
+                set.add(section.getSpeed());
+            }
+        }
+        assertEquals(Arrays.asList(2f, 0.5f), set);
+        // its last frame within 1.5 frames (50 ms) of that length, its sound that long (to 46 ms)
+        assertTrue("last frame at " + lastFrameAt(sections) + " of " + length, lastFrameAt(sections) > length * 1e6 - 50_000 && lastFrameAt(sections) < length * 1e6);
+        assertEquals(length * 88200, sectionsSound.length, 4096);
         backend.stop();
+    }
+
+    /** When the last frame stands in the exported video, in µs: the encoder stand-in's frames carry their times. */
+    private static long lastFrameAt(File mp4) throws Exception {
+        Matcher frame = Pattern.compile("frame at (\\d+)").matcher(new String(Files.readAllBytes(mp4.toPath()), StandardCharsets.US_ASCII));
+        long last = -1;
+        while (frame.find()) {
+            last = Long.parseLong(frame.group(1));
+        }
+        return last;
+    }
+
+    /** Asserts the list's item at the position shows whole in the list and the window, on one line, its text 4.5:1 or more on what is drawn behind it; the item. */
+    private static TextView assertShownWhole(RecyclerView list, int position) {
+        RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no view for item " + position + " of " + list.getAdapter().getItemCount(), item != null);
+        TextView text = (TextView) item.itemView;
+        JobTestSupport.assertOnScreen(text);
+        Rect at = JobTestSupport.inWindow(text);
+        double contrast = JobTestSupport.contrast(text);
+        assertTrue(text.getText() + " at " + at + " in " + JobTestSupport.inWindow(list) + ", " + text.getLineCount() + " lines, " + contrast + ":1",
+                JobTestSupport.inWindow(list).contains(at) && text.getLineCount() == 1 && contrast >= 4.5);
+        return text;
+    }
+
+    /** Two fingers put down on the view 180 px apart about its centre and spread to 350 px apart, through its window. */
+    private static void pinch(View view) {
+        Rect at = JobTestSupport.inWindow(view);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            float half = i < 2 ? 90 : Math.min(110 + 20 * (i - 2), 175);
+            MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            points[0].x = at.centerX() - half;
+            points[1].x = at.centerX() + half;
+            points[0].y = points[1].y = at.centerY();
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : i == 7 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, i == 0 || i == 8 ? 1 : 2, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down near the top of the timeline's strip (above its thumbnails) and moved by dx. */
+    private static void slide(View strip, float dx, RenderWorkerRenderer renderer) {
+        Rect at = JobTestSupport.inWindow(strip);
+        drag(strip.getRootView(), at.centerX(), at.top + 6, dx, renderer);
     }
 
     /** Every 5 ms of the sound (its first and last 50 ms aside) holds 0.9 of the source's RMS, at the volume, or more. */
