@@ -63,9 +63,20 @@ public class DiscreteScrollView extends RecyclerView {
         super(context, attrs, defStyleAttr);
         layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         super.setLayoutManager(layoutManager);
-        new LinearSnapHelper().attachToRecyclerView(this);
+        addOnScrollListener(new Tracker()); // added first, so heard after the snap helper (the last added is heard first)
+        new LinearSnapHelper() {
+            // snaps the child nearest the centre by its own bounds, not the room EdgeCentering puts beside an end one
+            @Override
+            public View findSnapView(LayoutManager manager) {
+                return centreChild();
+            }
+
+            @Override
+            public int[] calculateDistanceToFinalSnap(@NonNull LayoutManager manager, @NonNull View view) {
+                return new int[] {(view.getLeft() + view.getWidth() / 2) - getWidth() / 2, 0};
+            }
+        }.attachToRecyclerView(this);
         addItemDecoration(new EdgeCentering());
-        addOnScrollListener(new Tracker());
     }
 
     public int getCurrentItem() {
@@ -250,7 +261,8 @@ public class DiscreteScrollView extends RecyclerView {
                         listener.onScrollStart(holder, currentItem);
                     }
                 }
-            } else if (newState == SCROLL_STATE_IDLE && scrolling) {
+            } else if (newState == SCROLL_STATE_IDLE && scrolling && getScrollState() == SCROLL_STATE_IDLE) {
+                // (not yet if the snap helper, heard first, has started settling: its own idle ends the gesture)
                 scrolling = false;
                 View child = centreChild();
                 if (child == null) {

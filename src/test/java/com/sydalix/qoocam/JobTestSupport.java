@@ -121,12 +121,24 @@ public final class JobTestSupport {
 
     /** Drags on the view as a finger does: put down at its centre, on screen, moved by dx in five steps and lifted, through its window. */
     public static void drag(View view, float dx) {
+        drag(view, dx, 0);
+    }
+
+    /** Drags as drag does, the finger held still for holdMillis (the looper's clock moving) before it is lifted, so it lifts with no fling. */
+    public static void drag(View view, float dx, long holdMillis) {
         assertOnScreen(view);
         Rect at = inWindow(view);
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i <= 6; i++) {
+            if (i == 6 && holdMillis > 0) {
+                // the pause runs on the looper; a move where the finger stays then leaves the drag no speed to fling with
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+                MotionEvent still = MotionEvent.obtain(now, now + 80 + holdMillis, MotionEvent.ACTION_MOVE, at.centerX() + dx, at.centerY(), 0);
+                view.getRootView().dispatchTouchEvent(still);
+                still.recycle();
+            }
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now + i * 16, action, at.centerX() + dx * Math.min(i, 5) / 5, at.centerY(), 0);
+            MotionEvent event = MotionEvent.obtain(now, now + i * 16 + (i == 6 ? holdMillis : 0), action, at.centerX() + dx * Math.min(i, 5) / 5, at.centerY(), 0);
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }

@@ -41,7 +41,8 @@ import java.util.Locale;
  * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
  * panel Manual and then ISO 200 are set on the camera, each by a tap on a phone-sized screen, then
  * ISO 6400 and 100 by a drag to the ISO picker's ends, the camera's value under its centre mark; a
- * drag on the shoot-mode picker picks video and a tap on its neighbour photo, each name centred under the shutter; back
+ * drag on the shoot-mode picker picks video, a held drag stopping short of Photo photo and a tap on its neighbour video
+ * again, each name centred under the shutter; back
  * home, both shots show in the camera album headed with today's date, the photo opens in the viewer
  * before it is downloaded and, downloaded, both open in the viewer.
  */
@@ -165,11 +166,19 @@ public class PreviewShootTest {
         JobTestSupport.waitFor(() -> files(".mp4") == 1);
         assertEquals(1, files(".mp4"));
         assertEquals(1, files(".jpg"));
-        // a tap on the picker's neighbour brings back photo mode
+        // a drag held still before the lift, stopping with Photo 19 px short of the centre (the picker takes the drag up
+        // at its first of five moves), ends in one pick: Photo, the camera in photo mode and the shutter showing it
+        ViewGroup modes = (ViewGroup) neighbour.getParent();
+        JobTestSupport.drag(modes, (modes.getWidth() / 2f - (neighbour.getLeft() + neighbour.getWidth() / 2f) - 19) * 5 / 4, 300);
+        JobTestSupport.runFor(6_000);
+        assertEquals("image", standIn.reportedOption("captureMode"));
+        assertEquals(R.drawable.selector_photo_record, shadowOf(record.getDrawable()).getCreatedFromResId());
+        neighbour = assertModeCentred(activity, "Photo");
+        // a tap on the picker's neighbour brings back video mode
         JobTestSupport.tap(neighbour);
         JobTestSupport.runFor(1_100);
-        assertEquals("image", standIn.reportedOption("captureMode"));
-        assertModeCentred(activity, "Photo");
+        assertEquals("video", standIn.reportedOption("captureMode"));
+        assertModeCentred(activity, "Video mode");
 
         // back home, the camera album's first opening shows both shots with their pictures, the video its length (10 s)
         File video = standIn.getFolder().listFiles((dir, name) -> name.endsWith(".mp4"))[0];
