@@ -73,7 +73,7 @@ public class DiscreteScrollView extends RecyclerView {
 
             @Override
             public int[] calculateDistanceToFinalSnap(@NonNull LayoutManager manager, @NonNull View view) {
-                return new int[] {(view.getLeft() + view.getWidth() / 2) - getWidth() / 2, 0};
+                return new int[] {offCentre(view), 0};
             }
         }.attachToRecyclerView(this);
         addItemDecoration(new EdgeCentering());
@@ -177,7 +177,7 @@ public class DiscreteScrollView extends RecyclerView {
             return;
         }
         View view = holder.itemView;
-        int dx = (view.getLeft() + view.getWidth() / 2) - getWidth() / 2;
+        int dx = offCentre(view);
         if (dx != 0) {
             scrollBy(dx, 0);
         }
@@ -195,14 +195,18 @@ public class DiscreteScrollView extends RecyclerView {
         }
     }
 
+    /** How far the view's centre lies right of the picker's, in px. */
+    private int offCentre(View view) {
+        return (view.getLeft() + view.getWidth() / 2) - getWidth() / 2;
+    }
+
     /** The child nearest the centre and its adapter position, or null. */
     private View centreChild() {
         View best = null;
         int bestDistance = Integer.MAX_VALUE;
-        int centre = getWidth() / 2;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int distance = Math.abs((child.getLeft() + child.getWidth() / 2) - centre);
+            int distance = Math.abs(offCentre(child));
             if (distance < bestDistance) {
                 bestDistance = distance;
                 best = child;

@@ -317,7 +317,8 @@ public class VideoEditExportTest {
         }
         assertEquals(Arrays.asList(2f, 0.5f), set);
         // its last frame within 1.5 frames (50 ms) of that length, its sound that long (to 46 ms)
-        assertTrue("last frame at " + lastFrameAt(sections) + " of " + length, lastFrameAt(sections) > length * 1e6 - 50_000 && lastFrameAt(sections) < length * 1e6);
+        long sectionsEnd = lastFrameAt(sections);
+        assertTrue("last frame at " + sectionsEnd + " of " + length, sectionsEnd > length * 1e6 - 50_000 && sectionsEnd < length * 1e6);
         assertEquals(length * 88200, sectionsSound.length, 4096);
         // and steady, where each section starts and ends too
         assertSteady(sectionsSound, sourceSound, 1f);
