@@ -177,7 +177,7 @@ public class Sonic {
 
     /**
      * The start near ideal whose first half best continues the previous segment (waveform
-     * similarity), so that overlapping segments add up in phase.
+     * similarity, summed over the channels), so that overlapping segments add up in phase in each.
      */
     private int bestStart(int ideal, int tolerance) {
         if (!mHasLast) {
@@ -195,7 +195,9 @@ public class Sonic {
             }
             double score = 0;
             for (int f = 0; f < mHop; f += 4) {
-                score += (double) mInput[(candidate + f) * mChannels] * mInput[(target + f) * mChannels];
+                for (int c = 0; c < mChannels; c++) {
+                    score += (double) mInput[(candidate + f) * mChannels + c] * mInput[(target + f) * mChannels + c];
+                }
             }
             if (score > bestScore) {
                 bestScore = score;

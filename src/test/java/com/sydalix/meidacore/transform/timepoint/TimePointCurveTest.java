@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -106,5 +107,53 @@ public class TimePointCurveTest {
         byte[] head = new byte[same.availableBytes()];
         same.receiveBytes(head, head.length);
         assertArrayEquals(Arrays.copyOf(pcm, 400), head);
+    }
+
+    @Test
+    public void eachStereoChannelKeepsItsLevelAtOtherSpeeds() {
+        int sampleRate = 48000;
+        // one second of left silent / right 750 Hz, and of left 600 + 1400 Hz / right 750 Hz
+        double[][][] tones = {{{}, {750}}, {{600, 1400}, {750}}};
+        for (double[][] tone : tones) {
+            byte[] pcm = new byte[sampleRate * 2 * 2];
+            for (int i = 0; i < sampleRate; i++) {
+                for (int c = 0; c < 2; c++) {
+                    double v = 0;
+                    for (double hz : tone[c]) {
+                        v += 8000 * Math.sin(2 * Math.PI * hz * i / sampleRate);
+                    }
+                    pcm[(i * 2 + c) * 2] = (byte) (short) v;
+                    pcm[(i * 2 + c) * 2 + 1] = (byte) ((short) v >> 8);
+                }
+            }
+            for (float speed : new float[] {0.5f, 1.5f, 2f}) {
+                Sonic sonic = new Sonic(sampleRate, 2);
+                sonic.setSpeed(speed);
+                sonic.setPitch(1f);
+                sonic.putBytes(pcm, pcm.length);
+                sonic.flush();
+                byte[] out = new byte[sonic.availableBytes()];
+                sonic.receiveBytes(out, out.length);
+                for (int c = 0; c < 2; c++) {
+                    double source = 0;
+                    for (int i = 0; i < sampleRate; i++) {
+                        short s = (short) ((pcm[(i * 2 + c) * 2] & 0xff) | (pcm[(i * 2 + c) * 2 + 1] << 8));
+                        source += (double) s * s / sampleRate;
+                    }
+                    // every 5 ms of the channel holds 0.9 of its source's RMS or more, the last 20 ms
+                    // (the flush's fading half segment) aside
+                    double least = Double.MAX_VALUE;
+                    for (int at = 0; source > 0 && at + 240 <= out.length / 4 - 960; at += 240) {
+                        double sum = 0;
+                        for (int f = at; f < at + 240; f++) {
+                            short s = (short) ((out[(f * 2 + c) * 2] & 0xff) | (out[(f * 2 + c) * 2 + 1] << 8));
+                            sum += (double) s * s;
+                        }
+                        least = Math.min(least, Math.sqrt(sum / 240 / source));
+                    }
+                    assertTrue(Arrays.deepToString(tone) + " at " + speed + "x, channel " + c + ": 5 ms RMS down to " + least, least >= 0.9);
+                }
+            }
+        }
     }
 }
