@@ -153,6 +153,9 @@ public class DiscreteScrollView extends RecyclerView {
             return super.fling(velocityX, velocityY);
         }
         int target = currentItem + (velocityX > 0 ? 1 : velocityX < 0 ? -1 : 0);
+        if (target < 0 || target >= layoutManager.getItemCount()) {
+            return false; // past an end: the lift sets the list idle and the snap helper settles it
+        }
         smoothScrollToPosition(target);
         return true;
     }

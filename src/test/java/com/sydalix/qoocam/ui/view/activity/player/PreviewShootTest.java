@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sydalix.common.widget.tablayout.KdSegmentTabLayout;
 import com.sydalix.dialog.LoadingDialog;
 import com.sydalix.qoocam.JobTestSupport;
@@ -20,7 +22,9 @@ import com.sydalix.qoocam.ui.album.AlbumTestSupport;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.widget.MediaInfoDialog;
 import com.sydalix.qoocam.ui.view.activity.camera.fragment.CameraSportModeFragment;
+import com.sydalix.qoocam.ui.view.listener.SampleScrollStateChangeListener;
 import com.sydalix.standin.camera.CameraStandIn;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,12 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
- * photo and records a video; each lands as a new file in the stand-in's folder; in the exposure
+ * photo (after a gentle swipe past Photo, which stays picked) and records a video; each lands as a
+ * new file in the stand-in's folder; in the exposure
  * panel Manual and then ISO 200 are set on the camera, each by a tap on a phone-sized screen, then
  * ISO 6400 and 100 by a drag to the ISO picker's ends, the camera's value under its centre mark; a
  * drag on the shoot-mode picker picks video, a held drag stopping short of Photo photo and a tap on its neighbour video
@@ -145,7 +152,28 @@ public class PreviewShootTest {
         }
         panel.dismiss();
         JobTestSupport.runFor(1_100);
-        // photo mode is where the live view starts; it holds its controls until the photo is saved, then shows the shutter ready
+        // photo mode is where the live view starts; a gentle swipe past Photo, its picker's first item, lifted while still
+        // moving (slower than a fling), ends once on Photo with the picker idle
+        View neighbour = assertModeCentred(activity, "Photo");
+        DiscreteScrollView modes = (DiscreteScrollView) neighbour.getParent();
+        List<String> events = new ArrayList<>();
+        modes.addScrollStateChangeListener(new SampleScrollStateChangeListener() {
+            @Override
+            public void onScrollStart(RecyclerView.ViewHolder holder, int position) {
+                events.add("start " + position);
+            }
+
+            @Override
+            public void onScrollEnd(RecyclerView.ViewHolder holder, int position) {
+                events.add("end " + position);
+            }
+        });
+        JobTestSupport.drag(modes, 38);
+        JobTestSupport.runFor(1_100);
+        assertEquals("[start 0, end 0]", events.toString());
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, modes.getScrollState());
+        assertModeCentred(activity, "Photo");
+        // the shutter holds its controls until the photo is saved, then shows ready
         ImageView record = activity.findViewById(R.id.btn_record);
         JobTestSupport.tap(record);
         JobTestSupport.waitFor(() -> files(".jpg") == 1 && shadowOf(record.getDrawable()).getCreatedFromResId() != R.drawable.btn_photo_dis);
@@ -153,7 +181,7 @@ public class PreviewShootTest {
 
         // the user drags the shoot-mode picker, which shows Photo under the shutter, on to video; once the camera has
         // switched, the shutter shows ready to record
-        View neighbour = assertModeCentred(activity, "Photo");
+        neighbour = assertModeCentred(activity, "Photo");
         JobTestSupport.drag((View) neighbour.getParent(), -neighbour.getWidth() * 2 / 3);
         JobTestSupport.runFor(1_100);
         neighbour = assertModeCentred(activity, "Video mode");
@@ -168,7 +196,6 @@ public class PreviewShootTest {
         assertEquals(1, files(".jpg"));
         // a drag held still before the lift, stopping with Photo 19 px short of the centre (the picker takes the drag up
         // at its first of five moves), ends in one pick: Photo, the camera in photo mode and the shutter showing it
-        ViewGroup modes = (ViewGroup) neighbour.getParent();
         JobTestSupport.drag(modes, (modes.getWidth() / 2f - (neighbour.getLeft() + neighbour.getWidth() / 2f) - 19) * 5 / 4, 300);
         JobTestSupport.runFor(6_000);
         assertEquals("image", standIn.reportedOption("captureMode"));
