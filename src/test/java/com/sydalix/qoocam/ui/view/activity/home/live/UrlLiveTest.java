@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,6 +47,8 @@ import java.util.List;
  * and starting the live makes the phone connect and publish there.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UrlLiveTest {
 
     private RtmpStandIn rtmp;
@@ -117,7 +123,15 @@ public class UrlLiveTest {
         // taps the field, types the address on this machine and saves it
         EditText address = platform.findViewById(R.id.et_content);
         JobTestSupport.tap(address);
-        address.setText("rtmp://127.0.0.1:" + rtmp.getPort() + "/live/test");
+        // an address of one, five and three lines leaves the tip and every row whole, none over another;
+        // the last is saved
+        String stream = "Hafen_Kiel.cam~7?key=Zx%2B1%3D&lang=de&t=1766080000";
+        String[] typed = {"/live/test", "/he15-live/" + stream + "&s=/he15-live/" + stream, "/he15-live/" + stream};
+        int[] lines = {1, 5, 3};
+        for (int i = 0; i < typed.length; i++) {
+            address.setText("rtmp://127.0.0.1:" + rtmp.getPort() + typed[i]);
+            assertShownApart(platform, lines[i]);
+        }
         JobTestSupport.tap(platform.findViewById(R.id.btn_save));
         JobTestSupport.waitFor(platform::isFinishing);
         assertTrue(platform.isFinishing());
@@ -130,8 +144,27 @@ public class UrlLiveTest {
         // the 3 s countdown runs on the looper's clock; the app's double-tap guard reads the wall
         // clock, which a user's countdown moves past its 1 s too
         Thread.sleep(1_100);
-        JobTestSupport.waitFor(() -> rtmp.getCommands().contains("publish test live"));
-        assertEquals("connect live", rtmp.getCommands().get(0));
-        assertTrue(rtmp.getCommands().toString(), rtmp.getCommands().contains("publish test live"));
+        JobTestSupport.waitFor(() -> rtmp.getCommands().contains("publish " + stream + " live"));
+        assertEquals("connect he15-live", rtmp.getCommands().get(0));
+        assertTrue(rtmp.getCommands().toString(), rtmp.getCommands().contains("publish " + stream + " live"));
+    }
+
+    /** Asserts the address field holds the given lines and it, its tip, Save and every settings row are on screen, none over another. */
+    private static void assertShownApart(PlatformLiveActivity platform, int lines) {
+        EditText address = platform.findViewById(R.id.et_content);
+        RecyclerView list = platform.findViewById(R.id.recyclerview);
+        JobTestSupport.assertOnScreen(address);
+        assertEquals(lines, address.getLineCount());
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        List<View> shown = new ArrayList<>(List.<View>of(platform.findViewById(R.id.btn_save), address, platform.findViewById(R.id.tv_title)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(list.getChildAt(i));
+        }
+        for (int i = 0; i < shown.size(); i++) {
+            JobTestSupport.assertOnScreen(shown.get(i));
+            for (int j = 0; j < i; j++) {
+                JobTestSupport.assertApart(shown.get(i), shown.get(j));
+            }
+        }
     }
 }
