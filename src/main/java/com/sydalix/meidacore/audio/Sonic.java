@@ -19,11 +19,19 @@ public class Sonic {
 
     /** Interleaved input samples not yet consumed. */
     private short[] mInput = new short[0];
+    /** The speed each input frame was handed in with. */
+    private float[] mInputSpeeds = new float[0];
     private int mInputFrames = 0;
+    /** How many frames from mInputPos on a pass-through has already put out. */
+    private int mPassed = 0;
     /** Where the next segment starts in the input, in frames (fractional). */
     private double mInputPos = 0;
+    /** Of the hop to the next segment, the output frames whose input mInputPos has yet to move over. */
+    private double mHopLeft = 0;
     /** Where the last segment started in the input (negative once input before it is dropped). */
     private int mLastStart = 0;
+    /** Where the last segment would have started but for that shift to best continue the one before. */
+    private int mLastIdeal = 0;
     /** Whether a segment was made since the start (or the last flush or pass-through). */
     private boolean mHasLast = false;
     /** Overlap-add accumulator of mWindow frames. */
@@ -45,6 +53,7 @@ public class Sonic {
         mAccumulator = new float[mWindow * mChannels];
     }
 
+    /** The speed of the input handed in from now on. */
     public void setSpeed(float speed) {
         mSpeed = speed > 0 ? speed : 1f;
     }
@@ -60,6 +69,7 @@ public class Sonic {
         for (int i = 0; i < samples; i++) {
             mInput[at + i] = (short) ((buffer[2 * i] & 0xff) | (buffer[2 * i + 1] << 8));
         }
+        java.util.Arrays.fill(mInputSpeeds, mInputFrames, mInputFrames + samples / mChannels, mSpeed);
         mInputFrames += samples / mChannels;
         process(false);
     }
@@ -81,10 +91,7 @@ public class Sonic {
     /** Outputs the remaining input and the held overlap. */
     public void flush() {
         process(true);
-        if (unchanged()) {
-            return;
-        }
-        int frames = mHop;
+        int frames = mHasLast ? mHop : 0;
         short[] out = new short[frames * mChannels];
         for (int i = 0; i < out.length; i++) {
             out[i] = clip(mAccumulator[i]);
@@ -92,6 +99,7 @@ public class Sonic {
         java.util.Arrays.fill(mAccumulator, 0f);
         emit(out);
         mInputFrames = 0;
+        mPassed = 0;
         mInputPos = 0;
         mHasLast = false;
     }
@@ -100,6 +108,7 @@ public class Sonic {
     public void close() {
         mInput = new short[0];
         mInputFrames = 0;
+        mPassed = 0;
         mInputPos = 0;
         mHasLast = false;
         java.util.Arrays.fill(mAccumulator, 0f);
@@ -110,36 +119,56 @@ public class Sonic {
      * A speed within 1e-3 of 1 can't be told from it: an export's reduce, the source's rate over the
      * output's rounded to two decimals (29.97003 / 29.97), is that close for any rate from 5 fps.
      */
-    private boolean unchanged() {
-        return Math.abs(mSpeed / mPitch - 1f) < 1e-3f && mPitch == 1f;
+    private boolean unchanged(int frame) {
+        return Math.abs(stretch(frame) - 1f) < 1e-3f && mPitch == 1f;
+    }
+
+    /** How much faster than it came in the input frame goes out (input yet to come at the speed now set). */
+    private float stretch(int frame) {
+        return (frame < mInputFrames ? mInputSpeeds[frame] : mSpeed) / mPitch;
     }
 
     private void process(boolean flushing) {
-        float stretch = mSpeed / mPitch;
-        if (unchanged()) {
-            // the input passes straight through; after overlap-added segments from where the last
-            // one's held half starts, which with the next segment's first half makes the input again
-            int from = mHasLast ? Math.min(mLastStart + mHop, mInputFrames) : 0;
-            short[] out = java.util.Arrays.copyOfRange(mInput, from * mChannels, mInputFrames * mChannels);
-            java.util.Arrays.fill(mAccumulator, 0f);
-            mInputFrames = 0;
-            mInputPos = 0;
-            mHasLast = false;
-            emit(out);
-            return;
-        }
-        double analysisHop = mHop * stretch;
         int tolerance = mHop / 2;
         while (true) {
+            // input not yet put out: from where the last segment's held half starts (which with the
+            // next segment's first half makes the input again), else past what a pass-through put out
+            int from = mHasLast ? mLastStart + mHop : (int) mInputPos + mPassed;
+            if (from < mInputFrames && unchanged(from) && (!mHasLast || unchanged(mLastIdeal + mHop))) {
+                // it passes straight through up to input handed in at another speed; the last hop
+                // of it stays as the first half of that input's first segment, already put out
+                int to = from;
+                while (to < mInputFrames && unchanged(to)) {
+                    to++;
+                }
+                emit(java.util.Arrays.copyOfRange(mInput, from * mChannels, to * mChannels));
+                java.util.Arrays.fill(mAccumulator, 0f);
+                mHasLast = false;
+                mPassed = Math.min(mHop, to);
+                mInputPos = to - mPassed;
+                if (to == mInputFrames) {
+                    break;
+                }
+                continue;
+            }
+            // the next segment is centred where the input from the last one's centre on fills a hop of
+            // output, each frame at the speed it was handed in with (so it waits for that input)
+            while (mHasLast && mHopLeft > 1e-9 && (int) (mInputPos + mHop) < mInputFrames) {
+                int frame = (int) (mInputPos + mHop);
+                double step = Math.min(frame + 1 - (mInputPos + mHop), mHopLeft * stretch(frame));
+                mInputPos += step;
+                mHopLeft -= step / stretch(frame);
+            }
             int ideal = (int) mInputPos;
-            if (ideal + tolerance + mWindow > mInputFrames && !(flushing && ideal < mInputFrames)) {
+            if ((ideal + tolerance + mWindow > mInputFrames || mHasLast && mHopLeft > 1e-9)
+                    && !(flushing && Math.max(ideal, from) < mInputFrames)) {
                 break;
             }
             int start = bestStart(ideal, tolerance);
             for (int f = 0; f < mWindow; f++) {
                 int src = start + f;
                 // a first segment (at the start, or after a pass-through) has no held half to add up
-                // with: its first half goes out whole, continuing the input
+                // with: its first half goes out whole (after a pass-through it already has), continuing the input
                 float weight = mHasLast || f >= mHop ? mHann[f] : 1f;
                 for (int c = 0; c < mChannels; c++) {
                     float sample = src < mInputFrames ? mInput[src * mChannels + c] : 0f;
@@ -152,10 +181,11 @@ public class Sonic {
             }
             System.arraycopy(mAccumulator, mHop * mChannels, mAccumulator, 0, mAccumulator.length - mHop * mChannels);
             java.util.Arrays.fill(mAccumulator, mAccumulator.length - mHop * mChannels, mAccumulator.length, 0f);
-            emit(out);
+            emit(java.util.Arrays.copyOfRange(out, mHasLast ? 0 : mPassed * mChannels, out.length));
             mLastStart = start;
+            mLastIdeal = ideal;
             mHasLast = true;
-            mInputPos += analysisHop;
+            mHopLeft = mHop;
             if (flushing && ideal + mWindow >= mInputFrames) {
                 break;
             }
@@ -169,9 +199,11 @@ public class Sonic {
         int drop = Math.max(0, Math.min(keepFrom, mInputFrames));
         if (drop > 0) {
             System.arraycopy(mInput, drop * mChannels, mInput, 0, (mInputFrames - drop) * mChannels);
+            System.arraycopy(mInputSpeeds, drop, mInputSpeeds, 0, mInputFrames - drop);
             mInputFrames -= drop;
             mInputPos -= drop;
             mLastStart -= drop;
+            mLastIdeal -= drop;
         }
     }
 
@@ -249,6 +281,7 @@ public class Sonic {
             short[] grown = new short[Math.max(samples, mInput.length * 2)];
             System.arraycopy(mInput, 0, grown, 0, mInputFrames * mChannels);
             mInput = grown;
+            mInputSpeeds = java.util.Arrays.copyOf(mInputSpeeds, grown.length / mChannels);
         }
     }
 

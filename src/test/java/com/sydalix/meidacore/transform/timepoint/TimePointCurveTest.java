@@ -9,12 +9,16 @@ import android.app.Application;
 
 import com.sydalix.bean.Rotation;
 import com.sydalix.meidacore.audio.Sonic;
+import com.sydalix.qoocam.ui.album.AlbumTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,5 +110,40 @@ public class TimePointCurveTest {
         byte[] head = new byte[same.availableBytes()];
         same.receiveBytes(head, head.length);
         assertArrayEquals(Arrays.copyOf(pcm, 400), head);
+    }
+
+    @Test
+    public void soundAfterSpeedSectionsStaysInStep() {
+        // a video's sound fed as the speed filter feeds it, in blocks of 1024 frames each at the speed its time has: 1x but over
+        // 0.9-1.4 s and 1.4-1.9 s (one section, or two in a row); each step of its marker after them (each 0.25 s from 2 s on)
+        // within 25 ms of where the blocks' speeds put it
+        for (float[] sections : new float[][] {{0.25f, 1f}, {1.5f, 1f}, {0.5f, 2f}, {2f, 0.25f}}) {
+            Sonic sonic = new Sonic(44100, 2);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            List<Double> put = new ArrayList<>();
+            double at = 0;
+            for (int frame = 0; frame < 3.1 * 44100; frame += 1024) {
+                float speed = frame < 0.9 * 44100 || frame >= 1.9 * 44100 ? 1 : sections[frame < 1.4 * 44100 ? 0 : 1];
+                ByteBuffer block = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
+                for (int k = frame; k < frame + 1024; k++) {
+                    block.putShort(AlbumTestSupport.tone(k)).putShort(AlbumTestSupport.tone(k));
+                    if (k >= 2 * 44100 && k % 11025 == 0) {
+                        put.add(at + (k - frame) / speed / 44100);
+                    }
+                }
+                at += 1024 / speed / 44100;
+                sonic.setSpeed(speed);
+                sonic.putBytes(block.array(), 4096);
+                byte[] bytes = new byte[sonic.availableBytes()];
+                out.write(bytes, 0, sonic.receiveBytes(bytes, bytes.length));
+            }
+            short[] sound = new short[out.size() / 2];
+            ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(sound);
+            List<Double> steps = AlbumTestSupport.markerSteps(sound);
+            steps = steps.subList(steps.size() - put.size(), steps.size());
+            for (int i = 0; i < put.size(); i++) {
+                assertEquals(Arrays.toString(sections) + ": steps at " + steps + ", put at " + put, put.get(i), steps.get(i), 0.025);
+            }
+        }
     }
 }

@@ -708,7 +708,7 @@ public final class AlbumTestSupport {
     /**
      * The same; with sound, as a phone's video has, a second track: 44.1 kHz stereo AAC (its mp4a
      * entry and esds), a frame each 1024 samples over the video's length, its frames in mdat after the video's,
-     * a steady two-tone sound (441 + 882 Hz) on both channels.
+     * a steady two-tone sound (441 + 882 Hz) on both channels, under it a faint marker stepping between 2500 and 3000 Hz each 0.25 s.
      */
     public static File writeVideo(File f, int frameSize, int width, int height, int count, boolean sound) throws Exception {
         byte[] tkhd = new byte[92];
@@ -737,8 +737,7 @@ public final class AlbumTestSupport {
         for (int i = 0; i < aacCount; i++) {
             ByteBuffer aac = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
             for (int k = i * 1024; k < (i + 1) * 1024; k++) {
-                short tone = (short) (8000 * (Math.sin(2 * Math.PI * 441 * k / 44100) + Math.sin(2 * Math.PI * 882 * k / 44100)));
-                aac.putShort(tone).putShort(tone);
+                aac.putShort(tone(k)).putShort(tone(k));
             }
             frames.write(aac.array());
         }
@@ -757,6 +756,35 @@ public final class AlbumTestSupport {
             out.write(box("mdat", frames.toByteArray()));
         }
         return f;
+    }
+
+    /** The video's sound (see {@link #writeVideo(File, int, int, int, int, boolean)}) at its k-th sample (of 44.1 kHz). */
+    public static short tone(int k) {
+        return (short) (8000 * (Math.sin(2 * Math.PI * 441 * k / 44100) + Math.sin(2 * Math.PI * 882 * k / 44100))
+                + 1500 * Math.sin(2 * Math.PI * (k / 11025 % 2 == 0 ? 2500 : 3000) * k / 44100));
+    }
+
+    /** Where (in s) the marker under the sound steps, by which of its tones is the louder in the left channel's 10 ms about each point. */
+    public static List<Double> markerSteps(short[] sound) {
+        List<Double> steps = new ArrayList<>();
+        boolean high = false;
+        for (int at = 0; at + 441 <= sound.length / 2; at += 11) {
+            double[] power = new double[2];
+            for (int marker = 0; marker < 2; marker++) {
+                double re = 0, im = 0;
+                for (int i = 0; i < 441; i++) {
+                    re += sound[2 * (at + i)] * Math.cos(2 * Math.PI * (2500 + 500 * marker) * i / 44100);
+                    im += sound[2 * (at + i)] * Math.sin(2 * Math.PI * (2500 + 500 * marker) * i / 44100);
+                }
+                power[marker] = re * re + im * im;
+            }
+            // (once each 50 ms: where the two are about as loud, which is the louder may change back and forth)
+            if (at > 0 && power[1] > power[0] != high && (steps.isEmpty() || (at + 220.5) / 44100 - steps.get(steps.size() - 1) > 0.05)) {
+                steps.add((at + 220.5) / 44100);
+            }
+            high = power[1] > power[0];
+        }
+        return steps;
     }
 
     /**

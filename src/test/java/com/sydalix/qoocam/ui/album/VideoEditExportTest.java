@@ -322,6 +322,27 @@ public class VideoEditExportTest {
         assertEquals(length * 88200, sectionsSound.length, 4096);
         // and steady, where each section starts and ends too
         assertSteady(sectionsSound, sourceSound, 1f);
+        // and in step with the picture: each of the marker's steps (each 0.25 s of the video) within 25 ms of where the speeds of the
+        // AAC frames (1024 samples) before it put it
+        List<Double> put = new ArrayList<>();
+        for (int step = 11025; step < model.getMHistoryMediaInfo().getTrim().getTo() * 44100; step += 11025) {
+            double at = 0;
+            for (int frame = 0; frame < step; frame += 1024) {
+                float speed = 1;
+                for (TimePoint section : model.getMHistoryMediaInfo().getTimePoints()) {
+                    if (section.getType() == TimePoint.Type.SPEED && frame >= section.getFromTime() * 44100 && frame < section.getToTime() * 44100) {
+                        speed = section.getSpeed();
+                    }
+                }
+                at += Math.min(1024, step - frame) / speed / 44100;
+            }
+            put.add(at);
+        }
+        List<Double> steps = markerSteps(sectionsSound);
+        assertEquals(put.size(), steps.size());
+        for (int i = 0; i < put.size(); i++) {
+            assertEquals("steps at " + steps + ", put at " + put, put.get(i), steps.get(i), 0.025);
+        }
         backend.stop();
     }
 
