@@ -190,11 +190,11 @@ public class Sonic {
                 break;
             }
         }
-        // drop input no later grain can read: the next search window and the continuation of the
-        // last grain stay
+        // drop input no later grain can read: the next search window, the continuation of the
+        // last grain and the speed at its centre stay
         int keepFrom = (int) mInputPos - tolerance;
         if (mHasLast) {
-            keepFrom = Math.min(keepFrom, mLastStart + mHop);
+            keepFrom = Math.min(keepFrom, Math.min(mLastStart, mLastIdeal) + mHop);
         }
         int drop = Math.max(0, Math.min(keepFrom, mInputFrames));
         if (drop > 0) {

@@ -187,10 +187,11 @@ public class VideoEditExportTest {
         boolean paused = !model.isPlaying();
         JobTestSupport.tap(play);
         assertTrue("not paused and played again", paused && model.isPlaying());
-        assertTrue("sound and music not both heard, the sound at its volume", waitFor(() -> {
+        boolean heardBoth = waitFor(() -> {
             drawFrame(model.getMRenderWorkerRenderer());
             return heard.size() == 2 && heard.values().stream().anyMatch(peak -> peak > 0 && peak <= Short.MAX_VALUE / 4);
-        }));
+        });
+        assertTrue("sound and music not both heard, the sound at its volume: " + heard.values(), heardBoth);
         ShadowAudioTrack.removeAudioDataListener(ear);
 
         // Export, as the export sheet offers it
