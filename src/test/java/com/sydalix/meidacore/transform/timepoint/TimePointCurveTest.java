@@ -23,6 +23,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 /**
  * The edit curve of key points (view angle over time) and the speed change of the audio.
@@ -194,5 +195,21 @@ public class TimePointCurveTest {
                 assertEquals(Arrays.toString(sections) + ": steps at " + steps + ", put at " + put, put.get(i), steps.get(i), 0.025);
             }
         }
+    }
+
+    @Test
+    public void noiseOnAShortStretchAt1xBetweenFasterNoiseGoesThrough() {
+        // 70 ms at 2x, 6 ms at 1x, 46 ms at 2x: it all goes out, at least as much as the speeds put it at (before, once a
+        // segment had started later than its ideal centre, the pass-through check read the speed of a dropped frame, index -185)
+        Sonic sonic = new Sonic(44100, 2);
+        Random noise = new Random(7);
+        for (int[] block : new int[][] {{3072, 2}, {256, 1}, {1024, 2}, {1024, 2}}) {
+            byte[] bytes = new byte[block[0] * 4];
+            noise.nextBytes(bytes);
+            sonic.setSpeed(block[1]);
+            sonic.putBytes(bytes, bytes.length);
+        }
+        sonic.flush();
+        assertTrue(sonic.availableBytes() / 4 >= 3072 / 2 + 256 + 2048 / 2);
     }
 }
