@@ -168,7 +168,7 @@ public class DouyinLiveApi {
              */
             @Override
             public void onRemoteIdGet(boolean success, String did, String iid, String ssid, String bdDid, String udid, String install_id_str) {
-                onRegisterSuccess(bdDid);
+                onRegisterSuccess(iid);
             }
         });
     }
@@ -257,7 +257,7 @@ public class DouyinLiveApi {
      * is repeated each time. The config is set before the pending task runs so the queued start
      * request sees it. The task is cleared after running, so it fires at most once.
      */
-    static void onRegisterSuccess(String did) {
+    static synchronized void onRegisterSuccess(String did) {
         LiveRequestManager.getInstance().initConfig(did, versionCode, webcastAppId, clientKey, appId, sdkID);
         if (startBroadcastTask != null) {
             startBroadcastTask.run();
@@ -322,7 +322,7 @@ public class DouyinLiveApi {
      * second call before registration replaces the first and only the last callback is ever
      * answered. isGame null selects the angle and camera path; non-null selects the game path.
      */
-    private static void startBroadcast(LiveAngle liveAngle,CamType camType,Boolean isGame,OnBroadcastCallback callback) {
+    private static synchronized void startBroadcast(LiveAngle liveAngle,CamType camType,Boolean isGame,OnBroadcastCallback callback) {
         if (LiveRequestManager.getInstance().isHasInit()) {
             StartLiveResp resp;
             if(isGame==null) {
