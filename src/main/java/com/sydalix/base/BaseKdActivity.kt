@@ -70,6 +70,8 @@ abstract class BaseKdActivity<VB : ViewBinding, V, T : BasePresenter<V>> : Fragm
     }
 
     override fun onDestroy() {
+        mWaitingDialog?.dismiss()
+        mWaitingDialog = null
         super.onDestroy()
         mPresenter.detachView()
     }
