@@ -240,34 +240,13 @@ public abstract class BasePresenter<T> implements FragmentResultListener, IFragm
             List<Fragment> childFragments = activity3.getSupportFragmentManager().getFragments();
             if (!childFragments.isEmpty()) {
                 //回控给childFragments
-                for (int i = 0; i < childFragments.size(); i++) {
-                    Fragment childFragment = childFragments.get(i);
-                    if (childFragment instanceof BaseFragment) {
-                        BaseFragment childFragment1 = (BaseFragment) childFragment;
-                        BasePresenter childFragmentPresenter = childFragment1.getMPresenter();
-                        if (childFragmentPresenter != null) {
-                            callbackToOnGlobalFragmentResult(bundle, childFragmentPresenter, childFragment1);
-                        }
-                    }
-                }
+                callbackToFragments(null, bundle, childFragments);
             }
         } else if (mView instanceof IResultApiCompat && mView instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) mView;
             IResultApiCompat compat = (IResultApiCompat) mView;
             callbackToOnGlobalFragmentResult(bundle, compat.getPresenter(), compat.getIFragmentResultApi());
-            List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
-            if (!childFragments.isEmpty()) {
-                for (int i = 0; i < childFragments.size(); i++) {
-                    Fragment childFragment = childFragments.get(i);
-                    if (childFragment instanceof BaseFragment) {
-                        BaseFragment childBaseFragment = (BaseFragment) childFragment;
-                        BasePresenter presenter = childBaseFragment.getMPresenter();
-                        if (presenter != null) {
-                            callbackToOnGlobalFragmentResult(bundle, presenter, childBaseFragment);
-                        }
-                    }
-                }
-            }
+            callbackToFragments(null, bundle, activity.getSupportFragmentManager().getFragments());
 
         }
 
@@ -277,13 +256,6 @@ public abstract class BasePresenter<T> implements FragmentResultListener, IFragm
         // This presenter's own hook runs before any filtering, even for keys it did not list and
         // even when it sent the message.
         onRequestKeysFragmentResult(requestKey, bundle);
-        if (mAllRequestKeys.isEmpty()) {
-            return;
-        }
-
-        if (!mAllRequestKeys.contains(requestKey)) {
-            return;
-        }
 
 
         //2.检查自己是否还有多余的fragment树。
@@ -328,37 +300,37 @@ public abstract class BasePresenter<T> implements FragmentResultListener, IFragm
             List<Fragment> childFragments = activity3.getSupportFragmentManager().getFragments();
             if (!childFragments.isEmpty()) {
                 //回控给childFragments
-                for (int i = 0; i < childFragments.size(); i++) {
-                    Fragment childFragment = childFragments.get(i);
-                    if (childFragment instanceof BaseFragment) {
-                        BaseFragment childFragment1 = (BaseFragment) childFragment;
-                        BasePresenter childFragmentPresenter = childFragment1.getMPresenter();
-                         callbackToOnRequestKeysFragmentResult(requestKey, bundle, childFragmentPresenter, childFragment1);
-                    }
-                }
+                callbackToFragments(requestKey, bundle, childFragments);
             }
         }
         else if (mView instanceof IResultApiCompat && mView instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) mView;
             IResultApiCompat compat = (IResultApiCompat) mView;
             callbackToOnRequestKeysFragmentResult(requestKey, bundle, compat.getPresenter(), compat.getIFragmentResultApi());
-            List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
-            if (!childFragments.isEmpty()) {
-                for (int i = 0; i < childFragments.size(); i++) {
-                    Fragment childFragment = childFragments.get(i);
-                    if (childFragment instanceof BaseFragment) {
-                        BaseFragment childBaseFragment = (BaseFragment) childFragment;
-                        BasePresenter presenter = childBaseFragment.getMPresenter();
-                        if (presenter != null) {
-                            callbackToOnRequestKeysFragmentResult(requestKey, bundle, presenter, childBaseFragment);
-                        }
-                    }
-                }
-            }
+            callbackToFragments(requestKey, bundle, activity.getSupportFragmentManager().getFragments());
 
         }
 
 
+    }
+
+    /**
+     * Walks the whole fragment tree; a null requestKey means the global message.
+     */
+    private void callbackToFragments(String requestKey, @NonNull Bundle bundle, List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof BaseFragment) {
+                BaseFragment baseFragment = (BaseFragment) fragment;
+                if (requestKey == null) {
+                    callbackToOnGlobalFragmentResult(bundle, baseFragment.getMPresenter(), baseFragment);
+                } else {
+                    callbackToOnRequestKeysFragmentResult(requestKey, bundle, baseFragment.getMPresenter(), baseFragment);
+                }
+            }
+            if (fragment.isAdded()) {
+                callbackToFragments(requestKey, bundle, fragment.getChildFragmentManager().getFragments());
+            }
+        }
     }
 
     private void callbackToOnGlobalFragmentResult(@NonNull Bundle bundle, BasePresenter<?> presenter, IFragmentResultApi iFragmentResultApi) {
