@@ -144,8 +144,8 @@ abstract class BaseVMFragment<T : ViewBinding> : LazyFragment(), BaseView {
     }
 
     protected fun hideWaitDialog() {
-        // While the activity is finishing, the dismiss is skipped.
-        if (activity?.isFinishing == true) return
+        // Once the activity is destroyed, the dismiss is skipped.
+        if (activity?.isDestroyed == true) return
         mWaitingDialog?.dismiss()
     }
 
@@ -188,11 +188,11 @@ abstract class BaseVMFragment<T : ViewBinding> : LazyFragment(), BaseView {
         } else if (FragmentTransaction.TRANSIT_FRAGMENT_CLOSE == transit) {
             if (enter) {
                 //出栈   此Fragment为被显示的
-                anim = AlphaAnimation(1.0f, 0.0f)
+                anim = AlphaAnimation(0.0f, 1.0f)
                 anim.duration = 300
             } else {
                 //出栈   此Fragment为被隐藏的
-                anim = AlphaAnimation(0.0f, 1.0f)
+                anim = AlphaAnimation(1.0f, 0.0f)
                 anim.duration = 300
             }
 
