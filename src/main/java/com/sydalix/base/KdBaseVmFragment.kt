@@ -75,6 +75,8 @@ abstract class KdBaseVmFragment<VM: KdBaseViewModel, VB: ViewBinding> : LazyFrag
         // Dropping the binding releases the view hierarchy while the fragment instance stays
         // alive.
         mBinding = null
+        loadingDialog?.dismiss()
+        loadingDialog = null
     }
 
     /**
