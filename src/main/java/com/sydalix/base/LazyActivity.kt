@@ -15,6 +15,10 @@ open class LazyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         isLazyLoad = isLazyLoad()
         // 非懒加载，立即初始化
         if (!isLazyLoad) {
