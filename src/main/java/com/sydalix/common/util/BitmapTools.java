@@ -352,13 +352,13 @@ public class BitmapTools {
 		if (cameraDisplayOrientation == 90 || cameraDisplayOrientation == 270) {
 			w = bm.getHeight();
 			h = bm.getWidth();
-			px = bm.getHeight();
-			py = 0;
+			px = cameraDisplayOrientation == 90 ? bm.getHeight() : 0;
+			py = cameraDisplayOrientation == 90 ? 0 : bm.getWidth();
 		} else {
-			w = bm.getHeight();
-			h = bm.getWidth();
-			px = bm.getHeight();
-			py = bm.getWidth();
+			w = bm.getWidth();
+			h = bm.getHeight();
+			px = cameraDisplayOrientation == 180 ? bm.getWidth() : 0;
+			py = cameraDisplayOrientation == 180 ? bm.getHeight() : 0;
 		}
 		float[] values = new float[9];
 		matrix.getValues(values);
@@ -427,11 +427,11 @@ public class BitmapTools {
 		LogU.i(TAG, "图片分辨率压缩后：" + baos.toByteArray().length / 1024 + "KB");
 
 		//循环判断如果压缩后图片是否大于limitSize,大于继续压缩
-		while (baos.toByteArray().length > limitSize * 1024) {
+		while (baos.toByteArray().length > limitSize * 1024 && quality > 0) {
 			int sustractQuality = setSubstractSize(baos.toByteArray().length / 1024);
 			baos.reset(); //重置baos即让下一次的写入覆盖之前的内容
 			// For 1200 KB at quality 100, the step is 60, giving 40.
-			quality -= sustractQuality; //按当前大小递减质量
+			quality = Math.max(quality - sustractQuality, 0); //按当前大小递减质量
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			LogU.i(TAG, "图片压缩后：" + baos.toByteArray().length / 1024 + "KB");
 		}
