@@ -259,6 +259,11 @@ public class MediaStoreUtils {
             if (fileCopyListener != null) {
                 fileCopyListener.onComplete(false);
             }
+        } catch (RuntimeException e) {
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
+            throw e;
         }
     }
 
@@ -277,11 +282,12 @@ public class MediaStoreUtils {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + AppUtil.getMediaTitle());
         }
         ContentResolver resolver = Utils.getApp().getContentResolver();
-        OutputStream os;
+        OutputStream os = null;
+        InputStream in = null;
         try {
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             os = resolver.openOutputStream(uri);
-            InputStream in = resolver.openInputStream(Uri.fromFile(new File(defaultPath)));
+            in = resolver.openInputStream(Uri.fromFile(new File(defaultPath)));
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer, 0, 1024)) != -1) {
@@ -300,6 +306,21 @@ public class MediaStoreUtils {
             e.printStackTrace();
             if (fileCopyListener != null) {
                 fileCopyListener.onComplete(false);
+            }
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -340,7 +361,7 @@ public class MediaStoreUtils {
         newImageDetails.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, imageName);
 
         newImageDetails.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-        newImageDetails.put(android.provider.MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        newImageDetails.put(android.provider.MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         newImageDetails.put(android.provider.MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         // Only reached from the Q branch, so RELATIVE_PATH needs no SDK check.
         newImageDetails.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + AppUtil.getMediaTitle());
