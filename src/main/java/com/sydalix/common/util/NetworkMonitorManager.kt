@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
 import android.telephony.TelephonyManager
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Fans connectivity changes out to listeners keyed by tag. States come from the default-network
@@ -18,7 +19,7 @@ class NetworkMonitorManager {
     /**
      * Keyed by tag, so a second listener under the same tag replaces the first.
      */
-    private val mNetworkChangeMap: MutableMap<String, NetworkChange> = HashMap()
+    private val mNetworkChangeMap: MutableMap<String, NetworkChange> = ConcurrentHashMap()
 
     companion object {
         var networkMonitorManager: NetworkMonitorManager? = null
