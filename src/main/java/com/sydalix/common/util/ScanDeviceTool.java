@@ -77,13 +77,15 @@ public class ScanDeviceTool {
                     String strUrl;
                     String responseStr = "";
                     strUrl = String.format("http://%s/osc/_info", availableIp);
+                    HttpURLConnection connection = null;
                     try {
                         URL url = new URL(strUrl);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                        // Only the connect phase is bounded. A silent address holds its own thread
-                        // for up to 10 s; because probes run in parallel, the whole scan does not
-                        // add these waits together.
+                        connection = (HttpURLConnection) url.openConnection();
+                        // Connect and read are each bounded. A silent address holds its own thread
+                        // for up to 10 s per phase; because probes run in parallel, the whole scan
+                        // does not add these waits together.
                         connection.setConnectTimeout(10000);
+                        connection.setReadTimeout(10000);
                         connection.setRequestMethod("GET");
                         int responseCode = connection.getResponseCode();
                         LogU.i(TAG, "scanCamera has ip responseCode=" + responseCode);
@@ -106,6 +108,10 @@ public class ScanDeviceTool {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             };
@@ -142,9 +148,10 @@ public class ScanDeviceTool {
     public static DeviceInfo loadDeviceSn(String devIp) {
         String responseStr = "";
         String strUrl = String.format("http://%s/osc/_info", devIp);
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             int responseCode = connection.getResponseCode();
@@ -161,6 +168,10 @@ public class ScanDeviceTool {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return new DeviceInfo();
     }
