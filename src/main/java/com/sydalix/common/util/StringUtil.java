@@ -41,8 +41,11 @@ public class StringUtil {
      * @return
      */
     public static String captureName(String str){
+        if (str.isEmpty()) {
+            return str;
+        }
         char[] cs=str.toCharArray();
-        cs[0]-=32;
+        cs[0]=Character.toUpperCase(cs[0]);
         return String.valueOf(cs);
 
     }
@@ -142,7 +145,7 @@ public class StringUtil {
                 dblNum = Double.parseDouble(strNum);
             } catch (NumberFormatException e) {
             }
-            BigDecimal bg = new BigDecimal(dblNum);
+            BigDecimal bg = BigDecimal.valueOf(dblNum);
             dblNum = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             newNum = String.valueOf(dblNum);
         }
@@ -292,7 +295,7 @@ public class StringUtil {
     public static int byteArrayToInt(byte[] b, int offset, int size) {
         int nvalue = 0;
         for (int i = offset; i < offset + size; i++) {
-            nvalue += (b[i] & 0xff) << (8 * i);
+            nvalue += (b[i] & 0xff) << (8 * (i - offset));
         }
         return nvalue;
     }
