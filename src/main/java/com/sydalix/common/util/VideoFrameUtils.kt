@@ -62,7 +62,7 @@ object VideoFrameUtils {
 
                         if (nalType == 0x07) {
                             // sps
-                            val nalEnd: Int = findNalEnd(buffer, nalLen + 1)
+                            val nalEnd: Int = findNalEnd(buffer.copyOf(length), nalLen + 1)
                             // pos is still at the start code, so the copy keeps its leading 00 00
                             // 00 01.
                             val nalSize = nalEnd - pos
@@ -71,7 +71,7 @@ object VideoFrameUtils {
                             LogU.d(TAG, "loadH264Info1 sps: ${bytesToHex(spsData ?: byteArrayOf())}")
                         } else if (nalType == 0x08) {
                             // pps
-                            val nalEnd: Int = findNalEnd(buffer, nalLen + 1)
+                            val nalEnd: Int = findNalEnd(buffer.copyOf(length), nalLen + 1)
                             val nalSize = nalEnd - pos
                             ppsData = buffer.copyOfRange(fromIndex = pos, toIndex = pos + nalSize)
                             LogU.d(TAG, "loadH264Info1 pps: ${bytesToHex(ppsData ?: byteArrayOf())}")
@@ -139,56 +139,57 @@ object VideoFrameUtils {
         mediaFormat: MediaFormat,
     ) {
         val file = File(filePath)
-        val stream = FileInputStream(file)
-        val buffer = ByteArray(1024)
-        stream.read(buffer)
-        var vpsPos = -1
-        var spsPos = -1
-        var ppsPos = -1
-        // The last i is 1018, so buffer[i + 4] stays within the 1024 bytes.
-        for (i in 0 until 1019) {
-            if (buffer[i].toInt() == 0x00 && buffer[i + 1].toInt() == 0x00 && buffer[i + 2].toInt() == 0x00 &&
-                buffer[i + 3].toInt() == 0x01
-            ) {
-                val nalType = buffer[i + 4]
+        FileInputStream(file).use { stream ->
+            val buffer = ByteArray(1024)
+            stream.read(buffer)
+            var vpsPos = -1
+            var spsPos = -1
+            var ppsPos = -1
+            // The last i is 1018, so buffer[i + 4] stays within the 1024 bytes.
+            for (i in 0 until 1019) {
+                if (buffer[i].toInt() == 0x00 && buffer[i + 1].toInt() == 0x00 && buffer[i + 2].toInt() == 0x00 &&
+                    buffer[i + 3].toInt() == 0x01
+                ) {
+                    val nalType = buffer[i + 4]
 
-                // 0x40, 0x42 and 0x44 are HEVC types 32, 33 and 34 shifted left one bit; later
-                // matches overwrite earlier positions.
-                if (nalType == 0x40.toByte()) {
-                    // vps
-                    vpsPos = i
-                } else if (nalType == 0x42.toByte()) {
-                    // sps
-                    spsPos = i
-                } else if (nalType == 0x44.toByte()) {
-                    // pps
-                    ppsPos = i
+                    // 0x40, 0x42 and 0x44 are HEVC types 32, 33 and 34 shifted left one bit; later
+                    // matches overwrite earlier positions.
+                    if (nalType == 0x40.toByte()) {
+                        // vps
+                        vpsPos = i
+                    } else if (nalType == 0x42.toByte()) {
+                        // sps
+                        spsPos = i
+                    } else if (nalType == 0x44.toByte()) {
+                        // pps
+                        ppsPos = i
+                    }
                 }
             }
-        }
 
-        val vpsData = ByteArray(32)
-        val spsData = ByteArray(32)
-        val ppsData = ByteArray(32)
-        var length: Int
-        if (vpsPos >= 0) {
-            // This read continues after the first 1024-byte read; two bytes give a big-endian
-            // length, e.g. 0x00 0x1A = 26.
-            stream.read(vpsData, 0, 2)
-            length = ((vpsData[0].toInt() and 0xff) shl 8) or (vpsData[1].toInt() and 0xff)
-            // The read is capped at 30 bytes to fit after the two length bytes; a length of 256
-            // still reads 30.
-            stream.read(vpsData, 2, minOf(length, vpsData.size - 2))
-        }
-        if (spsPos >= 0) {
-            stream.read(spsData, 0, 2)
-            length = ((spsData[0].toInt() and 0xff) shl 8) or (spsData[1].toInt() and 0xff)
-            stream.read(spsData, 2, minOf(length, spsData.size - 2))
-        }
-        if (ppsPos >= 0) {
-            stream.read(ppsData, 0, 2)
-            length = ((ppsData[0].toInt() and 0xff) shl 8) or (ppsData[1].toInt() and 0xff)
-            stream.read(ppsData, 2, minOf(length, ppsData.size - 2))
+            val vpsData = ByteArray(32)
+            val spsData = ByteArray(32)
+            val ppsData = ByteArray(32)
+            var length: Int
+            if (vpsPos >= 0) {
+                // This read continues after the first 1024-byte read; two bytes give a big-endian
+                // length, e.g. 0x00 0x1A = 26.
+                stream.read(vpsData, 0, 2)
+                length = ((vpsData[0].toInt() and 0xff) shl 8) or (vpsData[1].toInt() and 0xff)
+                // The read is capped at 30 bytes to fit after the two length bytes; a length of 256
+                // still reads 30.
+                stream.read(vpsData, 2, minOf(length, vpsData.size - 2))
+            }
+            if (spsPos >= 0) {
+                stream.read(spsData, 0, 2)
+                length = ((spsData[0].toInt() and 0xff) shl 8) or (spsData[1].toInt() and 0xff)
+                stream.read(spsData, 2, minOf(length, spsData.size - 2))
+            }
+            if (ppsPos >= 0) {
+                stream.read(ppsData, 0, 2)
+                length = ((ppsData[0].toInt() and 0xff) shl 8) or (ppsData[1].toInt() and 0xff)
+                stream.read(ppsData, 2, minOf(length, ppsData.size - 2))
+            }
         }
     }
 }
