@@ -47,7 +47,7 @@ class LoadingDialog : Dialog {
             binding.tvContent.visibility = View.GONE
             binding.ivLoading.visibility = View.GONE
         } else {
-            binding.tvContent.visibility = View.VISIBLE
+            binding.tvContent.visibility = if (showContent) View.VISIBLE else View.GONE
             binding.ivLoading.visibility = View.VISIBLE
         }
 
