@@ -215,8 +215,8 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
             val scrollCenterY = dialogRecyclerView.height shr 1
             for (child in dialogRecyclerView.children) {
                 val childHeight = child.height
-                val childCenterY = child.y
-                // The distance is measured from the child's y to the list center and taken as a
+                val childCenterY = child.y + (childHeight shr 1)
+                // The distance is measured from the child's center to the list center and taken as a
                 // fraction of half the list height. Scale is 1 at the center and falls linearly
                 // toward minTopBottomScaleRatio; with 0.7, a fraction of 0.5 gives 0.85.
                 val distanceScale = abs((childCenterY - scrollCenterY) / scrollCenterY)
@@ -224,7 +224,7 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
                 // Scaling is anchored at the child's horizontal center, so rows shrink evenly from
                 // both sides.
                 child.pivotX = (child.width shr 1).toFloat()
-                child.pivotY = (childHeight - childHeight).toFloat()
+                child.pivotY = (childHeight shr 1).toFloat()
                 child.scaleX = scale
                 child.scaleY = scale
             }
@@ -412,7 +412,8 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
                                 // 300px list with 102px rows gives 150 - 51 = 99px on each side.
                                 val paddingVertical = (height shr 1) - (getChildAt(0).height shr 1)
                                 setPadding(0, paddingVertical, 0, paddingVertical)
-                                scrollToPosition(selectedIndex)
+                                (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(selectedIndex, 0)
+                                this@Builder.data?.let { dialog.resetData(it, selectedIndex) }
                                 // Dialog show 后第一次设置的 position，需要保存
                                 dialog.selectionIndexOnFirstShow = selectedIndex
                             }
