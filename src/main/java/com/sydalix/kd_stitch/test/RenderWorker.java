@@ -224,11 +224,16 @@ public class RenderWorker
     public static native void nativeCaptureByPath(long nativePtr, String dstPath, int watermarkFlag);
 
     /**
-     * A later call for the same handle replaces the earlier listener. Registering null keeps the
-     * key, so a later callback for that handle throws NullPointerException.
+     * A later call for the same handle replaces the earlier listener. Registering null removes the
+     * listener for that handle, so later callbacks for it are dropped.
      */
     public static void setRenderWorkerListener(long nativePtr, RenderWorkerListener listener)
     {
+        if(listener == null)
+        {
+            mListeners.remove(nativePtr);
+            return;
+        }
         mListeners.put(nativePtr, listener);
     }
 
