@@ -99,6 +99,9 @@ public class TestGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         // The image reaches GL as an external OES texture, posted through a Surface backed by this
         // SurfaceTexture.
         mTextureId = GLUtil.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
+        if (mTexture != null) {
+            mTexture.release();
+        }
         mTexture = new SurfaceTexture(mTextureId);
         mTexture.setDefaultBufferSize(textureWidth, textureHeight);
         // Only sets a flag, because updateTexImage must run on the GL thread in onDrawFrame.
@@ -116,6 +119,7 @@ public class TestGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
                 canvas.drawBitmap(bitmap, rect, rect, null);
             }
             surface.unlockCanvasAndPost(canvas);
+            surface.release();
 
             RenderWorker.nativeSetTextures(mNativePtr, mTextureId, 0, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES30.GL_UNSIGNED_BYTE);
             RenderWorker.nativeSetWatermarkTexture(mNativePtr, mTextureId, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureWidth, textureHeight);
@@ -160,7 +164,7 @@ public class TestGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         // Red clear colour shows any area the native renderer leaves undrawn.
         GLES30.glClearColor(1, 0, 0, 1);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
-        if (mTextureAvailable && mRenderCount < 2000) {
+        if (mTextureAvailable && mNativePtr != 0 && mRenderCount < 2000) {
             RenderWorker.nativeRender(mNativePtr, 0, new float[]{
                             1.0f, 0.0f, 0.0f, 0.0f,
                             0.0f, 1.0f, 0.0f, 0.0f,
