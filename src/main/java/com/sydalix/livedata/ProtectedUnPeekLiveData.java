@@ -46,6 +46,9 @@ public class ProtectedUnPeekLiveData<T> extends LiveData<T> {
 	@Override
 	public void removeObserver(@NonNull Observer<? super T> observer) {
 		Observer<T> wrapper = mWrappers.remove(observer);
+		if (wrapper == null) {
+			mWrappers.values().remove(observer);
+		}
 		super.removeObserver(wrapper != null ? wrapper : (Observer<T>) observer);
 	}
 
