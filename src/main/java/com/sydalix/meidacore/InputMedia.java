@@ -40,6 +40,7 @@ public class InputMedia {
 		result.animationIn = src.getAnimationIn();
 		result.animationOut = src.getAnimationOut();
 		result.mDuration = src.mDuration;
+		result.mColorTransfer = src.mColorTransfer;
 		// The Size object is shared with the source, not duplicated.
 		result.mResolution = src.mResolution;
 		return result;
