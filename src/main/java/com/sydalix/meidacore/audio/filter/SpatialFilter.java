@@ -72,6 +72,7 @@ public class SpatialFilter implements AudioFilter {
             boolean opened = mSpatialAudio.open();
             if (opened == false) {
                 LogU.e("spatial open failed");
+                mSpatialAudio.close();
                 mSpatialAudio = null;
             }
         }
