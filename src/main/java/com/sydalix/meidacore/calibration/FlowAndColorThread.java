@@ -61,7 +61,7 @@ public class FlowAndColorThread implements Runnable {
             Thread t = new Thread(this);
             t.setName("AutoDrag-" + t.getId());
             t.start();
-            while (!mReady) {
+            while (!mReady && mRunning) {
                 try {
                     mReadyFence.wait();
                     LogU.d(TAG, "xdf flow thread wait end.");
@@ -181,6 +181,7 @@ public class FlowAndColorThread implements Runnable {
 
         // Polls every 100 ms until a drag is pending, then computes once. It reschedules after
         // mAutoDragInterval, which stays 0 here.
+        mHandler.removeMessages(MSG_AUTODRAG);
         if (mPendingDrag) {
             mPendingDrag = false;
             handleDragMeshOnce();
