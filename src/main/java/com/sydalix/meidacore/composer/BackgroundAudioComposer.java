@@ -37,6 +37,8 @@ class BackgroundAudioComposer extends BaseAudioComposer {
     private final int defaultBitRate = 64_000;
     private long mBackgroundAudioDurationUs = 0;
     private long mLastPresentationTimeUs = 0;
+    private long mLastQueuedPresentationTimeUs = 0;
+    private long mLastQueuedSampleDurationUs = 0;
 
     private int mTrackIndex;
     private MediaCodec decoder;
@@ -297,7 +299,7 @@ class BackgroundAudioComposer extends BaseAudioComposer {
             if (mBackgroundAudioDurationUs > 0) {
                 mLastPresentationTimeUs = mLastPresentationTimeUs + mBackgroundAudioDurationUs;
             }else {
-                mLastPresentationTimeUs = writtenPresentationTimeUs ;
+                mLastPresentationTimeUs = mLastQueuedPresentationTimeUs + mLastQueuedSampleDurationUs;
             }
         }
 
@@ -307,6 +309,8 @@ class BackgroundAudioComposer extends BaseAudioComposer {
         LogU.e(GPUMp4Composer.TAG, getClass().getSimpleName() + " drainExtractor: " + sampleSize);
         final boolean isKeyFrame = (getMediaExtractor().getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
         final long presentationTimeUs = mLastPresentationTimeUs + getMediaExtractor().getSampleTime();
+        mLastQueuedSampleDurationUs = presentationTimeUs - mLastQueuedPresentationTimeUs;
+        mLastQueuedPresentationTimeUs = presentationTimeUs;
         final int flag = isKeyFrame ? MediaCodec.BUFFER_FLAG_KEY_FRAME
                 : 0;
 
@@ -349,6 +353,8 @@ class BackgroundAudioComposer extends BaseAudioComposer {
             } else {
                 decoder.releaseOutputBuffer(result, false);
             }
+        } else {
+            decoder.releaseOutputBuffer(result, false);
         }
 
         return DRAIN_STATE_CONSUMED;
