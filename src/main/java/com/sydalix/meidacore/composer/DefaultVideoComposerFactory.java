@@ -106,7 +106,12 @@ public class DefaultVideoComposerFactory implements ComposerFactory {
         // A frame rate given to the Builder wins, then the source's rate, else 30. The result is
         // stored in the field, so later calls reuse it.
         if (videoFormat != null && videoFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
-            int frame = videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            float frame;
+            try {
+                frame = videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            } catch (ClassCastException e) {
+                frame = videoFormat.getFloat(MediaFormat.KEY_FRAME_RATE);
+            }
             if (mFrameRate <= 0) {
                 mFrameRate = frame;
             }
