@@ -52,7 +52,12 @@ class EncoderSurface {
             // EGL_GL_COLORSPACE_BT2020_PQ_EXT
             mEglCore.setColorSpace(13632);
         }
-        mEglSurface = new WindowSurface(mEglCore, surface, false);
+        try {
+            mEglSurface = new WindowSurface(mEglCore, surface, false);
+        } catch (RuntimeException e) {
+            mEglCore.release();
+            throw e;
+        }
     }
 
     /**
