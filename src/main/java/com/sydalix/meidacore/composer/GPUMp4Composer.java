@@ -93,7 +93,9 @@ public final class GPUMp4Composer {
             mEngine.setImageInput(mInputImageDuration, mInputImageFps);
         }
         mEngine.setInput(mContext, mInputUris, mKvars);
+        final ExecutorService executor = mExecutorService;
         mExecutorService.execute(() -> {
+                    try {
                     mEngine.setProgressCallback(p -> {
                         if (mListener != null) {
                             mListener.onProgress(p);
@@ -165,6 +167,14 @@ public final class GPUMp4Composer {
                             mListener.onCompleted(false);
                         } else if (state == GPUMp4ComposerEngine.State.FINISHED) {
                             mListener.onCompleted(true);
+                        }
+                    }
+                    } finally {
+                        // An executor created by start() is released once its job ends; the next
+                        // start() creates a new one.
+                        if (mExecutorCreated && mExecutorService == executor) {
+                            mExecutorService = null;
+                            executor.shutdown();
                         }
                     }
                 }
