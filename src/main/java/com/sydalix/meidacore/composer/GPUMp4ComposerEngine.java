@@ -160,10 +160,15 @@ class GPUMp4ComposerEngine {
         } else {
             extractor = (extractorFactory != null ? extractorFactory : new DefaultMediaExtractorFactory()).createExtractor(mInputPath);
         }
-        if (mInputPath == null && mInputUris != null && !mInputUris.isEmpty()) {
-            extractor.setDataSource(mContext, mInputUris.get(0));
-        } else {
-            extractor.setDataSource(mInputPath);
+        try {
+            if (mInputPath == null && mInputUris != null && !mInputUris.isEmpty()) {
+                extractor.setDataSource(mContext, mInputUris.get(0));
+            } else {
+                extractor.setDataSource(mInputPath);
+            }
+        } catch (Exception e) {
+            extractor.release();
+            throw e;
         }
         return extractor;
     }
