@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.opengl.GLES20;
 import android.util.Size;
 import android.view.Surface;
 
@@ -355,7 +356,10 @@ public class Image2VideoComposer extends BaseBlendVideoComposer {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, maxSize);
                 if (bitmap != null) {
                     LogU.d("bitmap " + bitmap.getWidth() + " x " + bitmap.getHeight() + ", maxTextureSize " + mOutputSurface.getMaxTextureSize());
-                    bitmap = BitmapUtil.resize(bitmap, 8192);
+                    int[] glMax = new int[1];
+                    GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, glMax, 0);
+                    int limit = Math.min(8192, mOutputSurface.getMaxTextureSize());
+                    bitmap = BitmapUtil.resize(bitmap, glMax[0] > 0 ? Math.min(limit, glMax[0]) : limit);
                     mOutputSurface.loadTexture(bitmap, pts * 1000);
                     // Recycled right after loadTexture, so the upload must have consumed the
                     // pixels by the time it returns.
