@@ -95,8 +95,8 @@ public class MergingVideoComposer extends BaseBlendVideoComposer {
             }
         }
         LogU.d(TAG,"video fps mix=" + mFps);
-        // A rate above 250 is treated as bogus and replaced by 30.
-        if (mFps > 250) {
+        // A rate above 250, or none at all, is treated as bogus and replaced by 30.
+        if (mFps > 250 || mFps <= 0) {
             mFps = 30d;//数据不按常理出牌，默认30
         }
 
@@ -116,7 +116,10 @@ public class MergingVideoComposer extends BaseBlendVideoComposer {
 
         // The first Kvar's fps overrides the rate read from the path.
         if (kvarList != null && !kvarList.isEmpty()) {
-            mFps = kvarList.get(0).getFps();
+            double fps = kvarList.get(0).getFps();
+            if (fps > 0) {
+                mFps = fps;
+            }
             if (mFps > 250) {
                 mFps = 30;
             }
@@ -125,7 +128,11 @@ public class MergingVideoComposer extends BaseBlendVideoComposer {
 
         if (mInputUris != null && mInputUris.size() > 1) {
             // A second Uri replaces any extractor created from secondPath.
-            initSecondExtractor(createExtractor(context, mInputUris.get(1)));
+            IExtractor extractor = createExtractor(context, mInputUris.get(1));
+            if (secondExtractor != null) {
+                secondExtractor.release();
+            }
+            initSecondExtractor(extractor);
         }
     }
 
