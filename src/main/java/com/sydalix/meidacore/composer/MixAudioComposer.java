@@ -118,6 +118,7 @@ class MixAudioComposer extends BaseAudioComposer {
             extractor.setDataSource(path);
         } catch (Exception e) {
             e.printStackTrace();
+            extractor.release();
             return null;
         }
 
@@ -135,6 +136,7 @@ class MixAudioComposer extends BaseAudioComposer {
             }
         }
         if (trackIndex < 0) {
+            extractor.release();
             return null;
         }
 
@@ -289,8 +291,10 @@ class MixAudioComposer extends BaseAudioComposer {
             mAudioChannel.addFilledBuffer(null, -1, 0);
             return DRAIN_STATE_CONSUMED;
         }
-        if (bufferInfo.size <= 0)
+        if (bufferInfo.size <= 0) {
+            decoder.releaseOutputBuffer(result, false);
             return DRAIN_STATE_CONSUMED;
+        }
         // Frames outside the valid source range are dropped, but their output buffer is still
         // released below.
         if (isValidSource(bufferInfo.presentationTimeUs)) {
