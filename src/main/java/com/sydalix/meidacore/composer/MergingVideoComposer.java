@@ -192,6 +192,8 @@ public class MergingVideoComposer extends BaseBlendVideoComposer {
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             try {
@@ -341,6 +343,8 @@ public class MergingVideoComposer extends BaseBlendVideoComposer {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     LogU.e(TAG, "Thread interrupted");
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 

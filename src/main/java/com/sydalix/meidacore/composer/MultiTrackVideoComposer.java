@@ -93,6 +93,8 @@ public class MultiTrackVideoComposer extends BaseBlendVideoComposer {
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             try {
@@ -110,7 +112,7 @@ public class MultiTrackVideoComposer extends BaseBlendVideoComposer {
                         outputFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.HEVCProfileMain);
                         outputFormat.setInteger(MediaFormat.KEY_COLOR_STANDARD, MediaFormat.COLOR_STANDARD_BT709);
                     } else {
-                        outputFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, MediaFormat.COLOR_TRANSFER_HLG);
+                        outputFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, MediaFormat.COLOR_TRANSFER_ST2084);
                     }
                 }
                 LogU.d("setup encoder output format: " + outputFormat + " 10bit " + is10bitEncoder);

@@ -71,6 +71,8 @@ public class TransFormVideoComposer extends BaseBlendVideoComposer {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             try {
@@ -159,6 +161,8 @@ public class TransFormVideoComposer extends BaseBlendVideoComposer {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     LogU.e(TAG, "setupDecoder thread interrupted");
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             decoder = null;
