@@ -83,14 +83,14 @@ public class TransFormVideoComposer extends BaseBlendVideoComposer {
                     support10bit = FormatUtils.INSTANCE.support10bitEncode(encoder, mime);
                 }
                 // Without 10-bit encode support the output is forced to HEVC Main with BT.709, and
-                // the renderer converts HLG to SDR. With support, the HLG transfer is kept and the
+                // the renderer converts HLG to SDR. With support, the transfer is tagged PQ and the
                 // renderer converts HLG to PQ.
                 if (is10bit) {
                     if (!support10bit) {
                         outputFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.HEVCProfileMain);
                         outputFormat.setInteger(MediaFormat.KEY_COLOR_STANDARD, MediaFormat.COLOR_STANDARD_BT709);
                     } else {
-                        outputFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, MediaFormat.COLOR_TRANSFER_HLG);
+                        outputFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, MediaFormat.COLOR_TRANSFER_ST2084);
                     }
                 }
                 LogU.d("setup encoder output format: " + outputFormat + " 10bit " + support10bit);
