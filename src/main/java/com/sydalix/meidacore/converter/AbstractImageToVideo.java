@@ -48,6 +48,7 @@ public abstract class AbstractImageToVideo implements Runnable{
     protected volatile boolean mCancel = false;
     protected int fileCount;
     private boolean mHalf = false;
+    private boolean mEncodeFailed = false;
 
     public AbstractImageToVideo(int count){
         fileCount = count;
@@ -90,7 +91,7 @@ public abstract class AbstractImageToVideo implements Runnable{
                 mAsyncTaskListener.onStateChange(this, AsyncTaskListener.STATE.STARTED);
 
             //start encode digest
-            while (!mCancel ) {
+            while (!mCancel && !mEncodeFailed) {
                 Object source = pollSource();
                 // When there is no source the loop polls again straight away. It leaves only once
                 // the stop flag is set or the task is cancelled.
@@ -124,6 +125,14 @@ public abstract class AbstractImageToVideo implements Runnable{
                 mCurrentFrameIndex++;
                 //drain output data
                 encodeVideoFrame();
+            }
+            if (!mCancel && !mEncodeFailed)
+                drainToEndOfStream();
+            if (mEncodeFailed) {
+                // A broken video ends as cancelled, not finished, and its queued sources are dropped.
+                cancel();
+                if (null != mAsyncTaskListener)
+                    mAsyncTaskListener.onStateChange(this, AsyncTaskListener.STATE.ERROR);
             }
             onRenderFinish();
             windowSurface.releaseEglSurface();
@@ -269,14 +278,44 @@ public abstract class AbstractImageToVideo implements Runnable{
                     mMediaMuxer.writeSampleData(mTrackIndex, encoderOutputBuffer, mBufferInfo);
                     mMediaCodec.releaseOutputBuffer(encoderStatus, false);
                     break;
+                } else {
+                    mMediaCodec.releaseOutputBuffer(encoderStatus, false);
                 }
             }
         }catch (IllegalStateException e){
-            // An encoder error ends only this drain; the frame loop carries on.
+            // An encoder error ends this drain and stops the frame loop.
             LogU.e("encoderOutputBuffer err:" + e);
+            mEncodeFailed = true;
         }
         LogU.d("Encode frame end");
         return true;
+    }
+
+    private void drainToEndOfStream() {
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        try {
+            mMediaCodec.signalEndOfInputStream();
+            while (!mCancel) {
+                int status = mMediaCodec.dequeueOutputBuffer(info, 5000);
+                if (status == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    mTrackIndex = mMediaMuxer.addTrack(mMediaCodec.getOutputFormat());
+                    mMediaMuxer.start();
+                } else if (status >= 0) {
+                    ByteBuffer buffer = mMediaCodec.getOutputBuffer(status);
+                    if (buffer != null && info.size != 0) {
+                        buffer.position(info.offset);
+                        buffer.limit(info.offset + info.size);
+                        mMediaMuxer.writeSampleData(mTrackIndex, buffer, info);
+                    }
+                    mMediaCodec.releaseOutputBuffer(status, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+                        break;
+                }
+            }
+        } catch (IllegalStateException e) {
+            LogU.e("drain at end of stream err:" + e);
+            mEncodeFailed = true;
+        }
     }
 
     private void releaseEncoder() {
@@ -286,20 +325,20 @@ public abstract class AbstractImageToVideo implements Runnable{
                 // lets the other be closed. Stopping a muxer that never started throws, and that
                 // exception is caught below.
                 mMediaCodec.stop();
-                mMediaCodec.release();
-                mMediaCodec = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mMediaCodec.release();
+            mMediaCodec = null;
         }
         if (mMediaMuxer != null) {
             try {
                 mMediaMuxer.stop();
-                mMediaMuxer.release();
-                mMediaMuxer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mMediaMuxer.release();
+            mMediaMuxer = null;
         }
     }
     private long computePresentationTime(long frameIndex,float frameRate) {
