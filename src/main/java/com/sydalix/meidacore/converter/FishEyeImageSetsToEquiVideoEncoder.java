@@ -79,6 +79,7 @@ public class FishEyeImageSetsToEquiVideoEncoder extends AbstractImageToVideo{
     @Override
     public void cancel() {
         super.cancel();
+        mEncodeQueue.clear();
         // encodeFile ignores null, so nothing is queued here. The worker sees the flag on its next
         // poll, which does not block.
         encodeFile(null);
@@ -91,7 +92,8 @@ public class FishEyeImageSetsToEquiVideoEncoder extends AbstractImageToVideo{
 
     public void encodeFile(String path){
         LogU.d(" filePath " + path + " queue size " + mEncodeQueue.size());
-        if(path != null)
+        // After a cancel no worker takes paths any more, so none is queued.
+        if(path != null && !mCancel)
             try {
                 mEncodeQueue.put(path);
             }catch (Exception e){
