@@ -288,7 +288,10 @@ public class MediaTranscoder {
 
                 @Override
                 public void onError(MediaCodec mediaCodec, Exception e) {
-
+                    LogU.d("onError " + e);
+                    // The next decode step on the decode thread stops the export and reports failure.
+                    mCancelled = true;
+                    mDecodeHandler.sendEmptyMessage(DecodeHandler.MSG_NEXT);
                 }
 
                 @Override
@@ -456,6 +459,11 @@ public class MediaTranscoder {
         }
 
         private void stop(final boolean isFinished) {
+            // release() has already stopped and dropped the encoder.
+            if (mVideoEncoder == null) {
+                Looper.myLooper().quit();
+                return;
+            }
             mVideoEncoder.stopRecord(new VideoEncoder.RecordCompleteListener() {
                 @Override
                 public void onComplete(String outputFile) {
@@ -476,7 +484,9 @@ public class MediaTranscoder {
                         }
                     }
                     mRenderer.release();
-                    mVideoTrackDecoder.release();
+                    if (mVideoTrackDecoder != null) {
+                        mVideoTrackDecoder.release();
+                    }
                 }
             });
 
