@@ -145,7 +145,7 @@ public class PictureConverter
     }
 
     /**
-     * Call this before start so the GL surface gets this width. Until it is called, mCropRect is
+     * Call this before start so the GL surface gets this size. Until it is called, mCropRect is
      * empty and onDrawFrame sets a zero-sized viewport. This resets the crop to the whole output.
      */
     public void setOutPutSize(int outWith, int outHeight)
@@ -280,8 +280,8 @@ public class PictureConverter
                 {
                     // glReadPixels returns rows bottom-up, so saveImage flips them.
                     GLES20.glReadPixels(mCropRect.left, height - mCropRect.bottom, mCropRect.width(), mCropRect.height(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mCaptureBuffer);
-                    // saveImage reads mCaptureBuffer and mCropRect on another thread after this
-                    // returns.
+                    // saveImage takes mCaptureBuffer and mCropRect before it returns and saves
+                    // them on another thread.
                     saveImage();
                     mCaptureState = CAPTURE_STATE.IDLE;
                 }
@@ -303,8 +303,8 @@ public class PictureConverter
     {
         GLSurface surface;
         glRenderer = new InnerRender();
-        // square surface with the output width as its side
-        surface = new GLSurface(width, width);
+        // surface sized to the output
+        surface = new GLSurface(width, height);
 
         glRenderer.addSurface(surface);
         glRenderer.startRender();
@@ -316,33 +316,37 @@ public class PictureConverter
      */
     private void saveImage()
     {
+        final ByteBuffer captureBuffer = mCaptureBuffer;
+        final int cropWidth = mCropRect.width();
+        final int cropHeight = mCropRect.height();
+        final String outFilePath = mOutFilePath;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                final Bitmap bitmap = generateBitmap(mCaptureBuffer, mCropRect.width(), mCropRect.height(), true);
+                final Bitmap bitmap = generateBitmap(captureBuffer, cropWidth, cropHeight, true);
                 if (mIConverterListener != null)
                 {
                     mIConverterListener.onCompleteBitmap(bitmap);
                 }
                 try
                 {
-                    FileUtil.saveImage(bitmap, mOutFilePath);
+                    FileUtil.saveImage(bitmap, outFilePath);
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                     if (mIConverterListener != null)
                     {
-                        mIConverterListener.onError(mOutFilePath, e.getMessage());
+                        mIConverterListener.onError(outFilePath, e.getMessage());
                     }
                 }
 
                 LogU.d(TAG, "saveImage");
                 if (mIConverterListener != null)
                 {
-                    mIConverterListener.onComplete(mOutFilePath);
+                    mIConverterListener.onComplete(outFilePath);
                 }
 
                 if (bitmap != null && !bitmap.isRecycled())
