@@ -34,8 +34,8 @@ public class PictureConverterFactory
     private OffScreenSurface mOffScreenSurface;
 
     /**
-     * Used only for the offscreen surface size in initEGLContext. tansformBitmap overwrites them
-     * but does not resize that surface.
+     * Not used for the offscreen surface, which takes the output size. tansformBitmap overwrites
+     * them from the input bitmap.
      */
     private int mSourceWidth = 800;
     private int mSourceHeight = 400;
@@ -102,8 +102,12 @@ public class PictureConverterFactory
             {
                 LogU.d(TAG, "===test===   onInputSurfaceCreated ");
                 // The renderer must supply a KdSurface, otherwise this cast throws.
-                mSurface = (KdSurface) surface;
-                mSurafaceCreatedSuccess = true;
+                synchronized (PictureConverterFactory.this)
+                {
+                    mSurface = (KdSurface) surface;
+                    mSurafaceCreatedSuccess = true;
+                    PictureConverterFactory.this.notifyAll();
+                }
                 if (null != mSurfaceCreatedListener)
                 {
                     mSurfaceCreatedListener.onInputSurfaceCreated();
@@ -145,7 +149,7 @@ public class PictureConverterFactory
     public void initEGLContext()
     {
         mEglCore = new EglCore();
-        mOffScreenSurface = new OffScreenSurface(mEglCore, mSourceWidth, mSourceHeight);
+        mOffScreenSurface = new OffScreenSurface(mEglCore, mOutputWidth, mOutputHeight);
         mOffScreenSurface.makeCurrent();
 
         // Texture 0 until tansformBitmap loads a real one.
@@ -165,7 +169,13 @@ public class PictureConverterFactory
         {
             try
             {
-                wait(50);
+                synchronized (this)
+                {
+                    if (mSurafaceCreatedSuccess == false)
+                    {
+                        wait(50);
+                    }
+                }
             }
             catch (Exception e)
             {
