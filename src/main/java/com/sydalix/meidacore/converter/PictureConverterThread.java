@@ -145,7 +145,12 @@ public class PictureConverterThread {
         // Only the flipped copy is returned.
         bmp.recycle();
         mIShapeRender.release();
+        if (mTextureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{mTextureId}, 0);
+            mTextureId = 0;
+        }
         mOffScreenSurface.releaseEglSurface();
+        mEglCore.release();
         return verticalMirror;
     }
 
