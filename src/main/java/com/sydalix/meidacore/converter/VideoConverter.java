@@ -64,6 +64,11 @@ public class VideoConverter {
         String w = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String h = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String frameRate = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         LogU.d(TAG, "video w= " + w + " h= " + h + " framerate "+frameRate);
     }
 
@@ -242,6 +247,14 @@ public class VideoConverter {
                     }
                 }
 
+                //find audioTrackId
+                for (int i = 0; i < nTrackCount; i++) {
+                    if (audioExtractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                        audioTrackId = i;
+                        break;
+                    }
+                }
+
                 // With no video track, mVideoFormat is null here. The exception is caught below,
                 // videoTrackId stays -1, and the method returns false.
                 int videoFrameRate = mVideoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
@@ -260,11 +273,14 @@ public class VideoConverter {
                 mAudioFormat.setInteger(MediaFormat.KEY_BIT_RATE, mAudioBitrate);
 
                 videoExtractor.selectTrack(videoTrackId);
-                audioExtractor.selectTrack(audioTrackId);
+                if (audioTrackId >= 0) {
+                    audioExtractor.selectTrack(audioTrackId);
+                }
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
             if (videoTrackId < 0) {
@@ -294,7 +310,25 @@ public class VideoConverter {
                 inputBuffers = decoder.getInputBuffers();
             } catch (Exception e) {
                 e.printStackTrace();
+                bSetupResult = false;
+                releaseResources();
+                mVideoEncoder.stopRecording();
+                Looper.myLooper().quit();
             }
+        }
+
+        private void releaseResources() {
+            if (decoder != null) {
+                try {
+                    decoder.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                decoder.release();
+                decoder = null;
+            }
+            videoExtractor.release();
+            audioExtractor.release();
         }
 
         private void nextFrame() {
@@ -304,6 +338,7 @@ public class VideoConverter {
             }
 
             if (mCancelled) {
+                releaseResources();
                 mVideoEncoder.stopRecording();
                 Looper.myLooper().quit();
                 return;
@@ -372,6 +407,7 @@ public class VideoConverter {
 
             // Recording stops only on the decoder's output end-of-stream flag, not on input end.
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                releaseResources();
                 mVideoEncoder.stopRecording();
                 if (mListener != null) {
                     mListener.onComplete();
