@@ -367,7 +367,14 @@ public class VideoConverterNew
             MediaFormat format = mNativeMediaDecoder.getFormat();
             // Without a format, setup returns before the encoder is started and before the
             // end-of-stream listener is registered.
-            if(format == null) return;
+            if(format == null) {
+                mNativeMediaDecoder.release();
+                if (mListener != null) {
+                    mListener.onComplete(false);
+                }
+                Looper.myLooper().quit();
+                return;
+            }
             // Falls back to 30 when the format has no "frame-rate" key, because getInteger throws
             // in that case.
             int frameRate = 30;
@@ -478,23 +485,28 @@ public class VideoConverterNew
 
                         extractor.release();
                         MediaExtractorWrapper aacExtractor = new MediaExtractorWrapper();
+                        boolean aacOpened = true;
                         try {
                             aacExtractor.setDataSource(mInputFile);
                         }catch (Exception e){
                             e.printStackTrace();
+                            aacOpened = false;
+                            mEncodeFormat.hasAudio = false;
                         }
                         // trackIndex was found with the FFmpeg extractor and is reused with a new
                         // extractor, so both must number the tracks the same way.
-                        mAudioTrakckDecoder = new MediaAudioTrackDecoder(aacExtractor,trackIndex);
+                        if (aacOpened) {
+                            mAudioTrakckDecoder = new MediaAudioTrackDecoder(aacExtractor,trackIndex);
+                        }
                     } else {
                         List<TimePoint> audioTimePoint = new ArrayList<>();
                         // The FFmpeg extractor is handed to this decoder and is not released here.
                         mAudioTrakckDecoder = new PCMAudioProcessDecoder(extractor,trackIndex,
                                 mStartTimeUs);
                         mEncodeFormat.channels = inputChannelCount;
-                        // Audio speeds are scaled by 30 / source rate. At 60 fps a speed point of
-                        // 2.0 becomes 1.0.
-                        float scale = 30.0f/mSourceFrameRate;
+                        // In 30 fps mode audio speeds are scaled by 30 / source rate. At 60 fps a
+                        // speed point of 2.0 becomes 1.0.
+                        float scale = mFrameRateMode == FRAME_RATE_30FPS ? 30.0f/mSourceFrameRate : 1.0f;
                         if(mPoints != null && mPoints.size() > 0) {
                             for(TimePoint point:mPoints) {
                                 if (point.type == 3) {
@@ -505,9 +517,9 @@ public class VideoConverterNew
                                 }
                             }
                         }else {
-                            // With no points, a source faster than 30 fps gets one speed point at
-                            // time 0, so audio slows by the same factor as the stretched video.
-                            if ((mSourceFrameRate > 30)) {
+                            // In 30 fps mode with no points, a source faster than 30 fps gets one speed
+                            // point at time 0, so audio slows by the same factor as the stretched video.
+                            if ((mSourceFrameRate > 30) && (mFrameRateMode == FRAME_RATE_30FPS)) {
                                 TimePoint tp = new TimePoint();
                                 tp.timeus = 0;
                                 tp.speed = (30.0f / mSourceFrameRate);
@@ -530,6 +542,8 @@ public class VideoConverterNew
                     mEncodeFormat.audioPassthrough = false;
                     mAudioTrakckDecoder = new DoubleAudioTrackDecoder(null,mEncodeFormat.backgoundAudioUrl,
                             mEncodeFormat.backgoundAudioVolume);
+                    extractor.release();
+                }else {
                     extractor.release();
                 }
             }
