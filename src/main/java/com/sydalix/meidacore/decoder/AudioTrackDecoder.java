@@ -64,12 +64,15 @@ public class AudioTrackDecoder {
         if (mMediaCodec != null) {
             try {
                 mMediaCodec.stop();
-                mMediaCodec.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+            } finally {
+                mMediaCodec.release();
             }
             mMediaCodec = null;
         }
+        mFrameQueue.clear();
+        mInputBufferIndexQueue.clear();
         if (mExtractor != null) {
             mExtractor.release();
             mExtractor = null;
@@ -110,6 +113,7 @@ public class AudioTrackDecoder {
                     mine = trackMime;
                     mExtractor.selectTrack(i);
                     mFormat = format;
+                    mAudioDurationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
                     LogU.d("setExtractor mVideoDurationUs "+mAudioDurationUs+"="+"mExportTime="+mExportTime+"=="+"mTotalCyclesCount="+mTotalCyclesCount);
                     return mine;
                 }
@@ -126,6 +130,7 @@ public class AudioTrackDecoder {
             mMediaCodec = MediaCodec.createDecoderByType(mime);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         mMediaCodec.setCallback(new MediaCodec.Callback() {
             @Override
