@@ -236,7 +236,7 @@ public class CombineVideoDecoder extends VideoTrackDecoder {
         if (mInputMediaList.size() > 0 && mMediaIndex + 1 < mInputMediaList.size()) {
             mMediaIndex++;
             InputMedia media = mInputMediaList.get(mMediaIndex);
-            decoder = new VideoTrackDecoder();
+            decoder = "photo".equals(media.getType()) ? new ImageToVideoDecoder() : new VideoTrackDecoder();
             decoder.setAudioExportFlag(mAudioExportFlag);
             decoder.setMedia(media);
             decoder.setup(surface);
@@ -261,6 +261,7 @@ public class CombineVideoDecoder extends VideoTrackDecoder {
             mVideoTrackDecoder.release();
         }
         mVideoTrackDecoder = mVideoTrackDecoder2;
+        mMedia = mInputMediaList.get(mMediaIndex);
         if (null != mDecodeCallBack) {
             mDecodeCallBack.onStartPlayAudio(mVideoTrackDecoder.getCurUri());
             mDecodeCallBack.onAudioStartOrEnd(true);
@@ -300,14 +301,15 @@ public class CombineVideoDecoder extends VideoTrackDecoder {
                     newDecoderStartTimeUs = mVideoTrackDecoder.getPresentationTimeUs();
                 }
                 LogU.d(" test-dissolve onEOF newDecoderStartTimeUs " + newDecoderStartTimeUs);
-                synchronized (this) {
+                synchronized (CombineVideoDecoder.this) {
                     if (null != mVideoTrackDecoder) {
                         mVideoTrackDecoder.release();
                         mVideoTrackDecoder = null;
                     }
                 }
                 // When the next media is a photo, audio end-of-stream is not passed on.
-                if (isAudioEOS && "photo".equals(mInputMediaList.get(mMediaIndex + 1).getType())) {
+                int nextIndex = (mVideoTrackDecoder2 != null) ? mMediaIndex : mMediaIndex + 1;
+                if (isAudioEOS && "photo".equals(mInputMediaList.get(nextIndex).getType())) {
                     isAudioEOS = false;
                 }
                 if (null != mDecodeCallBack) {
@@ -405,6 +407,9 @@ public class CombineVideoDecoder extends VideoTrackDecoder {
 
             @Override
             public void onError(MediaCodec codec, Exception e) {
+                if (null != mDecodeCallBack) {
+                    mDecodeCallBack.onError(codec, e);
+                }
             }
 
             @Override
