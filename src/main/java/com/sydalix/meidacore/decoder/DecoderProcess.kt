@@ -400,11 +400,13 @@ class DecoderProcess private constructor() {
 
         } else {
 
+            var mEgl: EglCore? = null
+            var mOffScreenSurface: OffScreenSurface? = null
             try {
                 // glGetIntegerv needs a current GL context, so a 1x1 offscreen surface is made
                 // current just for this query.
-                val mEgl = EglCore()
-                val mOffScreenSurface = OffScreenSurface(mEgl, 1, 1)
+                mEgl = EglCore()
+                mOffScreenSurface = OffScreenSurface(mEgl, 1, 1)
                 mOffScreenSurface.makeCurrent()
                 val size = IntArray(1)
                 GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, size, 0)
@@ -416,11 +418,12 @@ class DecoderProcess private constructor() {
 
                 mCall?.checkPhotoFinish(size[0], m4KHighConfig, m2KHighConfig)
 
-                mEgl.release()
-
             } catch (e: Exception) {
                 LogU.i(TAG, "checkPhotoProcess e:$e")
                 e.printStackTrace()
+            } finally {
+                mOffScreenSurface?.releaseEglSurface()
+                mEgl?.release()
             }
         }
     }
