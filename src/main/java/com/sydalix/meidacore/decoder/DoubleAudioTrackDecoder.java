@@ -109,6 +109,7 @@ public class DoubleAudioTrackDecoder implements ITrackDecoder {
 			tmpExtractor.setDataSource(audioFilePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			tmpExtractor.release();
 			return null;
 		}
 		int trackId = -1;
@@ -122,6 +123,7 @@ public class DoubleAudioTrackDecoder implements ITrackDecoder {
 		}
 
 		if (trackId < 0) {
+			tmpExtractor.release();
 			return null;
 		}
 
@@ -225,7 +227,9 @@ public class DoubleAudioTrackDecoder implements ITrackDecoder {
 			result = new Frame((int)pts,null);
 			result.setPts(pts);
 			ByteBuffer byteBuffer = ByteBuffer.allocate(backAudioDataResult.length);
-			byteBuffer.put(backAudioDataResult,0,backAudioDataResult.length);
+			byte[] backAmplified = new byte[backAudioDataResult.length];
+			AudioJNIUtils.amplifyPCMData(backAudioDataResult, backAmplified, mBackgroundVolume);
+			byteBuffer.put(backAmplified,0,backAmplified.length);
 			result.setDst(byteBuffer);
 		}else if (srcAudioDataResult!=null){
 
