@@ -11,6 +11,7 @@ import com.sydalix.meidacore.transform.timepoint.TimePoint;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,6 +34,10 @@ public class PCMAudioProcessDecoder extends MediaAudioTrackDecoder {
      */
     private long mOutBytes = 0;
     private boolean mFlushed = false;
+    /**
+     * Set by seekTo: the byte counter is set again from the next decoded frame.
+     */
+    private boolean mResync = false;
 
     public PCMAudioProcessDecoder(IExtractor extractor, int trackId, long startTimeUs) {
         super(extractor, trackId);
@@ -86,6 +91,10 @@ public class PCMAudioProcessDecoder extends MediaAudioTrackDecoder {
             if (buffer == null || !ensureSonic()) {
                 return frame;
             }
+            if (mResync) {
+                mResync = false;
+                mOutBytes = outputBytesAt(frame.getPts());
+            }
             float speed = speedAt(frame.getPts() + mStartTimeUs);
             if (speed != mCurSpeed) {
                 mCurSpeed = speed;
@@ -97,6 +106,26 @@ public class PCMAudioProcessDecoder extends MediaAudioTrackDecoder {
                 return out;
             }
         }
+    }
+
+    private long outputBytesAt(long ptsUs) {
+        long end = ptsUs + mStartTimeUs;
+        List<Long> cuts = new ArrayList<>();
+        for (TimePoint point : mPoints) {
+            long t = (long) point.timeus;
+            if (t > mStartTimeUs && t < end) {
+                cuts.add(t);
+            }
+        }
+        Collections.sort(cuts);
+        cuts.add(end);
+        double outUs = 0;
+        long from = mStartTimeUs;
+        for (long cut : cuts) {
+            outUs += Math.max(cut - from, 0) / (double) speedAt(from);
+            from = cut;
+        }
+        return (long) (outUs * mSampleRate / 1000000d) * mChannels * 2;
     }
 
     /**
@@ -134,6 +163,7 @@ public class PCMAudioProcessDecoder extends MediaAudioTrackDecoder {
             mSonic.receiveBytes(drop, drop.length);
         }
         mFlushed = false;
+        mResync = true;
         LogU.d(TAG, "seekTo " + timeUs);
     }
 
