@@ -275,10 +275,11 @@ public class SpecialEffectDecoder extends MediaAudioTrackDecoder implements IEff
         catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
         int trackId = 0;
-        // The last video track wins. Track 0 is used when none is found. A failed setDataSource is
-        // only printed.
+        // The last video track wins. Track 0 is used when none is found. A failed setDataSource
+        // leaves the extractor unset.
         for (int i = 0; i < extractor.getTrackCount(); ++i)
         {
             MediaFormat format = extractor.getTrackFormat(i);
