@@ -71,6 +71,7 @@ public class ImageToVideoDecoder extends VideoTrackDecoder {
 
     @Override
     public void seekto(long timeUs) {
+        super.seekto(timeUs);
         mNextPtsUs = Math.max(0, timeUs);
         mCurPtsUs = mNextPtsUs;
         mEOF = false;

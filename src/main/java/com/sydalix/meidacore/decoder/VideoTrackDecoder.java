@@ -399,6 +399,11 @@ public class VideoTrackDecoder {
     }
 
     public void seekto(long timeUs) {
+        if (mAnimationIn != null && timeUs < mAnimationIn.getDuration()) {
+            mAnimationInFinished = false;
+        }
+        mAnimationOutPrepared = false;
+        mAnimationOutFinished = false;
         if (mExtractor == null || mCodec == null) {
             return;
         }
