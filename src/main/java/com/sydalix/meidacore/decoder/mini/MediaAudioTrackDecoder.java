@@ -278,6 +278,9 @@ public class MediaAudioTrackDecoder implements ITrackDecoder {
             } catch (Exception e) {
                 LogU.d("decodeFrameInternal Exception e: " + e);
                 e.printStackTrace();
+                if (e instanceof IllegalStateException) {
+                    return null;
+                }
             }
         }
     }
@@ -327,7 +330,6 @@ public class MediaAudioTrackDecoder implements ITrackDecoder {
             // Within 150,000 µs (150 ms) counts as reached. For example, a frame at 4,900,000
             // satisfies 5,000,000.
             if (frame != null && Math.abs(timeUs - frame.getPts()) < 150000) {
-                decodeFrameInternal(true);
                 break;
             }
 
