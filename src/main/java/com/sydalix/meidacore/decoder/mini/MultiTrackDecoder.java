@@ -49,10 +49,8 @@ public class MultiTrackDecoder implements IMultiTrackDecoder {
 
   public void setKvars(List<Kvar> kvars) {
     this.mKvars = kvars;
-    // mIsKvarFile is never cleared, even by a later null or empty list.
-    if (kvars != null && !kvars.isEmpty()) {
-      mIsKvarFile = true;
-    }
+    // mIsKvarFile follows the latest list; a null or empty list clears it.
+    mIsKvarFile = kvars != null && !kvars.isEmpty();
     LogU.d("mIsKvarFile = " + mIsKvarFile + ", kvars = " + (kvars == null ? "null" : kvars.size()));
   }
 
