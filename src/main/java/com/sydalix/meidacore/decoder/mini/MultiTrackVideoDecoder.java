@@ -313,6 +313,9 @@ public class MultiTrackVideoDecoder implements ITrackDecoder {
                         int sampleFlags = mExtractor.getSampleFlags();
                         // Only the key frame bit is passed on to the codec.
                         int flags = sampleFlags & MediaCodec.BUFFER_FLAG_KEY_FRAME;
+                        if (flags != 0) {
+                            mKeyFrameTimes.put(presentationTimeUs, true);
+                        }
 
                         LogU.d("queueInputBuffer " + mId
                                 + " inputIndex " + inputIndex
@@ -336,7 +339,7 @@ public class MultiTrackVideoDecoder implements ITrackDecoder {
                     } else {
                         LogU.d("dequeueInputBuffer failed " + inputIndex);
                     }
-                } else {
+                } else if (!isExtractorEnd) {
                     int inputIndex = mMediaCodec.dequeueInputBuffer(10*1000);
                     if (inputIndex >= 0) {
                         LogU.d("queueInputBuffer " + mId + " BUFFER_FLAG_END_OF_STREAM " + inputIndex);
@@ -463,6 +466,7 @@ public class MultiTrackVideoDecoder implements ITrackDecoder {
                 if (mHasQueueInput) {
                     mMediaCodec.flush();
                     mHasQueueInput = false;
+                    isExtractorEnd = false;
                 }
             }
         } catch (Exception e) {
@@ -560,7 +564,9 @@ public class MultiTrackVideoDecoder implements ITrackDecoder {
             if (frame == null) {
                 if (lastFrame != null) {
                     releaseFrame(lastFrame, true);
-                    flush();
+                    if (isEnd) {
+                        flush();
+                    }
                 }
                 break;
             } else {
