@@ -199,9 +199,9 @@ public class FFMuxer implements IMediaMuxer {
         // to 0 before it is handed over.
         byteBufferDirect.order(ByteOrder.nativeOrder());
         byteBufferDirect.position(0);
-        byteBufferDirect.put(buffer.array());
+        byteBufferDirect.put(buffer.array(), buffer.arrayOffset() + info.offset, info.size);
         byteBufferDirect.position(0);
-        nativeWriteStreamData(mNativePtr, trackIndex, byteBufferDirect, info.offset, info.size, info.presentationTimeUs, info.flags);
+        nativeWriteStreamData(mNativePtr, trackIndex, byteBufferDirect, 0, info.size, info.presentationTimeUs, info.flags);
     }
 
     /**
@@ -211,7 +211,7 @@ public class FFMuxer implements IMediaMuxer {
         // Returns the index of the first 00 00 00 01 found at or after offset, or -1 if there is
         // none.
         int len = data.length;
-        for (int i = offset; i < len - 4; i++) {
+        for (int i = offset; i <= len - 4; i++) {
             if (data[i] == 0x00 &&
                     data[i + 1] == 0x00 &&
                     data[i + 2] == 0x00 &&
