@@ -114,9 +114,9 @@ public class FFMuxerNew implements IMediaMuxer {
             ByteBuffer byteBufferDirect = ByteBuffer.allocateDirect(info.size);
             byteBufferDirect.order(ByteOrder.nativeOrder());
             byteBufferDirect.position(0);
-            byteBufferDirect.put(buffer.array());
+            byteBufferDirect.put(buffer.array(), buffer.arrayOffset() + info.offset, info.size);
             byteBufferDirect.position(0);
-            FFMuxer.nativeWriteStreamData(mNativePtr, trackIndex, byteBufferDirect, info.offset, info.size, info.presentationTimeUs, info.flags);
+            FFMuxer.nativeWriteStreamData(mNativePtr, trackIndex, byteBufferDirect, 0, info.size, info.presentationTimeUs, info.flags);
         }
     }
 }
