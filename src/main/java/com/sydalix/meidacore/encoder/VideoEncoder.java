@@ -140,10 +140,11 @@ public class VideoEncoder {
     }
 
     public void frameAvailable(long pts, long encodePts, boolean newFrame) {
-        if (mHandler == null) {
+        Handler handler = mHandler;
+        if (handler == null) {
             return;
         }
-        mHandler.post(() -> {
+        handler.post(() -> {
             if (mRecording && mWindowSurface != null && mRender != null) {
                 if (newFrame) {
                     mRender.updateTextureImages();
@@ -190,12 +191,13 @@ public class VideoEncoder {
 
     /** Encodes PCM (16 bit, interleaved); pts of the first sample in microseconds. */
     public void encodeAudio(byte[] data, int size, int sampleRate, long pts) {
-        if (mHandler == null) {
+        Handler handler = mHandler;
+        if (handler == null) {
             return;
         }
         byte[] copy = new byte[size];
         System.arraycopy(data, 0, copy, 0, size);
-        mHandler.post(() -> {
+        handler.post(() -> {
             if (!mRecording || mAudioCodec == null) {
                 return;
             }
@@ -318,7 +320,10 @@ public class VideoEncoder {
             }
             if (mMuxer != null) {
                 mMuxer.release();
+                mMuxer = null;
             }
+            mTracksAdded = 0;
+            mPending.clear();
         }
     }
 
