@@ -21,6 +21,7 @@ import com.sydalix.meidacore.transform.ITransformRender;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -100,7 +101,7 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
             // current one is still alive.
             mVideoEncoderThread = new Thread(this, "video-encode");
         }
-        mVideoEncoderThread.start();
+        final CountDownLatch handlerReady = new CountDownLatch(1);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -108,9 +109,16 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
                 // mVideoHandler is assigned on the looper thread, so drain and quit messages run
                 // there, not on the encoder thread.
                 mVideoHandler = new VideoHandler();
+                handlerReady.countDown();
                 Looper.loop();
             }
         }).start();
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        mVideoEncoderThread.start();
     }
 
     @Override
@@ -195,6 +203,7 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
             }
             mRender.release();
             windowSurface.releaseEglSurface();
+            eglCore.release();
         } else {
             mCurEncoderState = AsyncTaskListener.STATE.ERROR;
             notifyEncoderState();
@@ -259,6 +268,11 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
         } catch (Exception e) {
             LogU.d("VideoEncoderPipeline","setupEncoder error: "+e.getMessage());
             e.printStackTrace();
+            if (mMediaCodec != null) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
+            return false;
         }
 
         return true;
@@ -267,7 +281,8 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
     private boolean drainEncoder() {
         LogU.d("Encode frame start");
 
-        if (mMediaCodec == null || mMediaMuxer == null) {
+        MediaCodec codec = mMediaCodec;
+        if (codec == null || mMediaMuxer == null) {
             LogU.e( " encoder | muxer is null");
             return false;
         }
@@ -278,12 +293,12 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
             while (!mCancel) {
                 // Waits up to 5 ms (5,000 µs) per dequeue. On TRY_AGAIN_LATER the loop repeats
                 // until a buffer is written or the task is cancelled.
-                encoderStatus = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 5 * 1000);
+                encoderStatus = codec.dequeueOutputBuffer(mBufferInfo, 5 * 1000);
                 LogU.d("encodeVideoFrame encoderStatus " + encoderStatus+" mBufferInfo.time "+mBufferInfo.presentationTimeUs);
                 if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     continue;
                 } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    MediaFormat newFormat = mMediaCodec.getOutputFormat();
+                    MediaFormat newFormat = codec.getOutputFormat();
                     LogU.d("VideoEncoderPipeline","newFormat " + newFormat);
                     // The track is added and the muxer started on the format change. This must
                     // happen before the first writeSampleData().
@@ -294,7 +309,7 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
                 } else if (encoderStatus < 0) {
                     LogU.e("unexpected result from encoder.dequeueOutputBuffer: " + encoderStatus);
                 } else if (mBufferInfo.size != 0) {
-                    encoderOutputBuffer = mMediaCodec.getOutputBuffer(encoderStatus);
+                    encoderOutputBuffer = codec.getOutputBuffer(encoderStatus);
                     if (encoderOutputBuffer == null) {
                         LogU.e("encoderOutputBuffer " + encoderStatus + " was null");
                         break;
@@ -307,7 +322,7 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
                         LogU.e("mMediaMuxer","pts: "+mBufferInfo.presentationTimeUs/1000);
                         mMediaMuxer.writeSampleData(mTrackIndex,encoderOutputBuffer, mBufferInfo);
                     }
-                    mMediaCodec.releaseOutputBuffer(encoderStatus, false);
+                    codec.releaseOutputBuffer(encoderStatus, false);
                     // One written buffer per drain request.
                     break;
                 }
