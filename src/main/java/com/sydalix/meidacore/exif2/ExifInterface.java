@@ -131,7 +131,8 @@ public class ExifInterface {
             if (marker == 0xda) {
                 break;
             }
-            if (marker == 0xe1 && length > 8 && data[pos + 4] == 'E' && data[pos + 5] == 'x' && data[pos + 6] == 'i'
+            if (marker == 0xe1 && length > 8 && pos + 2 + length <= data.length
+                    && data[pos + 4] == 'E' && data[pos + 5] == 'x' && data[pos + 6] == 'i'
                     && data[pos + 7] == 'f') {
                 return ByteBuffer.wrap(data, pos + 10, length - 8).slice();
             }
