@@ -54,6 +54,9 @@ public class KeyFrameExtractor implements IKeyFrameExtractor {
         String pathLowerCase = videoPath.toLowerCase();
         boolean is_mp4 = pathLowerCase.endsWith(".mp4") || pathLowerCase.endsWith(".mov");
         mNativePtr = nativeInitExtractor(videoPath, is_mp4);
+        if (mHasOutputSize && isInited()) {
+            setOutputSize(mOutputWidth, mOutputHeight);
+        }
 
         if (is_mp4 && needParseInfo) {
             BaseParser parser = new BaseParser(videoPath);
