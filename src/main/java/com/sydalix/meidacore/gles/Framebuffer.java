@@ -66,6 +66,7 @@ public class Framebuffer {
 			GLES30.glDeleteRenderbuffers(1, id, 0);
 			mDepthBufferId = -1;
 		}
+		mValid = false;
 		return true;
 	}
 }
