@@ -307,9 +307,10 @@ public class RectShape {
         LogU.d(TAG,"setScale " + scale + " fovy " + fovy);
         if(fovy > 160) fovy = 160;
         Matrix.perspectiveM(mProjectionMatrix, 0, fovy, mWHRatio, 1f, 100f);
-        // This product leaves out mTranslate. The translation returns with the next
-        // setRotateRollAngle or setTranslateX.
-        Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mRotateMatrix, 0);
+        // The product is P·R·T, as in the other setters.
+        float[] tempMatrix = new float[16];
+        Matrix.multiplyMM(tempMatrix, 0, mRotateMatrix, 0, mTranslate, 0);
+        Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, tempMatrix, 0);
     }
 
     /**
