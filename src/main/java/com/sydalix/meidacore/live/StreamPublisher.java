@@ -93,7 +93,7 @@ public class StreamPublisher {
     /**
      * handler of the rtmp control thread
      */
-    private Handler mRtmpHandler = null;
+    private volatile Handler mRtmpHandler = null;
     //the rtmp control thread
     private Thread mRtmpThread = null;
 
@@ -101,7 +101,7 @@ public class StreamPublisher {
 
     private boolean halfEqui = false;
     private boolean mIs360Live = true;
-    private boolean mStartStream = false;
+    private volatile boolean mStartStream = false;
 
     private boolean isNoticeErr = false;
     public void init(Context context, StitchRenderer renderer,EGLContext eglContext){
@@ -119,7 +119,8 @@ public class StreamPublisher {
             public void onVideoFrameAvailable() {
                 // Frames are forwarded only while living, so frames before the encoder starts or
                 // after stop() are dropped.
-                if(mVideoEncoder!=null&&isLiving){
+                Encoder encoder = mVideoEncoder;
+                if(encoder!=null&&isLiving){
                     long timestamp = 0;
                     if(renderer.getSurfaceTexture()!=null){
                         // SurfaceTexture timestamps are in nanoseconds; dividing by 1000 gives
@@ -127,7 +128,7 @@ public class StreamPublisher {
                         // the frame is sent with timestamp 0.
                         timestamp = renderer.getSurfaceTexture().getTimestamp()/1000;
                     }
-                    mVideoEncoder.frameAvailable(timestamp,timestamp,true);
+                    encoder.frameAvailable(timestamp,timestamp,true);
                 }
             }
         });
@@ -150,7 +151,7 @@ public class StreamPublisher {
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
                             case RTMP_CONNECT:
-                                if (mRtmpPublisher != null) {
+                                if (mRtmpPublisher != null && mStartStream) {
                                     boolean res = mRtmpPublisher.connect(mPushStreamUrl);
                                     boolean error = false;
                                     if (res) {
@@ -177,7 +178,9 @@ public class StreamPublisher {
                                 }
                                 break;
                             case START_ENCODE:
-                                startEncoder();
+                                if (mStartStream) {
+                                    startEncoder();
+                                }
                                 break;
                             case UPDATE_MUXER_LINK:
                                 if (mMediaMuxer != null) {
@@ -271,7 +274,7 @@ public class StreamPublisher {
         // only queue another connect.
         if (mRtmpThread==null) {
             startRtmpControlThread();
-        } else {
+        } else if (mRtmpHandler != null) {
             mRtmpHandler.sendEmptyMessage(RTMP_CONNECT);
         }
     }
@@ -318,8 +321,9 @@ public class StreamPublisher {
 
 
     public void encodeAudio(byte[] stored, long timeStamp) {
-        if(mVideoEncoder!=null&&stored!=null&&isLiving){
-            mVideoEncoder.encodeAudio(stored,stored.length,SAMPLE_RATE_AUDIO,timeStamp);
+        Encoder encoder = mVideoEncoder;
+        if(encoder!=null&&stored!=null&&isLiving){
+            encoder.encodeAudio(stored,stored.length,SAMPLE_RATE_AUDIO,timeStamp);
         }
     }
 
