@@ -218,10 +218,10 @@ public class CameraSegmentExtractor implements IExtractor {
 
     @Override
     public void seekTo(long pts, int option) {
-        // Picks the last keyframe strictly before pts, or 0 if there is none. With keyframes 0,
-        // 1e6, 2e6, seeking 1.5e6 gives 1e6, and seeking exactly 1e6 gives 0. The option is
-        // ignored.
-        long keyPts = 0;
+        // Picks the last keyframe strictly before pts, or the first keyframe if there is none.
+        // With keyframes 0, 1e6, 2e6, seeking 1.5e6 gives 1e6, and seeking exactly 1e6 gives 0.
+        // The option is ignored.
+        long keyPts = mKeyframeTimes.isEmpty() ? 0 : mKeyframeTimes.get(0);
         for (Long keyFramePts : mKeyframeTimes) {
             if (keyFramePts >= pts) {
                 break;
