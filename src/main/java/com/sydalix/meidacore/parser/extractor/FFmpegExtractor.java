@@ -106,6 +106,7 @@ public class FFmpegExtractor implements IExtractor {
 
             if (mime.equals("video/hevc")) {
                 // collect the VPS, SPS and PPS NAL units (types 32..34) with start codes
+                try {
                 HevcDecoderConfigurationRecord config = new HevcDecoderConfigurationRecord();
                 config.parse(buf);
                 List<HevcDecoderConfigurationRecord.Array> arrays = config.getArrays();
@@ -125,6 +126,11 @@ public class FFmpegExtractor implements IExtractor {
                 // exactly the trimmed bytes.
                 csd0.flip();
                 mediaFormat.setByteBuffer("csd-0", csd0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    buf.rewind();
+                    mediaFormat.setByteBuffer("csd-0", buf);
+                }
             } else if (mime.equals("video/avc")) {
                 // On any parse failure, csd-0 falls back to the raw avcC extradata. The rewind
                 // undoes whatever position the failed parse left.
@@ -189,15 +195,16 @@ public class FFmpegExtractor implements IExtractor {
     public int readSampleData(ByteBuffer byteBuf, int offset) {
         ByteBuffer byteBuffer;
         // Native reading is given a direct buffer. A heap buffer is replaced by a temporary direct
-        // one of the same capacity, and its remaining bytes are then copied back.
+        // one of the capacity past offset, and its remaining bytes are then copied back at offset.
         if (byteBuf.isDirect()) {
-            byteBuffer = byteBuf;
+            byteBuffer = offset == 0 ? byteBuf : ((ByteBuffer) byteBuf.duplicate().position(offset)).slice();
         } else {
-            byteBuffer = ByteBuffer.allocateDirect(byteBuf.capacity());
+            byteBuffer = ByteBuffer.allocateDirect(byteBuf.capacity() - offset);
         }
 
         int result = nativeReadSample(mNativePtr, byteBuffer);
         if (!byteBuf.isDirect()) {
+            byteBuf.position(offset);
             byteBuf.put(byteBuffer);
         }
         return result;
