@@ -79,11 +79,15 @@ public class CameraSegmentLoader {
                     // Putting the polled segment first lets it be downloaded ahead of prefetched
                     // ones.
                     mQueue.add(0, config);
+                    if (mCurrent == null) {
+                        loadNextSegment();
+                    }
                 }
                 try {
                     mLock.wait();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return SEGMENT_STATE_CANCELLED;
                 }
             }
             return SEGMENT_STATE_CANCELLED;
@@ -93,6 +97,7 @@ public class CameraSegmentLoader {
     public void release() {
         synchronized (mLock) {
             mReleased = true;
+            mLock.notifyAll();
         }
         cancelSegment();
     }
@@ -107,6 +112,8 @@ public class CameraSegmentLoader {
             mCurrent = mQueue.remove(0);
             if (null == mCamera) {
                 LogU.w("Camera not set");
+                mQueue.add(0, mCurrent);
+                mCurrent = null;
                 return;
             }
             // loadSegment is entered with mLock held. Its download callbacks may run later on
@@ -148,12 +155,18 @@ public class CameraSegmentLoader {
         } catch (FileNotFoundException e) {
             LogU.e("Error creating output file");
             e.printStackTrace();
+            synchronized (mLock) {
+                mLock.notifyAll();
+            }
+            loadNextSegment();
             return;
         }
         final FileOutputStream outputStream = os;
         final long pts = config.getPts();
         LogU.d("downloading segment " + pts + " config " + config);
         mCamera.downloadSegment(config.getUrl(), pts, config.getWidth(), config.getHeight(), config.getBitrate(), new IDownloadCallback() {
+            private volatile boolean mWriteFailed = false;
+
             @Override
             public void onData(ByteBuffer data, int index) {
                 LogU.d("receive data for " + pts + " index " + index + " size " + data.remaining());
@@ -164,6 +177,7 @@ public class CameraSegmentLoader {
                     outputStream.write(buffer);
                 } catch (IOException e) {
                     LogU.w("error writing data");
+                    mWriteFailed = true;
                 }
             }
 
@@ -177,6 +191,10 @@ public class CameraSegmentLoader {
                 }
                 // Deleting the partial file keeps this segment from counting as loaded.
                 new File(tmpPath).delete();
+                synchronized (mLock) {
+                    mLock.notifyAll();
+                }
+                loadNextSegment();
             }
 
             @Override
@@ -188,7 +206,11 @@ public class CameraSegmentLoader {
                     LogU.w("error closing file");
                 }
                 // After the rename the file exists, so pollers woken next see isLoaded() as true.
-                new File(tmpPath).renameTo(new File(path));
+                if (mWriteFailed) {
+                    new File(tmpPath).delete();
+                } else {
+                    new File(tmpPath).renameTo(new File(path));
+                }
                 synchronized (mLock) {
                     mLock.notifyAll();
                 }
