@@ -56,7 +56,7 @@ public class FileNameParser {
                 + " description= " + description
                 + " extension= " + extension);
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmSS", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
 
         Date date = null;
         try {
