@@ -104,8 +104,7 @@ public class MoovParser {
                 skip += 8;
             }
             skipBytes = boxSize - skip;
-            // The payload has to fit an int for readBytes and the byte array it returns.
-            if (skipBytes < 0 || skipBytes > Integer.MAX_VALUE) {
+            if (skipBytes < 0) {
                 LogU.w("invalid box size " + skipBytes);
                 return;
             }
@@ -114,6 +113,11 @@ public class MoovParser {
 
             // find target box
             if (name.equals(boxName)) {
+                // The payload has to fit an int for readBytes and the byte array it returns.
+                if (skipBytes > Integer.MAX_VALUE) {
+                    LogU.w("invalid box size " + skipBytes);
+                    return;
+                }
                 LogU.d("box " + boxName + " size " + skipBytes);
                 byte[] data = readBytes(input, (int) skipBytes);
                 parseBox(data);
