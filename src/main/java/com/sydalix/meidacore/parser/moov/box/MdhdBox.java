@@ -7,7 +7,7 @@ public class MdhdBox {
         private int mTimescale;
 
         public MdhdBox(byte[] buffer, int offset, int length) {
-            mTimescale = (int) KdBoxParser.getBe(buffer, offset + 20, 4);
+            mTimescale = (int) KdBoxParser.getBe(buffer, offset + ((buffer[offset + 8] & 0xFF) == 1 ? 28 : 20), 4);
 
             LogU.d("box list timescale " + mTimescale);
         }
