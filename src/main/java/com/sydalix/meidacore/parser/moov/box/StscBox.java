@@ -55,7 +55,7 @@ public class StscBox {
     }
 
     public int getSampleIndexFromChunk(int chunk) {
-        if (mEntries.size() > 1) {
+        if (!mEntries.isEmpty()) {
             // 假定chunk递增排列.
 
             long sampleIndex = 0;
@@ -66,7 +66,7 @@ public class StscBox {
 
                 if (currEntry.firstChunk >= chunk) {
                     sampleIndex += (chunk - prevEntry.firstChunk) * prevEntry.samplesPerChunk;
-                    break;
+                    return (int) sampleIndex;
                 } else {
                     sampleIndex += (currEntry.firstChunk - prevEntry.firstChunk)
                             * prevEntry.samplesPerChunk;
@@ -74,6 +74,7 @@ public class StscBox {
                 }
             }
 
+            sampleIndex += (chunk - prevEntry.firstChunk) * prevEntry.samplesPerChunk;
             return (int) sampleIndex;
         } else {
             return chunk;
