@@ -43,7 +43,7 @@ public class TrakBox {
     }
 
     public int getTimescale() {
-        return mData.getMdhd() != null ? mData.getMdhd().getTimescale() : 0;
+        return mData != null && mData.getMdhd() != null ? mData.getMdhd().getTimescale() : 0;
     }
 
     public int getFrameCount() {
