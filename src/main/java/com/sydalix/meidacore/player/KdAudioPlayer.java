@@ -54,7 +54,7 @@ public class KdAudioPlayer {
     private AudioTrack mAudioTrack = null;
     private ITrackDecoder mAudioDecoder;
     private IMediaPlayer.OnReleasedListener mOnReleasedListener;
-    private IMediaPlayer.STATE mCurrentState = IMediaPlayer.STATE.IDLE;
+    private volatile IMediaPlayer.STATE mCurrentState = IMediaPlayer.STATE.IDLE;
     private Handler mHandler = null;
     private HandlerThread mHandlerThread = null;
     private String mPath;
@@ -199,7 +199,8 @@ public class KdAudioPlayer {
                     if (frame != null && frame.getDst() != null) {
                         ByteBuffer byteBuffer = (ByteBuffer) frame.getDst();
                         ((Buffer) byteBuffer).flip();
-                        byte[] bufferBytes = byteBuffer.array();
+                        byte[] bufferBytes = new byte[byteBuffer.remaining()];
+                        byteBuffer.get(bufferBytes);
                         AudioFrame audioFrame = new AudioFrame(frame.getPts(), mChannelCount, mSampleRate, bufferBytes);
                         for (AudioFilter filter : mFilters) {
                             audioFrame = filter.process(audioFrame);
@@ -237,6 +238,9 @@ public class KdAudioPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCurrentState == IMediaPlayer.STATE.PLAYING) {
+                setCurrentState(IMediaPlayer.STATE.READ_EOF);
+            }
         }
     }
 
