@@ -66,8 +66,8 @@ public class KdBackgroundAudioPlayer {
     }
 
     /**
-     * mAudioPlaying turns true before loading, so it stays true even when setDataSource or prepare
-     * throws; the IOException is only logged. prepare blocks the calling thread.
+     * mAudioPlaying turns true before loading and back to false, with the player reset, when
+     * setDataSource or prepare throws; the IOException is logged. prepare blocks the calling thread.
      */
     public void setup(String audioPath) {
         LogU.d(TAG, "setup: " + audioPath);
@@ -76,6 +76,8 @@ public class KdBackgroundAudioPlayer {
             mAudioPlayer.setDataSource(audioPath);
             mAudioPlayer.prepare();
         } catch (IOException e) {
+            mAudioPlaying = false;
+            mAudioPlayer.reset();
             e.printStackTrace();
         }
     }
@@ -83,7 +85,7 @@ public class KdBackgroundAudioPlayer {
     public void play() {
         LogU.d(TAG, "play: " + mHasBackgroundMusic);
         // With background music switched off, play does nothing, while pause and seek still act.
-        if (mHasBackgroundMusic) {
+        if (mHasBackgroundMusic && mAudioPlaying) {
             mAudioPlayer.start();
         }
     }
