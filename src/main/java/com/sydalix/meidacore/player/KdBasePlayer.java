@@ -310,6 +310,9 @@ public class KdBasePlayer implements IEditVideoPlayer {
      */
     private void createSourceAudioPlayer(Context context, List<android.net.Uri> uris, String paths) {
         try {
+            if (mSourceAudioPlayer != null) {
+                mSourceAudioPlayer.release();
+            }
             mSourceAudioPlayer = new KdAudioPlayer();
             mSourceAudioPlayer.setFilters(mAudioFilters);
             mSourceAudioPlayer.setTimeRanges(mTimeRanges);
@@ -328,6 +331,13 @@ public class KdBasePlayer implements IEditVideoPlayer {
             LogU.d("KdPlayer mAudioPlayer:" + mSourceAudioPlayer + " fps " + mSourceFps);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mSourceAudioPlayer != null) {
+                mSourceAudioPlayer.release();
+                mSourceAudioPlayer = null;
+            }
+            if (mErrorListener != null) {
+                mErrorListener.onError(this, 500);
+            }
         }
     }
 
@@ -448,6 +458,8 @@ public class KdBasePlayer implements IEditVideoPlayer {
                 } catch (IOException e) {
                     LogU.e("error start background audio player");
                     e.printStackTrace();
+                    mBackgroundAudioPlayer.release();
+                    mBackgroundAudioPlayer = null;
                 }
             }
             if (null != mBackgroundAudioPlayer) {
@@ -558,7 +570,7 @@ public class KdBasePlayer implements IEditVideoPlayer {
         LogU.i("release kdplayer " + this + " handler " + mVideoHandler);
 
         // The audio filters are shared with the source audio player, so they are released from its
-        // release callback.
+        // release callback, or directly when there is no such player.
         if (mSourceAudioPlayer != null) {
             mSourceAudioPlayer.setOnReleasedListener(() -> {
                 LogU.i("release audio filters");
@@ -568,6 +580,10 @@ public class KdBasePlayer implements IEditVideoPlayer {
             });
             mSourceAudioPlayer.release();
             mSourceAudioPlayer = null;
+        } else {
+            for (AudioFilter filter : mAudioFilters) {
+                filter.release();
+            }
         }
 
         if (mBackgroundAudioPlayer != null) {
