@@ -52,6 +52,10 @@ public class KdExoPlayer implements IMediaPlayer {
      * updates.
      */
     private volatile boolean isPrepare = false;
+    /**
+     * This is true between seekTo() and the next seek-complete report.
+     */
+    private volatile boolean isSeeking = false;
 
     protected final ExoPlayer mExoPlayer;
     private final Handler playHandler;
@@ -105,6 +109,12 @@ public class KdExoPlayer implements IMediaPlayer {
                         // 1 to the buffering listener.
                         bufferingUpdateListener.onBufferingUpdate(KdExoPlayer.this, 1);
                     }
+                    if (isSeeking) {
+                        isSeeking = false;
+                        if (seekCompleteListener != null) {
+                            seekCompleteListener.onSeekComplete(KdExoPlayer.this);
+                        }
+                    }
                 } else if (playbackState == Player.STATE_ENDED) {
                     if (completionListener != null) {
                         completionListener.onCompletion(KdExoPlayer.this);
@@ -155,9 +165,12 @@ public class KdExoPlayer implements IMediaPlayer {
                 // This fires on every first rendered frame, not only after seeks. That includes
                 // the first frame after prepare and after a surface change.
                 LogU.e(TAG, "onRenderedFirstFrame: ");
-                if (seekCompleteListener != null) {
-                    LogU.e("lzh", "onRenderedFirstFrame: ");
-                    seekCompleteListener.onSeekComplete(KdExoPlayer.this);
+                if (isSeeking) {
+                    isSeeking = false;
+                    if (seekCompleteListener != null) {
+                        LogU.e("lzh", "onRenderedFirstFrame: ");
+                        seekCompleteListener.onSeekComplete(KdExoPlayer.this);
+                    }
                 }
             }
 
@@ -202,12 +215,8 @@ public class KdExoPlayer implements IMediaPlayer {
             for (int i = 0; i < surfaces.size(); i++) {
                 Surface surface = surfaces.get(i);
                 Renderer renderer = videoRenderers.get(i);
-                try {
-                    // 消息 1：设置视频输出 surface
-                    renderer.handleMessage(1, surface);
-                } catch (ExoPlaybackException e) {
-                    e.printStackTrace();
-                }
+                // 消息 1：设置视频输出 surface
+                mExoPlayer.createMessage(renderer).setType(1).setPayload(surface).send();
             }
             // The player's own output field is set to the first surface. This keeps the player's
             // record of the output in step with the renderers.
@@ -335,6 +344,7 @@ public class KdExoPlayer implements IMediaPlayer {
     @Override
     public void seekTo(long msc) throws IllegalStateException {
         LogU.e(TAG, "seekTo: " + msc + ", " + Thread.currentThread().getName());
+        isSeeking = true;
         mExoPlayer.seekTo(msc);
     }
 
