@@ -97,7 +97,9 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                     kdFrame.setBuffer(data);
                     kdFrame.setFrameSize(frameSize);
                     kdFrame.setPresentationTime(timestamps);
-                    mAudioQueue.add(kdFrame);
+                    synchronized (mAudioQueue) {
+                        mAudioQueue.add(kdFrame);
+                    }
                 }
             }
         });
@@ -502,7 +504,9 @@ public class KdMediaPlayer implements IEditVideoPlayer {
         // blocking forever.
         play();
         mStopFlag = true;
-        mAudioQueue.clear();
+        synchronized (mAudioQueue) {
+            mAudioQueue.clear();
+        }
         LogU.d("release " + mVideoHandler);
         clearAndReleaseEffectPlayer();
         if (mVideoHandler != null) {
@@ -605,15 +609,15 @@ public class KdMediaPlayer implements IEditVideoPlayer {
             public void run() {
                 // Frames left from an earlier run are dropped so audio restarts in step with the
                 // reader.
-                if (mAudioQueue.size() > 0) {
+                synchronized (mAudioQueue) {
                     mAudioQueue.clear();
                 }
                 setCurrentState(STATE.PLAYING);
                 boolean readFinish = false;
                 while (true && !mStopFlag) {
                     LogU.d("setupReadThread read state " + mCurrentState + " audio cache size " + mAudioQueue.size());
-                    if (mCurrentState == STATE.PAUSE) {
-                        synchronized (mObjPlayerState) {
+                    synchronized (mObjPlayerState) {
+                        if (mCurrentState == STATE.PAUSE) {
                             try {
                                 mObjPlayerState.wait();
                             } catch (InterruptedException e) {
@@ -631,8 +635,10 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                             e.printStackTrace();
                         }
                     }
-                    if (mNativeMediaDecoder != null) {
-                        ret = mNativeMediaDecoder.readNextPacket();
+                    synchronized (KdMediaPlayer.this) {
+                        if (mNativeMediaDecoder != null) {
+                            ret = mNativeMediaDecoder.readNextPacket();
+                        }
                     }
 
                     LogU.d("setupReadThread read packet status " + ret);
@@ -642,7 +648,7 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                     } else if (ret == -1) {
                         // Status -1 means no packet right now, so the thread waits one frame
                         // period. At 30 fps that is 1000 / 30 = 33 ms by integer division.
-                        long delay = 1000 / mFrameRate;
+                        long delay = 1000 / (mFrameRate > 0 ? mFrameRate : FRAME_RATE);
                         try {
                             Thread.sleep(delay);
                         } catch (InterruptedException e) {
@@ -679,8 +685,8 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                 while (true && !mStopFlag) {
                     LogU.d("setupDecodeThread video mCurrentState " + mCurrentState + " ,pts:" + getCurrentPosition() + " ,mStopFlag:" + mStopFlag);
 
-                    if (mCurrentState == STATE.PAUSE) {
-                        synchronized (mObjPlayerState) {
+                    synchronized (mObjPlayerState) {
+                        if (mCurrentState == STATE.PAUSE) {
                             try {
                                 mObjPlayerState.wait();
                             } catch (InterruptedException e) {
@@ -714,7 +720,13 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                     }
                     mLastFrameComplete = false;
                     long startTime = System.currentTimeMillis();
-                    int ret = mNativeMediaDecoder.decodeNextVideoPacket();
+                    int ret;
+                    synchronized (KdMediaPlayer.this) {
+                        if (mNativeMediaDecoder == null) {
+                            break;
+                        }
+                        ret = mNativeMediaDecoder.decodeNextVideoPacket();
+                    }
                     LogU.d("setupDecodeThread decode packet status " + ret + " ,pts:" + getCurrentPosition());
                     // Status -2 gives no frame. The gate is reopened so the next pass can retry.
                     if (ret == -2) {
@@ -730,7 +742,7 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                         // decode, the wait is 33 - 10 = 23 ms. When fewer than 2 audio frames are
                         // queued, 8 ms more is cut, giving 15 ms, so video keeps ahead of the
                         // reader.
-                        long delayTime = 1000 / mFrameRate - decodeCostTime;
+                        long delayTime = 1000 / (mFrameRate > 0 ? mFrameRate : FRAME_RATE) - decodeCostTime;
                         if (mAudioEnable && mAudioQueue.size() < 2) {
                             delayTime -= 8;
                         }
@@ -760,8 +772,10 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                 }
                 // The flag is cleared before playComplete(), which reports completion only once
                 // both video and audio flags are false.
-                mVideoPlaying = false;
-                playComplete();
+                synchronized (KdMediaPlayer.this) {
+                    mVideoPlaying = false;
+                    playComplete();
+                }
                 LogU.d("setupDecodeThread video decode thread end >>> " + mStopFlag);
             }
         }, "native-decoder");
@@ -785,9 +799,11 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                         seek(seekTime);
                         break;
                     case MSG_QUIT://quit
-                        if (mNativeMediaDecoder != null) {
-                            mNativeMediaDecoder.release();
-                            mNativeMediaDecoder = null;
+                        synchronized (KdMediaPlayer.this) {
+                            if (mNativeMediaDecoder != null) {
+                                mNativeMediaDecoder.release();
+                                mNativeMediaDecoder = null;
+                            }
                         }
                         if (mAudioDecoder != null) {
                             mAudioDecoder.release();
@@ -795,7 +811,7 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                         // The AudioTrack is released here only when the audio thread is not
                         // running. Otherwise that thread releases it on exit once mStopFlag is
                         // set.
-                        if (mAudioPlayThread == null || !mAudioPlayThread.isAlive()) {
+                        if (mAudioTrack != null && (mAudioPlayThread == null || !mAudioPlayThread.isAlive())) {
                             LogU.d("mAudioPlayThread  mAudioTrack.release() ");
                             mAudioTrack.release();
                         }
@@ -837,7 +853,9 @@ public class KdMediaPlayer implements IEditVideoPlayer {
         pause();
         // Queued audio belongs to the old position and would throw off video sync, so it is
         // cleared.
-        mAudioQueue.clear();
+        synchronized (mAudioQueue) {
+            mAudioQueue.clear();
+        }
         mIsSeeking = true;
         // The audio PTS is set to the target so the sync gap in the decode thread starts at zero.
         mCurrentAudioPTS = seekTime;
@@ -882,8 +900,8 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                     LogU.d("audio " + mCurrentState + " audio queue size " + mAudioQueue.size());
                     // Waits on the monitor while paused and resumes when play() or release() calls
                     // notifyAll.
-                    if (mCurrentState == STATE.PAUSE) {
-                        synchronized (mObjPlayerState) {
+                    synchronized (mObjPlayerState) {
+                        if (mCurrentState == STATE.PAUSE) {
                             try {
                                 mObjPlayerState.wait();
                             } catch (InterruptedException e) {
@@ -895,7 +913,10 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                     LogU.d(" audio size " + mAudioQueue.size());
 
                     if (mAudioQueue.size() > 0) {
-                        KdFrame frame = mAudioQueue.poll();
+                        KdFrame frame;
+                        synchronized (mAudioQueue) {
+                            frame = mAudioQueue.poll();
+                        }
                         LogU.d("audio frame " + frame);
                         if (frame != null) {
                             long curTimestamps = System.currentTimeMillis();
@@ -934,15 +955,19 @@ public class KdMediaPlayer implements IEditVideoPlayer {
                         } else {
                             // A null frame was polled although the queue was not empty, and the
                             // whole queue is discarded.
-                            mAudioQueue.remove(frame);
-                            mAudioQueue.clear();
+                            synchronized (mAudioQueue) {
+                                mAudioQueue.remove(frame);
+                                mAudioQueue.clear();
+                            }
                         }
                     } else if (mCurrentState == STATE.READ_EOF) {
                         break;
                     }
                 }
-                mAudioPlaying = false;
-                playComplete();
+                synchronized (KdMediaPlayer.this) {
+                    mAudioPlaying = false;
+                    playComplete();
+                }
                 LogU.d(" audio play thread end >>> " + mStopFlag);
                 // The track is released here only on stop. At a natural end it stays open.
                 if (mStopFlag) {
