@@ -81,9 +81,10 @@ public class MixMediaPlayer
                         case Event.PLAY_TARGET_MEDIA_WITH_STARTTIME:
                             LogU.d(" PLAY_TARGET_MEDIA_WITH_STARTTIME " + event.param);
                             mCombineVideoDecoder.playTargetMediaWithStartTime(event.arg1, (Long) event.param);
-                            // This neither changes playing nor resets the timing anchor; only the
-                            // render state is reset.
+                            // This does not change playing; the render state and the timing
+                            // anchor are reset.
                             mRender.resetRender();
+                            playStartTimeMs = 0;
                             break;
                         case Event.SWAP_DECODER2:
                             mCombineVideoDecoder.updateDecoders();
@@ -170,8 +171,8 @@ public class MixMediaPlayer
         return mDuration;
     }
 
-    private long mCurVideoPresentationTimeUs = 0;
-    boolean playing = true;
+    private volatile long mCurVideoPresentationTimeUs = 0;
+    volatile boolean playing = true;
     private boolean mNeedPlayAudio = true;
 
     /**
@@ -344,10 +345,12 @@ public class MixMediaPlayer
                         && mediaIndex != mMediaIndex){
                     if (Animation.ANIMATION_TYPE.SHAKE.equals(animation.getType())) {
                         // replay the shake animation after a one-second delay
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 playTargetAnimation(mMediaIndex);
+                                timer.cancel();
                             }
                         }, 1000);
                     } else {
@@ -460,7 +463,9 @@ public class MixMediaPlayer
     public void setAnimationType(int mediaIndex, Animation.ANIMATION_TYPE type)
     {
         LogU.d(" setAnimationType mediaIndex " + mediaIndex + " animation type " + type);
-        mCombineVideoDecoder.setAnimationType(mediaIndex, type);
+        if (mCombineVideoDecoder != null) {
+            mCombineVideoDecoder.setAnimationType(mediaIndex, type);
+        }
         // The local copies are updated too, so the duration recomputed next sees the new out type.
         setMediaList(mediaIndex, type);
         setDuration();
@@ -547,7 +552,7 @@ public class MixMediaPlayer
         private AudioTrackDecoder mAudioTrackDecoder = null;
         private long lasttime = 0;
         private long decodeCostTime = 0;
-        private boolean mCanPlay = true;
+        private volatile boolean mCanPlay = true;
 
         public void initDecoder(String path){
             mAudioTrackDecoder = new AudioTrackDecoder();
