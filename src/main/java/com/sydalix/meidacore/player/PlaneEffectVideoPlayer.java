@@ -283,9 +283,9 @@ public class PlaneEffectVideoPlayer implements IEditVideoPlayer {
         mExoPlayer.seekTo(ms);
         seekSpecialEffect(timeUs);
         if (mBackgroundAudioPlayer != null) mBackgroundAudioPlayer.seekTo(timeUs);
-        // This restarts only the video. Background audio keeps the PAUSE state that pause() set
+        // This restarts the video and, when enabled, the background audio that pause() paused
         // above.
-        if (isPlaying) mExoPlayer.start();
+        if (isPlaying) start();
     }
 
     @Override
