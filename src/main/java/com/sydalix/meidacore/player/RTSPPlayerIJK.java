@@ -95,6 +95,7 @@ public class RTSPPlayerIJK implements IMediaPlayer {
     public void release() {
         mPlaying = false;
         mSurface = null;
+        mPlayer.release();
     }
 
     @Override

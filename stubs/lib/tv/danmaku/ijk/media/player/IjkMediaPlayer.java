@@ -23,6 +23,10 @@ public class IjkMediaPlayer {
         putOption(category, name, value);
     }
 
+    public synchronized void release() {
+        options.clear();
+    }
+
     private synchronized void putOption(int category, String name, Object value) {
         Map<String, Object> map = options.get(category);
         if (map == null) {
