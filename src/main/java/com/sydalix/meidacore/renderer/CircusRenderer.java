@@ -91,7 +91,7 @@ public class CircusRenderer extends Renderer implements GestureListener {
   private ByteBuffer mByteBuffer = null;
   private Renderer.CaptureListener mCaptureListener = null;
   private byte[] mDepthParam = null;
-  private byte[] mDepthModel = null;
+  private volatile byte[] mDepthModel = null;
   private int mOutputFrameBufferId = -1;
   private int mOutputFrameTextureId = -1;
   private int mOutputRenderBufferId = -1;
@@ -111,7 +111,7 @@ public class CircusRenderer extends Renderer implements GestureListener {
   private RectShape mRectLogo = null;
   private int mLogoTextureId = -1;
   private boolean mPlaneWatermarkSwitch = true;
-  private boolean mSaving = false;
+  private volatile boolean mSaving = false;
   private Rect mOutputViewPort = new Rect();
   private List<LensParamas> mLensHex = new ArrayList<>();
   private List<LensParamas> mLensHexForCircus = new ArrayList<>();
@@ -696,7 +696,7 @@ public class CircusRenderer extends Renderer implements GestureListener {
     // by 3.22. Output width 1215 gives 243x75.
     GLES20.glViewport(
         mOutputViewPort.left + 34,
-        34,
+        mOutputViewPort.top + 34,
         mOutputViewPort.width() / 5,
         (int) (mOutputViewPort.width() / 5 / 3.22));
     mRectLogo.draw(mLogoTextureId);
@@ -720,6 +720,7 @@ public class CircusRenderer extends Renderer implements GestureListener {
                     if (mScreenshotListener != null) {
                         mScreenshotListener.onError(mScreenshotFilePath, e.getMessage());
                     }
+                    return;
                 }
                 LogU.d(TAG, "saveImage");
                 if (mScreenshotListener != null) {
@@ -772,7 +773,6 @@ public class CircusRenderer extends Renderer implements GestureListener {
 
     // Only flags the request. The pixels are captured on the next onDrawFrame, and with
     // RENDERMODE_WHEN_DIRTY that happens only when a render is requested.
-    mSaving = true;
     mScreenshotFilePath = imagePath;
     // Four bytes per RGBA pixel, e.g. 1215 × 1215 × 4 = 5,904,900 bytes.
     mByteBuffer =
@@ -780,6 +780,7 @@ public class CircusRenderer extends Renderer implements GestureListener {
     mByteBuffer.order(ByteOrder.nativeOrder());
     mByteBuffer.position(0);
     mScreenshotListener = listener;
+    mSaving = true;
   }
 
   /** Set the output frame buffer id, textureId and renderBuffer Id */
@@ -979,12 +980,12 @@ public class CircusRenderer extends Renderer implements GestureListener {
   public void updateCropRect(RectF normalizedRect, boolean withAnimation) {
     // The normalized rect is in surface fractions [0,1]. It is applied to native code on the next
     // frame through the pending flag.
-    mCropNormalizedRect.set(normalizedRect);
     LogU.d(TAG, "dsj updateCropRect " + normalizedRect + " animation = " + withAnimation);
 
     mViewportAnimation.updateCropRect(normalizedRect, withAnimation);
 
     synchronized (mCropRectUpdatedFlagMtx) {
+      mCropNormalizedRect.set(normalizedRect);
       mPendingUpdateCropRect = true;
     }
   }
@@ -1045,7 +1046,9 @@ public class CircusRenderer extends Renderer implements GestureListener {
   public void setBlurStrength(int rate) {
     mRefocusParam.setStrength(rate);
     nativeSetBlurStrength(mCircusHelperPtr, rate);
-    defocusSpecific(pointOnFrameBuffer.x, pointOnFrameBuffer.y, true);
+    if (pointOnFrameBuffer != null) {
+      defocusSpecific(pointOnFrameBuffer.x, pointOnFrameBuffer.y, true);
+    }
   }
 
   public void setIfCalDepth(boolean ifCalDepth) {
