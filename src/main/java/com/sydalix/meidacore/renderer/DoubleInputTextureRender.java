@@ -39,6 +39,12 @@ public class DoubleInputTextureRender extends MonoRender {
         // rest.
         mOESTexture2Id = genOESTexture();
 
+        if (mKdSurface != null) {
+            mKdSurface.release();
+        }
+        if (mSurfaceTexture2 != null) {
+            mSurfaceTexture2.release();
+        }
         mSurfaceTexture2 = new SurfaceTexture(mOESTexture2Id);
         mSurfaceTexture2.setDefaultBufferSize(4320, 2160);
         mSurfaceTexture2.setOnFrameAvailableListener((st) -> {
@@ -116,5 +122,18 @@ public class DoubleInputTextureRender extends MonoRender {
 
     public Surface getSurface2() {
         return mKdSurface;
+    }
+
+    @Override
+    public synchronized void destroy() {
+        if (mKdSurface != null) {
+            mKdSurface.release();
+            mKdSurface = null;
+        }
+        if (mSurfaceTexture2 != null) {
+            mSurfaceTexture2.release();
+            mSurfaceTexture2 = null;
+        }
+        super.destroy();
     }
 }
