@@ -129,7 +129,7 @@ public final class GridLinesGradientRenderer implements GLSurfaceView.Renderer {
         }
         drawVerticalLine(x, y, validViewHeight);
 
-        x = (int) (validViewWidth * (2 / 3f) - lineWidth / 3f);
+        x = (int) (validViewWidth * (2 / 3f) - lineWidth * (2f / 3f));
         if (enabledScissor) {
             x += validViewX;
         }
@@ -144,7 +144,7 @@ public final class GridLinesGradientRenderer implements GLSurfaceView.Renderer {
         }
         drawHorizontalLine(x, y, validViewWidth);
 
-        y = (int) (validViewHeight * (2 / 3f) - lineWidth / 3f);
+        y = (int) (validViewHeight * (2 / 3f) - lineWidth * (2f / 3f));
         if (enabledScissor) {
             y += validViewY;
         }
