@@ -40,6 +40,7 @@ public class HistogramRenderer implements GLSurfaceView.Renderer {
     public void init() {
         // Called from onSurfaceCreated, so the native context is created with a current GL
         // context.
+        release();
         nativeContext = nativeInit();
     }
 
