@@ -336,6 +336,10 @@ public class KeyPointRender implements ITransformRender {
             mRectLogo.release();
             mRectLogo = null;
         }
+        if (mLogoTextureId > 0) {
+            GLES20.glDeleteTextures(1, new int[]{mLogoTextureId}, 0);
+            mLogoTextureId = -1;
+        }
 
         if (mStitchRenderer != null) {
             // Nulled after destroy, so a repeated release and later null checks skip the renderer.
