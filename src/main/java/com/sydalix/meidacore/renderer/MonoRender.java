@@ -180,25 +180,27 @@ public class MonoRender extends StitchRenderer {
         // Rewind so the read fills the buffer from its start.
         mPickCurFrameBuffer.rewind();
         GLES20.glReadPixels(0, 0, mPickCurFrameBufferW, mPickCurFrameBufferH, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mPickCurFrameBuffer);
+        final ByteBuffer pickBuffer = mPickCurFrameBuffer;
+        final Bitmap pickBitmap = mPickCurFrameBitmap;
+        mPickCurFrameBuffer = null;
+        mPickCurFrameBitmap = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // copyPixelsFromBuffer reads from the current position, which the read left at the
                 // end.
-                mPickCurFrameBuffer.rewind();
-                mPickCurFrameBitmap.copyPixelsFromBuffer(mPickCurFrameBuffer);
+                pickBuffer.rewind();
+                pickBitmap.copyPixelsFromBuffer(pickBuffer);
                 if (mICurFramePickCallback != null) {
                     LogU.d("hhq>", "onFramePicked");
-                    mICurFramePickCallback.onFramePicked(mPickCurFrameBitmap);
+                    mICurFramePickCallback.onFramePicked(pickBitmap);
                 }
                 //Dispose for bitmap
-                if (mPickCurFrameBitmap != null && !mPickCurFrameBitmap.isRecycled()) {
-                    mPickCurFrameBitmap.recycle();
+                if (pickBitmap != null && !pickBitmap.isRecycled()) {
+                    pickBitmap.recycle();
                 }
-                mPickCurFrameBitmap = null;
 
-                mPickCurFrameBuffer.clear();
-                mPickCurFrameBuffer = null;
+                pickBuffer.clear();
             }
         }).start();
     }
@@ -293,10 +295,11 @@ public class MonoRender extends StitchRenderer {
     }
 
     protected void updateViewPort() {
-        if (!mViewPortRect.isEmpty()) {  //exchange in gl thread
-            LogU.d("onDrawFrame viewport " + mViewPortRect);
-            GLES20.glViewport(mViewPortRect.left, mViewPortRect.top, mViewPortRect.width(), mViewPortRect.height());
-            mViewPortRect.setEmpty();
+        Rect viewport = mViewPortRect;
+        if (!viewport.isEmpty()) {  //exchange in gl thread
+            LogU.d("onDrawFrame viewport " + viewport);
+            GLES20.glViewport(viewport.left, viewport.top, viewport.width(), viewport.height());
+            viewport.setEmpty();
         }
     }
 
@@ -354,7 +357,7 @@ public class MonoRender extends StitchRenderer {
         }
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        GLES20.glViewport(mOutputViewPort.left + 34, 34, mOutputViewPort.width() / 5, (int) (mOutputViewPort.width() / 5 / 3.22));
+        GLES20.glViewport(mOutputViewPort.left + 34, mOutputViewPort.top + 34, mOutputViewPort.width() / 5, (int) (mOutputViewPort.width() / 5 / 3.22));
         mRectLogo.draw(mLogoTextureId);
     }
 
@@ -624,12 +627,15 @@ public class MonoRender extends StitchRenderer {
     private void deleteFrameBuffer() {
         if (mOutputFrameBufferId >= 0) {
             GLES20.glDeleteFramebuffers(1, new int[]{mOutputFrameBufferId}, 0);
+            mOutputFrameBufferId = -1;
         }
         if (mOutputRenderBufferId >= 0) {
             GLES20.glDeleteRenderbuffers(1, new int[]{mOutputRenderBufferId}, 0);
+            mOutputRenderBufferId = -1;
         }
         if (mOutputFrameTextureId >= 0) {
             GLES20.glDeleteTextures(1, new int[]{mOutputFrameTextureId}, 0);
+            mOutputFrameTextureId = -1;
         }
     }
 
@@ -673,8 +679,10 @@ public class MonoRender extends StitchRenderer {
             @Override
             public void run() {
                 Bitmap bitmap = generateBitmap(buffer, mOutputViewPort.width(), mOutputViewPort.height(), true);
+                boolean saved = false;
                 try {
                     FileUtil.saveImage(bitmap, mScreenshotFilePath);
+                    saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (mScreenshotListener != null) {
@@ -682,7 +690,7 @@ public class MonoRender extends StitchRenderer {
                     }
                 }
                 LogU.d(TAG, "saveImage");
-                if (mScreenshotListener != null) {
+                if (saved && mScreenshotListener != null) {
                     mScreenshotListener.onComplete(mScreenshotFilePath);
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
