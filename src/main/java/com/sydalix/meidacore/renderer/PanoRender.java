@@ -50,6 +50,7 @@ public class PanoRender implements ITransformRender {
         boolean mHasNewFrame = false;
 
         int mColorConversion = 0;
+        Size mVideoRes;
 
         NativeFilter mNativeFilter = null;
 
@@ -82,8 +83,7 @@ public class PanoRender implements ITransformRender {
         }
 
         public void setVideoResolution(int width, int height) {
-            // Writes the outer mVideoRes, so both inner renders read one shared resolution and the
-            // last call wins.
+            // Writes this render's own mVideoRes, so each inner render keeps its own resolution.
             mVideoRes = new Size(width, height);
         }
 
@@ -199,7 +199,9 @@ public class PanoRender implements ITransformRender {
         @Override
         public void destroy() {
             super.destroy();
-            mNativeFilter.release();
+            if (mNativeFilter != null) {
+                mNativeFilter.release();
+            }
             mNativeFilter = null;
         }
 
@@ -246,6 +248,7 @@ public class PanoRender implements ITransformRender {
         mRectViewport = new Rect(0, 0, width, height);
         mInnerRender1.onSurfaceChanged(null, width, height);
 
+        deleteFrameBuffer();
         genOutputFBO(width, height);
         // Leaves the default framebuffer bound so later draws do not land in the new FBO.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -291,9 +294,10 @@ public class PanoRender implements ITransformRender {
 
     @Override
     public void onDrawFrame(float[] matrix, long timestamp) {
-        // A pending releaseRender2 is applied here, between frames: render2 takes render1's slot
-        // and the old render1 is destroyed. Without a render2, only the alpha is reset.
-        if (mReleaseRender2) {
+        // A pending releaseRender2 is applied here, between frames, once render2 is initialized:
+        // render2 takes render1's slot and the old render1 is destroyed. Without a render2, only
+        // the alpha is reset.
+        if (mReleaseRender2 && (mInnerRender2 == null || mInnerRender2.isInited())) {
             if (mInnerRender2 != null) {
                 mInnerRender1.destroy();
                 mInnerRender1 = mInnerRender2;
