@@ -18,6 +18,7 @@ public class PlaneEffectImageRender extends PlaneEffectRender {
     private int mBitmapTexture = -1;
     private volatile String mScreenshotPath = null;
     private volatile CaptureListener mCaptureListener = null;
+    private final Object mScreenshotLock = new Object();
 
     public PlaneEffectImageRender(Context context) {
         super(context);
@@ -56,8 +57,10 @@ public class PlaneEffectImageRender extends PlaneEffectRender {
      * Saves the next drawn frame as a JPEG at path; the listener is told on the GL thread.
      */
     public void screenshot(String path, CaptureListener listener) {
-        mScreenshotPath = path;
-        mCaptureListener = listener;
+        synchronized (mScreenshotLock) {
+            mScreenshotPath = path;
+            mCaptureListener = listener;
+        }
         requestRender();
     }
 
@@ -79,13 +82,17 @@ public class PlaneEffectImageRender extends PlaneEffectRender {
 
     @Override
     protected void afterDraw() {
-        String path = mScreenshotPath;
-        CaptureListener listener = mCaptureListener;
-        if (path == null) {
-            return;
+        String path;
+        CaptureListener listener;
+        synchronized (mScreenshotLock) {
+            path = mScreenshotPath;
+            listener = mCaptureListener;
+            if (path == null) {
+                return;
+            }
+            mScreenshotPath = null;
+            mCaptureListener = null;
         }
-        mScreenshotPath = null;
-        mCaptureListener = null;
         boolean ok = GLUtil.nativeSaveImage(mShape.getSurfaceWidth(), mShape.getSurfaceHeight(), path, 100);
         LogU.d(TAG, "screenshot " + path + " " + ok);
         if (listener != null) {
