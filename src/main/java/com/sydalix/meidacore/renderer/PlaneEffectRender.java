@@ -479,8 +479,8 @@ public class PlaneEffectRender extends PlaneRender {
     private void releasePendingEffects() {
         for (SpecialEffectRenderer effect : mReleaseEffects) {
             effect.release();
+            mReleaseEffects.remove(effect);
         }
-        mReleaseEffects.clear();
     }
 
     protected void requestRender() {
