@@ -31,6 +31,9 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
     private HistogramRenderer histogramRenderer;
 
     private int mOutputFrameBufferId = -1;
+    private int mOutputTextureId = -1;
+    private int mOutputFboWidth;
+    private int mOutputFboHeight;
 
     public interface OnVideoFrameAvailableListener {
         public void onVideoFrameAvailable();
@@ -147,6 +150,9 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.f);
         GLUtil.checkGLError(" glClearColor");
         gridLinesRenderer.onSurfaceCreated(gl, config);
+        // Ids from a previous context are no longer valid in the new one.
+        mOutputFrameBufferId = -1;
+        mOutputTextureId = -1;
     }
 
     @Override
@@ -160,7 +166,11 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
     }
 
     private void genOutputFBO(int surfaceWidth, int surfaceHeight) {
-        // The FBO is created once. Later surface size changes keep the size of the first one.
+        // The FBO is recreated whenever the surface size changes.
+        if (mOutputFrameBufferId >= 0 && (mOutputFboWidth != surfaceWidth
+                || mOutputFboHeight != surfaceHeight)) {
+            releaseOutputFBO();
+        }
         if (mOutputFrameBufferId < 0) {
             int fboIds[] = new int[1];
             int textureIds[] = new int[1];
@@ -168,6 +178,18 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
                     surfaceHeight, GLES20.GL_RGBA, GLES20.GL_RGBA,
                     GLES20.GL_UNSIGNED_BYTE);
             mOutputFrameBufferId = fboIds[0];
+            mOutputTextureId = textureIds[0];
+            mOutputFboWidth = surfaceWidth;
+            mOutputFboHeight = surfaceHeight;
+        }
+    }
+
+    private void releaseOutputFBO() {
+        if (mOutputFrameBufferId >= 0) {
+            GLES20.glDeleteFramebuffers(1, new int[]{mOutputFrameBufferId}, 0);
+            GLES20.glDeleteTextures(1, new int[]{mOutputTextureId}, 0);
+            mOutputFrameBufferId = -1;
+            mOutputTextureId = -1;
         }
     }
 
@@ -192,9 +214,8 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
         // The projection update waits until the texture has been updated, so the new projection
         // matches the new frame. The AtomicBoolean carries the flag from the size callback to this
         // point.
-        if (isVideoSizeChanged.get()) {
+        if (isVideoSizeChanged.compareAndSet(true, false)) {
             mShape.updateProjection();
-            isVideoSizeChanged.set(false);
             if (updateProjectionListener != null) {
                 Rect rect = getVideoRect();
                 updateProjectionListener.onUpdateProjection(rect, rect.height() > rect.width() ? 3 : 0);
@@ -230,6 +251,7 @@ public class PlaneRender extends AbstractPlaneShapeRender<PlaneShape> implements
     public void destroy() {
         super.destroy();
         gridLinesRenderer.release();
+        releaseOutputFBO();
     }
 
     @Override
