@@ -50,7 +50,11 @@ public class QooCamStitcher {
      * Set by release() while the prepare task is still running, so that the task frees the native
      * handle itself once its native call returns.
      */
-    private boolean mPendingStop = false;
+    private volatile boolean mPendingStop = false;
+    /**
+     * Number of started init tasks whose native call has not yet returned. Guarded by this.
+     */
+    private int mRunningInits = 0;
 
     // 陀螺仪数据部分
     private int POSTURE_MAX_CACHE_SIZE = 100;
@@ -287,6 +291,9 @@ public class QooCamStitcher {
 
         LogU.d(TAG, "prepareStablization ");
         mPrepareStabilizationTask = new PrepareStabilizationTask();
+        synchronized (this) {
+            mRunningInits++;
+        }
         mPrepareStabilizationTask.execute(videoMetaData);
         return false;
     }
@@ -335,9 +342,7 @@ public class QooCamStitcher {
             }
             // If release() was called while this ran, the handle is freed here, after the native
             // init above has finished with it.
-            if (mPendingStop) {
-                releaseInternal();
-            }
+            finishInit();
             return result;
 
         }
@@ -360,10 +365,16 @@ public class QooCamStitcher {
                 LogU.e(TAG, "error: nativePrepareStabilization fail");
             }
             LogU.d(TAG, "nativeTestAPIs finished nbFrames " + videoMetaDatas[0].nbFrames);
-            if (mPendingStop) {
-                releaseInternal();
-            }
+            finishInit();
             return result;
+        }
+
+        @Override
+        protected void onCancelled(Boolean result) {
+            // A null result means doInBackground never ran, so its finishInit is done here.
+            if (result == null) {
+                finishInit();
+            }
         }
 
         @Override
@@ -375,7 +386,17 @@ public class QooCamStitcher {
     }
 
     public void start(String path) {
+        synchronized (this) {
+            mRunningInits++;
+        }
         new InitStitcherTask().execute(path);
+    }
+
+    private synchronized void finishInit() {
+        mRunningInits--;
+        if (mRunningInits == 0 && mPendingStop) {
+            releaseInternal();
+        }
     }
 
     private void parsePhonePosture(String videoPath) {
@@ -456,14 +477,18 @@ public class QooCamStitcher {
 
     public void release() {
         // Freeing the handle while the prepare task is still inside native code is avoided by
-        // handing the release to that task. Only the task from prepareStablization is checked
+        // handing the release to that task. Only the task from prepareStablization is cancelled
         // here.
-        if (mPrepareStabilizationTask != null &&
-                mPrepareStabilizationTask.getStatus() != AsyncTask.Status.FINISHED ) {
-            mPrepareStabilizationTask.cancel(true);
-            mPendingStop = true;
-        } else  {
-            releaseInternal();
+        synchronized (this) {
+            if (mPrepareStabilizationTask != null &&
+                    mPrepareStabilizationTask.getStatus() != AsyncTask.Status.FINISHED ) {
+                mPrepareStabilizationTask.cancel(true);
+            }
+            if (mRunningInits > 0) {
+                mPendingStop = true;
+            } else  {
+                releaseInternal();
+            }
         }
     }
 
