@@ -334,6 +334,10 @@ public abstract class Renderer implements GLSurfaceView.Renderer {
             LogU.d(TAG, "fps onFrameAvailable mSurfaceTexture1 222");
             synchronized (mFrameUpdateLock) {
                 mFrameAvailable = true;
+                if (mSurfaceView != null &&
+                        mSurfaceView.getRenderMode() == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
+                    mSurfaceView.requestRender();
+                }
                 onFrameAvailable();
             }
         });
@@ -341,6 +345,10 @@ public abstract class Renderer implements GLSurfaceView.Renderer {
         mTextureSurface.setOnFrameAvailableListener(() -> {
             synchronized (mFrameUpdateLock) {
                 mFrameAvailable = true;
+                if (mSurfaceView != null &&
+                        mSurfaceView.getRenderMode() == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
+                    mSurfaceView.requestRender();
+                }
                 onFrameAvailable();
             }
         });
