@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
@@ -243,6 +244,7 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
 	private String mScreenshotFilePath = null;
 	private Rect mScreenshotRect = null;
 	private ByteBuffer mByteBuffer = null;
+	private ByteBuffer mScreenshotByteBuffer = null;
 	private int mTextureType = -1;
 	private int mTexture2DId = -1;
 	protected int mWatermarkTextureId = -1;
@@ -759,6 +761,8 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
 		if (mDestroyed)
 		{
 			LogU.e(TAG, "destroy already called when onSurfaceCreated called");
+			nativeDestroy(mStitchPtr);
+			mStitchPtr = 0;
 			return;
 		}
 
@@ -1220,7 +1224,7 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
 	/**
 	 * Starts only when the native capture state is 0; otherwise the request is dropped and the
 	 * listener is not called. Native fills mByteBuffer at media source size, and captureFinish
-	 * saves it on "capture_finish". mByteBuffer is shared with fish-eye capture and screenshots.
+	 * saves it on "capture_finish". mByteBuffer is shared with fish-eye capture.
 	 */
 	public void capture(String picFilePath, CaptureListener listener)
 	{
@@ -1318,6 +1322,8 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
 					EglCore eglCore = new EglCore(mEglContext, 1);
 					OffScreenSurface offScreenSurface = new OffScreenSurface(eglCore, size.getWidth(), size.getHeight());
 					offScreenSurface.makeCurrent();
+					final EGLDisplay eglDisplay = EGL14.eglGetCurrentDisplay();
+					final EGLContext eglContext = EGL14.eglGetCurrentContext();
 
 					GLES20.glViewport(0, 0, size.getWidth(), size.getHeight());
 					NativeFilter filter = new NativeFilter(mContext, false);
@@ -1333,6 +1339,9 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
 					offScreenSurface.swapBuffers();
 					filter.release();
 					offScreenSurface.releaseEglSurface();
+					EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+					EGL14.eglDestroyContext(eglDisplay, eglContext);
+					EGL14.eglReleaseThread();
 				}
 			});
 		}
@@ -1349,21 +1358,21 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
 
 	/**
 	 * rect is in surface pixels. It is kept in mScreenshotRect because screenshotFinish saves the
-	 * buffer using that size, and it is stored even when the screenshot state is busy.
+	 * buffer using that size, and it is stored only when a screenshot starts.
 	 */
 	public void screenshot(Rect rect, String pictureFile, CaptureListener listener)
 	{// TODO how to deal with big size?
-		this.mScreenshotRect = rect;
 		int state = nativeGetScreenshotState(mStitchPtr);
 		LogU.d(TAG, "screenshot state " + state);
 		if (state == 0)
 		{
+			this.mScreenshotRect = rect;
 			this.mScreenshotFilePath = pictureFile;
 			this.mScreenshotListener = listener;
 			// The buffer is sized to the rect, not to the surface.
-			mByteBuffer = LargeHeapManager.getInstance().getCaptureBuffer(rect.width(), rect.height()).get();
-			mByteBuffer.position(0);
-			nativeScreenshot(mStitchPtr, mByteBuffer, rect.left, rect.top, rect.width(), rect.height());
+			mScreenshotByteBuffer = LargeHeapManager.getInstance().getCaptureBuffer(rect.width(), rect.height()).get();
+			mScreenshotByteBuffer.position(0);
+			nativeScreenshot(mStitchPtr, mScreenshotByteBuffer, rect.left, rect.top, rect.width(), rect.height());
 		}
 	}
 
@@ -1534,7 +1543,7 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
 			{
 				try
 				{
-					FileUtil.saveImage(mByteBuffer, mScreenshotRect.width(), mScreenshotRect.height(), mScreenshotFilePath, true);
+					FileUtil.saveImage(mScreenshotByteBuffer, mScreenshotRect.width(), mScreenshotRect.height(), mScreenshotFilePath, true);
 					LogU.d(TAG, " file name " + mScreenshotFilePath);
 					if (mScreenshotListener != null)
 					{
