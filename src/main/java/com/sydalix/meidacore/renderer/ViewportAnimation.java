@@ -55,14 +55,14 @@ public class ViewportAnimation {
     }
 
     //设置视野缩放尺寸
-    public void setViewportScale(float viewportScale) {
+    public synchronized void setViewportScale(float viewportScale) {
         LogU.d(TAG,"setViewportScale " + mViewportScale + " Scale " + viewportScale );
         mViewportScale = viewportScale;
         updateViewportRect();
     }
 
     //设置视野偏移
-    public void setOffsetXY(int offsetX,int offsetY) {
+    public synchronized void setOffsetXY(int offsetX,int offsetY) {
         // Offsets are deltas that add up over calls. The total is then clamped.
         this.mOffsetX += offsetX;
         this.mOffsetY += offsetY;
@@ -83,7 +83,7 @@ public class ViewportAnimation {
         updateViewportRect();
     }
     //恢复默认的视野
-    public void setDefaultOffsetXY(){
+    public synchronized void setDefaultOffsetXY(){
         mViewportScale = 1.0f;
         mOffsetX = 0;
         mOffsetY = 0;
@@ -94,7 +94,7 @@ public class ViewportAnimation {
         return mFullImageViewPortRect;
     }
 
-    public void updateCropRect(RectF cropRectF,boolean cropAnimationEnable){
+    public synchronized void updateCropRect(RectF cropRectF,boolean cropAnimationEnable){
         this.mCropAnimationEnable = cropAnimationEnable;
         mViewportScale = 1.0f;
         mOffsetY = 0;
@@ -194,11 +194,16 @@ public class ViewportAnimation {
         if (mViewportAnimateTask != null) {
             mViewportAnimateTask.cancel();
         }
-        mViewportAnimateTask = new Timer();
+        final Timer timer = new Timer();
+        mViewportAnimateTask = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                calculateViewPort();
+                synchronized (ViewportAnimation.this) {
+                    if (mViewportAnimateTask == timer) {
+                        calculateViewPort();
+                    }
+                }
             }
         };
         // The first tick runs immediately and later ticks follow every 25 ms.
