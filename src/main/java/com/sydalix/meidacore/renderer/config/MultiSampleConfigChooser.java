@@ -35,6 +35,23 @@ public class MultiSampleConfigChooser implements GLSurfaceView.EGLConfigChooser{
         if(!success) {
             return null;
         }
+        else if(configCounts[0] <= 0) {
+            // No multisampled config matches: ask again for the same config without multisampling.
+            int[] fallbackAttributes = new int[] {
+                    EGL10.EGL_RED_SIZE, 8 ,
+                    EGL10.EGL_GREEN_SIZE, 8 ,
+                    EGL10.EGL_BLUE_SIZE,8,
+                    EGL10.EGL_ALPHA_SIZE, 8 ,
+                    EGL10.EGL_DEPTH_SIZE, 16 ,
+                    EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT ,
+                    EGL10.EGL_NONE
+            };
+            success = egl10.eglChooseConfig(eglDisplay, fallbackAttributes, configs, configs.length, configCounts);
+            if(!success || configCounts[0] <= 0) {
+                return null;
+            }
+            return configs[0];
+        }
         else {
             return configs[0];
         }
