@@ -41,9 +41,9 @@ public class KdBoxExtractor {
                 long sz = KdBoxParser.getBe(buf);
                 long hdrsz = 8;
 
+                byte[] buf64 = new byte[8];
                 // A size of 1 means a 64-bit size follows, which adds 8 bytes to the header.
                 if (sz == 1) {
-                    byte[] buf64 = new byte[8];
                     if (is.read(buf64) != 8) {
                         break;
                     }
@@ -64,6 +64,9 @@ public class KdBoxExtractor {
                     // The header bytes are written as read, followed by the payload.
                     os.write(buf);
                     os.write(type);
+                    if (hdrsz == 16) {
+                        os.write(buf64);
+                    }
                     byte[] b = new byte[1024 * 1024];
                     // Loops because read may return fewer bytes than asked, copying at most 1 MiB
                     // per pass.
