@@ -148,7 +148,7 @@ public class KdBoxParser {
             // Unknown type names count as 1 byte per item.
             len *= getTypeSize(t);
 
-            if (len > is.available()) {
+            if (len > Integer.MAX_VALUE) {
                 LogU.w("invalid data size");
                 return;
             }
