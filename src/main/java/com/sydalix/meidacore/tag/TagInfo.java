@@ -117,7 +117,12 @@ public class TagInfo {
 
                     PairManager.Pair data = mPairManager.getPair("RECTIFY");
                     if (data != null) {
-                        stabInfo.isRectified = data.getIntValue() == TRUE;
+                        try {
+                            stabInfo.isRectified = data.getIntValue() == TRUE;
+                        } catch (NumberFormatException e) {
+                            LogU.w(TAG, "invalid RECTIFY value: " + data.getValue());
+                            stabInfo.isRectified = false;
+                        }
                     } else {
                         stabInfo.isRectified = false;
                     }
