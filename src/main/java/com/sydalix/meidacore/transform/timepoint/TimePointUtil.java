@@ -99,7 +99,7 @@ public class TimePointUtil {
             @Override
             public int compare(TimePoint o1, TimePoint o2) {
                 // Ascending by timeus; every lookup in this class assumes this order.
-                return o1.timeus > o2.timeus ? 1 : -1;
+                return o1.timeus > o2.timeus ? 1 : (o1.timeus < o2.timeus ? -1 : 0);
             }
         });
     }
@@ -391,17 +391,20 @@ public class TimePointUtil {
             // reduce.
             if (sourcePts > ((TimePoint) speedList.get(0)).timeus - startTimeUs) {
                 LogU.i(TAG, "calculateOutputPts speedList size:" + speedList.size() + " ,pts:" + sourcePts + " ,timeus:" + ((TimePoint) speedList.get(0)).timeus + " ,startTimeUs:" + startTimeUs + "  ,timePoint:" + String.valueOf(speedList.get(0)));
-                outPts = ((TimePoint) speedList.get(0)).timeus - startTimeUs;
+                outPts = Math.max(((TimePoint) speedList.get(0)).timeus - startTimeUs, 0);
                 for (int i = 0; i < speedList.size(); i++) {
                     long end;
                     TimePoint timePoint = (TimePoint) speedList.get(i);
-                    long start = timePoint.timeus - startTimeUs;
+                    long start = Math.max(timePoint.timeus - startTimeUs, 0);
                     if (i < speedList.size() - 1) {
                         end = ((TimePoint) speedList.get(i + 1)).timeus;
                     } else {
                         end = endTimeUs;
                     }
                     end -= startTimeUs;
+                    if (end < 0) {
+                        continue;
+                    }
                     if (end < sourcePts) {
                         outPts = (long) (outPts + (end - start) / timePoint.speed);
                     } else {
