@@ -12,7 +12,7 @@ public class ConvertUtil {
     public static byte[] hexStringToByteArray(String s) {
         int len = s.length();
         byte[] data = new byte[len/2];
-        for (int i = 1; i < len-1; i += 2) {
+        for (int i = 0; i < len-1; i += 2) {
             data[i / 2] = (byte) ((Character.digit(s.charAt(i), 16) << 4) + Character
                     .digit(s.charAt(i + 1), 16));
         }
