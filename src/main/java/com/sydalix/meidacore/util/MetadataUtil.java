@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -258,14 +259,58 @@ public class MetadataUtil {
         byte[] payload = xml.toString().getBytes(StandardCharsets.UTF_8);
         ByteBuffer uuidBox = ByteBuffer.allocate(8 + 16 + payload.length);
         uuidBox.putInt(uuidBox.capacity()).put("uuid".getBytes(StandardCharsets.US_ASCII)).put(SPHERICAL_UUID).put(payload);
+        File dst = new File(dstPath);
+        File tmp = new File(dstPath + ".tmp");
         try {
-            byte[] data = readFile(srcPath);
-            byte[] out = insertIntoVideoTrack(data, uuidBox.array());
-            try (OutputStream os = new FileOutputStream(dstPath)) {
+            try (RandomAccessFile in = new RandomAccessFile(srcPath, "r");
+                 OutputStream os = new FileOutputStream(tmp)) {
+                long length = in.length();
+                long moov = -1;
+                long moovSize = 0;
+                long mdat = -1;
+                byte[] header = new byte[16];
+                for (long pos = 0; pos + 8 <= length; ) {
+                    in.seek(pos);
+                    in.readFully(header, 0, 8);
+                    long size = ByteBuffer.wrap(header, 0, 4).getInt() & 0xffffffffL;
+                    if (size == 1) {
+                        in.readFully(header, 8, 8);
+                        size = ByteBuffer.wrap(header, 8, 8).getLong();
+                    } else if (size == 0) {
+                        size = length - pos;
+                    }
+                    if (size < 8) {
+                        break;
+                    }
+                    String boxType = new String(header, 4, 4, StandardCharsets.US_ASCII);
+                    if (moov < 0 && boxType.equals("moov")) {
+                        moov = pos;
+                        moovSize = size;
+                    } else if (mdat < 0 && boxType.equals("mdat")) {
+                        mdat = pos;
+                    }
+                    pos += size;
+                }
+                if (moov < 0) {
+                    throw new IOException("no moov");
+                }
+                byte[] moovData = new byte[(int) moovSize];
+                in.seek(moov);
+                in.readFully(moovData);
+                if (mdat > moov) {
+                    shiftChunkOffsets(ByteBuffer.wrap(moovData), 8, moovData.length, uuidBox.capacity());
+                }
+                byte[] out = insertIntoVideoTrack(moovData, uuidBox.array());
+                copyRange(in, 0, moov, os);
                 os.write(out);
+                copyRange(in, moov + moovSize, length, os);
+            }
+            if (!tmp.renameTo(dst)) {
+                throw new IOException("cannot rename " + tmp);
             }
             return true;
         } catch (IOException e) {
+            tmp.delete();
             LogU.e(TAG, "writeVideo " + srcPath + " -> " + dstPath + ": " + e);
             return false;
         }
@@ -380,6 +425,19 @@ public class MetadataUtil {
     }
 
     // ---- helpers ----
+
+    private static void copyRange(RandomAccessFile in, long from, long to, OutputStream os) throws IOException {
+        byte[] buf = new byte[64 * 1024];
+        in.seek(from);
+        for (long left = to - from; left > 0; ) {
+            int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+            if (n < 0) {
+                throw new IOException("unexpected end of file");
+            }
+            os.write(buf, 0, n);
+            left -= n;
+        }
+    }
 
     private static byte[] readFile(String path) throws IOException {
         File file = new File(path);
