@@ -268,6 +268,7 @@ public class GestureHandler {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (mGestureListener != null) {
                         if (mScrolling) {
+                            mScrolling = false;
                             if (mRotationEnabled) {
                                 mGestureListener.onRotateEnd(event);
                             }
