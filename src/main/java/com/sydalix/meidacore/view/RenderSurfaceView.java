@@ -53,6 +53,7 @@ public class RenderSurfaceView extends SurfaceView implements IRenderView {
      */
     private static final int THRESHOLD = 30;
     private OrientationEventListener mOrientationListener;
+    private boolean mOrientationEnabled = false;
     private int mOrientation = 0;
     private GLSurfaceView.Renderer mRenderer = null;
     private GestureHandler mGestureHandler = null;
@@ -274,6 +275,7 @@ public class RenderSurfaceView extends SurfaceView implements IRenderView {
             }
         };
         mOrientationListener.enable();
+        mOrientationEnabled = true;
 
         mGestureHandler = new GestureHandler(getContext());
     }
@@ -340,7 +342,7 @@ public class RenderSurfaceView extends SurfaceView implements IRenderView {
     }
 
     private void handleChangeColorSpace(int colorSpace) {
-        if (mEglCore == null || mWindowSurface == null) {
+        if (mEglCore == null) {
             LogU.i("no egl core or window surface: " + mEglCore + " " + mWindowSurface +
                     " color space " + colorSpace);
             return;
@@ -370,14 +372,14 @@ public class RenderSurfaceView extends SurfaceView implements IRenderView {
     }
 
     /**
-     * Replays creation and the last size to a renderer set after the surface already exists. A
+     * Replays creation and the last size to a renderer set after the EglCore already exists. A
      * renderer set earlier gets them from CREATE and RESIZE instead.
      */
     private void handleSetRenderer() {
         if (mRenderer == null) {
             return;
         }
-        if (mSurfaceCreated) {
+        if (mEglCore != null) {
             // previous surface created, create renderer surface
             mRenderer.onSurfaceCreated(null, null);
         }
@@ -482,9 +484,26 @@ public class RenderSurfaceView extends SurfaceView implements IRenderView {
         if (mOrientationListener != null && mOrientationListener.canDetectOrientation()) {
             mOrientationListener.disable();
         }
+        mOrientationEnabled = false;
         // Resets to 0 even when the listener could not detect orientation.
         mOrientation = 0;
         mGestureHandler.setOrientation(mOrientation);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mOrientationEnabled) {
+            mOrientationListener.enable();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mOrientationEnabled) {
+            mOrientationListener.disable();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
