@@ -32,6 +32,7 @@ public class RenderView extends GLSurfaceView implements GLSurfaceView.EGLConfig
 
     private static final int THRESHOLD = 30;
     private OrientationEventListener mOrientationListener;
+    private boolean mOrientationEnabled = false;
     private int mOrientation = 0;
     private GLSurfaceView.Renderer mRenderer = null;
     private GestureHandler mGestureHandler = null;
@@ -119,6 +120,7 @@ public class RenderView extends GLSurfaceView implements GLSurfaceView.EGLConfig
             }
         };
         mOrientationListener.enable();
+        mOrientationEnabled = true;
 
         mGestureHandler = new GestureHandler(getContext());
     }
@@ -189,12 +191,29 @@ public class RenderView extends GLSurfaceView implements GLSurfaceView.EGLConfig
         if (mOrientationListener != null && mOrientationListener.canDetectOrientation()) {
             mOrientationListener.disable();
         }
+        mOrientationEnabled = false;
         mOrientation = 0;
         mGestureHandler.setOrientation(mOrientation);
     }
 
     public void release() {
         // no-op
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mOrientationEnabled) {
+            mOrientationListener.enable();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mOrientationEnabled) {
+            mOrientationListener.disable();
+        }
+        super.onDetachedFromWindow();
     }
 
     public GLSurfaceView.Renderer getRenderer() {
