@@ -89,11 +89,13 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.setCancelable(mCancelable)
-        dialog?.setCanceledOnTouchOutside(mSetCloseOnTouchOutside)
+        isCancelable = mCancelable
+        val customDialog = CustomComponentDialogDialog(requireContext(), theme)
+        customDialog.setCancelable(mCancelable)
+        customDialog.setCanceledOnTouchOutside(mSetCloseOnTouchOutside)
         // Outside-touch cancelling is handled by this dialog subclass rather than left only to the
         // platform.
-        return CustomComponentDialogDialog(requireContext(), theme)
+        return customDialog
     }
 
     /**
