@@ -81,7 +81,7 @@ open class BaseFullBottomSheetFragment<VB : ViewBinding> : BottomSheetDialogFrag
             // With a 2340-pixel screen and a topOffset of 200, the sheet height is 2140.
             layoutParams.height = getHeight()
             mBehavior = BottomSheetBehavior.from(bottomSheet)
-            mBehavior?.state = BottomSheetBehavior.STATE_DRAGGING
+            mBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
