@@ -94,7 +94,7 @@ abstract class BaseRecyclerFragment<B, VH : RecyclerView.ViewHolder, FragmentRec
     override fun iterateItems(action: (Int, B) -> Boolean) {
         (getRecyclerAdapter() as BaseRecyclerFragment<B, VH, FragmentRecyclerBinding, IView, IPresenter>.RecyclerAdapater).apply {
             for ((index, item) in datas.withIndex()) {
-                action(index, item)
+                if (!action(index, item)) break
             }
         }
     }
