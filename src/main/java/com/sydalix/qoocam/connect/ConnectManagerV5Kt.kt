@@ -115,13 +115,13 @@ fun ICamera.getProjectCode(): String = projectCode
 
 /**
  * The firmware file name pattern of the camera (%s stands for the version), by its common
- * equipment type as in GlobalSetting.getFirmwareUpgradePackageMatchNameTemplate.
+ * equipment type, the same as getSpecificCameraFirmwareUpgradePackageMatchNameTemplate.
  */
 fun getFirmwareUpgradePackageMatchNameTemplate(camera: ICamera): String = when (camera.commonEquipmentType) {
     0 -> "XEME_%s_.bin"
-    1, 4 -> "Unicorn_%s_.uni"
+    1, 4, 5, 7 -> "Unicorn_%s_.uni"
     2 -> "R0U%s.bin"
     3 -> "update_Ego%s.eagle"
-    5 -> "update_%s.sweepea"
+    6 -> "Unicorn_%s_.zip"
     else -> "unknown.unknown"
 }
