@@ -60,6 +60,8 @@ object BLEConnectionManager {
 
     private var connectedDevice: BluetoothDevice? = null
 
+    private var bluetoothGatt: BluetoothGatt? = null
+
     private fun bluetoothConnectPermissionCheck(): Boolean {
         // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (API S). On earlier
         // versions it needs no runtime grant, so the check passes.
@@ -87,16 +89,20 @@ object BLEConnectionManager {
         val bluetoothDevice = bl5thScanResultItem.device
         // autoConnect is false, so this makes a direct connection attempt instead of waiting for
         // the device to appear. Every step below is driven from these callbacks.
-        bluetoothDevice.connectGatt(appCtx, false, object : BluetoothGattCallback() {
+        bluetoothGatt?.close()
+        bluetoothGatt = bluetoothDevice.connectGatt(appCtx, false, object : BluetoothGattCallback() {
             override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
                 super.onConnectionStateChange(gatt, status, newState)
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     // 设备连接上，开始扫描服务
                     LogU.i(TAG, "设备连接上 开始扫描服务")
                     // Services can only be discovered once the link is up, and the result arrives
-                    // in onServicesDiscovered. Other connection states, including disconnects, are
-                    // not acted on here.
+                    // in onServicesDiscovered. A disconnect closes the client; other connection
+                    // states are not acted on here.
                     gatt?.discoverServices()
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    gatt?.close()
+                    if (bluetoothGatt === gatt) bluetoothGatt = null
                 }
             }
 
