@@ -207,9 +207,9 @@ class Bl5thConnectionActivity :
         if (requestCode == 99) {
             val denied: MutableList<String> = ArrayList()
             var index = 0
-            var isAllGranted = true
+            var isAllGranted = grantResults.isNotEmpty()
             // grantResults and permissions are parallel arrays, and index walks both together. An
-            // empty grantResults leaves isAllGranted true, so enableBle runs.
+            // empty grantResults leaves isAllGranted false, so enableBle does not run.
             for (result in grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permissions[index])
