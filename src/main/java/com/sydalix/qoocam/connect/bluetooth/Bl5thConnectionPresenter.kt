@@ -116,6 +116,7 @@ class Bl5thConnectionPresenter : BasePresenter<IBl5thConnectionView>() {
     }
 
     private var isStartScan = false
+    private var scanGeneration = 0
     fun startScaning() {
         // The view-model state blocks a second start. isStartScan also keeps the scanner from
         // starting twice when the view model is null.
@@ -134,9 +135,10 @@ class Bl5thConnectionPresenter : BasePresenter<IBl5thConnectionView>() {
         mView.viewModel()?.udpateScanState(Bl5thConnectionViewModel.SCAN_STATE_STARTED)
         // After 50 s this stops the scan only if the state is still STARTED. An earlier manual or
         // failed stop makes it a no-op.
+        val generation = ++scanGeneration
         mView.postDelay(SCAN_DURATION) {
             mView?.viewModel()?.let {
-                if (it.scanState?.value == Bl5thConnectionViewModel.SCAN_STATE_STARTED) {
+                if (generation == scanGeneration && it.scanState?.value == Bl5thConnectionViewModel.SCAN_STATE_STARTED) {
                     stopScaning()
                 }
             }
