@@ -17,9 +17,9 @@ import com.sydalix.qoocam.databinding.ItemBl5thConnectionBinding
 import com.sydalix.qoocam.ui.view.dialog.NewToast
 
 /**
- * The constructor is private, so instances come only from newInstance.
+ * Create instances through newInstance.
  */
-class Bl5thConnectionRecyclerFragment private constructor() :
+class Bl5thConnectionRecyclerFragment :
     BaseRecyclerFragment<
             Bl5thScanResultItem, Bl5thConnectionRecyclerVH,
             FragmentBl5thConnectionRecyclerBinding, IBl5thConnectionRecyclerView,
