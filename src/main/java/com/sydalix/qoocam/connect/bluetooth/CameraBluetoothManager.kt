@@ -13,6 +13,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.wifi.WifiManager
 import android.os.Build
+import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
@@ -397,6 +398,15 @@ object CameraBluetoothManager {
             ?.takeUntil(Observable.timer(30000L, TimeUnit.MILLISECONDS))
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.filter { ScanNameFilter(it) }
+            ?.doOnDispose {
+                // null, not true: a cancelled scan lets the next start through without asking
+                // the scan-status observer to scan again
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    isScanFinished.value = null
+                } else {
+                    isScanFinished.postValue(null)
+                }
+            }
             ?.subscribe(
                 { scanResult -> ScanResultHandler(scanResult) },
                 { error -> ScanErrorHandler(filterRetryCount)(error) },
