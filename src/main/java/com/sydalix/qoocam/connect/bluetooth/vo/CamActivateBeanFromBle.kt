@@ -25,8 +25,8 @@ data class CamActivateBeanFromBle(
             indexArray: IntArray,
             length: Int
         ): String {
-            var lastIndex = indexArray[0] + length
-            var i = lastIndex - 1
+            var lastIndex = indexArray[0]
+            var i = indexArray[0] + length - 1
             while (i >= indexArray[0]) {
                 if (bytes[i] != 0.toByte()) {
                     lastIndex = i + 1
@@ -45,8 +45,8 @@ data class CamActivateBeanFromBle(
             var i = indexArray[0]
             val end = indexArray[0] + length
             while (i < end) {
-                // shift amount comes from the absolute index (taken mod 32)
-                value += (bytes[i].toInt() and 0xFF) shl (i * 8)
+                // shift amount comes from the offset within the field
+                value += (bytes[i].toInt() and 0xFF) shl ((i - indexArray[0]) * 8)
                 i++
             }
             indexArray[0] += length
