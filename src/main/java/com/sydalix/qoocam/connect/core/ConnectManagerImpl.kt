@@ -516,7 +516,7 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
     override fun syncConnect(): Triple<Int, String, Int> {
         // Synchronized on this, like the asynchronous STA connect, so the two never destroy the
         // camera or rewrite the STA settings at the same time.
-        synchronized(this) {
+        val ip = synchronized(this) {
             CameraManager.getInstance().destroyCamera()
             val ip = connectViewModel.availableWifiIp.value
             val globalSetting = GlobalSetting.getInstance()
@@ -527,6 +527,8 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
                 ConnectManagerV5.TAG,
                 "sync开始Wifi路由连接，连接的IP为:${globalSetting.getCameraStaIp()}，连接的相机类型为:${globalSetting.getCommonEquipmentType()}"
             )
+            ip
+        }
             var connectResult: Triple<Int, String, Int>? = null
             val lock = ReentrantLock()
             // This local withLock takes the lock and gives the block a fresh Condition of that
@@ -551,7 +553,6 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
                 condition.await(60, TimeUnit.SECONDS)
             }
             return connectResult!!
-        }
     }
 
     private inline fun Lock.withLock(
@@ -673,7 +674,7 @@ class ConnectManagerImpl : IConnectManagerV5, IAppActivityLifeCycle, Observer<St
         activities.lastOrNull()?.let { act ->
             if (!act.isFinishing) { // 页面没销毁
                 val supportFragmentManager = act.supportFragmentManager
-                if (supportFragmentManager.findFragmentByTag("InvisibleWifiScanHelperFragment") == null) {
+                if (supportFragmentManager.findFragmentByTag(if (typeWireless == 1) "InvisibleBleScanHelperFragment" else "InvisibleWifiScanHelperFragment") == null) {
                     val transaction = supportFragmentManager.beginTransaction()
                     when (typeWireless) {
                         1 -> {
