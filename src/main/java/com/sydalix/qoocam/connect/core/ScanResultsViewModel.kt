@@ -18,6 +18,9 @@ open class ScanResultsViewModel(application: Application) :
     )
     val wifiScanState: LiveData<State> get() = wifiScanStateInternal
 
+    @Volatile
+    private var wifiScanStateLast: State? = wifiScanStateInternal.value
+
     /**
      * 更新 Wi-Fi 扫描状态
      */
@@ -25,10 +28,11 @@ open class ScanResultsViewModel(application: Application) :
 
         // State equality ignores value, so only a change of state class or type is published. An
         // equal state is logged and dropped.
-        if (state == wifiScanStateInternal.value) {
+        if (state == wifiScanStateLast) {
             LogU.i(ConnectManagerV5.TAG, "same state, dont need to updateWifiScanState to $state")
             return
         }
+        wifiScanStateLast = state
         // sync=true requires the main thread.
         if (sync) {
             wifiScanStateInternal.setValue(state)
@@ -43,14 +47,18 @@ open class ScanResultsViewModel(application: Application) :
     )
     val bleScanState: LiveData<State> get() = bleScanStateInternal
 
+    @Volatile
+    private var bleScanStateLast: State? = bleScanStateInternal.value
+
     /**
      * 更新蓝牙扫描状态
      */
     internal open fun updateBleScanState(state: State, sync: Boolean = false) {
-        if (state == bleScanStateInternal.value) {
+        if (state == bleScanStateLast) {
             LogU.i(ConnectManagerV5.TAG, "same state, dont need to updateBleScanState to $state")
             return
         }
+        bleScanStateLast = state
         if (sync) {
             bleScanStateInternal.setValue(state)
         } else {
