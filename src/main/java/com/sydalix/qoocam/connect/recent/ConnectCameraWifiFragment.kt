@@ -161,7 +161,7 @@ class ConnectCameraWifiFragment : BottomSheetDialogFragment() {
             // serial of four or fewer characters is appended whole. For example, "QC3" with serial
             // "AB123456" gives "QooCam 33456".
             nameBuilder.append(if (deviceInfo.sn.length > 4) deviceInfo.sn.subSequence(deviceInfo.sn.length - 4, deviceInfo.sn.length) else deviceInfo.sn)
-        } else if ((deviceInfo as ScanDeviceTool.BleDeviceInfo).ssid!=null
+        } else if (deviceInfo is ScanDeviceTool.BleDeviceInfo && deviceInfo.ssid!=null
             && deviceInfo.ssid.isNotEmpty()) {
             nameBuilder.append(" - ")
             nameBuilder.append(if (deviceInfo.ssid.length > 4) deviceInfo.ssid.subSequence(deviceInfo.ssid.length - 4, deviceInfo.ssid.length) else deviceInfo.ssid)
