@@ -228,8 +228,9 @@ class ConnectOperateFragment: BaseConnectFragment<ViewBinding>(){
                 return
             }
             // Without cherryDeviceInfo or ssid16 there are no Wi-Fi details to use. BLE fetches
-            // them, and bleObserver then calls startConnectCameraWifi again.
-            if (camBle?.cherryDeviceInfo == null && camBle?.ssid16.isNullOrEmpty()) {
+            // them when there is a device to ask, and bleObserver then calls startConnectCameraWifi
+            // again.
+            if ((camBle != null || bean.bleDevice != null) && camBle?.cherryDeviceInfo == null && camBle?.ssid16.isNullOrEmpty()) {
                 startConnectCameraBle(bean)
                 return
             }
