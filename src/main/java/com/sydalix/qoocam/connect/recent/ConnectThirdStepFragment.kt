@@ -262,8 +262,8 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
     }
 
     private fun showConfirmDialog() {
-        // One confirm dialog instance is kept. Its arguments are filled only when it is created,
-        // so later calls reuse it as it is.
+        // One confirm dialog instance is kept. Its arguments are filled when it is created and
+        // updated with the current device when it is reused.
         if (mConnectCameraConfirmFragment != null && mConnectCameraConfirmFragment!!.isAdded) {
             return
         }
@@ -287,6 +287,8 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
             fragment.arguments = deviceInfo
             // The instance is kept so isAdded can block a second show.
             mConnectCameraConfirmFragment = fragment
+        } else {
+            mConnectCameraConfirmFragment!!.arguments?.putParcelable("key_camera_bean", mCurrentDeviceInfo)
         }
         mConnectCameraConfirmFragment!!.show(childFragmentManager, "")
     }
@@ -295,8 +297,8 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
         super.onResume()
         if (!isFirstShow) {
             checkBleEnable()
-            isFirstShow = false
         }
+        isFirstShow = false
     }
 
     private var isRetry = false
