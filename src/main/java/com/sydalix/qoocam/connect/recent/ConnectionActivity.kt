@@ -73,6 +73,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnectBinding, IConnectCallBa
 
     private var isRestart = false
 
+    private var stateObserver: Observer<Any?>? = null
 
     private var activityLauncher: ActivityResultLauncher<Intent>? = null
 
@@ -143,6 +144,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnectBinding, IConnectCallBa
     override fun onDestroy() {
         super.onDestroy()
         isRestart = false
+        stateObserver?.let { vm.state.removeObserver(it) }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -313,11 +315,13 @@ class ConnectionActivity : BaseKdActivity<ActivityConnectBinding, IConnectCallBa
 
         // observeForever is not bound to this activity's lifecycle. The state is matched by equals
         // against a new StateDisconnected instance.
-        vm.state.observeForever {
+        val observer = Observer<Any?> {
             if (it == State.StateDisconnected()) {
                 connectViewModel.updateConnectState(ConnectState.CAMERA_DISCONNECT)
             }
         }
+        stateObserver = observer
+        vm.state.observeForever(observer)
     }
 
     override fun onBackClick() {
@@ -389,6 +393,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnectBinding, IConnectCallBa
                     // post moves the result onto the main thread. Status 0 opens the preview and
                     // closes this screen; any other status only hides the wait dialog.
                     mBinding?.root?.post {
+                        dismissWaitDialog()
                         startActivity(Intent(this@ConnectionActivity, PreviewActivityNew::class.java))
                         finish()
                     }
