@@ -171,7 +171,7 @@ class HistoryConnectCameraFragment : BaseConnectFragment<FragmentHistoryConnectC
                 } else if (BuildConfig.isAkaso) {
                     HelpPageType.WATERMELON
                 } else {
-                    if (mDeviceInfo.ssid.startsWith("QC3U")) {
+                    if (mDeviceInfo.ssid.startsWith("QC3U", true)) {
                         HelpPageType.QOOCAM_ULTRA
                     } else {
                         HelpPageType.QOOCAM
