@@ -197,11 +197,13 @@ object CameraConnectRepository {
                 generateCacheFile(deviceInfo.sn, serverInfo)
             // If the Content-Length header is missing or the request throws, the length of the
             // existing cache file is used instead. That length is 0 when no file exists yet.
+            var sizeKnown = true
             var fileTotalLength: Long = try {
                 CameraApi().preDownloadGetFileSize(serverInfo.release_uri)
-                    .header("Content-Length")?.toLong() ?: generateCacheFile.length()
+                    .header("Content-Length")?.toLong() ?: generateCacheFile.length().also { sizeKnown = false }
             } catch (e: Exception) {
                 //默认的的缓存文件大小？
+                sizeKnown = false
                 generateCacheFile.length()
             }
 
@@ -222,9 +224,9 @@ object CameraConnectRepository {
             serverInfo.downloadDirPath = FirmwareConstants.useDownloadDir
             serverInfo.downloadFileName = generateCacheFile.name
             serverInfo.progress =
-                (generateCacheFile.length().toFloat() / serverInfo.expectLength * 100).toInt()
+                (generateCacheFile.length().toFloat() / fileTotalLength * 100).toInt()
             serverInfo.downloadTotolSize = fileTotalLength
-            serverInfo.expectLength = fileTotalLength
+            serverInfo.expectLength = if (sizeKnown) fileTotalLength else 0L
             serverInfo.description = serverInfo.description
             // deviceType is passed, not ssid, and only the project name is kept. From
             // updateFirmwareBack it is one of QC3U, AK or QC3.
@@ -239,7 +241,7 @@ object CameraConnectRepository {
             )
             // The check state changes only when the cache is complete. Otherwise it is left as it
             // was.
-            if (FirmwareConstants.isFirmwareFileFullyCached(
+            if (sizeKnown && FirmwareConstants.isFirmwareFileFullyCached(
                     generateCacheFile,
                     fileTotalLength
                 )
