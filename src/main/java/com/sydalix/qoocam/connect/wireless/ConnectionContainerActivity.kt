@@ -69,7 +69,10 @@ class ConnectionContainerActivity : BaseKdActivity<ActivityContainerBinding, Con
         // the manager is reused.
         val nextFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
 
-        if (nextFragment != null) {
+        if (nextFragment != null && nextFragment.isAdded) {
+            // Already held, e.g. restored after recreation, with its shown or hidden state kept.
+            return
+        } else if (nextFragment != null) {
             addAndShow(className, nextFragment, className)
         } else {
             // create and show new fragment
