@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import com.sydalix.qoocam.databinding.FragmentBottomDialogConnectionPageActCodeExpoCheckBinding
 
 /**
- * The private constructor forces creation through newInstance.
+ * Create through newInstance.
  */
-class CameraActCodeExpoPopFragment private constructor() : BaseCameraPopFragment<FragmentBottomDialogConnectionPageActCodeExpoCheckBinding, ICameraActCodeExpoPopView, CameraActCodeExpoPopPresenter>(),
+class CameraActCodeExpoPopFragment : BaseCameraPopFragment<FragmentBottomDialogConnectionPageActCodeExpoCheckBinding, ICameraActCodeExpoPopView, CameraActCodeExpoPopPresenter>(),
     ICameraActCodeExpoPopView {
     companion object {
         /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.sydalix.qoocam.databinding.FragmentBottomDialogConnectionPageCamConnectBinding
 
-class CameraConnectPopFragment private constructor() : BaseCameraPopFragment<FragmentBottomDialogConnectionPageCamConnectBinding, ICameraConnectPopView, CameraConnectPopPresenter>(),
+class CameraConnectPopFragment : BaseCameraPopFragment<FragmentBottomDialogConnectionPageCamConnectBinding, ICameraConnectPopView, CameraConnectPopPresenter>(),
     ICameraConnectPopView {
     companion object {
         val TAG = "CameraConnectPopFragment"
