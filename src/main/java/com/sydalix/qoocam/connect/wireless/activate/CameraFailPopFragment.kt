@@ -9,10 +9,9 @@ import com.sydalix.qoocam.connect.wireless.ConnectionViewModel
 import com.sydalix.qoocam.databinding.FragmentBottomDialogConnectionPageFailBinding
 
 /**
- * Private constructor, so instances come only from newInstance, which attaches an empty argument
- * Bundle.
+ * Create through newInstance, which attaches an empty argument Bundle.
  */
-class CameraFailPopFragment private constructor() :
+class CameraFailPopFragment :
     BaseCameraPopFragment<FragmentBottomDialogConnectionPageFailBinding, CameraFailPopIView, CameraFailPopPresenter>(),
     CameraFailPopIView {
     companion object {
@@ -43,7 +42,7 @@ class CameraFailPopFragment private constructor() :
                 binding?.tvDesc?.setText("")
             }
             ConnectionViewModel.Companion.State.STATE_FETCHING_FAILED_BY_TIMEOUT -> {
-                binding?.tvTitle?.setText(R.string.connect_connect_popup_msg_timeout)
+                binding?.tvDesc?.setText(R.string.connect_connect_popup_msg_timeout)
             }
             else -> {}
         }
