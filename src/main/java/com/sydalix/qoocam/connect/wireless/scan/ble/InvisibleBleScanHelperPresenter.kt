@@ -89,7 +89,7 @@ class InvisibleBleScanHelperPresenter(private val vm: BleScanResultsViewModel) :
                             this,
                             permission
                         ) == PackageManager.PERMISSION_GRANTED).also {
-                            if (!it) {
+                            if (!it && granted) {
                                 deniedPermission = permission
                             }
                         }
@@ -109,9 +109,10 @@ class InvisibleBleScanHelperPresenter(private val vm: BleScanResultsViewModel) :
                 // The callback fills this list while the scan runs. The delayed subscriber then
                 // reads it.
                 val hopeResults = ArrayList<Bl5thScanResultItem>()
+                val seenAddresses = HashSet<String>()
                 val scallBack: BluetoothAdapter.LeScanCallback =
                     BluetoothAdapter.LeScanCallback { device, rssi, scanRecord ->
-                        if (device != null && scanRecord != null && device.name != null && device.name.isNotEmpty()) {
+                        if (device != null && scanRecord != null && device.name != null && device.name.isNotEmpty() && seenAddresses.add(device.address)) {
                             val bleItem = Bl5thScanResultItem(device, scanRecord)
                             if (AppUtils.isAppDebug()) {
                                 LogU.d(
