@@ -26,13 +26,13 @@ class QrScanPresenter : BasePresenter<QrScanCallBack<ConnectViewModel>>() {
                     scanWifiInfo.wifiMode = it.replace("WIFI:T:", "")
                 }
                 it.startsWith("S:") -> {
-                    scanWifiInfo.ssid = it.replace("S:", "")
+                    scanWifiInfo.ssid = it.removePrefix("S:")
                 }
                 it.startsWith("WIFI:S:") -> {
-                    scanWifiInfo.ssid = it.replace("WIFI:S:", "")
+                    scanWifiInfo.ssid = it.removePrefix("WIFI:S:")
                 }
                 it.startsWith("P:") -> {
-                    scanWifiInfo.password = it.replace("P:", "")
+                    scanWifiInfo.password = it.removePrefix("P:")
                 }
             }
         }
