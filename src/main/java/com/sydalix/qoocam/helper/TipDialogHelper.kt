@@ -17,8 +17,8 @@ import com.sydalix.qoocam.ui.view.activity.home.live.platform.activity.PlatformL
 class TipDialogHelper {
 
     /**
-     * Holds the only tracked dialog; it is built with the activity of the first call, and later
-     * calls reuse it even when a different activity is passed.
+     * Holds the only tracked dialog; it is built with the activity of the call that shows it, and
+     * later calls reuse it only while it is still showing.
      */
     private var mBatteryIsNoQualityProductDialog: TipsDialog? = null
 
@@ -70,7 +70,7 @@ class TipDialogHelper {
                 // A finishing or destroyed activity has no usable window for a dialog, so nothing
                 // is shown; any other exception is swallowed.
                 if (activity.isFinishing || activity.isDestroyed) return@runOnUiThread
-                if (mBatteryIsNoQualityProductDialog == null) {
+                if (mBatteryIsNoQualityProductDialog == null || !mBatteryIsNoQualityProductDialog!!.isShowing) {
                     mBatteryIsNoQualityProductDialog = showCommonDialog(
                         activity,
                         title = null,
@@ -95,7 +95,7 @@ class TipDialogHelper {
                 if (mBatteryIsNoQualityProductDialog != null && mBatteryIsNoQualityProductDialog!!.isShowing) {
                     mBatteryIsNoQualityProductDialog?.dismiss()
                     // Cleared only when it was showing; after the OK button closes it, the
-                    // reference stays and the next show reuses that same dialog.
+                    // reference stays until the next show builds a new dialog.
                     mBatteryIsNoQualityProductDialog = null
                 }
             } catch (e: Exception) {}
