@@ -171,6 +171,8 @@ class ModeEditPresenter :
                 // The mode is appended as the last common mode, and updatePosition is its new
                 // index.
                 _commonModeList.add(_moreModeList.removeAt(position))
+                showAdd = false
+                showDelete = true
 
                 val updatePosition = _commonModeList.size - 1
                 //notify adapter
