@@ -923,7 +923,7 @@ class ModeEditFragment :
          */
         fun moveItem(fromPosition: Int, toPosition: Int) {
             try {
-                Collections.swap(list, fromPosition, toPosition)
+                if (fromPosition < toPosition) Collections.rotate(list.subList(fromPosition, toPosition + 1), -1) else Collections.rotate(list.subList(toPosition, fromPosition + 1), 1)
                 notifyItemMoved(fromPosition, toPosition)
             } catch (e: Exception) {
             }
