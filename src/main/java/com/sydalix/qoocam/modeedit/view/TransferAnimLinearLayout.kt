@@ -45,6 +45,8 @@ class TransferAnimLinearLayout @JvmOverloads constructor(context: Context, attrs
         if (bitmap != null && !bitmap.isRecycled) {
             // The layout owns the bitmap from here: it is recycled when the animation ends, so the
             // caller must not use it afterwards.
+            val listener = animatorListener
+            animator?.cancel()
             drawBitmap = bitmap
             val animator =
                 ValueAnimator.ofPropertyValuesHolder(
@@ -55,7 +57,7 @@ class TransferAnimLinearLayout @JvmOverloads constructor(context: Context, attrs
                     // Listeners are notified in the order added, so this layout's own end handling
                     // runs before animatorListener. The listener is read only at start, so
                     // changing it later does not affect a running animation.
-                    animatorListener?.let { addListener(it) }
+                    listener?.let { addListener(it) }
                     addUpdateListener(this@TransferAnimLinearLayout)
                     interpolator = AnticipateOvershootInterpolator(0.3f)
                     duration = 500
