@@ -151,7 +151,7 @@ object DouyinSingleton : AbsThirdParty() {
   private val errorListeners = mutableListOf<ErrorListener>()
 
   fun registerErrorListener(errorListener: DouYinLiveFragment) {
-    // With fewer than two entries, the listener is appended without checking for an existing copy.
+    // With fewer than two entries, the listener is appended unless it is already registered.
     if (errorListeners.size > 1) {
       val index = errorListeners.indexOf(errorListener)
       if (index >= 0) {
@@ -169,7 +169,7 @@ object DouyinSingleton : AbsThirdParty() {
         LogU.i(TAG, "registerErrorListener:$errorListener,添加")
         errorListeners.add(errorListener)
       }
-    } else {
+    } else if (!errorListeners.contains(errorListener)) {
       LogU.i(TAG, "registerErrorListener:$errorListener,添加")
       errorListeners.add(errorListener)
     }
