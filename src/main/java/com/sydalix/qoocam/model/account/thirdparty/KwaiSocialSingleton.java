@@ -254,25 +254,33 @@ public class KwaiSocialSingleton extends AbsThirdParty {
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             RandomAccessFile randomAccessFile = new RandomAccessFile(mFile, "r");
-            randomAccessFile.seek(mOffset);
-            final int lenMax = 1024;
-            byte[] bytes = new byte[lenMax];
-            long len = 0;
-            while (len + lenMax <= mContentLength) {
-                randomAccessFile.read(bytes);
-                sink.buffer().write(bytes);
+            try {
+                randomAccessFile.seek(mOffset);
+                final int lenMax = 1024;
+                byte[] bytes = new byte[lenMax];
+                long len = 0;
+                while (len + lenMax <= mContentLength) {
+                    randomAccessFile.read(bytes);
+                    sink.buffer().write(bytes);
+                    sink.buffer().flush();
+                    synchronized (mHandler) {
+                        mHandler.setProcessedLength(mHandler.getProcessedLength() + lenMax);
+                    }
+                    len += lenMax;
+                }
+                // After the loop fewer than 1024 bytes remain, so the cast to int loses nothing. A
+                // length that is an exact multiple of 1024 leaves 0 and writes an empty array.
+                int remains = (int) (mContentLength - len);
+                byte[] remainBytes = new byte[remains];
+                randomAccessFile.read(remainBytes);
+                sink.buffer().write(remainBytes);
                 sink.buffer().flush();
-                mHandler.setProcessedLength(mHandler.getProcessedLength() + lenMax);
-                len += lenMax;
+                synchronized (mHandler) {
+                    mHandler.setProcessedLength(mHandler.getProcessedLength() + remains);
+                }
+            } finally {
+                randomAccessFile.close();
             }
-            // After the loop fewer than 1024 bytes remain, so the cast to int loses nothing. A
-            // length that is an exact multiple of 1024 leaves 0 and writes an empty array.
-            int remains = (int) (mContentLength - len);
-            byte[] remainBytes = new byte[remains];
-            randomAccessFile.read(remainBytes);
-            sink.buffer().write(remainBytes);
-            sink.buffer().flush();
-            mHandler.setProcessedLength(mHandler.getProcessedLength() + remains);
         }
     }
 
@@ -581,6 +589,12 @@ public class KwaiSocialSingleton extends AbsThirdParty {
                                     e.printStackTrace();
                                 }
                             }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                super.onError(response);
+                                getPushUrlCallback.onFailed(ERR_DEFAULT);
+                            }
                         });
                     }
 
@@ -730,6 +744,12 @@ public class KwaiSocialSingleton extends AbsThirdParty {
                     LogU.e(TAG, e.getMessage());
                 }
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                accessTokenCallback.onFailed(ERR_DEFAULT);
+            }
         });
     }
 
@@ -805,13 +825,16 @@ public class KwaiSocialSingleton extends AbsThirdParty {
 
     /**
      * The local slot is cleared before the stop request, and the response is only logged, so the
-     * address is dropped whatever the server answers. mAccessToken must be non-null whenever an
-     * address is stored.
+     * address is dropped whatever the server answers. Without a token the stop request is not
+     * sent.
      */
     public void stopLive(boolean panoramic) {
         KwaiLive kwaiLive = panoramic ? mKwaiPanoLive : mKwaiPlaneLive;
         if (kwaiLive != null) {
             setKwaiLive(null, panoramic);
+            if (mAccessToken == null) {
+                return;
+            }
             OkGo.post(KWAI_OPEN_API_URL + "/openapi/kwaiUser/live/stopPush")
                     .isSpliceUrl(true)
                     .params(KEY_LIVE_STREAM_NAME, kwaiLive.getStreamName())
@@ -874,6 +897,12 @@ public class KwaiSocialSingleton extends AbsThirdParty {
                                     checkUrlCallback.onFailed(ERR_DEFAULT);
                                 }
                             }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                super.onError(response);
+                                checkUrlCallback.onFailed(ERR_DEFAULT);
+                            }
                         });
             }
 
@@ -919,7 +948,9 @@ public class KwaiSocialSingleton extends AbsThirdParty {
                             } else {
                                 LogU.i(TAG, "KwaiSocialSingleton onFailed " + "ERR_DEFAULT=" + ERR_DEFAULT);
                                 if (callback != null) {
-                                    callback.onFailed(ERR_DEFAULT);
+                                    boolean tokenRejected = errCode == KWAI_ERR_ACCESS_TOKEN_EXPIRED
+                                            || errCode == KWAI_ERR_ACCESS_TOKEN_INVALID;
+                                    callback.onFailed(tokenRejected ? KWAI_ERR_ACCESS_TOKEN_EXPIRED : ERR_DEFAULT);
                                 }
                             }
                         } catch (JSONException e) {
@@ -980,6 +1011,12 @@ public class KwaiSocialSingleton extends AbsThirdParty {
                     uploadTokenCallback.onFailed(ERR_DEFAULT);
                     LogU.e(TAG, e.getMessage());
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                uploadTokenCallback.onFailed(ERR_DEFAULT);
             }
         });
     }
