@@ -24,6 +24,7 @@ public class YoutubeSingleton extends AbsThirdParty {
 	private static final String TAG = YoutubeSingleton.class.getName();
 
 	private WeakReference<LiveAddressManage> mLiveAddressManageWr;
+	private LiveAddressManage mBindingManage;
 
 	public String liveName = "QooCam's LIVE";
 	public String liveDesc = "";
@@ -97,10 +98,13 @@ public class YoutubeSingleton extends AbsThirdParty {
 	    LogU.i(TAG,"bind:");
 		// The manager is only weakly held, so it may already have been collected. In that case a
 		// new one is created for this activity.
-		if (mLiveAddressManageWr == null || mLiveAddressManageWr.get() == null) {
-			mLiveAddressManageWr = new WeakReference<LiveAddressManage>(new LiveAddressManage(activity, false));
+		LiveAddressManage manage = mLiveAddressManageWr == null ? null : mLiveAddressManageWr.get();
+		if (manage == null) {
+			manage = new LiveAddressManage(activity, false);
+			mLiveAddressManageWr = new WeakReference<LiveAddressManage>(manage);
 		}
-		mLiveAddressManageWr.get().setCallBackLiveAddress(new LiveAddressManage.CallBackLiveAddress() {
+		mBindingManage = manage;
+		manage.setCallBackLiveAddress(new LiveAddressManage.CallBackLiveAddress() {
 			@Override public void startObtainLiveAddress() {
 
 			}
@@ -112,10 +116,12 @@ public class YoutubeSingleton extends AbsThirdParty {
 								LiveUtil.setLivePlanePathByPlatform(1,pushAddr);
 								LiveUtil.setLivePathByPlatform(1,pushAddr);
 
+								mBindingManage = null;
 								bindCallback.onSuccess();
 			}
 
 			@Override public void obtainLiveAddressError(final int errCode) {
+           mBindingManage = null;
            bindCallback.onFailed(errCode);
 			}
 
@@ -123,7 +129,7 @@ public class YoutubeSingleton extends AbsThirdParty {
 			}
 		});
 
-		mLiveAddressManageWr.get().obtainYoutubeLiveAddress("");
+		manage.obtainYoutubeLiveAddress("");
 	}
 
 	/**
