@@ -241,7 +241,7 @@ object YoutubeSingleton2 : AbsThirdParty() {
         LogU.d(TAG, "fetchYouTubeChannelInfo avatarUrl start")
         // 使用协程获取头像URL
         CoroutineScope(Dispatchers.IO).launch {
-            // On any exception the callback is never invoked and nothing is stored.
+            // On any exception the callback gets null and nothing is stored.
             try {
                 val service = getService(context)
                 // 创建请求
@@ -263,6 +263,10 @@ object YoutubeSingleton2 : AbsThirdParty() {
                     callback(avatarUrl)
                 }
             } catch (e: Exception) {
+                LogU.e(TAG, "fetchAvatarUrl failed: ${e}")
+                withContext(Dispatchers.Main) {
+                    callback(null)
+                }
             }
         }
     }
