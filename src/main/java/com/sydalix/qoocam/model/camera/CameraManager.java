@@ -45,7 +45,7 @@ public class CameraManager {
     public static final int WATER_LEMON_CAMERA = 0x0110;
 
     private static Context mContext;
-    private ICamera mCurCamera = null;
+    private volatile ICamera mCurCamera = null;
     /**
      * The default type depends on the app's Sweepea flag; setCameraType changes it.
      */
@@ -125,7 +125,8 @@ public class CameraManager {
      * lock keeps two threads from both building one.
      */
     public ICamera getCamera() {
-        if (mCurCamera == null) {
+        ICamera camera = mCurCamera;
+        if (camera == null) {
             synchronized (lock) {
                 if (mCurCamera == null) {
                     LogU.d("lzh", "GetCamera mCameraType=" + mCameraType);
@@ -175,10 +176,11 @@ public class CameraManager {
                     setupCamera(mCurCamera);
 
                 }
+                camera = mCurCamera;
             }
         }
-        LogU.i("mCameraType" + mCameraType + " mCurCamera " + mCurCamera);
-        return mCurCamera;
+        LogU.i("mCameraType" + mCameraType + " mCurCamera " + camera);
+        return camera;
     }
 
     /**
@@ -233,23 +235,22 @@ public class CameraManager {
     private List<ICameraEventCallBack> mlistEventCallBack = new ArrayList();
     private final Object eventCallbackLock = new Object();
     /**
-     * Listeners run while eventCallbackLock is held. A listener that registers or unregisters from
-     * inside eventNotify changes the list mid-iteration and throws
-     * ConcurrentModificationException.
+     * Listeners run while eventCallbackLock is held, over a copy of the list, so a listener may
+     * register or unregister from inside eventNotify.
      */
     private ICameraEventCallBack mEventCallBack = (eventId, eventData) -> {
         synchronized (eventCallbackLock) {
-            for (ICameraEventCallBack eventCallBack : mlistEventCallBack) {
-                if (mCurCamera != null) {
-                    // sd card inserted / removed
-                    if (eventId == 17) {
-                        // The config is written before each listener is notified, so listeners
-                        // reading has_sdcard see the new state.
-                        mCurCamera.putConfig("has_sdcard", true);
-                    } else if (eventId == 16) {
-                        mCurCamera.putConfig("has_sdcard", false);
-                    }
+            if (mCurCamera != null) {
+                // sd card inserted / removed
+                if (eventId == 17) {
+                    // The config is written before any listener is notified, so listeners
+                    // reading has_sdcard see the new state.
+                    mCurCamera.putConfig("has_sdcard", true);
+                } else if (eventId == 16) {
+                    mCurCamera.putConfig("has_sdcard", false);
                 }
+            }
+            for (ICameraEventCallBack eventCallBack : new ArrayList<>(mlistEventCallBack)) {
                 eventCallBack.eventNotify(eventId, eventData);
             }
         }
