@@ -161,10 +161,10 @@ public class LensUtil {
             destFile.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(lenStr.getBytes());
             fos.close();
+            result = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,8 +178,7 @@ public class LensUtil {
      */
     public static List<String> getLensFromFile(String path) {
         List<String> result = new ArrayList<>();
-        try {
-            InputStream instream = new FileInputStream(path);
+        try (InputStream instream = new FileInputStream(path)) {
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line;
