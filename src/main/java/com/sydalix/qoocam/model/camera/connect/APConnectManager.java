@@ -199,8 +199,8 @@ public class APConnectManager {
      * Save camera SSID and password, unless the SSID is already saved.
      */
     public void saveConnectedCameraWifi(String ssid, String pwd) {
-        // Does not read the stored list. If getListSavedWifi has not run, the JSON written below
-        // holds only entries added since start-up.
+        // Reads the stored list first, so the JSON written below keeps earlier saved entries.
+        getListSavedWifi();
         if (mListSavedWifi == null) {
             mListSavedWifi = new ArrayList<>();
         }
