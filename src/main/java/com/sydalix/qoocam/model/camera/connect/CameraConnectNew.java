@@ -126,6 +126,12 @@ public class CameraConnectNew {
                     cameraType = 261;
 
                     isCameraConnected = true;
+                } else if (Util.isQooCam3UltraCamera(ssid)) {
+
+                    GlobalSetting.getInstance().setCommonEquipmentType(6);
+                    cameraType = 265;
+
+                    isCameraConnected = true;
                 } else if (Util.isQooCam3Camera(ssid)) {
 
                     GlobalSetting.getInstance().setCommonEquipmentType(4);
