@@ -6,7 +6,7 @@ import com.sydalix.common.util.LogU;
 import com.sydalix.qoocam.model.camera.Camera;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -19,7 +19,8 @@ public class CameraDetector {
 
     private static final String TAG = "CameraDetector";
     private static CameraDetector instance = null;
-    private Map<String, Camera> mCameraMap = new HashMap<String, Camera>();
+    private Map<String, Camera> mCameraMap = new ConcurrentHashMap<String, Camera>();
+    private ScanCamera mCurrentTask;
     ExecutorService mExecutor;
     SCAN_STATE mSCAN_STATE = SCAN_STATE.IDLE;
 
@@ -45,7 +46,9 @@ public class CameraDetector {
         // Earlier results are cleared even when a scan is already running and no new task starts.
         mCameraMap.clear();
         if (mSCAN_STATE == SCAN_STATE.IDLE) {
-            new ScanCamera().execute(callBack);
+            mSCAN_STATE = SCAN_STATE.WORKING;
+            mCurrentTask = new ScanCamera();
+            mCurrentTask.execute(callBack);
         }
     }
 
@@ -61,8 +64,7 @@ public class CameraDetector {
     public List<Camera> getCameraList() {
         List<Camera> cameraList = new ArrayList<Camera>();
         if (mCameraMap.size() > 0) {
-            for (String key : mCameraMap.keySet()) {
-                Camera camera = mCameraMap.get(key);
+            for (Camera camera : mCameraMap.values()) {
                 cameraList.add(camera);
             }
         }
@@ -84,9 +86,6 @@ public class CameraDetector {
         @Override
         protected Integer doInBackground(Object... params) {
             callBack = (IDetectCallBack) params[0];
-            // The state is set on the worker thread, so a startDetect call made before this point
-            // still sees IDLE.
-            mSCAN_STATE = SCAN_STATE.WORKING;
             LogU.d(TAG, " ScanCamera task");
             Multicast.setOnMultiCastListener(new Multicast.IMultiCastListener() {
                 @Override
@@ -115,6 +114,9 @@ public class CameraDetector {
         @Override
         protected void onPostExecute(Integer result) {
             // The callback only ever receives "end". Found cameras are read through getCameraList.
+            if (this != mCurrentTask) {
+                return;
+            }
             mSCAN_STATE = SCAN_STATE.IDLE;
             if (callBack != null) {
                 callBack.onResult("end");
