@@ -50,6 +50,8 @@ public class ConnectAndroidQApService implements IConnectApService {
 
     private Network mWifiNetwork = null;   // Logic for the switching network.
 
+    private ConnectivityManager.NetworkCallback mMobileNetworkCallback = null;
+
     /**
      * Starts true: until a WiFi network is bound, the process is treated as on the default/mobile
      * network.
@@ -259,11 +261,13 @@ public class ConnectAndroidQApService implements IConnectApService {
     @Override
     public void disconnectWifi() {
         mInAppConnectedWifi = false;
+        mWifiNetwork = null;
         // Exceptions are swallowed, including unregisterNetworkCallback's when the callback is not
         // registered. Unregistering releases the WiFi request before the process binding is
         // cleared.
         try {
             setMobileNetwork(true);
+            releaseMobileNetworkRequest();
             mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
             mConnectivityManager.bindProcessToNetwork(null);
         } catch (Exception e) {
@@ -280,7 +284,8 @@ public class ConnectAndroidQApService implements IConnectApService {
                     .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     .build();
 
-            mConnectivityManager.requestNetwork(mobileNetworkRequest, new ConnectivityManager.NetworkCallback() {
+            releaseMobileNetworkRequest();
+            ConnectivityManager.NetworkCallback mobileCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     LogU.i(TAG + "=MobileData onAvailable=");
@@ -293,9 +298,14 @@ public class ConnectAndroidQApService implements IConnectApService {
                 @Override
                 public void onLost(Network network) {
                     LogU.i(TAG + "=MobileData onLost=");
-                    setMobileNetwork(false);
+                    if (network.equals(mConnectivityManager.getBoundNetworkForProcess())) {
+                        mConnectivityManager.bindProcessToNetwork(null);
+                        setMobileNetwork(true);
+                    }
                 }
-            });
+            };
+            mConnectivityManager.requestNetwork(mobileNetworkRequest, mobileCallback);
+            mMobileNetworkCallback = mobileCallback;
         }
     }
 
@@ -306,6 +316,7 @@ public class ConnectAndroidQApService implements IConnectApService {
             // 将进程重新绑定到WiFi网络
             mConnectivityManager.bindProcessToNetwork(mWifiNetwork);
             setMobileNetwork(false);
+            releaseMobileNetworkRequest();
             LogU.i(TAG + "=rebindToWifi=" + "isMobileNetwork:  " + isMobileNetwork);
         }
     }
@@ -362,6 +373,7 @@ public class ConnectAndroidQApService implements IConnectApService {
             mConnectivityManager.bindProcessToNetwork(null);
             mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
             mInAppConnectedWifi = false;
+            mWifiNetwork = null;
             if (mConnectApCallBack != null) {
                 mConnectApCallBack.onLost();
             }
@@ -410,6 +422,13 @@ public class ConnectAndroidQApService implements IConnectApService {
 
     private void setMobileNetwork(boolean mobileNetwork) {
         isMobileNetwork = mobileNetwork;
+    }
+
+    private void releaseMobileNetworkRequest() {
+        if (mMobileNetworkCallback != null) {
+            mConnectivityManager.unregisterNetworkCallback(mMobileNetworkCallback);
+            mMobileNetworkCallback = null;
+        }
     }
 
     public boolean isMobileNetwork() {
