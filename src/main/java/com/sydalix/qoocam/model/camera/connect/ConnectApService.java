@@ -69,6 +69,7 @@ public class ConnectApService implements IConnectApService {
 		registerReceiver();
 		mCurSSID = SSID;
 		mCurPassward = passWard;
+		mCurConnectWifiCount = 0;
 		WifiInfo connectWifiInfo = mHiWifiManager.getConnectWifiInfo();
 		DetailedState detailedState = WifiInfo.getDetailedStateOf(connectWifiInfo.getSupplicantState());
 		// Already on this SSID with a nonzero IP in CONNECTED or OBTAINING_IPADDR: success is
@@ -131,6 +132,7 @@ public class ConnectApService implements IConnectApService {
 	private void notifyConnectStatus(boolean isSuccess) {
 		// Cancelling the timeout and unregistering first ensures one attempt reports only once.
 		mHandler.removeMessages(MSG_CONNECT_TIMEOUT);
+		mHandler.removeMessages(MSG_CONNECT_WIFI);
 		unregisterReceiver();
 		mInAppConnectedWifi = isSuccess;
 		if (mConnectApCallBack != null) {
