@@ -161,7 +161,7 @@ public class HiWifiManager {
         if (!strSSID.equals("") && strSSID.contains(SSID)) {
             // Entries are stored as "SSID;", so the separator goes with the name. For example,
             // "A;B;" without B becomes "A;".
-            strSSID = strSSID.replace(SSID + ";", "");
+            strSSID = (";" + strSSID).replace(";" + SSID + ";", ";").substring(1);
             editor.putString(ALL_SSID, strSSID);
         }
 
@@ -217,7 +217,7 @@ public class HiWifiManager {
                 (ALL_SSID, "");
         LogU.i(TAG + "==allSSID:" + allSSID);
         // The contains test on the joined string keeps an SSID from being appended twice.
-        if (!allSSID.contains(SSID)) {
+        if (!(";" + allSSID).contains(";" + SSID + ";")) {
             allSSID += SSID + ";";
             editor.putString(ALL_SSID, allSSID);
         }
@@ -281,6 +281,7 @@ public class HiWifiManager {
     }
 
     public boolean isWifiEnabled() {
+        mBEnable = mWifiManager.isWifiEnabled();
         LogU.i(TAG + "mBEnable = " + mBEnable);
         return mBEnable;
     }
