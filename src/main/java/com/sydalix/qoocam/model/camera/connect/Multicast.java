@@ -24,7 +24,7 @@ public class Multicast {
      * Shared by all callers. stopReceive only ends the loop after the current receive returns, at
      * most one socket timeout later.
      */
-    private static boolean scanFlag = true;
+    private static volatile boolean scanFlag = true;
     private static MulticastSocket ms;
     interface IMultiCastListener {
         void receiveMsg(String msg, String ip);
@@ -85,6 +85,10 @@ public class Multicast {
             ms.setSoTimeout(3000);
         } catch (SocketException e1) {
             e1.printStackTrace();
+            if (ms != null) {
+                ms.close();
+                ms = null;
+            }
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,9 +141,11 @@ public class Multicast {
         try {
             ms.leaveGroup(InetAddress.getByName(GROUP_IP));
             ms.disconnect();
-            ms = null;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            ms.close();
+            ms = null;
         }
     }
 
