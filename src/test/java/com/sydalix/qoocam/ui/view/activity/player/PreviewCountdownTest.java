@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -112,5 +113,31 @@ public class PreviewCountdownTest {
         AlbumTestSupport.assertShownFromCamera(album, own);
         // and a video of the user's plays to its end: its 60 frames
         assertEquals(60, AlbumTestSupport.playedFromCamera(album, video, 1001 / 30000.0));
+    }
+
+    @Test
+    public void backDoesNotCloseTheCountdown() throws Exception {
+        ActivityController<PreviewActivityNew> live = LiveViewTestSupport.liveViewController(5_000);
+        PreviewActivityNew activity = live.get();
+        JobTestSupport.tap(activity.findViewById(R.id.iv_preview_countdown));
+        JobTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof CameraTimeInterrelatedSettingFragment && f.isAdded()));
+        CameraTimeInterrelatedSettingFragment panel = (CameraTimeInterrelatedSettingFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof CameraTimeInterrelatedSettingFragment).findFirst().get();
+        JobTestSupport.waitFor(() -> JobTestSupport.findText(panel.requireView(), "Second 5") != null);
+        JobTestSupport.runFor(1_100);
+        JobTestSupport.tap(JobTestSupport.findText(panel.requireView(), "Second 5"));
+        JobTestSupport.waitFor(() -> "5".equals(String.valueOf(standIn.reportedOption("exposureDelay"))));
+        panel.dismiss();
+        JobTestSupport.runFor(1_100);
+        JobTestSupport.tap(activity.findViewById(R.id.btn_record));
+        assertTrue("no countdown", JobTestSupport.waitFor(() -> "5".equals(countdown(activity))));
+        // the countdown cannot be closed with back while the camera counts down
+        ((CountDownFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CountDownFragment).findFirst().get()).requireDialog().onBackPressed();
+        JobTestSupport.runFor(500);
+        assertTrue("back closed the countdown", countdown(activity) != null);
+        JobTestSupport.waitFor(() -> photos() == 1 && countdown(activity) == null);
+        live.pause().stop().destroy();
     }
 }
