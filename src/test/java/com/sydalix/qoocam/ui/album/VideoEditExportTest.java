@@ -4,6 +4,7 @@ import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static com.sydalix.qoocam.ui.album.AlbumTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,16 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.meidacore.composer.DefaultVideoComposerFactory;
+import com.sydalix.meidacore.composer.ImageMediaExtractor;
+import com.sydalix.meidacore.transform.IComposerRender;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.configure.GlobalSetting;
@@ -57,6 +62,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -345,6 +351,22 @@ public class VideoEditExportTest {
             assertEquals("steps at " + steps + ", put at " + put, put.get(i), steps.get(i), 0.025);
         }
         backend.stop();
+    }
+
+    @Test
+    public void sourceWithFloatFrameRateGetsAnExportComposer() throws Exception {
+        // some phones' extractors give the frame rate as a float
+        ImageMediaExtractor source = new ImageMediaExtractor(1_000_000, 30) {
+            @Override
+            public MediaFormat getTrackFormat(int index) {
+                MediaFormat format = super.getTrackFormat(index);
+                format.setFloat(MediaFormat.KEY_FRAME_RATE, 29.97f);
+                return format;
+            }
+        };
+        IComposerRender render = (IComposerRender) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IComposerRender.class}, (p, m, a) -> null);
+        DefaultVideoComposerFactory factory = new DefaultVideoComposerFactory.Builder().transformRender(render).outputSize(new Size(1920, 960)).build();
+        assertNotNull(factory.createComposer(source, 0, null));
     }
 
     /** When the last frame stands in the exported video, in µs: the encoder stand-in's frames carry their times. */
