@@ -1,7 +1,9 @@
 package com.sydalix.meidacore.live;
 
+import static com.sydalix.qoocam.JobTestSupport.runFor;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -59,6 +61,23 @@ public class StreamPublisherTest {
             publisher.stop();
             waitFor(() -> !disconnects.isEmpty());
             assertEquals(Integer.valueOf(StreamPublisher.ACTIVE_DISCONNECT), disconnects.get(0));
+            publisher.destroy();
+        }
+    }
+
+    @Test
+    public void stopWhileConnectingLeavesNothingLive() throws Exception {
+        try (RtmpStandIn server = new RtmpStandIn()) {
+            StreamPublisher publisher = new StreamPublisher();
+            publisher.setPushStreamUrl("rtmp://127.0.0.1:" + server.getPort() + "/live/test", listener);
+            publisher.start();
+            // the user stops before the connect is reported
+            publisher.stop();
+            waitFor(() -> !disconnects.isEmpty());
+            runFor(3000);
+
+            assertEquals(Integer.valueOf(StreamPublisher.ACTIVE_DISCONNECT), disconnects.get(0));
+            assertFalse(publisher.isLiving());
             publisher.destroy();
         }
     }
