@@ -73,6 +73,23 @@ public class MediaParsersTest {
     }
 
     @Test
+    public void longVideoWithItsMediaDataFirstStillParses() throws IOException {
+        // a recording over 2 GB: mdat (64-bit size) first, moov after it; the file is sparse
+        byte[] camera = java.nio.file.Files.readAllBytes(writeCameraMp4("VID_20240101_120000_0003.mp4").toPath());
+        int moov = indexOf(camera, "moov");
+        File mp4 = new File(folder.getRoot(), "VID_20240101_120000_0004.mp4");
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(mp4, "rw")) {
+            out.write(ByteBuffer.allocate(16).putInt(1).put("mdat".getBytes(StandardCharsets.US_ASCII)).putLong(3L << 30).array());
+            out.seek(3L << 30);
+            out.write(camera, moov, ByteBuffer.wrap(camera, moov, 4).getInt());
+        }
+
+        TrakBox video = new MoovParser(mp4.getPath()).getVideoTrack();
+        assertNotNull(video);
+        assertEquals(2_002_000L, video.getDuration());
+    }
+
+    @Test
     public void exportedVideoCarriesSphericalMetadataAndStillParses() throws IOException {
         File mp4 = writeCameraMp4("VID_20240101_120000_0002.mp4");
         File out = new File(folder.getRoot(), "export.mp4");
