@@ -11,6 +11,7 @@ import android.app.Application;
 import android.util.Size;
 
 import com.sydalix.meidacore.parser.moov.MoovParser;
+import com.sydalix.meidacore.parser.moov.box.MdhdBox;
 import com.sydalix.meidacore.parser.moov.box.TrakBox;
 import com.sydalix.meidacore.parser.mp4.Mp4Util;
 import com.sydalix.meidacore.tag.Kvar;
@@ -87,6 +88,13 @@ public class MediaParsersTest {
         TrakBox video = new MoovParser(mp4.getPath()).getVideoTrack();
         assertNotNull(video);
         assertEquals(2_002_000L, video.getDuration());
+    }
+
+    @Test
+    public void version1MediaHeaderGivesItsTimescale() {
+        // mdhd version 1: 64-bit creation and modification times come before the timescale
+        byte[] mdhd = ByteBuffer.allocate(44).putInt(44).put("mdhd".getBytes(StandardCharsets.US_ASCII)).put((byte) 1).putInt(28, 30000).array();
+        assertEquals(30000, new MdhdBox(mdhd, 0, mdhd.length).getTimescale());
     }
 
     @Test
