@@ -11,6 +11,7 @@ import android.app.Application;
 import android.util.Size;
 
 import com.sydalix.meidacore.parser.moov.MoovParser;
+import com.sydalix.meidacore.parser.moov.box.MdhdBox;
 import com.sydalix.meidacore.parser.moov.box.TrakBox;
 import com.sydalix.meidacore.parser.mp4.Mp4Util;
 import com.sydalix.meidacore.tag.Kvar;
@@ -70,6 +71,30 @@ public class MediaParsersTest {
 
         assertEquals("AKASO 360", new String(Mp4Util.readTagData("kfix", "PRODUCT", mp4.getPath()), StandardCharsets.UTF_8).trim());
         assertNull(Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL", mp4.getPath()));
+    }
+
+    @Test
+    public void longVideoWithItsMediaDataFirstStillParses() throws IOException {
+        // a recording over 2 GB: mdat (64-bit size) first, moov after it; the file is sparse
+        byte[] camera = java.nio.file.Files.readAllBytes(writeCameraMp4("VID_20240101_120000_0003.mp4").toPath());
+        int moov = indexOf(camera, "moov");
+        File mp4 = new File(folder.getRoot(), "VID_20240101_120000_0004.mp4");
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(mp4, "rw")) {
+            out.write(ByteBuffer.allocate(16).putInt(1).put("mdat".getBytes(StandardCharsets.US_ASCII)).putLong(3L << 30).array());
+            out.seek(3L << 30);
+            out.write(camera, moov, ByteBuffer.wrap(camera, moov, 4).getInt());
+        }
+
+        TrakBox video = new MoovParser(mp4.getPath()).getVideoTrack();
+        assertNotNull(video);
+        assertEquals(2_002_000L, video.getDuration());
+    }
+
+    @Test
+    public void version1MediaHeaderGivesItsTimescale() {
+        // mdhd version 1: 64-bit creation and modification times come before the timescale
+        byte[] mdhd = ByteBuffer.allocate(44).putInt(44).put("mdhd".getBytes(StandardCharsets.US_ASCII)).put((byte) 1).putInt(28, 30000).array();
+        assertEquals(30000, new MdhdBox(mdhd, 0, mdhd.length).getTimescale());
     }
 
     @Test
