@@ -1,7 +1,6 @@
 package com.sydalix.base
 
 import android.os.Bundle
-import android.os.PersistableBundle
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -12,10 +11,6 @@ open class LazyActivity : AppCompatActivity() {
 
     private var isLoaded = false
     private var isLazyLoad = true
-
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

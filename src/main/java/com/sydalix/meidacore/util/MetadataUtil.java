@@ -317,8 +317,8 @@ public class MetadataUtil {
     }
 
     /**
-     * Appends box to the video trak of the moov box, grows the sizes of trak and moov, and moves
-     * the chunk offsets (stco/co64) when the media data lies after moov.
+     * Appends box to the video trak of the moov box and grows the sizes of trak and moov. The
+     * caller moves the chunk offsets (stco/co64) when the media data lies after moov.
      */
     private static byte[] insertIntoVideoTrack(byte[] data, byte[] box) throws IOException {
         int moov = findBox(data, 0, data.length, "moov");
@@ -337,12 +337,7 @@ public class MetadataUtil {
             throw new IOException("no video track");
         }
         int trakEnd = trak + (int) boxSize(data, trak);
-        int mdat = findBox(data, 0, data.length, "mdat");
-        boolean shift = mdat > moov;
         ByteBuffer buffer = ByteBuffer.wrap(data);
-        if (shift) {
-            shiftChunkOffsets(buffer, moov + 8, moovEnd, box.length);
-        }
         buffer.putInt(trak, (int) boxSize(data, trak) + box.length);
         buffer.putInt(moov, (int) boxSize(data, moov) + box.length);
         byte[] out = new byte[data.length + box.length];

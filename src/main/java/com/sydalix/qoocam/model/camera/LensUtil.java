@@ -163,7 +163,6 @@ public class LensUtil {
 
         try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(lenStr.getBytes());
-            fos.close();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
