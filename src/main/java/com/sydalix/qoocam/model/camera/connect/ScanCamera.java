@@ -28,6 +28,7 @@ public class ScanCamera {
 
 	private ICameraScanCallBack mCameraScanCallBack = null;
 	private List<ScanDeviceTool.DeviceInfo> mListDevices = null;
+	private boolean mScanPending = false;
 
 	public interface ICameraScanCallBack {
 
@@ -43,14 +44,23 @@ public class ScanCamera {
 
 			switch (msg.what) {
 			case SCAN_CAMERA_SUCCESS:
+				if (!mScanPending) {
+					break;
+				}
+				mScanPending = false;
 				// Cancel the pending timeout so a success is not followed by a failure report.
 				mHandler.removeMessages(CHECK_SCAN_TIMEOUT);
 				mCameraScanCallBack.sanSuccess(mListDevices);
 				break;
 			case CHECK_SCAN_TIMEOUT:
+				mScanPending = false;
 				mCameraScanCallBack.scanFailure();
 				break;
 			case SCAN_CAMERA_FAILURE:
+				if (!mScanPending) {
+					break;
+				}
+				mScanPending = false;
 				mHandler.removeMessages(CHECK_SCAN_TIMEOUT);
 				mCameraScanCallBack.scanFailure();
 				break;
@@ -67,6 +77,7 @@ public class ScanCamera {
 	 */
 	public void scanCamera(ICameraScanCallBack cameraScanCallBack) {
 		mCameraScanCallBack = cameraScanCallBack;
+		mScanPending = true;
 		// 设置扫描超时的检查
 		mHandler.sendEmptyMessageDelayed(CHECK_SCAN_TIMEOUT, MAX_TIMEOUT_TIME);
 		// 启动线程
