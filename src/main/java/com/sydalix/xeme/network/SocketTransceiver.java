@@ -106,6 +106,8 @@ public abstract class SocketTransceiver implements Runnable {
                 if (count > 0) {
                     String msg = new String(buffer, 0, count, "UTF-8");
                     onReceive(addr, msg);
+                } else if (count < 0) {
+                    runFlag = false;
                 }
             } catch (IOException e) {
                 // Any read error, including the one caused by stop, ends the loop.
@@ -113,8 +115,12 @@ public abstract class SocketTransceiver implements Runnable {
             }
         }
         try {
-            in.close();
-            out.close();
+            if (in != null) {
+                in.close();
+            }
+            if (out != null) {
+                out.close();
+            }
             socket.close();
             in = null;
             out = null;

@@ -155,6 +155,7 @@ public abstract class SocketTransceiver implements Runnable {
                 while (packetSize < 8 && runFlag) {
                     size = in.read(head, packetSize, 8 - packetSize);
                     if (size < 0) {
+                        runFlag = false;
                         continue;
                     }
                     packetSize += size;
@@ -179,6 +180,7 @@ public abstract class SocketTransceiver implements Runnable {
                     size = in.read(packetBuf, packetSize, packetBuf.length
                             - packetSize);
                     if (size < 0) {
+                        runFlag = false;
                         continue;
                     }
                     packetSize += size;

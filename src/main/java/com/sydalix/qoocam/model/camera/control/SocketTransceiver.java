@@ -25,7 +25,7 @@ public abstract class SocketTransceiver implements Runnable {
     protected DataInputStream in;
     protected DataOutputStream out;
 
-    private boolean runFlag;
+    private volatile boolean runFlag;
     private int progress = 0; // 当前升级进度
     private int mDatatotalSize = 0;
 
@@ -111,6 +111,8 @@ public abstract class SocketTransceiver implements Runnable {
                 if (readLen > 0) {
                     msg = new String(data, 0, readLen, "UTF-8");
                     onReceive(addr, msg);
+                } else if (readLen < 0) {
+                    runFlag = false;
                 }
             } catch (IOException e) {
                 // Any read error ends the loop and falls through to cleanup and onDisconnect.
@@ -120,8 +122,12 @@ public abstract class SocketTransceiver implements Runnable {
 
         // release DataInputStream and DataOutputStream
         try {
-            in.close();
-            out.close();
+            if (in != null) {
+                in.close();
+            }
+            if (out != null) {
+                out.close();
+            }
             socket.close();
             in = null;
             out = null;
