@@ -102,7 +102,7 @@ public class KdVrView extends GvrView {
         public boolean onSingleTapUp(MotionEvent e) {
             if (mGestureListener != null) {
                 if (e.getAction() == MotionEvent.ACTION_UP) {
-                    float y = e.getY() - getTop();
+                    float y = e.getY();
                     mGestureListener.onSingTapUp(e.getX(), y);
                 }
             }
