@@ -220,6 +220,10 @@ public class LiveAddressManage {
                         GraphRequest request = GraphRequest.newMeRequest(
                                 AccessToken.getCurrentAccessToken(),
                                 (object, response) -> {
+                                    if (object == null) {
+                                        showErrorMsg(NETWORK_ERROR_CODE);
+                                        return;
+                                    }
                                     try {
                                         // A missing "id" throws JSONException, which is only
                                         // printed. No error callback is sent, so the timeout
@@ -276,7 +280,7 @@ public class LiveAddressManage {
 
         new GraphRequest(
                 AccessToken.getCurrentAccessToken(),
-                String.format("/%d/live_videos", uid),
+                "/" + uid + "/live_videos",
                 params,
                 HttpMethod.POST,
                 response -> {
@@ -478,6 +482,8 @@ public class LiveAddressManage {
                 returnedBroadcast = liveBroadcastInsert.execute();
             } catch (UserRecoverableAuthIOException e) {
                 LogU.e(TAG, "hhq>" + e);
+                ((Activity) mContext).startActivityForResult(e.getIntent(), REQUEST_AUTHORIZATION);
+                strPushAddr = REQUESE_YOUTUBE_API;
             } catch (GoogleJsonResponseException e) {
                 e.printStackTrace();
                 GoogleJsonError details1 = e.getDetails();
@@ -531,8 +537,8 @@ public class LiveAddressManage {
                 try {
                     returnedStream = mService.liveStreams().insert("snippet,cdn", liveStream).execute();
                     if (returnedStream != null) {
-                        // The push address is taken before bind runs, so an IOException thrown by
-                        // bind still returns this address.
+                        // The push address is taken before bind runs, and it is cleared again when
+                        // bind throws an IOException.
                         strPushAddr = returnedStream.getCdn().getIngestionInfo().getIngestionAddress() + "/" + returnedStream.getCdn().getIngestionInfo().getStreamName();
                         YouTube.LiveBroadcasts.Bind liveBroadcastBind = mService.liveBroadcasts().bind(returnedBroadcast.getId(), "id,contentDetails");
                         liveBroadcastBind.setStreamId(returnedStream.getId());
@@ -540,6 +546,7 @@ public class LiveAddressManage {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    strPushAddr = null;
                 }
             }
             return strPushAddr;

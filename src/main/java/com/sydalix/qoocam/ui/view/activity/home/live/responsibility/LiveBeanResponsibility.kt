@@ -143,8 +143,7 @@ class LiveBeanResponsibility private constructor() {
                     }
                     "facebook" -> { //facebook
                         val token = AccessToken.getCurrentAccessToken()
-                        // %d requires uid to be an integer type, or String.format throws.
-                        val path = String.format("/%d/live_videos", FacebookSingleton.getInstance().uid)
+                        val path = "/${FacebookSingleton.getInstance().uid}/live_videos"
                         val bundle = Bundle().apply {
                             putString("description", liveDescription)
                             // Privacy is sent as an object-shaped string with single quotes around
