@@ -213,7 +213,7 @@ public class LiveUtil {
                 break;
             case 1://youtube
                 LogU.i(TAG,"interval123 strLivePath22:");
-                strLivePath = getValueBySharedPreferences(YOUTUBE_LIVE_PATH,null);
+                strLivePath = getValueBySharedPreferences(YOUTUBE_PLANE_LIVE_PATH,null);
                 LogU.i(TAG,"interval123 strLivePath33:" + strLivePath);
                 break;
             case 3://其他

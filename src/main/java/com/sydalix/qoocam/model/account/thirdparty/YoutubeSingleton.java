@@ -86,6 +86,7 @@ public class YoutubeSingleton extends AbsThirdParty {
 				ThirdPartyUtil.saveYoutubeTime(null);
 				ThirdPartyUtil.saveYoutubeUserName(null);
 				LiveUtil.putValueInSharedPreferences("youtube_live_path", null);
+				LiveUtil.putValueInSharedPreferences("youtube_plane_live_path", null);
 				return true;
 			}else {
 				return false;
