@@ -70,21 +70,21 @@ public class GPSUtil {
     /**
      * Writes absolute values as whole-number rationals and carries the sign in the N/S and E/W ref
      * tags. Fractional seconds are truncated, so 22.51 becomes "22/1,30/1,36/1". An exact 0 gets
-     * ref S or W. An IOException is logged and swallowed.
+     * ref S or W. An IOException is logged and false is returned.
      */
     public static boolean setLongitudeLatitudeToFile(double dLongiture, double dLatitude, String sFilePath){
         ExifInterface exif = null;
         try {
             exif = new ExifInterface(sFilePath);
             String[] latitudes = Location.convert(Math.abs(dLatitude), Location.FORMAT_SECONDS).split(":");
-            String[] second = latitudes[2].split("\\.");
+            String[] second = latitudes[2].split("[.,]");
             String strSecond = second.length == 0 ? latitudes[2] : second[0];
             String latitude = latitudes[0] + "/1," + latitudes[1] + "/1," + strSecond + "/1";
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latitude);
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, dLatitude > 0 ? "N" : "S");
 
             String[] longitudes = Location.convert(Math.abs(dLongiture), Location.FORMAT_SECONDS).split(":");
-            second = longitudes[2].split("\\.");
+            second = longitudes[2].split("[.,]");
             strSecond = second.length == 0 ? longitudes[2] : second[0];
             String longitude = longitudes[0] + "/1," + longitudes[1] + "/1," + strSecond + "/1";
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, longitude);
@@ -92,6 +92,7 @@ public class GPSUtil {
             exif.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
