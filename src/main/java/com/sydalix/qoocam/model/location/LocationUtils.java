@@ -134,8 +134,9 @@ public class LocationUtils {
             return;
         }
 
+        locationProvider = null;
         registerLocationUpdatesListener();
-        mGpsSwitch = true;
+        mGpsSwitch = locationProvider != null;
     }
 
     public void closeGps() {
