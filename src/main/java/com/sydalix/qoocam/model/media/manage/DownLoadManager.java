@@ -602,6 +602,7 @@ public class DownLoadManager {
                                             + (media.getMediaType() == 0 ? ".mp4" : ".jpg");
                                     File destFile = new File(fileName);
                                     file.renameTo(destFile);
+                                    file = destFile;
                                     AppUtil.refreshAlbum(fileName);
                                 }
                                 if (cloudDownloadListener != null) {
@@ -785,14 +786,14 @@ public class DownLoadManager {
     }
 
     public int getDownloadFileFailedSize() {
-        // After the chain finishes, the saved count from queue 0 is returned while it is above
+        // After the chain finishes, the saved count of every queue is returned while it is above
         // zero.
         if (mDownloadFileFailedSize > 0) {
             return mDownloadFileFailedSize;
         }
         int downLoadFailedSize = 0;
         for (IDownloadQueue downloadImpl : mDownloadImplList) {
-            downLoadFailedSize = downloadImpl.getDownloadFileFailedSize();
+            downLoadFailedSize += downloadImpl.getDownloadFileFailedSize();
         }
         return downLoadFailedSize;
     }
@@ -833,9 +834,9 @@ public class DownLoadManager {
                 int index = mDownloadImplList.indexOf(mCurDownloadQueue);
                 if (!(index < mDownloadImplList.size() - 1)) {
                     if (!mDownloadImplList.isEmpty()) {
-                        // Saved before clear() discards the queues. Only queue 0's failures are
-                        // kept.
-                        mDownloadFileFailedSize = mDownloadImplList.get(0).getDownloadFileFailedSize();
+                        // Saved before clear() discards the queues. The failures of every queue
+                        // are kept.
+                        mDownloadFileFailedSize = getDownloadFileFailedSize();
                     }
                     // 还原任务
                     mDownloadImplList.clear();
