@@ -224,6 +224,10 @@ public class DownloadQueueImpl implements IDownloadQueue {
             @Override
             public void onResult(int state, float progress, Object msg) {
                 try {
+                    if (curWork.isCancel) {
+                        if (mCurWork == curWork) mCurWork = null;
+                        return;
+                    }
                     if (msg instanceof FileUrlResponse) {
                         FileUrlResponse response = (FileUrlResponse) msg;
                         mCurWork.url = response.getFileUrl();
@@ -232,10 +236,12 @@ public class DownloadQueueImpl implements IDownloadQueue {
                         media.setUri(response.getFileUrl());
                         mCurWork = mediaToFile(mCurWork);
                         download();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                processDownloadResult(-1, progress, msg);
             }
         });
     }
