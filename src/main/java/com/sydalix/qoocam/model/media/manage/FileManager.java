@@ -213,6 +213,7 @@ public class FileManager {
                 Media media = mListLocalOutPutMedia.get(i);
                 if (file.getAbsolutePath().contains(media.getName())) {
                     mListLocalOutPutMedia.remove(i);
+                    i--;
                     if (mOperateFileListener != null) {
                         mOperateFileListener.addOrDeleteFile();
                     }
@@ -331,13 +332,13 @@ public class FileManager {
             TrackingManager.Companion.getInstance().prepare(b -> null);
 
             createNoMediaFile();
-            //获取已经编辑过的文件
-            String editedMediaList = "loadEditedMedia";
-            // The edited-media scan runs on its own thread, alongside the downloaded-media scan
-            // below.
-            new Thread(() -> getOutPutMediaList(), editedMediaList).start();
             //获取本地存在的相片以及视频文件
             getLocalMediaList();
+            //获取已经编辑过的文件
+            String editedMediaList = "loadEditedMedia";
+            // The edited-media scan runs on its own thread, after the downloaded-media scan
+            // above.
+            new Thread(() -> getOutPutMediaList(), editedMediaList).start();
         }, threadName).start();
     }
 
@@ -631,6 +632,8 @@ public class FileManager {
                         }
                         callBack.onFinish(statusCode, obj);
                         mFileChangeListenter.loadCompletedWithCode(statusCode);
+                    } else {
+                        callBack.onFinish(statusCode, obj);
                     }
                 }
             }
@@ -864,17 +867,25 @@ public class FileManager {
                 if (mEditedMediaInfos.durations.containsKey(path)) {
                     media.setDuration(mEditedMediaInfos.durations.get(path));
                 } else {
+                    MediaMetadataRetriever retr = null;
                     try {
-                        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                        retr = new MediaMetadataRetriever();
                         retr.setDataSource(media.getUri());
                         long duration = Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        retr.release();
                         media.setDuration(duration);
                         mEditedMediaInfos.durations.put(path, duration);
                         modified = true;
                     } catch (Exception e) {
                         LogU.w("error getting duration for " + path);
                         e.printStackTrace();
+                    } finally {
+                        if (retr != null) {
+                            try {
+                                retr.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -1515,8 +1526,7 @@ public class FileManager {
                 Media videoMedia = mListLocalVideo.get(i);
                 if (videoMedia != null) {
                     Matcher match = pattern.matcher(videoMedia.getName());
-                    match.find();
-                    if (match.group().equals(mediaName)) {
+                    if (match.find() && match.group().equals(mediaName)) {
                         videoMedia.setPreviewMedia(proxyMedia);
                         videoMedia.setPreviewUrl(proxyMedia.getUri());
                         videoMedia.setPreViewName(proxyMedia.getName());
@@ -2046,39 +2056,38 @@ public class FileManager {
                 }
 
                 if (temp.isFile()) {
-                    FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + "/" +
-                            (temp.getName()).toString());
-                    byte[] buffer = new byte[1024 * 5];
-                    int length = 0;
-                    int oldLenth = 0;
-                    int fileLength = input.available();
-                    while ((length = input.read(buffer)) != -1) {
-                        oldLenth += length;
-                        if (Thread.currentThread() != null &&
-                                Thread.currentThread().isInterrupted()) {
-                            return false;
+                    try (FileInputStream input = new FileInputStream(temp);
+                         FileOutputStream output = new FileOutputStream(newPath + "/" +
+                                 (temp.getName()).toString())) {
+                        byte[] buffer = new byte[1024 * 5];
+                        int length = 0;
+                        int oldLenth = 0;
+                        int fileLength = input.available();
+                        while ((length = input.read(buffer)) != -1) {
+                            oldLenth += length;
+                            if (Thread.currentThread() != null &&
+                                    Thread.currentThread().isInterrupted()) {
+                                return false;
+                            }
+                            output.write(buffer, 0, length);
+                            if (0 != fileLength && callBack != null) {
+                                float current = fileIndex;
+                                float progress = oldLenth;
+                                // Progress is (files done + fraction of the current file) / fileCount
+                                // * 100. For example, with fileIndex 1, half a file copied and
+                                // fileCount 4, the result is 37. A file whose available() is 0 reports
+                                // no progress.
+                                int it = (int) (((current + progress / fileLength) / fileCount) * 100);
+                                LogU.i("copyFolder move progress " + it + " fileIndex " + fileIndex + " bytesum " + oldLenth + " length " + fileLength + " fileCount " + fileCount);
+                                callBack.showCopyProgress(it);
+                            }
                         }
-                        output.write(buffer, 0, length);
-                        if (0 != fileLength && callBack != null) {
-                            float current = fileIndex;
-                            float progress = oldLenth;
-                            // Progress is (files done + fraction of the current file) / fileCount
-                            // * 100. For example, with fileIndex 1, half a file copied and
-                            // fileCount 4, the result is 37. A file whose available() is 0 reports
-                            // no progress.
-                            int it = (int) (((current + progress / fileLength) / fileCount) * 100);
-                            LogU.i("copyFolder move progress " + it + " fileIndex " + fileIndex + " bytesum " + oldLenth + " length " + fileLength + " fileCount " + fileCount);
-                            callBack.showCopyProgress(it);
-                        }
+                        fileIndex++;
+                        output.flush();
                     }
-                    fileIndex++;
-                    output.flush();
-                    output.close();
-                    input.close();
                 } else if (temp.isDirectory()) {
                     ret = copyFolder(oldPath + "/" + files[i],
-                            newPath + "/" + files[i], fileCount, false, callBack);
+                            newPath + "/" + files[i], fileCount, false, callBack) && ret;
                 }
             }
         } catch (Exception e) {
