@@ -455,11 +455,7 @@ public class FileUtils {
      * Oldest first by lastModified.
      */
     public static Comparator<File> comparatorByCreateTime = (o1, o2) -> {
-        if (o1.lastModified() < o2.lastModified()) {
-            return -1;
-        }else {
-            return 1;
-        }
+        return Long.compare(o1.lastModified(), o2.lastModified());
     };
     //sn_time (20210425064027)_时间戳(060312)_000001.MOV
     public static Comparator<Media> compareByPhotoIndex = (o1, o2) -> {
@@ -872,7 +868,7 @@ public class FileUtils {
             return "1 Jan 1970 00:00:00";
         }
 
-        Date date = parseDate(strTime, "yyyyMMddHHmmSS");
+        Date date = parseDate(strTime, "yyyyMMddHHmmss");
         String result = "";
         if (date != null) {
             SimpleDateFormat sdf = new SimpleDateFormat(formatter);
@@ -909,7 +905,7 @@ public class FileUtils {
             result = null;
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
-        return sdf1.format(result);
+        return result == null ? "" : sdf1.format(result);
     }
 
     // 0: video (MOV/MP4), 1: everything else
@@ -1276,8 +1272,7 @@ public class FileUtils {
     }
     /**
      * Zips a file, or the contents of a directory under "<dirName>/", then deletes the source.
-     * IOExceptions for single entries are caught in zipFileOrDirectory, so the source is deleted
-     * even if some entries were not written.
+     * IOExceptions for single entries are passed up to zip, which then keeps the source.
      */
     public static void zip(String src, String dest) {
         ZipOutputStream out = null;
@@ -1357,6 +1352,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (in != null) {
                 try {
@@ -1495,7 +1491,7 @@ public class FileUtils {
 
     /**
      * Removes the files under the three roots; the directories themselves remain. Progress is
-     * finished directories divided by 3, and nested directories count too, so it can go above 1.0.
+     * finished roots divided by 3.
      * A missing root makes the walk throw, and any roots after it are skipped.
      */
     public static void clearCache(final IClearCacheListener listener) throws IOException {
@@ -1517,7 +1513,8 @@ public class FileUtils {
 
         for (String path : pathList) {
 
-            deleteDirectoryRecursively(Paths.get(path), deleteFileListener);
+            deleteDirectoryRecursively(Paths.get(path), () -> { });
+            deleteFileListener.onNewFileDelete();
 
         }
     }
@@ -1620,8 +1617,7 @@ public class FileUtils {
                 e.printStackTrace();
             }
         }
-        try {
-            FileOutputStream fis=new FileOutputStream(file,false);
+        try (FileOutputStream fis=new FileOutputStream(file,false)) {
             fis.write(msgData.getBytes());
             fis.flush();
             fis.close();
@@ -1638,7 +1634,7 @@ public class FileUtils {
      */
     public static String getFileFirstRowContent(String path) {
         File file = new File(path);
-        BufferedReader reader;
+        BufferedReader reader = null;
         String resultStr = "default";
         if(file.exists()) {
             try{
@@ -1651,6 +1647,14 @@ public class FileUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return resultStr;
@@ -1661,7 +1665,7 @@ public class FileUtils {
      */
     public static String getFileContent(String path) {
         File file = new File(path);
-        BufferedReader reader;
+        BufferedReader reader = null;
         String resultStr = "";
         if(file.exists()) {
             try{
@@ -1674,6 +1678,14 @@ public class FileUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return resultStr;
