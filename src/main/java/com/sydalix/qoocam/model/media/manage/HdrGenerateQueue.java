@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class HdrGenerateQueue {
     private HdrWork mCurHdrWork = null;
     private Queue<HdrWork> mHdrWorkQueue = new LinkedBlockingQueue<>();
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     private HdrGenerateCallBack mHdrGenerateCallBack = null;
 
     private int mTotalHdrPhotoCount = 0;
@@ -55,8 +55,9 @@ public class HdrGenerateQueue {
 
     public void start(){
 
-        // The total is fixed here; works queued later are still processed but not counted. mStop
-        // is never cleared, so after stop() every later start() ends at once with hdrCancel.
+        // The total is fixed here; works queued later are still processed but not counted. A stop
+        // request from an earlier run is cleared here.
+        mStop = false;
         mTotalHdrPhotoCount = mHdrWorkQueue.size();
         mCurProcessCount = 0;
 
