@@ -143,8 +143,8 @@ public class MediaConverter {
 
     private void startActually() {
         if (mMediaFormatInfo.getMedia().getMediaType() == 0) {
-            // The encode size is fixed at 3840x1920. Only the bitrate comes from mConverterConfig.
-            EncodeFormat format = new EncodeFormat(3840, 1920, mConverterConfig.bitrate);
+            // The encode size and bitrate come from mConverterConfig.
+            EncodeFormat format = new EncodeFormat(mConverterConfig.output.getWidth(), mConverterConfig.output.getHeight(), mConverterConfig.bitrate);
             LogU.i(" mVideoConverter " + mVideoConverter);
             mVideoConverter.start(format);
         } else if (mMediaFormatInfo.getMedia().getMediaType() == 1) {
@@ -155,18 +155,20 @@ public class MediaConverter {
 
     /**
      * The output size is the source resolution, not the config output. A construction exception is
-     * only printed, which leaves mPictureConverter null.
+     * printed and reported to the listener as a failed conversion.
      */
     private void initPictureConverter() {
         try {
-            // This path does not call startActually. The photo is captured only from the
-            // stabilization prepared callback.
+            // With equirectangular input no stabilization callback is requested, so conversion
+            // starts here, after the listener is set.
             mPictureConverter = new PictureConverter(mMediaFormatInfo.getMedia().getUri(), mTransformRender);
             mPictureConverter.setOutPutSize(mMediaFormatInfo.getResolutionSize().getWidth(), mMediaFormatInfo.getResolutionSize().getHeight());
             mPictureConverter.setConverterListener(new PictureConverter.IConverterListener() {
                 @Override
                 public void onError(final String title, String errText) {
-
+                    if (mIMediaConverterListener != null) {
+                        mIMediaConverterListener.onComplete(false);
+                    }
                 }
 
                 @Override
@@ -181,8 +183,14 @@ public class MediaConverter {
                     LogU.i("onCompleteBitmap " );
                 }
             });
+            if (mTransformRender.getRenderConfig().isInputEquirectangular) {
+                startActually();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mIMediaConverterListener != null) {
+                mIMediaConverterListener.onComplete(false);
+            }
         }
     }
 
@@ -203,7 +211,7 @@ public class MediaConverter {
             public void onComplete(boolean isSuccess) {
                 LogU.i("onComplete " + "bComplete " + isSuccess);
                 if (mIMediaConverterListener != null) {
-                    mIMediaConverterListener.onComplete(true);
+                    mIMediaConverterListener.onComplete(isSuccess);
                 }
             }
         });
