@@ -123,7 +123,8 @@ public class RenderConfigUtil {
     public static RenderConfig getEquiConfig(KdMedia media){
         RenderConfig config = getConfig(media);
         config.planeWatermark = false;
-        if (media != null && "_180x180_sphere_lr".equals(media.getWarping().getWrapName())){
+        if (media != null && media.getWarping() != null
+                && "_180x180_sphere_lr".equals(media.getWarping().getWrapName())){
             config.projectionOutputType = 6;
         }else {
             config.projectionOutputType = 1;
