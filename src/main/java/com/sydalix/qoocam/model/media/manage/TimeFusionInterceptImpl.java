@@ -65,6 +65,7 @@ public class TimeFusionInterceptImpl implements GroupDownloadQueueImpl.OnInterce
                     File file1 = getFile(work1);
                     File file2 = getFile(work2);
                     String downloadDir = this.mDownloadQueueImpl.getDownloadDir();
+                    boolean saved = false;
                     LogU.d(TAG, "processImages file1: " + file1);
                     LogU.d(TAG, "processImages file2: " + file2);
                     LogU.d(TAG, "processImages downloadDir: " + downloadDir);
@@ -97,15 +98,20 @@ public class TimeFusionInterceptImpl implements GroupDownloadQueueImpl.OnInterce
                             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                                 resultBitmap.recycle();
                             }
-                            // Must run before file1 is deleted below, since it reads the
-                            // stabilization tag from file1.
-                            copyExifData(outPath, file1.getAbsolutePath());
-                            FileManager.getInstance().changeFileList(outPath, 100);
+                            saved = new File(outPath).isFile();
+                            if (saved) {
+                                // Must run before file1 is deleted below, since it reads the
+                                // stabilization tag from file1.
+                                copyExifData(outPath, file1.getAbsolutePath());
+                                FileManager.getInstance().changeFileList(outPath, 100);
+                            }
                         }
                     }
-                    // Both sources are deleted even when decoding or merging failed.
-                    com.blankj.utilcode.util.FileUtils.delete(file1);
-                    com.blankj.utilcode.util.FileUtils.delete(file2);
+                    // Both sources are deleted only once the merged image has been saved.
+                    if (saved) {
+                        com.blankj.utilcode.util.FileUtils.delete(file1);
+                        com.blankj.utilcode.util.FileUtils.delete(file2);
+                    }
                 }
             }
 
@@ -183,11 +189,12 @@ public class TimeFusionInterceptImpl implements GroupDownloadQueueImpl.OnInterce
             return;
         }
         FileOutputStream stream = null;
+        boolean ok = false;
 
         try {
             stream = new FileOutputStream(outPath);
-            // JPEG quality 90. Write errors are only printed, never reported to the caller.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            // JPEG quality 90. On a write error the partial output file is removed.
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -195,8 +202,12 @@ public class TimeFusionInterceptImpl implements GroupDownloadQueueImpl.OnInterce
                 try {
                     stream.close();
                 } catch (IOException e) {
+                    ok = false;
                     e.printStackTrace();
                 }
+            }
+            if (!ok) {
+                new File(outPath).delete();
             }
         }
     }
