@@ -71,7 +71,7 @@ public class PanoramicCallCore {
             return;
         }
 
-        if (mWorking) {
+        if (mWorking || mHandler != null) {
             LogU.e("PanoramicCallCore is working!!!");
             return;
         }
@@ -108,7 +108,7 @@ public class PanoramicCallCore {
     }
 
     public void stop() {
-        if (!mWorking) {
+        if (mHandler == null) {
             LogU.e("PanoramicCall is stopped!!!");
             return;
         }
