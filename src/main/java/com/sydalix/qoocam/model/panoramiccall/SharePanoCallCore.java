@@ -67,6 +67,9 @@ public class SharePanoCallCore {
 
     public static class ShareFactory {
 
+        // Each share builds a new call object, so the receiver it left registered is kept here.
+        private static BroadcastReceiver mShareReceiver;
+
         /**
          * QQ and OTHER have their own implementations; every other value, WE_CHAT included, gets
          * the WeChat one.
@@ -124,6 +127,18 @@ public class SharePanoCallCore {
 
                 case OTHER:
                     return new AbsSharePanoramicCall(Platform.OTHER) {
+                        private void unregisterShareReceiver() {
+                            if (mShareReceiver == null) {
+                                return;
+                            }
+                            try {
+                                activity.unregisterReceiver(mShareReceiver);
+                            } catch (IllegalArgumentException e) {
+                                LogU.i(TAG, "share receiver already unregistered");
+                            }
+                            mShareReceiver = null;
+                        }
+
                         @Override
                         public void doShare(String url, String title, String content, String thumbnail, ISharePanoramicCallResult shareResult) {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -193,7 +208,7 @@ public class SharePanoCallCore {
                                     @Override
                                     public void onReceive(Context context, Intent intent) {
                                         //清除广播
-                                        context.unregisterReceiver(this);
+                                        unregisterShareReceiver();
                                         shareResult.onSuccess();
                                     }
                                 };
@@ -214,6 +229,8 @@ public class SharePanoCallCore {
                                     return;
                                 }
                                 //注册打开的 广播
+                                unregisterShareReceiver();
+                                mShareReceiver = broadcastReceiver;
                                 activity.registerReceiver(broadcastReceiver, new IntentFilter("com.kandao.sharepano"), Context.RECEIVER_EXPORTED);
                                 LogU.i(TAG, "share targetIntents=" + intentList.size());
                                 // 添加其它app支持的跳转方式
