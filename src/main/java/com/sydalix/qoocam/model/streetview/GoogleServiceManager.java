@@ -211,6 +211,7 @@ public class GoogleServiceManager {
         Account mAccount;
         String mLoadUploadUrl;
         String mApiUrl;
+        boolean mFailReported = false;
 
         public GetUploadUrlTask(Account account, String loadUrl, String postUrl) {
             this.mAccount = account;
@@ -246,12 +247,14 @@ public class GoogleServiceManager {
                 } catch (GoogleAuthException e) {
                     LogU.i(TAG, "handleSignInResult  --77--");
                     callBackUploadState(false);
+                    mFailReported = true;
                     // Toasts must be shown on the UI thread
                     mContext.runOnUiThread(() -> Toast.makeText(mContext, "getting credential failed. " + e.toString(),
                             Toast.LENGTH_LONG).show());
                 } catch (IOException e1) {
                     LogU.i(TAG, "handleSignInResult  --88--");
                     callBackUploadState(false);
+                    mFailReported = true;
                     mContext.runOnUiThread(() -> Toast.makeText(mContext, "getting credential failed. " + e1.toString(),
                             Toast.LENGTH_LONG).show());
                 } catch (IllegalArgumentException e) {
@@ -260,6 +263,7 @@ public class GoogleServiceManager {
             } else {
                 LogU.i(TAG, "handleSignInResult  --99--");
                 callBackUploadState(false);
+                mFailReported = true;
                 mContext.runOnUiThread(() -> Toast.makeText(mContext, "getting credential failed. credential is null.",
                         Toast.LENGTH_LONG).show());
             }
@@ -271,6 +275,8 @@ public class GoogleServiceManager {
             super.onPostExecute(jsonObject);
             if (jsonObject != null) {
                 mUploadUrl = jsonObject.optString("uploadUrl");
+            } else {
+                mUploadUrl = null;
             }
             LogU.i("GoogleServiceManager==onPostExecute uploadUrl = " + mUploadUrl);
             LogU.i(TAG, "handleSignInResult  --100--mUploadUrl=");
@@ -279,7 +285,9 @@ public class GoogleServiceManager {
                 postPhotoBytes(mApiUrl);
             } else {
                 LogU.i(TAG, "handleSignInResult  --110--mUploadUrl=");
-                mCallBack.uploadFail();
+                if (!mFailReported) {
+                    callBackUploadState(false);
+                }
             }
         }
     }
