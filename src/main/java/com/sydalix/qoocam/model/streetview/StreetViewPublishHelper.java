@@ -33,8 +33,8 @@ public class StreetViewPublishHelper {
     private CountingFileRequestBody.ProgressListener mProgressListener;
     private onPublishSuccessListener mSuccessListener;
 
-    private Call mCurCall = null;
-    private boolean mCancleRequst = false;
+    private volatile Call mCurCall = null;
+    private volatile boolean mCancleRequst = false;
 
     AccountLocationManager locationManager;
 
@@ -73,6 +73,9 @@ public class StreetViewPublishHelper {
                 // Kept so that cancel() can stop it. It is replaced by the metadata call once that
                 // call starts.
                 mCurCall = call;
+                if (mCancleRequst) {
+                    return;
+                }
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -89,6 +92,12 @@ public class StreetViewPublishHelper {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogU.d(TAG, "upload bytes response msg: " + response.body().string());
+                        if (!response.isSuccessful()) {
+                            if (!mCancleRequst && mSuccessListener != null) {
+                                mSuccessListener.onFailure();
+                            }
+                            return;
+                        }
                         String metadataString = "";
                         if (SupportExtension.isPhoto(filePath)) {
                             // The metadata must carry the same uploadUrl the bytes went to so the
@@ -221,6 +230,9 @@ public class StreetViewPublishHelper {
                     .build();
             Call call = okHttpClient.newCall(request);
             mCurCall = call;
+            if (mCancleRequst) {
+                return;
+            }
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -242,11 +254,12 @@ public class StreetViewPublishHelper {
     }
 
     public void cancel() {
-        // Does nothing if no call was made or it is already cancelled. The flag is set before
-        // cancel() so that the onFailure raised by cancelling the byte upload is not reported.
-        if (mCurCall != null && mCurCall.isExecuted() && !mCurCall.isCanceled()) {
-            mCancleRequst = true;
-            mCurCall.cancel();
+        // The flag is always set so that a call not yet started never starts. The flag is set
+        // before cancel() so that the onFailure raised by cancelling the byte upload is not reported.
+        mCancleRequst = true;
+        Call call = mCurCall;
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 
