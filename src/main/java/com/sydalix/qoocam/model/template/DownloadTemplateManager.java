@@ -69,7 +69,6 @@ public class DownloadTemplateManager {
                         if (mOnFailed != null) {
                             mOnFailed.run();
                         }
-                        startDownload();
                     }
 
                     // Each finished request pulls the next URL, so the queue drains one file after
