@@ -11,7 +11,7 @@ import com.sydalix.qoocam.model.media.manage.FileManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,18 +165,24 @@ public class MoreSelfManager {
             }
         String strProductPath = null;
         if(  mFinalProductBitmap != null ) {
+            boolean isSaved = false;
             try {
                 strProductPath = mPhotoSynthParameter.mSavePath;
                 FileOutputStream stream = new FileOutputStream(strProductPath);
-                mFinalProductBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            } catch (FileNotFoundException e) {
+                try {
+                    isSaved = mFinalProductBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                } finally {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                isSaved = false;
                 e.printStackTrace();
             }
             // Recycled and cleared so the next run starts on a new canvas.
             mFinalProductBitmap.recycle();
             mFinalProductBitmap = null;
             if(mCallBack != null) {
-                mCallBack.progressComplete(true);
+                mCallBack.progressComplete(isSaved);
             }
         }else {
             if(mCallBack != null) {
