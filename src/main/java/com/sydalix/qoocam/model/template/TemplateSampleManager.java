@@ -191,7 +191,7 @@ public class TemplateSampleManager {
      */
     public int getTemplateTime() {
         int time = 0;
-        if (mCurSelectTemplate != null) {
+        if (mCurSelectVideoTemplate != null) {
             time = (int)(mCurSelectVideoTemplate.getDurationus() / 1000000);
 
         }
