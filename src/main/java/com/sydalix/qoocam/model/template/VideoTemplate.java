@@ -350,6 +350,15 @@ public class VideoTemplate {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (instream != null) {
+                try {
+                    instream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         VideoTemplate template = null;
