@@ -229,6 +229,8 @@ public class ModuleTest {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaExtractor.release();
         }
 
         new Thread(new Runnable() {
@@ -295,6 +297,7 @@ public class ModuleTest {
                             out = new FileOutputStream(audioPath);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     try {
@@ -403,6 +406,8 @@ public class ModuleTest {
                 try {
                     out = new FileOutputStream(outNodePath);
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    return;
                 }
                 Kfix kfix = new Kfix();
                 kfix.addTagNodeString("LENS", "LENS=14b614e44614f43406d455261e0313200001e0000000f000041e88a4471f0f3446b71ed44e526ea3c47e43b3cceff2bbcb22c983a000080250000803f06adc724000080bf000080a506adc72406adc72406adc7a40000803f5d5c13a55d5c13a591edbcbfc800000001000000ffffffff0a_24b614e44614f43406d455261e0313201001e0000000f0000e00f8a442976b4455c58ee44e526ea3c47e43b3cceff2bbcb22c983ab9b6c53bcefe7fbffcc188b9c6fe7fbf71b4c5bb1b3087baabfa863a99048c39f7ff7fbfc2dac9b98f89c7ba8aedbcbfc800000001000000ffffffff04");
@@ -413,7 +418,7 @@ public class ModuleTest {
                 String imuPath = AppConstant.ROOT_DIR_QOOCAM_DOWNLOAD_PRIVATE + "/Rhino000000/" + "rhino_imu.bin";
                 Kvar kvar = new Kvar();
                 try {
-                    RandomAccessFile imuFile = new RandomAccessFile(imuPath, "rw");
+                    RandomAccessFile imuFile = new RandomAccessFile(imuPath, "r");
                     // The header is six 32-bit fields, 24 bytes in total. The second and sixth
                     // fields are written big-endian and the rest go through writeUInt32. The sixth
                     // field is the byte length of the file that follows.
@@ -429,6 +434,7 @@ public class ModuleTest {
                     byte[] bytes = new byte[(int) (24 + imuFile.length())];
                     System.arraycopy(byteBuffer1.array(), 0, bytes, 0, 24);
                     imuFile.readFully(bytes, 24, (int) imuFile.length());
+                    imuFile.close();
                     kvar.addTagNodeByteArray("IMU", bytes);
                     byteBuffer = kvar.write();
                     // This is the final write for this file, so it closes the stream.
@@ -516,6 +522,7 @@ public class ModuleTest {
                     out = new FileOutputStream(audioPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             try {
