@@ -40,6 +40,7 @@ public class ShaderUtil {
 
         int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertextShader);
             return 0;
         }
         int program = GLES20.glCreateProgram();
@@ -61,6 +62,8 @@ public class ShaderUtil {
                 program = 0;
             }
         }
+        GLES20.glDeleteShader(vertextShader);
+        GLES20.glDeleteShader(fragmentShader);
         return program;
     }
 
