@@ -125,6 +125,7 @@ class FileDownLoadManager {
     /**
      * While a task runs, the new entry only waits in the queue until getNextTask reaches it.
      */
+    @Synchronized
     private fun getTask() {
         LogU.d("dlm", "get task" + isRunning)
         if (!isRunning) {
@@ -163,6 +164,7 @@ class FileDownLoadManager {
         }
     }
 
+    @Synchronized
     private fun getNextTask() {
         if (mDownloadWorkQueue != null && mediaDownload != null) {
             mDownloadWorkQueue.remove(mediaDownload)
@@ -255,6 +257,7 @@ class FileDownLoadManager {
         removeDownLoadMediaTask()
         if (mDownloadWorkQueue.size == 0) {
             isRunning = false
+            mediaDownload = null
         }
     }
 
