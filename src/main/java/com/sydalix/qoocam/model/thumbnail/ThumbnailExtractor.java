@@ -42,7 +42,7 @@ public class ThumbnailExtractor {
     private int mThumbnailWidth = 10 * 32;
     private int mThumbnailHeight = 10 * 40;
     private boolean mCancelled = false;
-    private boolean mStopped = false;
+    private volatile boolean mStopped = false;
     private List<TimePoint> mListPoints = new ArrayList<>();
     private long durationUs = 0;
     private Thread mThreadLoadFrames = null;
@@ -63,7 +63,7 @@ public class ThumbnailExtractor {
 
     private HandlerThread mHandlerThread = null;
 
-    private boolean isStitching = false;
+    private volatile boolean isStitching = false;
 
     private final int MSG_QUIT = 10;
     private final int MSG_UPDATE = 11;
@@ -204,7 +204,7 @@ public class ThumbnailExtractor {
      * After this the cache is null: lookups return null and stores are dropped until initLruCache
      * runs again.
      */
-    public void clearCache() {
+    public synchronized void clearCache() {
         if (null != mLocalLruCache) {
             LogU.i("clearCache ");
             mLocalLruCache.evictAll();
@@ -213,7 +213,7 @@ public class ThumbnailExtractor {
 
     }
 
-    private Bitmap getBitmapFromCache(int frameIndex) {
+    private synchronized Bitmap getBitmapFromCache(int frameIndex) {
         if (null == mLocalLruCache) {
             LogU.e("cache is null");
             return null;
@@ -226,7 +226,7 @@ public class ThumbnailExtractor {
         return mLocalLruCache.get(key);
     }
 
-    private void addBitmapToCache(int key, Bitmap bitmap) {
+    private synchronized void addBitmapToCache(int key, Bitmap bitmap) {
         if (null == mLocalLruCache) {
             LogU.e("cache is null");
             return;
@@ -631,7 +631,7 @@ public class ThumbnailExtractor {
             int updateRadius = (endFrameIndex - startFrameIndex) / 2;
             // With start 0, end 10 and current 7, the half span 5 is below 7, so the radius is 7,
             // then 8 after the +1. loopCount is the smaller of that and the window size.
-            if (updateRadius < currentFrameIndex) {
+            if (updateRadius < currentFrameIndex - startFrameIndex) {
                 updateRadius = currentFrameIndex - startFrameIndex;
             } else {
                 updateRadius = endFrameIndex - currentFrameIndex;
