@@ -462,31 +462,36 @@ public class ThumbnailManager {
         commonStitchRender.setRenderConfig(renderConfig);
         commonStitchRender.setIs180Planar(is180);
         // Warping is enabled only for the non-3D (plane) case.
-        QooCamStitcher qooCamStitcher = getQooCamStitcher(media, !bThreeDModel, bFromCamera);
-        commonStitchRender.setQooCamStitcher(qooCamStitcher);
+        QooCamStitcher qooCamStitcher = null;
+        Bitmap bmPlane;
+        try {
+            qooCamStitcher = getQooCamStitcher(media, !bThreeDModel, bFromCamera);
+            commonStitchRender.setQooCamStitcher(qooCamStitcher);
 
-        PictureConverterThread pictureConverterThread = new PictureConverterThread(bmFisheye, commonStitchRender, bThreeDModel);
-        // Non-3D output uses output type 4, a 150 degree FOV, and a posture rotated -90 degrees
-        // about the X axis. The posture FOV is kept equal to the render FOV.
-        if (!bThreeDModel) {
-            commonStitchRender.setOutputType(4);
-            commonStitchRender.setFov(150);
-            PlanetPosture planetPosture = new PlanetPosture();
-            planetPosture.setCenterShift(1);
-            float[] temp = new float[16];
-            Matrix.setIdentityM(temp, 0);
-            Matrix.rotateM(temp, 0, -90, 1.0f, 0, 0);
-            planetPosture.setRotateMatrix(temp);
-            planetPosture.setFov(150);
-            commonStitchRender.setPosture(planetPosture);
-        }
+            PictureConverterThread pictureConverterThread = new PictureConverterThread(bmFisheye, commonStitchRender, bThreeDModel);
+            // Non-3D output uses output type 4, a 150 degree FOV, and a posture rotated -90 degrees
+            // about the X axis. The posture FOV is kept equal to the render FOV.
+            if (!bThreeDModel) {
+                commonStitchRender.setOutputType(4);
+                commonStitchRender.setFov(150);
+                PlanetPosture planetPosture = new PlanetPosture();
+                planetPosture.setCenterShift(1);
+                float[] temp = new float[16];
+                Matrix.setIdentityM(temp, 0);
+                Matrix.rotateM(temp, 0, -90, 1.0f, 0, 0);
+                planetPosture.setRotateMatrix(temp);
+                planetPosture.setFov(150);
+                commonStitchRender.setPosture(planetPosture);
+            }
 
-        Bitmap bmPlane = pictureConverterThread.tansformBitmap(false);
-        // The input bitmap is always recycled once conversion has been attempted, so callers must
-        // not use bmFisheye afterwards. The stitcher is also released here after every conversion.
-        bmFisheye.recycle();
-        if (qooCamStitcher != null) {
-            qooCamStitcher.release();
+            bmPlane = pictureConverterThread.tansformBitmap(false);
+        } finally {
+            // The input bitmap is always recycled once conversion has been attempted, so callers must
+            // not use bmFisheye afterwards. The stitcher is also released here after every conversion.
+            bmFisheye.recycle();
+            if (qooCamStitcher != null) {
+                qooCamStitcher.release();
+            }
         }
         return bmPlane;
     }
@@ -516,9 +521,14 @@ public class ThumbnailManager {
 
             // lenList must hold at least three entries after getLensParams, otherwise these calls
             // throw and the conversion fails.
-            qooCamStitcher.setLensParams(0, 0, lenList.get(0), type);
-            qooCamStitcher.setLensParams(1, 1, lenList.get(1), type);
-            qooCamStitcher.setLensParams(2, 2, lenList.get(2), type);
+            try {
+                qooCamStitcher.setLensParams(0, 0, lenList.get(0), type);
+                qooCamStitcher.setLensParams(1, 1, lenList.get(1), type);
+                qooCamStitcher.setLensParams(2, 2, lenList.get(2), type);
+            } catch (RuntimeException e) {
+                qooCamStitcher.release();
+                throw e;
+            }
         } else {
             String args1 = CameraManager.getInstance().getCamera().getLensParams(0, false);
             String args2 = CameraManager.getInstance().getCamera().getLensParams(1, false);
@@ -957,6 +967,10 @@ public class ThumbnailManager {
                                     Bitmap temp = get8KVideoThumbnailByFilePath(uri);
                                     if (temp == null) {
                                         temp = getSquareBitmapByFilePath(uri);
+                                        if (temp == null) {
+                                            downloadFinish(loadThumbnailStatusListener);
+                                            return null;
+                                        }
                                         bm = BitmapTools.adjustPhotoRotation(temp,90);
                                         temp.recycle();
                                         addToCacheAndMemory(mThumbnailSavePath, bm);
@@ -1010,6 +1024,8 @@ public class ThumbnailManager {
 
             if (null != bmPlane) {
                 addToCacheAndMemory(mThumbnailSavePath, bmPlane);
+            } else if (null != mLocalLruCache) {
+                mLocalLruCache.remove(mThumbnailSavePath);
             }
 
             // Every exit path calls the listener before returning, so it runs on the worker thread
