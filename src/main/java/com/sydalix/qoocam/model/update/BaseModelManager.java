@@ -9,6 +9,7 @@ import com.sydalix.qoocam.model.configure.SettingSharedPreferences;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,9 +23,11 @@ public class BaseModelManager {
 	private static final String TAG = "BaseModelManager";
 
     private static String mServerUrl = "https://api.vendor.example";
+    private static boolean mServerUrlSet = false;
 
     public static void setServerUrl(String serverUrl) {
         mServerUrl = serverUrl;
+        mServerUrlSet = true;
     }
 
 	public JSONObject fetchData(String urlString, Object parameter) throws ServiceException {
@@ -34,6 +37,9 @@ public class BaseModelManager {
 	public JSONObject fetchData(String method, String urlString,
 			Object parameter) throws ServiceException {
         JSONObject json = null;
+		HttpURLConnection connection = null;
+		DataOutputStream wr = null;
+		BufferedReader in = null;
 		try {
 			URL url = new URL(getApiUrl() + urlString);
 			LogU.i(" http_url=" + url.toString());
@@ -46,12 +52,12 @@ public class BaseModelManager {
 			if (parameter != null) {
 				urlParameters = gson.toJson(parameter);
 			}
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			connection.setRequestProperty("Content-Length", ""
-					+ Integer.toString(urlParameters.getBytes().length));
+					+ Integer.toString(urlParameters.getBytes("UTF-8").length));
 			connection.setRequestProperty("Content-Language", "en-US");
 			connection.setRequestProperty("Tenant-ID", "");
 
@@ -64,16 +70,16 @@ public class BaseModelManager {
 			if ("POST".equals(method)) {
 				connection.setDoOutput(true);
 				connection.setConnectTimeout(60000);
-				DataOutputStream wr = new DataOutputStream(
+				wr = new DataOutputStream(
 						connection.getOutputStream());
-				wr.writeBytes(urlParameters);
+				wr.write(urlParameters.getBytes("UTF-8"));
 				wr.flush();
 				wr.close();
 			}
 
 			
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
 			String line;
 			StringBuilder response = new StringBuilder();
@@ -89,6 +95,23 @@ public class BaseModelManager {
 					.nextValue();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServiceException(e.getMessage());
+		} finally {
+			if (wr != null) {
+				try {
+					wr.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		// check result code
@@ -124,8 +147,10 @@ public class BaseModelManager {
             if ("POST".equals(method)) {
                 connection.setDoOutput(true);
                 connection.setConnectTimeout(60000);
+                byte[] body = urlParameters.getBytes("UTF-8");
+                connection.setRequestProperty("Content-Length", Integer.toString(body.length));
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(urlParameters);
+                wr.write(body);
                 wr.flush();
                 wr.close();
             }
@@ -144,6 +169,7 @@ public class BaseModelManager {
             json = (JSONObject) new JSONTokener(response.toString()).nextValue();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServiceException(e.getMessage());
         }
 
         // check result code
@@ -175,6 +201,9 @@ public class BaseModelManager {
                 Constants.mCurPK = 11;
                 apiUrl = "http://cms-test.vendor.example";
                 break;
+        }
+        if (mServerUrlSet) {
+            return mServerUrl;
         }
         mServerUrl = apiUrl;
         return apiUrl;
