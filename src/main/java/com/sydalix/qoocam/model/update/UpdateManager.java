@@ -10,6 +10,7 @@ import com.sydalix.common.util.LogU;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class UpdateManager {
     // 进度
     private int progress;
     // 停止标志
-    private boolean interceptFlag = false;
+    private volatile boolean interceptFlag = false;
     private final static int DOWN_UPDATE = 1;
     private final static int DOWN_OVER = 2;
     private final static int DOWN_FAIL = 3;
@@ -105,6 +106,7 @@ public class UpdateManager {
         mCurSize = 0;
         mCurprogress = 0;
         mConnected = true;
+        interceptFlag = false;
         downLoadThread.start();
     }
     
@@ -114,6 +116,7 @@ public class UpdateManager {
     public void stopDownLoad(){
         if(downLoadThread != null && downLoadThread.isAlive()){
             mConnected = false;
+            interceptFlag = true;
             downLoadThread.interrupt();
         }
     }
@@ -158,9 +161,12 @@ public class UpdateManager {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(mDownLoadUrl);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setConnectTimeout(3000);
                 conn.setReadTimeout(3000);
@@ -173,11 +179,11 @@ public class UpdateManager {
                     mDatatotalSize = getSize;
                 }
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(mSavePath);
 
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 byte buf[] = new byte[1024];
                 do {
@@ -203,10 +209,27 @@ public class UpdateManager {
             } catch (IOException e) {
                 mHandler.sendEmptyMessage(DOWN_FAIL);
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * 下载完成后处理
