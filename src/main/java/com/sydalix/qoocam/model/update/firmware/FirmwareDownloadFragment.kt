@@ -338,6 +338,7 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
                 val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
                 startActivity(intent)
             }, {
+                hideWaitDialog()
                 return@showWarnDialog
             })
     }
@@ -529,9 +530,9 @@ class FirmwareDownloadFragment : BaseVMFragment<FragmentFirmwareProgressBinding>
         val firmwareInfo = FirmwareInfoManager.instance.getFirmwareInfo()
         val cameraMeta = "${firmwareInfo.projectCode} ${firmwareInfo.version_name}"
 
-        // This marks the firmware as already on disk, so onStart goes straight on to connecting
-        // the camera.
-        mStateDown = StateDown.CODE_LOAD_SUCCESS
+        // Without a pending download this marks the firmware as already on disk, so onStart goes
+        // straight on to connecting the camera. An incomplete file is marked as such instead.
+        mStateDown = if (downloadReady) StateDown.CODE_FILE_IN_COMPLETE else StateDown.CODE_LOAD_SUCCESS
 
         binding.apply {
             tvUpdatedList.setText(firmwareInfo.description)
