@@ -50,8 +50,8 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
 
     /**
      * Starts at a value none of the listed error codes use, so the first real code is always
-     * shown. It is only ever overwritten, never reset, so the same code arriving twice in a row
-     * shows its dialog once, even after a retry.
+     * shown. It is reset when a retry starts, so the same code arriving twice in a row shows its
+     * dialog once, but again after a retry.
      */
     private var preErrorCode = -9999
     private val viewModel: FirmwareTransportViewModel by activityViewModels()
@@ -76,7 +76,7 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
         viewModel.run {
             // The type of it.second depends on the kind. Progress and check failure carry an Int,
             // and any other type there throws ClassCastException.
-            stateUpgradeUI.observe(this@FirmwareTransportFragment, {
+            stateUpgradeUI.observe(viewLifecycleOwner, {
                 when (it.first) {
                     StateUpgradeUI.UI_UPGRADE_PROGRESS -> {
                         updateDownloadProgress(it.second as Int)
@@ -93,13 +93,13 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
                     }
                 }
             })
-            stateUpgrade.observe(this@FirmwareTransportFragment, {
+            stateUpgrade.observe(viewLifecycleOwner, {
                 handleUpgradeState(it)
             })
             // mUpgradeState lives on ICommandManager, not on this fragment. Setting it back to
             // null consumes the code so a later observer does not replay it. The null dispatch
             // that follows is skipped by it?.let.
-            ICommandManager.mUpgradeState.observe(this@FirmwareTransportFragment, {
+            ICommandManager.mUpgradeState.observe(viewLifecycleOwner, {
                 it?.let {
                     ICommandManager.mUpgradeState.value = null
                     showTriggerCameraUpgradeFail(it)
@@ -430,6 +430,7 @@ class FirmwareTransportFragment : BaseVMFragment<FragmentFirmwareProgressBinding
         when (errorCode) {
             // low battery: retry the transfer
             -2130378750 -> {
+                preErrorCode = -9999
                 viewModel.startTransportFirmware()
             }
         }
