@@ -155,6 +155,7 @@ class FirmwareCheckingViewModel : ViewModel() {
                             }
                             ActivityUtils.finishActivity(FirmwareUpgradeActivity::class.java)
                             CrashUtil.logException(RuntimeException(), "requireNewFirmwareError")
+                            continuation.resume(CheckState.CODE_NO_CONNECTED_ERROR)
                         }
                     } else {
                         ThreadUtils.postOnUiThread {
@@ -166,6 +167,7 @@ class FirmwareCheckingViewModel : ViewModel() {
                         }
                         ActivityUtils.finishActivity(FirmwareUpgradeActivity::class.java)
                         CrashUtil.logException(RuntimeException(), "requireNewFirmwareErrorCode")
+                        continuation.resume(CheckState.CODE_OTHER_ERROR)
                     }
                 }, { throwable ->
                     LogU.i("firm_update", "下载错误:" + throwable.message)
