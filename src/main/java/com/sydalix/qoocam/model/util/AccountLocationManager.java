@@ -1,6 +1,7 @@
 package com.sydalix.qoocam.model.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -150,6 +151,9 @@ public final class AccountLocationManager {
             locationProvider = "";
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
         if (!TextUtils.isEmpty(locationProvider)) {
@@ -163,7 +167,8 @@ public final class AccountLocationManager {
             }
         }
         // 监听位置变化，时间最小间隔时间，距离间隔
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINTIME,
+        locationManager.requestLocationUpdates(TextUtils.isEmpty(locationProvider)
+                        ? LocationManager.NETWORK_PROVIDER : locationProvider, MINTIME,
                 MINDISTANCE, locationListener);
     }
 
