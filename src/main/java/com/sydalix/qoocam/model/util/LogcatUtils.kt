@@ -16,6 +16,9 @@ object LogcatUtils {
 
     fun start(context: Context) {
         val logcatDir = context.getExternalFilesDir("tombstones").toString()
+        // Ends any capture that is still running before a new one begins.
+        stop()
+        destroyProcess()
 
         try {
             // Clears the log buffer and sets its size to 5m. Failures here are only logged and do
@@ -87,7 +90,11 @@ object LogcatUtils {
                             e.printStackTrace()
                         }
                         // The logcat process is destroyed whichever way the loop ends.
-                        destroyProcess()
+                        if (recordProcess === process) {
+                            destroyProcess()
+                        } else if (process.isAlive) {
+                            process.destroy()
+                        }
                     }
                 }
             }
