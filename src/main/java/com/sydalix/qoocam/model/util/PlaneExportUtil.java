@@ -248,7 +248,7 @@ public class PlaneExportUtil {
                 // If the resolution cannot be read, no output is written.
                 Size pictureSize = FileUtils.getPictureResolution(exportParams.getSourcePath());
                 if (null == pictureSize) {
-                    return null;
+                    return "";
                 }
                 // Besides returning the size, this passes the source dimensions to the renderer
                 // before the transform renderer wraps it.
