@@ -150,6 +150,13 @@ public class UserHelper {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                onFailed(shareCallback);
+                LogU.i(TAG, "createRoomId onError=" + response.body());
+            }
         });
     }
 
