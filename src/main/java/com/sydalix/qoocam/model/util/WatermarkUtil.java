@@ -553,7 +553,9 @@ public final class WatermarkUtil {
     }
 
     /**
-     * Builds "f/<f-number> 1/<reciprocal exposure> ISO<iso>"; an exposure of 0.008 s becomes 125.
+     * Builds "f/<f-number> 1/<reciprocal exposure> ISO<iso>" for sub-second exposures, which show
+     * as a reciprocal, e.g. 0.008 s becomes 125. Exposures of a second or longer show in seconds,
+     * and a missing exposure is left out.
      * Returns null when the file can't be read, which the drawing code treats as empty and skips.
      */
     private static String getPhotoInfo(String filePath) {
@@ -563,11 +565,17 @@ public final class WatermarkUtil {
             StringBuilder builder = new StringBuilder();
             builder.append("f/");
             builder.append(exifInterface.getAttribute(ExifInterface.TAG_F_NUMBER));
-            builder.append(" 1/");
-
-            builder.append((int) (1 / exifInterface.getAttributeDouble(ExifInterface.TAG_EXPOSURE_TIME, 0)));
+            double exposure = exifInterface.getAttributeDouble(ExifInterface.TAG_EXPOSURE_TIME, 0);
+            if (exposure >= 1) {
+                builder.append(" ");
+                builder.append(exposure == Math.floor(exposure) ? String.valueOf((long) exposure) : String.valueOf(exposure));
+                builder.append("s");
+            } else if (exposure > 0) {
+                builder.append(" 1/");
+                builder.append((int) (1 / exposure));
+            }
             builder.append(" ISO");
-            builder.append(exifInterface.getAttribute(ExifInterface.TAG_ISO_SPEED));
+            builder.append(exifInterface.getAttribute(ExifInterface.TAG_PHOTOGRAPHIC_SENSITIVITY));
 
             return builder.toString();
         } catch (IOException e) {
