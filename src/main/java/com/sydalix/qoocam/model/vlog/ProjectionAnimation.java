@@ -66,6 +66,7 @@ public class ProjectionAnimation {
 
             @Override
             public void onFinish() {
+                onTick(0);
             }
         };
         // Each call starts its own timer. The end posture is read on every tick, so it must stay
