@@ -230,7 +230,7 @@ public class VlogManager {
   }
 
   public int getNextProjectionIndex() {
-    mCurrentProjectionIndex = (++mCurrentProjectionIndex >= Constants.RES_RATIO_ARRAY.length) ? 0 : mCurrentProjectionIndex;
+    mCurrentProjectionIndex = (++mCurrentProjectionIndex >= VlogConstants.PROJECTION_ARRAY.length) ? 0 : mCurrentProjectionIndex;
     return mCurrentProjectionIndex;
   }
 
