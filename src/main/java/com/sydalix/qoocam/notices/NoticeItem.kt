@@ -96,7 +96,7 @@ data class NoticeItem(
     }
 
     override fun compareTo(other: NoticeItem): Int {
-        return if (this != other) 1 else 0
+        return note.compareTo(other.note)
     }
 
     /**
