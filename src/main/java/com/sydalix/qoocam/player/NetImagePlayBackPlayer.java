@@ -64,10 +64,11 @@ public class NetImagePlayBackPlayer implements IMediaPlayer {
             throw new IllegalStateException("mUri in null");
         }
 
-        // Any source containing "http" is fetched over the network. This request is not held in
-        // mDisposable, so stop and release do not cancel it.
+        // Any source containing "http" is fetched over the network. This request is tagged with
+        // this player, so stop and release cancel it.
         if (mUri.contains("http")) {
             OkGo.<Bitmap>get(mUri)
+                    .tag(this)
                     .execute(new BitmapCallback(0, 0) {
                         @Override
                         public void onSuccess(Response<Bitmap> response) {
@@ -93,6 +94,7 @@ public class NetImagePlayBackPlayer implements IMediaPlayer {
                                 return;
                             }
                             drawBitmap(bitmap);
+                        }, throwable -> {
                         });
             } else {
                 // Plain images are decoded from the file path at full size.
@@ -105,6 +107,7 @@ public class NetImagePlayBackPlayer implements IMediaPlayer {
                                 return;
                             }
                             drawBitmap(bitmap);
+                        }, throwable -> {
                         });
             }
 
@@ -131,11 +134,12 @@ public class NetImagePlayBackPlayer implements IMediaPlayer {
     }
 
     /**
-     * Same as release: this only cancels a pending local decode. The source and listeners are
+     * Same as release: this only cancels a pending load. The source and listeners are
      * kept, so prepareAsync can run again.
      */
     @Override
     public void stop() throws IllegalStateException {
+        OkGo.getInstance().cancelTag(this);
         if (mDisposable != null) {
             mDisposable.dispose();
             mDisposable = null;
@@ -175,6 +179,7 @@ public class NetImagePlayBackPlayer implements IMediaPlayer {
 
     @Override
     public void release() {
+        OkGo.getInstance().cancelTag(this);
         if (mDisposable != null) {
             mDisposable.dispose();
             mDisposable = null;
