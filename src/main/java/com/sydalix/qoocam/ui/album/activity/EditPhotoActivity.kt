@@ -314,11 +314,12 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
                 }
 
             }
-            // Press-and-hold compare. While the button is held (any action other than ACTION_UP),
-            // the effect is removed to show the original. On ACTION_UP it is applied again.
+            // Press-and-hold compare. While the button is held (any action other than ACTION_UP or
+            // ACTION_CANCEL), the effect is removed to show the original. On ACTION_UP or
+            // ACTION_CANCEL it is applied again.
             // Returning true consumes the stream so ACTION_UP arrives here.
             ivEffect.setOnTouchListener { _, event ->
-                if (event?.action == MotionEvent.ACTION_UP) {
+                if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
                     mViewBinding.ivEffect.setImageResource(R.mipmap.icon_effect_open)
                     when (mViewModel.currentEditControlToolEnum.value) {
                         EditControlToolEnum.FILTER -> {
