@@ -337,6 +337,7 @@ class EditVideoActivity :
         editType =
             (intent.getSerializableExtra("ediType") ?: EditTypeDialogWidget.EditType.PANO)
                 as EditTypeDialogWidget.EditType
+        mEditType = editType
         mAlbumMediaType =
             intent.getSerializableExtra("ALBUM_MEDIA_TYPE") as AlbumMediaType?
         isPhotoToVideo = intent.getBooleanExtra(PHOTO_TO_VIDEO, false)
@@ -1145,7 +1146,7 @@ class EditVideoActivity :
 
         // While pressed the effect is hidden, on release it is shown again
         mViewBinding.ivEffect.setOnTouchListener { _, event ->
-            if (event?.action != MotionEvent.ACTION_UP) {
+            if (event?.action != MotionEvent.ACTION_UP && event?.action != MotionEvent.ACTION_CANCEL) {
 
                 mViewBinding.ivEffect.setImageResource(R.mipmap.icon_effect_close)
 
@@ -1353,16 +1354,19 @@ class EditVideoActivity :
                     mViewModel.addKeyPoint(it)
                 }
             }
-            mViewBinding.editCenterWidget.selectRect = null
-            mViewBinding.editTimelineMenu.stopTracking(hasTrackingResult, endTime, mViewModel.mSavedKeyPoint)
+            val savedKeyPoint = mViewModel.mSavedKeyPoint
             mTrackingPoint = null
             mViewModel.mSavedKeyPoint = null
 
             mViewModel.isTrackingMode = false
             mViewModel.trackingState.postValue(EditVideoViewModel.TrackingState.PENDING)
             mViewModel.currentEditControlToolEnum.postValue(EditToolbarItem.EditControlToolEnum.DEFAULT)
-            if (seekNext) {
-                moveToNextFrame()
+            runOnUiThread {
+                mViewBinding.editCenterWidget.selectRect = null
+                mViewBinding.editTimelineMenu.stopTracking(hasTrackingResult, endTime, savedKeyPoint)
+                if (seekNext) {
+                    moveToNextFrame()
+                }
             }
         }
     }
@@ -2691,12 +2695,11 @@ class EditVideoActivity :
     }
 
     /**
-     * The first press of back is reported as unhandled and never reaches super.onKeyDown; repeated
-     * back events and all other keys still go to super.
+     * Back events and all other keys go to super, so back is tracked and handled on release.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.repeatCount == 0) {
-            return false
+            return super.onKeyDown(keyCode, event)
         }
         return super.onKeyDown(keyCode, event)
     }
