@@ -250,6 +250,8 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
 
     private var mUsbReceiverRegistered = false
 
+    private var mServiceBound = false
+
     private var mHdrDisplayEnabled = false
 
     private var mFileMissing = false
@@ -575,6 +577,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 DownloadService.getIntent(this),
                 mServiceConnection,
                 Context.BIND_AUTO_CREATE)
+            mServiceBound = true
         }
 
         // The launching intent must carry ALBUM_MEDIA_TYPE; both bars take it non-null.
@@ -1347,6 +1350,10 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                     override fun confirmClick() {
                         if (isAddDownload) {
                             finish()
+                        } else if (!mViewModel.mIsDownloading) {
+                            mViewModel.mCurrentState.postValue(OnlineConstants.Companion.NavigationEnu.DOWNLOADING)
+                            showNotificationPermissionDialog()
+                            mViewModel.downloadMediaToLocal(mViewModel.mCurrentMediaData!!)
                         }
                     }
                 })
@@ -2482,11 +2489,9 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         LogU.d("onDestroy ")
 
         mViewBinding.layoutPlayMenu.seekBar.progress = 0
-        mViewModel.mCurrentMediaData?.media?.let { media ->
-            if(!media.documents.isNullOrEmpty() && mUsbReceiverRegistered){
-                unregisterReceiver(mUsbReceiver)
-                mUsbReceiverRegistered = false
-            }
+        if(mUsbReceiverRegistered){
+            unregisterReceiver(mUsbReceiver)
+            mUsbReceiverRegistered = false
         }
         mViewBinding.intervalShooting.resetData()
         mViewBinding.intervalShootingLand.resetData()
@@ -2496,6 +2501,11 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         GlobalSetting.getInstance().curMediaSectionData = null
 
         unregisterReceiver(mDownloadBroadcastReceiver)
+        if (mServiceBound) {
+            ServiceUtils.unbindService(mServiceConnection)
+            mServiceBound = false
+            mViewModel.mDownloadService = null
+        }
         (application as XemeApplication).setShowDisconnectDialog(true)
 
     }
