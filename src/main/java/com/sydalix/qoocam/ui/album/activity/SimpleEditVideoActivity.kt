@@ -562,11 +562,11 @@ class SimpleEditVideoActivity :
             }
         })
 
-        // Press-and-hold comparison. Any action except UP shows the unfiltered image. 10-bit
-        // filters are turned off through setLutEnable, and others by setting NONE. UP reapplies
-        // the selected filter. NO_LUT and NONE selections are left alone.
+        // Press-and-hold comparison. Any action except UP or CANCEL shows the unfiltered image.
+        // 10-bit filters are turned off through setLutEnable, and others by setting NONE. UP or
+        // CANCEL reapplies the selected filter. NO_LUT and NONE selections are left alone.
         mViewBinding.ivEffect.setOnTouchListener { _, motionEvent ->
-            if (motionEvent?.action != MotionEvent.ACTION_UP) {
+            if (motionEvent?.action != MotionEvent.ACTION_UP && motionEvent?.action != MotionEvent.ACTION_CANCEL) {
                 mViewBinding.ivEffect.setImageResource(R.mipmap.icon_effect_close)
                 val lutSelectedData =
                     mViewBinding.filterMenuWidget.getSelectData()
@@ -1798,8 +1798,7 @@ class SimpleEditVideoActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        val media = mViewModel.mCurMedia
-        if (media?.documents?.isNotEmpty() == true && mUsbReceiverRegistered) {
+        if (mUsbReceiverRegistered) {
             unregisterReceiver(mUsbReceiver)
             mUsbReceiverRegistered = false
         }
