@@ -70,6 +70,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
     var mMediaExport: MediaExport? = null
     private var mCompleted = false
     private var mUsbReceiverRegistered = false
+    private var mReleased = false
 
     var mShareAdapter: ShareAdapter? = null
     var mCurDowunloadNum = 0
@@ -390,6 +391,8 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
             // media with default params is split into one task per source. Everything else gives
             // exactly one task per entry.
             GlobalScope.launch(Dispatchers.IO) {
+                synchronized(mTasks) {
+                if (mReleased) return@launch
                 mTasks.clear()
                 mExportData?.map { exportParamData ->
                     if (exportParamData.mMedia.mode == KdCameraMode.INTERVAL && exportParamData.isDefaultParam) {
@@ -469,6 +472,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
                         mTasks.add(MediaExportTask(exportParamData, mCallback))
                     }
                 }
+                }
                 // The space estimate uses mExportData, not the expanded mTasks.
                 val phoneMaxStorageLimit = hasEnoughPhoneCapacity()
                 if (!phoneMaxStorageLimit) {
@@ -526,6 +530,8 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
      */
     internal fun startExport(supportedWidth: Int) {
         LogU.d("supportedWidth " + supportedWidth)
+        synchronized(mTasks) {
+        if (mReleased) return
         if (mMediaExport == null) {
             mMediaExport = MediaExport(this)
             if (supportedWidth > 0) {
@@ -544,6 +550,7 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
             }
             mMediaExport?.addTask(*mTasks.toTypedArray<MediaExportTask>())
             mMediaExport?.start()
+        }
         }
     }
 
@@ -826,10 +833,13 @@ class StartExportActivity : KdBaseActivity<KdBaseViewModel, DialogStartExportBin
             unregisterReceiver(mUsbReceiver)
             mUsbReceiverRegistered = false
         }
-        mTasks.clear()
-        mExportData = null
-        // Leaving the screen stops any export still running.
-        mMediaExport?.stop()
+        synchronized(mTasks) {
+            mReleased = true
+            mTasks.clear()
+            mExportData = null
+            // Leaving the screen stops any export still running.
+            mMediaExport?.stop()
+        }
         CameraManager.getInstance().unregisterCameraEventCallBack(mEventCallBack)
     }
 
