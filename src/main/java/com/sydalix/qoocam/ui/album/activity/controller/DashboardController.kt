@@ -25,6 +25,7 @@ class DashboardController(private val context: Context, private val lifecycleOwn
 ) : IEditController {
     private val dashboardViews = HashMap<DashboardType, DashboardView>()
     private var drawers: DrawerCollection? = null
+    private val hideHandler = Handler(Looper.getMainLooper())
 
     init {
         drawers = DrawerCollection(context, viewModel.mCurMedia).apply {
@@ -152,6 +153,7 @@ class DashboardController(private val context: Context, private val lifecycleOwn
         // The renderer's GPS panel stays off while this tool is active and is turned back on in
         // deactivate().
         viewModel.mRenderWorkerRenderer?.gpsPanelEnabled = false
+        hideHandler.removeCallbacksAndMessages(null)
         viewBinding.dashboardMenuWidget.visibility = View.VISIBLE
         layoutDashboard()
     }
@@ -184,9 +186,9 @@ class DashboardController(private val context: Context, private val lifecycleOwn
             drawers?.let { viewBinding.dashboardMenuWidget.selectedItems = it.getSelectedTypes() }
         }
 
-        // This runnable is never cancelled: 300 ms after every deactivate it hides all views,
-        // selected or not, even if activate() has laid them out again since.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // 300 ms after deactivate this runnable hides all views, selected or not, unless
+        // activate() cancels it first.
+        hideHandler.postDelayed({
             dashboardViews.forEach { (_, v) -> v.visibility = View.GONE }
         }, 300)
     }
@@ -217,7 +219,7 @@ class DashboardController(private val context: Context, private val lifecycleOwn
 
             // For example, width 120 at ratio 2.0 with insets 8 and 8 gives 256.
             val cW = (drawer.baseSize.width * drawer.ratio + margin.left + margin.right).roundToInt()
-            val cH = (drawer.baseSize.height * drawer.ratio + margin.left + margin.right).roundToInt()
+            val cH = (drawer.baseSize.height * drawer.ratio + margin.top + margin.bottom).roundToInt()
             v.layoutParams = FrameLayout.LayoutParams(cW, cH).apply {
                 leftMargin = targetLeft
                 topMargin = targetTop
