@@ -78,8 +78,9 @@ class SampleAdapter(itemLayout: Int, data: ArrayList<SampleData>) :
     }
 
     /**
-     * A PROGRESS payload rebinds only the indicator; other payloads change nothing. Visibility
-     * here depends only on progress > 0, not on downloadState.
+     * A PROGRESS payload rebinds the indicator and the downloaded/select icons; other payloads
+     * change nothing. Indicator visibility here depends only on progress being 1 to 99, not on
+     * downloadState.
      */
     override fun convertPayloads(helper: BaseViewHolder, item: SampleData?, payloads: List<Any>) {
         payloads.forEach {
@@ -91,12 +92,16 @@ class SampleAdapter(itemLayout: Int, data: ArrayList<SampleData>) :
                 helper.getView<CircularProgressIndicator>(R.id.iv_progress).apply {
                     progress = item?.downloadProgress ?: 0
                     visibility = if ((item?.downloadProgress
-                            ?: 0) > 0
+                            ?: 0) in 1..99
                     ) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
+                }
+                item?.let { data ->
+                    helper.setVisible(R.id.iv_download, data.alreadyDownload)
+                        .setVisible(R.id.iv_select, data.isEdit && data.downloadState == DownloadState.UN_DOWNLOADED)
                 }
             }
         }
