@@ -525,6 +525,8 @@ data class KdMedia(
             ExifInterface(fileDescriptor)
         } catch (e: Exception) {
             return null
+        } finally {
+            parcelFileDescriptor.close()
         }
         return getPhotoInterface(exifInterface)
     }
@@ -733,8 +735,8 @@ data class KdMedia(
         if (sampleStitched) {
             mediaInfo.stitched = true
             if (mediaInfo.dynamicRange == 8) {
+                val extractor = MediaExtractor()
                 try {
-                    val extractor = MediaExtractor()
                     extractor.setDataSource(url)
                     for (i in 0 until extractor.trackCount) {
                         val format = extractor.getTrackFormat(i)
@@ -749,6 +751,8 @@ data class KdMedia(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    extractor.release()
                 }
             }
         }
@@ -761,6 +765,10 @@ data class KdMedia(
     override fun equals(other: Any?): Boolean {
         if (other !is KdMedia) return false
         return other.name == name && other.fileUrl == fileUrl
+    }
+
+    override fun hashCode(): Int {
+        return 31 * name.hashCode() + fileUrl.hashCode()
     }
 
     /**
