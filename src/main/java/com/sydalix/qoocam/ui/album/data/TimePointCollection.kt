@@ -565,6 +565,7 @@ class TimePointCollection : Parcelable {
             parcel.writeParcelableArray(mList.toTypedArray(), 0)
             parcel.writeParcelable(trim, 0)
             parcel.writeParcelable(speedType, 0)
+            parcel.writeParcelable(trimType, 0)
             parcel.writeFloat(speedFull)
         }
 
@@ -572,14 +573,17 @@ class TimePointCollection : Parcelable {
             return TimePointCollection().apply {
                 sourceDuration = parcel.readFloat()
                 // The reads must follow the order used in write: duration, points, trim, speed
-                // type, then speed factor.
+                // type, trim type, then speed factor.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val points = parcel.readParcelableArray(TimePoint::class.java.classLoader, TimePoint::class.java)
                     // Added straight to the list, bypassing add, so no sort happens here; the
                     // setters that follow recompute the sections.
-                    mList.addAll(points)
+                    if (points != null) {
+                        mList.addAll(points)
+                    }
                     trim = parcel.readParcelable(TimeRange::class.java.classLoader, TimeRange::class.java)
                     speedType = parcel.readParcelable(SpeedType::class.java.classLoader, SpeedType::class.java)!!
+                    trimType = parcel.readParcelable(TrimType::class.java.classLoader, TrimType::class.java)!!
                 } else {
                     val parcelables = parcel.readParcelableArray(TimePoint::class.java.classLoader)
                     if (parcelables != null) {
@@ -588,6 +592,7 @@ class TimePointCollection : Parcelable {
                     }
                     trim = parcel.readParcelable<Parcelable>(TimeRange::class.java.classLoader) as TimeRange?
                     speedType = parcel.readParcelable<Parcelable>(SpeedType::class.java.classLoader)!! as SpeedType
+                    trimType = parcel.readParcelable<Parcelable>(TrimType::class.java.classLoader)!! as TrimType
                 }
                 speedFull = parcel.readFloat()
             }
