@@ -121,8 +121,8 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
         // Fragments outside mediaFragmentMap, such as SampleFragment, map to LOCAL_ALL.
         mViewModel.selectAlbumMediaType.value = getShowMediaFragmentType(albumShowFragment[0])
 
-        // The receiver is created and registered once. RECEIVER_NOT_EXPORTED keeps broadcasts from
-        // other apps out.
+        // The receiver is created and registered once per view. RECEIVER_NOT_EXPORTED keeps
+        // broadcasts from other apps out.
         if (downloadBroadcastReceiver == null) {
             downloadBroadcastReceiver = DownloadBroadcast()
             registerBroadCast()
@@ -164,6 +164,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
     private fun unRegisterBroadCast() {
         if (downloadBroadcastReceiver != null) {
             activity?.unregisterReceiver(downloadBroadcastReceiver)
+            downloadBroadcastReceiver = null
         }
     }
 
@@ -345,6 +346,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
             if (mViewModel.getTabLayoutData().isNotEmpty()) {
                 setTabLayoutData(mViewModel.getTabLayoutData())
             }
+            binding.tabLayout.currentTab = 0
             hideAllFragment(childFragmentManager)
             showFragment(
                 R.id.fl_container,
@@ -911,7 +913,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                     } else {
                         DownloadTaskType.MEDIA
                     }
-                    mViewModel.updateDownloadKdMedia(DownloadService.downloadKaMedia, downloadTaskType)
+                    mViewModel.updateDownloadKdMedia(if (downloadTaskType == DownloadTaskType.CLOUD_MEDIA) DownloadService.downloadSampleKaMedia else DownloadService.downloadKaMedia, downloadTaskType)
                 }
             }
         }
