@@ -16,6 +16,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.NotificationUtils
@@ -95,6 +97,8 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
      * Null until the bind completes and again after a disconnect.
      */
     private var downloadService: DownloadService? = null
+    private var isServiceBound = false
+    private var cameraKdEventRemover: (() -> Unit)? = null
     private var mNotSupportPreviewMedia : KdMedia? = null
 
     override fun initView() {
@@ -538,6 +542,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                 // Binding is asynchronous and downloadService stays null until onServiceConnected
                 // runs. Nothing is queued on this path; the connection callback does the queuing.
                 ServiceUtils.bindService(DownloadService.getIntent(it), serviceConnection, Context.BIND_AUTO_CREATE)
+                isServiceBound = true
             } else {
                 if (null != kdMedia) {
                     val list = ArrayList<KdMedia>()
@@ -783,8 +788,8 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
             }
         }
         // Registered with observeForever, so camera events arrive whatever this fragment's
-        // lifecycle state is. That is why the branches below check isVisible themselves.
-        parentViewModel?.cameraKdEvent?.observeForever() {
+        // lifecycle state is until onDestroy. That is why the branches below check isVisible themselves.
+        observeForeverUntilDestroy(parentViewModel?.cameraKdEvent) observeForever@{
             when (it.first) {
                 16, 22, 24, 47 -> {
                     // When CameraManager reports isCherry, event 16 goes through
@@ -982,6 +987,24 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
         } else if (!isVisible && mViewModel.isCameraMediaViewModel()) {
             mViewModel.clearKdMedia()
         }
+    }
+
+    private fun <T> observeForeverUntilDestroy(liveData: LiveData<T>?, block: (T) -> Unit) {
+        cameraKdEventRemover?.invoke()
+        val observer = Observer<T> { block(it) }
+        liveData?.observeForever(observer)
+        cameraKdEventRemover = { liveData?.removeObserver(observer) }
+    }
+
+    override fun onDestroy() {
+        cameraKdEventRemover?.invoke()
+        cameraKdEventRemover = null
+        if (isServiceBound) {
+            ServiceUtils.unbindService(serviceConnection)
+            isServiceBound = false
+            downloadService = null
+        }
+        super.onDestroy()
     }
 
     /**
