@@ -249,16 +249,19 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
         // Observers use the fragment as lifecycle owner and only replace the list when their own
         // tab is current.
         mViewModel.clippingPreviewSettingData.observe(this) {
-            if (binding.tabLayout.getCurrentTab() == 0) {
+            if (binding.tabLayout.getCurrentTab() == 0 && !mKdMedia.isStitched()) {
                 mData = it!!
                 binding.recyclerview.removeItemDecoration(specialDecoration)
                 mAdapter.setNewData(mData)
             }
         }
         mViewModel.imageProcessingPreviewSettingData.observe(this) {
-            if (binding.tabLayout.getCurrentTab() == 1) {
+            if (binding.tabLayout.getCurrentTab() == 1 || mKdMedia.isStitched()) {
                 mData = it!!
                 binding.recyclerview.removeItemDecoration(specialDecoration)
+                if (showAddSpecialDecoration) {
+                    binding.recyclerview.addItemDecoration(specialDecoration)
+                }
                 mAdapter.setNewData(mData)
             }
         }
