@@ -53,6 +53,7 @@ import kotlinx.coroutines.withContext
  */
 class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>() {
     private var downloadService: DownloadService? = null
+    private var isServiceBound = false
     private var mAdapter: SampleAdapter? = null
     var parentViewModel: HomeAlbumViewModel? = null
     private var mAlreadyAddDownloadTaskDialog: TipsDialog? = null
@@ -249,8 +250,8 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
                 }
             }
         }
-        // A long press enters edit mode and selects the pressed row. It returns false, so the long
-        // press is reported as not consumed.
+        // A long press enters edit mode and selects the pressed row. It returns true, so the long
+        // press is reported as consumed and no click follows it.
         mAdapter?.setOnItemLongClickListener { adapter, view, position ->
             mAdapter?.let { adapter ->
                 parentViewModel?.isSampleEditStatus?.value = true
@@ -258,15 +259,15 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
                 adapter.notifyItemChanged(position)
                 mViewModel.addSelectSampleMedia(adapter.data[position])
             }
-            return@setOnItemLongClickListener false
+            return@setOnItemLongClickListener true
         }
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             mAdapter?.let { adapter ->
                 if (parentViewModel?.isSampleEditStatus?.value == true) {
-                    adapter.data[position].isSelect = !adapter.data[position].isSelect
-                    // isSelect flips for every row, but only UN_DOWNLOADED rows change the
-                    // selection list and get redrawn.
+                    // Only UN_DOWNLOADED rows flip isSelect, change the selection list and get
+                    // redrawn.
                     if (adapter.data[position].downloadState == DownloadState.UN_DOWNLOADED) {
+                        adapter.data[position].isSelect = !adapter.data[position].isSelect
                         if (adapter.data[position].isSelect) {
                             mViewModel.addSelectSampleMedia(adapter.data[position])
                         } else {
@@ -388,6 +389,7 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
     }
 
     fun showNetWorkErrorDialog() {
+        if (mNetWorkErrorDialog?.isShowing == true) return
         mNetWorkErrorDialog = activity?.let {
             TipsDialog.Builder(it)
                 .setTitle(Util.getStringById(R.string.setting_error_network_error_again_later))
@@ -411,8 +413,7 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
 
                 }).builder()
         }
-        // The dialog is rebuilt on every call. It is shown only if the new instance is not already
-        // showing.
+        // The dialog is rebuilt only when none is already showing, and the new instance is shown.
         if (mNetWorkErrorDialog != null && !mNetWorkErrorDialog!!.isShowing) mNetWorkErrorDialog?.show()
     }
 
@@ -478,6 +479,7 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
                     serviceConnection,
                     Context.BIND_AUTO_CREATE
                 )
+                isServiceBound = true
             } else {
                 if (mViewModel.getDownloadKdMedia().size != 0) {
                     // Order: queue on the service, then report the list to the parent, then clear
@@ -497,5 +499,14 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
 
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (isServiceBound) {
+            ServiceUtils.unbindService(serviceConnection)
+            isServiceBound = false
+            downloadService = null
+        }
+        super.onDestroy()
     }
 }
