@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingDeque
 
 object DownloadManager {
     /**
-     * The head of each deque is the task in progress until its callback polls it.
+     * The head of each deque is the task in progress until its callback removes it.
      */
     val mDownloadTaskDeque = LinkedBlockingDeque<KdMediaDownloadTask>()
     val mThumbnailDownloadTaskDeque = LinkedBlockingDeque<KdMediaDownloadTask>()
@@ -166,7 +166,7 @@ object DownloadManager {
     }
 
     private fun doDownloadThumbnailTask() {
-        // The task stays at the head until its callback polls it, so the queue size still counts
+        // The task stays at the head until its callback removes it, so the queue size still counts
         // the file being transferred.
         val kdThumbnailMediaDownloadTask = mThumbnailDownloadTaskDeque.peekFirst()
         kdThumbnailMediaDownloadTask?.let {
@@ -174,13 +174,13 @@ object DownloadManager {
                 override fun downloadSuccess(task: DownloadTask) {
                     LogU.d("lzh", "loadThumbnailFromCamera ${Thread.currentThread().name}")
                     kdThumbnailMediaDownloadTask.downloadListener?.downloadSuccess(kdThumbnailMediaDownloadTask.kdMedia, downloadTaskType = DownloadTaskType.THUMBNAIL)
-                    mThumbnailDownloadTaskDeque.pollFirst()
+                    mThumbnailDownloadTaskDeque.remove(kdThumbnailMediaDownloadTask)
                     doTask()
                 }
 
                 override fun downloadFailure(errorCode: Int) {
                     kdThumbnailMediaDownloadTask.downloadListener?.downloadFailure(kdThumbnailMediaDownloadTask.kdMedia, errorCode, DownloadTaskType.THUMBNAIL)
-                    mThumbnailDownloadTaskDeque.pollFirst()
+                    mThumbnailDownloadTaskDeque.remove(kdThumbnailMediaDownloadTask)
                     doTask()
                 }
             }
@@ -204,10 +204,9 @@ object DownloadManager {
             } else {
                 val cloudMediaDownloadListener: IMediaDownloadListener = object : IMediaDownloadListener {
                     override fun downloadSuccess(task: DownloadTask) {
-                        mCloudMediaDownloadTaskDeque.pollFirst()
+                        mCloudMediaDownloadTaskDeque.remove(kdCloudMediaDownloadTask)
                         cloudMediaDownloadSuccessCount++
                         kdCloudMediaDownloadTask.downloadListener?.downloadSuccess(kdCloudMediaDownloadTask.kdMedia, cloudMediaDownloadSuccessCount, cloudMediaDownloadFailureCount, mCloudMediaDownloadTaskDeque.size, DownloadTaskType.CLOUD_MEDIA, task.savePath)
-                        mDownloadTaskDeque.pollFirst()
                         downloadListener.forEach { it.downloadSuccess(kdCloudMediaDownloadTask.kdMedia, cloudMediaDownloadSuccessCount, cloudMediaDownloadFailureCount, mCloudMediaDownloadTaskDeque.size, DownloadTaskType.CLOUD_MEDIA, task.savePath) }
                         if (mCloudMediaDownloadTaskDeque.isNotEmpty()) {
                             doDownloadCloudMediaTask()
@@ -223,7 +222,7 @@ object DownloadManager {
 
                     override fun downloadFailure(errorCode: Int) {
                         cloudMediaDownloadFailureCount++
-                        mCloudMediaDownloadTaskDeque.pollFirst()
+                        mCloudMediaDownloadTaskDeque.remove(kdCloudMediaDownloadTask)
                         kdCloudMediaDownloadTask.downloadListener?.downloadFailure(kdCloudMediaDownloadTask.kdMedia, errorCode, DownloadTaskType.CLOUD_MEDIA)
                         downloadListener.forEach { it.downloadFailure(kdCloudMediaDownloadTask.kdMedia, errorCode, DownloadTaskType.CLOUD_MEDIA) }
                         if (mCloudMediaDownloadTaskDeque.isNotEmpty()) {
@@ -280,6 +279,15 @@ object DownloadManager {
             val kdMediaDownloadTask = mDownloadTaskDeque.peekFirst()
             getGroupSize(kdMediaDownloadTask.kdMedia.id)
                     .onEach {
+                        if (CameraManager.getInstance().curCamera == null) {
+                            // No camera: the group fails, and the chain moves on to the next one.
+                            mediaDownloadFailureCount++
+                            kdMediaDownloadTask.downloadListener?.downloadFailure(kdMediaDownloadTask.kdMedia, -1, DownloadTaskType.MEDIA)
+                            mDownloadTaskDeque.remove(kdMediaDownloadTask)
+                            downloadListener.forEach { it.downloadFailure(kdMediaDownloadTask.kdMedia, -1, DownloadTaskType.MEDIA) }
+                            doTask()
+                            return@onEach
+                        }
                         if (it?.sizes?.isNotEmpty() == true) {
                             // Only one group id is queried, so the first size is its total. If the
                             // response is null or empty, totalSize keeps its previous value.
@@ -336,8 +344,8 @@ object DownloadManager {
                 subMediaDownloadTask.pollFirst()
                 if (subMediaDownloadTask.size == 0) {
                     mediaDownloadSuccessCount++
+                    mDownloadTaskDeque.remove(kdMediaDownloadTask)
                     kdMediaDownloadTask.downloadListener?.downloadSuccess(kdMediaDownloadTask.kdMedia, mediaDownloadSuccessCount, mediaDownloadFailureCount, downloadMediaCount(), DownloadTaskType.MEDIA, task.savePath)
-                    mDownloadTaskDeque.pollFirst()
                     downloadListener.forEach {
                         it.downloadSuccess(kdMediaDownloadTask.kdMedia, mediaDownloadSuccessCount, mediaDownloadFailureCount, downloadMediaCount(), DownloadTaskType.MEDIA, task.savePath)
                     }
@@ -386,7 +394,7 @@ object DownloadManager {
                 if (subMediaDownloadTask.size == 0) {
                     mediaDownloadFailureCount++
                     kdMediaDownloadTask.downloadListener?.downloadFailure(kdMediaDownloadTask.kdMedia, errorCode, DownloadTaskType.MEDIA)
-                    mDownloadTaskDeque.pollFirst()
+                    mDownloadTaskDeque.remove(kdMediaDownloadTask)
                     downloadListener.forEach { it.downloadFailure(kdMediaDownloadTask.kdMedia, errorCode, DownloadTaskType.MEDIA) }
                     doTask()
                 } else {
@@ -434,7 +442,12 @@ object DownloadManager {
 
     @ExperimentalCoroutinesApi
     private fun getGroupSize(groupId: Int): Flow<GroupSizeResponse?> = callbackFlow {
-        CameraManager.getInstance().curCamera?.queryGroupFileSize(listOf(groupId)) { _, _, response ->
+        val camera = CameraManager.getInstance().curCamera
+        if (camera == null) {
+            trySend(null)
+            close()
+        }
+        camera?.queryGroupFileSize(listOf(groupId)) { _, _, response ->
             if (response is GroupSizeResponse) {
                 LogU.d("huzhengli", "GroupSizeResponse  $response")
                 trySend(response)
