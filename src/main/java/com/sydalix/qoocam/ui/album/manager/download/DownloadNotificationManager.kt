@@ -29,6 +29,7 @@ object DownloadNotificationManager {
     private var isInitialized = false
     private var isNotificationShowing = false
     private var mCurrentTime: Long = 0L
+    private var finalStateRunnable: Runnable? = null
 
     // 确保通知已经初始化
     private fun ensureInitialized() {
@@ -103,13 +104,17 @@ object DownloadNotificationManager {
                 // The final state is posted one second late on the main thread and is not
                 // throttled. setProgress(0, 0, false) removes the bar. The delay lets it land
                 // after any progress notify sent in the same second.
-                ThreadUtils.getMainHandler().postDelayed({
+                val finalState = Runnable {
+                    finalStateRunnable = null
                     notificationBuilder?.setContentTitle(title)
                     notificationBuilder?.setContentText(content)
                     notificationBuilder?.setProgress(0, 0, false)
+                    notificationBuilder?.setOngoing(false)
                     notificationManager?.notify(notificationId, notificationBuilder?.build())
                     LogU.d("DownloadNotify", "notification notify")
-                }, 1000)
+                }
+                finalStateRunnable = finalState
+                ThreadUtils.getMainHandler().postDelayed(finalState, 1000)
             } else {
                 val current = System.currentTimeMillis()
                 // Progress notifies are throttled to one per second. With the last one at 10000
@@ -120,6 +125,7 @@ object DownloadNotificationManager {
                     notificationBuilder?.setContentTitle(title)
                     notificationBuilder?.setContentText(content)
                     notificationBuilder?.setProgress(100, progress, false)
+                    notificationBuilder?.setOngoing(true)
                     notificationManager?.notify(notificationId, notificationBuilder?.build())
                     LogU.d("DownloadNotify", "notification notify")
                 }
@@ -157,6 +163,9 @@ object DownloadNotificationManager {
 
     // 取消通知
     fun cancelNotification() {
+        finalStateRunnable?.let { ThreadUtils.getMainHandler().removeCallbacks(it) }
+        finalStateRunnable = null
+        isNotificationShowing = false
         notificationManager?.cancel(notificationId)
     }
 
