@@ -94,13 +94,18 @@ class DownloadService: Service() {
     }
 
     /**
-     * The listener is registered here. Callbacks, and so broadcasts, start only after a client
-     * binds.
+     * The listener is registered here and removed when the service is destroyed. Callbacks, and so
+     * broadcasts, start only after a client binds.
      */
     override fun onBind(intent: Intent): IBinder? {
         instance = this
         DownloadManager.addDownloadListener(downloadListener)
         return LocalBinder()
+    }
+
+    override fun onDestroy() {
+        DownloadManager.removeDownloadListener(downloadListener)
+        super.onDestroy()
     }
 
     private var downloadListener = object : IDownloadListener {
@@ -130,10 +135,12 @@ class DownloadService: Service() {
                 mDownloadKdMedia.remove(kdMedia)
                 mCurrentDownloadMedia = null
                 mCurrentDownloadMediaProgress = 0f
+                pendingMediaProgressRunnable?.let { mainHandler.removeCallbacks(it) }
+                pendingMediaProgressRunnable = null
 
                 // The total counts every item the manager reported. For example, 3 succeeded, 1
                 // failed and 2 waiting sends "3 of 6" with progress 1f.
-                sendProgressBroadcast(
+                mainHandler.post { sendProgressBroadcast(
                     kdMedia,
                     successCount,
                     successCount + failureCount + waitCount,
@@ -141,15 +148,17 @@ class DownloadService: Service() {
                     true,
                     1f,
                     downloadTaskType
-                )
+                ) }
             } else {
                 mDownloadSampleKdMedia.remove(kdMedia)
                 mCurrentSampleDownloadMedia = null
                 mCurrentSampleDownloadMediaProgress = 0f
+                pendingSampleProgressRunnable?.let { mainHandler.removeCallbacks(it) }
+                pendingSampleProgressRunnable = null
 
                 // Only the non-MEDIA branch passes the file path. MEDIA success sends the default
                 // "".
-                sendProgressBroadcast(
+                mainHandler.post { sendProgressBroadcast(
                     kdMedia,
                     successCount,
                     successCount + failureCount + waitCount,
@@ -158,7 +167,7 @@ class DownloadService: Service() {
                     1f,
                     downloadTaskType,
                     filePath
-                )
+                ) }
             }
         }
 
@@ -191,8 +200,12 @@ class DownloadService: Service() {
             } else {
                 if (downloadTaskType == DownloadTaskType.MEDIA) {
                     mDownloadKdMedia.remove(kdMedia)
+                    mCurrentDownloadMedia = null
+                    mCurrentDownloadMediaProgress = 0f
                 } else {
                     mDownloadSampleKdMedia.remove(kdMedia)
+                    mCurrentSampleDownloadMedia = null
+                    mCurrentSampleDownloadMediaProgress = 0f
                 }
             }
 
@@ -323,8 +336,9 @@ class DownloadService: Service() {
         intent.putExtra(DOWNLOAD_MEDIA, kdMedia)
         intent.putExtra(DOWNLOAD_TASK_TYPE, downloadTaskType)
         intent.putExtra(DOWNLOAD_FILE_PATH, filePath)
-        // Ordered delivery: receivers get the intent one at a time by priority. No permission is
-        // required to receive it.
+        // Ordered delivery: receivers get the intent one at a time by priority. Only this app's
+        // receivers get it.
+        intent.setPackage(packageName)
         sendOrderedBroadcast(intent, null)
     }
 
@@ -353,6 +367,7 @@ class DownloadService: Service() {
             else
                 DownloadManager.getSampleDownloadMediaCount()
         )
+        intent.setPackage(packageName)
         sendOrderedBroadcast(intent, null)
 
         LogU.d(
@@ -365,12 +380,14 @@ class DownloadService: Service() {
         val intent = Intent(BEGIN_DOWNLOAD_ACTION)
         intent.putExtra(DOWNLOAD_MEDIA, kdMedia)
         intent.putExtra(DOWNLOAD_TASK_TYPE, downloadTaskType)
+        intent.setPackage(packageName)
         sendOrderedBroadcast(intent, null)
     }
 
     private fun sendAddDownloadMediaChange(vararg media: KdMedia) {
         val intent = Intent(ADD_DOWNLOAD_MEDIA_ACTION)
         intent.putExtra(ADD_DOWNLOAD_MEDIA, true)
+        intent.setPackage(packageName)
         sendOrderedBroadcast(intent, null)
     }
 
@@ -383,8 +400,12 @@ class DownloadService: Service() {
         intent.putExtra(DOWNLOAD_TASK_TYPE, downloadTaskType)
         intent.putExtra(
             ALREADY_DOWNLOAD_COUNT,
-            DownloadManager.getMediaDownloadSuccessCount()
+            if (downloadTaskType == DownloadTaskType.MEDIA)
+                DownloadManager.getMediaDownloadSuccessCount()
+            else
+                DownloadManager.getCloudMediaDownloadSuccessCount()
         )
+        intent.setPackage(packageName)
         sendOrderedBroadcast(intent, null)
     }
 
