@@ -55,10 +55,12 @@ open class MediaDownloadQueueImpl : IDownloadTaskQueue {
             }
 
             8194 -> {
-                // Success is reported only if the file exists at savePath; otherwise no callback
-                // fires.
+                // Success is reported only if the file exists at savePath; otherwise it is reported
+                // as a failure.
                 if (File(downloadTask.savePath).exists()) {
                     downloadListener?.downloadSuccess(downloadTask)
+                } else {
+                    downloadListener?.downloadFailure(resultCode)
                 }
             }
 
