@@ -20,7 +20,9 @@ import com.sydalix.qoocam.ui.album.data.VideoWatermarkPosition
 import com.sydalix.qoocam.ui.album.manager.media.MediaWaterEditInfoManager
 import com.sydalix.qoocam.ui.album.widget.editTypeDialog.EditTypeDialogWidget
 import com.sydalix.qoocam.utils.WatermarkBitmapGenerator
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -169,8 +171,11 @@ object ExportUtil {
             val geocoder = Geocoder(context, currentLocale)
 
             // 使用超时控制，防止长时间阻塞
-            val addresses = withTimeoutOrNull(3000) {
+            val lookup = CoroutineScope(Dispatchers.IO).async {
                 geocoder.getFromLocation(latitude, longitude, 1)
+            }
+            val addresses = withTimeoutOrNull(3000) {
+                lookup.await()
             }
 
             addresses?.firstOrNull()?.let { address ->
@@ -241,7 +246,7 @@ object ExportUtil {
             getExportHeight(64, watermarkHeight, 124)
         )
         val tfSpecial =
-            if (Util.getLanguageCode() == "CN" || Util.getLanguageCode() == "JP ")
+            if (Util.getLanguageCode() == "CN" || Util.getLanguageCode() == "JP")
                 Typeface.createFromAsset(Util.getContext().assets, "font/harmony-os-sans-sc-regular.ttf")
             else
                 Typeface.DEFAULT
@@ -347,7 +352,7 @@ object ExportUtil {
             getExportHeight(rightHeight, watermarkHeight, 168)
         )
 
-        val tfGeneral = if (Util.getLanguageCode() == "CN" || Util.getLanguageCode() == "JP ")
+        val tfGeneral = if (Util.getLanguageCode() == "CN" || Util.getLanguageCode() == "JP")
              Typeface.createFromAsset(Util.getContext().assets, "font/harmony-os-sans-sc-regular.ttf")
         else
             Typeface.createFromAsset(Util.getContext().assets, "font/Manrope-Medium.ttf")
