@@ -139,9 +139,11 @@ class ImageRenderWorkerExport constructor(context: Context, exportParam: ExportP
                         }
                         sem.acquire()
                         LogU.d("downloaded path $tempPath")
-                        if (tempPath == null && !isCancelled()) {
-                            LogU.w("download from camera failed")
-                            mCallback?.onError(3, "")
+                        if (tempPath == null) {
+                            if (!isCancelled()) {
+                                LogU.w("download from camera failed")
+                                mCallback?.onError(3, "")
+                            }
                             return@execute
                         }
                     }
@@ -244,7 +246,7 @@ class ImageRenderWorkerExport constructor(context: Context, exportParam: ExportP
         val thumbSize = getThumbSize()
 
         // The media's fileUrl is pointed at the local input only while its source is built. It is
-        // then restored, so the EXIF copy at the end still reads from the original fileUrl.
+        // then restored, so the media keeps its original fileUrl.
         val oldPath = mExportParam.mMedia.fileUrl
         mExportParam.mMedia.fileUrl = inputPath
         val source = KdMediaUtil.sourceForMedia(mExportParam.mMedia)
@@ -491,9 +493,9 @@ class ImageRenderWorkerExport constructor(context: Context, exportParam: ExportP
             }
             mCallback?.onProgress(90)
             mOutputPath?.let {
-                // EXIF data is copied from the original media file into the exported file.
+                // EXIF data is copied from the rendered input file into the exported file.
                 ExifUtils.writOutputExifInterfaceFile(
-                    mExportParam.mMedia.fileUrl,
+                    inputPath,
                     it
                 )
             }
