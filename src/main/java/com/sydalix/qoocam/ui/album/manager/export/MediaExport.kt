@@ -44,15 +44,16 @@ class MediaExport(val context: Context) {
     }
 
     private fun onExportMedia(task: MediaExportTask?) {
-        // Returning here schedules no further start(), so the remaining tasks wait until start()
-        // is called again.
+        // A null task returns without scheduling start(); a task without data is skipped and the
+        // queue advances.
         task ?: return
-        val data = task.data ?: return
+        val data = task.data ?: return start()
         // The factory is shared, so this instance's settings are pushed before every create.
         ExportFactory.instance.setSupportedPhotoMaxWidth(SupportedPhotoMaxWidth)
             .setSupportedVideoFormatInfo(mSupportVideoFormatInfo)
-        mMediaExport = ExportFactory.instance.createMediaExport(context, data)
-        mMediaExport!!.setCallback(object : MediaExportCallback {
+        val export = ExportFactory.instance.createMediaExport(context, data)
+        mMediaExport = export
+        export!!.setCallback(object : MediaExportCallback {
             override fun onProgress(progress: Int) {
                 task.callback.onProgress(progress)
             }
