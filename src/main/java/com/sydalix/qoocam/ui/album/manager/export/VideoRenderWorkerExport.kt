@@ -576,6 +576,8 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
             override fun onFailed(exception: Exception) {
                 LogU.i("onFailed $exception")
                 exception.printStackTrace()
+                mMainRenderer?.release()
+                mMainRenderer = null
 
                 // With custom params mResolutionList is null, so a failure is reported at once
                 // with no retry.
@@ -817,6 +819,7 @@ class VideoRenderWorkerExport(context: Context, exportParam: ExportParamData,
         // stops a composer from being created afterwards.
         synchronized(this) {
             if (mCancelled) {
+                renderer.release()
                 return
             }
 
