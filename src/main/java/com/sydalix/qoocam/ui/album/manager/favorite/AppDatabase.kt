@@ -123,7 +123,7 @@ abstract class AppDatabase : RoomDatabase() {
             // allowMainThreadQueries lets the non-suspend DAO methods run on the main thread
             // instead of throwing.
             return INSTANCE ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "kd_database"
