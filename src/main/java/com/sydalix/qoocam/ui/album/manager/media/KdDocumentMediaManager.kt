@@ -26,6 +26,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -44,6 +45,8 @@ class KdDocumentMediaManager : IMediaManger {
 
 
     private var mCurUri: Uri? = null
+
+    private var loadJob: Job? = null
 
     var localPhotoMedia = ArrayList<KdMedia>()
     var localVideoMedia = ArrayList<KdMedia>()
@@ -138,6 +141,7 @@ class KdDocumentMediaManager : IMediaManger {
 
             // A new uri or a forced reload resets every list and drops listeners from earlier
             // requests, so they stop getting results for the old tree.
+            loadJob?.cancel()
             mCurUri = uri
             localPhotoMedia.clear()
             localVideoMedia.clear()
@@ -310,6 +314,7 @@ class KdDocumentMediaManager : IMediaManger {
                             processMediaFile(media)
 
 
+                            withContext(Dispatchers.Main) {
                             localMedia.add(media)
 
 
@@ -328,6 +333,7 @@ class KdDocumentMediaManager : IMediaManger {
 
 
                             generateFavoriteMedia(favouriteMedias, media)
+                            }
                             // Each file triggers a progress callback, and each callback sorts a
                             // copy of the whole list again.
                             callBackResult(false)
@@ -348,6 +354,7 @@ class KdDocumentMediaManager : IMediaManger {
                     if (process) {
 
 
+                        withContext(Dispatchers.Main) {
                         localMedia.add(media)
 
 
@@ -363,6 +370,7 @@ class KdDocumentMediaManager : IMediaManger {
 
 
                         generateFavoriteMedia(favouriteMedias, media)
+                        }
                         callBackResult(false)
 
 
@@ -372,17 +380,19 @@ class KdDocumentMediaManager : IMediaManger {
                 }
 
 
-                // The final callback comes before the flag is set. Until the flag is set, a
-                // request for the same uri is queued rather than answered.
+                // The final callback and the flag are set in one main-thread step, so a request
+                // for the same uri is either queued before it or answered after it.
+                withContext(Dispatchers.Main) {
                 callBackResult(true)
 
                 isLoadComplete = true
+                }
 
 
             }
 
 
-        }.await()
+        }.also { loadJob = it }.await()
 
 
     }
