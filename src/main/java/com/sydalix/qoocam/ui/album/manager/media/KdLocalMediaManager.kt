@@ -3,7 +3,6 @@ package com.sydalix.qoocam.ui.album.manager.media
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.sydalix.common.crash.FileUtils
-import com.sydalix.common.util.FileUtil
 import com.sydalix.common.util.LogU
 import com.sydalix.qoocam.connect.getSn
 import com.sydalix.qoocam.model.camera.CameraManager
@@ -116,19 +115,18 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
         // in a coroutine, so a query made right after this may still find them.
         LogU.d("LocalMediaManager", "before size ${localMedia.size}  deleteSize ${media.size}")
         media.forEach {
-            // Images remove their whole parent folder and videos call deleteFolder with false; a
-            // media of any other type stays in every list.
+            // Images and videos remove their own files; a media of any other type stays in every list.
             if (it.type == MediaType.IMAGE) {
-                val folder = File(it.fileUrl).parentFile
-                FileUtil.deleteFolder(folder, true)
+                deleteFile(it)
+                FileUtils.deleteFile(it.fileUrl)
 
                 localPhotoMedia.remove(it)
                 localMedia.remove(it)
                 favoriteMedia.remove(it)
 
             } else if (it.type == MediaType.VIDEO) {
-                val file = File(it.fileUrl)
-                FileUtil.deleteFolder(file.parentFile, false)
+                deleteFile(it)
+                FileUtils.deleteFile(it.fileUrl)
                 localMedia.remove(it)
                 localVideoMedia.remove(it)
                 favoriteMedia.remove(it)
@@ -154,12 +152,13 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
 
 
     /**
-     * favoriteMedia is not cleared here; generateFavoriteMedia appends to it.
+     * favoriteMedia is cleared here too; generateFavoriteMedia appends to it.
      */
     override fun init() {
         localPhotoMedia.clear()
         localVideoMedia.clear()
         localMedia.clear()
+        favoriteMedia.clear()
         var favoriteMediaData = ArrayList<KdFavoriteMedia>()
         // Order matters: scan the disk, insert only files that Room does not know yet, then read
         // back every row, so each KdMedia carries its Room id.
@@ -467,6 +466,7 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
                     // Removes every path in fileUrls, not just fileUrl.
                     deleteFile(*media.copyOf())
                     localMedia.removeAll(media)
+                    favoriteMedia.removeAll(media)
                     localMedia.sortWith(compareByDescending<KdMedia> { it.createTime }.thenByDescending { it.name })
                     mediaActionListener.forEach {
                         it.mediaChangeEvent(albumMediaType, mediaChangeType, *media)
