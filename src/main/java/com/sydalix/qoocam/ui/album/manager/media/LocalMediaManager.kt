@@ -103,6 +103,7 @@ class LocalMediaManager : IMediaManger {
             "LocalMediaManager",
             "before size ${localMedia.size}  deleteSize ${media.size}"
         )
+        val removedMedia = ArrayList<KdMedia>()
         media.forEach { delMediaItem ->
             when (delMediaItem.type) {
                 MediaType.IMAGE -> {
@@ -110,6 +111,7 @@ class LocalMediaManager : IMediaManger {
                     if(FileUtil.deleteFile(delMediaItem.fileUrl)){
                         localPhotoMedia.remove(delMediaItem)
                         localMedia.remove(delMediaItem)
+                        removedMedia.add(delMediaItem)
                     }
                 }
 
@@ -122,6 +124,7 @@ class LocalMediaManager : IMediaManger {
                     }
                     localMedia.remove(delMediaItem)
                     localVideoMedia.remove(delMediaItem)
+                    removedMedia.add(delMediaItem)
                 }
 
                 else -> {}
@@ -131,11 +134,11 @@ class LocalMediaManager : IMediaManger {
             "LocalMediaManager",
             "end size ${localMedia.size}  deleteSize ${media.size}"
         )
-        // Success is reported, and listeners get every requested item under CAMERA_ALL, whether or
-        // not it was removed. Types other than image and video are left untouched.
+        // Success is reported, and listeners get under CAMERA_ALL only the items that were
+        // removed. Types other than image and video are left untouched.
         mediaActionListener.deleteSuccess()
         mediaChangeListener.forEach {
-            it.mediaChangeEvent(AlbumMediaType.CAMERA_ALL, MediaChangeType.REMOVE, *media)
+            it.mediaChangeEvent(AlbumMediaType.CAMERA_ALL, MediaChangeType.REMOVE, *removedMedia.toTypedArray())
         }
     }
 
