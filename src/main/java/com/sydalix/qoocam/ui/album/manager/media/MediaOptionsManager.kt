@@ -41,11 +41,17 @@ class MediaOptionsManager {
         if (mCache.containsKey(path)) {
             return mCache[path]!!
         }
-        var options: MediaOptions
+        var options: MediaOptions? = null
         if (file.exists()) {
-            val json = file.readText()
-            options = GsonUtils.fromJson(json, MediaOptions::class.java)
-        } else {
+            options = try {
+                val json = file.readText()
+                GsonUtils.fromJson(json, MediaOptions::class.java)
+            } catch (e: Exception) {
+                LogU.e("error reading option file $file")
+                null
+            }
+        }
+        if (options == null) {
             var isHdr = false
             if (media.type == MediaType.VIDEO) {
                 val mediaInfo = media.getMediaInfo()
@@ -92,6 +98,7 @@ class MediaOptionsManager {
         } catch (e: IOException) {
             LogU.e("error creating option file $file")
             e.printStackTrace()
+            return false
         }
 
         val json = GsonUtils.toJson(options)
