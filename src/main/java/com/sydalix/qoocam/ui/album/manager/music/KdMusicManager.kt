@@ -72,7 +72,11 @@ class KdMusicManager private constructor() {
                         }
                     }
                 }
-                successCallback(musics!!)
+                if (musics != null) {
+                    successCallback(musics)
+                } else {
+                    errorCallback?.invoke(null)
+                }
             }
 
             override fun onError() {
