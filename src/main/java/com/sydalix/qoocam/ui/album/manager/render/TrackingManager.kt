@@ -19,6 +19,7 @@ class TrackingManager private constructor() {
      * prepare reports false.
      */
     private var mTrackingModelPtr: Long = TrackModelManager.nativeCreate()
+    @Volatile
     private var mTrackingWorkerPtr: Long = 0
 
     init {
@@ -59,6 +60,7 @@ class TrackingManager private constructor() {
     }
 
     fun release() {
+        mTrackingWorkerPtr = 0
         mExecutor.submit {
             if (mTrackingModelPtr != 0L) {
                 TrackModelManager.nativeDestroy(mTrackingModelPtr)
