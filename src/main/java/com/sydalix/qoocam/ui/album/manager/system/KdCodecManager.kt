@@ -153,13 +153,13 @@ class KdCodecManager private constructor() {
             }
             val output = Resolution(resolution, outputRatio, source.fps)
             // The cache key is the source resolution plus the output ratio.
-            mResolutionPairList.add(ResolutionPair(source, output))
+            synchronized(mResolutionPairList) { mResolutionPairList.add(ResolutionPair(source, output)) }
             callback(resolution)
         }
     }
 
     private fun findResolutionPair(source: Resolution, outputRatio: ResolutionRatio): ResolutionPair? {
-        return mResolutionPairList.find { it.source == source && it.output.ratio == outputRatio }
+        return synchronized(mResolutionPairList) { mResolutionPairList.find { it.source == source && it.output.ratio == outputRatio } }
     }
 
     /**
@@ -170,6 +170,7 @@ class KdCodecManager private constructor() {
         var mediaCodec: MediaCodec? = null
         var eglCore: EglCore? = null
         var wSurface: WindowSurface? = null
+        var inputSurface: Surface? = null
         try {
             LogU.d("test encoder for $outputSize@$outputFps")
             val outputFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, outputSize.width, outputSize.height)
@@ -187,7 +188,7 @@ class KdCodecManager private constructor() {
             // reports it as unsupported.
             mediaCodec.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             // The input surface must be created after configure and before start.
-            val inputSurface: Surface = mediaCodec.createInputSurface()
+            inputSurface = mediaCodec.createInputSurface()
             mediaCodec.start()
             eglCore = EglCore(null, 1)
             wSurface = WindowSurface(eglCore, inputSurface, false)
@@ -195,15 +196,16 @@ class KdCodecManager private constructor() {
 
             // draw up to 10 frames, then wait until the encoder produces output
             var i = 0
-            // After ten frames this loop only polls, and it ends on output or an exception.
-            while (true) {
+            // After ten frames this loop only polls, and it ends on output, an exception, or after
+            // about five seconds without output.
+            while (i < 500) {
                 if (i < 10) {
                     GLES30.glClearColor(1f, 0f, 0f, 1f)
                     GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT or GLES30.GL_DEPTH_BUFFER_BIT)
                     wSurface.swapBuffers()
                     Thread.sleep(30)
-                    i++
                 }
+                i++
 
                 // The timeout is in microseconds, so each poll waits up to 10 ms.
                 val outBufferId = mediaCodec.dequeueOutputBuffer(MediaCodec.BufferInfo(), 10_000)
@@ -227,6 +229,7 @@ class KdCodecManager private constructor() {
                 e.printStackTrace()
             }
             wSurface?.release()
+            inputSurface?.release()
             eglCore?.release()
         }
 
