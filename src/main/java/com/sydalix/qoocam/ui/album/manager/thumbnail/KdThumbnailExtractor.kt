@@ -22,7 +22,7 @@ class KdThumbnailExtractor(val outputSize: Int) {
         if (mediaType == MediaType.VIDEO) {
             return getVideoThumbnailBitmap(path)
         } else if (mediaType == MediaType.IMAGE) {
-            val bitmap = BitmapFactory.decodeFile(path)
+            val bitmap = BitmapFactory.decodeFile(path) ?: return null
             val currentSize = this.updateSize(Size(bitmap.width, bitmap.height))
             val largerSide = Math.max(currentSize.width, currentSize.height)
             val scaledBitmap =
