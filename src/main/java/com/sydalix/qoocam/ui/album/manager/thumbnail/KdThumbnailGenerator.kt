@@ -268,6 +268,16 @@ class KdThumbnailGenerator(
     }
 
     fun clear() {
+        val executorService = mExecutorService ?: return
+        mExecutorService = null
+        // Queued behind any pending thumbnails so GL teardown runs on the owning thread.
+        executorService.execute {
+            mEglSurface?.let { mEglCore?.releaseSurface(it) }
+            mEglSurface = null
+            mEglCore?.release()
+            mEglCore = null
+        }
+        executorService.shutdown()
     }
 
     private fun readPixels(
