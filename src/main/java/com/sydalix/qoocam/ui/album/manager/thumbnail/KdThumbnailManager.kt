@@ -141,13 +141,16 @@ class KdThumbnailManager private constructor() {
             loadBitmapSuccessAction(kdMedia, source)
             return
         }
-        val generator = mGenerator ?: KdThumbnailGenerator(Size(THUMBNAIL_SIZE, THUMBNAIL_SIZE)).also { mGenerator = it }
-        generator.getThumbnail(kdMedia, source, isFromCamera) { bitmap ->
-            if (bitmap == null) {
-                loadBitmapFailAction(kdMedia, ERROR_DECODE)
-            } else {
-                mCache.put(keyOf(kdMedia), bitmap)
-                loadBitmapSuccessAction(kdMedia, bitmap)
+        // The generator is handed its work under the lock, so stop cannot clear it in between.
+        synchronized(this) {
+            val generator = mGenerator ?: KdThumbnailGenerator(Size(THUMBNAIL_SIZE, THUMBNAIL_SIZE)).also { mGenerator = it }
+            generator.getThumbnail(kdMedia, source, isFromCamera) { bitmap ->
+                if (bitmap == null) {
+                    loadBitmapFailAction(kdMedia, ERROR_DECODE)
+                } else {
+                    mCache.put(keyOf(kdMedia), bitmap)
+                    loadBitmapSuccessAction(kdMedia, bitmap)
+                }
             }
         }
     }
@@ -172,9 +175,11 @@ class KdThumbnailManager private constructor() {
      * Called when no thumbnail is queued any more: releases the generator's GL context.
      */
     fun stop() {
-        mGenerator?.let {
-            mGenerator = null
-            it.clear()
+        synchronized(this) {
+            mGenerator?.let {
+                mGenerator = null
+                it.clear()
+            }
         }
     }
 }
