@@ -486,6 +486,7 @@ object TemplateConverter {
      * 使用 MediaStore 保存文件（Android 10+）
      */
     private fun saveFileUsingMediaStore(fileName: String, content: String): String? {
+        var savedName = fileName
         try {
             val contentResolver = Util.getContext().contentResolver
             val contentValues = ContentValues().apply {
@@ -501,17 +502,20 @@ object TemplateConverter {
             contentResolver.openOutputStream(uri)?.use { outputStream ->
                 outputStream.write(content.toByteArray())
             }
+            contentResolver.query(uri, arrayOf(MediaStore.Files.FileColumns.DISPLAY_NAME), null, null, null)?.use {
+                if (it.moveToFirst()) savedName = it.getString(0) ?: fileName
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             return null
         }
-        // The returned path is built from the requested name and the public Documents folder, not
-        // read back from the inserted uri.
+        // The returned path is built from the display name stored for the inserted uri and the
+        // public Documents folder.
         return try {
             // DIRECTORY_DOCUMENTS 下的文件路径
             val savedPath =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-                    .toString() + "/Templates/" + fileName
+                    .toString() + "/Templates/" + savedName
             LogU.d("Template saved successfully (MediaStore): $savedPath")
             savedPath
         } catch (e: Exception) {
@@ -812,10 +816,11 @@ object TemplateConverter {
      * 例如：9.53509627968E11 -> 953509627968
      */
     private fun convertScientificNotationToDecimal(json: String): String {
-        // 匹配科学计数法的正则表达式（支持正负指数）
-        val regex = "(\\d+\\.?\\d*)E([+-]?\\d+)".toRegex(RegexOption.IGNORE_CASE)
+        // 匹配字符串（原样保留）或科学计数法的数字（支持正负指数）
+        val regex = "\"(?:[^\"\\\\]|\\\\.)*\"|(\\d+\\.?\\d*)E([+-]?\\d+)".toRegex(RegexOption.IGNORE_CASE)
 
         return regex.replace(json) { matchResult ->
+            if (matchResult.groups[1] == null) return@replace matchResult.value
             try {
                 val fullMatch = matchResult.value
                 // BigDecimal.valueOf goes through Double.toString and toPlainString drops the
