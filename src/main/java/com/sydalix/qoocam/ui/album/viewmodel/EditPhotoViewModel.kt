@@ -64,7 +64,7 @@ class EditPhotoViewModel : EditViewModel() {
 
                 override fun onInputSurfaceCreated(inputSurface: Surface?) {
                     if (inputSurface is KdSurface) {
-                        val bitmap = BitmapFactory.decodeFile(curMedia!!.fileUrl)
+                        val bitmap = BitmapFactory.decodeFile(curMedia!!.fileUrl) ?: return
                         (inputSurface as KdSurface).loadTexture(bitmap)
                         // The bitmap is recycled right after loadTexture, so it must not be used
                         // past this point.
