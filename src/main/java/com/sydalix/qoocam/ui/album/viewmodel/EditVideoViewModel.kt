@@ -80,6 +80,8 @@ class EditVideoViewModel : EditViewModel() {
         }
     var timelineScrolling: Boolean = false
     internal var mPlayer: KdBasePlayer? = null
+    @Volatile
+    private var mPlayerGeneration = 0
 
     //****************播放速度设置******************//
     //整体速度
@@ -247,8 +249,10 @@ class EditVideoViewModel : EditViewModel() {
                 // with it when it returns.
                 if (mCurMedia!!.type == MediaType.IMAGE && inputSurface is KdSurface) {
                     val bitmap = BitmapFactory.decodeFile(mCurMedia!!.fileUrl)
-                    inputSurface.loadTexture(bitmap)
-                    bitmap.recycle()
+                    if (bitmap != null) {
+                        inputSurface.loadTexture(bitmap)
+                        bitmap.recycle()
+                    }
                 }
             }
 
@@ -385,6 +389,7 @@ class EditVideoViewModel : EditViewModel() {
      */
     private fun createPlayer() {
         LogU.d(TAG, "createPlayer playing " + isPlaying)
+        val generation = mPlayerGeneration
         viewModelScope.launch(Dispatchers.IO) {
             val player: KdBasePlayer = mediaPlayer
             player.setOnPreparedListener { mediaPlayer ->
@@ -532,7 +537,9 @@ class EditVideoViewModel : EditViewModel() {
 
             player.prepareAsync()
 
-            mPlayer = player
+            synchronized(this@EditVideoViewModel) {
+                if (generation == mPlayerGeneration) mPlayer = player else player.release()
+            }
         }
     }
 
@@ -778,6 +785,7 @@ class EditVideoViewModel : EditViewModel() {
     private fun releasePlayer(onReleaseCallback: (() -> Unit)?) {
         LogU.e("releasePlayer start")
         try {
+            synchronized(this) { mPlayerGeneration++ }
             if (null != mPlayer) {
                 mPlayer?.stop()
                 mPlayer?.pause()
