@@ -200,7 +200,7 @@ open class EditViewModel : KdBaseViewModel(), GestureListener {
         // Everything below reads mHistoryMediaInfo, so it has to be assigned first.
         mCurrentCropTyp = mHistoryMediaInfo.cropType
         // 普通比例
-        mCurrentRatioType.postValue(mHistoryMediaInfo.cropType)
+        mCurrentRatioType.value = mHistoryMediaInfo.cropType
         cropMenuData = if (mEditType == EditType.PANO) {
             mEditVideoRepository.getPanoCropToolData(mCurrentCropTyp)
         } else {
