@@ -29,6 +29,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -244,11 +245,12 @@ class EditWaterMarkViewModel : KdBaseViewModel() {
                     val locationInfo = mediaInfo ?: return@withContext ""
                     // latLong[0] is passed as latitude and latLong[1] as longitude. A null result,
                     // either from the geocoder or from the 3 s timeout, becomes "".
-                    return@withContext withTimeoutOrNull(3000L) {
+                    val lookup = viewModelScope.async(Dispatchers.IO) {
                         getAddressFromLatLng(
                             getContext(), locationInfo.latLong[0].toDouble(), locationInfo.latLong[1].toDouble()
                         )
-                    } ?: ""
+                    }
+                    return@withContext withTimeoutOrNull(3000L) { lookup.await() } ?: ""
                 }
             } else {
                 mediaAddress
@@ -272,13 +274,12 @@ class EditWaterMarkViewModel : KdBaseViewModel() {
                 }
                 editWatermarkData.value = currentList
             }
-            //再把第一个位置项改为查询到的地址
+            //再把第一个空的位置项改为查询到的地址
             withContext(Dispatchers.Main) {
-                // This second pass then overwrites the first LOCATION entry with the looked-up
-                // address, even when that entry already had a value. Later LOCATION entries keep
-                // their values.
+                // This second pass then sets the first LOCATION entry that is still empty to the
+                // looked-up address. Entries that already have a value keep them.
                 val currentList = editWatermarkData.value?.toMutableList()
-                val itemToRemove = currentList?.firstOrNull { it.type == LOCATION }
+                val itemToRemove = currentList?.firstOrNull { it.type == LOCATION && it.value.isEmpty() }
                 itemToRemove?.let {
                     val index = currentList.indexOf(it)
                     currentList[index] = EditWaterMarkData(
@@ -534,11 +535,12 @@ class EditWaterMarkViewModel : KdBaseViewModel() {
             val mAddress = if (mediaAddress.isEmpty()) {
                 withContext(Dispatchers.IO) {
                     val locationInfo = mediaInfo ?: return@withContext ""
-                    return@withContext withTimeoutOrNull(3000L) {
+                    val lookup = viewModelScope.async(Dispatchers.IO) {
                         getAddressFromLatLng(
                             getContext(), locationInfo.latLong[0].toDouble(), locationInfo.latLong[1].toDouble()
                         )
-                    } ?: ""
+                    }
+                    return@withContext withTimeoutOrNull(3000L) { lookup.await() } ?: ""
                 }
             } else {
                 mediaAddress
