@@ -395,6 +395,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                 6 -> mediaOptions?.defringeEnabled = third
                 7 -> mediaOptions?.lscEnabled = third
                 8 -> mediaOptions?.logoEnabled = third
+                9 -> mediaOptions?.watermarkEnabled = third
                 10 -> mediaOptions?.gravityCorrectionEnabled = third
                 11 -> mediaOptions?.lutEnabled = third
             }
