@@ -147,7 +147,7 @@ class MediaViewModel : KdBaseViewModel() {
                 ThreadUtils.postOnUiThread { loadingChange.dismissDialog.value = false }
                 // Appending an empty list republishes the current list, so observers still refresh
                 // after a failure.
-                addData(ArrayList())
+                ThreadUtils.postOnUiThread { addData(ArrayList()) }
             }
 
             override fun deleteSuccess() {
