@@ -95,11 +95,15 @@ class SampleViewModel : KdBaseViewModel() {
                             this@SampleViewModel.page++
                         }
                     } else {
-                        sampleMediaData.value?.clear()
+                        if (pageIndex == 1) {
+                            sampleMediaData.value?.clear()
+                        }
                         queryDataFailure.value = true
                     }
                 }, {
-                    sampleMediaData.value?.clear()
+                    if (pageIndex == 1) {
+                        sampleMediaData.value?.clear()
+                    }
                     queryDataFailure.value = true
                 })
         }
