@@ -71,6 +71,8 @@ class SimpleEditVideoViewModel : EditViewModel() {
 
     var timelineScrolling = false
     private var mPlayer: KdBasePlayer? = null
+    @Volatile
+    private var mPlayerGeneration = 0
     private var mFromUser = false // 是否由用户点击触发的播放
     var mKvars: List<Kvar>? = null
     private var mViewChangedByGesture = false
@@ -906,8 +908,10 @@ class SimpleEditVideoViewModel : EditViewModel() {
                     if (surface is KdSurface) {
                         var bitmap = BitmapFactory.decodeFile(mCurMedia!!.fileUrl)
                         // The bitmap is recycled as soon as loadTexture returns.
-                        surface.loadTexture(bitmap)
-                        bitmap.recycle()
+                        if (bitmap != null) {
+                            surface.loadTexture(bitmap)
+                            bitmap.recycle()
+                        }
                     }
                 }
             }
@@ -975,8 +979,9 @@ class SimpleEditVideoViewModel : EditViewModel() {
         LogU.d(TAG,"createPlayer playing ${isPlaying} ")
         // The player is built and assigned on the IO dispatcher. Its listeners post state instead
         // of setting it.
+        val generation = mPlayerGeneration
         viewModelScope.launch (Dispatchers.IO){
-            mPlayer = getMediaPlayer().apply {
+            val player = getMediaPlayer().apply {
                 setOnPreparedListener {
                     mHistoryMediaInfo.sourceDuration = it.duration /1000_000f
                     //处理起始时间
@@ -1067,6 +1072,9 @@ class SimpleEditVideoViewModel : EditViewModel() {
                 }
                 prepareAsync()
             }
+            synchronized(this@SimpleEditVideoViewModel) {
+                if (generation == mPlayerGeneration) mPlayer = player else player.release()
+            }
         }
 
     }
@@ -1094,6 +1102,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
             // With a player, the callback runs from the released listener. Without one, it runs
             // right away. mPlayer is cleared as soon as release() is called, possibly before that
             // listener fires.
+            synchronized(this) { mPlayerGeneration++ }
             if (mPlayer != null) {
                 mPlayer!!.apply {
                     stop()
