@@ -141,6 +141,7 @@ class CircleProgressView @JvmOverloads constructor(
     }
 
     override fun setSelected(selected: Boolean) {
+        super.setSelected(selected)
         isSelected = selected
         invalidate()
     }
@@ -148,7 +149,9 @@ class CircleProgressView @JvmOverloads constructor(
     fun setStrokeWidth(width: Float) {
         strokeWidth = width
         paint.strokeWidth = width
+        rectF.set(width, width, this.width - width, this.height - width)
         requestLayout()
+        invalidate()
     }
 
     fun setDefaultColor(color: Int) {
