@@ -59,6 +59,7 @@ class CropMaskWidget : View {
                 ContextCompat.getColor(context, R.color.black_30)
             )
         }
+        typeArray.recycle()
         mPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             isAntiAlias = true
         }
@@ -114,7 +115,7 @@ class CropMaskWidget : View {
 
     /**
      * 画遮罩
-     * 1、 0，0，cropRight, cropTop
+     * 1、 0，0，width, cropTop
      * 2、 0，cropBottom，width, height
      * 3、 0，cropTop，cropLeft，cropBottom
      * 4、 cropRight，cropTop，width，cropBottom
@@ -124,11 +125,11 @@ class CropMaskWidget : View {
         // it.
         mPaint?.color = mMaskColor
         mPaint?.let {
-            canvas.drawRect(0f, 0f, cropRect.right.toFloat(), cropRect.top.toFloat(), it)
+            canvas.drawRect(0f, 0f, width.toFloat(), cropRect.top.toFloat(), it)
             canvas.drawRect(
                 0f,
                 cropRect.bottom.toFloat(),
-                cropRect.right.toFloat(),
+                width.toFloat(),
                 height.toFloat(),
                 it
             )
