@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 
@@ -33,6 +34,7 @@ import com.sydalix.util.DisplayHelper
 class EditWaterContentBottomDialogWidget : BottomSheetDialogFragment() {
 
     private var binding: DialogSignBinding? = null
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var waterMarkType: EditWaterMarkType = EditWaterMarkType.SIGN
 
     var value: String = ""
@@ -148,7 +150,8 @@ class EditWaterContentBottomDialogWidget : BottomSheetDialogFragment() {
         }
         val decorView = dialog?.window?.decorView
         // Pad the sheet by the keyboard height and lock dragging while the keyboard is shown
-        decorView?.viewTreeObserver?.addOnGlobalLayoutListener {
+        globalLayoutListener?.let { decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val rect = Rect()
             dialog?.window?.decorView?.getWindowVisibleDisplayFrame(rect)
             // This is the height hidden below the visible frame, normally the keyboard. A decor
@@ -165,6 +168,7 @@ class EditWaterContentBottomDialogWidget : BottomSheetDialogFragment() {
                 bottomSheet?.setPadding(0, 0, 0, 0)
             }
         }
+        decorView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     override fun onDestroyView() {
