@@ -77,8 +77,7 @@ class MediaWidget : ConstraintLayout {
         }
 
         // Mode badge order: planar hides it, single lens shows the wide icon, and anything else is
-        // looked up from the warping name. When that lookup returns null, visibility stays as the
-        // previous bind left it.
+        // looked up from the warping name. When that lookup returns null, the badge is hidden.
         if (md.media.isPlanar() ) {
             binding.ivMode.visibility = View.GONE
         } else if (md.media.isSingleLenEye()) {
@@ -90,6 +89,8 @@ class MediaWidget : ConstraintLayout {
             if (modeSourceId != null) {
                 binding.ivMode.setImageResource(modeSourceId)
                 binding.ivMode.visibility = View.VISIBLE
+            } else {
+                binding.ivMode.visibility = View.GONE
             }
         }
 
