@@ -137,7 +137,7 @@ class MusicMenuWidget(context: Context, attrs: AttributeSet) :
         // getProgress still returns the last value.
         if (!enable) {
             mViewBinding.sbVoice?.progress = 0
-            mViewBinding.tvVoice?.text = "100"
+            mViewBinding.tvVoice?.text = "0"
         }
     }
 
