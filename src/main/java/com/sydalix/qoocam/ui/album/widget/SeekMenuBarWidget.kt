@@ -64,13 +64,13 @@ class SeekMenuBarWidget : LinearLayout {
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     val progress = seekBar?.progress!!
-                    // Snap positions near either end to that end, otherwise to max - min
+                    // Snap positions near either end to that end, otherwise to the middle of the range
                     if (progress < (mData?.mMinSeek!! + mSpacing)) {
                         mViewBinding?.seekBar?.progress = mData?.mMinSeek!!
                     } else if (progress > (mData?.mMaxSeek!! - mSpacing)) {
                         mViewBinding?.seekBar?.progress = mData?.mMaxSeek!!
                     } else {
-                        mViewBinding?.seekBar?.progress = (mData?.mMaxSeek!!) - (mData?.mMinSeek!!)
+                        mViewBinding?.seekBar?.progress = (mData?.mMinSeek!!) + ((mData?.mMaxSeek!!) - (mData?.mMinSeek!!)) / 2
                     }
                     // The callback receives the snapped value, not the raw drag position.
                     mCallback?.onSelect(mViewBinding?.seekBar?.progress!!)
