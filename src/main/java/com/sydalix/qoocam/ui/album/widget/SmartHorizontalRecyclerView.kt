@@ -48,6 +48,12 @@ class SmartHorizontalRecyclerView @JvmOverloads constructor(
         addOnScrollListener(scrollListener)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeOnScrollListener(scrollListener)
+        addOnScrollListener(scrollListener)
+    }
+
     override fun onDetachedFromWindow() {
         removeOnScrollListener(scrollListener)
         super.onDetachedFromWindow()
@@ -93,7 +99,11 @@ class SmartHorizontalRecyclerView @JvmOverloads constructor(
                 smoothScrollToPosition(position)
             } else {
                 lm.scrollToPositionWithOffset(position, 0)
-                post { applySelectionScroll(position, smooth = false) }
+                post {
+                    if (lm.findViewByPosition(position) != null) {
+                        applySelectionScroll(position, smooth = false)
+                    }
+                }
             }
             return
         }
