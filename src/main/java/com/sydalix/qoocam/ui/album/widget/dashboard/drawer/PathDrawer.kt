@@ -48,6 +48,9 @@ class PathDrawer(context: Context) : Drawer(context) {
     override fun onRouteChange() {
         val route = gpsRoute
         if (route == null || route.size < 2) {
+            points = emptyList()
+            controls1.clear()
+            controls2.clear()
             return
         }
         points = getPoints(route)
