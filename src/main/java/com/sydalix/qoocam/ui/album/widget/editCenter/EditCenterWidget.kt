@@ -10,6 +10,7 @@ import com.sydalix.common.util.LogU
 import com.sydalix.qoocam.databinding.LayoutKeypointMenuBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,6 +22,7 @@ class EditCenterWidget(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     private var mViewBinding: LayoutKeypointMenuBinding
     private val mScope = CoroutineScope(Dispatchers.IO)
+    private var mHideJob: Job? = null
     private var mCallback: IOnClick? = null
     private var playerVisible = false
     var centerImageVisible: Boolean = false
@@ -96,7 +98,8 @@ class EditCenterWidget(context: Context, attrs: AttributeSet?) : FrameLayout(con
         setPlayerVisible(true)
 
         // Hide the play/pause button again after a short delay
-        mScope.launch {
+        mHideJob?.cancel()
+        mHideJob = mScope.launch {
             delay(mDelayTime)
             // The wait runs on the IO scope, but the view is changed only on the main thread.
             withContext(Dispatchers.Main) {
@@ -122,7 +125,8 @@ class EditCenterWidget(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         mViewBinding.ivPlayer.setOnClickListener {
             isPlaying = !isPlaying
-            mScope.launch {
+            mHideJob?.cancel()
+            mHideJob = mScope.launch {
                 delay(mDelayTime)
                 withContext(Dispatchers.Main) {
                     setPlayerVisible(false)
