@@ -26,7 +26,7 @@ class EditToolMenuWidget @JvmOverloads constructor(context: Context, attrs: Attr
         this.data = data
         // GridLayoutManager arranges items equally if the items are few.
         if (data.size <= if(DisplayHelper.isPadScreen(getResources())) 7 else 6) {
-            layoutManager = GridLayoutManager( context, data.size)
+            layoutManager = GridLayoutManager( context, data.size.coerceAtLeast(1))
         }
         else {
             // fit about 5.5 items into the screen width
