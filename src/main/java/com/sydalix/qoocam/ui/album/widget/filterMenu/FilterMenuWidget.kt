@@ -97,15 +97,15 @@ class FilterMenuWidget @JvmOverloads constructor(
                 selected = index == if (getSelectPosition() == -1) 0 else getSelectPosition()
             }
         }
-        val typeCallBack = FilterItemCallBack(data)
+        val typeCallBack = FilterItemCallBack(ArrayList(tmps))
         mFilterAdapter?.setNewDiffData(typeCallBack)
-        // The selection is applied before the new adapter replaces the current one
-        val adapter = FilterMenuAdapter(R.layout.item_edit_control_filter, data)
-        updateSelectIndex(getSelectPosition())
+        // The selection is applied after the new adapter replaces the current one
+        val adapter = FilterMenuAdapter(R.layout.item_edit_control_filter, ArrayList(tmps))
         mFilterAdapter = adapter
         binding.rvFilter.clipToPadding = false
         binding.rvFilter.isNestedScrollingEnabled = true
         mFilterAdapter?.bindToRecyclerView(binding.rvFilter)
+        updateSelectIndex(getSelectPosition())
         mFilterAdapter?.setOnItemClickListener { adapter, view, position ->
             setSelectPosition(position)
         }
