@@ -52,15 +52,15 @@ object ISDownloadManager {
 
         // Tasks are handled one at a time: the next start() runs only from the current task's
         // result.
-        val task = mDownloadTaskDeque.pollFirst()
+        val task = mDownloadTaskDeque.pollFirst() ?: return
 
         // 判断是否为本地资源, 加载缩略图
         if (FileUtils.isLocalFile(task.data.url)) {
             loadLocalFile(task.data).onEach { res ->
                 if (res != null) {
                     task.callback.onChange(res.position, res)
-                    start()
                 }
+                start()
             }.launchIn(CoroutineScope(Dispatchers.IO))
         } else {
             // 不是本地url, 获取相机文件地址
@@ -91,6 +91,7 @@ object ISDownloadManager {
             val file = File(data.url)
             if (!file.exists()) {
                 trySend(null)
+                close()
             } else {
                 val media = KdMediaUtil.fileToMedia(file)
                 KdThumbnailManager.getInstance().loadThumbnail(media, AlbumMediaType.LOCAL_ALL,
