@@ -29,6 +29,7 @@ class IntervalShootingBarViewModel: ViewModel() {
           value?.let {
               // Every non-null assignment creates a new single-thread executor. Assigning null
               // keeps the current one, which reset shuts down.
+              mThumbnailExecutor?.shutdown()
               mThumbnailExecutor = Executors.newSingleThreadExecutor()
           }
       }
