@@ -22,6 +22,7 @@ import com.sydalix.qoocam.R
 import com.sydalix.qoocam.databinding.LayoutIntervalShootingBarBinding
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.KdMedia
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.util.Locale
@@ -115,8 +116,7 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
         mViewModel?.mMedia = media
         mViewModel?.geIntervalThumbData(mViewModel!!.mMedia!!)?.onEach {
             mDefaultBitmap = it
-            // Both flows are collected in lifecycleScope, so collection stops once the lifecycle
-            // reaches DESTROYED on detach.
+            // Both flows are collected in lifecycleScope, so collection is cancelled on detach.
             mViewModel?.getIntervalData()?.onEach { intervalData ->
                 if (intervalData.size > 0) {
 
@@ -216,8 +216,8 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
 
     /**
      * Waits until the list is laid out with at least one child before snapping, since scrolling
-     * earlier has no item to centre on. A retry is scheduled only while reloadCount is below 1,
-     * each retry adding one and waiting 100 ms.
+     * earlier has no item to centre on. A retry is scheduled only while reloadCount is above 0,
+     * each retry subtracting one and waiting 100 ms.
      */
     fun checkLayoutComplete(reloadCount: Int, indexPos: Int) {
         mViewBinding.recyclerview.post {
@@ -227,9 +227,9 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
                     false
                 )
             } else {
-                if (reloadCount < 1) {
+                if (reloadCount > 0) {
                     mViewBinding.recyclerview.postDelayed({
-                        checkLayoutComplete(reloadCount + 1, indexPos)
+                        checkLayoutComplete(reloadCount - 1, indexPos)
                     }, 100)
                 }
             }
@@ -315,8 +315,10 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
         mViewModel?.mData = null
         mViewModel?.mMedia = null
         mViewModel?.mCount = 0
-        // Moving to DESTROYED cancels the coroutines started in lifecycleScope.
-        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        mViewModel?.stopDownloadthumbnail()
+        // Cancels the coroutines started in lifecycleScope while keeping the scope usable on reattach.
+        lifecycleScope.coroutineContext.cancelChildren()
+        mLifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onDetachedFromWindow()
 
     }
@@ -337,6 +339,7 @@ class IntervalShootingBarWidget @JvmOverloads constructor(context: Context, attr
             // Does nothing until the adapter exists; the removal runs on the UI thread.
             ThreadUtils.runOnUiThread {
                 mAdapter?.data?.removeAt(index)
+                mAdapter?.notifyItemRemoved(index)
             }
         }
     }
