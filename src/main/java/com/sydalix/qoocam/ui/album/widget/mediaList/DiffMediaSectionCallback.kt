@@ -12,10 +12,12 @@ class DiffMediaSectionCallback(newList: MutableList<MediaSectionData>?) : BaseQu
     }
 
     /**
-     * The old item decides the kind: headers match on header text, media rows on media name.
+     * A header never matches a media row; headers match on header text, media rows on media name.
      */
     override fun areItemsTheSame(p0: MediaSectionData, p1: MediaSectionData): Boolean {
-        return if (p0.isHeader) {
+        return if (p0.isHeader != p1.isHeader) {
+            false
+        } else if (p0.isHeader) {
             p0.header == p1.header
         } else {
             p0.t.media.name == p1.t.media.name
@@ -40,11 +42,17 @@ class DiffMediaSectionCallback(newList: MutableList<MediaSectionData>?) : BaseQu
     }
 
     /**
-     * Any progress difference returns PROGRESS, even if other fields changed as well; otherwise
-     * the default payload is used.
+     * A difference in progress alone returns PROGRESS; otherwise the default payload is used.
      */
     override fun getChangePayload(oldItem: MediaSectionData, newItem: MediaSectionData): Any? {
-        if (oldItem.t.downloadProgress != newItem.t.downloadProgress) {
+        if (oldItem.t.downloadProgress != newItem.t.downloadProgress
+                && oldItem.isAllSelect == newItem.isAllSelect
+                && oldItem.isEdit == newItem.isEdit
+                && oldItem.t.isLike == newItem.t.isLike
+                && oldItem.t.isEdit == newItem.t.isEdit
+                && oldItem.t.isSelected == newItem.t.isSelected
+                && oldItem.t.thumbnailBitmap == newItem.t.thumbnailBitmap
+                && oldItem.t.isCanSelect == newItem.t.isCanSelect) {
             return PROGRESS
         }
         return super.getChangePayload(oldItem, newItem)
