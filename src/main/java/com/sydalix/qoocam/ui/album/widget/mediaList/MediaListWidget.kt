@@ -370,7 +370,9 @@ class MediaListWidget : ConstraintLayout {
         } else {
 
             mAdapter?.addData(data)
-            this.data.addAll(data)
+            if (mAdapter?.data !== this.data) {
+                this.data.addAll(data)
+            }
         }
         // With fewer than 30 entries there is nothing more to page, so load-more is ended and
         // disabled.
@@ -498,7 +500,7 @@ class MediaListWidget : ConstraintLayout {
 
     fun setRefreshIgnore(ignore: Boolean) {
         val enable = binding.refreshLayout.isEnabled
-        binding.refreshLayout.setIgnoreRefresh(false)
+        binding.refreshLayout.setIgnoreRefresh(ignore)
     }
 
     // Single-select mode flag
