@@ -72,7 +72,7 @@ class MenuListDialogAdapter(data: MutableList<MenuListBean>) :
         val rbRelative = holder?.getView<RadioButton>(R.id.rb_left)
         val rbCylindrical = holder?.getView<RadioButton>(R.id.rb_right)
         val tvDesc = holder?.getView<AppCompatTextView>(R.id.tv_desc)
-        tvDesc?.text = data.childData?.get(data.selectIndex)?.describe
+        tvDesc?.text = data.childData?.getOrNull(data.selectIndex)?.describe
 
         rbRelative?.text = data.childData?.get(0)?.title
         rbCylindrical?.text = data.childData?.get(1)?.title
