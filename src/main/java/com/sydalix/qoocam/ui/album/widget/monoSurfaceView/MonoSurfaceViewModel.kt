@@ -218,7 +218,7 @@ class MonoSurfaceViewModel : ViewModel() {
             LogU.d("update image media $media")
             mIsDisplayed = false
             viewModelScope.launch {
-                releaseInternal(false) {
+                release(false) {
                     this@MonoSurfaceViewModel.mMedia = media
                     initMedia {
                         mSurfaceView?.apply {
@@ -277,10 +277,11 @@ class MonoSurfaceViewModel : ViewModel() {
                             // and check the other's, so onPrepared is reported by whichever of the
                             // two finishes second. A player error that arrived before the renderer
                             // was ready is stored in mPlayerError and reported here instead.
-                            synchronized(renderer) {
+                            synchronized(this@MonoSurfaceViewModel) {
                                 mRenderPrepared = true
 
                                 if (mPlayerError != null) {
+                                    mPlayerErrorNotified = true
                                     this@MonoSurfaceViewModel.callback?.onError(mPlayerError!!)
                                 } else {
                                     if (mPlayerPrepared) {
@@ -485,7 +486,7 @@ class MonoSurfaceViewModel : ViewModel() {
                     mDuration = mp.duration
                     callback?.onDuration(mp.duration)
 
-                    synchronized(it) {
+                    synchronized(this@MonoSurfaceViewModel) {
                         mPlayerPrepared = true
                         if (mRenderPrepared && onPrepared != null) {
                             onPrepared.invoke(mp)
@@ -501,7 +502,7 @@ class MonoSurfaceViewModel : ViewModel() {
                     }
                 }
                 it.setOnErrorListener { iMediaPlayer, code ->
-                    synchronized(it) {
+                    synchronized(this@MonoSurfaceViewModel) {
                         // A 404 means FILE_MISSING when the media has documents and
                         // PLAYER_SOURCE_ERROR otherwise. Every other code is PLAYER_DECODE_ERROR.
                         val error = if (code == 404 && !mMedia?.documents.isNullOrEmpty()) {
