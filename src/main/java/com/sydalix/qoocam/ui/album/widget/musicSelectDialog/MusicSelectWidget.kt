@@ -101,7 +101,8 @@ class MusicSelectWidget : ConstraintLayout {
             // Calling this again for the track already playing skips the stop and restarts it
             // through play().
             if (preItemPos != -1 && preItemPos != pos) {
-                setItemPlaying(preItemPos, false)
+                mData[preItemPos].isPlay = false
+                mMusicSelectAdapter?.notifyItemChanged(preItemPos)
             }
             setItemPlaying(pos, true)
         }
@@ -140,10 +141,10 @@ class MusicSelectWidget : ConstraintLayout {
                 }
             }
         }
-        // A child click stops this row's preview, then marks it as the chosen track and reports
-        // its name and url to the callback, but only when the network is available.
+        // A child click stops whichever row is previewing, then marks this row as the chosen track
+        // and reports its name and url to the callback, but only when the network is available.
         mMusicSelectAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            setItemPlaying(position, false)
+            setItemPlaying(getPlayMusicItemPosition(), false)
             GlobalScope.launch(Dispatchers.IO) {
                 if (!NetworkUtil.isNetworkAvailable(context)) {
                     withContext(Dispatchers.Main) {
@@ -249,6 +250,12 @@ class MusicSelectWidget : ConstraintLayout {
                 mAudioPlayer = null
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        setItemPlaying(getPlayMusicItemPosition(), false)
+        stopPlay()
+        super.onDetachedFromWindow()
     }
 
     /**
