@@ -139,6 +139,7 @@ class ProjectMenuWidget(context: Context, attrs: AttributeSet?) : LinearLayout(c
                     }
                 })
                 mAdapter?.selected(data.indexOfFirst { item -> item.projection == this@ProjectMenuWidget.projection })
+                mAdapter?.currentFov = this@ProjectMenuWidget.projection.defaultFov
             }
         } else {
             // Self-assignment reapplies the selection and the default fov.
