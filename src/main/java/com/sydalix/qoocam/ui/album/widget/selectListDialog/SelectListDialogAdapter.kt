@@ -39,10 +39,10 @@ class SelectListDialogAdapter(layout: Int, data: ArrayList<SelectListDialogData>
     private fun getDrawable(): Drawable {
         val drawablePressed = DrawableCreator.Builder()
             .setSolidColor(pressedColor ?: 0)
-            .setCornersRadius(DisplayHelper.dp2px(10f))
+            .setCornersRadius(radius ?: DisplayHelper.dp2px(10f))
             .build()
         val drawableUnPressed = DrawableCreator.Builder()
-            .setCornersRadius(DisplayHelper.dp2px(10f))
+            .setCornersRadius(radius ?: DisplayHelper.dp2px(10f))
             .setSolidColor(unPressedColor ?: 0)
             .build()
         //背景选择器
