@@ -45,7 +45,8 @@ class EditSectionTrimView : FrameLayout {
         val rootView = inflate(context, R.layout.view_edit_section_trim, this)
 
         mDurationView = rootView.findViewById(R.id.duration)
-        mDurationView.setShadowLayer(4f, 2.0f, 2.0f, R.color.black_60)
+        @Suppress("DEPRECATION")
+        mDurationView.setShadowLayer(4f, 2.0f, 2.0f, context.resources.getColor(R.color.black_60))
     }
 
     private fun updateDuration() {
