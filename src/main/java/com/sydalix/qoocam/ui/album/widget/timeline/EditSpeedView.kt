@@ -67,7 +67,8 @@ class EditSpeedView : FrameLayout {
         mTextView = rootView.findViewById(R.id.speed)
 
         mDurationView = rootView.findViewById(R.id.duration)
-        mDurationView.setShadowLayer(4f, 2.0f, 2.0f, R.color.black_60)
+        @Suppress("DEPRECATION")
+        mDurationView.setShadowLayer(4f, 2.0f, 2.0f, context.resources.getColor(R.color.black_60))
     }
 
     private fun updateDuration() {
