@@ -52,10 +52,8 @@ class EditTimelineView : FrameLayout {
     var currentOutputTime: Float
         get() = mCurrentController?.currentOutputTime ?: 0F
         set(value) {
-            currentOutputTimeValue = value
+            mCurrentController?.currentOutputTime = value
         }
-
-    private var currentOutputTimeValue = 0F
 
     @Suppress("MemberVisibilityCanBePrivate")
     enum class Mode {
@@ -247,6 +245,7 @@ class EditTimelineView : FrameLayout {
         trimType = TimePointCollection.TrimType.FULL
         speedType = TimePointCollection.SpeedType.FULL
         speed = 1F
+        mCurrentController?.active = false
         mCurrentController = null
         timePoints = timePointCollection
         activateMode(Mode.KEYPOINT)

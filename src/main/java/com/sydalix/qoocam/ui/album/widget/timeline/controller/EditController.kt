@@ -149,7 +149,7 @@ abstract class EditController(val mContext: Context) {
             onSourceTimeChange(sourceTime)
         }
 
-    val currentOutputTime: Float
+    var currentOutputTime: Float
         // the time after scrolling
         get() {
             if (mThumbListView.size == null || mThumbListView.size!!.width == 0) {
@@ -159,6 +159,9 @@ abstract class EditController(val mContext: Context) {
             // Output seconds are proportional to scroll. For example, 10 s across a 1000 px thumb
             // strip with scrollX 250 gives 2.5 s. Returns 0 while the strip has no width yet.
             return outputDuration * mScrollView.scrollX / mThumbListView.size!!.width
+        }
+        set(outputTime) {
+            currentSourceTime = toSourceTime(outputTime)
         }
 
     protected open fun onSourceTimeChange(seekTime: Float) {}
