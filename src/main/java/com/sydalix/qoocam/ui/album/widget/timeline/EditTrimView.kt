@@ -144,8 +144,8 @@ class EditTrimView: FrameLayout {
 
         val top = mContext.resources.getDimension(R.dimen.edit_thumb_top).toInt()
 
-        // Each child below is created only once. Later calls only re-sync the selection and
-        // covers.
+        // Each child below is created only once. Later calls only re-sync the thumbnail range,
+        // the selection and covers.
         if (mTrimThumbListView == null) {
             mTrimThumbListView = ThumbListView(mContext)
             val params = FrameLayout.LayoutParams(contentWidth, mThumbHeight)
@@ -158,6 +158,7 @@ class EditTrimView: FrameLayout {
             mTrimThumbListView!!.prioritized = true
             addView(mTrimThumbListView, params)
         }
+        mTrimThumbListView!!.timeRange = TimeRange(0f, sourceDuration)
 
         val activeRange = activeRange()
         val xFrom = timeToX(activeRange.from)
