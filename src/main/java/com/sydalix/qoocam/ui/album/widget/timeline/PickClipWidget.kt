@@ -330,7 +330,7 @@ class PickClipWidget : FrameLayout {
 
         // 计算播放时间在选区中的相对位置 (0.0 到 1.0)
         val playTimeInSelection = currentPlayTime - startTime
-        val selectionDuration = endTime - startTime
+        val selectionDuration = clipDuration
         val progressInSelection = if (selectionDuration > 0) {
             playTimeInSelection / selectionDuration
         } else 0f
