@@ -59,7 +59,7 @@ class SelectSectionView : FrameLayout {
     }
 
     /**
-     * Returning true for DOWN, MOVE and UP keeps this view receiving the rest of the gesture;
+     * Returning true for DOWN, MOVE, UP and CANCEL keeps this view receiving the rest of the gesture;
      * other actions go to the superclass.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -138,7 +138,7 @@ class SelectSectionView : FrameLayout {
                 }
 
                 return true
-            } else if (it.action == MotionEvent.ACTION_UP) {
+            } else if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
                 // The parent is restored only when a handle was grabbed, matching the DOWN branch
                 // that disabled it.
                 if (mCurrentHandle != null) {
