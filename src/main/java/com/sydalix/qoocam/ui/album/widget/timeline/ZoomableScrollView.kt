@@ -90,7 +90,7 @@ class ZoomableScrollView : HorizontalScrollView, IScrollable {
                 mScaleDetector!!.onTouchEvent(ev)
             }
             return true
-        } else if (isZoomable && System.currentTimeMillis() - mLastZoom <= 200) {
+        } else if (isZoomable && System.currentTimeMillis() - mLastZoom <= 200 && ev.action != MotionEvent.ACTION_UP) {
             return true
         }
 
