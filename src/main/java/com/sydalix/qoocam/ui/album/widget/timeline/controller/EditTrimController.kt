@@ -31,10 +31,12 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
     var trimType: TimePointCollection.TrimType
         get() = mTrimType
         set(value) {
-            // The type is always stored, but timePoints and the views change only while active.
-            // onStart then overwrites mTrimType from timePoints.trimType.
+            // The type is always stored, but timePoints and the views change only while active
+            // and only when the type differs. onStart then overwrites mTrimType from
+            // timePoints.trimType.
+            val changed = value != mTrimType
             mTrimType = value
-            if (active) {
+            if (active && changed) {
                 timePoints.trimType = value
                 changeTrimType()
                 showTrim()
@@ -96,6 +98,7 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
         timePoints.cleanup()
         mTrimViewCurrent = null
         mActionButton.setOnTouchListener(null)
+        mActionButton.setOnClickListener(null)
         mScrollView.zoomListener = null
     }
 
@@ -167,6 +170,8 @@ class EditTrimController(mContext: Context, val mTrimView: EditTrimView) : EditC
             timePoints.trim = TimeRange(0f, timePoints.sourceDuration)
         } else {
             timePoints.clearByType(TimePoint.Type.TRIM)
+            mTrimAdding = false
+            mTrimAddingTimePoint = null
             // Keeps the keypoint, tracking and cover views, and only drops the sections and the
             // cover rectangles.
             clearSectionTrimView(false)
