@@ -97,7 +97,9 @@ abstract class BaseThumbnailGenerator(
                 thumbnailTaskQueue.add(ThumbnailTask(time, callback))
             }
         }
-        executor.execute { generate() }
+        if (!executor.isShutdown) {
+            executor.execute { generate() }
+        }
     }
 
     override fun release() {
@@ -107,7 +109,7 @@ abstract class BaseThumbnailGenerator(
         }
         // Runs on the same single thread, so it waits for any generate call already in progress.
         executor.execute { releaseSource() }
-
+        executor.shutdown()
     }
 
     open fun releaseSource() {
