@@ -70,6 +70,9 @@ class DummyThumbnailGenerator (private var mContext:Context, private var mHandle
         return bitmap
     }
     override fun release() {
+        mExecutor?.shutdownNow()
+        mExecutor = null
+        mCache.clear()
     }
 
 }
