@@ -75,6 +75,7 @@ class ToningMenuWidget @JvmOverloads constructor(context: Context, attrs: Attrib
         if (selectIndex() == position) {
             return
         }
+        mCurrentToningType = null
         //更新选中色彩
         update(position)
         setHorizontalWheelView()
@@ -144,9 +145,9 @@ class ToningMenuWidget @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
         }
-        // Reads the adapter data before the new list is submitted, so this reflects the open state
-        // from before this edit.
-        binding.wvStrong.isEnabled = mToningAdapter?.data?.get(selectIndex())?.open ?: true
+        // Reads the new list before it is submitted, so this reflects the open state
+        // after this edit.
+        binding.wvStrong.isEnabled = newData?.get(selectIndex)?.open ?: true
         mToningAdapter?.setNewDiffData(ToningItemCallBack(newData?.toMutableList()))
     }
 
