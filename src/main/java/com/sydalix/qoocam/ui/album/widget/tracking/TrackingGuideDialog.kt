@@ -72,4 +72,9 @@ class TrackingGuideDialog(
         super.onPause()
 
     }
+
+    override fun onResume() {
+        super.onResume()
+        if (!animator.isStarted) animator.start()
+    }
 }
