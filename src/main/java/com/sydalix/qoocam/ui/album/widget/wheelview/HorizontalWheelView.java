@@ -171,8 +171,8 @@ public class HorizontalWheelView extends View {
             int stepBegin = (int) (Math.floor(value / scaleFactor) * scaleFactor);
             offset = (((stepBegin - minValue) / scaleFactor) + (value - stepBegin) / scaleFactor) * markGap;
         } else {
-            // scaleFactor is not applied here: value 30, min 0, gap 10 gives offset 300.
-            offset = (value - minValue) * markGap;
+            // value 30, min 0, scale 1, gap 10 gives offset 300; scale 0.5 gives offset 600.
+            offset = (value - minValue) / scaleFactor * markGap;
         }
         invalidate();
     }
@@ -313,9 +313,8 @@ public class HorizontalWheelView extends View {
         }
         invalidate();
         this.value = value;
-        // Without a listener, notifyValueChange is skipped, so the zero-dot flag and vibration are
-        // not updated either.
-        if (oldVal != value && listener != null) {
+        // notifyValueChange updates the zero-dot flag and vibration even when no listener is set.
+        if (oldVal != value) {
             notifyValueChange(value);
         }
     }
