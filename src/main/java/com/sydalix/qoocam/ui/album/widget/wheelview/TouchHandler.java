@@ -48,7 +48,7 @@ class TouchHandler extends GestureDetector.SimpleOnGestureListener {
     boolean onTouchEvent(MotionEvent event) {
         boolean handled = gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scrollState == SCROLL_STATE_DRAGGING) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scrollState != SCROLL_STATE_IDLE && settlingAnimator == null) {
             settle(view.getOffset(), snapToMarks ? view.findNearestMarkOffset(view.getOffset()) : view.getOffset());
         }
         return handled || action == MotionEvent.ACTION_DOWN;
