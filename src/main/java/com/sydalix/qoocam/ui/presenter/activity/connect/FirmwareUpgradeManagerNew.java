@@ -198,11 +198,14 @@ public class FirmwareUpgradeManagerNew {
 
     /**
      * Fetches the current camera on every call. With none, it returns before the flag is set, no
-     * callback fires, and any progress dialog already shown stays open.
+     * callback fires, and any progress dialog already shown is closed.
      */
     public void updateFirmware() {
         mCamera = CameraManager.getInstance().getCamera();
         if (null == mCamera) {
+            if (mTransferDialog != null) {
+                mTransferDialog.dismiss();
+            }
             return;
         }
         isFirmwareUpgrading = true;
@@ -462,7 +465,11 @@ public class FirmwareUpgradeManagerNew {
     private void updateEgoFirmware() {
         // The SD card state is read live from the camera. Every other condition comes from the
         // values stored by setParameter.
-        if (upgradeCondition(CameraManager.getInstance().getCamera().getState(null).existSDCard, hasEnoughBattery, batteryPresent, hasEnoughCapacity, disConnect, isShooting)) {
+        ICamera camera = CameraManager.getInstance().getCamera();
+        if (camera == null) {
+            return;
+        }
+        if (upgradeCondition(camera.getState(null).existSDCard, hasEnoughBattery, batteryPresent, hasEnoughCapacity, disConnect, isShooting)) {
             showTransferDialog();
             updateFirmware();
 
