@@ -227,7 +227,7 @@ public class SelectWifiPresenter extends BasePresenter<SelectWifiCallBack> {
         }
 
         if (isFirst) {
-            isFirst = true;
+            isFirst = false;
             // A false result means system WiFi could not be turned on, so the user is asked to
             // enable it.
             boolean rc = mAPConnectManager.openWifi();
