@@ -183,7 +183,7 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 
 	protected RenderWorkerRenderer mRenderer = null;
 	protected RenderWorkerRenderer mExportRenderer = null;
-	private ExecutorService mExportExecutor = null;
+	protected ExecutorService mExportExecutor = null;
 
 	protected long mDuration = 0L;
 	private boolean mCompleted = false;
@@ -315,7 +315,9 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 			mCurrentMedia = mTemplateManager.getCurSelectMedia();
 		} else {
 			mCurrentMedia = mGlobalSetting.getCurSelectedMedia();
-			mCurrentProjectionIndex = mCurrentMedia.getCurFovIndex();
+			if (mCurrentMedia != null) {
+				mCurrentProjectionIndex = mCurrentMedia.getCurFovIndex();
+			}
 		}
 		if (mCurrentMedia == null)
 			return;
@@ -327,6 +329,7 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 			mIsInputEqui = true;
 		}
 		mVideoPath = getMediaPreviewUrl();
+		mMetaData = new VideoMetaData(mVideoPath, -1, -1, -1L);
 		LogU.i("mCurrentMedia mVideoPath: " + mVideoPath + " ,getMediaOriginalUrl:" + getMediaOriginalUrl());
 		mMediaParser = new BaseParser(getMediaOriginalUrl());
 		if ("equi_360x180_sphere_mono".equals(mCurrentMedia.getWarping())) {
@@ -1037,6 +1040,8 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			disLoadingDialog();
+			return;
 		}
 		if (mBackgroundMusicUrl != null) {
 			setPlayBackgroundMusic(mPlayBackgroundMusic, mPlayOriginalAudio, false,
@@ -1345,7 +1350,12 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 		mHasDestory = true;
 		releasePlayer();
 		if (mRenderer != null) {
+			mRenderer.release();
 			mRenderer = null;
+		}
+		if (mExportExecutor != null) {
+			mExportExecutor.shutdown();
+			mExportExecutor = null;
 		}
 		if (mStabHandler != null) {
 			mStabHandler.release();
@@ -2371,6 +2381,12 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 				if (!mExportRenderer.prepare()) {
 					mExportRenderer.release();
 					mExportRenderer = null;
+					ThreadUtils.runOnUiThread(() -> {
+						if (getView() != null) {
+							getView().dismissSavingDialog();
+						}
+						showToast(R.string.common_popup_msg_loading_failed);
+					});
 					return;
 				}
 
@@ -2506,6 +2522,12 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 					ThreadUtils.runOnUiThread(() -> {
 						if (getView() != null) {
 							getView().showSavingFinish(mOutputPath);
+						}
+					});
+				} else {
+					ThreadUtils.runOnUiThread(() -> {
+						if (getView() != null) {
+							getView().dismissSavingDialog();
 						}
 					});
 				}
@@ -3671,6 +3693,7 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isLoadBitmap = false;
             }
             final boolean finalIsLoadBitmap = isLoadBitmap;
             ThreadUtils.runOnUiThread(new Runnable() {
