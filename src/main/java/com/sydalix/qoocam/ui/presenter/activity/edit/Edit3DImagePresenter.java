@@ -459,7 +459,12 @@ public class Edit3DImagePresenter extends BasePresenter<Edit3DImageCallBack> {
 
             @Override
             public void onError(String path, String errorMessage) {
-
+                ThreadUtils.postOnUiThread(() -> {
+                    if (getView() != null) {
+                        getView().dismissWaitingDialog();
+                        getView().showToast("save error:" + errorMessage);
+                    }
+                });
             }
         });
     }
@@ -654,7 +659,13 @@ public class Edit3DImagePresenter extends BasePresenter<Edit3DImageCallBack> {
 
             @Override
             public void onError(String path, String errorMessage) {
-
+                mCircusRenderer.setPlaneWatermarkSwitch(true);
+                ThreadUtils.postOnUiThread(() -> {
+                    if (getView() != null) {
+                        getView().dismissWaitingDialog();
+                        getView().showToast("save error:" + errorMessage);
+                    }
+                });
             }
         });
     }
@@ -676,7 +687,12 @@ public class Edit3DImagePresenter extends BasePresenter<Edit3DImageCallBack> {
 
                 @Override
                 public void onError(String path, String errorMessage) {
-
+                    ThreadUtils.postOnUiThread(() -> {
+                        if (getView() != null) {
+                            getView().dismissWaitingDialog();
+                            getView().showToast("save error:" + errorMessage);
+                        }
+                    });
                 }
             });
 
