@@ -159,6 +159,7 @@ public class EditSpaceCrossPresenter extends LoadTemplatePresenter {
 		playOrPause(false);	
 		cancelSmartTrack();
 		mCurEditMediaIndex = -1;
+		mlistInputMedia.clear();
 		mMultistageExport = true;
 		// Each clip gets one progress slice plus one for the final merge; with 3 clips the
 		// interval is 0.25. The index starts at -1 so the first increment in startExport2DMedia
@@ -245,6 +246,9 @@ public class EditSpaceCrossPresenter extends LoadTemplatePresenter {
 			@Override
 			public void onComplete(boolean bComplete) {
 				LogU.i("save11  --00--");
+				if (!bComplete) {
+					return;
+				}
 				// The public copy takes a fresh timestamp, so its name may differ from the private
 				// file's.
 				MediaStoreUtils.saveMediaSourceToDCIMAsync(18, strOutPutFilePath, FileUtils.QOOCAM_DIR_DCIM_PUBLIC + "more_video_" + System.currentTimeMillis() + ".mp4", false);
@@ -270,9 +274,15 @@ public class EditSpaceCrossPresenter extends LoadTemplatePresenter {
 
 	@Override
 	public void onDestroy() {
+		mSpaceCrossHandler.removeMessages(RECREATE_PLAYER);
 		releasePlayer();
 		if (mRenderer != null) {
+			mRenderer.release();
 			mRenderer = null;
+		}
+		if (mExportExecutor != null) {
+			mExportExecutor.shutdown();
+			mExportExecutor = null;
 		}
 		
 		if(mListQoocamStitcher!=null){
