@@ -76,6 +76,8 @@ public class ExportPresenter extends BasePresenter<ExportCallback> {
     @Override
     public void detachView() {
         super.detachView();
+        compositeDisposable.clear();
+        cancelUpload();
         // The listener is removed before release so no callback from the released manager reaches
         // a detached view.
         if (mSourceExportManager != null) {
@@ -215,6 +217,10 @@ public class ExportPresenter extends BasePresenter<ExportCallback> {
                     @Override
                     public void accept(Media media) throws Exception {
                         uploadToCloud(media);
+                    }
+                }, throwable -> {
+                    if (getView() != null) {
+                        getView().showToast(Util.getStringById(R.string.album_error_upload_failed));
                     }
                 }));
 
@@ -455,7 +461,7 @@ public class ExportPresenter extends BasePresenter<ExportCallback> {
 
     private boolean hasEnoughCapacity(StateItem state, String path) {
 
-        Long fileSize = com.blankj.utilcode.util.FileUtils.getLength(new File(CheckUpdateNew.getInstance().getFirmwareLocalpath()));
+        Long fileSize = com.blankj.utilcode.util.FileUtils.getLength(new File(path));
         LogU.d("hasEnoughCapacity", fileSize + "kb");
         return state.sdcardRemainCapacity > fileSize;
     }
@@ -648,24 +654,30 @@ public class ExportPresenter extends BasePresenter<ExportCallback> {
 
                     @Override
                     public void onError(int errCode) {
-                        getView().dismissLoadingDialog();
-                        getView().showToast(mAccountApi.getErrorStringByCode(errCode));
+                        if (getView() != null) {
+                            getView().dismissLoadingDialog();
+                            getView().showToast(mAccountApi.getErrorStringByCode(errCode));
+                        }
                     }
 
                     @Override
                     public void onLoginAgain() {
-                        getView().dismissLoadingDialog();
-                        getView().showToast(mContext.getString(R.string.setting_msg_plz_login_expired_login_again));
+                        if (getView() != null) {
+                            getView().dismissLoadingDialog();
+                            getView().showToast(mContext.getString(R.string.setting_msg_plz_login_expired_login_again));
+                        }
                     }
                 }));
 
-            } else {
+            } else if (getView() != null) {
                 getView().dismissLoadingDialog();
                 getView().showToast(mAccountApi.getErrorStringByCode(code));
             }
         }, throwable -> {
-            getView().dismissLoadingDialog();
-            getView().showToast(mContext.getString(R.string.common_popup_msg_network_error));
+            if (getView() != null) {
+                getView().dismissLoadingDialog();
+                getView().showToast(mContext.getString(R.string.common_popup_msg_network_error));
+            }
         }));
     }
 
@@ -698,6 +710,7 @@ public class ExportPresenter extends BasePresenter<ExportCallback> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isLoadBitmap = false;
             }
             boolean finalIsLoadBitmap = isLoadBitmap;
             // The decode runs on a plain thread, so the view is touched only from the UI thread.
