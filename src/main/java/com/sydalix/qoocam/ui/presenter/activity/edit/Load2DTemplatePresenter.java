@@ -273,8 +273,11 @@ public class Load2DTemplatePresenter extends BasePresenter<Load2DTemplateCallBac
             @Override
             public void onComplete(boolean success) {
                 LogU.i( "save11  --44--");
-                // This runs whether or not success is true. The second path takes a new timestamp
+                // This runs only when success is true. The second path takes a new timestamp
                 // at completion, so its name generally differs from strOutPutFilePath.
+                if (!success) {
+                    return;
+                }
                 MediaStoreUtils.saveMediaSourceToDCIMAsync(18, strOutPutFilePath, FileUtils.QOOCAM_DIR_DCIM_PRIVATE + "more_video_" + System.currentTimeMillis() + ".mp4", true);
                 if(getView()!=null)
                     getView().showSavingFinish(strOutPutFilePath);
