@@ -345,7 +345,7 @@ public class LoadTemplatePresenter extends Edit360VideoPresenter {
 			index += 1;
 			if (index < mSteps.size()) {
 				mCurrentStep = mSteps.get(index);
-				if(mCurrentStep.getActions().contains("track")){
+				if(mCurrentStep.getActions() != null && mCurrentStep.getActions().contains("track")){
 					onOffTracking();
 				}
 				List<String> actions = mCurrentStep.getActions();
