@@ -71,6 +71,7 @@ public class LoadVlogPresenter extends BasePresenter<LoadVlogCallBack> {
     private QooCamStitcher mQooCamStitcher;
     private BaseParser mMediaParser;
     private boolean isGenerateVlogSussess;
+    private volatile boolean isVlogStopped;
 
     public LoadVlogPresenter(Context context) {
         mRemoteMedia = null;
@@ -242,6 +243,7 @@ public class LoadVlogPresenter extends BasePresenter<LoadVlogCallBack> {
         // Nothing is stopped once the vlog has been generated. Step 0 means the download is still
         // running, and any other step means export.
         if (!isGenerateVlogSussess) {
+            isVlogStopped = true;
             if (mCurStepCount == 0) {
                 DownLoadManager.getInstance().stop();
             } else {
@@ -506,7 +508,9 @@ public class LoadVlogPresenter extends BasePresenter<LoadVlogCallBack> {
             @Override
             public void stabilizationPrepared(Boolean aBoolean) {
                 LogU.i("stabilizationPrepared ");
-                save2DMedia();
+                if (!isVlogStopped) {
+                    save2DMedia();
+                }
             }
         });
 
@@ -516,9 +520,10 @@ public class LoadVlogPresenter extends BasePresenter<LoadVlogCallBack> {
         LogU.i("lensParamStrList  size " + lensParamStrList.size());
         // 2: front/back (default), 0: top/bottom, 1: left/right
         int layoutMode = 2;
-        // mMediaParser is only assigned in save2DMedia, which runs after this method. On the first
-        // export it is null here, and layoutMode stays at 2.
-        if (mMediaParser != null) {
+        // mMediaParser is created here from the local video so the layout can be read before
+        // save2DMedia runs. Without a local path, layoutMode stays at 2.
+        if (mLocalVideoPath != null) {
+            mMediaParser = new BaseParser(mLocalVideoPath);
             String layout = mMediaParser.getInfo().getLayout();
             if (BasicInfo.LAYOUT_FISHEYE_FB_EQUI.equals(layout)) {
                 layoutMode = 2;
