@@ -443,7 +443,8 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
     /**
      * The player draws into the surface captured in onSurfaceCreated(). For the plane image
      * renderer, every decoded bitmap is forwarded, and crop and parallel-eye ratio are recomputed
-     * from its size. An IOException from setDataSource() is only logged.
+     * from its size. An IOException from setDataSource() closes the waiting dialog and reports the
+     * file as not supported.
      */
     private void createPlayer() {
         NetImagePlayBackPlayer player = new NetImagePlayBackPlayer();
@@ -470,6 +471,10 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (getView() != null) {
+                getView().dismissWaitingDialog();
+                getView().showFileNotSupported();
+            }
         }
     }
 
@@ -594,6 +599,7 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
     public void detachView() {
         super.detachView();
         LogU.i("detachView");
+        compositeDisposable.clear();
         stopAndReleaseSpecialEffectPlayer();
         if (mRenderer != null) {
             mRenderer.destroy();
@@ -1056,7 +1062,13 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
                         @Override
                         public void onComplete(boolean isSucess) {
                             ThreadUtils.runOnUiThread(() -> {
-                                if (shouldShare) {
+                                if (!isSucess) {
+                                    shouldShare = false;
+                                    if (getView() != null && mContext != null) {
+                                        getView().dismissWaitingDialog();
+                                        getView().showToast(mContext.getString(R.string.album_export_popup_header_shared_failed));
+                                    }
+                                } else if (shouldShare) {
                                     getView().saveFileSuccess(path);
                                     shouldShare = false;
                                 }
@@ -1067,6 +1079,13 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
 
                 @Override
                 public void onError(String source, String msg) {
+                    ThreadUtils.runOnUiThread(() -> {
+                        shouldShare = false;
+                        if (getView() != null && mContext != null) {
+                            getView().dismissWaitingDialog();
+                            getView().showToast(mContext.getString(R.string.album_export_popup_header_shared_failed));
+                        }
+                    });
                 }
             });
         } else if (mRenderer instanceof PlaneEffectImageRender) {
@@ -1096,13 +1115,7 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
                     if (isSucess) {
                         FileManager.getInstance().changeFileList(mCurMedia.getUri(), 101);
                     }
-                    ThreadUtils.runOnUiThread(() -> {
-                        if (shouldShare) {
-                            getView().saveFileSuccess(mCurMedia.getUri());
-                            shouldShare = false;
-                        }
-                    });
-                    shouldShare = false;
+                    ThreadUtils.runOnUiThread(() -> shouldShare = false);
                     if (isSucess) {
                         FileManager.getInstance().changeFileList(gallerySavePath, 101);
                         ThreadUtils.runOnUiThread(() -> {
@@ -1427,7 +1440,16 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
 
                     @Override
                     public void onError(String source, String msg) {
-
+                        if (mBottomLogoPath != null) {
+                            stitchRenderer.setWatermarkShown(false);
+                            stitchRenderer.onNewFrame();
+                        }
+                        ThreadUtils.runOnUiThread(() -> {
+                            if (getView() != null && mContext != null) {
+                                getView().dismissWaitingDialog();
+                                getView().showToast(mContext.getString(R.string.album_export_popup_header_shared_failed));
+                            }
+                        });
                     }
 
                 });
@@ -2074,6 +2096,7 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isLoadBitmap = false;
             }
             boolean isLoadBitmapFinal = isLoadBitmap;
             ThreadUtils.runOnUiThread(new Runnable() {
