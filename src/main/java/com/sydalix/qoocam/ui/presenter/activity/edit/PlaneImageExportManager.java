@@ -188,7 +188,7 @@ public class PlaneImageExportManager
                     public String apply(PlaneEffectImageRender planeRender) throws Exception {
                         Size size = FileUtils.getPictureResolution(mExportParams.getSourcePath());
                         if (size == null) {
-                            return null;
+                            return "";
                         }
                         int realWidth = size.getWidth();
                         int realHeight = size.getHeight();
