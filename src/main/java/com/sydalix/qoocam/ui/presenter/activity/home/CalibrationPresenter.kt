@@ -34,6 +34,10 @@ class CalibrationPresenter(val mContext: Context) : BasePresenter<CalibrationCal
 
     override fun detachView() {
         super.detachView()
+        if (cameraCallBack != null) {
+            mCameraManager.unregisterCameraEventCallBack(cameraCallBack)
+            cameraCallBack = null
+        }
         // Disposing cancels any calibration still running. Anything added to the composite after
         // this is disposed at once, so the presenter is not reused after detach.
         compositeDisposable.dispose()
@@ -129,9 +133,11 @@ class CalibrationPresenter(val mContext: Context) : BasePresenter<CalibrationCal
                     }
                 }
             } else {
+                view?.dismissCalibrationDialog()
                 NewToast.showCenterToast(this.mContext,mContext.getString(R.string.setting_label_disconnected_camera))
             }
         }
+        if (medidaFile == null) view?.dismissCalibrationDialog()
 
     }
 
