@@ -105,12 +105,16 @@ public class HdrHolder {
     public void generateHdrPhoto(){
 
         // startGenerateHdr() fires before the count check. With any count other than three, the
-        // method returns after it, and neither shootComplete() nor shootFailure() follows.
+        // method reports shootFailure() and returns.
         if(mShootCallBack!=null){
             mShootCallBack.startGenerateHdr();
         }
-        if(mDownloadedHdrData == null || mDownloadedHdrData.size() != 3)
+        if(mDownloadedHdrData == null || mDownloadedHdrData.size() != 3) {
+            if(mShootCallBack!=null){
+                mShootCallBack.shootFailure();
+            }
             return;
+        }
 
         // The merge runs off the calling thread, so shootComplete() and shootFailure() are
         // delivered on the worker thread.
