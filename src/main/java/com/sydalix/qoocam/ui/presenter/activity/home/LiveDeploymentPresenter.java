@@ -922,7 +922,7 @@ public class LiveDeploymentPresenter extends BasePresenter<LiveDeploymentCallBac
 
                     String liveDescription = mCurLiveParameter.getLiveDescription();
                     try{
-                        byte[] descriptionByte = liveDescription.getBytes("GB2312");
+                        byte[] descriptionByte = (liveDescription == null ? "" : liveDescription).getBytes("GB2312");
                         // 标题长度按 GB2312 字节数计算
                         if (new String(descriptionByte,"ISO-8859-1").length() > 26){
                             LogU.i("netWork bind --44--");
