@@ -46,9 +46,9 @@ class BottomMenuWidget @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setData(data: ArrayList<ImageTextData>) {
         this.data = data
-        // One column per item keeps every button in a single row. An empty list gives zero spans,
-        // which GridLayoutManager rejects.
-        this.setLayoutManager(GridLayoutManager(context, data.size))
+        // One column per item keeps every button in a single row. An empty list still gets one
+        // span, since GridLayoutManager rejects zero.
+        this.setLayoutManager(GridLayoutManager(context, data.size.coerceAtLeast(1)))
         initRecyclerViewAdapter()
     }
 
