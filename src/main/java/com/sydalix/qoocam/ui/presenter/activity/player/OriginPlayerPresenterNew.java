@@ -711,17 +711,22 @@ public class OriginPlayerPresenterNew extends BasePresenter<OriginPlayerCallBack
             return;
         }
         new Thread(() -> {
+            boolean isSaved = true;
             try {
                 Bitmap result = WatermarkUtil.addWatermarkForBitmap(bitmap, PIN, password, remainTime, mCurVideo != null && mCurVideo.getMediaType() == 0);
                 FileUtil.saveImage(result, Constants.SCREENSHOT_CACHE_DIR);
                 result.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
+                isSaved = false;
             }
+            final boolean finalIsSaved = isSaved;
             ThreadUtils.runOnUiThread(() -> {
                 if (getView() != null) {
                     getView().dismissLoading();
-                    getView().showShareCardDialog(Constants.SCREENSHOT_CACHE_DIR);
+                    if (finalIsSaved) {
+                        getView().showShareCardDialog(Constants.SCREENSHOT_CACHE_DIR);
+                    }
                 }
             });
         }).start();
