@@ -5,6 +5,7 @@ import static com.sydalix.qoocam.JobTestSupport.findText;
 import static com.sydalix.qoocam.JobTestSupport.showing;
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.net.wifi.WifiNetworkSuggestion;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.camera.connect.APConnectManager;
 import com.sydalix.qoocam.ui.view.activity.connect.SelectWifiActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -77,5 +80,23 @@ public class ConnectWrongWifiPasswordTest {
         String failed = select.getString(R.string.connect_connect_popup_msg_wifi_failed);
         assertTrue("no Wi-Fi failure shown", waitFor(() -> showing(failed)));
         assertTrue(showing(select.getString(R.string.connect_connect_popup_header_failed)));
+    }
+
+    /**
+     * With the phone's Wi-Fi off, the camera list asks once to turn it on; cancelled, it does not
+     * ask again each time the list comes back to the front.
+     */
+    @Test
+    public void wifiOffIsAskedForOnce() throws Exception {
+        agreeToPrivacy();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        ActivityController<SelectWifiActivity> select = Robolectric.buildActivity(SelectWifiActivity.class).setup();
+        String ask = select.get().getString(R.string.setting_msg_open_system_wifi);
+        assertTrue("not asked to turn Wi-Fi on", showing(ask));
+        JobTestSupport.tap(JobTestSupport.shownText(ask).getRootView().findViewById(R.id.style_button_cancel));
+        select.pause().resume();
+        assertFalse("asked again", showing(ask));
+        select.pause().stop().destroy();
     }
 }
