@@ -2,6 +2,7 @@ package com.sydalix.qoocam.model.template;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.google.gson.Gson;
 import com.sydalix.common.util.FileUtil;
 import com.sydalix.common.util.LogU;
@@ -346,19 +347,12 @@ public class VideoTemplate {
                 while ((line = buffreader.readLine()) != null) {
                     jsonString += line;
                 }
-                instream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (instream != null) {
-                try {
-                    instream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(instream);
         }
 
         VideoTemplate template = null;

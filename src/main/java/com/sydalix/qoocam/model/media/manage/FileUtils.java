@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Size;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.sydalix.common.AppConstant;
 import com.sydalix.common.util.AndroidQStorageSaveUtils;
 import com.sydalix.common.util.AppUtil;
@@ -1648,13 +1649,7 @@ public class FileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                CloseUtils.closeIO(reader);
             }
         }
         return resultStr;
@@ -1679,13 +1674,7 @@ public class FileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                CloseUtils.closeIO(reader);
             }
         }
         return resultStr;
