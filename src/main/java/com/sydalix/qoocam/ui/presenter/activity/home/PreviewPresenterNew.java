@@ -1208,8 +1208,10 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
                     PhoneImuBean result = (PhoneImuBean) out;
                     // Set before the sample is added, so this sample already uses the default
                     // posture choice. The default is used only while the UI capture mode is 6.
-                    mQooCamStitcher.setUseDefaultPhonePosture(mCurrentCaptureUIMode == 6);
-                    mQooCamStitcher.addPhonePostureWithPts(result.matrix, result.imuPts);
+                    if (mQooCamStitcher != null) {
+                        mQooCamStitcher.setUseDefaultPhonePosture(mCurrentCaptureUIMode == 6);
+                        mQooCamStitcher.addPhonePostureWithPts(result.matrix, result.imuPts);
+                    }
                 }
                 break;
             }
@@ -1324,9 +1326,9 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
     }
 
     private void stopRecordTimerTask() {
-        // In capture mode 7 this returns at once and the record timer keeps running, including on
-        // disconnect.
-        if (mCurCaptureMode == 7) {
+        // In capture mode 7 this returns at once while the phone live is still streaming, and the
+        // record timer keeps running, including on disconnect.
+        if (mCurCaptureMode == 7 && mStreamPublisher != null && mStreamPublisher.isLiving()) {
             return;
         }
         if (mRecordTimerTask != null) {
@@ -1973,8 +1975,8 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
                     boolean isKhisai = GlobalSetting.getInstance().getCommonEquipmentType() == 4;
                     boolean isCherry = GlobalSetting.getInstance().getCommonEquipmentType() == 3;
                     boolean isKaleon = GlobalSetting.getInstance().getCommonEquipmentType() == 7;
-                    // Capacity is divided by 100 for equipment types 3, 4 and 7 here. The
-                    // normal-level branch below divides only for types 3 and 4.
+                    // Capacity is divided by 100 for equipment types 3, 4 and 7 here and in the
+                    // normal-level branch below.
                     getView().updateBatteryLevel(isCherry  || isKhisai || isKaleon ? mCurCameraState.batteryRemainCapacity / 100 : mCurCameraState.batteryRemainCapacity, iBatteryLevel, mCurCameraState.batteryCharging);
                     // Latched once per low episode, except for equipment type 3, and cleared when
                     // the level recovers.
@@ -1999,7 +2001,8 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
                 }
                 boolean isCherry = GlobalSetting.getInstance().getCommonEquipmentType() == 3;
                 boolean isKalon = GlobalSetting.getInstance().getCommonEquipmentType() == 4;
-                getView().updateBatteryLevel(isCherry || isKalon ? mCurCameraState.batteryRemainCapacity / 100 : mCurCameraState.batteryRemainCapacity, iBatteryLevel, mCurCameraState.batteryCharging);
+                boolean isKaleon = GlobalSetting.getInstance().getCommonEquipmentType() == 7;
+                getView().updateBatteryLevel(isCherry || isKalon || isKaleon ? mCurCameraState.batteryRemainCapacity / 100 : mCurCameraState.batteryRemainCapacity, iBatteryLevel, mCurCameraState.batteryCharging);
                 // 非Lion/Watermelon，或电池在位，或电量大于5%时，隐藏低电量提示
                 if (!(CameraManager.getInstance().isLion() || CameraManager.getInstance().isWatermelon())
                         || (mCurCameraState.batteryPresent || mCurCameraState.batteryRemainCapacity > 5)) {
@@ -2410,7 +2413,9 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
      */
     private void initCameraStatus(StateItem stateItem) {
         isStoppingRecord = false;
-        this.mCurCameraState = stateItem;
+        if (stateItem != null) {
+            this.mCurCameraState = stateItem;
+        }
         mCurCameraType = CameraManager.getInstance().getCameraType();
 
         if (mCurCameraType == 260) {
@@ -3255,7 +3260,7 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
         if (CameraManager.getInstance().isSweepea() || CameraManager.getInstance().isLion() || CameraManager.getInstance().isCherry() || CameraManager.getInstance().isWatermelon()) {
             if (i >= 0) {
                 getCameraLastFile();
-                isShooting = true;
+                isShooting = false;
             }
         }
 
@@ -5697,6 +5702,13 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
         }
         mStreamPublisher.destroy();
         mHistogramRenderer.release();
+        mHandler.removeCallbacksAndMessages(null);
+        cancelTimer();
+        if (mRecordTimer != null) {
+            mRecordTimer.cancel();
+            mRecordTimer = null;
+        }
+        mRecordTimerTask = null;
     }
 
     public void onStop() {
