@@ -249,7 +249,9 @@ public class SelectMaterialPresenter extends BasePresenter<SelectMaterialCallBac
 
             @Override
             public void ptvWorkend() {
-                getView().startLoad2DTemplateActivity();
+                if(getView() != null){
+                    getView().startLoad2DTemplateActivity();
+                }
             }
         });
         if(listMore!=null) {
