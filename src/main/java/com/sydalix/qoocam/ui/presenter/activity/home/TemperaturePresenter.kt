@@ -57,8 +57,8 @@ class TemperaturePresenter : BasePresenter<TemperatureCallBack>() {
     }
 
     private fun getCameraTemperatureSupport(): Observable<List<String>> {
-        // It emits only when error >= 0 and the result is a GetInfo. Otherwise it never completes,
-        // so the current value is never queried.
+        // It emits only when error >= 0 and the result is a GetInfo. Otherwise it completes without
+        // emitting, and the current value is still queried.
         return Observable.create<List<String>> { e ->
             camera.getOptionValue({ error, attachment, obj ->
                 //json字符串
@@ -75,6 +75,7 @@ class TemperaturePresenter : BasePresenter<TemperatureCallBack>() {
                         e.onComplete()
                     }
                 }
+                e.onComplete()
             }, 0x1142)
         }
     }
@@ -124,8 +125,8 @@ class TemperaturePresenter : BasePresenter<TemperatureCallBack>() {
         // This writes the same option read by getCameraTemperature. When error is 0, both lists
         // are reloaded.
         camera.setOptionValue(0x1141, command) { error, attachment, obj ->
+            view.dismissDialog()
             if (error == 0) {
-                view.dismissDialog()
                 getData()
             }
         }
