@@ -165,6 +165,8 @@ public interface PreviewCallBackNew {
 
     void showMoreSelfComplete();
 
+    void dismissStartMoreSelf();
+
     void showPhotoDownCount(int count);
 
     void dismissDownLoadProgress();

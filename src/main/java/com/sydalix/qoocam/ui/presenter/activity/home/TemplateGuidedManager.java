@@ -103,12 +103,16 @@ public class TemplateGuidedManager {
 
 
     /**
-     * Registers the merged output, then selects the local Media whose uri equals the save path. If
-     * none matches, one is built from the file, so a Media is always selected.
+     * On success, registers the merged output, then selects the local Media whose uri equals the
+     * save path. If none matches, one is built from the file, so a Media is always selected.
      */
     private MoreSelfManager.ProcessCallBack mProcessCallBack = new MoreSelfManager.ProcessCallBack() {
         @Override
         public void progressComplete(boolean bSuccessful) {
+            if (!bSuccessful) {
+                mViewCallBack.dismissStartMoreSelf();
+                return;
+            }
             KdMediaUtil.INSTANCE.insertDataToRoom(mPhotosynthBean.mSavePath);
             FileManager.getInstance().changeFileList(mPhotosynthBean.mSavePath, 100);
             Media media = null;
@@ -301,6 +305,7 @@ public class TemplateGuidedManager {
      */
     public void stopDownload() {
         mRhinoDownloadPath = null;
+        mHandler.removeCallbacksAndMessages(null);
 
         if (mVideoEncoder != null) {
             mVideoEncoder.setStopFlag();
@@ -425,6 +430,7 @@ public class TemplateGuidedManager {
             }
 
             // The listener is registered before starting, so no state change is missed.
+            downFilePath.clear();
             mDownLoadManager.registerDownloadStateListener(mDownloadListener);
             mDownLoadManager.startDownload();
         }
@@ -477,8 +483,8 @@ public class TemplateGuidedManager {
     }
 
     /**
-     * Collects paths of finished downloads. It is emptied on ERROR or SDCARD_FULL and after the
-     * template is started in setTemplateMediaVersion2.
+     * Collects paths of finished downloads. It is emptied when a download starts, on ERROR or
+     * SDCARD_FULL and after the template is started in setTemplateMediaVersion2.
      */
     private List<String> downFilePath = new ArrayList<>();
 
@@ -520,6 +526,10 @@ public class TemplateGuidedManager {
             if (mDownLoadManager.getDownloadFileSize() == 0) {
                 if (state == DownloadWorker.DOWNLOAD_STATE.READY || state == DownloadWorker.DOWNLOAD_STATE.DOWNLOADING) {
                     return; // 防止下载 queue 为空 callback 重复调用
+                }
+                if (state == DownloadWorker.DOWNLOAD_STATE.ERROR || state == DownloadWorker.DOWNLOAD_STATE.SDCARD_FULL) {
+                    DownLoadManager.getInstance().unRegisterDownloadStateListener(mDownloadListener);
+                    return;
                 }
 
                 String filePath = strFilePath;
@@ -623,12 +633,27 @@ public class TemplateGuidedManager {
 
                 @Override
                 public void onComplete(final String strVideoPath) {
+                    if (mVideoEncoder != null) {
+                        mVideoEncoder.releaseEncoder();
+                        mVideoEncoder = null;
+                    }
                     pTvComplate(strVideoPath);
                 }
 
                 @Override
                 public void onError(String strMsg) {
-                    // do nothing.
+                    if (mVideoEncoder != null) {
+                        mVideoEncoder.releaseEncoder();
+                        mVideoEncoder = null;
+                    }
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mViewCallBack != null) {
+                                mViewCallBack.dismissDownLoadProgress();
+                            }
+                        }
+                    });
                 }
             });
 

@@ -5677,6 +5677,15 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
         startPanoramaActivity();
     }
 
+    @Override
+    public void dismissStartMoreSelf() {
+        runOnUiThread(() -> {
+            if (mStartMoreSelfDialog != null && mStartMoreSelfDialog.isShowing()) {
+                mStartMoreSelfDialog.dismiss();
+            }
+        });
+    }
+
     private void showShootWait(boolean bShow) {
         // The wait spinner is used only for camera types other than these four. For those four,
         // this method changes nothing.
