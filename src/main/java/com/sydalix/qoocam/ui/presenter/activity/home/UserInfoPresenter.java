@@ -74,7 +74,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoCallback>
                     break;
             }
         }, e -> {
-
+            showNetworkError(e);
         });
         mCompositeDisposable.add(disposable);
     }
