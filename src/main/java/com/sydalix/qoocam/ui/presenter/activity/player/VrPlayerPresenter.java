@@ -295,7 +295,7 @@ public class VrPlayerPresenter extends BasePresenter<VrPlayerCallback> {
 
 		} else {
 			mStitchRenderer.setDragFlowInterval(10000);
-			mStitchRenderer.setIfUseOptFlow(true);
+			mStitchRenderer.setIfUseOptFlow(mCurVideo.getTimeLapseMode() == 0);
 		}
 		mStitchRenderer.setVrMode(mIsVrMode);
 
