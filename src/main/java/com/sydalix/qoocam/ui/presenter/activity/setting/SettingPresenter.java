@@ -118,7 +118,7 @@ public class SettingPresenter extends BasePresenter<SettingCallBack> {
             public void onResult(int status, float EstimatedTime, Object result) {
                 if (status == 0){
                     GetInfo info= (GetInfo) result;
-                    updateListData(showTemperature(info.value), TEMPERATURE,updateAntiShake(),ANTI_SHAKE);
+                    ThreadUtils.runOnUiThread(() -> updateListData(showTemperature(info.value), TEMPERATURE,updateAntiShake(),ANTI_SHAKE));
                 }
 
             }
@@ -295,7 +295,7 @@ public class SettingPresenter extends BasePresenter<SettingCallBack> {
             setQoocamDisConnected();
         } else {
             StateItem state = mCameraManager.getCamera().getState(null);
-            if (state.mHdmiIn) {
+            if (state != null && state.mHdmiIn) {
                 setQoocamDisConnected();
             } else if (state != null) {
                 LogU.d("lzh",mListSettingItems.get(6).mItemName);
@@ -550,12 +550,12 @@ public class SettingPresenter extends BasePresenter<SettingCallBack> {
 
     /**
      * Each position is looked up again before each removal, because earlier removals shift the
-     * indexes. Calling this again is harmless: ids already removed give -1. For equipment type 1
-     * the camera header is kept.
+     * indexes. Calling this again is harmless: ids already removed give -1. For equipment types 1
+     * and 4 the camera header is kept.
      */
     public void setQoocamDisConnected() {
         for (int i = 0; i < mListCameraOptions.length; i++) {
-            if (mGlobalSetting.getCommonEquipmentType() == 1&& mListCameraOptions[i] == CAMERA_SETTING_TITLE) {
+            if ((mGlobalSetting.getCommonEquipmentType() == 1 || mGlobalSetting.getCommonEquipmentType() == 4) && mListCameraOptions[i] == CAMERA_SETTING_TITLE) {
                 // 保留相机设置标题
             } else {
                 int removePositon = getSelectPositonByOption(mListCameraOptions[i]);
@@ -575,9 +575,11 @@ public class SettingPresenter extends BasePresenter<SettingCallBack> {
         switch (eventId) {
             case 22:
             case 24: {//相机断开时去掉item
-                setQoocamDisConnected();
-                if (getView()!=null)
-                getView().disConnectedCamera();
+                ThreadUtils.postOnUiThread(() -> {
+                    setQoocamDisConnected();
+                    if (getView()!=null)
+                    getView().disConnectedCamera();
+                });
             }
             break;
 
@@ -590,13 +592,15 @@ public class SettingPresenter extends BasePresenter<SettingCallBack> {
             break;
             case 21: {//更新设备信息
                 // If getInfo returns null, the previous device info is kept for the rebuild.
-                DeviceInfoItem deviceInfoItem = mCameraManager.getCamera().getInfo();
-                if (deviceInfoItem != null) {
-                    mDeviceInfoItem = deviceInfoItem;
-                }
-                initCameraItemData();
-                if (getView()!=null)
-                getView().notifyDataSetChanged();
+                ThreadUtils.postOnUiThread(() -> {
+                    DeviceInfoItem deviceInfoItem = mCameraManager.getCamera().getInfo();
+                    if (deviceInfoItem != null) {
+                        mDeviceInfoItem = deviceInfoItem;
+                    }
+                    initCameraItemData();
+                    if (getView()!=null)
+                    getView().notifyDataSetChanged();
+                });
             }
             break;
             default:
@@ -605,12 +609,10 @@ public class SettingPresenter extends BasePresenter<SettingCallBack> {
     };
 
     /**
-     * The callback is unregistered only while a camera is connected.
+     * The callback is unregistered whether or not a camera is still connected.
      */
     public void onDestroy() {
-        if (mCameraManager.checkCameraConnect()) {
-            mCameraManager.unregisterCameraEventCallBack(mCameraEventCallBack);
-        }
+        mCameraManager.unregisterCameraEventCallBack(mCameraEventCallBack);
     }
 
     /**
@@ -736,7 +738,7 @@ public class SettingPresenter extends BasePresenter<SettingCallBack> {
 
     /**
      * Clears the cache off the UI thread and publishes each progress value. An IOException is
-     * rethrown unchecked.
+     * logged and the task finishes normally.
      */
     class ClearCacheTask extends AsyncTask<Void, Float, Void> {
 
@@ -749,7 +751,7 @@ public class SettingPresenter extends BasePresenter<SettingCallBack> {
                 });
 
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                LogU.i("ClearCacheTask failed " + e);
             }
             return null;
         }
