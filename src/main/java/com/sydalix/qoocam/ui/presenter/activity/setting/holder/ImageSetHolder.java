@@ -68,7 +68,8 @@ public class ImageSetHolder extends BaseParamsSetHolder {
         }
         mListColorDepth = new String[]{"8bit", "10bit"};
         // A missing config value counts as no synchronisation.
-        Object obj = CameraManager.getInstance().getCamera().getConfig("Synchronize_camera_parameters");
+        Object obj = CameraManager.getInstance().getCamera() != null
+                ? CameraManager.getInstance().getCamera().getConfig("Synchronize_camera_parameters") : null;
         boolean isNeedSynchronizedCamera = false;
         if (obj != null) {
             isNeedSynchronizedCamera = (boolean) obj;
