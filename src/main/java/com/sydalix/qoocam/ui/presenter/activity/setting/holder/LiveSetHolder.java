@@ -154,9 +154,10 @@ public class LiveSetHolder extends BaseParamsSetHolder {
             int selectPosition = getSelectPositionByOption(position);
             mListSettingItems.get(selectPosition).mSwitchState = state;
 
-            // The 4392 reply is the point at which the list is refreshed and loading reported
-            // complete, posted to the UI thread.
-            if (getInfo.propertyId == 4392) {
+            // The reply to the last requested property is the point at which the list is refreshed
+            // and loading reported complete, posted to the UI thread.
+            int[] requestedIds = getPropertyIds();
+            if (getInfo.propertyId == requestedIds[requestedIds.length - 1]) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
