@@ -101,6 +101,11 @@ public class LowPowerSetHolder extends BaseParamsSetHolder {
             for(ItemParameterInfo itemParameterInfo : mFanSwitchInSetting){
 
             }
+        } else {
+            if (mViewCallBack != null) {
+                mViewCallBack.loadCameraDataComplete(false);
+            }
+            return;
         }
 
         // Requests three properties in one call; each reply arrives separately.
