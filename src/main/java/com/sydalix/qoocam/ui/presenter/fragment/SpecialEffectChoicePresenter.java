@@ -39,6 +39,7 @@ public class SpecialEffectChoicePresenter extends BasePresenter<SpecialEffectCho
      */
     private final List<String> mp4EffectList = new ArrayList<>();//保存缓存url
     private int selectedPosition;
+    private final List<String> downloadTags = new ArrayList<>();
 
     @Override
     public void attachView(SpecialEffectChoiceCallback view) {
@@ -50,6 +51,14 @@ public class SpecialEffectChoicePresenter extends BasePresenter<SpecialEffectCho
         // A disposed CompositeDisposable disposes anything added later at once, so a load started
         // after detach never delivers.
         compositeDisposable.dispose();
+        for (String tag : downloadTags) {
+            DownloadTask task = OkDownload.getInstance().getTask(tag);
+            if (task != null) {
+                task.unRegister(tag);
+                task.remove(task.progress.status != Progress.FINISH);
+            }
+        }
+        downloadTags.clear();
         super.detachView();
     }
 
@@ -78,10 +87,11 @@ public class SpecialEffectChoicePresenter extends BasePresenter<SpecialEffectCho
     }
 
     private void selectedEffectOrDownload(int position) {
-        // Out-of-range positions and null links return with no callback at all.
+        // Out-of-range positions and null links end in loadingFail.
         if(position >=0 && position < mp4EffectList.size()){
             String url = mp4EffectList.get(position);
             if(url==null){
+                loadingFail();
                 return;
             }
             
@@ -104,6 +114,8 @@ public class SpecialEffectChoicePresenter extends BasePresenter<SpecialEffectCho
             } else {
                 downloadEffect(url,position);
             }
+        } else {
+            loadingFail();
         }
     }
 
@@ -134,6 +146,7 @@ public class SpecialEffectChoicePresenter extends BasePresenter<SpecialEffectCho
         OkDownload.getInstance().setFolder(specialEffectDir);
         // The link is the task tag.
         DownloadTask downloadTask = OkDownload.request(link, OkGo.get(link));
+        downloadTags.add(link);
         downloadTask.register(new DefaultDownloadListener(link) {
             @Override
             public void onProgress(Progress progress) {
