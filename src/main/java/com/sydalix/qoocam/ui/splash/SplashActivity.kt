@@ -143,6 +143,14 @@ class SplashActivity : KdBaseActivity<SplashViewModel, ActivitySplashBinding>() 
         MobclickAgent.onPause(this)
     }
 
+    override fun onDestroy() {
+        if (multicastLock?.isHeld == true) {
+            multicastLock?.release()
+        }
+        multicastLock = null
+        super.onDestroy()
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Clears the pending startApp run, so pressing Back does not open the next screen
