@@ -741,6 +741,6 @@ class CameraSettingActivity : BaseRecyclerViewActivity
         if (event != null && keyCode == KeyEvent.KEYCODE_BACK) {
             finish()
         }
-        return super.onKeyDown(keyCode, event)
+        return super.onKeyUp(keyCode, event)
     }
 }
