@@ -96,8 +96,9 @@ class CameraSettingAdapter constructor(data: ArrayList<MultiItemEntity>) : BaseM
             // arrow before.
             ivArrow?.visibility = if (item.rightImageId != null) View.VISIBLE else View.GONE
             val rightText = helper?.getView<TextView>(R.id.tv_sub_title)
-            rightText?.visibility = if (item.subTitle.toString().isNotBlank()) View.VISIBLE else View.GONE
+            rightText?.visibility = if (!item.subTitle?.toString().isNullOrBlank()) View.VISIBLE else View.GONE
             val switch = helper?.getView<SwitchCompat>(R.id.switch_value) as SwitchCompat
+            switch.setOnCheckedChangeListener(null)
             switch.isChecked = getIsCheckedByEventType(item.eventType, item)
             // Only type 6 can be disabled, when no GPS is available. A click then forces the
             // switch back off, and the event is still reported with its enabled flag.
