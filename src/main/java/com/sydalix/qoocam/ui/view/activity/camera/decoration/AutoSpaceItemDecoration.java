@@ -23,6 +23,12 @@ public class AutoSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+        }
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         int columnIndex = position % mSpanCount;
         // Splits the column spacing across spans so the outer edges get none. Example, spanCount
         // 3, spacing 30: column 0 gets 0/20, column 1 gets 10/10, column 2 gets 20/0.
