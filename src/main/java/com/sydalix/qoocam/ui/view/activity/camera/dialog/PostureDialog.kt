@@ -77,7 +77,7 @@ class PostureDialog @Throws(IOException::class) constructor() : BaseDialogFragme
         if(message != null){
             binding.tvMessage.text = message
         }
-        if(cameraRotateDrawable == null){
+        if(cameraRotateDrawable == null && isAndoridP()){
             cameraRotateDrawable = getDefaultDrawable()
         }
         binding.imgSource.setImageDrawable(cameraRotateDrawable)
