@@ -71,7 +71,7 @@ abstract class BaseCameraPreviewParamsFragment<VM : BaseCameraPreviewParamsViewM
 
     protected fun showWaitDialog(text : String?){
         if (mWaitingDialog == null){
-            mWaitingDialog = LoadingDialog(Utils.getApp())
+            mWaitingDialog = LoadingDialog(requireActivity())
             // Returning true for a Back key-down keeps the user from dismissing the waiting
             // dialog.
             mWaitingDialog?.setOnKeyListener {
