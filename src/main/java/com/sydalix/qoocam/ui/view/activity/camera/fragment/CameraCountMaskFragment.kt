@@ -81,8 +81,7 @@ class CameraCountMaskFragment : BaseVMFragment<FragmentCountMaskRecordBinding>()
             return ""
         }else{
             if (time.contains(".")) {
-                val lastStr = time.last()
-                if (lastStr != '0'){
+                if (time.toDouble() % 1.0 != 0.0){
                     return "${time.toDouble()}"
                 }
             }
