@@ -145,8 +145,8 @@ class CameraLiveCountDownFragment :
                                             // KEY_HANDLE was never set.
                                             mViewModel.countDownState.value =
                                                 LiveHandle(arguments?.getInt(KEY_HANDLE, -1) ?: -1)
+                                            dismiss()
                                         }
-                                        dismiss()
                                     },
                                     onStart = {
                                         binding.tvCount.text = "1"
@@ -177,8 +177,11 @@ class CameraLiveCountDownFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         // Stops any pending steps so their onStart callbacks do not write text after the view is
-        // gone.
+        // gone. The flag is held while cancelling so the last step does not report or dismiss.
+        val wasCancel = isCancel
+        isCancel = true
         mCountdownAnimator?.cancel()
+        isCancel = wasCancel
     }
 
     override fun setListener() {
