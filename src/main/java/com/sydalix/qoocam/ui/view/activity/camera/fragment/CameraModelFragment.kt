@@ -377,7 +377,7 @@ class CameraModelFragment : BaseDialogFragment<FragmentCameraModeBinding>() {
             cameraPickerModel.data =
                 parameterListByPropertyId!!.filter { info ->
                     !(info.uiStringInPreview == resources.getString(R.string.common_label_second_30)
-                            && info.uiStringInPreview == resources.getString(R.string.common_label_second_60)) }
+                            || info.uiStringInPreview == resources.getString(R.string.common_label_second_60)) }
                         as ArrayList<ItemParameterInfo>
         }
         else {
