@@ -117,9 +117,6 @@ class CameraResolutionFragment :
                     datas.add(initFpsData(null))
                 }
             }
-            if (!it.getBoolean(showResolution) && it.getBoolean(showFps)) {
-                datas.add(initFpsData(null))
-            }
             // decide whether to display a photo picture format button
             if (it.getBoolean(showPictureStyle)) {
                 // This condition is the inverse of the one above. Cameras outside that group get a
@@ -395,6 +392,12 @@ class CameraResolutionFragment :
                 val command = item.datas!![i].command
                 var resolution: String? = null
                 cameraSettingListener?.let {
+                    // A plain value, as every row of cameras outside the group and the style and
+                    // dng8 rows carry, is sent as it is.
+                    if (command is String) {
+                        it.settingCamera(item.commandId, command, isChangeValue)
+                        return@let
+                    }
                     // The command is copied into a fresh FileFormatSupport so that overwriting its
                     // framerate below never changes the command stored in the list item. Commands
                     // that are not already FileFormatSupport are converted by a Gson round trip.
