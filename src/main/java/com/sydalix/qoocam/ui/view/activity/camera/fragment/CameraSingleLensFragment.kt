@@ -61,8 +61,8 @@ class CameraSingleLensFragment : BaseCameraPreviewParamsFragment<CameraSingleLen
                 val value = it.value?.toInt() ?: 0
                 var index = value
                 // This is the reverse of the click mapping: value 2 maps to adapter position 1.
-                // Value 0 is left at 0 so the position never goes negative.
-                if (is360IconHidden && index > 0) {
+                // Value 0 maps to -1, so no entry is highlighted while the 360 entry is hidden.
+                if (is360IconHidden) {
                     index -= 1
                 }
                 mAdapter?.setSelect(index)
@@ -147,6 +147,9 @@ class CameraSingleLensFragment : BaseCameraPreviewParamsFragment<CameraSingleLen
             // The flag changes only in the 360 pose, because the 180 list never drops an entry.
             is360IconHidden = hide
             updateAllData()
+            if (mCurIndex != -1) {
+                mAdapter?.setSelect(if (hide) mCurIndex - 1 else mCurIndex)
+            }
         }
     }
 
