@@ -447,8 +447,9 @@ open class CameraSportModeFragment: BaseScrollViewFragment<CameraParamViewModel,
 
                     if(CameraManager.getInstance().isCherry){
                         viewModel.params = intArrayOf(55325, 4484, 55339)
-                        // On Cherry this returns before loadParameter() at the end of the method,
-                        // so the parameters named here are not loaded by this call.
+                        // On Cherry this loads the parameters named here and then returns before
+                        // the end of the method.
+                        viewModel.loadParameter()
                         return
                     }else{
                         viewModel.params = intArrayOf(55325, 4484)
