@@ -114,8 +114,8 @@ class CameraTimeInterrelatedSettingFragment :
             }
         }
         viewModel.selectLoopInterval.observe(this.viewLifecycleOwner) { value ->
-            val dataView = (pickerViewMap["timerScroller "]) as? DiscreteScrollView
-            dataView?.scrollToPosition(getTimeScrollerIndex(value.toString(), delayCommandId))
+            val dataView = (pickerViewMap["loopIntervalScroller"]) as? DiscreteScrollView
+            dataView?.scrollToPosition(getTimeScrollerIndex(value.toString(), 4466))
         }
     }
 
@@ -203,10 +203,9 @@ class CameraTimeInterrelatedSettingFragment :
                         text = "${intervalCount}x"
                     }
                 }
-                return getTimeScrollerIndex(
-                    CameraManager.getInstance().curCamera.cameraOptionValue.intervalTime ?: "",
-                    timelapseCommandId,
-                )
+                return CameraManager.getInstance().curCamera.cameraOptionValue.intervalTime?.let {
+                    getTimeScrollerIndex(it, timelapseCommandId)
+                } ?: 0
             }
             4466 -> {
                 return getTimeScrollerIndex(
