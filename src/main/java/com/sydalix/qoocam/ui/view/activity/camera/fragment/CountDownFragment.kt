@@ -71,6 +71,7 @@ class CountDownFragment : BaseDialogFragment<FragmentCameraCountdownBinding>() {
             mCountDown = number
             if (isAdded) {
                 binding.tvCount.text = mCountDown.toString()
+                binding.ivStop.visibility = if (mCountDown > 2) View.VISIBLE else View.INVISIBLE
             }
         }
         // Only a change of the heartbeat flag goes on; the countdown starts only when it turns
