@@ -40,6 +40,9 @@ class MoreCameraShootModeFragment : BaseDialogFragment<FragmentMoreCameraShootMo
 
     private var isDismissListener = true
 
+    //等待背景图的观察者
+    private var pendingBitmapObserver: Observer<Bitmap?>? = null
+
     private fun initWindowParams() {
         val windowParams = dialog?.window?.attributes
         val metrics = DisplayMetrics()
@@ -86,8 +89,8 @@ class MoreCameraShootModeFragment : BaseDialogFragment<FragmentMoreCameraShootMo
             }
 
             // The observer is declared first and assigned after so its own body can unregister it.
-            // observeForever is not tied to a lifecycle, so it stays registered until a
-            // non-recycled bitmap arrives.
+            // It is tied to the view lifecycle, so it stays registered until a non-recycled
+            // bitmap arrives or the view is destroyed.
             var bgBitmapObserver: Observer<Bitmap?>? = null
             bgBitmapObserver = Observer<Bitmap?> { newMode ->
                 newMode?.let {
@@ -111,9 +114,11 @@ class MoreCameraShootModeFragment : BaseDialogFragment<FragmentMoreCameraShootMo
             }
             LogU.d("hhq>","observeForever1")
             // Registered before the pick-frame request so the answering bitmap is not missed.
-            // observeForever also delivers a value already held, so an existing non-recycled
+            // observe also delivers a value already held, so an existing non-recycled
             // bitmap opens the editor at once.
-            moreShootModeDataVm.bgBitmap.observeForever(bgBitmapObserver)
+            pendingBitmapObserver?.let { moreShootModeDataVm.bgBitmap.removeObserver(it) }
+            pendingBitmapObserver = bgBitmapObserver
+            moreShootModeDataVm.bgBitmap.observe(viewLifecycleOwner, bgBitmapObserver)
             moreShootModeDataVm.updateIsPickFrameSync(true)
         }
     }
