@@ -17,11 +17,17 @@ class CameraResolutionMode() : Parcelable {
         const val photoMP = 7 //拍照MP
         @JvmField
         val CREATOR: Parcelable.Creator<CameraResolutionMode> = object : Parcelable.Creator<CameraResolutionMode> {
-            // Consumes the single marker int. Nothing else was written, so the result carries only
-            // default field values.
+            // Consumes the marker int, then reads the fields in the order they were written.
             override fun createFromParcel(parcel: Parcel): CameraResolutionMode {
                 parcel.readInt()
-                return CameraResolutionMode()
+                val loader = CameraResolutionMode::class.java.classLoader
+                val mode = CameraResolutionMode()
+                mode.cameraSettingType = parcel.readValue(loader) as Int?
+                mode.content = parcel.readString()
+                mode.command = parcel.readValue(loader)
+                mode.isCheck = parcel.readValue(loader) as Boolean?
+                mode.canClick = parcel.readInt() != 0
+                return mode
             }
 
             override fun newArray(size: Int): Array<CameraResolutionMode?> {
@@ -56,10 +62,14 @@ class CameraResolutionMode() : Parcelable {
         return 0
     }
 
-    // Only a marker value is written; the fields are not parcelled
+    // A marker value is written first, followed by the fields
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
-
+        parcel.writeValue(cameraSettingType)
+        parcel.writeString(content)
+        parcel.writeValue(command)
+        parcel.writeValue(isCheck)
+        parcel.writeInt(if (canClick) 1 else 0)
     }
 
 }
