@@ -33,6 +33,10 @@ open class CameraShootMode @JvmOverloads constructor(
         }
     }
 
+    override fun hashCode(): Int {
+        return shootMode
+    }
+
     override fun toString(): String {
         return "CameraShootMode(shootMode=$shootMode, shootModeText='$shootModeText', shootModePicture=$shootModePicture, modeName='$modeName', showAdd=$showAdd, showDelete=$showDelete, animating=$animating, editPending=$editPending)"
     }
