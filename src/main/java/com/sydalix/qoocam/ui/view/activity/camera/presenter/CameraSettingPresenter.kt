@@ -76,13 +76,16 @@ class CameraSettingPresenter : BasePresenter<CameraSettingCallback>() {
      * Converts the dialog's string value into the type the camera expects for that property. 4436
      * maps true to "hdr" and anything else to "off". Unlisted ids, and 4441 on cameras other than
      * Sweepea or Cherry, fall through and send the string unchanged. toInt throws
-     * NumberFormatException on non-numeric text, so 4423 and 4469 need digit strings.
+     * NumberFormatException on non-numeric text, so 4423 needs digit strings. 4469 sends a
+     * number as an int and a word as the string.
      */
     private fun getCommandContent(propertyId: Int, content: String): Any? {
         when (propertyId) {
-            4423,
-            4469 ->
+            4423 ->
                 return content.toInt()
+
+            4469 ->
+                return content.toIntOrNull() ?: content
 
             4437,
             4449 ->
