@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 internal class GetCameraParameterCallback(private val continuation: Continuation<String?>) : ICommandCallBack {
     override fun onResult(code: Int, value: Float, data: Any?) {
         LogU.d("cameraSetting", "getCameraParameter $data")
-        // A negative code leaves the continuation unresumed
+        // A negative code resumes the continuation with null
         if (code >= 0) {
             // A GetInfo payload resumes with its value; any other payload, null included, resumes
             // with null, so the caller never waits forever.
@@ -18,6 +18,8 @@ internal class GetCameraParameterCallback(private val continuation: Continuation
             } else {
                 continuation.resume(null)
             }
+        } else {
+            continuation.resume(null)
         }
     }
 
