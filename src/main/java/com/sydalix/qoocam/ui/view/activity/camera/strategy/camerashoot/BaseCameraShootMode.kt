@@ -118,7 +118,7 @@ abstract class BaseCameraShootMode {
             time_fusion_mode -> R.mipmap.icon_camera_shoot_mode_timefusion
             aeb_mode -> R.mipmap.icon_camera_shoot_mode_aeb
             loop_mode -> R.mipmap.icon_camera_shoot_mode_loop
-            str_live_mode -> R.mipmap.icon_camera_shoot_mode_timelapse
+            str_live_mode -> R.mipmap.icon_live_mode
             str_live_pro -> R.mipmap.icon_live_mode
             str_vlog_mode -> R.mipmap.icon_vlog_mode
             str_hdr_mode -> R.mipmap.icon_hdr_video_mode
