@@ -71,8 +71,8 @@ class XemeCameraShootMode : BaseCameraShootMode() {
               "camera_shoot_mode_timelapse_photo"
           )
         list.add(cameraShootMode1)
-        // timelapse expands into video and photo entries; later modes are not listed
-        break
+        // timelapse expands into video and photo entries; later modes are still listed
+        continue
       } else {
         // Modes absent from mModeMap, including the timelapse keys when unsupported, fall back to
         // type 0.
