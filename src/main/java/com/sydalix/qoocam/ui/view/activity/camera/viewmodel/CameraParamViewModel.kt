@@ -235,6 +235,8 @@ class CameraParamViewModel : BaseCameraPreviewParamsViewModel() {
                         } else {
                             it.resume(null)
                         }
+                    } else {
+                        it.resume(null)
                     }
                 }, command)
         }
