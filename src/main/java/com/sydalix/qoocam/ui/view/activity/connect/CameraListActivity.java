@@ -170,6 +170,9 @@ public class CameraListActivity extends AppCompatActivity {
                 case CAMERA_CONNECT_FAILURE:
                     mGlobalSetting.setStaModeEnable(false);
                     mHandler.removeMessages(CAMERA_CONNECT_TIMEOUT);
+                    if (mProgressdlg != null) {
+                        mProgressdlg.dismiss();
+                    }
                     break;
                 case CAMERA_CONNECT_TIMEOUT:
                     mHandler.sendEmptyMessage(CAMERA_CONNECT_FAILURE);
@@ -210,6 +213,9 @@ public class CameraListActivity extends AppCompatActivity {
         Intent intent = new Intent(CameraListActivity.this, PreviewActivityNew.class);
         startActivity(intent);
         // Finishing here means that backing out of the preview does not return to this list.
+        if (mProgressdlg != null) {
+            mProgressdlg.dismiss();
+        }
         finish();
     }
 
