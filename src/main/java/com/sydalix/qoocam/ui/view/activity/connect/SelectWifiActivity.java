@@ -327,8 +327,8 @@ public class SelectWifiActivity extends BaseActivity<SelectWifiCallBack, SelectW
 
     @Override
     public void closeWaitDialog() {
-        // While the activity is finishing, the dialog is neither dismissed nor cleared.
-        if (mProgressdlg != null && !this.isFinishing()) {
+        // The dialog is dismissed and cleared, also while the activity is finishing.
+        if (mProgressdlg != null) {
             mProgressdlg.dismiss();
             mProgressdlg = null;
         }
