@@ -47,6 +47,9 @@ public class WaitCameraConnectActivity extends AppCompatActivity {
     private void initData() {
         Intent intent = getIntent();
         // Both extras may be null when the caller had no current routing.
+        if (intent.getStringExtra("camera_wifi_ssid") == null) {
+            return;
+        }
         changeWifi(intent.getStringExtra("camera_wifi_ssid"), intent.getStringExtra("camera_wifi_password"));
     }
 
@@ -108,6 +111,7 @@ public class WaitCameraConnectActivity extends AppCompatActivity {
                 }
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
                     onBackPressed();
                     return true;
                 }
