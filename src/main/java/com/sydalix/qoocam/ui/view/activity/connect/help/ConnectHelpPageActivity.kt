@@ -31,7 +31,7 @@ class ConnectHelpPageActivity : BaseKdActivity<ActivityConnectHelpPageBinding, C
         // Clearing first means each load replaces the previous entries instead of adding to them.
         mDataList.clear()
         mDataList.addAll(dataList)
-        mHelpAdapter.notifyItemRangeChanged(0, mDataList.size)
+        mHelpAdapter.notifyDataSetChanged()
     }
 
     override fun changeStatusBarStatus() {
