@@ -134,6 +134,14 @@ public class CropCircleLogoActivity extends BaseActivity<CropCircleLogoCallback,
         return new CropCircleLogoPresenter();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private Bitmap getInputBitmapByPath(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the dimensions; the second decodes with the chosen sample
