@@ -624,7 +624,7 @@ public class Edit360VideoActivity extends BaseActivity<Edit360VideoCallBack, Edi
                 LogU.i("onProgressChanged seek to " + progress);
                 // The seek bar reports progress in milliseconds, and the presenter seeks in
                 // microseconds. For example, 2500 ms becomes 2,500,000 µs.
-                long progressValue = progress * 1000;
+                long progressValue = progress * 1000L;
                 mCurrentTime.setText(TimeUtil.millisecondToMinuteOrHoursRound(progress));
                 long curTime = System.currentTimeMillis();
                 // Seeks that arrive less than 100 ms after the last accepted one are dropped. The
@@ -1986,8 +1986,8 @@ public class Edit360VideoActivity extends BaseActivity<Edit360VideoCallBack, Edi
 
     private void startTemplateActivity() {
         Intent templateIntent = new Intent(this, HomeActivity.class);
-        // setFlags replaces any flags on the intent with CLEAR_TASK alone.
-        templateIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // setFlags replaces any flags on the intent with NEW_TASK and CLEAR_TASK.
+        templateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(templateIntent);
     }
 
