@@ -234,7 +234,7 @@ public class Edit3DImageActivity extends BaseActivity<Edit3DImageCallBack, Edit3
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				LogU.i("btnCompare action down");
 				mPresenter.setIfShowOriginal(true);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				LogU.i("btnCompare action up");
 				mPresenter.setIfShowOriginal(false);
 			}
@@ -330,6 +330,7 @@ public class Edit3DImageActivity extends BaseActivity<Edit3DImageCallBack, Edit3
 	}
 
 	@Override protected void onDestroy() {
+		dismissWaitingDialog();
 		super.onDestroy();
 	}
 
