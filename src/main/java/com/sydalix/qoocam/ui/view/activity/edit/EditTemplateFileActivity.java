@@ -126,7 +126,7 @@ public class EditTemplateFileActivity extends FragmentActivity {
         mDescriptionArray = getResources().obtainTypedArray(R.array.array_edit_template_description);
         TemplateAdjustment step1 = new TemplateAdjustment("step1");
         // An empty or non-numeric duration field makes parseInt throw NumberFormatException, here
-        // and in the other parses.
+        // and in the description spinner's parse.
         long duration = Integer.parseInt(mEditDuration.getText().toString());
         Description descriptionByRes = Description.createDescriptionByRes(this, mDescriptionArray.getResourceId(0, 0), (int) duration);
         step1.setDescription(descriptionByRes);
@@ -138,10 +138,17 @@ public class EditTemplateFileActivity extends FragmentActivity {
         //保存模板
         mBtnSave.setOnClickListener(v -> {
             if (mVideoTemplate != null) {
-                int duration = Integer.parseInt(mEditDuration.getText().toString());
-                // Seconds become microseconds: 10 gives 10_000_000. The product is int arithmetic,
-                // so it stays exact only up to 2147 seconds.
-                mVideoTemplate.setDurationus(duration * 1000000);
+                int duration;
+                try {
+                    duration = Integer.parseInt(mEditDuration.getText().toString());
+                } catch (NumberFormatException e) {
+                    mTextNotice.setText(R.string.album_export_popup_header_shared_failed);
+                    mTextNotice.setSelected(true);
+                    return;
+                }
+                // Seconds become microseconds: 10 gives 10_000_000. The product is long
+                // arithmetic.
+                mVideoTemplate.setDurationus(duration * 1000000L);
                 mVideoTemplate.setAuthor(mEditAuthor.getText().toString());
                 mVideoTemplate.setName(mEditName.getText().toString());
                 mVideoTemplate.setAdjustments(mSteps);
@@ -161,9 +168,14 @@ public class EditTemplateFileActivity extends FragmentActivity {
 
         //增加步骤
         mBtnAddStep.setOnClickListener(v -> {
+            int duration;
+            try {
+                duration = Integer.parseInt(mEditDuration.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             TemplateAdjustment newStep = new TemplateAdjustment(String.format(Locale.getDefault(), "step%d", mSteps.size()));
             mSteps.add(newStep);
-            int duration = Integer.parseInt(mEditDuration.getText().toString());
             Description descriptionByRes1 = Description.createDescriptionByRes(this, mDescriptionArray.getResourceId(0, 0), duration);
             newStep.setDescription(descriptionByRes1);
             mStepAdapter.updateData();
@@ -370,7 +382,7 @@ public class EditTemplateFileActivity extends FragmentActivity {
 
             viewHolder.mTextStep.setText(String.format(Locale.getDefault(), "step %d:", position+1));
             //drag
-            if (mActionStrings.contains("drag")) {
+            if (mActionStrings.contains("drag") && mVideoTemplate != null) {
                 LogU.i(" actions contains drag point size " + mVideoTemplate.getPoints().size());
                 viewHolder.mPoints.setVisibility(View.VISIBLE);
 
