@@ -118,6 +118,7 @@ public class ExportActivity extends BaseActivity<ExportCallback, ExportPresenter
         // renderer.
         mSurfaceView.setEGLContextClientVersion(2);
 
+        showTitle = getIntent().getBooleanExtra(SHOW_TITLE, true);
         if (showTitle) {
             titleTextValue.setVisibility(View.VISIBLE);
         } else {
