@@ -480,6 +480,10 @@ public class Load2DTemplateActivity extends BaseActivity<Load2DTemplateCallBack,
             mPresenter.release();
             mPresenter.removeTranscoder();
         }
+        if (mResRatioIconArray != null) {
+            mResRatioIconArray.recycle();
+            mResRatioIconArray = null;
+        }
         super.onDestroy();
     }
 
@@ -498,7 +502,7 @@ public class Load2DTemplateActivity extends BaseActivity<Load2DTemplateCallBack,
             LogU.i("saveVideo11" + "  --" + "00");
             mNoticeViewManager.showWarning(getResources().getString(R.string.template_export_msg_saving));
         } else {
-            mBorderProcess.setVisibility(View.VISIBLE);
+            mBorderProcess.setVisibility(View.GONE);
             mLayoutControlBar.setVisibility(View.VISIBLE);
             mBtnBack.setVisibility(View.VISIBLE);
             mBtnReset.setVisibility(View.VISIBLE);
