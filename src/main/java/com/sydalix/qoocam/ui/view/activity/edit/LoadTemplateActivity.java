@@ -205,9 +205,9 @@ public class LoadTemplateActivity extends BaseActivity<Edit360VideoCallBack, Loa
             mSeekBar.needTimePointer(false);
         }
 
-        // The template's ratio value is used as an index and must be a valid position in
-        // RES_RATIO_ARRAY.
-        setMainViewRes(Constants.RES_RATIO_ARRAY[mVideoTemplate.getResolutionRatio()]);
+        // The template's ratio value is used as an index into RES_RATIO_ARRAY; a negative value
+        // uses index 0.
+        setMainViewRes(Constants.RES_RATIO_ARRAY[Math.max(0, mVideoTemplate.getResolutionRatio())]);
         mPresenter.setColorFilter(mVideoTemplate);
 
         mSeekBar.setTrimCount(duration);
@@ -252,6 +252,7 @@ public class LoadTemplateActivity extends BaseActivity<Edit360VideoCallBack, Loa
                 if (System.currentTimeMillis() - lastSeekTime < 100){
                     return;
                 }
+                lastSeekTime = System.currentTimeMillis();
                 long timePoint = timeus;
                 // When the seek bar reports no time, the target is derived from the fraction, e.g.
                 // duration 20_000_000 us at progress 0.25 seeks to 5_000_000 us.
@@ -636,7 +637,13 @@ public class LoadTemplateActivity extends BaseActivity<Edit360VideoCallBack, Loa
         metadataRetriever.setDataSource(filePath);
 
         // The cover is a frame read from the exported file.
-        mShareHelper.setCoverBitmap(false, metadataRetriever.getFrameAtTime());
+        Bitmap cover = metadataRetriever.getFrameAtTime();
+        try {
+            metadataRetriever.release();
+        } catch (Exception e) {
+            LogU.i("release retriever " + e);
+        }
+        mShareHelper.setCoverBitmap(false, cover);
         mShareHelper.show(101);
     }
 
