@@ -140,9 +140,17 @@ public class LoadVlogActivity extends BaseActivity<LoadVlogCallBack, LoadVlogPre
         mShareHelper.setShareMode(101);
         mShareHelper.setShareType(0);
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(url);
-        // The cover is a frame taken from the output file itself.
-        mShareHelper.setCoverBitmap(false, media.getFrameAtTime());
+        try {
+            media.setDataSource(url);
+            // The cover is a frame taken from the output file itself.
+            mShareHelper.setCoverBitmap(false, media.getFrameAtTime());
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                LogU.i("retriever release " + e);
+            }
+        }
         mShareHelper.setNoticeView((ListView) findViewById(R.id.lv_noticetion));
         mShareHelper.show(100);
     }
