@@ -699,6 +699,12 @@ public class PanoramaActivity extends BaseActivity<PanoramaCallBack, PanoramaPre
 		// 1.
 		int seconds = (int)(useTime / 1000 );
 		FillingPointUtil.addStayPoint("photo_stay", seconds);
+		if (mResRatioIconArray != null) {
+			mResRatioIconArray.recycle();
+		}
+		if (mProjectionIconArray != null) {
+			mProjectionIconArray.recycle();
+		}
 		super.onDestroy();
 	}
 
@@ -1330,7 +1336,7 @@ public class PanoramaActivity extends BaseActivity<PanoramaCallBack, PanoramaPre
 
 	private void startTemplateActivity() {
 		Intent intent = new Intent(this, HomeActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}
