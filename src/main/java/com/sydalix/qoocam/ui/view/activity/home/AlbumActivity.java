@@ -1105,6 +1105,7 @@ public class AlbumActivity extends BaseActivity<AlbumActivityCallBack, AlbumPres
             mWarningDialog = new StyleDialog(this, 103, false);
         }
         mWarningDialog.setMsg("");
+        mWarningDialog.show();
 
     }
 
