@@ -61,6 +61,7 @@ class CalibrationImagePreviewActivity : AppCompatActivity() {
                         // mOutPath is set only after a finished download. Until then the calibrate
                         // button returns a null "key_uri".
                         mOutPath = outFile
+                        if (isDestroyed) return@ICommandCallBack
                         // Decoding runs on the io scheduler and the result is delivered on the
                         // main thread. onDestroy disposes the subscription.
                         disposable = Observable.just(outFile)
@@ -85,6 +86,7 @@ class CalibrationImagePreviewActivity : AppCompatActivity() {
                         // This branch posts to the UI thread itself because, unlike the success
                         // branch, it has no observeOn.
                         ThreadUtils.runOnUiThread {
+                            if (isDestroyed) return@runOnUiThread
                             dismissLoadingDialog()
                             NewToast.showCenterToast(this@CalibrationImagePreviewActivity, getString(R.string.common_popup_msg_loading_failed))
                         }
@@ -150,5 +152,7 @@ class CalibrationImagePreviewActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposable?.dispose()
+        mWaitingDialog?.dismiss()
+        mWaitingDialog = null
     }
 }
