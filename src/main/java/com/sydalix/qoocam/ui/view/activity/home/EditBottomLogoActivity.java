@@ -50,6 +50,7 @@ import com.sydalix.util.EdgeToEdgeHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,8 +275,8 @@ public class EditBottomLogoActivity extends BaseActivity<EditBottomLogoCallback,
             defaultLogoIndex = KdBaseApp.isSweepea ? i + 1 : i;
           }
           Bitmap bmp;
-          try {
-            bmp = BitmapFactory.decodeStream(getAssets().open(logoName));
+          try (InputStream logoStream = getAssets().open(logoName)) {
+            bmp = BitmapFactory.decodeStream(logoStream);
             logoBmpList.add(bmp);
           } catch (IOException e) {
             e.printStackTrace();
@@ -561,7 +562,7 @@ public class EditBottomLogoActivity extends BaseActivity<EditBottomLogoCallback,
             mNoneBottomLogo = false;
             // The newly cropped logo is taken to be the last file in the reloaded list, as read on
             // the next lines.
-            setCurrentLogoPos(mCustomLogoFileList.size());
+            setCurrentLogoPos(KdBaseApp.isSweepea ? mCustomLogoFileList.size() : mCustomLogoFileList.size() - 1);
 
             File srcFile = mCustomLogoFileList.get(mCustomLogoFileList.size() - 1);
             LogU.i("bottomLogo  ---------------------------------------------------------------------");
