@@ -109,6 +109,7 @@ class ImuCalibrateActivity : BaseVMActivity<ActivityImuCalibrateBinding>() {
     }
 
     override fun onDestroy() {
+        mWaitingDialog?.dismiss()
         super.onDestroy()
         CameraManager.getInstance().unregisterCameraEventCallBack(eventCallBack)
     }
@@ -156,8 +157,8 @@ class ImuCalibrateActivity : BaseVMActivity<ActivityImuCalibrateBinding>() {
 
     override fun hideLoading() {
         runOnUiThread {
-            // Skipped while finishing, because the activity teardown removes its windows.
-            if (isFinishing) {
+            // Skipped once destroyed, because onDestroy has already dismissed the dialog.
+            if (isDestroyed) {
                 return@runOnUiThread
             }
             if (mWaitingDialog != null && mWaitingDialog!!.isShowing) {
@@ -186,7 +187,8 @@ class ImuCalibrateActivity : BaseVMActivity<ActivityImuCalibrateBinding>() {
             }
             .catch { e ->
                 e.printStackTrace()
-                LogU.i(TAG, "calibrate error:${Unit}")
+                LogU.i(TAG, "calibrate error:${e.message}")
+                hideCalibratingDialog()
             }
             .launchIn(lifecycleScope)
     }
