@@ -53,6 +53,14 @@ public class RemoteControlSettingActivity extends FragmentActivity {
         setListener();
         initData();
     }
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        dismissWaitDialog();
+        super.onDestroy();
+    }
     private void initView(){
         mRemoteTitleBack=findViewById(R.id.remote_title_back);
         mEtInputIP=findViewById(R.id.camera_ip_edit);
@@ -109,6 +117,9 @@ public class RemoteControlSettingActivity extends FragmentActivity {
         mHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                if (isFinishing()) {
+                    return;
+                }
                 switch (msg.what){
                     case  CAMERA_CONNECT_SUCCESS:
                         mTvConnectCamera.setText(Util.getStringById(R.string.setting_connect_popup_button_disconnect));
@@ -165,6 +176,7 @@ public class RemoteControlSettingActivity extends FragmentActivity {
         showErrorState("");
         showWaitDialog();
         /** 设置最大尝试20s  */
+        mHandler.removeMessages(CAMERA_CONNECT_TIMEOUT);
         mHandler.sendEmptyMessageDelayed(CAMERA_CONNECT_TIMEOUT, MAX_TIME_OUT);
         mHandler.postDelayed(() -> connectCamera(), connectWaitTime);
     }
