@@ -48,6 +48,7 @@ public class SecondSettingActivity extends FragmentActivity {
 
     private LoadingDialog mWaitingDialog = null;
     private TipsDialog mChooseFormatSdDialog = null;
+    private String mFormatSdCardName = null;
 
     private NoticeViewManager mNoticeViewManager = null;
 
@@ -225,9 +226,9 @@ public class SecondSettingActivity extends FragmentActivity {
     }
 
     public void showChooseFormatSdDialog(String strSdCard) {
-        // The message is formatted only when the dialog is first built, so later calls reuse the
-        // first card name.
-        if (mChooseFormatSdDialog == null) {
+        // The dialog is rebuilt whenever the card name differs from the one it was built with.
+        if (mChooseFormatSdDialog == null || !java.util.Objects.equals(strSdCard, mFormatSdCardName)) {
+            mFormatSdCardName = strSdCard;
             String msg = String.format(Util.getStringById(R.string.setting_msg_choose_format_sd), strSdCard);
             mChooseFormatSdDialog = new TipsDialog.Builder(this)
                     .setContent(msg)
@@ -332,6 +333,9 @@ public class SecondSettingActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
         super.onDestroy();
         // Unregisters whether or not initData registered the callback.
         CameraManager.getInstance().unregisterCameraEventCallBack(mCameraEventCallBack);
