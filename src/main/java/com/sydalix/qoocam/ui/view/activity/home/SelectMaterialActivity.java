@@ -143,7 +143,7 @@ public class SelectMaterialActivity extends BaseActivity<SelectMaterialCallBack,
             mTvNext.setEnabled(true);
         }
 
-        if (!mIsBackstage) {
+        if (mIsBackstage) {
             if (mAdapter.getCount() > 0) {
                 mIsBackstage = false;
                 updateQuickMerge();
