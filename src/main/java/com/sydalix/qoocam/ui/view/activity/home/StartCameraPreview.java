@@ -136,9 +136,11 @@ public class StartCameraPreview {
                 } else if (GlobalSetting.getInstance().isRemoteControlEnable() == true) {
                     GlobalSetting.getInstance().setCommonEquipmentType(1);
                     // The connect starts only for a valid stored IP. With an invalid IP nothing
-                    // starts, yet the method still returns true.
+                    // starts and the method returns false.
                     if (NetworkUtil.isIP(GlobalSetting.getInstance().getRemoteControlIp())) {
                         connectCamera(bStartPreviewActivity, 0x101);
+                    } else {
+                        iResult = false;
                     }
                 } else if (GlobalSetting.getInstance().isStaModeEnable() == true) {
                     if (CameraManager.getInstance().getCameraType() == 0x105) {
