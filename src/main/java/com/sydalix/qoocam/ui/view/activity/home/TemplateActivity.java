@@ -102,6 +102,9 @@ public class TemplateActivity extends BaseActivity<TemplateAcitivityCallback, Te
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
+        if(instance == this){
+            instance = null;
+        }
         super.onDestroy();
     }
 
