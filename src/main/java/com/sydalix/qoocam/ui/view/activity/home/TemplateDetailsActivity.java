@@ -153,7 +153,7 @@ public class TemplateDetailsActivity extends BaseActivity<TemplateDetailsCallBac
             @Override
             public void run() {
                 // The checks run in order and a later one can overwrite an earlier result. Only
-                // the isAkaso and template 18 cases return early. The last two checks hide the
+                // the isAkaso, outside/multi-video and template 18 cases return early. The last two checks hide the
                 // button whenever the camera is disconnected, is type 0x105, or isCherry is true.
                 if (BuildConfig.isAkaso) {
                     mBtnGoShoot.setVisibility(View.GONE);
@@ -161,6 +161,7 @@ public class TemplateDetailsActivity extends BaseActivity<TemplateDetailsCallBac
                 }
                 if (GlobalSetting.getInstance().isFormOutside() || mPresenter.isMoreVideoCompound()) {
                     mBtnGoShoot.setVisibility(View.GONE);
+                    return;
                 }
                 if (mPresenter.getTemplateId() == 18){
                     mBtnGoShoot.setVisibility(View.GONE);
