@@ -149,6 +149,8 @@ public class TutorailsPlayActivity extends FragmentActivity {
             // Releases the player even if the tutorial request never returned.
             mVideoView.release();
         }
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -179,6 +181,7 @@ public class TutorailsPlayActivity extends FragmentActivity {
         mVideoControlBar.setVisibility(View.VISIBLE);
         mImgPlay.setVisibility(View.VISIBLE);
         mBtnBack.setVisibility(View.VISIBLE);
+        mHandler.removeMessages(CLOSE_CONTROL_UI);
         mHandler.sendEmptyMessageDelayed(CLOSE_CONTROL_UI, SHOW_TIME);
     }
 
@@ -345,14 +348,14 @@ public class TutorailsPlayActivity extends FragmentActivity {
                         showErrorToast(getResources().getString(R.string.tutorial_toast_msg_delete));
                         return;
                     }
-                    if (tutorialVideoDetail.getResult() != null) {
+                    if (tutorialVideoDetail.getResult() != null && tutorialVideoDetail.getResult().getUrl() != null) {
                         // The stream is requested through the application's proxy URL. playVideo
                         // ignores a null URL.
                         playVideo(tutorialVideoDetail.getResult().getUrl().getVideo_url());
                     }
 
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    LogU.i("TutorailsPlayActivity", "tutorial response not usable: " + e);
                 }
             }
 
