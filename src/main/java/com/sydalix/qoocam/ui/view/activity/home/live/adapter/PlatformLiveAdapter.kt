@@ -21,7 +21,7 @@ class PlatformLiveAdapter(layout: Int, data: MutableList<SwitchLiveBean>) :
         val tvText = holder.getView<TextView>(R.id.tv_text)
         tvText.text = Utils.getApp().getString(bean.resourceId)
         val drawable = ResourceUtils.getDrawable(bean.resourceId)
-        tvText.setCompoundDrawables(drawable, null, null, null)
+        tvText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         holder.setBackgroundRes(R.id.layout_live, R.drawable.selector_live_mid_icon_text)
         // The check mark follows bean.select and is set on every bind, since holders are recycled
         // between rows.
