@@ -17,38 +17,33 @@ import java.util.EnumMap
 class PlatformPagerAdapter(private val mPages: List<Pager>, fm: FragmentActivity) :
     FragmentStateAdapter(fm) {
 
-    // Fragments are created once per page and reused from this cache
+    // The fragment last created for each Pager, read by getCurFragment
     private val fragmentMap = Collections.synchronizedMap(EnumMap<Pager, Fragment>(Pager::class.java))
 
 
     /**
-     * Returns the cached fragment for this page's Pager, creating and caching it on first request.
-     * The cache is keyed by Pager, not by position, so two positions with the same Pager share one
-     * instance.
+     * Creates a new fragment for this page's Pager on every request, as FragmentStateAdapter needs
+     * a new instance each time, and keeps it as that Pager's current fragment.
      */
     private fun getFragment(position: Int): Fragment {
         // A position outside mPages throws IndexOutOfBoundsException.
         val key: Pager = mPages[position]
-        val fragment: Fragment
-        if (fragmentMap[key] != null) {
-            LogU.i("fiware_live","PlatformPagerAdapter fragment key:$key , cache:${fragmentMap[key]!!}")
-            fragment = fragmentMap[key]!!
-        } else {
-            // This when is an exhaustive expression over Pager, so a new Pager constant will not
-            // compile until it is mapped here.
-            val fragment1: BaseLiveFragment<*> = when (key) {
-                Pager.FaceBook -> FacebookLiveFragment()
-                Pager.YouTube -> YouTubeLiveFragment()
-                Pager.KShou->KwaiLiveFragment()
-                Pager.DYin->DouYinLiveFragment()
-                Pager.Url->UrlLiveFragment()
-            }
-            LogU.i("fiware_live","PlatformPagerAdapter key:$key ,fragment:$fragment1")
-            fragment = fragment1
-            fragmentMap[key] = fragment
+        // This when is an exhaustive expression over Pager, so a new Pager constant will not
+        // compile until it is mapped here.
+        val fragment: BaseLiveFragment<*> = when (key) {
+            Pager.FaceBook -> FacebookLiveFragment()
+            Pager.YouTube -> YouTubeLiveFragment()
+            Pager.KShou->KwaiLiveFragment()
+            Pager.DYin->DouYinLiveFragment()
+            Pager.Url->UrlLiveFragment()
         }
+        LogU.i("fiware_live","PlatformPagerAdapter key:$key ,fragment:$fragment")
+        fragmentMap[key] = fragment
         return fragment
     }
+
+    /** The fragment last created for this position's Pager, or null if none was created yet. */
+    fun getCurFragment(position: Int): Fragment? = fragmentMap[mPages[position]]
 
     override fun getItemCount(): Int {
         return  mPages.size

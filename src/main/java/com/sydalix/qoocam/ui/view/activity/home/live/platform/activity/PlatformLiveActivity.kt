@@ -60,9 +60,9 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
         // A result code of 0 is Activity.RESULT_CANCELED, so only non-cancelled results are
         // forwarded to the fragment of the current page.
         if (resultCode != 0) {
-            val fragment = mPageAdapter.createFragment(binding.viewPager.currentItem)
+            val fragment = mPageAdapter.getCurFragment(binding.viewPager.currentItem)
             LogU.i("fiware_live", "${TAG}fragment:$fragment")
-            fragment.onActivityResult(requestCode, resultCode, data)
+            fragment?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
