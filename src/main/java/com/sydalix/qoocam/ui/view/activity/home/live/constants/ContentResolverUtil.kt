@@ -71,14 +71,17 @@ object ContentResolverUtil {
             "content" -> {
                 val cursor = context.contentResolver
                     .query(uri, null, null, null, null)
-                if (cursor != null && cursor.moveToFirst()) {
-                    result = File(
-                        cursor.getString(
-                            cursor.getColumnIndex(
-                            MediaStore.MediaColumns.DATA))
-                    ).length()
+                try {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        val index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
+                        val path = if (index >= 0) cursor.getString(index) else null
+                        if (path != null) {
+                            result = File(path).length()
+                        }
+                    }
+                } finally {
+                    cursor?.close()
                 }
-                cursor?.close()
             }
         }
         return result
