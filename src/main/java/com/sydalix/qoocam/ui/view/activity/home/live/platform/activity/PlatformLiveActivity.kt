@@ -35,6 +35,7 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
         binding.tvName.text = getPlatformName()
         initData()
         setListener()
+        isFirstLoad = true
     }
 
     override fun onResume() {
@@ -100,13 +101,17 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
             }
         }
 
-        mNoticesFragment = NoticesFragment.newInstance()
+        val restoredNotices =
+            supportFragmentManager.findFragmentById(R.id.fl_notice_container) as? NoticesFragment
+        mNoticesFragment = restoredNotices ?: NoticesFragment.newInstance()
         // commitAllowingStateLoss does not throw if state was already saved, but the add can then
         // be lost when the activity is restored.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_notice_container, mNoticesFragment)
-            .show(mNoticesFragment)
-            .commitAllowingStateLoss()
+        if (restoredNotices == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_notice_container, mNoticesFragment)
+                .show(mNoticesFragment)
+                .commitAllowingStateLoss()
+        }
     }
 
     private lateinit var mNoticesFragment: NoticesFragment
