@@ -183,6 +183,7 @@ class SwitchPlatformActivity : BaseVMActivity<ActivitySwitchLiveBinding>() {
             // Both positions are reset to the saved platform, so an earlier tap is dropped here.
             mCurPosition = selectPlatform
             mPrePosition = selectPlatform
+            binding.btnSave.isEnabled = false
             mAdapter.setNewData(list)
         }
     }
