@@ -83,7 +83,7 @@ class YtbLiveDescActivity : BaseVMActivity<ActivityYoutubeLiveDescBinding>() {
                 }
                 "zh" -> {
                     val type = Locale.getDefault().toLanguageTag()
-                    if (type == "zh-TW" || type == "zh-HK") {
+                    if (type == "zh-TW" || type == "zh-HK" || type.startsWith("zh-Hant")) {
                         "zh-Hant"
                     } else "zh"
                 }
