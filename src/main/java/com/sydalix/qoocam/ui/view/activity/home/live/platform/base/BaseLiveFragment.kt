@@ -35,10 +35,10 @@ abstract class BaseLiveFragment<T : ViewBinding> : BaseVMFragment<T>() {
         savedInstanceState: Bundle?
     ): View? {
         mTipDialogHelper = TipDialogHelper()
-        // This runs before the base view is created, so goToBind() may be called before the
-        // binding exists.
-        requestAutoBind()
-        return super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        // This is posted to the created view, so goToBind() is called once setup has run.
+        view?.post { requestAutoBind() }
+        return view
     }
 
     override fun onResume() {
