@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
+import java.io.File
 
 class KwaiLiveFragment : BaseLiveFragment<FragmentKshouLiveBinding>() {
     companion object {
@@ -111,7 +112,12 @@ class KwaiLiveFragment : BaseLiveFragment<FragmentKshouLiveBinding>() {
         val bean = viewModel.getDataByItemType(ItemType.ITEM_DESC)
         LogU.i("fiware_live", "initDescription bean:$bean")
         if (StringUtil.isNotEmpty(bean.leftText)) {
-            Picasso.with(context).load(bean.leftText).into(binding.layoutDesc.ivTheCover)
+            val cover = bean.leftText.toString()
+            if (cover.startsWith("/")) {
+                Picasso.with(context).load(File(cover)).into(binding.layoutDesc.ivTheCover)
+            } else {
+                Picasso.with(context).load(cover).into(binding.layoutDesc.ivTheCover)
+            }
         } else {
             binding.layoutDesc.ivTheCover.setImageDrawable(resources.getDrawable(bean.leftIcon))
         }
