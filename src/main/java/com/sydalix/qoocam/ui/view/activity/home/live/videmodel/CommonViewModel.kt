@@ -25,6 +25,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -36,11 +37,21 @@ open class CommonViewModel : ViewModel() {
     protected val mDataList = CopyOnWriteArrayList<CommonLiveBean>()
     private var mScope = CoroutineScope(Dispatchers.Main)
 
+    override fun onCleared() {
+        mScope.cancel()
+        super.onCleared()
+    }
+
 
     //region ------------------------- Camera Command --------------------------
     private suspend fun sendCameraParameter(commandId: Int, commandContent: Any?): Boolean {
         return suspendCoroutine { continuation ->
-            CameraManager.getInstance().camera?.setOptionValue(commandId, commandContent, object :
+            val camera = CameraManager.getInstance().camera
+            if (camera == null) {
+                continuation.resume(false)
+                return@suspendCoroutine
+            }
+            camera.setOptionValue(commandId, commandContent, object :
                 ICommandCallBack {
                 override fun onResult(returnId: Int, progress: Float, obj: Any?) {
                     // Any non-negative returnId counts as success; progress and obj are ignored.
