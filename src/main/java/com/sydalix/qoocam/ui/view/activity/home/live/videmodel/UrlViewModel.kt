@@ -86,6 +86,8 @@ class UrlViewModel : CommonViewModel() {
         val bitRate = getItemValue(ItemType.ITEM_BITRATE)
         // The user's push URL goes straight into the config, where the other platforms pass "".
         val liveParameter = createLiveConfig("other", pushUrl)
+        // H.265 output is not accepted for a custom push address, so nothing is stored for it
+        if (liveParameter.liveProEncoder == "h265") return false
         var liveBean = LiveBean(
             LiveConstants.isSweepea360Live,
             livePullUrl = "",
@@ -95,8 +97,7 @@ class UrlViewModel : CommonViewModel() {
         )
         var liveJson = GsonUtils.toJson(liveBean)
         KdSharedPreferenceHelper.getInstance().put("otherLIVE_BEAN_PARAMETERS", liveJson)
-        // The config is stored and applied even when the encoder is h265. Only the return value
-        // reports that case to the caller.
+        // An h265 config has returned above, so only an accepted config is applied here.
         LiveManager.getInstance().setCurLiveParameter("other", liveParameter, true)
         LogU.i(
             "fiware_live",
