@@ -89,8 +89,7 @@ class YoutubeViewModel: CommonViewModel() {
 
     override fun bind(activity: Activity): Flow<Boolean> {
         return callbackFlow {
-            // When already bound, no callback runs, so nothing is sent and the flow stays open
-            // until the collector cancels it.
+            // When already bound, no callback runs, so true is sent and the flow closes at once.
             if (!YoutubeSingleton2.isBound()) {
                 YoutubeSingleton2.bind(activity, object : IntegerCallback() {
                     override fun onSuccess() {
@@ -134,6 +133,9 @@ class YoutubeViewModel: CommonViewModel() {
                         close()
                     }
                 })
+            } else {
+                trySend(true)
+                close()
             }
             // Keeps the flow open until a callback calls close() or the collector cancels. Leaving
             // it out would end the flow before the bind result arrives.
