@@ -385,6 +385,13 @@ public class OriginPlayerActivity extends BaseActivity<OriginPlayerCallBack, Ori
         if (mBadFileDialog != null && mBadFileDialog.isShowing()) {
             mBadFileDialog.dismiss();
         }
+        if (mDeleteConfirmDialog != null && mDeleteConfirmDialog.isShowing()) {
+            mDeleteConfirmDialog.dismiss();
+        }
+        dismissLoading();
+        dismissDialog(mDownLoadDialog);
+        dismissDialog(validityPeriodSelectDialog);
+        dismissDialog(shareModeSelectDialog);
     }
 
     @Override
@@ -833,7 +840,7 @@ public class OriginPlayerActivity extends BaseActivity<OriginPlayerCallBack, Ori
      */
     private void startAlbumActivity(int position) {
         Intent albumIntent = new Intent(this, AlbumActivity.class);
-        albumIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        albumIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         albumIntent.putExtra("AlbumType", position);
         startActivity(albumIntent);
         finish();
