@@ -383,6 +383,7 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
     private ImageButton mBtnShootMode;
     private CameraNoPreviewFragment mCameraNoPreviewFragment;
     private TipsDialog mDownloadConfirmDialog;
+    private TipsDialog mRotateLockDialog;
     private ProgressDialog mDownloadingDialog;
     /**
      * 电量百分比
@@ -686,7 +687,8 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
             return true;
         }
         // A camera that is deleting sends the user to the album instead of the preview.
-        if (CameraManager.getInstance().getCurCamera().getStateItem() != null && CameraManager.getInstance().getCurCamera()
+        if (CameraManager.getInstance().getCurCamera() != null
+                && CameraManager.getInstance().getCurCamera().getStateItem() != null && CameraManager.getInstance().getCurCamera()
                 .getStateItem().isDeleting()) {
             startAlbumActivity(1);
             this.finish();
@@ -1245,6 +1247,14 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
             EventBus.getDefault().unregister(this);
         }
         animatedDestory();
+        if (mWbResItemIconArray != null) {
+            mWbResItemIconArray.recycle();
+            mWbResItemIconArray = null;
+        }
+        if (mWbStrArray != null) {
+            mWbStrArray.recycle();
+            mWbStrArray = null;
+        }
         super.onDestroy();
     }
 
@@ -2979,7 +2989,7 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
             mFrameStub.setVisibility(View.INVISIBLE);
         } else {
             layoutMoreSelfSelect.setVisibility(View.INVISIBLE);
-            mFrameStub.setVisibility(View.INVISIBLE);
+            mFrameStub.setVisibility(View.VISIBLE);
         }
     }
 
@@ -5332,8 +5342,8 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
     }
 
     public void showOpenRotateLockDialog() {
-        if (mDownloadConfirmDialog == null) {
-            mDownloadConfirmDialog = new TipsDialog.Builder(this)
+        if (mRotateLockDialog == null) {
+            mRotateLockDialog = new TipsDialog.Builder(this)
                     .setContent(Util.getStringById(R.string.camera_msg_open_rotate_lock))
                     .setBackGroundColor(getResources().getColor(R.color.black_3e))
                     .setConfirmText(getResources().getString(R.string.common_button_confirm))
@@ -5353,7 +5363,7 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
                     })
                     .builder();
         }
-        mDownloadConfirmDialog.show();
+        mRotateLockDialog.show();
     }
 
     /**
