@@ -31,7 +31,7 @@ public class GLTestActivity extends AppCompatActivity {
     GLSurfaceView mGLSurfaceView = null;
     PanoRender mPanoRender = null;
     float[] mTextureMatrix = new float[16];
-    MixMediaPlayer mPlayer = null;
+    volatile MixMediaPlayer mPlayer = null;
     private TextView mTextPlayProgress = null;
     private TextView mTextAnimationProgress = null;
     @Override
@@ -67,18 +67,25 @@ public class GLTestActivity extends AppCompatActivity {
         button.setOnClickListener(v -> {
             // tag holds whether playback is currently paused
             boolean paused = (boolean) v.getTag();
+            MixMediaPlayer player = mPlayer;
+            if (player == null) {
+                return;
+            }
 
             if (paused) {
-                mPlayer.play();
+                player.play();
             } else {
-                mPlayer.pause();
+                player.pause();
 
             }
             v.setTag(!paused);
         });
         button = findViewById(R.id.play_target);
         button.setOnClickListener(v -> {
-            mPlayer.playTargetAnimation(0);
+            MixMediaPlayer player = mPlayer;
+            if (player != null) {
+                player.playTargetAnimation(0);
+            }
         });
         mTextPlayProgress = findViewById(R.id.text_progress);
         mTextAnimationProgress = findViewById(R.id.text_animation_progress);
@@ -87,13 +94,17 @@ public class GLTestActivity extends AppCompatActivity {
         // value 0.
         switchButton.setTag(0);
         switchButton.setOnClickListener(v -> {
+            MixMediaPlayer player = mPlayer;
+            if (player == null) {
+                return;
+            }
             int type = (int) v.getTag();
             // Past the last enum value, wrap back to the first.
             if (type >= Animation.ANIMATION_TYPE.values().length) {
                 type = 0;
             }
             Animation.ANIMATION_TYPE animationType = Animation.ANIMATION_TYPE.values()[type];
-            mPlayer.setAnimationType(0,animationType);
+            player.setAnimationType(0,animationType);
 
             v.setTag(animationType.ordinal() + 1);
             switchButton.setText("Animation " + animationType.name());
