@@ -203,6 +203,10 @@ public class MainActivity extends FragmentActivity {
         Integer time = (int) ((System.currentTimeMillis() - mLastTime) / 1000);
         FillingPointUtil.addStayPoint("template_detail_apply", time);
 
+        if(audioRecorder != null && audioRecorder.isWorking()) {
+            audioRecorder.stopAudio();
+        }
+
         super.onDestroy();
     }
 
