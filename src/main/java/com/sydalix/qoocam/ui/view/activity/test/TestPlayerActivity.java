@@ -64,12 +64,12 @@ public class TestPlayerActivity extends FragmentActivity {
 
         Button btnPlay = findViewById(R.id.btn_start);
         btnPlay.setOnClickListener(view -> {
-            // An IOException is only printed. The surface is still set and prepareAsync still
-            // runs.
+            // An IOException is printed and the player is not prepared.
             try {
                 playBack.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             playBack.setSurface(mSurface);
             // Returns before preparation finishes, so btn_play may act before the player is ready.
@@ -116,6 +116,9 @@ public class TestPlayerActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (playBack != null) {
+            playBack.release();
+        }
         super.onDestroy();
     }
 
