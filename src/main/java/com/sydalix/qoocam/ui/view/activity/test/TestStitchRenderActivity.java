@@ -41,6 +41,7 @@ public class TestStitchRenderActivity extends AppCompatActivity {
     Surface mSurface;
 
     ITrackDecoder decoder;
+    Thread mDecodeThread = null;
     QooCamStitcher mQooCamStitcher = null;
 
     @Override
@@ -56,7 +57,7 @@ public class TestStitchRenderActivity extends AppCompatActivity {
                 mSurface = holder.getSurface();
 
                 // The decoder exists only after the surface is created. Pressing btn_do before
-                // that dereferences a null decoder.
+                // that does nothing.
                 setLocalPlayer(mSurface);
             }
 
@@ -78,13 +79,18 @@ public class TestStitchRenderActivity extends AppCompatActivity {
         btnDo.setOnClickListener(view -> {
             // Decoding loops on its own thread so the UI thread is not blocked. The loop stops
             // when decodeFrame returns null.
-            new Thread(()->{
+            final ITrackDecoder d = decoder;
+            if (d == null || (mDecodeThread != null && mDecodeThread.isAlive())) {
+                return;
+            }
+            mDecodeThread = new Thread(()->{
                 LogU.i(" decode frame");
                 // decode until the decoder runs out of frames
-                while(decoder.decodeFrame() != null) {
+                while(d.decodeFrame() != null) {
 
                 }
-            }, "stitch_play").start();
+            }, "stitch_play");
+            mDecodeThread.start();
         });
     }
 
