@@ -66,10 +66,12 @@ public class NotificationAdapter extends BaseAdapter {
 		holder.layoutnotice.setViewType(newBean.mViewType);
 		holder.layoutnotice.setTitleText(newBean.mTitleText);
 		holder.layoutnotice.setLinkText(newBean.mLinkText);
-		// The listener is set only when non-null. A recycled row whose bean has none keeps the
-		// listener from its earlier row.
+		// The listener is set when non-null. A recycled row whose bean has none has the
+		// listener from its earlier row cleared.
 		if (newBean.mlinkCallback != null) {
 			holder.layoutnotice.setLinkListener(newBean.mlinkCallback);
+		} else {
+			holder.layoutnotice.setLinkListener(null);
 		}
 		if (mCancelCallBack != null) {
 			// The same cancel callback is shared by every row.
