@@ -64,6 +64,8 @@ public class WifiListAdapter extends BaseAdapter {
         if (cameraInfo.cameraType == -1) {
             mViewHolder.tvWifiName.setText(Util.getStringById(R.string.album_filter_label_none));
             mViewHolder.ivCameraIcon.setVisibility(View.GONE);
+            mViewHolder.tvStatus.setText("");
+            mViewHolder.imgConnected.setVisibility(View.INVISIBLE);
         } else {
             mViewHolder.ivCameraIcon.setVisibility(View.VISIBLE);
             String ssid = cameraInfo.ssid;
