@@ -43,10 +43,10 @@ public class ItemSettingBean {
 
     /**
      * Re-reads the value from the array on each call, so later edits to mChildListData show up.
-     * With no array the stored value is returned.
+     * With no array, or an index outside it, the stored value is returned.
      */
     public String itemValue(){
-        if(mChildListData!=null){
+        if(mChildListData!=null && mChildSelectedIndex < mChildListData.length && mChildSelectedIndex>=0){
             mItemValue = mChildListData[mChildSelectedIndex];
         }
         return mItemValue;
@@ -65,12 +65,12 @@ public class ItemSettingBean {
     }
 
     /**
-     * The index is stored even when out of range. mItemValue changes only when index is below the
-     * array length.
+     * The index is stored even when out of range. mItemValue changes only when index lies within
+     * the array.
      */
     public void setChildSelectedIndex(int index){
         mChildSelectedIndex = index;
-        if(mChildListData!=null&&mChildListData.length>index) {
+        if(mChildListData!=null&&mChildListData.length>index&&index>=0) {
             mItemValue = mChildListData[index];
         }
     }
