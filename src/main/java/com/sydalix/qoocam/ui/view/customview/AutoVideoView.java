@@ -56,6 +56,7 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
     private int mVideoWidth;
 
     private MediaPlayer mMediaPlayer;//mp
+    private Surface mPlayerSurface;
     private boolean isLooping = true;//loop
     private boolean mVoiceSwitch = false;//if need voice,defult without voice
     private boolean mNeedSeekPorgress = false;//if need display seek progress ui,defult not display
@@ -163,7 +164,7 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
 
                         // Re-posting makes the poll a loop. It ends only when stopGetProgress
                         // removes the pending message or mPlayHandler is cleared.
-                        synchronized (this) {
+                        synchronized (AutoVideoView.this) {
                             if (mPlayHandler != null) {
                                 mPlayHandler.sendEmptyMessageDelayed(GET_PLAYER_PROGRESS, INTERVAL_TIME);
                             }
@@ -393,6 +394,10 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
      */
     public synchronized void release() {
         stopVideo();
+        if (mFragment != null && fragmentLifecycleCallbacks != null && mFragment.getFragmentManager() != null) {
+            mFragment.getFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallbacks);
+            fragmentLifecycleCallbacks = null;
+        }
         if (mHandlerThread != null) {
             mHandlerThread.quitSafely();
             mHandlerThread = null;
@@ -420,6 +425,10 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
                 mMediaPlayer.release();
                 // Nulled so the next START_PLAY builds a new player.
                 mMediaPlayer = null;
+            }
+            if (mPlayerSurface != null) {
+                mPlayerSurface.release();
+                mPlayerSurface = null;
             }
         } finally {
             mReleasingPlayer = false;
@@ -451,7 +460,11 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
         // After a pause the existing player is resumed. A new one is built only after STOP_PLAY
         // released the old one.
         if (mMediaPlayer == null) {
-            createPlayer(new Surface(surface));
+            if (mPlayerSurface != null) {
+                mPlayerSurface.release();
+            }
+            mPlayerSurface = new Surface(surface);
+            createPlayer(mPlayerSurface);
         }
 
         if (mMediaPlayer != null) {
@@ -523,6 +536,10 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }finally {
             lock.unlock();
         }
@@ -590,9 +607,15 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
     /*
     * seekto
     **/
-    public void seekTo(int progressTime) {
-        if (mMediaPlayer != null) {
-            mMediaPlayer.seekTo(progressTime);
+    public synchronized void seekTo(int progressTime) {
+        // Queued on the play thread like the other player calls, so it runs in order with create
+        // and release and never on a released player.
+        if (mPlayHandler != null) {
+            mPlayHandler.post(() -> {
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.seekTo(progressTime);
+                }
+            });
         }
     }
 
@@ -706,13 +729,12 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
     private void updateTextureViewSizeCenter() {
         // Returns until the video size is known, which also avoids dividing by zero.
         if(mVideoWidth == 0 || mVideoHeight ==0) return;
-        int sizePercent = 30;
 
         int viewWidth = getWidth();
         int viewHeight = getHeight();
 
         float sx = (float) viewWidth / (float) mVideoWidth;
-        float sy = (float) viewHeight + sizePercent / (float) mVideoHeight;
+        float sy = (float) viewHeight / (float) mVideoHeight;
 
 
         if (Util.isAllScreenDevice(mContext) && mIsScale) {
