@@ -92,7 +92,7 @@ public class BottomLogoImageView extends AppCompatImageView {
             //先画一层半透明遮罩
             paint.setAlpha(25);//0~255,0完全透明,255完全不透明
             canvas.drawPath(path, paint);
-            paint.setAlpha(100);
+            paint.setAlpha(255);
         }
 
         if (isShowText && isSelected()) {
