@@ -48,9 +48,11 @@ public class CircleBorderedImageView extends AppCompatImageView {
         Path clipPath = new Path();
         // Clip and ring share radius minus half the stroke: a 100 px view gives 47.5.
         clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius - borderWidth / 2f, Path.Direction.CCW);
+        canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
-        // The clip still applies here, so only the inner half of the stroke, 45 to 47.5, shows.
+        canvas.restore();
+        // The clip is lifted here, so the whole stroke, 45 to 50, shows.
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f,
                 radius - borderWidth / 2f, borderPaint);
     }
