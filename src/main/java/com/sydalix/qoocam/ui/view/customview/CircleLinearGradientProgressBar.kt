@@ -35,7 +35,7 @@ class CircleLinearGradientProgressBar @JvmOverloads constructor(
 
     private var progressValue: Float = 0f
     /**
-     * -1 marks "no animation target". onDraw only steps while this is above zero.
+     * -1 marks "no animation target". onDraw only steps while this is zero or above.
      */
     private var nextTargetProgress: Float = -1f
     private var step: Float = 1f
@@ -72,6 +72,8 @@ class CircleLinearGradientProgressBar @JvmOverloads constructor(
     }
 
     fun setLinearGradientColors(color0: Int, color1: Int) {
+        this.color0 = color0
+        this.color1 = color1
         paint.setShader(newLinearGradient(color0, color1))
         invalidate()
     }
@@ -108,7 +110,7 @@ class CircleLinearGradientProgressBar @JvmOverloads constructor(
      */
     fun setProgress(progress: Float, anim: Boolean = false) {
         if (!anim) {
-            if (nextTargetProgress > 0f) {
+            if (nextTargetProgress >= 0f) {
                 nextTargetProgress = -1f
             }
             this.progress = progress
@@ -216,7 +218,7 @@ class CircleLinearGradientProgressBar @JvmOverloads constructor(
 
         // Drawing drives the animation: each frame advances one step and requests another frame
         // until the target is reached.
-        if (nextTargetProgress > 0f) {
+        if (nextTargetProgress >= 0f) {
             animStepForward()
             invalidate()
         }
