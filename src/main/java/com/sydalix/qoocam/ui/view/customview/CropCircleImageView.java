@@ -142,8 +142,8 @@ public class CropCircleImageView extends View {
 
     /**
      * Reads mBmpDstRect as set by the last draw, so the result reflects state as of the latest
-     * onDraw. When rotated, it tests the circle's top, right, bottom and left points against the
-     * rotated image quad.
+     * onDraw. When rotated, it tests the circle's top, right, bottom and left points, turned by the
+     * same rotation so each lies farthest toward one edge, against the rotated image quad.
      */
     public boolean isCropAreaValid() {
         boolean valid = true;
@@ -161,8 +161,11 @@ public class CropCircleImageView extends View {
             PointF rightTop = getMapPoint(mMatrix, mBmpDstRect.right, mBmpDstRect.top);
             PointF leftBottom = getMapPoint(mMatrix, mBmpDstRect.left, mBmpDstRect.bottom);
             PointF rightBottom = getMapPoint(mMatrix, mBmpDstRect.right, mBmpDstRect.bottom);
+            Matrix circleMatrix = new Matrix();
+            circleMatrix.setRotate(mDegrees, mCircleRectF.centerX(), mCircleRectF.centerY());
             for (PointF p : circlePoints) {
-                valid &= isPointInRect(p, leftTop, rightTop, leftBottom, rightBottom);
+                valid &= isPointInRect(getMapPoint(circleMatrix, p.x, p.y), leftTop, rightTop,
+                        leftBottom, rightBottom);
             }
         } else {
             valid = mBmpDstRect.top <= mCircleRectF.top
