@@ -1014,10 +1014,10 @@ public class EditVideoSeekBar extends RelativeLayout {
 
     public void recoverTrimSelectedRange(long from, long to) {
         LogU.d("recoverTrimSelectedRange " + from + "," + to);
-        // Here the division is on longs, so whole seconds only: 2,500,000 us becomes 2 s, which
-        // gives 120 px.
-        mTempStartPosition = (int) (thumbnailWidth * (from / 1000000));
-        mTempEndPosition = (int) (thumbnailWidth * (to / 1000000));
+        // Double division keeps fractional seconds: 2,500,000 us with width 60 gives 150 px.
+        // Rounding undoes getSelectedRange's truncation, so its range comes back to the same pixels.
+        mTempStartPosition = (int) Math.round(thumbnailWidth * (from / (double) 1000000));
+        mTempEndPosition = (int) Math.round(thumbnailWidth * (to / (double) 1000000));
         //更新界面
         mStartPosition = mTempStartPosition;
         mEndPosition = mTempEndPosition;
