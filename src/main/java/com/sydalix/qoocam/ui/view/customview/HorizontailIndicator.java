@@ -145,9 +145,11 @@ public class HorizontailIndicator extends LinearLayout {
             int left;
             if (i == 0) {
                 // Shifts the first child left so that the current child lands centered. For width
-                // 400, current width 60 and centerEdge 100, this gives 170 - 100 = 70. This works
+                // 400, current width 60, centerEdge 100 and no scroll, this gives 170 - 100 = 70.
+                // The scroll offset is added so the current child stays centered on screen. This works
                 // exactly only when every child has the same margins, as setTabs gives them.
-                left = (getWidth() - getChildAt(currentIndex).getMeasuredWidth()) / 2 - centerEdge;
+                left = (getWidth() - getChildAt(currentIndex).getMeasuredWidth()) / 2 - centerEdge
+                        + getScrollX();
             } else {
                 View previousChild = getChildAt(i - 1);
                 // Depends on the previous child already being laid out earlier in this loop, so
@@ -296,6 +298,9 @@ public class HorizontailIndicator extends LinearLayout {
             return;
         }
         onLayoutCount = 0;
+        if (currentIndex >= tabs.length) {
+            resetParams();
+        }
         if (getChildCount() > 0) {
             removeAllViews();
         }
