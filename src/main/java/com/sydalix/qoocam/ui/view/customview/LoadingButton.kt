@@ -83,6 +83,7 @@ class LoadingButton @JvmOverloads constructor(
                     }.apply { computeBounds(rc0Path, true)}
 
                     // Compute position for each spot
+                    circlePath.reset()
                     for (n in 0 until 12) {
                         matrix.reset()
                         // Each copy rotates 30° about a pivot below the origin, placing 12 spots
@@ -110,8 +111,10 @@ class LoadingButton @JvmOverloads constructor(
                     paint.alpha = 255 // always fully opaque
                     // The frame index offsets the ring, and its gradient with it, by index spots.
                     // Cycling the frames makes the shading appear to travel around the ring.
+                    val saveCount = canvas.save()
                     canvas.rotate(index * 30f, bounds.centerX().toFloat(), bounds.centerY().toFloat())
                     canvas.drawPath(circlePath, paint)
+                    canvas.restoreToCount(saveCount)
 
                     paint.shader = oldShader
                     paint.alpha = oldAlpha
@@ -142,6 +145,10 @@ class LoadingButton @JvmOverloads constructor(
             if (loadingState != value) {
                 loadingState = value
                 if (value) {
+                    if (textColorsCache == null) {
+                        normalStateDrawableCache = background
+                        textColorsCache = textColors
+                    }
                     this.background = loadingDrawable
                     // A transparent label is hidden while keeping the button's measured size.
                     setTextColor(Color.TRANSPARENT)
@@ -158,7 +165,7 @@ class LoadingButton @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // Captured only here, after inflation. Setting loading to false restores these values, so
+        // Captured here after inflation, or on the first loading start if not inflated. Setting loading to false restores these values, so
         // later changes to the background or text color are replaced by them.
         normalStateDrawableCache = background
         textColorsCache = textColors
