@@ -272,6 +272,9 @@ class RippleView2 @JvmOverloads constructor(
 
     fun stopAnimation() {
         post {
+            if (animatorSetAll == null || (!animatorSetAll!!.isRunning && !animatorSetAll!!.isPaused)) {
+                return@post
+            }
             stopAnimationFlag = true
             // A paused set never reaches onAnimationEnd. Resuming it lets the current pass finish
             // so reset can run.
