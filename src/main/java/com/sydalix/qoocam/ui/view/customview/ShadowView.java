@@ -135,6 +135,7 @@ public class ShadowView extends View {
 						}
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mStartTrim = false;
 						break;
 				}
@@ -288,11 +289,11 @@ public class ShadowView extends View {
 	public void refreshTrimPosition(int startPosition, int endPosition) {
 		LogU.i("refreshTrimPosition "+startPosition+" end "+endPosition);
 		// Ranges narrower than thumbnailWidth are ignored, leaving the previous range in place.
-		if(endPosition - startPosition < thumbnailWidth){
-			return;
-		}
 		if (endPosition > mShadowViewWidth) {
 			endPosition = mShadowViewWidth;
+		}
+		if(endPosition - startPosition < thumbnailWidth){
+			return;
 		}
 		if (mTrimPointUI == null) {
 			mTrimPointUI = new TimePointUIBean();
@@ -434,10 +435,10 @@ public class ShadowView extends View {
 
 		if (mTrimShadowPoint != null) {
 			if (mTrimShadowPoint.mStartPosition > 0) {
-				canvas.drawRect(0, getTop(), mTrimShadowPoint.mStartPosition, getBottom(), mTrimShadowPaint);
+				canvas.drawRect(0, 0, mTrimShadowPoint.mStartPosition, getHeight(), mTrimShadowPaint);
 			}
-			if (mTrimShadowPoint.mEndPosition < getRight()) {
-				canvas.drawRect(mTrimShadowPoint.mEndPosition, getTop(), getRight(), getBottom(), mTrimShadowPaint);
+			if (mTrimShadowPoint.mEndPosition < getWidth()) {
+				canvas.drawRect(mTrimShadowPoint.mEndPosition, 0, getWidth(), getHeight(), mTrimShadowPaint);
 			}
 		}
 	}
