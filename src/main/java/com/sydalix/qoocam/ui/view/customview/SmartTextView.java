@@ -34,7 +34,7 @@ public class SmartTextView extends AppCompatTextView {
             // back for shorter text.
             cTextSize = getTextSize();
             testPaint.setTextSize(cTextSize);
-            while (testPaint.descent() - testPaint.ascent() > iHeight || testPaint.measureText(text) > iWidth) {
+            while (cTextSize > 0 && (testPaint.descent() - testPaint.ascent() > iHeight || testPaint.measureText(text) > iWidth)) {
                 cTextSize = cTextSize - 1;
                 testPaint.setTextSize(cTextSize);
             }
