@@ -91,7 +91,7 @@ public class TimePointer extends View {
 
     public void setStartX(int mStartX) {
         if (mTrackPlayerProcessEnable) {
-            mRectBounds.set(mStartX, this.getTop(), mStartX + mDrawable.getIntrinsicWidth(), this.getBottom());
+            mRectBounds.set(mStartX, 0, mStartX + mDrawable.getIntrinsicWidth(), this.getHeight());
             postInvalidate();
         }
     }
@@ -99,18 +99,18 @@ public class TimePointer extends View {
     public void setLimitValues(int min, int max) {
         mLimitStart = min;
         mLimitEnd = max;
-        // Moves the pointer to min when the view sits at or before it, or to max when past it, and
+        // Moves the pointer to min when the pointer sits at or before it, or to max when past it, and
         // notifies the listener.
-        if (this.getX() <= mLimitStart) {
+        if (mRectBounds.left <= mLimitStart) {
             setStartXInternal(mLimitStart);
         }
-        if (this.getX() > mLimitEnd) {
+        if (mRectBounds.left > mLimitEnd) {
             setStartXInternal(max);
         }
     }
 
     private void setStartXInternal(int mStartX) {
-        mRectBounds.set(mStartX, this.getTop(), mStartX + mDrawable.getIntrinsicWidth(), this.getBottom());
+        mRectBounds.set(mStartX, 0, mStartX + mDrawable.getIntrinsicWidth(), this.getHeight());
         postInvalidate();
         // Every internal move restarts the 1000 ms window; a pending message is dropped first so
         // the window is counted from the latest move.
@@ -153,6 +153,9 @@ public class TimePointer extends View {
                 + mLimitEnd);
         if (!mSeekAble) {
             return bReturn;
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            mIsTouched = false;
         }
         // Touches outside the limits are left to the default handling and never move the pointer.
         if (event.getX() < mLimitStart) {
