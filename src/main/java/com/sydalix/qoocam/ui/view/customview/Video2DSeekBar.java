@@ -191,10 +191,9 @@ public class Video2DSeekBar extends RelativeLayout{
   }
 
   private void startExcessiveEffect(int mediaIndex) {
-    // This is the right edge of thumbnail i, which is where icon i starts. It stays as the base
-    // until the media index changes.
-    mCurInitialPosition = mListThumbnailBoundary.get(mediaIndex).right;
-    mCurLoopPosition = mCurInitialPosition;
+    // This is the right edge of thumbnail i, which is where icon i starts. It is the base for the
+    // effect progress only.
+    mCurLoopPosition = mListThumbnailBoundary.get(mediaIndex).right;
   }
   private void setListener() {
   }
