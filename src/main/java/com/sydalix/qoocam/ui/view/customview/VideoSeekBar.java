@@ -272,7 +272,7 @@ public class VideoSeekBar extends RelativeLayout {
         mThumbnailExtractor = new ThumbnailExtractor(context);
         final int count = mThumbnailExtractor.setDataSource(url);
         // Raised to 1 when zero so that later divisions by mTotalTimeUs cannot divide by zero.
-        mTotalTimeUs = count * 1000000;
+        mTotalTimeUs = count * 1000000L;
         if (mTotalTimeUs == 0) {
             mTotalTimeUs = 1;
         }
