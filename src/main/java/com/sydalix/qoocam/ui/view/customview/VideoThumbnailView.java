@@ -15,6 +15,7 @@ import com.sydalix.qoocam.model.thumbnail.ThumbnailManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Rounded tile showing a video's first-frame thumbnail and its duration, both loaded off the UI
@@ -58,6 +59,7 @@ public class VideoThumbnailView extends  RelativeLayout  {
         protected Bitmap doInBackground(String... arg0) {
             String path = arg0[0];
             SimpleDateFormat timeFormatter = new SimpleDateFormat("mm:ss");
+            timeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The duration in milliseconds is formatted as a date, so only minutes and seconds
             // show; an hour or more shows only the minutes within the hour.
             String time = timeFormatter.format(new Date(FileUtils.getVideoDuration(path)));
