@@ -68,7 +68,7 @@ open class FreeStyleBottomDialogFragment protected constructor(
     @Suppress("UNCHECKED_CAST")
     fun <V : View> fvb(@IdRes id: () -> Int): V? {
         val intId = id()
-        // A cached id skips the lookup, and entries are never removed in this class. A miss
+        // A cached id skips the lookup, and entries are cleared when the view is destroyed. A miss
         // returns null and is not cached, so it is retried next call. "as? V" turns a wrong type
         // into null instead of throwing.
         return (fvbViewCaches.get(intId) ?: (view?.findViewById<V>(intId)
@@ -139,6 +139,11 @@ open class FreeStyleBottomDialogFragment protected constructor(
         super.onViewCreated(view, savedInstanceState)
         (view.parent as View).setBackgroundColor(Color.TRANSPARENT)
         setupViewFragment?.invoke(this, view)
+    }
+
+    override fun onDestroyView() {
+        fvbViewCaches.clear()
+        super.onDestroyView()
     }
 
     /**
