@@ -130,6 +130,11 @@ class FreeStyleDialogFragment private constructor(@LayoutRes contentLayoutId: In
         })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        fvbViewCaches.clear()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after super, so the inflated layout is ready for the callback.
@@ -176,7 +181,7 @@ class FreeStyleDialogFragment private constructor(@LayoutRes contentLayoutId: In
         // stack a second copy of the dialog.
         val fragment = manager.findFragmentByTag(tag)
         if (fragment == null) {
-            super.show(manager, tag)
+            super.showNow(manager, tag)
         }
     }
 
