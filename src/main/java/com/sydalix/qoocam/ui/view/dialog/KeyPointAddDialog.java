@@ -33,6 +33,8 @@ public class KeyPointAddDialog extends Dialog {
     public static final int ADD_KEY_POINT_TIP = 1;
 
     private int mSpeedIndex = 0;
+    private Handler mDismissHandler = null;
+    private Runnable mDismissTask = null;
 
     public KeyPointAddDialog(Context context) {
         super(context, R.style.DialogNoDim);
@@ -121,6 +123,9 @@ public class KeyPointAddDialog extends Dialog {
      * A type other than LONG_PRESS_TIP or ADD_KEY_POINT_TIP shows nothing.
      */
     public void show(int type) {
+        if (mDismissHandler != null) {
+            mDismissHandler.removeCallbacks(mDismissTask);
+        }
         if (type == LONG_PRESS_TIP) {
             ViewLongPress.setVisibility(View.VISIBLE);
             ViewAddKP.setVisibility(View.INVISIBLE);
@@ -129,15 +134,16 @@ public class KeyPointAddDialog extends Dialog {
             // The long-press tip closes itself after 3000 ms. isShowing skips the dismiss if it
             // was already closed. new Handler() binds to the calling thread's looper, so call this
             // from a looper thread.
-            Handler hd = new Handler();
-            hd.postDelayed(new Runnable() {
+            mDismissHandler = new Handler();
+            mDismissTask = new Runnable() {
                 @Override
                 public void run() {
                     if (isShowing()) {
                         dismiss();
                     }
                 }
-            }, 3000);
+            };
+            mDismissHandler.postDelayed(mDismissTask, 3000);
 
         } else if (type == ADD_KEY_POINT_TIP) {
             ViewLongPress.setVisibility(View.INVISIBLE);
