@@ -19,12 +19,12 @@ class MenuBottomDialogUtills {
      *
      * @param title dialog title.
      * @param menusP menu items.
-     * @param onNewItemSelected menu item select callback，the first parameter is the old value and the second parameter is the new value.
+     * @param onNewItemSelected menu item select callback，the first parameter is the old value (null when no item was checked) and the second parameter is the new value.
      */
     fun buildSince5_0(
       title: String,
       menusP: List<BottomDialogMenuItem>,
-      onNewItemSelected: ((oldSelectedItem: BottomDialogMenuItem, newSelectedItem: BottomDialogMenuItem) ->
+      onNewItemSelected: ((oldSelectedItem: BottomDialogMenuItem?, newSelectedItem: BottomDialogMenuItem) ->
       Unit)? =
         null
     ): FreeStyleBottomDialogFragment = buildSince5_0(
@@ -38,14 +38,14 @@ class MenuBottomDialogUtills {
      * @param title dialog title
      * @param showCloseText whether to display the close button, the default is true
      * @param menusP menu items
-     * @param onNewItemSelected menu item select callback，the first parameter is the old value and the second
-     * parameter is the new value.
+     * @param onNewItemSelected menu item select callback，the first parameter is the old value (null when no item
+     * was checked) and the second parameter is the new value.
      */
     fun buildSince5_0(
       title: String,
       showCloseText: Boolean = true,
       menusP: List<BottomDialogMenuItem>,
-      onNewItemSelected: ((oldSelectedItem: BottomDialogMenuItem, newSelectedItem: BottomDialogMenuItem) ->
+      onNewItemSelected: ((oldSelectedItem: BottomDialogMenuItem?, newSelectedItem: BottomDialogMenuItem) ->
       Unit)? =
         null
     ): FreeStyleBottomDialogFragment {
@@ -99,7 +99,7 @@ class MenuBottomDialogUtills {
                 }
                 // Picking the already-checked item fires no callback and keeps the dialog open.
                 if (menus.indexOf(it) != oldIndex) {
-                  onNewItemSelected?.invoke(menus[oldIndex], it!!)
+                  onNewItemSelected?.invoke(menus.getOrNull(oldIndex), it!!)
                   fragment.dismiss()
                 }
               }
