@@ -74,11 +74,12 @@ public class NewToast {
      * 防止快速点击页面丢toast的问题，连续弹toast问题
      */
     public static void showUnSameToast(Context mContext, String msg) {
-        // Only the first call builds the shared toast, with the Context passed then. That Context
-        // stays in a static field afterwards.
+        // Only the first call builds the shared toast, with the application Context of the one
+        // passed then. That application Context stays in a static field afterwards.
         if (mToast == null) {
-            mToast = new Toast(mContext);
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            Context appContext = mContext.getApplicationContext();
+            mToast = new Toast(appContext);
+            LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mTextView = (TextView) inflater.inflate(R.layout.layout_toast, null, false);
             mTextView.setText(msg);
             mToast.setView(mTextView);
@@ -116,9 +117,9 @@ public class NewToast {
             TextView toastTv = (TextView) LayoutInflater.from(mContext).inflate(R.layout.layout_toast_5_0, null);
             toastTv.setText(msg);
             mToast.setView(toastTv);
-            // Offset is the view's height from the window top, so the toast sits just under a view
-            // placed at the top.
-            mToast.setGravity(Gravity.TOP, 0, mViewToBelow.getHeight());
+            // Offset is the view's top in the window plus its height, so the toast sits just under
+            // the view.
+            mToast.setGravity(Gravity.TOP, 0, location[1] + mViewToBelow.getHeight());
             mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.show();
 
