@@ -557,14 +557,15 @@ public class PlatformShareDialog extends Dialog {
                 // With the plane watermark switch on, the watermark resource is scaled to 120x60
                 // dp. It is placed so its bottom lines up with the screenshot's bottom edge.
                 int firstResource = ResourceUtils.INSTANCE.getWaterResource().getFirst();
+                Bitmap previewBitmap = mScreenShotBitmap;
                 if (GlobalSetting.getInstance().isPlaneWatermarkSwitch()) {
                     Bitmap mBitmap = BitmapFactory.decodeResource(Utils.getApp().getResources(), firstResource);
                     int width = SizeUtils.dp2px(120);
                     int height = SizeUtils.dp2px(60);
                     Bitmap bitmap1 = ImageUtils.scale(mBitmap, width, height);
-                    mScreenShotBitmap = BitmapUtils.addWatermark(mScreenShotBitmap, bitmap1, 0, mScreenShotBitmap.getHeight() - bitmap1.getHeight(), SizeUtils.dp2px(10), SizeUtils.dp2px(10));
+                    previewBitmap = BitmapUtils.addWatermark(mScreenShotBitmap, bitmap1, 0, mScreenShotBitmap.getHeight() - bitmap1.getHeight(), SizeUtils.dp2px(10), SizeUtils.dp2px(10));
                 }
-                mPhotoPreview.setImageBitmap(mScreenShotBitmap);
+                mPhotoPreview.setImageBitmap(previewBitmap);
             }
 
             mEtCaption.setHint(R.string.album_share_hint_check_my_vlog);
@@ -591,6 +592,7 @@ public class PlatformShareDialog extends Dialog {
                     }
                 }
                 LogU.d("is180Photo path:" + mSrcPath + " ,is180:" + is180);
+                Bitmap vrPreviewBitmap = mVrMediaBitmap;
 
                 if (GlobalSetting.getInstance().isVrWatermarkSwitch() && !is180) {
                     String wmEqui = GlobalSetting.getInstance().getBottomLogoEqui();
@@ -602,12 +604,12 @@ public class PlatformShareDialog extends Dialog {
                             // and recycled once drawn.
                             bitmap = ImageUtils.scale(bitmap, mVrMediaBitmap.getWidth(), SizeUtils.dp2px(30));
                             bitmap = BitmapUtils.flipBitmapVertically(bitmap);
-                            mVrMediaBitmap = BitmapUtils.addWatermark(mVrMediaBitmap, bitmap, 0, mVrMediaBitmap.getHeight() - bitmap.getHeight(), 0, 0);
+                            vrPreviewBitmap = BitmapUtils.addWatermark(mVrMediaBitmap, bitmap, 0, mVrMediaBitmap.getHeight() - bitmap.getHeight(), 0, 0);
                             bitmap.recycle();
                         }
                     }
                 }
-                mPhotoPreview.setImageBitmap(mVrMediaBitmap);
+                mPhotoPreview.setImageBitmap(vrPreviewBitmap);
 
             }
             mEtCaption.setHint(R.string.album_share_hint_check_my_video);
