@@ -310,8 +310,8 @@ public class SelectMusicDialog extends Dialog {
 	}
 
 	/**
-	 * A file already on disk plays at once. Otherwise a download starts, but only if the network
-	 * answers a ping. checkCurAudioDownloaded sets mCurAudioLocalPath as a side effect.
+	 * A file already on disk plays at once. Otherwise a download starts, but only if a network
+	 * is connected. checkCurAudioDownloaded sets mCurAudioLocalPath as a side effect.
 	 */
 	private void selectMusic(int position) {
 		mCurAudio = mlistMusicData.get(position);
@@ -321,7 +321,7 @@ public class SelectMusicDialog extends Dialog {
 			setBackgroundMusicSwitch(false);
 			play();
 		} else {
-			if (!NetworkUtils.isAvailableByPing()) {
+			if (!NetworkUtils.isConnected()) {
 				mNoticeViewManager.showError(Util.getStringById(R.string.common_popup_msg_network_error));
 				return;
 			}
@@ -391,11 +391,11 @@ public class SelectMusicDialog extends Dialog {
 		request.execute(new FileCallback(FileUtils.TEMPLATE_DIR, mCurAudioFileName) {
 			@Override
 			public void onSuccess(Response<File> response) {
-				if (null != mAudioPlayer) {
-					mAudioPlayer.resetMedia();
-				}
-
 				if (!mNoneMusic && isCurSelected(request.getTag())) {                            //检查当前列表点击到的音乐与之前点击到并通过request.getTag()保存下来的音乐是否为同一首
+					if (null != mAudioPlayer) {
+						mAudioPlayer.resetMedia();
+					}
+					setBackgroundMusicSwitch(false);
 					if (isShowing()) {
 						mCurPalyIndex = position;
 						play();
@@ -413,7 +413,6 @@ public class SelectMusicDialog extends Dialog {
 						refreshPlayState(0);
 					}
 				}
-				setBackgroundMusicSwitch(false);
 			}
 
 			@Override
