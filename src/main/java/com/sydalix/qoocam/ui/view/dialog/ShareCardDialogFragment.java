@@ -213,7 +213,9 @@ public class ShareCardDialogFragment extends DialogFragment {
             context.startActivity(intent);
         } else {
             intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         }
     }
 
