@@ -92,8 +92,8 @@ public class ShareHelper {
         mShareDialog.setVR360Mode(isVR360Mode);
         mShareDialog.setMoreSelfMode(isMoreSelfMode);
         mShareDialog.setIsShareEgoPlatform(isShowEgoPlatform, isConnect);
-        mShareDialog.setShareMode(mShareMode);
         mShareDialog.setMediaType(mShareType);
+        mShareDialog.setShareMode(mShareMode);
         mShareDialog.setShareFileUrl(mShareFileUrl);
         if (isChangeShareTitle && mTitle != null) {
             mShareDialog.setShareTitle(mTitle);

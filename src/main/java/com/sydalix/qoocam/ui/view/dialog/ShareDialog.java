@@ -137,7 +137,8 @@ public class ShareDialog extends Dialog {
 
 	/**
 	 * Rebuilds the item list immediately. setIsShareEgoPlatform must be called first, or the
-	 * generic list is built instead of the ego one.
+	 * generic list is built instead of the ego one; setMediaType too, as the generic list is
+	 * filtered by it.
 	 */
 	public void setShareMode(int ShareMode) {
 		mShareMode = ShareMode;
@@ -292,7 +293,8 @@ public class ShareDialog extends Dialog {
 
 	/**
 	 * Walks the static parallel arrays by index, so name, image, PackageName and InstalledApp must
-	 * have equal length (5 now). isInstall only reaches the log: every entry is added either way.
+	 * have equal length (5 now). isInstall only reaches the log; entries filterSharePlatform
+	 * hides are skipped.
 	 */
 	private void initShareItemData() {
 		mShareItemList.clear();
@@ -305,6 +307,9 @@ public class ShareDialog extends Dialog {
 				isInstall = InstalledApp[i];
 			}
 			LogU.i(TAG, "initShareItemData --00-- i="+i+" ,isInstalled="+isInstall+ " ,name[i]="+name[i]);
+			if (filterSharePlatform(name[i])) {
+				continue;
+			}
 			LogU.i(TAG, "initShareItemData --11-- i="+i+"  ,isInstalled="+isInstall+ " ,name[i]="+name[i]);
 
 			HashMap<String, Object> item_wechat = new HashMap<String, Object>();
