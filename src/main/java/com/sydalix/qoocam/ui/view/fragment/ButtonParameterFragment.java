@@ -135,7 +135,7 @@ public class ButtonParameterFragment extends BaseParameterFragment {
                     if(mValuesChangeListener != null)
                         mValuesChangeListener.onInitUIValues(mIDNum);
                 }
-            }else if( ID == mIDNum){
+            }else if( ID == mIDNum && valus != null){
                 if (valus.startsWith(mListParameterInfo.get(0).parameterInSetting)){
                     mBtnAuto.setSelected(true);
                     mBtnManual.setSelected(false);
