@@ -400,9 +400,9 @@ public class ChangeAddressFragment extends BaseFragment<FragmentChangeAddressBin
         }
         addressArray[addressPosition].setName(address.getName());
         addressArray[addressPosition].setCode(address.getCode());
-        // An item with children opens the next level seeded with them; a leaf completes the path
-        // and enables save.
-        if (address.getData() != null) {
+        // An item with children opens the next level seeded with them; a leaf or a pick at the
+        // deepest level completes the path and enables save.
+        if (address.getData() != null && addressPosition + 1 < addressArray.length) {
             if (addressPosition + 1 < addressArray.length) {
                 addressPosition++;
                 if (addressArray[addressPosition] == null) {
