@@ -52,6 +52,9 @@ public class CropAspectFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogU.i("onCreate ");
+        if (getArguments() != null) {
+            mRatioType = getArguments().getInt(ARG_PARAM1, mRatioType);
+        }
     }
 
     @Override
