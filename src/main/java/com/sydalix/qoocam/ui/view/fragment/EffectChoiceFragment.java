@@ -74,6 +74,15 @@ public class EffectChoiceFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mResFilterIconArray != null) {
+            mResFilterIconArray.recycle();
+            mResFilterIconArray = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mFragmentType =  getArguments().getInt(FRAGMENT_TYPE, FILTER_FRAGMENT);
@@ -106,6 +115,11 @@ public class EffectChoiceFragment extends Fragment {
         mListFilter = new ArrayList<>();
         boolean isShowBack = true;  //use for show back button
         boolean isShowTitle = false;  //use for show select icon title
+
+        if (mResFilterIconArray != null) {
+            mResFilterIconArray.recycle();
+            mResFilterIconArray = null;
+        }
 
         switch (mFragmentType) {
             case TRANSITION_FRAGMENT:
