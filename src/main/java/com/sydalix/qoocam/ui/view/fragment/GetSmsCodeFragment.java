@@ -95,7 +95,7 @@ public class GetSmsCodeFragment  extends BaseFragment<FragmentGetSmsCodeBinding,
                 mBinding.etPhone.setHint(R.string.setting_label_please_enter_email_or_phone);
                 // Forget-pwd accepts an email as well as a phone, so the +86 prefix is hidden and
                 // the field moves to the start.
-                mBinding.etPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mBinding.etPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 setEtPhoneMarginStart(0);
                 break;
             case TYPE_BIND_PHONE:
@@ -122,7 +122,7 @@ public class GetSmsCodeFragment  extends BaseFragment<FragmentGetSmsCodeBinding,
                 mBinding.tvBtnNext.setText(R.string.setting_label_get_verification_code);
                 mBinding.tvAdd86.setVisibility(View.GONE);
                 mBinding.etPhone.setHint(R.string.setting_label_email);
-                mBinding.etPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mBinding.etPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 setEtPhoneMarginStart(0);
                 break;
         }
