@@ -107,6 +107,7 @@ public class ListChoiceFragment extends BaseParameterFragment {
             itemBean.imageSourceId = mResItemIconArray.getResourceId(i, 0);
             mlistData.add(itemBean);
         }
+        mResItemIconArray.recycle();
 
         mFilerAdapter = new FilerActionAdapter(R.layout.layout_filer_item, mlistData, false);
         mFilerAdapter.setFullScreenDisplay();
