@@ -911,6 +911,7 @@ public class ParameterFragment extends Fragment {
      * every button except focus type follows the value and the focus button is always enabled.
      */
     public void setOnlyFocusClick(boolean onlyFocusClick) {
+        mOnlyFocusClick = onlyFocusClick;
         if (mFragmentLoaded) {
             mBtnExposureMode.setEnabled(!onlyFocusClick);
             mBtnExposureValue.setEnabled(!onlyFocusClick);
