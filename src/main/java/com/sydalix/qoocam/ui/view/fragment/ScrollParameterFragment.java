@@ -79,7 +79,8 @@ public class ScrollParameterFragment extends BaseParameterFragment {
                 if (fromUser) {
                     // The picker position indexes mListParameterInfo, so the picker data must keep
                     // the same order.
-                    String str = mListParameterInfo.get(position).parameterInSetting;
+                    String str = mListParameterInfo != null
+                            ? mListParameterInfo.get(position).parameterInSetting : null;
                     if (mValuesChangeListener != null && str != null) {
                         mValuesChangeListener.onValuesChange(mIDNum, str);
                     }
