@@ -74,6 +74,9 @@ public class SeekBarParameterFragment extends BaseParameterFragment {
                                           boolean fromUser) {
                 // Updates the label on every change, including setProgress calls from
                 // UpdateUIValues.
+                if (mListParameterInfo == null) {
+                    return;
+                }
                 mTextValue.setText(mListParameterInfo.get(progress).uiStringInPreview);
             }
 
@@ -114,7 +117,7 @@ public class SeekBarParameterFragment extends BaseParameterFragment {
     }
 
     private void setUIChangedValue(int progress) {
-        if (mValuesChangeListener != null){
+        if (mValuesChangeListener != null && mListParameterInfo != null){
             mValuesChangeListener.onValuesChange(mIDNum, mListParameterInfo.get(progress).parameterInSetting);
         }
     }
