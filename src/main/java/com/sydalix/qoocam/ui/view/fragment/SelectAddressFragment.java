@@ -23,6 +23,7 @@ import com.sydalix.qoocam.ui.presenter.activity.home.UserInfoEditPresenter;
 import com.sydalix.qoocam.ui.presenter.callback.UserInfoEditCallback;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -164,7 +165,9 @@ public class SelectAddressFragment extends BaseFragment<FragmentSelectedAddressB
         if (savedInstanceState != null) {
             mSelectedBean.address = savedInstanceState.getString(KEY_SELECTED_ADDRESS);
             mSelectedBean.position = savedInstanceState.getInt(KEY_SELECTED_POSITION);
-            locationAddressArray = (AccountAddress[]) savedInstanceState.getParcelableArray(KEY_LOCATION_ADDRESS);
+            android.os.Parcelable[] parcelables = savedInstanceState.getParcelableArray(KEY_LOCATION_ADDRESS);
+            locationAddressArray = parcelables == null ? null
+                    : Arrays.copyOf(parcelables, parcelables.length, AccountAddress[].class);
         }
         mBinding.rvList.setLayoutManager(new LinearLayoutManager(mBinding.rvList.getContext()));
         // The location row is shown only on the first level, or when no levels are set. Deeper
@@ -264,8 +267,8 @@ public class SelectAddressFragment extends BaseFragment<FragmentSelectedAddressB
                 if (!TextUtils.isEmpty(address.getSubLocality())) {
                     city = address.getLocality();
                 }
-                province = province.replace("省", "");
-                city = city.replace("市", "");
+                province = province == null ? "" : province.replace("省", "");
+                city = city == null ? "" : city.replace("市", "");
                 stringBuilder.append(country).append(" ").append(province).append(" ")
                         .append(city);
                 return stringBuilder.toString();
@@ -310,7 +313,7 @@ public class SelectAddressFragment extends BaseFragment<FragmentSelectedAddressB
                         if (addressArray[i] == null) {
                             addressArray[i] = new AccountAddress();
                         }
-                        addressArray[i].setName(locationAddressArray[i].getName());
+                        addressArray[i].setName(locationAddressArray[i] == null ? null : locationAddressArray[i].getName());
                     }
                 }
             }
