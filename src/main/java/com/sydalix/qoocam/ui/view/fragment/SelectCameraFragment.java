@@ -76,6 +76,7 @@ public class SelectCameraFragment extends Fragment {
         DeviceBean qoocamEgoBean = new DeviceBean(R.drawable.logo_qoocamego, R.drawable.img_qoocamego, QOOCAM_EGO_DEVICE);
 
         // Insertion order sets the page order, and page index i maps to mListDevices.get(i).
+        mListDevices.clear();
         mListDevices.add(deviceBean);
         mListDevices.add(unicornBean);
         mListDevices.add( rhinoBean);
