@@ -129,7 +129,8 @@ public class ShootModeFragment extends Fragment {
       mListRealIndex.clear();
     }
     for (String s : shootMode) {
-      mListRealIndex.add(mModeMap.get(s));
+      Integer index = mModeMap.get(s);
+      mListRealIndex.add(index != null ? index : -1);
     }
   }
 
