@@ -526,6 +526,14 @@ public class VlogSetFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (mLiveProjectionIconArray != null) {
+            mLiveProjectionIconArray.recycle();
+            mLiveProjectionIconArray = null;
+        }
+        if (mVlogRatioArray != null) {
+            mVlogRatioArray.recycle();
+            mVlogRatioArray = null;
+        }
         super.onDestroyView();
     }
 }
