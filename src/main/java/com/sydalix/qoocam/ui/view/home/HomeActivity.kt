@@ -284,6 +284,7 @@ class HomeActivity :
                         waitingDialog = null
                     }
                     is State.StateConnecting -> {
+                        waitingDialog?.dismiss()
                         // A new dialog is created for every Connecting state. Consuming the BACK
                         // key on ACTION_DOWN keeps back from closing it, so it stays up until a
                         // Connected or Disconnected state dismisses it.
@@ -557,7 +558,7 @@ class HomeActivity :
 
     /**
      * BACK starts the launcher with CLEAR_TOP, so the app moves to the background. The event is
-     * still passed to super afterwards.
+     * passed to super afterwards only while fragments are on the back stack.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (event?.action == KeyEvent.ACTION_DOWN) {
@@ -568,6 +569,9 @@ class HomeActivity :
                     intentHome.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     intentHome.addCategory(Intent.CATEGORY_HOME)
                     startActivity(intentHome)
+                    if (supportFragmentManager.backStackEntryCount == 0) {
+                        return true
+                    }
                 }
             }
         }
