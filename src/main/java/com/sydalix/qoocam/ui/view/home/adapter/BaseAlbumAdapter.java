@@ -213,6 +213,7 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements StickyGrid
             } else {
                 holder.imageChooseIcon.setVisibility(View.GONE);
                 holder.imageMask.setVisibility(View.GONE);
+                holder.mTvMediaIndex.setVisibility(View.GONE);
             }
             // The downloaded badge is shown only in album types 1 and 4.
             if (mAlbumType == 1 || mAlbumType == 4) {
@@ -322,6 +323,7 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements StickyGrid
                 imgTimeFusion.setVisibility(View.GONE);
                 imageIcon.setVisibility(View.GONE);
                 tvDuration.setVisibility(View.VISIBLE);
+                imageCaptureMode.setVisibility(View.VISIBLE);
                 if (media.getTimeLapseMode() == 6) {
                     imageCaptureMode.setImageResource(R.drawable.icon_ablum_vlog);
                 } else if (media.getTimeLapseMode() != 0 && media.getTimeLapseMode() != 3 && media.getTimeLapseMode() != 9) {
@@ -365,12 +367,14 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements StickyGrid
                         break;
                     case 7:
                     case 8:
+                        imgTimeFusion.setVisibility(View.GONE);
                         imageIcon.setVisibility(View.VISIBLE);
                         imageIcon.setImageResource(R.drawable.icon_ablum_hdr);
                         tvDuration.setVisibility(View.GONE);
                         imageCaptureMode.setVisibility(View.GONE);
                         break;
                     case 10:
+                        imgTimeFusion.setVisibility(View.GONE);
                         imageIcon.setVisibility(View.VISIBLE);
                         imageIcon.setImageResource(R.drawable.icon_aeb);
                         tvDuration.setVisibility(View.GONE);
@@ -383,12 +387,14 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements StickyGrid
                         imageIcon.setVisibility(View.GONE);
                         break;
                     case 5:
+                        imgTimeFusion.setVisibility(View.GONE);
                         imageIcon.setVisibility(View.VISIBLE);
                         imageIcon.setImageResource(R.drawable.icon_ablum_raw);
                         tvDuration.setVisibility(View.GONE);
                         imageCaptureMode.setVisibility(View.GONE);
                         break;
                     case 4:
+                        imgTimeFusion.setVisibility(View.GONE);
                         imageIcon.setVisibility(View.VISIBLE);
                         imageIcon.setImageResource(R.drawable.icon_dng8);
                         tvDuration.setVisibility(View.GONE);
@@ -469,7 +475,7 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements StickyGrid
                     mSelectCount--;
                 }
                 MediaGroup mediaGroup = FileManager.getInstance().getMediaGroup(refreshMedia, mGroupType);
-                if (mediaGroup != null) {
+                if (mediaGroup != null && refreshMedia.isSelected()) {
                     mediaGroup.decreaseSelectCount();
                 }
                 refreshMedia.setSelected(false);
@@ -784,15 +790,16 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements StickyGrid
     }
 
     /**
-     * Each media raises its group's count once per call; the adapter count is then set to the full
+     * Each media not already selected raises its group's count once; the adapter count is then set to the full
      * list size.
      */
     public void selectAll() {
         mbSelectAllFlag = true;
         for (Media Media : mListMedias) {
+            boolean wasSelected = Media.isSelected();
             Media.setSelected(true);
             MediaGroup mediaGroup = FileManager.getInstance().getMediaGroup(Media, mGroupType);
-            if (mediaGroup != null) {
+            if (mediaGroup != null && !wasSelected) {
                 mediaGroup.increaseSelectCount();
             }
         }
@@ -903,6 +910,7 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements StickyGrid
                 if (mFilterCondition != null && mFilterCondition.type == 5) {
                     convertView.setVisibility(View.GONE);
                 } else {
+                    convertView.setVisibility(View.VISIBLE);
                     holder.mTextView.setText(mListMedias.get(position).getShootDate() + "");
                 }
             }
