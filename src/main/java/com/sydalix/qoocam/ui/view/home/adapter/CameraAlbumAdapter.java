@@ -151,7 +151,7 @@ public class CameraAlbumAdapter extends BaseAlbumAdapter {
     public void play(int position) {
         //判断相机是否支持视频播放
         int cameraType = CameraManager.getInstance().getCameraType();
-        if (mGroupType == 2 && (cameraType == 264 || cameraType == 263) && (cameraType == 256 || cameraType == 257)) {
+        if (mGroupType == 2 && (cameraType == 264 || cameraType == 263 || cameraType == 256 || cameraType == 257)) {
             LogU.i(" not support now");
             return;
         }
