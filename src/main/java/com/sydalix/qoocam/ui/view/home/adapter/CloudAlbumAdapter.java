@@ -45,20 +45,21 @@ public class CloudAlbumAdapter extends BaseAlbumAdapter {
         }
         // Loading is asynchronous, so this always returns 0. The list and count are filled later
         // in onSuccess, and a failure leaves them unchanged.
-        mPresenter.loadCloudAlbum(mMediaType, new AlbumPresenter.LoadAlbumCallback() {
+        final String requestType = mMediaType;
+        mPresenter.loadCloudAlbum(requestType, new AlbumPresenter.LoadAlbumCallback() {
             @Override
             public void onSuccess(List<Media> mediaList) {
                 // The fetched list is stored in FileManager as photo or video data according to
                 // the type requested, even when it is null or empty.
-                if (TYPE_IMAGE.equals(mMediaType)) {
+                if (TYPE_IMAGE.equals(requestType)) {
                     //存储已加载到本地的云端图片数据
                     FileManager.getInstance().setListCloudPhotoNewData(mediaList);
                 } else {
                     FileManager.getInstance().setListCloudVideoNewData(mediaList);
                 }
-                // A null or empty result keeps the current list and count, so the previous items
-                // stay on screen.
-                if (mediaList != null && mediaList.size() > 0) {
+                // A null result, or a result for a type no longer selected, keeps the current list
+                // and count, so the previous items stay on screen.
+                if (mediaList != null && requestType.equals(mMediaType)) {
                     mListMedias.clear();
                     mListMedias.addAll(mediaList);
                     mDataCount = mListMedias.size();
@@ -71,7 +72,9 @@ public class CloudAlbumAdapter extends BaseAlbumAdapter {
 
             @Override
             public void onFailed(String ms) {
-
+                if (mContext instanceof AlbumActivity) {
+                    ((AlbumActivity) mContext).loadComplete();
+                }
             }
         });
         return 0;
