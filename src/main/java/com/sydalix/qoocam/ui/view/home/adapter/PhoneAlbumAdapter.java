@@ -264,7 +264,7 @@ public class PhoneAlbumAdapter extends BaseAlbumAdapter {
                         // Types 1, 6 and 7 are deduplicated and then go on into the default loop,
                         // since this case has no break.
                         mListMedias = filterRepeatData(mListMedias);
-                        length = mListMedias.size();
+                        length = 0;
                         LogU.i(TAG, "media11 mListMedias length=" + mListMedias.size());
                     default:
                         for (Media media : mListMedias) {
