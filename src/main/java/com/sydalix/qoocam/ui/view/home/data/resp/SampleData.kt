@@ -32,4 +32,8 @@ data class SampleData(
         }
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
 }
