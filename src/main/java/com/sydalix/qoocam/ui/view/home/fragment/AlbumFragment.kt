@@ -1176,6 +1176,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
             mAdapter?.deselect()
             mAdapter?.selected(position)
             binding.btnCalibration?.isEnabled = true
+            binding.tvPreview?.isEnabled = true
             binding.tvPreview?.let {
                 it.alpha = 1f
             }
