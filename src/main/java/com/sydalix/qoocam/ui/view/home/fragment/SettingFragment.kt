@@ -593,10 +593,10 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
      * 读取相机防抖状态后刷新列表
      */
     private fun updateCurrentStablition() {
-        // This only runs for a connected camera that reports isCherry. The value read from the
+        // The camera is read only when connected and reporting isCherry. The value read from the
         // camera overwrites the mode just chosen. onCompletion also runs when the flow fails or is
         // cancelled, so the list is refreshed in every case once the flow starts.
-        if (CameraManager.getInstance().curCamera.isConnect && CameraManager.getInstance().isCherry) {
+        if (CameraManager.getInstance().curCamera?.isConnect == true && CameraManager.getInstance().isCherry) {
             mViewModel.getStabilization()
                 .onEach {
                     GlobalSetting.getInstance().superSteadyMode = it
@@ -605,6 +605,8 @@ class SettingFragment : BaseVMFragment<FragmentSetBinding>() {
                     updateRecycle()
                 }
                 .launchIn(lifecycleScope)
+        } else {
+            updateRecycle()
         }
     }
 
