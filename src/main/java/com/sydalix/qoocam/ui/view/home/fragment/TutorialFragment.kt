@@ -143,9 +143,9 @@ class TutorialFragment : BaseFragment<FragmentTurorialBinding, TutorialFragmentC
 
         allTutorialData.addAll(result.tutorial_video)
         filterTutorialDataByCategory()
-        // currentPage advances only while the shown count is below count_total; otherwise
+        // currentPage advances only while the fetched count is below count_total; otherwise
         // load-more is ended.
-        if (tutorialData.size < result.count_total) {
+        if (allTutorialData.size < result.count_total) {
             currentPage++
             mTutorialsAdapter?.loadMoreComplete()
         } else {
