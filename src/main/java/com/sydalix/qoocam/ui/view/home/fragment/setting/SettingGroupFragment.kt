@@ -48,14 +48,14 @@ open class SettingGroupFragment :
         // A missing argument reads as -1, and -1 or any number outside 0..5 removes the fragment.
         // commitAllowingStateLoss lets that removal go through even after state has been saved.
         when (arguments?.getInt("viewType", -1)?.takeIf { it != -1 }) {
-            // observeForever is not tied to a lifecycle, so these observers outlive the view. The
+            // These observers are tied to the view lifecycle and are removed with the view. The
             // !! throws if the LiveData ever holds null.
-            0 -> settingGroupsVm.camSettings.observeForever { setAll(it!!) }
-            1 -> settingGroupsVm.exportSettings.observeForever { setAll(it!!) }
-            2 -> settingGroupsVm.appSettings.observeForever { setAll(it!!) }
-            3 -> settingGroupsVm.camInfoSettings0.observeForever { setAll(it!!) }
-            4 -> settingGroupsVm.camInfoSettings1.observeForever { setAll(it!!) }
-            5 -> settingGroupsVm.logoMarkSettings.observeForever { setAll(it!!) }
+            0 -> settingGroupsVm.camSettings.observe(viewLifecycleOwner) { setAll(it!!) }
+            1 -> settingGroupsVm.exportSettings.observe(viewLifecycleOwner) { setAll(it!!) }
+            2 -> settingGroupsVm.appSettings.observe(viewLifecycleOwner) { setAll(it!!) }
+            3 -> settingGroupsVm.camInfoSettings0.observe(viewLifecycleOwner) { setAll(it!!) }
+            4 -> settingGroupsVm.camInfoSettings1.observe(viewLifecycleOwner) { setAll(it!!) }
+            5 -> settingGroupsVm.logoMarkSettings.observe(viewLifecycleOwner) { setAll(it!!) }
             else -> removeSelf()
         }
 
@@ -108,14 +108,20 @@ open class SettingGroupFragment :
                     binding.tvStart.text = item.leftText
                     if (item.btnShow == true) {
                         // The arrow, pressed background and root click are cleared only when the
-                        // root is not clickable. A clickable root keeps whatever an earlier bind
-                        // set.
+                        // root is not clickable. A clickable root keeps the arrow and background
+                        // an earlier bind set, and its click reports this item.
                         if (!item.rootViewClickable) {
                             binding.tvEnd.setCompoundDrawablesRelative(null, null, null, null)
                             binding.tvEnd.compoundDrawablePadding = 0
                             binding.root.background = null
                             binding.root.setOnClickListener(null)
+                        } else {
+                            binding.root.setOnClickListener {
+                                item.onRootClick?.invoke(item)
+                            }
                         }
+                        binding.imgRedDot.visibility = View.INVISIBLE
+                        binding.imgRedDot.tag = null
                         binding.btnLoading.visibility = View.VISIBLE
                         binding.btnLoading.setOnClickListener {
                             item.onBtnClick?.invoke(it, item)
@@ -193,6 +199,7 @@ open class SettingGroupFragment :
             3 -> {
                 holder.type3LeftTextRightSwitchBinding!!.also { binding ->
                     binding.tvStart.text = item.leftText
+                    binding.switchSc.setOnCheckedChangeListener(null)
                     binding.switchSc.isChecked = item.switchOn ?: false
                     // The listener is replaced on every bind, so it always reports against the
                     // item just bound.
