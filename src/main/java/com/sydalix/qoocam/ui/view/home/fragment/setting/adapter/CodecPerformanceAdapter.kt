@@ -27,6 +27,7 @@ class CodecPerformanceAdapter(layout: Int, data: MutableList<CodecPerformancePro
         // state hides both.
         holder.setImageResource(R.id.ivExport, bean.exportResource)
             .setText(R.id.tvExportName, bean.exportName)
+            .setVisible(R.id.llItemLayout, true)
         (holder.getView<AVLoadingIndicatorView>(R.id.ivProgress)).visibility =
             if (bean.codecState == CodecState.CODEC_PROGRESS) View.VISIBLE else View.GONE
 
@@ -36,7 +37,7 @@ class CodecPerformanceAdapter(layout: Int, data: MutableList<CodecPerformancePro
         when (bean.codecStep) {
             CodecStep.STEP_VIDEO -> {
                 // Shows the highest resolution that has a value, checking 8K, then 5K, then 4K. If
-                // all three equal the placeholder, tvStartMax is left unchanged.
+                // all three equal the placeholder, tvStartMax shows the placeholder.
                 if (bean.max8kVideoConfig != STATE_NULL_STRING)
                     holder.setText(
                         R.id.tvStartMax,
@@ -45,6 +46,8 @@ class CodecPerformanceAdapter(layout: Int, data: MutableList<CodecPerformancePro
                     holder.setText(R.id.tvStartMax, bean.max5kVideoConfig)
                 else if (bean.max4kVideoConfig != STATE_NULL_STRING)
                     holder.setText(R.id.tvStartMax, bean.max4kVideoConfig)
+                else
+                    holder.setText(R.id.tvStartMax, STATE_NULL_STRING)
             }
             CodecStep.STEP_PHOTO -> {
                 holder.setText(R.id.tvStartMax, bean.maxPhotoConfig)
