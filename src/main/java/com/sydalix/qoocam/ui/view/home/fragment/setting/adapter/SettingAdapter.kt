@@ -120,6 +120,7 @@ class SettingAdapter(data: MutableList<SettingBean>) :
         // could keep the state of another kind of row.
         if (bean.btnShow) {
             tvEnd.visibility = View.GONE
+            imgRed.visibility = View.INVISIBLE
             btnLoad.loading = bean.isLoading
             btnSwitch.isChecked = bean.switchOn
             // REMOVE_COLOR and EXPRESS_EDIT use a switch. Every other button row uses the loading
