@@ -2,6 +2,7 @@ package com.sydalix.qoocam.ui.view.home.fragment.setting.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.sydalix.qoocam.ui.view.home.fragment.setting.bean.SettingGroupBean
 
@@ -14,26 +15,45 @@ class SettingGroupsViewModel : ViewModel() {
     private val camInfoSettings1Internal = MutableLiveData(mutableListOf<SettingGroupBean>())
     private val logoMarkSettingsInternal = MutableLiveData(mutableListOf<SettingGroupBean>())
 
+    private val groupObservers =
+        mutableMapOf<Int, Pair<LiveData<MutableList<SettingGroupBean>>, Observer<MutableList<SettingGroupBean>>>>()
+
     /**
      * viewType 0 to 5 picks one of the six lists; other values only call notHitOp. observeForever
      * is not tied to a lifecycle, so datasOp runs at once with the current list and on every later
-     * update.
+     * update, until another call with the same viewType replaces it or the ViewModel is cleared.
      */
     fun getGroupSetting(viewType: Int, datasOp: (List<SettingGroupBean>) -> Unit, notHitOp: () -> Unit) {
         when (viewType) {
-            0 -> camSettings.observeForever {
+            0 -> observeGroup(0, camSettings, Observer {
                 // Never null here, because each list starts as an empty mutable list.
                 datasOp(it!!)
-            }
-            1 -> exportSettings.observeForever { datasOp(it!!) }
-            2 -> appSettings.observeForever { datasOp(it!!) }
-            3 -> camInfoSettings0.observeForever { datasOp(it!!) }
-            4 -> camInfoSettings1.observeForever { datasOp(it!!) }
-            5 -> logoMarkSettings.observeForever {
+            })
+            1 -> observeGroup(1, exportSettings, Observer { datasOp(it!!) })
+            2 -> observeGroup(2, appSettings, Observer { datasOp(it!!) })
+            3 -> observeGroup(3, camInfoSettings0, Observer { datasOp(it!!) })
+            4 -> observeGroup(4, camInfoSettings1, Observer { datasOp(it!!) })
+            5 -> observeGroup(5, logoMarkSettings, Observer {
                 datasOp(it!!)
-            }
+            })
             else -> notHitOp()
         }
+    }
+
+    private fun observeGroup(
+        viewType: Int,
+        source: LiveData<MutableList<SettingGroupBean>>,
+        observer: Observer<MutableList<SettingGroupBean>>
+    ) {
+        groupObservers.remove(viewType)?.let { (data, old) -> data.removeObserver(old) }
+        groupObservers[viewType] = source to observer
+        source.observeForever(observer)
+    }
+
+    override fun onCleared() {
+        groupObservers.values.forEach { (data, observer) -> data.removeObserver(observer) }
+        groupObservers.clear()
+        super.onCleared()
     }
 
     val camSettings: LiveData<MutableList<SettingGroupBean>> get() = camSettingsInternal
