@@ -5,6 +5,7 @@ import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 object AlbumHelper {
@@ -16,12 +17,14 @@ object AlbumHelper {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 // 在协程中调用可能长时间运行的函数
-                val result = async {
-                    cameraAlbumAdapter.downloadVersion2()
+                val result = coroutineScope {
+                    async {
+                        cameraAlbumAdapter.downloadVersion2()
+                    }.await()
                 }
 
                 // 等待协程执行完毕并获取结果
-                future.complete(result.await())
+                future.complete(result)
             } catch (e: Exception) {
                 // Failures from downloadVersion2 reach the caller through the future rather than
                 // being thrown.
