@@ -341,9 +341,7 @@ public class AlbumPresenter extends BasePresenter<AlbumActivityCallBack> {
         mCompositeDisposable.dispose();
 
         ThumbnailManager.getInstance().clearCache();
-        if (CameraManager.getInstance().checkCameraConnect()) {
-            CameraManager.getInstance().unregisterCameraEventCallBack(mCameraEventCallBack);
-        }
+        CameraManager.getInstance().unregisterCameraEventCallBack(mCameraEventCallBack);
         if (mInterceptDownLoadListener != null) {
             mDownLoadManager.unRegisterDownloadStateListener(mInterceptDownLoadListener);
         }
@@ -696,11 +694,15 @@ public class AlbumPresenter extends BasePresenter<AlbumActivityCallBack> {
                                     if (name.matches("^[0-9]{4}_[0-9]{8}_[0-9]{6}.*")) {
                                         cloudMedia.setName(name);
                                     } else {
-                                        long uploadTime = Long.parseLong(getNumberString(name));
-                                        String formatDate = DateUtil.getDateFormatFormTimeMillis(uploadTime);
-                                        formatDate = formatDate.replace("-", "").replace(":", "");
-                                        cloudMedia.setName(String.format("%04d_", list.indexOf(objectItem)) + formatDate);
-                                        LogU.d("lzh", cloudMedia.getName());
+                                        try {
+                                            long uploadTime = Long.parseLong(getNumberString(name));
+                                            String formatDate = DateUtil.getDateFormatFormTimeMillis(uploadTime);
+                                            formatDate = formatDate.replace("-", "").replace(":", "");
+                                            cloudMedia.setName(String.format("%04d_", list.indexOf(objectItem)) + formatDate);
+                                            LogU.d("lzh", cloudMedia.getName());
+                                        } catch (NumberFormatException e) {
+                                            cloudMedia.setName(name);
+                                        }
                                     }
                                     cloudMedia.setUri(url);
                                     cloudMedia.setId((String) treeMap.get("id"));
@@ -843,14 +845,14 @@ public class AlbumPresenter extends BasePresenter<AlbumActivityCallBack> {
     }
 
     /**
-     * Boolean maps to 1 or 0 and Integer passes through unchanged. Null and any other type give 0.
+     * Boolean maps to 1 or 0 and a Number gives its int value. Null and any other type give 0.
      */
     private int boolToInt(Object obj) {
         if (obj != null) {
             if (obj instanceof Boolean) {
                 return (Boolean) obj ? 1 : 0;
-            } else if (obj instanceof Integer) {
-                return (int) obj;
+            } else if (obj instanceof Number) {
+                return ((Number) obj).intValue();
             }
         }
         return 0;
@@ -948,7 +950,7 @@ public class AlbumPresenter extends BasePresenter<AlbumActivityCallBack> {
                         break;
                     }
                 }
-            }));
+            }, throwable -> LogU.d("AlbumPresenter", "loadCloudUsableCapa error " + throwable)));
         }
     }
 
