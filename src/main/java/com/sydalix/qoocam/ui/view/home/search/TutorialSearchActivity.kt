@@ -116,7 +116,7 @@ class TutorialSearchActivity : KdBaseActivity<TutorialSearchViewModel, ActivityT
 
             // The collapsed view shows the first three records. With 5 records, items 0 to 2 are
             // shown until the arrow expands the list.
-            if (size > 3) {
+            if (size > 3 && !isExpanded) {
                 mSearchHistoryTutorialAdapter.setNewData(it.subList(0, 3))
             } else {
                 mSearchHistoryTutorialAdapter.setNewData(it)
