@@ -35,6 +35,10 @@ data class PermissionBean(
         } else permissionDescription == other.permissionDescription
     }
 
+    override fun hashCode(): Int {
+        return 31 * permissionName.hashCode() + permissionDescription.hashCode()
+    }
+
     override fun toString(): String {
         // The name is logged on every call, and the default Any string is returned.
         LogU.d("PermissionBean", permissionName)
