@@ -118,7 +118,7 @@ class PermissionInterceptor : KdBasePermissionInterceptor() {
                                     SharedPreferencesUtils.putBoolean("s_key_permission_location", false)
                                 } else if (permissionType == PermissionBean.PermissionType.permissionBluetooth) {
                                     SharedPreferencesUtils.putBoolean("S_KEY_PERMISSION_Bluetooth", false)
-                                } else {
+                                } else if (permissionType == PermissionBean.PermissionType.permissionStorage) {
                                     SharedPreferencesUtils.putBoolean("s_key_permission_storage", false)
                                 }
                                 //被永久拒绝了
