@@ -40,7 +40,7 @@ class PrivacyPolicyActivity :
                 true
             } else {
                 view?.loadUrl(request?.url.toString())
-                false
+                true
             }
         }
     }
