@@ -339,7 +339,10 @@ public class AppFrontBackHelper {
      * mConnectFailDialog.
      */
     private void showConnectFailDialog(int connfailReason){
-        Activity activity = mActivityRef.get();
+        Activity activity = mActivityRef == null ? null : mActivityRef.get();
+        if (activity == null) {
+            return;
+        }
         mConnectFailDialog = new TipsDialog.Builder(activity)
                 .setTitle(Util.getStringById(R.string.connect_connect_popup_header_failed))
                 .setContent(getConnectFailReason(connfailReason))
@@ -365,7 +368,7 @@ public class AppFrontBackHelper {
         if (disconnectDialog != null && disconnectDialog.isAdded()) {
             disconnectDialog.dismiss();
         }
-        if (!mConnectFailDialog.isShowing() && !mActivityRef.get().isFinishing()) {
+        if (!mConnectFailDialog.isShowing() && !activity.isFinishing()) {
             mConnectFailDialog.show();
         }
     }
