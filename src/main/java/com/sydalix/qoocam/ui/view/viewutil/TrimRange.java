@@ -36,7 +36,7 @@ public class TrimRange {
                     curMediaStartUs = 0;
                     start = (int) (totalStartUs / 1_000_000 * barWidth);
                 } else {
-                    curMediaStartUs = curMediaDurationUs - MIN_TRIM_TIME;
+                    curMediaStartUs = curMediaEndUs - MIN_TRIM_TIME;
                     start = (int) ((totalStartUs + curMediaStartUs) / 1_000_000 * barWidth);
                 }
                 ret = true;
@@ -53,7 +53,7 @@ public class TrimRange {
             if (e > curMediaDurationUs || e <= (curMediaStartUs + MIN_TRIM_TIME)) {
                 if (e > curMediaDurationUs) {
                     curMediaEndUs = curMediaDurationUs;
-                    end = (int) ((totalStartUs + curMediaDurationUs - curMediaStartUs) / 1_000_000 * barWidth);
+                    end = (int) ((totalStartUs + curMediaDurationUs) / 1_000_000 * barWidth);
                     ret = true;
                 }
             } else {
