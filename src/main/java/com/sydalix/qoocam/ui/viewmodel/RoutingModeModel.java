@@ -8,6 +8,7 @@ import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.ui.view.adapter.bean.RoutingBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -63,7 +64,7 @@ public class RoutingModeModel extends ViewModel {
     /**
      * 单wifi列表
      */
-    private List<RoutingBean> mListRoutings = new ArrayList<>();
+    private List<RoutingBean> mListRoutings = Collections.synchronizedList(new ArrayList<>());
     /**
      *当前的路由信息
      */
@@ -131,8 +132,8 @@ public class RoutingModeModel extends ViewModel {
             CameraManager.getInstance().getCamera().setOptionValue(4405, deletedSsid, (code, progress, info)->{
                 if (code >= 0) {
                     // The entry is removed only after the camera reports success, by the same
-                    // position. postValue is used because this runs on the callback thread.
-                    mListRoutings.remove(ssids);
+                    // entry. postValue is used because this runs on the callback thread.
+                    mListRoutings.remove(bean);
                     mRoutingUIEvent.postValue(REFRESH_WIFI_LIST);
                 }
             });
