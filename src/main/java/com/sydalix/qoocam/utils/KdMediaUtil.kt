@@ -571,10 +571,10 @@ object KdMediaUtil {
         }
         val stitched = media.warping == "equi_360x180_sphere_mono"
         val kvar = Kvar(uri)
-        // Any fps of 0 or above from FFmpeg is accepted here; the kvar rate is used only for a
+        // Any fps above 0 from FFmpeg is accepted here; the kvar rate is used for a zero or
         // negative result.
         val fps = getVideoFps(uri).let {
-            if(it>=0) it else  kvar.fps
+            if(it>0) it else  kvar.fps
         }
         // LION and WATERMELON files are fed as 2 sources with SINGLE layout; others as one
         // VERTICAL source.
