@@ -74,6 +74,11 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
+    public void unRegister(String tag) {
+        synchronized (listeners) {
+            listeners.remove(tag);
+        }
+    }
 
     /** Queues the download unless it is already waiting or running; a finished file present on disk finishes at once. */
     public void start() {

@@ -50,7 +50,7 @@ object OnlineDownloadUtils {
      * fails or is removed.
      */
     fun downloadFile(url: String, fileName: String, dir: String): Flow<String?> = callbackFlow {
-        downloadSingeFile(url, fileName, dir, object : DownloadListener(url) {
+        val task = downloadSingeFile(url, fileName, dir, object : DownloadListener(url) {
             override fun onStart(progress: Progress) {}
 
             override fun onProgress(progress: Progress) {}
@@ -71,7 +71,9 @@ object OnlineDownloadUtils {
                 close()
             }
         })
-        awaitClose { }
+        awaitClose {
+            task.unRegister(url)
+        }
     }
 
     /**
