@@ -239,7 +239,7 @@ object StatisticsUtil {
             // null check. It throws if the value turns null between the check and the read.
             data.timePointCollection!!.outputDuration
         } else {
-            data.mMedia.duration.toFloat() / 1_000_000
+            data.mMedia.duration.toFloat() * 1000
         }
         // The float duration is truncated toward zero, so 12.9 becomes 12 before bucketing.
         val durationValue = getDurationValue(duration.toLong())
