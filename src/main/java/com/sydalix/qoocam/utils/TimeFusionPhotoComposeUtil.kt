@@ -26,18 +26,15 @@ object TimeFusionPhotoComposeUtil {
         // Anything other than exactly two paths returns at once, and no file is read, written or
         // deleted.
         if (paths.size != 2) return
-        paths.sorted()
-        val leftFile = File(paths[0])
-        val rightFile = File(paths[1])
+        val sortedPaths = paths.sorted()
+        val leftFile = File(sortedPaths[0])
+        val rightFile = File(sortedPaths[1])
         //获取左右眼的照片图片
         val leftBitmap = getBitmap(leftFile, LEFT_REGION)
-        // The left file is deleted once its left half is decoded, and its name is reused at the
-        // end for the composed photo.
-        FileUtils.delete(leftFile)
         val rightBitmap = getBitmap(rightFile, RIGHT_REGION)
         LogU.d("composeTimeFusionPhoto leftFile:${(leftFile.length() / (1024 * 1024.0.toFloat()))} ,rightFile:${(rightFile.length() / (1024 * 1024.toFloat()))}, width ${rightBitmap?.width}  " +
                 "hight ${rightBitmap?.height}")
-        // If either half fails to decode, nothing is written and the right file is kept.
+        // If either half fails to decode, nothing is written and both files are kept.
         if(leftBitmap == null || rightBitmap == null) return
         val bitmap = mergeBitmap(leftBitmap,rightBitmap)
         LogU.d("composeTimeFusionPhoto bitmap:${getBitmapSize(bitmap) / (1024 * 1024.0.toFloat())} ,left:${getBitmapSize(leftBitmap) / (1024 * 1024.0.toFloat())} ," +
@@ -51,13 +48,17 @@ object TimeFusionPhotoComposeUtil {
             rightBitmap.recycle()
         }
         //先输出到临时的文件,图片写入完后，再拷贝元数据到合成的照片中
-        val temporaryPath = composeTimeFusionTemporaryName(paths)
+        val temporaryPath = composeTimeFusionTemporaryName(sortedPaths)
         LogU.d("composeTimeFusionPhoto width ${bitmap?.width}  hight ${bitmap?.height}")
         saveImage(bitmap, temporaryPath)
+        if (!File(temporaryPath).exists()) return
         //拷贝元数据
         copyExifData(temporaryPath, rightFile.absolutePath)
         //删除右边的拍照照片
         FileUtils.delete(rightFile)
+        // The left file is deleted once the composed photo is written, and its name is reused
+        // for the composed photo.
+        FileUtils.delete(leftFile)
         //将temporaryFile改名为左边照片的文件名
         FileUtils.rename(temporaryPath,leftFile.name)
     }
@@ -72,8 +73,8 @@ object TimeFusionPhotoComposeUtil {
     //根据当前的文件路径获取合成后的保存路径
     fun composeTimeFusionName(paths: List<String>): String {
         if (paths.size != 2) return ""
-        paths.sorted()
-        val leftFile = File(paths[0])
+        val sortedPaths = paths.sorted()
+        val leftFile = File(sortedPaths[0])
         return leftFile.absolutePath
     }
 
@@ -82,8 +83,8 @@ object TimeFusionPhotoComposeUtil {
         if (paths.size != 2) return ""
         paths.sorted()
         val leftFile = File(paths[0])
-        //把文件右相机后半段的字符，改成合成后的相机后半段的字符
-        return "${leftFile.parentFile.absolutePath}${File.separator}${leftFile.name.replace(RIGHT_SUFFIX,COMPOSE_SUFFIX,false)}"
+        //把文件左相机后半段的字符，改成合成后的相机后半段的字符
+        return "${leftFile.parentFile.absolutePath}${File.separator}${leftFile.name.replace(LEFT_SUFFIX,COMPOSE_SUFFIX,false)}"
     }
 
     //获取照片的区域图像
@@ -139,9 +140,10 @@ object TimeFusionPhotoComposeUtil {
         var fos: FileOutputStream? = null
         try {
             fos = FileOutputStream(filePath)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) FileUtils.delete(filePath)
         } catch (e: IOException) {
             e.printStackTrace()
+            FileUtils.delete(filePath)
         } finally {
             try {
                 fos?.close()
