@@ -156,7 +156,7 @@ object WatermarkBitmapGenerator {
         val middleRightX = dividerX - drawDivider(canvas, photoWatermarkConfig, dividerX)
 
         // 中间内容的最大宽度为左侧内容与分割线之间的剩余空间
-        val middleMaxWidth = (middleRightX - (leftStartX + leftContentWidth + photoWatermarkConfig.leftSpacing)).toInt()
+        val middleMaxWidth = (middleRightX - photoWatermarkConfig.dividerMarginLeft - (leftStartX + leftContentWidth + photoWatermarkConfig.leftSpacing)).toInt()
         // A copy carries the computed width, so the config's own middleMaxWidth is always replaced
         // in this path and the caller's object is left unchanged.
         drawMiddleContent(
@@ -478,7 +478,7 @@ object WatermarkBitmapGenerator {
 
             // Both lines are right-aligned to rightAlignX and ellipsized independently against the
             // same maxWidth.
-            val topText = config.middleTopText!!
+            val topText = config.middleTopText ?: ""
             val topTextEllipsis = if (topPaint.measureText(topText) > maxWidth) {
                 var textEllipsis = topText
                 while (topPaint.measureText(textEllipsis + "...") > maxWidth && textEllipsis.isNotEmpty()) {
@@ -496,7 +496,7 @@ object WatermarkBitmapGenerator {
             // 绘制第二行 (底部)
             // 从第一行 baseline 移到其 bottom，加上间距，再减去底部行的 top 得到 baseline
             val bottomDrawY = topDrawY + topFontMetrics.bottom - bottomFontMetrics.top + config.middleTextSpacing
-            val bottomText = config.middleBottomText!!
+            val bottomText = config.middleBottomText ?: ""
             val bottomTextEllipsis = if (bottomPaint.measureText(bottomText) > maxWidth) {
                 var textEllipsis = bottomText
                 while (bottomPaint.measureText(textEllipsis + "...") > maxWidth && textEllipsis.isNotEmpty()) {
