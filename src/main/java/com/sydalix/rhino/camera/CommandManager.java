@@ -108,9 +108,13 @@ public class CommandManager implements UsbClient.IReceiveListener {
     private static int seq;
     private WeakReference<Preview> mPreviewRef = null;
     /**
-     * Keyed by command sequence number, or by packet length for upgrade data.
+     * Keyed by command sequence number.
      */
     private final Map<Long, ICommandCallBack> mCallBackMap = new HashMap<Long, ICommandCallBack>();
+    /**
+     * Keyed by packet length for upgrade data.
+     */
+    private final Map<Long, ICommandCallBack> mUpdateCallBackMap = new HashMap<Long, ICommandCallBack>();
     private final List<Integer> mUpdateDataLenList = new LinkedList<Integer>();
     private final UsbCameraConnection mUsbCameraConnection;
 
@@ -189,7 +193,7 @@ public class CommandManager implements UsbClient.IReceiveListener {
             mUsbCameraConnection.getUsbClient().setReceiveListener(CommandManager.this);
             mUsbCameraConnection.getUsbClient().queueSendPkt(buffer, buffer.length);
             // upgrade data is matched back to its callback by packet length
-            mCallBackMap.put((long) buffer.length, callback);
+            mUpdateCallBackMap.put((long) buffer.length, callback);
             // The length is remembered so that a reply whose error field equals it is routed to
             // this callback in onReceivePacket.
             if (!mUpdateDataLenList.contains(buffer.length)) {
@@ -224,6 +228,7 @@ public class CommandManager implements UsbClient.IReceiveListener {
          }
      } catch (FileNotFoundException e) {
          e.printStackTrace();
+         return;
      }
      try {
          out.write(pcm);
@@ -274,13 +279,12 @@ public class CommandManager implements UsbClient.IReceiveListener {
             // callback instead of the sequence match.
             if (error > 0 && mUpdateDataLenList.contains(error)) {
                 LogU.i(" get update callback ");
-                callback = mCallBackMap.get((long) error);
+                callback = mUpdateCallBackMap.remove((long) error);
             } else {
-                callback = mCallBackMap.get(packet.getContent().getSeq());
+                callback = mCallBackMap.remove(packet.getContent().getSeq());
             }
             if (callback != null) {
                 callback.onResult(error, 0, info);
-                mCallBackMap.remove(packet.getContent().getSeq());
             }
         } else if (packet.getSession() == 0x0a || packet.getSession() == 0x0b) {
             Object obj = null;
