@@ -138,7 +138,7 @@ public class VideoDecoder extends AbsBaseDecoder {
         mMediaFormat.setInteger(MediaFormat.KEY_HEIGHT,mVideoSize.getHeight());
         // Input size is capped at one byte per pixel, e.g. 1920x1080 gives 2,073,600 bytes.
         mMediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE,mVideoSize.getWidth()*mVideoSize.getHeight());
-        mMediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, VIDEO_IFRAME_INTERVAL);//=30 fps
+        mMediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, mFrameRate);// caller's fps
         try {
             mVideoMediaCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             mVideoMediaCodec.configure(mMediaFormat, mSurface, null, 0);
@@ -151,6 +151,12 @@ public class VideoDecoder extends AbsBaseDecoder {
             mStartTime = System.currentTimeMillis();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            if (mVideoMediaCodec != null) {
+                mVideoMediaCodec.release();
+                mVideoMediaCodec = null;
+            }
+            throw e;
         }
     }
     /**
