@@ -91,10 +91,21 @@ public class Update {
         }
         public void setFirmwarePath(String firmwarePath) {
             final File file = new File(firmwarePath);
+            mTransportFlag = true;
+            mTransferedSize = 0;
+            if (mFileFirmware != null) {
+                try {
+                    mFileFirmware.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mFileFirmware = null;
+            }
             if (!file.exists()) {
                if (mUpgradeCallBack.get() != null) {
                    mUpgradeCallBack.get().upgradeFailed(-1, "firmware not exists");
                }
+               return;
             }
             fileName = file.getName();
             fileSize = file.length();
@@ -106,6 +117,9 @@ public class Update {
             }
         }
         public void startCheck() {
+            if (mFileFirmware == null) {
+                return;
+            }
             sendEmptyMessage(CHECK_VERSION);
         }
 
@@ -179,12 +193,12 @@ public class Update {
             }
         }
         private void updateStart() {
-            final String msg = String.format(Locale.getDefault(), "fileName=%s,fileSize=%d,modify=%s,accdess=%d,md5=%s", fileName , fileSize, modify, accdess, md5);
+            final String msg = String.format(Locale.US, "fileName=%s,fileSize=%d,modify=%s,accdess=%d,md5=%s", fileName , fileSize, modify, accdess, md5);
             LogU.i("msg= ["+msg+"] len= "+msg.length());
             // payload is the message followed by a terminating zero byte
-            byte[] payload = new byte[msg.length()+1];
             byte[] msgData = msg.getBytes();
-            System.arraycopy(msgData, 0, payload, 0, msg.length());
+            byte[] payload = new byte[msgData.length+1];
+            System.arraycopy(msgData, 0, payload, 0, msgData.length);
             if (mCommandManagerRef.get() != null) {
                 mCommandManagerRef.get().sendCmdAndPayload(32778, payload,  new ICommandCallBack() {
                     @Override
@@ -215,6 +229,7 @@ public class Update {
                     if (mUpgradeCallBack.get() != null) {
                         mUpgradeCallBack.get().transferComplete();
                     }
+                    return;
                 }else if (readLen < mChunkLen) {
                     data = new byte[readLen];
                     System.arraycopy(mChunk, 0, data, 0, readLen);
