@@ -85,6 +85,10 @@ public class UsbCameraConnection {
      * from the permission broadcast.
      */
     public void connectDevice() {
+        if (mConnected) {
+            notifyConnect(true);
+            return;
+        }
         mDevice = findRhinoDevice();
         if (mDevice == null) {
             LogU.w(TAG, "no Rhino camera attached");
