@@ -13,8 +13,9 @@ import java.util.stream.Collectors;
 
 /**
  * Builds the option lists shown for camera properties from the PresetTable arrays. Most lists are
- * built on first use and cached, so later table changes do not reach them. ISO, shutter, shutter
- * max, sport mode, focus type and photo interval are rebuilt on every call instead.
+ * built on first use and cached, so later table changes do not reach them. ISO, shutter
+ * max, sport mode, focus type and photo interval are rebuilt on every call instead. The shutter
+ * list is built on first use and later refilled only by changeShutterSupportList.
  */
 public class UnicornParameterManager {
 
@@ -466,12 +467,14 @@ public class UnicornParameterManager {
     }
 
     /**
-     * Every call discards the current shutter list and rebuilds it from
-     * PresetTable.aShutterInSetting. Values loaded by changeShutterSupportList are therefore gone
-     * after the next call. A list returned earlier keeps its old contents.
+     * Builds the shutter list from PresetTable.aShutterInSetting on first use only. Values loaded
+     * by changeShutterSupportList are kept, and a list returned earlier sees them because that
+     * method refills the same instance.
      */
     private List<ItemParameterInfo> getShutter() {
-        initShutter();
+        if (shutter == null) {
+            initShutter();
+        }
         return shutter;
     }
 
