@@ -103,9 +103,9 @@ class HtmlDescriptionActivity : KdBaseActivity<KdBaseViewModel, ActivityHtmlDesc
                 }
                 "zh" -> {
                     val languageTag = Locale.getDefault().toLanguageTag()
-                    // Only the exact tags zh-TW and zh-HK switch to zh-Hant; every other Chinese
-                    // tag keeps plain zh.
-                    if (languageTag == "zh-TW" || languageTag == "zh-HK") {
+                    // The tags zh-TW and zh-HK, and any tag with the zh-Hant script, switch to
+                    // zh-Hant; every other Chinese tag keeps plain zh.
+                    if (languageTag == "zh-TW" || languageTag == "zh-HK" || languageTag.startsWith("zh-Hant")) {
                         strLanguageCode = "zh-Hant"
                     }
                 }
