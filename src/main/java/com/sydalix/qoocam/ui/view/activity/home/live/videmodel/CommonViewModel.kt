@@ -179,8 +179,7 @@ open class CommonViewModel : ViewModel() {
     open fun bind(activity: Activity): Flow<Boolean> = callbackFlow<Boolean> {
         val single = getPlatForm()
         LogU.i("fiware_live", "${TAG}single:$single ,isBond:${single.isBound}")
-        // When the account is already bound, nothing is sent and the flow stays open until the
-        // collector is cancelled.
+        // When the account is already bound, true is sent and the flow closes at once.
         if (!single.isBound) {
             single.bind(activity, object : IntegerCallback() {
                 override fun onSuccess() {
@@ -202,6 +201,9 @@ open class CommonViewModel : ViewModel() {
                     close()
                 }
             })
+        } else {
+            trySend(true)
+            close()
         }
         // Keeps the callbackFlow alive until the bind callback closes it or the collector cancels.
         awaitClose()
