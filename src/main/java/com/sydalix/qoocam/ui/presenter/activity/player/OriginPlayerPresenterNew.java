@@ -254,6 +254,10 @@ public class OriginPlayerPresenterNew extends BasePresenter<OriginPlayerCallBack
             public void onSurfaceCreated(Surface surface) {
                 LogU.i("render mMainRenderer onSurfaceCreate surface:" + surface);
                 mMainSurface = surface;
+                // Plane renderers of cloud groups report no onInitialize, so they start here.
+                if (!(mMainRenderer instanceof MonoRender)) {
+                    setupQooCamStitcher();
+                }
             }
 
             @Override
@@ -319,9 +323,9 @@ public class OriginPlayerPresenterNew extends BasePresenter<OriginPlayerCallBack
     }
 
     /**
-     * Runs on the player thread. It does nothing unless the main renderer is a MonoRender and no
-     * stitcher is held. switchPlay releases the stitcher first so a new one is built for each
-     * media.
+     * Runs on the player thread. A MonoRender main renderer builds a stitcher when none is held;
+     * other renderers start rendering directly. switchPlay releases the stitcher first so a new
+     * one is built for each media.
      */
     private void setupQooCamStitcher() {
         mPlayerHandler.post(() -> {
@@ -349,6 +353,8 @@ public class OriginPlayerPresenterNew extends BasePresenter<OriginPlayerCallBack
                     mQooCamStitcher.setMediaWarppingType(true);
                     startRender();
                 }
+            } else if (!(mMainRenderer instanceof MonoRender)) {
+                startRender();
             }
         });
     }
@@ -835,6 +841,7 @@ public class OriginPlayerPresenterNew extends BasePresenter<OriginPlayerCallBack
                 mPlayer.release();
             }
         });
+        mHandlerThread.quitSafely();
         destorySurface();
     }
 
@@ -1194,7 +1201,7 @@ public class OriginPlayerPresenterNew extends BasePresenter<OriginPlayerCallBack
     /**
      * A photo player counts as released at once and run is called synchronously. A video player
      * runs run only from its released callback, which also clears mPlayer. If mPlayer is null, run
-     * is never called.
+     * is called at once.
      */
     private void releasePlayer(boolean isSwitch, Runnable run) {
         if (mPlayer != null) {
@@ -1218,6 +1225,8 @@ public class OriginPlayerPresenterNew extends BasePresenter<OriginPlayerCallBack
                     }
                 });
             }
+        } else if (run != null) {
+            run.run();
         }
     }
 
