@@ -22,10 +22,17 @@ class CameraStyleMode() : Parcelable {
         const val photoMP = 7
         @JvmField
         val CREATOR = object : Parcelable.Creator<CameraStyleMode> {
-            // Only a marker int is parcelled; the fields are not restored
+            // Consumes the marker int, then reads the fields in the order they were written.
             override fun createFromParcel(parcel: Parcel): CameraStyleMode {
                 parcel.readInt()
-                return CameraStyleMode()
+                val loader = CameraStyleMode::class.java.classLoader
+                val mode = CameraStyleMode()
+                mode.cameraSettingType = parcel.readValue(loader) as Int?
+                mode.content = parcel.readString()
+                mode.command = parcel.readValue(loader)
+                mode.isCheck = parcel.readValue(loader) as Boolean?
+                mode.canClick = parcel.readInt() != 0
+                return mode
             }
 
             override fun newArray(size: Int): Array<CameraStyleMode?> {
@@ -57,6 +64,11 @@ class CameraStyleMode() : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.run {
             writeInt(1)
+            writeValue(cameraSettingType)
+            writeString(content)
+            writeValue(command)
+            writeValue(isCheck)
+            writeInt(if (canClick) 1 else 0)
         }
     }
 
