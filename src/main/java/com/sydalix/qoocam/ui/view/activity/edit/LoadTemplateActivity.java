@@ -435,6 +435,10 @@ public class LoadTemplateActivity extends BaseActivity<Edit360VideoCallBack, Loa
             mSelectMusicDialog.releaseAudio();
         }
         mPresenter.onDestroy();
+        if (mResRatioIconArray != null) {
+            mResRatioIconArray.recycle();
+            mResRatioIconArray = null;
+        }
     }
 
     @Override
