@@ -331,6 +331,10 @@ public class Edit3DImageActivity extends BaseActivity<Edit3DImageCallBack, Edit3
 
 	@Override protected void onDestroy() {
 		dismissWaitingDialog();
+		if (mResRatioIconArray != null) {
+			mResRatioIconArray.recycle();
+			mResRatioIconArray = null;
+		}
 		super.onDestroy();
 	}
 
