@@ -211,6 +211,15 @@ public class EditTemplateFileActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDescriptionArray != null) {
+            mDescriptionArray.recycle();
+            mDescriptionArray = null;
+        }
+        super.onDestroy();
+    }
+
 
 
 
