@@ -194,6 +194,7 @@ public class CameraListActivity extends AppCompatActivity {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            dialog.dismiss();
                             onBackPressed();
                             return true;
                         }
