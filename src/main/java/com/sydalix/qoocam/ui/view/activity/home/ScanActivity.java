@@ -166,6 +166,7 @@ public class ScanActivity extends FragmentActivity implements OnScannerCompletio
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            dialog.dismiss();
                             onBackPressed();
                             return true;
                         }
