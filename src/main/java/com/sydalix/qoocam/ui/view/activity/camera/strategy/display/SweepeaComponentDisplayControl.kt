@@ -46,10 +46,10 @@ class SweepeaComponentDisplayControl: BaseComponentDisplayControl(){
             shootMode.shootMode != 8
 
     override fun isShowManual(shootMode: CameraShootMode) =
-            shootMode.shootMode != 8 || shootMode.shootMode != 7
+            shootMode.shootMode != 8 && shootMode.shootMode != 7
 
     override fun isShowSport(shootMode: CameraShootMode) =
-            shootMode.shootMode != 8 || shootMode.shootMode != 7
+            shootMode.shootMode != 8 && shootMode.shootMode != 7
 
     override fun isShowSportMode(shootMode: CameraShootMode) = shootMode.shootMode != 7
 
