@@ -44,10 +44,10 @@ class UnicornComponentDisplayControl: BaseComponentDisplayControl(){
             shootMode.shootMode != 8
 
     override fun isShowManual(shootMode: CameraShootMode) =
-            shootMode.shootMode != 8 || shootMode.shootMode != 7
+            shootMode.shootMode != 8 && shootMode.shootMode != 7
 
     override fun isShowSport(shootMode: CameraShootMode) =
-            shootMode.shootMode != 8 || shootMode.shootMode != 7
+            shootMode.shootMode != 8 && shootMode.shootMode != 7
 
 
     override fun isShowSportMode(shootMode: CameraShootMode) = shootMode.shootMode != 7
