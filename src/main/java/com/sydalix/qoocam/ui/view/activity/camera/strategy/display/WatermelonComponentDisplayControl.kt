@@ -50,14 +50,14 @@ class WatermelonComponentDisplayControl: BaseComponentDisplayControl(){
             shootMode.shootMode != 8 && shootMode.shootMode != 13
 
     /**
-     * The trailing check hides manual in mode 13, whatever the first clause gives.
+     * Manual is hidden in modes 7, 8 and 13.
      */
     override fun isShowManual(shootMode: CameraShootMode) =
-            (shootMode.shootMode != 8 || shootMode.shootMode != 7)
+            (shootMode.shootMode != 8 && shootMode.shootMode != 7)
                     && shootMode.shootMode != 13
 
     override fun isShowSport(shootMode: CameraShootMode) =
-            (shootMode.shootMode != 8 || shootMode.shootMode != 7)
+            (shootMode.shootMode != 8 && shootMode.shootMode != 7)
                     && shootMode.shootMode != 13
 
     override fun isShowSportMode(shootMode: CameraShootMode) =
