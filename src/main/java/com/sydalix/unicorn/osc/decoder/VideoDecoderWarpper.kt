@@ -225,7 +225,7 @@ class VideoDecoderWarpper(surface: Surface?, private val mCommandCallBack: IComm
             // 7,372,800 bytes.
             mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, mVideoSize.width * mVideoSize
                 .height)
-            mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30)
+            mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, mFrameRate)
             mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, VIDEO_IFRAME_INTERVAL)
             mMediaFormat = mediaFormat
             LogU.d(TAG, "MediaFormat argument format:" + mMediaFormat)
