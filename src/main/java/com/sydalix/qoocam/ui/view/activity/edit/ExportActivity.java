@@ -390,7 +390,9 @@ public class ExportActivity extends BaseActivity<ExportCallback, ExportPresenter
             startActivity(intent);
         } else if (Util.isAppInstalled(pkgName)) {
             final Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);
-            startActivity(intent);
+            if (intent != null) {
+                startActivity(intent);
+            }
         } else {
             ToastUtils.showLong(getResources().getString(R.string.album_export_popup_msg_not_installed, platformName));
         }
