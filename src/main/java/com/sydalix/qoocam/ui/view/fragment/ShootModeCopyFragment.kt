@@ -115,8 +115,8 @@ class ShootModeCopyFragment : Fragment() {
         }
 
         shootMode.forEach {
-            // Throws if the camera reports a mode name missing from shootMode.
-            mListRealIndex.add(mModeMap[it]!!)
+            // A mode name missing from shootMode is stored as -1.
+            mListRealIndex.add(mModeMap[it] ?: -1)
         }
     }
 
