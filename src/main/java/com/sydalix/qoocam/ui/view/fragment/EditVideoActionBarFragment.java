@@ -135,6 +135,16 @@ public class EditVideoActionBarFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    public void onDestroy() {
+        for (TypedArray array : new TypedArray[]{mProjectionIconArray, mResRatioIconArray, fovIcon, fovText}) {
+            if (array != null) {
+                array.recycle();
+            }
+        }
+        super.onDestroy();
+    }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -250,9 +260,6 @@ public class EditVideoActionBarFragment extends Fragment {
     }
 
     private void initData() {
-        mProjectionIconArray = getResources().obtainTypedArray(R.array.projection_array);
-        mResRatioIconArray =  getResources().obtainTypedArray(R.array.resolution_ratio_array);
-
         mSpeedAdapter = new ListStringSelectAdapter(getActivity(),
                 Util.getStringArray(R.array.video_speed), true);
         mSpeedGridView.setAdapter(mSpeedAdapter);
