@@ -1,12 +1,14 @@
 package com.sydalix.qoocam.ui.splash;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.sydalix.dialog.TipsDialog;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
+import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.qoocam.ui.view.start.PrivacyPolicyActivity;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -69,6 +71,15 @@ public class SplashActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(HomeActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnHomeSendsTheAppToTheBackground() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeStart.pastPrivacy()).setup().get();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     /** Taps a button that ends the process; the exit is stopped and its status returned as "exit N". */
