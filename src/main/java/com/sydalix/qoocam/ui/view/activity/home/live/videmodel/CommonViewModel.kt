@@ -25,6 +25,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -36,11 +37,21 @@ open class CommonViewModel : ViewModel() {
     protected val mDataList = CopyOnWriteArrayList<CommonLiveBean>()
     private var mScope = CoroutineScope(Dispatchers.Main)
 
+    override fun onCleared() {
+        mScope.cancel()
+        super.onCleared()
+    }
+
 
     //region ------------------------- Camera Command --------------------------
     private suspend fun sendCameraParameter(commandId: Int, commandContent: Any?): Boolean {
         return suspendCoroutine { continuation ->
-            CameraManager.getInstance().camera?.setOptionValue(commandId, commandContent, object :
+            val camera = CameraManager.getInstance().camera
+            if (camera == null) {
+                continuation.resume(false)
+                return@suspendCoroutine
+            }
+            camera.setOptionValue(commandId, commandContent, object :
                 ICommandCallBack {
                 override fun onResult(returnId: Int, progress: Float, obj: Any?) {
                     // Any non-negative returnId counts as success; progress and obj are ignored.
@@ -168,8 +179,7 @@ open class CommonViewModel : ViewModel() {
     open fun bind(activity: Activity): Flow<Boolean> = callbackFlow<Boolean> {
         val single = getPlatForm()
         LogU.i("fiware_live", "${TAG}single:$single ,isBond:${single.isBound}")
-        // When the account is already bound, nothing is sent and the flow stays open until the
-        // collector is cancelled.
+        // When the account is already bound, true is sent and the flow closes at once.
         if (!single.isBound) {
             single.bind(activity, object : IntegerCallback() {
                 override fun onSuccess() {
@@ -191,6 +201,9 @@ open class CommonViewModel : ViewModel() {
                     close()
                 }
             })
+        } else {
+            trySend(true)
+            close()
         }
         // Keeps the callbackFlow alive until the bind callback closes it or the collector cancels.
         awaitClose()

@@ -35,6 +35,7 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
         binding.tvName.text = getPlatformName()
         initData()
         setListener()
+        isFirstLoad = true
     }
 
     override fun onResume() {
@@ -60,9 +61,9 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
         // A result code of 0 is Activity.RESULT_CANCELED, so only non-cancelled results are
         // forwarded to the fragment of the current page.
         if (resultCode != 0) {
-            val fragment = mPageAdapter.createFragment(binding.viewPager.currentItem)
+            val fragment = mPageAdapter.getCurFragment(binding.viewPager.currentItem)
             LogU.i("fiware_live", "${TAG}fragment:$fragment")
-            fragment.onActivityResult(requestCode, resultCode, data)
+            fragment?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -100,13 +101,17 @@ class PlatformLiveActivity : BaseVMActivity<ActivityPlatformLiveBinding>() {
             }
         }
 
-        mNoticesFragment = NoticesFragment.newInstance()
+        val restoredNotices =
+            supportFragmentManager.findFragmentById(R.id.fl_notice_container) as? NoticesFragment
+        mNoticesFragment = restoredNotices ?: NoticesFragment.newInstance()
         // commitAllowingStateLoss does not throw if state was already saved, but the add can then
         // be lost when the activity is restored.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_notice_container, mNoticesFragment)
-            .show(mNoticesFragment)
-            .commitAllowingStateLoss()
+        if (restoredNotices == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_notice_container, mNoticesFragment)
+                .show(mNoticesFragment)
+                .commitAllowingStateLoss()
+        }
     }
 
     private lateinit var mNoticesFragment: NoticesFragment
