@@ -403,13 +403,11 @@ public class ChangeAddressFragment extends BaseFragment<FragmentChangeAddressBin
         // An item with children opens the next level seeded with them; a leaf or a pick at the
         // deepest level completes the path and enables save.
         if (address.getData() != null && addressPosition + 1 < addressArray.length) {
-            if (addressPosition + 1 < addressArray.length) {
-                addressPosition++;
-                if (addressArray[addressPosition] == null) {
-                    addressArray[addressPosition] = new AccountAddress();
-                }
-                addressArray[addressPosition].setData(address.getData());
+            addressPosition++;
+            if (addressArray[addressPosition] == null) {
+                addressArray[addressPosition] = new AccountAddress();
             }
+            addressArray[addressPosition].setData(address.getData());
             onToNext();
         } else {
             if (userInfoEditCallback != null) {
