@@ -72,7 +72,6 @@ class TemperaturePresenter : BasePresenter<TemperatureCallBack>() {
                         val strings: ArrayList<String> = gson.fromJson(myInfo.value, type)
                         supportTemperatures = strings
                         e.onNext(supportTemperatures)
-                        e.onComplete()
                     }
                 }
                 e.onComplete()
