@@ -103,8 +103,7 @@ class UrlViewModel : CommonViewModel() {
             "fiware_live",
             TAG + "getLivePushUrl liveJson: " + liveJson + " ,liveParameter: " + liveParameter
         )
-        // H.265 output is not accepted for a custom push address
-        return liveParameter.liveProEncoder != "h265"
+        return true
     }
 
 }
