@@ -12,6 +12,7 @@ import com.sydalix.unicorn.osc.preview.PreviewIjk;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class CherryCamera extends TcpCamera {
@@ -71,7 +72,7 @@ public class CherryCamera extends TcpCamera {
             String dateTimePattern = "yyyy:MM:dd HH:mm:ss";
             long l = System.currentTimeMillis();
             Date date = new Date(l);
-            SimpleDateFormat sdf2 = new SimpleDateFormat(dateTimePattern);
+            SimpleDateFormat sdf2 = new SimpleDateFormat(dateTimePattern, Locale.US);
             String mDate = sdf2.format(date);
             String timeZone = DateUtil.getTimeZone(TimeZone.getDefault().getOffset(
                 new Date().getTime()));
