@@ -65,7 +65,9 @@ public class BaseCommandManager implements ICommandManager {
         if (mClient != null) {
             mClient.disConnect();
         }
-        mSessionMap.clear();
+        synchronized (lock) {
+            mSessionMap.clear();
+        }
         // stopCheck only clears the flag, so the check thread may still sleep up to 5 s before its
         // loop ends.
         if (mCheckCommandThread != null) {
@@ -115,6 +117,11 @@ public class BaseCommandManager implements ICommandManager {
 
         } else {
             LogU.e(TAG, "mUsbClient " + mClient);
+            // Nothing is sent or registered, so the command fails as a timed-out one would.
+            if (command.getCommandCallBack() != null) {
+                command.getCommandCallBack().onResult(-2, 0f, null);
+            }
+            return false;
         }
         return true;
     }
@@ -235,10 +242,11 @@ public class BaseCommandManager implements ICommandManager {
         public void onReceivePacket(KdPacket pkt) {
             // After disConnect the dispatch thread is null or dead, so incoming packets are logged
             // and dropped.
-            if (mDispatchPacketThread != null && mDispatchPacketThread.isAlive()) {
-                mDispatchPacketThread.addPacketToCache(pkt);
+            DispatchPacketThread dispatchThread = mDispatchPacketThread;
+            if (dispatchThread != null && dispatchThread.isAlive()) {
+                dispatchThread.addPacketToCache(pkt);
             } else {
-                LogU.w("packet not added to cache " + mDispatchPacketThread);
+                LogU.w("packet not added to cache " + dispatchThread);
             }
         }
 
@@ -276,6 +284,8 @@ public class BaseCommandManager implements ICommandManager {
                         onDispatchPacket(packet);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -301,7 +311,10 @@ public class BaseCommandManager implements ICommandManager {
     }
     private void onDispatchPacket(KdPacket pkt) throws FileNotFoundException {
         boolean isUpgradeState = false;
-        Command command = mSessionMap.get(pkt.getSessionId());
+        Command command;
+        synchronized (lock) {
+            command = mSessionMap.get(pkt.getSessionId());
+        }
         // upgrade state session, may arrive without a queued command
         if (pkt.getSessionId() == 0x6005) {
             isUpgradeState = true;
