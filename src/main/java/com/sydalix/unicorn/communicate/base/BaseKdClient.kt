@@ -32,6 +32,10 @@ abstract class BaseKdClient:IKdClient {
     override fun sendData(basicData: KdSocketBasicData) {
         try {
             pendingSendData.put(basicData)
+        } catch (e: InterruptedException) {
+            LogU.e("send data interrupted, packet not queued: " + e.message)
+            Thread.currentThread().interrupt()
+            return
         } catch (e: java.lang.Exception) {
             LogU.e("send data error: " + e.message)
             e.printStackTrace()
