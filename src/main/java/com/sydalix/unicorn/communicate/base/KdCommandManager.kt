@@ -72,17 +72,17 @@ class KdCommandManager(var kdCameraConnection: IKdCameraConnection) : ICommandMa
         LogU.d("kdy","queueCommand:  Session" +command.session.id.toInt())
         genTransportBuf(command)?.let {
             kdCameraConnection.getClient()?.let { client ->
+                // updateTime starts this command's timeout window. The command is tracked before
+                // its bytes are handed to the client.
+                synchronized(monitor){
+                    command.session.updateTime = System.currentTimeMillis()
+                    commandIdMap.put(command.session.id,command)
+                }
                 client.sendData(
                     KdSocketBasicData(
                         it, null
                     )
                 )
-                // updateTime starts this command's timeout window. The command is tracked only
-                // once a client has accepted its bytes.
-                synchronized(monitor){
-                    command.session.updateTime = System.currentTimeMillis()
-                    commandIdMap.put(command.session.id,command)
-                }
             }
 
 
@@ -116,8 +116,9 @@ class KdCommandManager(var kdCameraConnection: IKdCameraConnection) : ICommandMa
         commandIdMap.clear()
         dispatchPacketThread?.run {
             receiverKdPacket?.clear()
-
+            interrupt()
         }
+        dispatchPacketThread=null
         cameraEventCallBack?.eventNotify(22,
             true )
     }
