@@ -23,9 +23,9 @@ public class KdPacket {
 	public static final int TYPE_AUDIO = 4;
 	public static final int TYPE_VIDEO_WITH_PTS = 5;
 
-	public static final int STATE_START           = 1 << 7;
-	public static final int STATE_UPDATE		  = 1 << 6;
-	public static final int STATE_END             = 1 << 5;
+	public static final int STATE_START           = 1 << 0;
+	public static final int STATE_UPDATE		  = 1 << 1;
+	public static final int STATE_END             = 1 << 2;
 	public static final int STATE_START_AND_END   = STATE_START | STATE_END;
 
 	private int size;
@@ -60,6 +60,7 @@ public class KdPacket {
 			this.data.order(ByteOrder.nativeOrder());
 			this.data.position(0);
 			this.data.put(data);
+			this.data.position(0);
 		}
 	}
 
