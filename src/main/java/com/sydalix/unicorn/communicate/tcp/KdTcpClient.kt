@@ -102,10 +102,10 @@ class KdTcpClient:BaseKdClient {
     }
 
     private fun getDisconnectThread(): DisconnectThread? {
-        if (disConnectThread == null){
+        if (disConnectThread == null || disConnectThread?.state == Thread.State.TERMINATED){
             disConnectThread = DisconnectThread()
         }
-        return disConnectThread
+        return disConnectThread?.takeIf { it.state == Thread.State.NEW }
     }
 
     inner class ConnectThread:Thread(){
@@ -147,14 +147,20 @@ class KdTcpClient:BaseKdClient {
                     try {
                         socket?.let {
 
+                            val current = sendData
                             val outputStream = DataOutputStream(it.getOutputStream())
-                            outputStream.write(sendData?.data)
+                            outputStream.write(current?.data)
                             val outputStream1 = DataOutputStream(it.getOutputStream())
                             outputStream1.flush()
 
-                            // Cleared only after a successful write and flush. On an exception it
+                            // Cleared only after a successful write and flush, and only if the
+                            // receive thread has not set a newer request. On an exception it
                             // stays set and the disconnect thread runs.
-                            sendData = null
+                            synchronized(this@KdTcpClient) {
+                                if (sendData === current) {
+                                    sendData = null
+                                }
+                            }
 
                         }
                     }catch (e:Exception){
@@ -190,15 +196,22 @@ class KdTcpClient:BaseKdClient {
                         while (idx < 8) {
                             val r = inputStream.read(headerBuffer, idx, 8 - idx)
                             if (r < 0) {
-                                continue
+                                throw IOException("End of stream")
                             }
                             idx += r
                         }
 
                         val packetSize = KdPacket.getPacketSize(headerBuffer)
                         // Sizes below the 8-byte header or above MAX_PACKET_SIZE are rejected
-                        // before any allocation, and the outer loop reads a new header.
+                        // before any allocation. The body of an oversized packet is skipped,
+                        // and the outer loop reads a new header.
                         if (8>packetSize || packetSize>MAX_PACKET_SIZE){
+                            if (packetSize > 8) {
+                                val toSkip = packetSize - 8
+                                if (inputStream.skipBytes(toSkip) < toSkip) {
+                                    throw IOException("End of stream")
+                                }
+                            }
                             return@let
                         }
 
@@ -212,7 +225,7 @@ class KdTcpClient:BaseKdClient {
                         while (dataIdx < packetSize) {
                             val r = inputStream.read(packetBytes, dataIdx, packetSize-dataIdx);
                             if (r < 0) {
-                                continue;
+                                throw IOException("End of stream")
                             }
                             dataIdx += r;
                         }
@@ -228,11 +241,13 @@ class KdTcpClient:BaseKdClient {
                         kdReceiveAction?.onReceiveData(packet!!)
 
                         // Pop out the answered request and move on to the next pending one.
-                        pendingSendData.poll()
-                        // peek leaves the request at the head of the queue. It is removed only
-                        // when the next packet arrives, so each packet retires exactly one
-                        // request.
-                        sendData = pendingSendData.peek()
+                        synchronized(this@KdTcpClient) {
+                            pendingSendData.poll()
+                            // peek leaves the request at the head of the queue. It is removed only
+                            // when the next packet arrives, so each packet retires exactly one
+                            // request.
+                            sendData = pendingSendData.peek()
+                        }
 
                     }catch (e:IOException){
                         // Only IOException leads to a disconnect here. Any other exception ends
