@@ -72,12 +72,14 @@ public class TcpClient implements IClient, Runnable {
         // Before the handler exists, packets are held and posted by initHandler in their original
         // order.
         LogU.v("queueSendPkt " + mHandler +" size" + len);
+        synchronized (tempCommands) {
         if(mHandler != null) {
             Message message = Message.obtain(mHandler, MESSAGE_SEND_PKT, len, 0, bytes);
             mHandler.sendMessage(message);
         }else {
             TempCommand tempCommand = new TempCommand(bytes,len);
             tempCommands.add(tempCommand);
+        }
         }
     }
     @Override
@@ -91,11 +93,13 @@ public class TcpClient implements IClient, Runnable {
     public void run() {
         try {
             if (mNeedPingNetwork) {
-                // Reachability is polled every 500 ms. Once the counter passes 5, run returns
-                // without connecting or calling any listener.
+                // Reachability is polled every 500 ms. If no poll succeeds before the counter passes 5,
+                // run returns without connecting or calling any listener.
                 int wifiConnectTime = 0;
+                boolean reachable = false;
                 while (wifiConnectTime++ <= 5) {
                         if ( pingNetWork()) {
+                            reachable = true;
                             break;
                         }
                     try {
@@ -104,7 +108,7 @@ public class TcpClient implements IClient, Runnable {
                         e.printStackTrace();
                     }
                 }
-                if (wifiConnectTime > 5) {
+                if (!reachable) {
                     return;
                 }
             }
@@ -124,10 +128,16 @@ public class TcpClient implements IClient, Runnable {
                 @Override
                 public void onDisconnect(InetAddress addr) {
                     isConnect = false;
-                    TcpClient.this.mReceiveListener.onDisConnect();
+                    if (TcpClient.this.mReceiveListener != null) {
+                        TcpClient.this.mReceiveListener.onDisConnect();
+                    }
                     // Makes the looper in initHandler quit and clears the transceiver reference on
-                    // that thread.
-                    mHandler.sendEmptyMessage(MESSAGE_QUIT);
+                    // that thread. A second call (stop, then run's end) may find the handler
+                    // already cleared.
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(MESSAGE_QUIT);
+                    }
                 }
 
             };
@@ -163,6 +173,8 @@ public class TcpClient implements IClient, Runnable {
                     mOnStateChangeListener.onConnectFailed();
                 }
             }
+        } else if(mOnStateChangeListener!=null) {
+            mOnStateChangeListener.onConnectFailed();
         }
     }
     
@@ -177,6 +189,7 @@ public class TcpClient implements IClient, Runnable {
     private void initHandler(){
         // The Handler must be created after prepare so it binds to this thread's looper.
         Looper.prepare();
+        synchronized (tempCommands) {
        mHandler =  new Handler(){
             @Override public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -185,6 +198,9 @@ public class TcpClient implements IClient, Runnable {
                         break;
                     case MESSAGE_QUIT:
                         mSocketTransceiver = null;
+                        synchronized (tempCommands) {
+                            mHandler = null;
+                        }
                         Looper.myLooper().quit();
                         break;
                 }
@@ -199,6 +215,7 @@ public class TcpClient implements IClient, Runnable {
                 TempCommand tempCommand = tempCommands.poll();
                 queueSendPkt(tempCommand.getBytes(), tempCommand.getSize());
             }
+        }
         }
         Looper.loop();
     }
