@@ -105,7 +105,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
             }
 
         }else{
-            getClient()?.disConnect()
+            mKdClient?.disConnect()
             mKdClient = null
 
             mClientAction?.let {
@@ -119,7 +119,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
      * enableCameraInterface(null, null) only releases the interface and closes the USB connection.
      */
     fun disConnect() {
-        getClient()?.disConnect()
+        mKdClient?.disConnect()
         enableCameraInterface(null, null)
 
         mClientAction?.let {
@@ -154,7 +154,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
         var flag = PendingIntent.FLAG_UPDATE_CURRENT
         // Android 12 (API 31) and later require every PendingIntent to declare its mutability.
         if (Build.VERSION.SDK_INT >= 31) {
-            flag = flag or PendingIntent.FLAG_IMMUTABLE
+            flag = flag or PendingIntent.FLAG_MUTABLE
         }
         mPermissionIntent = PendingIntent.getBroadcast(context, 0, Intent("com.android.example.USB_PERMISSION").setPackage(context.packageName), flag)
     }
@@ -243,6 +243,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
                         LogU.d("lzh", "enableCameraInterface3333")
                         connected = true
                         mDeviceConnection = deviceConnection
+                        mInterface = usbInterface
                     } else {
                         LogU.d("lzh", "enableCameraInterface44444")
                         connected = false
@@ -257,7 +258,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
         // Any path that leaves no open connection also drops the client, so a KdUsbClient is never
         // kept without a connection.
         if (mDeviceConnection == null) {
-            getClient()?.disConnect()
+            mKdClient?.disConnect()
             mKdClient = null
         }
         if (connected != null) {
