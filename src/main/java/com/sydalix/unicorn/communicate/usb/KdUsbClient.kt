@@ -92,8 +92,8 @@ class KdUsbClient(var usbInterface: UsbInterface, var mDeviceConnection: UsbDevi
 
     /**
      * Sends in chunks of at most 16 KiB with a 5000 ms timeout each. For example, 40000 bytes go
-     * out as 16384, 16384 and 7232. Returns true only when no chunk transfer returned a negative
-     * count.
+     * out as 16384, 16384 and 7232. Returns true only when every byte was sent; a chunk transfer
+     * that returns a negative count or zero ends the send.
      */
     fun sendBytes(bytes: ByteArray?, size: Int): Boolean {
         LogU.d("lyx", "send bytes")
@@ -103,11 +103,11 @@ class KdUsbClient(var usbInterface: UsbInterface, var mDeviceConnection: UsbDevi
         while (leftSize > 0) {
             val curSendSize = if (leftSize > maxPkgSize) maxPkgSize else leftSize
             val ret = mDeviceConnection?.bulkTransfer(usbEndPointOut, bytes, hasSendSize, curSendSize, 5000) ?: -1
-            if (ret < 0) {
+            if (ret <= 0) {
                 break
             }
             hasSendSize += ret
-            leftSize -= curSendSize
+            leftSize -= ret
         }
         if (leftSize != 0) {
             LogU.e(TAG, "bulk send fail. size ${leftSize} mDeviceConnection ${mDeviceConnection}")
@@ -139,10 +139,15 @@ class KdUsbClient(var usbInterface: UsbInterface, var mDeviceConnection: UsbDevi
             while (isConnected() && !Thread.interrupted()) {
                 val data = sendData
                 if (data != null) {
-                    sendBytes(data.data, data.data?.size ?: 0)
-                    // Clearing the slot after the send keeps the same data from being sent again
-                    // on the next pass.
-                    sendData = null
+                    if (sendBytes(data.data, data.data?.size ?: 0)) {
+                        // Clearing the slot after a successful send keeps the same data from being
+                        // sent again on the next pass; a failed send is tried again.
+                        synchronized(this@KdUsbClient) {
+                            if (sendData === data) {
+                                sendData = null
+                            }
+                        }
+                    }
                 }
             }
         }
@@ -194,8 +199,10 @@ class KdUsbClient(var usbInterface: UsbInterface, var mDeviceConnection: UsbDevi
                     kdReceiveAction?.onReceiveData(packet)
                     // Each received packet removes the head of pendingSendData and exposes the
                     // next entry as the data to send.
-                    pendingSendData.poll()
-                    sendData = pendingSendData.peek() as KdSocketBasicData?
+                    synchronized(this@KdUsbClient) {
+                        pendingSendData.poll()
+                        sendData = pendingSendData.peek() as KdSocketBasicData?
+                    }
                 }
             }
         }
