@@ -28,7 +28,7 @@ public class RingBuffer {
     public void push(byte[] values, int length) {
         int oldSize = size();
         // A push that would overflow is dropped whole and only logged.
-        if (oldSize + length > maxSize) {
+        if (oldSize + length >= maxSize) {
             LogU.i("RingBuffer out of size");
             return;
         }
