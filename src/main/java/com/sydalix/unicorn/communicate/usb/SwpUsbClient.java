@@ -111,6 +111,7 @@ public class SwpUsbClient implements IUsbClient {
         if (mDeviceConnection != null) {
             mDeviceConnection.close();
         }
+        mHandlerThread.getLooper().quit();
     }
 
     @Override
@@ -248,7 +249,7 @@ public class SwpUsbClient implements IUsbClient {
             length -= size;
         }
 
-        return length == 0;
+        return length <= 0;
     }
 
     private void handleReceiveData(ReceiveData receiveData, RingBuffer ringBuffer) {
@@ -266,23 +267,14 @@ public class SwpUsbClient implements IUsbClient {
             ringBuffer.pop(HEADER_SIZE);
             pktSize -= HEADER_SIZE;
             if (pktSize < 0) {
+                ringBuffer.clearAll();
                 break;
             }
             byte[] data = ringBuffer.take(pktSize);
             KdPacket packet = new KdPacket(headData, data);
-            ringBuffer.pop(ringBuffer.size());
             if (mIReceiveListener != null) {
                 mIReceiveListener.onReceivePacket(packet);
             }
-            int size = readBuf.length - packet.getSize();
-            int interval = packet.getSize();
-            if (size > HEADER_SIZE) {
-                byte[] data_byte = new byte[size];
-                System.arraycopy(readBuf, interval, data_byte, 0, size);
-                splitPacket(data_byte);
-            }
-
-            ringBuffer.clearAll();
         }
     }
 
