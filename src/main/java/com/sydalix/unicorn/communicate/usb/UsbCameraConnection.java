@@ -53,11 +53,11 @@ public class UsbCameraConnection implements ICameraConnection {
         mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_EXPORTED);
         int mFlags = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mFlags |= PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+            mFlags |= PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             mFlags |= PendingIntent.FLAG_UPDATE_CURRENT;
         }
-        mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), mFlags);
+        mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()), mFlags);
     }
 
     public void unregisterReceiver() {
@@ -126,7 +126,7 @@ public class UsbCameraConnection implements ICameraConnection {
                 mAvailabilityCallback.onCameraUnavailable();
             }
         }
-        mConnected = true;
+        mConnected = mDeviceConnection != null;
     }
 
 
@@ -170,6 +170,11 @@ public class UsbCameraConnection implements ICameraConnection {
             }
             mDeviceConnection.close();
             mDeviceConnection = null;
+            if (mUsbClient != null) {
+                mUsbClient.stop();
+                mUsbClient.disConnect();
+                mUsbClient = null;
+            }
         }
 
         if (usbDevice != null && intf != null && mManager.hasPermission(usbDevice)) {
@@ -181,6 +186,7 @@ public class UsbCameraConnection implements ICameraConnection {
                     if (connection.claimInterface(intf, true)) {
                         LogU.d(TAG, "Claim interface succeeded!");
                         mDeviceConnection = connection;
+                        mInterface = intf;
                         break;
                     }
 
