@@ -54,6 +54,8 @@ public class UsbClient implements IUsbClient {
             // An alive receive thread is left running. A second start() then only re-enables the
             // flag.
             if (!mRevThread.isAlive()) {
+                mRevThread = new ReceiveThread();
+                mRevThread.bRunning = true;
                 mRevThread.start();
             }
             // A new send thread is started only when none exists or the previous one's Looper
@@ -73,6 +75,7 @@ public class UsbClient implements IUsbClient {
             // The quit message queues behind pending send messages, so packets already queued are
             // written before the Looper quits.
             mHandler.sendEmptyMessage(MESSAGE_QUIT);
+            mHandler = null;
         }
     }
 
@@ -105,7 +108,7 @@ public class UsbClient implements IUsbClient {
 
     private class ReceiveThread extends Thread {
 
-        public boolean bRunning = false;
+        public volatile boolean bRunning = false;
 
         private static final int MAX_SIZE = MAX_USBFS_BUFFER_SIZE;
         private static final int HEADER_SIZE = 8;
@@ -211,8 +214,8 @@ public class UsbClient implements IUsbClient {
                                 sendBytes((byte[]) msg.obj, msg.arg1);
                                 break;
                             case MESSAGE_QUIT:
-                                // Quitting ends Looper.loop() and the thread. A later start() sees
-                                // the dead thread and creates a new one.
+                                // Quitting ends Looper.loop() and the thread. A later start()
+                                // creates a new one.
                                 Looper.myLooper().quit();
                                 break;
                             default:
@@ -242,11 +245,11 @@ public class UsbClient implements IUsbClient {
                 actual = mDeviceConnection.bulkTransfer(mEpOut, data, offset, write, USB_BULK_DEFAULT_TIMEOUT);
             }
             // A failed chunk stops the loop, leaving length non-zero so false is returned below.
-            if (actual < 0) {
+            if (actual <= 0) {
                 break;
             }
             offset += actual;
-            length -= write;
+            length -= actual;
         }
 
         if (length != 0) {
