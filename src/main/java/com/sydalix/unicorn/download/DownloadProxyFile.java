@@ -118,8 +118,10 @@ public class DownloadProxyFile {
             if (InfoExtractor.isIFrame(dataFrame)) {
                 bufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
             }
-            if (null != mFileMediaMuxer) {
-                mFileMediaMuxer.writeSampleData(mVideoTrackIndex, dataByteBuffer, bufferInfo);
+            synchronized (DownloadProxyFile.this) {
+                if (null != mFileMediaMuxer) {
+                    mFileMediaMuxer.writeSampleData(mVideoTrackIndex, dataByteBuffer, bufferInfo);
+                }
             }
         }
     }
@@ -307,12 +309,13 @@ public class DownloadProxyFile {
 
     private void startDownload() {
 
-        // If creating the muxer fails, mFileMediaMuxer stays null and every later write is
-        // skipped.
+        // If creating the muxer fails, the download is reported as failed and not started.
         try {
             mFileMediaMuxer = new FFMuxer(mSavePath, TRACK_COUNT);
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+            return;
         }
 
         Command command = mPlayback.start(mResponseProcessor, true);
