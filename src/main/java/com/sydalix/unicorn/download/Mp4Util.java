@@ -80,6 +80,11 @@ public class Mp4Util {
             kandaoBox = new RandomAccessFile(kandaoFile, "r");
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            try {
+                mp4.close();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
             return false;
         }
 
@@ -99,7 +104,8 @@ public class Mp4Util {
                 Box box = new Box(len, data);
                 box.start_pos = pos;
                 boxList.add(box);
-                pos += len;
+                // a length of 0 means the box extends to the end of the file
+                pos = (len == 0) ? fileLength : pos + len;
                 LogU.d(TAG, " box " + box);
 
             } catch (IOException e) {
@@ -117,7 +123,7 @@ public class Mp4Util {
             e1.printStackTrace();
         }
 
-        RandomAccessFile mp4File1;
+        RandomAccessFile mp4File1 = null;
         try {
             mp4File1 = new RandomAccessFile(mp4File, "rw");
 
@@ -134,6 +140,18 @@ public class Mp4Util {
             mp4File1.write(temp);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (mp4File1 != null) {
+                    mp4File1.close();
+                }
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            try {
+                kandaoBox.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             return false;
         }
 
