@@ -116,7 +116,7 @@ public class FrameIterator implements Iterator<byte[]> {
 
 			boolean bContinue = true;
 
-			for (int i = 0; i < FRAME_CAPCITY; i++) {
+			for (int i = 0; i < len; i++) {
 				if (line[i] == LF) {
 					// The mark limit equals the read size, so the reset is always valid here.
 					stream.reset();
@@ -127,7 +127,7 @@ public class FrameIterator implements Iterator<byte[]> {
 				}
 			}
 			if (bContinue) {
-				String s = new String(line, 0, FRAME_CAPCITY);
+				String s = new String(line, 0, len);
 				LogU.d(TAG, "capacity= " + FRAME_CAPCITY + " bytes " + len
 						+ " string " + s);
 				sb.append(s);
