@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class HttpClient {
@@ -80,9 +81,10 @@ public class HttpClient {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
-            // writeBytes sends one byte per char, so the char count equals the bytes sent.
+            // The body is sent as UTF-8 bytes, so the length is the encoded byte count.
+            byte[] body = request.getBody().getBytes(StandardCharsets.UTF_8);
             conn.setRequestProperty("Content-Length",
-                    String.valueOf(request.getBody().length()));
+                    String.valueOf(body.length));
             conn.setRequestMethod(request.getMethod());
             conn.setDefaultUseCaches(false);
             conn.setUseCaches(false);
@@ -93,7 +95,7 @@ public class HttpClient {
                 conn.setConnectTimeout(60 * 1000);
                 DataOutputStream dos = new DataOutputStream(
                         conn.getOutputStream());
-                dos.writeBytes(request.getBody());
+                dos.write(body);
                 dos.flush();
                 dos.close();
             }
