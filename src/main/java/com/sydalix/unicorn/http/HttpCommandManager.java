@@ -70,12 +70,13 @@ public class HttpCommandManager implements ICommandManager {
 	}
 	
 	/**
-	 * Shuts down the static pool shared by all callers. Queued tasks still run, but later
-	 * queueCommand calls are rejected because the pool is never recreated.
+	 * Shuts down the static pool shared by all callers. Queued tasks still run, and later
+	 * queueCommand calls run on a new pool that replaces it.
 	 */
 	public void clearCommands(){
 		
 		mExecutorService.shutdown();
+		mExecutorService = Executors.newFixedThreadPool(10);
 	}
 
 	@Override
