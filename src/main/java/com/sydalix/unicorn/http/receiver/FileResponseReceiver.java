@@ -39,7 +39,7 @@ public class FileResponseReceiver implements IHttpResponseReceiver {
             InputStream in = null;
             OutputStream out = null;
             try {
-                // This is -1 when the server sends no length, and progress is then negative.
+                // This is -1 when the server sends no length, and progress is then not reported.
                 int fileLength = conn.getContentLength();
                 in = new BufferedInputStream(conn.getInputStream());
                 String path = mSavePath;
@@ -61,7 +61,7 @@ public class FileResponseReceiver implements IHttpResponseReceiver {
                     out.write(data, 0, count);
                     // Called after each chunk of up to 1024 bytes, e.g. 512 of 2048 bytes reports
                     // 0.25.
-                    if (mCommand.getCommandCallBack() != null) {
+                    if (mCommand.getCommandCallBack() != null && fileLength > 0) {
                         mCommand.getCommandCallBack().onResult(0,
                                 dltally * 1.0f / fileLength, null);
                     }
@@ -72,6 +72,21 @@ public class FileResponseReceiver implements IHttpResponseReceiver {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         } catch (Throwable e) {
