@@ -67,6 +67,7 @@ public class StreamResponseReceiver implements IHttpResponseReceiver {
 
             LogU.e(TAG, "invalid content type");
         }
+        conn.disconnect();
         return ret;
     }
 }
