@@ -19,6 +19,7 @@ import java.util.Queue
 import java.util.concurrent.LinkedBlockingQueue
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -130,7 +131,7 @@ class VideoDecoderWarpper(surface: Surface?, private val mCommandCallBack: IComm
         } else {
             val kdFrame = KdFrame()
             kdFrame.buffer = mPreData
-            kdFrame.presentationTime = lPts
+            kdFrame.presentationTime = mPrePts
             kdFrame.frameSize = mPreData!!.size
             mVideoFrameQueue.offer(kdFrame)
             mPreData = frame
@@ -236,17 +237,23 @@ class VideoDecoderWarpper(surface: Surface?, private val mCommandCallBack: IComm
                 cancelJob()
                 releaseMediaCodec()
 
-                mVideoMediaCodec = MediaCodec.createDecoderByType(mimeType).apply {
-                    configure(mMediaFormat, mSurface, null, 0)
-                    start()
+                val codec = MediaCodec.createDecoderByType(mimeType)
+                try {
+                    codec.configure(mMediaFormat, mSurface, null, 0)
+                    codec.start()
+                } catch (e: Exception) {
+                    codec.release()
+                    throw e
                 }
-                mCheckJob = mScope.launch {
+                mVideoMediaCodec = codec
+                mCheckJob = mScope.launch(start = CoroutineStart.LAZY) {
                     run {
                         while (isActive) {
                             runDecoder()
                         }
                     }
                 }
+                mCheckJob?.start()
                 // This is reached only if configure and start did not throw. Otherwise later
                 // frames keep taking the setup path.
                 mCodecConfigFlag = true
@@ -266,6 +273,7 @@ class VideoDecoderWarpper(surface: Surface?, private val mCommandCallBack: IComm
         // After this, frames are dropped in decodeFrame until another parameter-set NAL arrives.
         isFirstLoad = true
         mIsFrameValid = false
+        mCodecConfigFlag = false
         cancelJob()
         releaseMediaCodec()
     }
