@@ -10,4 +10,6 @@ data class ResolutionSupportMode(var resolution: String, var fps: String, var co
         if (other !is ResolutionSupportMode) return false
         return this.resolution == other.resolution
     }
+
+    override fun hashCode(): Int = resolution.hashCode()
 }
