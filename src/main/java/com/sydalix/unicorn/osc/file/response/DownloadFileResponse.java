@@ -41,6 +41,8 @@ public class DownloadFileResponse implements IResponseProcessor {
      */
     private long mFileSize = 1;
     private long mCurDownLoadedSize = 0;
+    private boolean mUseFallback = false;
+    private String mWriteError = null;
 
     public DownloadFileResponse(String savePath, long fileSize) {
         this.mSavePath = savePath;
@@ -85,10 +87,11 @@ public class DownloadFileResponse implements IResponseProcessor {
 
             if (isDownload) {
                 // On Android Q the private fallback file is copied to public storage, and only if
-                // it exists. A failure is only printed, and the finish callback still fires.
+                // this download wrote to it and it exists. A failure is only printed, and the
+                // finish callback still fires.
                 if (AppUtil.isAndroidQ()) {
                     try {
-                        if (FileUtils.isFileExists(savePrivatePath)){
+                        if (mUseFallback && FileUtils.isFileExists(savePrivatePath)){
                             LogU.i(TAG, "saveVideo2Public   --00--=" + savePrivatePath);
                             AndroidQStorageSaveUtils.INSTANCE.saveVideo2Public(Utils.getApp(), new FileInputStream(new File(savePrivatePath)), savePrivatePath, true);
                         }
@@ -97,11 +100,16 @@ public class DownloadFileResponse implements IResponseProcessor {
                     }
                 }
                 if (command.getCommandCallBack() != null) {
-                    LogU.d("DownloadFile", "Result.STATUS_CODE_FINISH");
-                    // Both onResult overloads are called. 8194 with 1.0f marks the finish, and the
-                    // extra argument is this packet's limit.
-                    command.getCommandCallBack().onResult(8194, 1.0f, isDownload);
-                    command.getCommandCallBack().onResult(8194, 1.0f, isDownload, buffer.limit());
+                    if (mWriteError != null) {
+                        command.getCommandCallBack().onResult(-1, 0, mWriteError);
+                        command.getCommandCallBack().onResult(-1, 0, mWriteError, buffer.limit());
+                    } else {
+                        LogU.d("DownloadFile", "Result.STATUS_CODE_FINISH");
+                        // Both onResult overloads are called. 8194 with 1.0f marks the finish, and the
+                        // extra argument is this packet's limit.
+                        command.getCommandCallBack().onResult(8194, 1.0f, isDownload);
+                        command.getCommandCallBack().onResult(8194, 1.0f, isDownload, buffer.limit());
+                    }
                 }
             } else {
                 if (command.getCommandCallBack() != null) {
@@ -132,6 +140,7 @@ public class DownloadFileResponse implements IResponseProcessor {
                 String state = json.optString("state");
                 // An "error" state reports -1 with the raw JSON text.
                 if (state.equals("error")) {
+                    saveFile(null, true);
                     command.getCommandCallBack().onResult(-1, 0, packetResult);
                 } else {
                     if (!TextUtils.isEmpty(format)) {
@@ -156,6 +165,7 @@ public class DownloadFileResponse implements IResponseProcessor {
                 try {
                     if (AppUtil.isAndroidQ()) {
                         out = new FileOutputStream(savePrivatePath);
+                        mUseFallback = true;
                     } else {
                         out = new FileOutputStream(savePublicPath);
                     }
@@ -170,6 +180,7 @@ public class DownloadFileResponse implements IResponseProcessor {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mWriteError = e.toString();
             }
         }
         if (isFinished) {
