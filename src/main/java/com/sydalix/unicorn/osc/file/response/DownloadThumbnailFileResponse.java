@@ -128,8 +128,11 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
 
                 String state = json.optString("state");
                 if (state.equals("error")) {
-                    command.getCommandCallBack().onResult(-1, 0, packetResult);
-                } else {
+                    saveFile(null, true);
+                    if (command.getCommandCallBack() != null) {
+                        command.getCommandCallBack().onResult(-1, 0, packetResult);
+                    }
+                } else if (command.getCommandCallBack() != null) {
                     // Progress 0 here, because this callback carries the format rather than
                     // progress.
                     command.getCommandCallBack().onResult(8194, 0, format);
