@@ -27,6 +27,7 @@ public class KvarFileResponse implements IResponseProcessor {
     public final String mSavePathKvar2 = AppConstant.ROOT_DIR_DCIM_PRIVATE+ "/QooCam/Q360_Karva_02.mp4";
     public String mSavePrivatePath = mSavePathKvar1;
     OutputStream out = null;
+    private boolean mSaveFailed = false;
 
     public KvarFileResponse(int kvarIndex) {
         this(kvarIndex, null);
@@ -78,7 +79,7 @@ public class KvarFileResponse implements IResponseProcessor {
                     LogU.d("DownloadFile", "Result.STATUS_CODE_FINISH");
                     // Code 0 with the path marks completion. In-progress packets send code 1 with
                     // no progress value and an empty string.
-                    command.getCommandCallBack().onResult(0, 0, mSavePrivatePath);
+                    command.getCommandCallBack().onResult(mSaveFailed ? -1 : 0, 0, mSaveFailed ? "" : mSavePrivatePath);
                 }
             } else {
                 if (command.getCommandCallBack() != null) {
@@ -93,12 +94,13 @@ public class KvarFileResponse implements IResponseProcessor {
                 JSONObject json = new JSONObject(jsonData);
 
                 String state = json.optString("state");
-                // "error" reports -1 and "done" reports 0 with the path. Any other state sends no
-                // callback.
+                // "error" reports -1 and "done" reports 0 with the path, or -1 if saving failed.
+                // Any other state sends no callback.
                 if (state.equals("error")) {
+                    saveFile(null, true);
                     command.getCommandCallBack().onResult(-1, 0, "");
                 } else if(state.equals("done")) {
-                    command.getCommandCallBack().onResult(0, 0, mSavePrivatePath);
+                    command.getCommandCallBack().onResult(mSaveFailed ? -1 : 0, 0, mSaveFailed ? "" : mSavePrivatePath);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -116,6 +118,7 @@ public class KvarFileResponse implements IResponseProcessor {
                 try {
                     out = new FileOutputStream(mSavePrivatePath);
                 } catch (FileNotFoundException e) {
+                    mSaveFailed = true;
                     e.printStackTrace();
                 }
             }
@@ -125,6 +128,7 @@ public class KvarFileResponse implements IResponseProcessor {
                 }
 
             } catch (IOException e) {
+                mSaveFailed = true;
                 e.printStackTrace();
             }
         }
