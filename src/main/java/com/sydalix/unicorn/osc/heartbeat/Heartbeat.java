@@ -119,8 +119,9 @@ public class Heartbeat {
 
             }
         });
-        if(mHandler != null) {
-            mHandler.sendEmptyMessageDelayed(GET_STATE, DELAY_TIME);
+        Handler handler = mHandler;
+        if(handler != null) {
+            handler.sendEmptyMessageDelayed(GET_STATE, DELAY_TIME);
         }
     }
 
