@@ -335,7 +335,7 @@ public class Info implements IResponseProcessor, SessionID {
                                 break;
                             }
                             end--;
-                            String tmp = lens.substring(start, end - start);
+                            String tmp = lens.substring(start, end);
                             lensSplit.add(tmp);
                             start = end;
                         }
