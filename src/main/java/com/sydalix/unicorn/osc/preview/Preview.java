@@ -297,6 +297,7 @@ public class Preview implements IPreview, IResponseProcessor, SessionID {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                out = null;
             }
         }
 
