@@ -209,6 +209,8 @@ public class PreviewIjk extends Preview {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaPlayer();
+            notifyNotice();
         }
     }
 
