@@ -104,8 +104,11 @@ public class ExecuteProgressResponseProcessor implements IResponseProcessor {
                     }
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged, and no callback fires.
+                // Malformed JSON is logged and reported as a failure with code -100.
                 e.printStackTrace();
+                if (command.getCommandCallBack() != null) {
+                    command.getCommandCallBack().onResult(-100, 0, e.getMessage());
+                }
             }
         }
         return false;
