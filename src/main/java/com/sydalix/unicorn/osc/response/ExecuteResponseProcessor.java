@@ -103,8 +103,11 @@ public class ExecuteResponseProcessor implements IResponseProcessor {
                     }
                 }
             } catch (JSONException e) {
-                // Parse failures produce no callback.
+                // Parse failures report the default error code with an empty message.
                 e.printStackTrace();
+                if (command.getCommandCallBack() != null) {
+                    command.getCommandCallBack().onResult(-100, 0, "");
+                }
             }
         }
         return false;
