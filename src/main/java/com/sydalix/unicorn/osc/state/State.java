@@ -142,7 +142,7 @@ public class State implements IResponseProcessor, SessionID{
                     // When no storage mode is reported, the card state comes from
                     // "_SDCardAvailable" alone.
                     if(!TextUtils.isEmpty(storageMode)) {
-                        existSDCard = parseSDCardAvailable(jo);
+                        existSDCard = jo.has("_SDCardAvailable") && parseSDCardAvailable(jo);
                         if( !mStateItem.storageMode.equals(storageMode)) {
                             eventNotify(64, storageMode);
                             mStateItem.storageMode = storageMode;
@@ -281,6 +281,9 @@ public class State implements IResponseProcessor, SessionID{
 
                     if (jo.has("batteryLevel")) {
                         double curbatteryLevel = jo.optDouble("batteryLevel");
+                        // The fraction is compared with the stored percent, so event 43 repeats on
+                        // every poll. The live view's battery relies on that: the first reply is
+                        // parsed before the camera hands this class its event callback.
                         if (curbatteryLevel != mStateItem.batteryLevel) {
                         	eventNotify(43, curbatteryLevel);
                         	mStateItem.batteryLevel = (int)(curbatteryLevel * 100);
