@@ -27,7 +27,7 @@ public class USbMediaPlayerImpl implements IMediaPlayer {
     private final Playback mPlayback = new Playback();
     private String mPath;
     private Surface mSurface;
-    private VideoDecoderWarpper mDecoder;
+    private volatile VideoDecoderWarpper mDecoder;
     private volatile boolean mPlaying = false;
     private volatile long mCurrentPts = 0;
     private IOnPreparedListener mOnPreparedListener;
@@ -36,7 +36,8 @@ public class USbMediaPlayerImpl implements IMediaPlayer {
     private final IResponseProcessor mStreamProcessor = new IResponseProcessor() {
         @Override
         public boolean handleResponse(Object response, Command command) {
-            if (!(response instanceof ByteBuffer) || mDecoder == null) {
+            VideoDecoderWarpper decoder = mDecoder;
+            if (!(response instanceof ByteBuffer) || decoder == null) {
                 return false;
             }
             ByteBuffer bb = (ByteBuffer) response;
@@ -54,7 +55,7 @@ public class USbMediaPlayerImpl implements IMediaPlayer {
             byte[] bytes = new byte[len];
             bb.get(bytes, 0, len);
             mCurrentPts = pts;
-            mDecoder.decodeFrame(bytes, len, pts);
+            decoder.decodeFrame(bytes, len, pts);
             return false;
         }
     };
@@ -158,9 +159,10 @@ public class USbMediaPlayerImpl implements IMediaPlayer {
     @Override
     public void release() {
         stop();
-        if (mDecoder != null) {
-            mDecoder.release();
+        VideoDecoderWarpper decoder = mDecoder;
+        if (decoder != null) {
             mDecoder = null;
+            decoder.release();
         }
     }
 
