@@ -151,7 +151,7 @@ public class UploadFile {
 				Session end = new Session(mUpgradeOSC.getTransferFileSessionId(), 4, 2);
 				end.setTimeout(-1);
 
-				InputStream istream;
+				InputStream istream = null;
 				try {
 					istream = new FileInputStream(mSrcPath);
 					byte[] data = new byte[MAX_SEND_BUFFER];
@@ -209,11 +209,11 @@ public class UploadFile {
 							}
 						}
 						LogU.d("hhq>",  "hhq>transferData --11: " + transferData);
-						// After a failed packet the loop exits. mStopUpload is still false, so the
-						// completion step below still runs.
+						// After a failed packet the run returns, so the completion step below is
+						// skipped.
 						if (!transferData) {
 							mUploadCallBack.uploadFailure(-1, "transport_error");
-							break;
+							return;
 						}
 					}
 					// There is a 500 ms pause before completion. A stopped upload skips completion
@@ -230,6 +230,15 @@ public class UploadFile {
 				} catch (IOException e) {
 					LogU.d("hhq>", "hhq>transportFile exception: " + e.getMessage());
 					e.printStackTrace();
+					mUploadCallBack.uploadFailure(-1, String.valueOf(e.getMessage()));
+				} finally {
+					if (istream != null) {
+						try {
+							istream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 
@@ -253,7 +262,7 @@ public class UploadFile {
 				Session end = new Session(mUpgradeOSC.getTransferFileSessionId(), 4, 2);
 				end.setTimeout(-1);
 
-				InputStream istream;
+				InputStream istream = null;
 				try {
 					istream = new FileInputStream(mSrcPath);
 					byte[] data = new byte[MAX_SEND_BUFFER];
@@ -295,7 +304,7 @@ public class UploadFile {
 						LogU.d("hhq>",  "hhq>transferData: " + transferData);
 						if (!transferData) {
 							mUploadCallBack.uploadFailure(-1, "transport_error");
-							break;
+							return;
 						}
 						data = pack;
 					}
@@ -318,6 +327,15 @@ public class UploadFile {
 				} catch (IOException e) {
 					LogU.d("hhq>", "transportFileWithoutUploadComplete exception:" + e.getMessage());
 					e.printStackTrace();
+					mUploadCallBack.uploadFailure(-1, String.valueOf(e.getMessage()));
+				} finally {
+					if (istream != null) {
+						try {
+							istream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 
