@@ -111,6 +111,9 @@ public class CallSession implements WebRTCEngine.Listener {
     }
 
     public void onReceiveOffer(String userId, String sdp) {
+        if (mState == EnumType.CallState.Idle) {
+            return;
+        }
         if (!mPeers.contains(userId)) {
             mPeers.add(userId);
             CurrentUser.getInstance().setOtherUserId(userId);
