@@ -71,6 +71,12 @@ public class TextureViewRenderer extends TextureView implements VideoSink,
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                // Queued after any pending surfaceCreated(); the texture is released only once
+                // the EGL renderer has let go of its surface.
+                mHandler.post(() -> {
+                    mEglRender.surfaceDestroyed(new SurfaceHolderImpl());
+                    surface.release();
+                });
                 return false;
             }
 
