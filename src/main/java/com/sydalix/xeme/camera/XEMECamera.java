@@ -910,6 +910,7 @@ public class XEMECamera implements ICamera {
                 mIsConnect = true;
                 return SUCEESS;
             } else {
+                iSession.destroySession();
                 return FAILURE;
             }
         }
