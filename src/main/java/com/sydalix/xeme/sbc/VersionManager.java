@@ -18,13 +18,14 @@ public class VersionManager {
     /**
      * Version 54 and up enables the new list API. The other flags need a version strictly above
      * 59, 60 and 63. Example: 61 enables the list API, time-lapse start and long exposure, but not
-     * mFastDng8. mFastDng8 is only ever set here, never cleared.
+     * mFastDng8. All four flags are cleared before being set from the version.
      */
     public static void initVersionManagerData(int firmwarVersion) {
         mCurFirmwareVersion = firmwarVersion;
         mNewlistFileAPI = false;
         mInitiativeStartTimeLapseVideo = false;
         mIsLongEXP = false;
+        mFastDng8 = false;
         if (mCurFirmwareVersion >= FIRMWAREVERSION_54)
             mNewlistFileAPI = true;
         if (mCurFirmwareVersion > FIRMWAREVERSION_59)
