@@ -70,8 +70,8 @@ public class SbcPropertyTask extends AsyncTask<Object,Void,Boolean> {
                 result = mOption.getCurrentPropertyValue(mPropertyId);
                 break;
             case SET_MODE_INT:
-                // Expects a boxed Integer in params[0]. executeTask only ever passes a String.
-                int value = (int) params[0];
+                // Accepts a boxed Integer or its String form in params[0]; executeTask passes a String.
+                int value = StringUtil.stringToInt(String.valueOf(params[0]));
                 mOption.setPropertyValue(mPropertyId, value);
                 break;
             case SET_MODE_STRING:
