@@ -52,10 +52,18 @@ public class JpegDecoder extends AbsDecoder {
                     file.createNewFile();
                 }
                 out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         LogU.d(TAG, "Image loaded " + bitmap.getWidth() + ", " + bitmap.getHeight());
         // Each decoded bitmap is recycled right after use, so nothing carries over between frames.
@@ -74,7 +82,7 @@ public class JpegDecoder extends AbsDecoder {
         int inSampleSize = calculateInSampleSize(options, options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, length, options);
         LogU.d(TAG, "end decodeByteArray");
         return bitmap;
     }
@@ -105,7 +113,7 @@ public class JpegDecoder extends AbsDecoder {
     /**
      * Scales up only when both sides are smaller than the target. The bitmap then fills the target
      * on one side and keeps its aspect ratio; otherwise the scale stays 1. On success the input
-     * bitmap is recycled, so callers must not use it afterwards.
+     * bitmap is recycled unless it is itself returned, so callers must not use it afterwards.
      */
     static Bitmap zoomBitmap(Bitmap bitmap, float width, float height) {
         if (bitmap == null) {
@@ -135,7 +143,9 @@ public class JpegDecoder extends AbsDecoder {
             // When the error is rethrown, the input bitmap has not been recycled.
             throw e;
         }
-        bitmap.recycle();
+        if (zoomBitmap != bitmap) {
+            bitmap.recycle();
+        }
         System.gc();
         return zoomBitmap;
     }
