@@ -13,6 +13,7 @@ public class ICatchVideoFormat {
     private byte[] csd_0 = new byte[0];
     private int csd_0_size;
     private byte[] csd_1 = new byte[0];
+    private int csd_1_size;
     private int durationUs;
     private int maxInputSize;
     private int fps;
@@ -43,6 +44,10 @@ public class ICatchVideoFormat {
 
     public byte[] getCsd_1() {
         return csd_1;
+    }
+
+    public int getCsd_1_size() {
+        return csd_1_size;
     }
 
     public int getDurationUs() {

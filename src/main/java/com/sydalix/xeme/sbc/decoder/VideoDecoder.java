@@ -53,7 +53,7 @@ public class VideoDecoder extends AbsDecoder {
         mMediaFormat.setByteBuffer("csd-0",
                 ByteBuffer.wrap(format.getCsd_0(), 0, format.getCsd_0_size()));
         mMediaFormat.setByteBuffer("csd-1",
-                ByteBuffer.wrap(format.getCsd_1(), 0, format.getCsd_0_size()));
+                ByteBuffer.wrap(format.getCsd_1(), 0, format.getCsd_1_size()));
         mMediaFormat.setInteger("durationUs", format.getDurationUs());
         mMediaFormat.setInteger("max-input-size", format.getMaxInputSize());
         mMediaFormat.setInteger("width", format.getVideoW());
@@ -78,8 +78,8 @@ public class VideoDecoder extends AbsDecoder {
         LogU.i(" mediaFormat " + mMediaFormat);
 
         try {
-            // A failed create or configure is only logged, which leaves the codec null or not
-            // started.
+            // A failed create or configure is logged and the codec released, which leaves it
+            // null.
             mVideoMediaCodec = MediaCodec.createDecoderByType(mMediaFormat.getString(MediaFormat.KEY_MIME));
             mVideoMediaCodec.configure(mMediaFormat, mSurface,
                     null, 0);
@@ -115,8 +115,10 @@ public class VideoDecoder extends AbsDecoder {
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            release();
         } catch (IOException e) {
             e.printStackTrace();
+            release();
         }
 
     }
@@ -128,6 +130,11 @@ public class VideoDecoder extends AbsDecoder {
         // Frames shorter than 5 bytes are dropped.
         if (null != pData && pData.length < 5) {
             LogU.e(" frame data error ");
+            return;
+        }
+
+        if (mVideoMediaCodec == null) {
+            LogU.d(TAG, "decoder not ready ");
             return;
         }
 
@@ -158,6 +165,7 @@ public class VideoDecoder extends AbsDecoder {
         } catch (Exception e) {
 
             e.printStackTrace();
+            mInputBufferIndexQueue.offer(inputBufferIndex);
         }
     }
 
@@ -167,10 +175,10 @@ public class VideoDecoder extends AbsDecoder {
             try {
                 // The field is cleared even if stop throws.
                 mVideoMediaCodec.stop();
-                mVideoMediaCodec.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            mVideoMediaCodec.release();
             mVideoMediaCodec = null;
         }
     }
