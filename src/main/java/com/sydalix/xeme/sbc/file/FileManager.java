@@ -105,11 +105,19 @@ public class FileManager {
         }
         try {
             ICatchWificamPlayback wifiCamPlayback = mSDKSessionRef.get().getSDKSession().getPlaybackClient();
+            result = true;
             for (IFile file:fileToDeletes) {
-                SBCFile sbcFile = (SBCFile) file;
-                // Only the last deleteFile result is returned. An exception stops the loop, and
-                // the remaining files are left undeleted.
-                result = mFileOperation.deleteFile(wifiCamPlayback, sbcFile.getCatchFile());
+                // True only if every deleteFile succeeds. An exception for one file does not
+                // stop the loop; the remaining files are still deleted.
+                try {
+                    SBCFile sbcFile = (SBCFile) file;
+                    if (!mFileOperation.deleteFile(wifiCamPlayback, sbcFile.getCatchFile())) {
+                        result = false;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result = false;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
