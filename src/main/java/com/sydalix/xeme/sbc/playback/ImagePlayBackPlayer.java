@@ -168,7 +168,7 @@ class ImagePlayBackPlayer implements IMediaPlayer {
                     e.printStackTrace();
                 }
                 buffer = mFileOperation.downloadFile(playback, iCatchFile);
-                LogU.i(" buffer " + buffer.getFrameSize());
+                LogU.i(" buffer " + (buffer != null ? buffer.getFrameSize() : 0));
                 isZoom = true;
             }
             Bitmap bm = null;
@@ -214,11 +214,11 @@ class ImagePlayBackPlayer implements IMediaPlayer {
                     bitmap.recycle();
                     System.gc();
                 } catch (Exception e) {
-                    // On any drawing failure the surface is released. Execution still continues to
-                    // onPrepared below.
-                    mSurface.release();
+                    // On any drawing failure the bitmap is dropped and onPrepared is not called.
+                    bitmap.recycle();
                     System.gc();
                     e.printStackTrace();
+                    return;
                 }
             }
 
