@@ -26,11 +26,11 @@ public class PlayBackManager {
             } else {
                 player = new VideoPlayBackPlayer(sdkSession, sbcFile);
             }
-            // A failed setDataSource is only printed, and the player is still returned.
+            // A failed setDataSource throws RuntimeException instead of returning the player.
             try {
                 player.setDataSource(sbcFile.getFilePath());
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException("set data source failed", e);
             }
         } else {
             throw new RuntimeException("invalid file type ");
