@@ -42,7 +42,7 @@ class VideoPlayBackPlayer implements IMediaPlayer {
     private IOnCompletionListener mOnCompletionListener;
     private IOnSeekCompleteListener mOnSeekCompleteListener;
     private IOnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    private long mCurrentPts = 0;
+    private volatile long mCurrentPts = 0;
     private long mDurationUs = 0;
     private IOnProgressChangeListener mIOnProgressChangeListener;
     private IOnBufferingUpdateListener mIOnBufferingUpdateListener;
@@ -363,6 +363,7 @@ class VideoPlayBackPlayer implements IMediaPlayer {
                 case MSG_STOP:
                     // Stop also fires onCompletion and then quits this thread.
                     mGetFrameContinue = false;
+                    mCurrentState = STATE.IDLE;
                     mPlayBackImpl.stopStream();
                     if(mOnCompletionListener != null){
                         mOnCompletionListener.onCompletion(VideoPlayBackPlayer.this);
@@ -423,7 +424,7 @@ class VideoPlayBackPlayer implements IMediaPlayer {
     }
 
     class VideoPlayTask extends Thread {
-        private boolean mFlag = true;
+        private volatile boolean mFlag = true;
 
         void setRunFlag(boolean flag) {
             mFlag = false;
@@ -445,6 +446,7 @@ class VideoPlayBackPlayer implements IMediaPlayer {
                 // prepareAsync reports readiness only once a frame is decoded. This runs on the
                 // play thread, not the handler thread.
                 if (videoPts > 0) {
+                    mCurrentPts = videoPts;
                     if (mCurrentState == STATE.IDLE) {
                         if (mOnPreparedListener != null) {
                             mOnPreparedListener.onPrepared(VideoPlayBackPlayer.this);
