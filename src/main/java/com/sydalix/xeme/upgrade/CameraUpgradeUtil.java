@@ -132,6 +132,7 @@ public class CameraUpgradeUtil {
                 }
             };
         }
+        mInitiativeDisconnect = false;
         mClient.connect(mHostIP, mPort);
     }
 
@@ -171,6 +172,7 @@ public class CameraUpgradeUtil {
                 }
             };
         }
+        mInitiativeDisconnect = false;
         mClient.connect(mHostIP, mPort);
     }
 
