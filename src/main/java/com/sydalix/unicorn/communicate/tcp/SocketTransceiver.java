@@ -106,9 +106,14 @@ public abstract class SocketTransceiver implements Runnable {
         }else {
             // With no output stream yet, the data is kept for sendTempCommand. The write path
             // always sends the whole array; size is only stored with queued entries.
-            TempCommand tempCommand = new TempCommand(data,size);
-            tempCommands.add(tempCommand);
-            return false;
+            synchronized (tempCommands) {
+                if (out == null) {
+                    TempCommand tempCommand = new TempCommand(data,size);
+                    tempCommands.add(tempCommand);
+                    return false;
+                }
+            }
+            return send(data, size);
         }
     }
 
@@ -131,10 +136,12 @@ public abstract class SocketTransceiver implements Runnable {
         
         try {
             in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            // Runs right after out is set and before the first read, so queued data goes out ahead
-            // of anything sent later.
-            sendTempCommand();
+            synchronized (tempCommands) {
+                out = new DataOutputStream(socket.getOutputStream());
+                // Runs right after out is set and before the first read, so queued data goes out ahead
+                // of anything sent later.
+                sendTempCommand();
+            }
         } catch (IOException e) {
             LogU.i("DataInputStream Exception: " + e);
             e.printStackTrace();
