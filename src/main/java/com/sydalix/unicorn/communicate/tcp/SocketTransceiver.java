@@ -173,8 +173,12 @@ public abstract class SocketTransceiver implements Runnable {
                 }
                 packetSize = KdPacket.getPacketSize(head);
                 // A length above 100 MiB (104,857,600) or below the 8-byte header skips the
-                // packet, and the next 8 bytes are read as a new header.
+                // packet. The body of an oversized packet is skipped, and the next 8 bytes are
+                // read as a new header.
                 if (packetSize > MAX_PACKET_SIZE || packetSize < 8) {
+                    if (packetSize > MAX_PACKET_SIZE && in.skipBytes(packetSize - 8) < packetSize - 8) {
+                        throw new IOException("End of stream");
+                    }
                     continue;
                 }
                 //receive body
