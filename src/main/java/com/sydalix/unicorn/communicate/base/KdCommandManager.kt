@@ -184,7 +184,11 @@ class KdCommandManager(var kdCameraConnection: IKdCameraConnection) : ICommandMa
             while (!interrupted()) {
                 // poll returns null when the queue is empty. onDispatchPacket ignores null.
                 val kDPacket: KdPacket? = receiverKdPacket.poll()
-                onDispatchPacket(kDPacket)
+                try {
+                    onDispatchPacket(kDPacket)
+                } catch (e: RuntimeException) {
+                    e.printStackTrace()
+                }
 
             }
         }
