@@ -120,7 +120,7 @@ public class SwpUsbClient implements IUsbClient {
     }
 
     private class ReceiveThread extends Thread {
-        public boolean bRunning;
+        public volatile boolean bRunning;
         private final UsbEndpoint epIn;
         private final String mStoragePath = AppConstant.ROOT_DIR_PATH + "/test3" + ".h265";
         private final String mTxtPath = AppConstant.ROOT_DIR_PATH + "/test3" + ".txt";
