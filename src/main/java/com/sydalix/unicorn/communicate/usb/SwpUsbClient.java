@@ -89,6 +89,7 @@ public class SwpUsbClient implements IUsbClient {
         }
         if (mHandler != null) {
             mHandler.sendEmptyMessage(MESSAGE_QUIT);
+            mHandler = null;
         }
     }
 
