@@ -242,12 +242,12 @@ public class SwpUsbClient implements IUsbClient {
                     bRet = mDeviceConnection.bulkTransfer(mEpOut, sendBuffer, interval, size, 5000);
                 }
             }
-            if (bRet < 0) {
+            if (bRet <= 0) {
                 break;
             }
 
             interval += bRet;
-            length -= size;
+            length -= bRet;
         }
 
         return length <= 0;
