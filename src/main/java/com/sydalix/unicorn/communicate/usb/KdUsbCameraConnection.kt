@@ -182,6 +182,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
         // mDeviceConnection is set only when enableCameraInterface returns true, so the !! below
         // holds.
         if (enableCameraInterface(mDevice, mInterface)) {
+            mKdClient?.disConnect()
             mKdClient = KdUsbClient(mInterface!!, mDeviceConnection!!)
             LogU.d("lzh", "设备连接成功")
             connectState = ConnectState.Connected
