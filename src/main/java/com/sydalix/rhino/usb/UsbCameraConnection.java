@@ -53,7 +53,7 @@ public class UsbCameraConnection {
         mManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
+            flags |= PendingIntent.FLAG_MUTABLE;
         }
         mPermissionIntent = PendingIntent.getBroadcast(context, 0,
                 new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), flags);
