@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -1562,7 +1563,7 @@ public abstract class Camera implements ICamera {
             long tim = System.currentTimeMillis();
             Date d1 = new Date(tim);
             SimpleDateFormat sdf1;
-            sdf1 = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+            sdf1 = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
             String dateAndTime = sdf1.format(d1);
             TimeZone.getDefault();
             String now = dateAndTime + "+0:00";
