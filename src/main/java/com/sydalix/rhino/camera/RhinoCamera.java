@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -144,7 +145,7 @@ public class RhinoCamera implements ICamera {
         Long tsLong = System.currentTimeMillis();
         Date d = new Date(tsLong);
         // A new formatter per call, since SimpleDateFormat is not thread-safe.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return sdf.format(d);
     }
 
