@@ -361,9 +361,11 @@ public class DownloadProxyFile {
                             // The video track is added on the first I-frame, using the parameter
                             // sets collected before it.
                             if (InfoExtractor.isIFrame(videoFrameData) && mVideoTrackIndex < 0) {
-                                mVideoTrackIndex = addVideoTrack(mListFirstCSD);
-                                if (mVideoTrackIndex >= 0) {
-                                    mFileMediaMuxer.start();
+                                synchronized (DownloadProxyFile.this) {
+                                    mVideoTrackIndex = addVideoTrack(mListFirstCSD);
+                                    if (mVideoTrackIndex >= 0) {
+                                        mFileMediaMuxer.start();
+                                    }
                                 }
                             }
                             parseDataFrameWithPts(videoFrameData);
