@@ -38,6 +38,7 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
      * of 8192 give 8193 / 8192, slightly above 1.0.
      */
     private long mCurDownLoadedSize = 1;
+    private boolean mUseFallback = false;
 
     public DownloadThumbnailFileResponse(String savePath, long fileSize) {
         this.mSavePath = savePath;
@@ -81,11 +82,12 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
             saveFile(data, isDownload);
 
             if (isDownload) {
-                // The copy to public storage runs only on Android Q and only when the private file
-                // exists. Exceptions are printed, and the finish callback still follows.
+                // The copy to public storage runs only on Android Q and only when this download
+                // wrote the private file and it exists. Exceptions are printed, and the finish
+                // callback still follows.
                 if (AppUtil.isAndroidQ()) {
                     try {
-                        if (FileUtils.isFileExists(savePrivatePath)) {
+                        if (mUseFallback && FileUtils.isFileExists(savePrivatePath)) {
                             LogU.i(TAG, "install11   --00--=" + savePrivatePath);
                             AndroidQStorageSaveUtils.INSTANCE.saveVideo2Public(Utils.getApp(), new FileInputStream(new File(savePrivatePath)), savePrivatePath, true);
                         }
@@ -154,6 +156,7 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
                 try {
                     if (AppUtil.isAndroidQ()) {
                         out = new FileOutputStream(savePrivatePath);
+                        mUseFallback = true;
                     } else {
                         out = new FileOutputStream(savePublicPath);
                     }
