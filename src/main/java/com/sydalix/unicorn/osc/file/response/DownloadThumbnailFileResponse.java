@@ -39,6 +39,7 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
      */
     private long mCurDownLoadedSize = 1;
     private boolean mUseFallback = false;
+    private String mWriteError = null;
 
     public DownloadThumbnailFileResponse(String savePath, long fileSize) {
         this.mSavePath = savePath;
@@ -96,10 +97,16 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
                     }
                 }
                 if (command.getCommandCallBack() != null) {
-                    LogU.d("DownloadFile", "Result.STATUS_CODE_FINISH");
-                    command.getCommandCallBack().onResult(8194, 1.0f, isDownload);
-                    // Both overloads get 8194 and 1.0f. The last argument is this packet's limit.
-                    command.getCommandCallBack().onResult(8194, 1.0f, isDownload, buffer.limit());
+                    if (mWriteError != null) {
+                        command.getCommandCallBack().onResult(-1, 0, mWriteError);
+                        command.getCommandCallBack().onResult(-1, 0, mWriteError, buffer.limit());
+                    } else {
+                        LogU.d("DownloadFile", "Result.STATUS_CODE_FINISH");
+                        command.getCommandCallBack().onResult(8194, 1.0f, isDownload);
+                        // Both overloads get 8194 and 1.0f. The last argument is this packet's
+                        // limit.
+                        command.getCommandCallBack().onResult(8194, 1.0f, isDownload, buffer.limit());
+                    }
                 }
             } else {
                 if (command.getCommandCallBack() != null) {
@@ -171,6 +178,7 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mWriteError = e.toString();
             }
         }
         if (isFinished) {
