@@ -141,8 +141,10 @@ public class DownloadFileResponse implements IResponseProcessor {
                 // An "error" state reports -1 with the raw JSON text.
                 if (state.equals("error")) {
                     saveFile(null, true);
-                    command.getCommandCallBack().onResult(-1, 0, packetResult);
-                } else {
+                    if (command.getCommandCallBack() != null) {
+                        command.getCommandCallBack().onResult(-1, 0, packetResult);
+                    }
+                } else if (command.getCommandCallBack() != null) {
                     if (!TextUtils.isEmpty(format)) {
                         command.getCommandCallBack().onResult(8194, 0f, format);
                     }
