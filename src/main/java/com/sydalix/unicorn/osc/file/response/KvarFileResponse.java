@@ -98,8 +98,10 @@ public class KvarFileResponse implements IResponseProcessor {
                 // Any other state sends no callback.
                 if (state.equals("error")) {
                     saveFile(null, true);
-                    command.getCommandCallBack().onResult(-1, 0, "");
-                } else if(state.equals("done")) {
+                    if (command.getCommandCallBack() != null) {
+                        command.getCommandCallBack().onResult(-1, 0, "");
+                    }
+                } else if(state.equals("done") && command.getCommandCallBack() != null) {
                     command.getCommandCallBack().onResult(mSaveFailed ? -1 : 0, 0, mSaveFailed ? "" : mSavePrivatePath);
                 }
             } catch (JSONException e) {
