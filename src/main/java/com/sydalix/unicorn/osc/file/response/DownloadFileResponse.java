@@ -173,6 +173,7 @@ public class DownloadFileResponse implements IResponseProcessor {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mWriteError = e.toString();
                 }
             }
             try {
