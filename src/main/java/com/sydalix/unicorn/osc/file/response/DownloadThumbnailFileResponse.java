@@ -169,6 +169,7 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mWriteError = e.toString();
                 }
             }
             try {
