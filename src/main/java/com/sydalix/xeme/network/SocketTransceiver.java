@@ -174,7 +174,9 @@ public abstract class SocketTransceiver implements Runnable {
                         }
                     }
                 }
-                mUpdateCallback.transferComplete();
+                if (null != mUpdateCallback) {
+                    mUpdateCallback.transferComplete();
+                }
                 LogU.d("FirmwareTransportFragment", "transferComplete called");
                 try {
                     Thread.sleep(2000);
@@ -228,7 +230,9 @@ public abstract class SocketTransceiver implements Runnable {
                         }
                     }
                 }
-                mUpdateCallback.transferComplete();
+                if (null != mUpdateCallback) {
+                    mUpdateCallback.transferComplete();
+                }
                 return true;
             } catch (IOException e) {
                 runFlag = false;
