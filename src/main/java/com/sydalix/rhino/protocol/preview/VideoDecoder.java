@@ -181,10 +181,12 @@ public class VideoDecoder extends AbsBaseDecoder {
                 try {
                     if (mVideoMediaCodec !=null){
                         mVideoMediaCodec.stop();
-                        mVideoMediaCodec.release();
                     }
                 }catch (IllegalStateException e){
                     e.printStackTrace();
+                }
+                if (mVideoMediaCodec !=null){
+                    mVideoMediaCodec.release();
                 }
                 mVideoMediaCodec =null;
             }
