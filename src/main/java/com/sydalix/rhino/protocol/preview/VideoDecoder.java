@@ -13,6 +13,7 @@ import com.sydalix.media.AbsBaseDecoder;
 import com.sydalix.meidacore.ffmpeg.KdFrame;
 
 import java.io.IOException;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -210,7 +211,13 @@ public class VideoDecoder extends AbsBaseDecoder {
                             if (index >= 0) {
                                 ByteBuffer inputBuffers = mVideoMediaCodec.getInputBuffer(index);
                                 inputBuffers.clear();
-                                inputBuffers.put(poll.getBuffer());
+                                try {
+                                    inputBuffers.put(poll.getBuffer());
+                                } catch (BufferOverflowException e) {
+                                    // The index goes back to the codec empty; the frame is dropped.
+                                    mVideoMediaCodec.queueInputBuffer(index, 0, 0, poll.getPresentationTime(), 0);
+                                    throw e;
+                                }
                                 if (mVideoMediaCodec != null) {
                                     mVideoMediaCodec.queueInputBuffer(index, 0, poll.getFrameSize(), poll.getPresentationTime(), 0);
                                 }
