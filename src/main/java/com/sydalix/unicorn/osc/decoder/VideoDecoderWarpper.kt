@@ -286,10 +286,10 @@ class VideoDecoderWarpper(surface: Surface?, private val mCommandCallBack: IComm
     private fun releaseMediaCodec() {
         try {
             mVideoMediaCodec?.stop()
-            mVideoMediaCodec?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        mVideoMediaCodec?.release()
         mVideoMediaCodec = null
     }
 
