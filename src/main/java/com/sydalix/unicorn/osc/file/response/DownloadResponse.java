@@ -54,6 +54,7 @@ public class DownloadResponse implements IResponseProcessor {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyError((String) data);
             }
         }
         return false;
