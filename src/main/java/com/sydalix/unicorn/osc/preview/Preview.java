@@ -56,7 +56,7 @@ public class Preview implements IPreview, IResponseProcessor, SessionID {
     protected static final String STOP_PREVIEW = "camera._stopRtspLivePreview";
     protected static final String API = "/osc/commands/execute";
 
-    private AbsBaseDecoder mDecoder;
+    private volatile AbsBaseDecoder mDecoder;
     private int mBitRate = BITRATE_10M;
     private int mLivePreviewBitRate = BITRATE_10M;
     private boolean isPreviewing = false;
@@ -123,10 +123,11 @@ public class Preview implements IPreview, IResponseProcessor, SessionID {
      */
     public Command stop(boolean video) {
         LogU.d(TAG, "previewx-stop isPreviewing:" + isPreviewing);
-        if (mDecoder != null) {
+        AbsBaseDecoder decoder = mDecoder;
+        if (decoder != null) {
             isPreviewing = false;
-            mDecoder.release();
             mDecoder = null;
+            decoder.release();
         }
 
         Request request = getRequest(video ? STOP_CAPTURE : STOP_PREVIEW, 0, "");
@@ -213,7 +214,8 @@ public class Preview implements IPreview, IResponseProcessor, SessionID {
                 switch (command.getSession().getType()) {
                     case 3:
                     case 5:
-                        if (mDecoder != null) {
+                        AbsBaseDecoder decoder = mDecoder;
+                        if (decoder != null) {
                             byte[] bytes;
                             long pts = 0;
                             // For type 5, the last 8 bytes hold the pts. The limit is moved so the
@@ -229,7 +231,7 @@ public class Preview implements IPreview, IResponseProcessor, SessionID {
                             // the chunk.
                             bytes = new byte[len];
                             bb.get(bytes, 0, len);
-                            mDecoder.decodeFrame(bytes, len, pts);
+                            decoder.decodeFrame(bytes, len, pts);
                         }
                         break;
                     case 4:
