@@ -106,9 +106,14 @@ public abstract class SocketTransceiver implements Runnable {
         }else {
             // With no output stream yet, the data is kept for sendTempCommand. The write path
             // always sends the whole array; size is only stored with queued entries.
-            TempCommand tempCommand = new TempCommand(data,size);
-            tempCommands.add(tempCommand);
-            return false;
+            synchronized (tempCommands) {
+                if (out == null) {
+                    TempCommand tempCommand = new TempCommand(data,size);
+                    tempCommands.add(tempCommand);
+                    return false;
+                }
+            }
+            return send(data, size);
         }
     }
 
@@ -131,10 +136,12 @@ public abstract class SocketTransceiver implements Runnable {
         
         try {
             in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            // Runs right after out is set and before the first read, so queued data goes out ahead
-            // of anything sent later.
-            sendTempCommand();
+            synchronized (tempCommands) {
+                out = new DataOutputStream(socket.getOutputStream());
+                // Runs right after out is set and before the first read, so queued data goes out ahead
+                // of anything sent later.
+                sendTempCommand();
+            }
         } catch (IOException e) {
             LogU.i("DataInputStream Exception: " + e);
             e.printStackTrace();
@@ -166,8 +173,12 @@ public abstract class SocketTransceiver implements Runnable {
                 }
                 packetSize = KdPacket.getPacketSize(head);
                 // A length above 100 MiB (104,857,600) or below the 8-byte header skips the
-                // packet, and the next 8 bytes are read as a new header.
+                // packet. The body of an oversized packet is skipped, and the next 8 bytes are
+                // read as a new header.
                 if (packetSize > MAX_PACKET_SIZE || packetSize < 8) {
+                    if (packetSize > MAX_PACKET_SIZE && in.skipBytes(packetSize - 8) < packetSize - 8) {
+                        throw new IOException("End of stream");
+                    }
                     continue;
                 }
                 //receive body

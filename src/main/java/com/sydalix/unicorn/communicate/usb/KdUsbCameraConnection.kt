@@ -105,7 +105,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
             }
 
         }else{
-            getClient()?.disConnect()
+            mKdClient?.disConnect()
             mKdClient = null
 
             mClientAction?.let {
@@ -119,7 +119,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
      * enableCameraInterface(null, null) only releases the interface and closes the USB connection.
      */
     fun disConnect() {
-        getClient()?.disConnect()
+        mKdClient?.disConnect()
         enableCameraInterface(null, null)
 
         mClientAction?.let {
@@ -154,7 +154,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
         var flag = PendingIntent.FLAG_UPDATE_CURRENT
         // Android 12 (API 31) and later require every PendingIntent to declare its mutability.
         if (Build.VERSION.SDK_INT >= 31) {
-            flag = flag or PendingIntent.FLAG_IMMUTABLE
+            flag = flag or PendingIntent.FLAG_MUTABLE
         }
         mPermissionIntent = PendingIntent.getBroadcast(context, 0, Intent("com.android.example.USB_PERMISSION").setPackage(context.packageName), flag)
     }
@@ -182,6 +182,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
         // mDeviceConnection is set only when enableCameraInterface returns true, so the !! below
         // holds.
         if (enableCameraInterface(mDevice, mInterface)) {
+            mKdClient?.disConnect()
             mKdClient = KdUsbClient(mInterface!!, mDeviceConnection!!)
             LogU.d("lzh", "设备连接成功")
             connectState = ConnectState.Connected
@@ -243,6 +244,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
                         LogU.d("lzh", "enableCameraInterface3333")
                         connected = true
                         mDeviceConnection = deviceConnection
+                        mInterface = usbInterface
                     } else {
                         LogU.d("lzh", "enableCameraInterface44444")
                         connected = false
@@ -257,7 +259,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
         // Any path that leaves no open connection also drops the client, so a KdUsbClient is never
         // kept without a connection.
         if (mDeviceConnection == null) {
-            getClient()?.disConnect()
+            mKdClient?.disConnect()
             mKdClient = null
         }
         if (connected != null) {

@@ -89,6 +89,7 @@ public class SwpUsbClient implements IUsbClient {
         }
         if (mHandler != null) {
             mHandler.sendEmptyMessage(MESSAGE_QUIT);
+            mHandler = null;
         }
     }
 
@@ -111,6 +112,7 @@ public class SwpUsbClient implements IUsbClient {
         if (mDeviceConnection != null) {
             mDeviceConnection.close();
         }
+        mHandlerThread.getLooper().quit();
     }
 
     @Override
@@ -119,7 +121,7 @@ public class SwpUsbClient implements IUsbClient {
     }
 
     private class ReceiveThread extends Thread {
-        public boolean bRunning;
+        public volatile boolean bRunning;
         private final UsbEndpoint epIn;
         private final String mStoragePath = AppConstant.ROOT_DIR_PATH + "/test3" + ".h265";
         private final String mTxtPath = AppConstant.ROOT_DIR_PATH + "/test3" + ".txt";
@@ -240,15 +242,15 @@ public class SwpUsbClient implements IUsbClient {
                     bRet = mDeviceConnection.bulkTransfer(mEpOut, sendBuffer, interval, size, 5000);
                 }
             }
-            if (bRet < 0) {
+            if (bRet <= 0) {
                 break;
             }
 
             interval += bRet;
-            length -= size;
+            length -= bRet;
         }
 
-        return length == 0;
+        return length <= 0;
     }
 
     private void handleReceiveData(ReceiveData receiveData, RingBuffer ringBuffer) {
@@ -266,23 +268,14 @@ public class SwpUsbClient implements IUsbClient {
             ringBuffer.pop(HEADER_SIZE);
             pktSize -= HEADER_SIZE;
             if (pktSize < 0) {
+                ringBuffer.clearAll();
                 break;
             }
             byte[] data = ringBuffer.take(pktSize);
             KdPacket packet = new KdPacket(headData, data);
-            ringBuffer.pop(ringBuffer.size());
             if (mIReceiveListener != null) {
                 mIReceiveListener.onReceivePacket(packet);
             }
-            int size = readBuf.length - packet.getSize();
-            int interval = packet.getSize();
-            if (size > HEADER_SIZE) {
-                byte[] data_byte = new byte[size];
-                System.arraycopy(readBuf, interval, data_byte, 0, size);
-                splitPacket(data_byte);
-            }
-
-            ringBuffer.clearAll();
         }
     }
 

@@ -38,6 +38,8 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
      * of 8192 give 8193 / 8192, slightly above 1.0.
      */
     private long mCurDownLoadedSize = 1;
+    private boolean mUseFallback = false;
+    private String mWriteError = null;
 
     public DownloadThumbnailFileResponse(String savePath, long fileSize) {
         this.mSavePath = savePath;
@@ -81,11 +83,12 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
             saveFile(data, isDownload);
 
             if (isDownload) {
-                // The copy to public storage runs only on Android Q and only when the private file
-                // exists. Exceptions are printed, and the finish callback still follows.
+                // The copy to public storage runs only on Android Q and only when this download
+                // wrote the private file and it exists. Exceptions are printed, and the finish
+                // callback still follows.
                 if (AppUtil.isAndroidQ()) {
                     try {
-                        if (FileUtils.isFileExists(savePrivatePath)) {
+                        if (mUseFallback && FileUtils.isFileExists(savePrivatePath)) {
                             LogU.i(TAG, "install11   --00--=" + savePrivatePath);
                             AndroidQStorageSaveUtils.INSTANCE.saveVideo2Public(Utils.getApp(), new FileInputStream(new File(savePrivatePath)), savePrivatePath, true);
                         }
@@ -94,10 +97,16 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
                     }
                 }
                 if (command.getCommandCallBack() != null) {
-                    LogU.d("DownloadFile", "Result.STATUS_CODE_FINISH");
-                    command.getCommandCallBack().onResult(8194, 1.0f, isDownload);
-                    // Both overloads get 8194 and 1.0f. The last argument is this packet's limit.
-                    command.getCommandCallBack().onResult(8194, 1.0f, isDownload, buffer.limit());
+                    if (mWriteError != null) {
+                        command.getCommandCallBack().onResult(-1, 0, mWriteError);
+                        command.getCommandCallBack().onResult(-1, 0, mWriteError, buffer.limit());
+                    } else {
+                        LogU.d("DownloadFile", "Result.STATUS_CODE_FINISH");
+                        command.getCommandCallBack().onResult(8194, 1.0f, isDownload);
+                        // Both overloads get 8194 and 1.0f. The last argument is this packet's
+                        // limit.
+                        command.getCommandCallBack().onResult(8194, 1.0f, isDownload, buffer.limit());
+                    }
                 }
             } else {
                 if (command.getCommandCallBack() != null) {
@@ -128,8 +137,11 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
 
                 String state = json.optString("state");
                 if (state.equals("error")) {
-                    command.getCommandCallBack().onResult(-1, 0, packetResult);
-                } else {
+                    saveFile(null, true);
+                    if (command.getCommandCallBack() != null) {
+                        command.getCommandCallBack().onResult(-1, 0, packetResult);
+                    }
+                } else if (command.getCommandCallBack() != null) {
                     // Progress 0 here, because this callback carries the format rather than
                     // progress.
                     command.getCommandCallBack().onResult(8194, 0, format);
@@ -151,11 +163,13 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
                 try {
                     if (AppUtil.isAndroidQ()) {
                         out = new FileOutputStream(savePrivatePath);
+                        mUseFallback = true;
                     } else {
                         out = new FileOutputStream(savePublicPath);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mWriteError = e.toString();
                 }
             }
             try {
@@ -165,6 +179,7 @@ public class DownloadThumbnailFileResponse implements IResponseProcessor {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mWriteError = e.toString();
             }
         }
         if (isFinished) {
