@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -293,6 +294,34 @@ public final class JobTestSupport {
     /** Forgets the screens the app asked for so far, so the next one asked for is the one a tap starts. */
     public static void drain() {
         started();
+    }
+
+    /** Refuses the app's System.exit (HomeActivity's, when destroyed: on a phone it ends the app's process, here the runner's; the app catches the refusal). */
+    @SuppressWarnings("removal")
+    public static void keepTestProcess() {
+        if (System.getSecurityManager() != null) {
+            return;
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("org.apache.maven.surefire.")) {
+                        return;
+                    }
+                }
+                new Throwable("app asked to exit").printStackTrace(System.out);
+                throw new SecurityException("exit");
+            }
+        });
     }
 
     /** The phone has joined the camera's hotspot: its SSID, and the camera as the gateway (127.0.0.1). */

@@ -17,6 +17,7 @@ import com.sydalix.qoocam.ui.view.activity.player.PreviewActivityNew;
 import com.sydalix.qoocam.ui.view.home.HomeActivity;
 import com.sydalix.standin.camera.CameraStandIn;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -31,7 +32,8 @@ import java.util.List;
 
 /**
  * J2 failure path: the camera is busy with a Super HDR capture, so the app refuses the connection
- * (Camera.ConnectCamera) and shows its "Disconnected" sheet; the connecting dialog is gone.
+ * (Camera.ConnectCamera) and shows its "Disconnected" sheet; the connecting dialog is gone. The
+ * same when nothing at the camera's address takes the app's connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -44,6 +46,12 @@ public class ConnectBusyCameraTest {
         standIn = s;
         s.start();
     });
+
+    @Before
+    public void setUp() {
+        // the second Home in this JVM is recreated as it starts, and Home's onDestroy exits
+        JobTestSupport.keepTestProcess();
+    }
 
     @Test
     public void linkIconWithTheCameraBusyShowsDisconnectedAndNoLoadingDialog() throws Exception {
@@ -67,5 +75,23 @@ public class ConnectBusyCameraTest {
             }
         }
         assertFalse(started().contains(PreviewActivityNew.class.getName()));
+    }
+
+    @Test
+    public void linkIconWithNothingListeningAtTheCameraShowsDisconnectedAndNoLoadingDialog() throws Exception {
+        // on the camera's hotspot, but its gateway (127.0.0.3) refuses the app's connection
+        joinCameraHotspot("QooCam 8K STANDIN", 3);
+        List<State> states = new ArrayList<>();
+        ConnectManagerV5.INSTANCE.getConnectViewModel().getState().observeForever(states::add);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        JobTestSupport.tap(home.findViewById(R.id.iv_link));
+
+        String disconnected = home.getString(R.string.connect_label_disconnected);
+        assertTrue("no failure shown", waitFor(60_000, () -> states.stream().anyMatch(s -> s instanceof State.StateConnecting)
+                && states.get(states.size() - 1) instanceof State.StateDisconnected && showing(disconnected)));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("loading dialog still up", d instanceof LoadingDialog && d.isShowing());
+        }
     }
 }

@@ -27,7 +27,6 @@ import com.sydalix.standin.camera.CameraStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.Permission;
 import java.util.List;
 
 /** What the tests of Home's Settings tab share: the test process kept, Home with the camera, the tab and its rows. */
@@ -36,32 +35,9 @@ final class SettingsTestSupport {
     private SettingsTestSupport() {
     }
 
-    /** Refuses the app's System.exit (HomeActivity's, when destroyed: on a phone it ends the app's process, here the runner's; the app catches the refusal). */
-    @SuppressWarnings("removal")
+    /** Refuses the app's System.exit, as {@link JobTestSupport#keepTestProcess} does. */
     static void keepTestProcess() {
-        if (System.getSecurityManager() != null) {
-            return;
-        }
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
-                    if (frame.getClassName().startsWith("org.apache.maven.surefire.")) {
-                        return;
-                    }
-                }
-                new Throwable("app asked to exit").printStackTrace(System.out);
-                throw new SecurityException("exit");
-            }
-        });
+        JobTestSupport.keepTestProcess();
     }
 
     /** The phone's Wi-Fi gateway (where the app looks for the camera) at the camera's 127.0.0.2, Home up, then the camera stand-in connected as the app connects it. */
