@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2 failure path: the camera is busy with a Super HDR capture, so the app refuses the connection
+ * Failure path: the camera is busy with a Super HDR capture, so the app refuses the connection
  * (Camera.ConnectCamera) and shows its "Disconnected" sheet; the connecting dialog is gone. The
  * same when nothing at the camera's address takes the app's connection.
  */

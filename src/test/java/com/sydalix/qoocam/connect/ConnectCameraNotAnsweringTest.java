@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 
 /**
- * J2 failure path: in the connect guide's search step no camera answers (nothing answers the
+ * Failure path: in the connect guide's search step no camera answers (nothing answers the
  * app's Wi-Fi probe of the network, nothing is heard over Bluetooth), so when the search ends the
  * app shows its own "no camera found" dialog and offers to try again; its Confirm closes it.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2: with the phone on the camera's hotspot, Home connects to the camera (the stand-in at the Wi-Fi
+ * With the phone on the camera's hotspot, Home connects to the camera (the stand-in at the Wi-Fi
  * gateway) on its own, and its link icon then opens the live view with the camera connected.
  */
 @RunWith(RobolectricTestRunner.class)

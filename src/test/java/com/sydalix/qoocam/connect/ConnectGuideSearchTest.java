@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2: off a camera hotspot, Home's link icon opens the connect guide, whose search probes the Wi-Fi
+ * Off a camera hotspot, Home's link icon opens the connect guide, whose search probes the Wi-Fi
  * network, finds the camera there (the stand-in at an address of its own, 127.0.0.2, answering HTTP
  * on port 80), offers it by its model's name and, on the user's Connect, connects it and opens
  * the live view. A class of its own, as a second Home in one test process ends it.

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J2 from the history screen: off the camera's hotspot, Home's link icon opens the remembered
+ * From the history screen: off the camera's hotspot, Home's link icon opens the remembered
  * camera, which a Bluetooth scan finds (the camera stand-in's Bluetooth side); Next asks it over
  * Bluetooth for its hotspot, joins that and opens the live view with the camera connected.
  */

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * J2: the user opens the app before joining the camera's hotspot, leaves it (no camera is connected
+ * The user opens the app before joining the camera's hotspot, leaves it (no camera is connected
  * then) to join the hotspot and comes back, and leaves again while the app is still connecting the
  * camera (not up yet). Back in the app, the camera connects, and the user leaves again just as it
  * does. Back in the app, the app connects the camera again. Then, connected, the user leaves again

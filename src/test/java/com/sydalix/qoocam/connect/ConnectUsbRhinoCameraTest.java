@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2 over USB: a Rhino camera plugged in over USB (the camera stand-in's USB side, in the Rhino
+ * Over USB: a Rhino camera plugged in over USB (the camera stand-in's USB side, in the Rhino
  * protocol) opens the live view from Android's attach intent, and the app connects to it over USB.
  * The walk is the Unicorn camera's; a class of its own, so that it runs in a process of its own.
  */

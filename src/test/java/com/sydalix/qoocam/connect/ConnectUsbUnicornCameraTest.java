@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2 over USB: a Unicorn camera plugged in over USB (the camera stand-in's USB side) opens the
+ * Over USB: a Unicorn camera plugged in over USB (the camera stand-in's USB side) opens the
  * live view from Android's attach intent, and the app connects to it over USB and shows its
  * battery. The app starts as a user starts it, with the privacy terms agreed before (its log on).
  */

@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J2 failure path: the camera's hotspot the phone joined before no longer takes the password the
+ * Failure path: the camera's hotspot the phone joined before no longer takes the password the
  * app joins it with. Android turns the Wi-Fi request down (onUnavailable, as for a failed
  * WifiNetworkSpecifier request) and the app shows its own "Wi-Fi failed" dialog.
  */

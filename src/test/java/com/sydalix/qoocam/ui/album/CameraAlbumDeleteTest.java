@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * J9: a camera file selected in the album's camera tab and deleted by the bottom menu ("Delete 1"
+ * A camera file selected in the album's camera tab and deleted by the bottom menu ("Delete 1"
  * confirmed) is gone from the camera's card, its thumbnail too, and from the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9: with the camera stand-in connected, the album's camera tab lists the camera's files (a
+ * With the camera stand-in connected, the album's camera tab lists the camera's files (a
  * date heading across the row, each thumbnail filling its cell with its marks over it); a video
  * plays in the viewer from the camera to its end, and selected and downloaded shows its progress and lands in the phone album.
  */

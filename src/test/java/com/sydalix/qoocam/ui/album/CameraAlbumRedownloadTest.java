@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J9: a camera photo opened before it is downloaded shows in the viewer; a camera file already on
+ * A camera photo opened before it is downloaded shows in the viewer; a camera file already on
  * the phone is not downloaded again: selected again, the album offers no download for it, and a tap
  * queues nothing; the phone keeps its one copy.
  */

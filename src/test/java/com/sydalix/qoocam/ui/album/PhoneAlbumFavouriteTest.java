@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J10: the phone album lists a photo placed in the phone album's folder (a date heading across
+ * The phone album lists a photo placed in the phone album's folder (a date heading across
  * the row, the thumbnail filling its cell with its marks over it); favourited in the viewer, it
  * shows under favourites.
  */

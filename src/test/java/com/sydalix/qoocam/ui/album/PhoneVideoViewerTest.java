@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * J11 / issue 10: a phone video opens in the viewer, on its render surface on the screen, with its
+ * A phone video opens in the viewer, on its render surface on the screen, with its
  * info, and plays, and exports with its sound; Next and Previous switch to it from the 3D video beside it (which offers the VR
  * player) and back, the render parent holding the shown surface alone; back leaves.
  */

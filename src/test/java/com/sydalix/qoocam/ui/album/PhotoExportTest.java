@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** J13/J14: a phone photo opened in the photo editor is exported to the phone's album and shared as an image; a share target not on the phone is named in a prompt. */
+/** A phone photo opened in the photo editor is exported to the phone's album and shared as an image; a share target not on the phone is named in a prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J11: a phone photo opens in the viewer, which shows its info and deletes it. */
+/** A phone photo opens in the viewer, which shows its info and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: Home's sample banner opens the album's samples, which list the backend stand-in's samples. */
+/** Home's sample banner opens the album's samples, which list the backend stand-in's samples. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class SampleListTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J12: a phone video filtered in the flat video editor, which its back key then leaves; the edit is kept for that flat editor. */
+/** A phone video filtered in the flat video editor, which its back key then leaves; the edit is kept for that flat editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VideoEditBackTest {

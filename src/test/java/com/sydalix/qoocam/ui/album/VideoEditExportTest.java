@@ -78,7 +78,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.IntStream;
 
-/** J12/J14/J15: a phone video is given a keypoint with the view turned, trimmed, sped up, filtered and given background music in the video editor, played with its own sound, given a watermark in a corner (its page's Video tab), exported and shared (graphics drawn natively, as the start command draws them). */
+/** A phone video is given a keypoint with the view turned, trimmed, sped up, filtered and given background music in the video editor, played with its own sound, given a watermark in a corner (its page's Video tab), exported and shared (graphics drawn natively, as the start command draws them). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

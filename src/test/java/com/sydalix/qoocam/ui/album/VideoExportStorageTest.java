@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J14's rule: a video is exported only while the phone keeps twice the file's size plus 100 MB
+ * Export rule: a video is exported only while the phone keeps twice the file's size plus 100 MB
  * free; short of that the export sheet says the space is insufficient and starts nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * J15: from the photo editor's export dialog, a text watermark is set for the photo; the export
+ * From the photo editor's export dialog, a text watermark is set for the photo; the export
  * reads it and its dialog shows the watermark on.
  */
 @RunWith(RobolectricTestRunner.class)

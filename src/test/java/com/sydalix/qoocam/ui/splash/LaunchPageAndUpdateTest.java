@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
- * J1 and J8: the splash's launch page image and the app update check come from the backend
+ * The splash's launch page image and the app update check come from the backend
  * stand-in, reached through the app's own server settings (hostUrl "test", apiId 2).
  */
 @RunWith(RobolectricTestRunner.class)

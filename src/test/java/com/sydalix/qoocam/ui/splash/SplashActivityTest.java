@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the first launch asks for consent; once accepted, the launcher goes straight to home. */
+/** The first launch asks for consent; once accepted, the launcher goes straight to home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class SplashActivityTest {

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * J7: connected to the camera stand-in (a QooCam 3 on its hotspot, firmware 1.0.0), the firmware
+ * Connected to the camera stand-in (a QooCam 3 on its hotspot, firmware 1.0.0), the firmware
  * page (as Settings opens it) checks the backend stand-in, downloads 1.1.0 with progress, sends it
  * to the camera, which checks it and installs it; then the camera reports 1.1.0. Then the two
  * branches: a camera already on the server's version is told so, and an upload the camera finds

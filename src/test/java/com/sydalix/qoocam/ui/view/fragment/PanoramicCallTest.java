@@ -62,7 +62,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * J19: from the live view's call mode, the invite is shared through the "other" channel (a chat
+ * From the live view's call mode, the invite is shared through the "other" channel (a chat
  * app picked in the system chooser); the call then joins its room on the signalling stand-in, and
  * a second peer joining that room reaches the call.
  */

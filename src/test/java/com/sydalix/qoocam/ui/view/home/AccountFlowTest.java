@@ -50,7 +50,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J20: from the legacy settings a new user registers by e-mail and logs out; a user logs in to the
+ * From the legacy settings a new user registers by e-mail and logs out; a user logs in to the
  * vendor account held by the backend stand-in, sees the profile, changes the name and the avatar
  * there (the stand-in holds the new name and the avatar's file), opens the password change and
  * deletes the account.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8: home asks the backend stand-in for a newer app; its dialog names that version, its Ignore and
+ * Home asks the backend stand-in for a newer app; its dialog names that version, its Ignore and
  * Update tap apart, and Update opens the download page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J20: the legacy editor's upload of what it exported to the signed-in user's cloud album: the file
+ * The legacy editor's upload of what it exported to the signed-in user's cloud album: the file
  * goes to the cloud storage with the token the backend stand-in hands out, and its info is saved;
  * with no trim set the export is the whole video.
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20 on a phone set to China, where the account screen offers a login by phone: the number, "Get
+ * On a phone set to China, where the account screen offers a login by phone: the number, "Get
  * verification code" and the code the backend stand-in sent log a new user in. A class of its own
  * (its own JVM): after another test, XemeApplication.onCreate's LanguageUtils.applyLanguage recreates
  * the screens blankj still lists from that test, and its home screen's destroy unregisters blankj's

@@ -61,7 +61,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J16: the Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and
+ * The Home tab lists the stand-in's templates; one opens to its details, and "experience" goes on to pick media and
  * into the editor; one whose files the server lacks tells the download failed.
  */
 @RunWith(RobolectricTestRunner.class)

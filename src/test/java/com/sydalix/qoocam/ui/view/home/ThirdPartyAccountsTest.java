@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J21: the (legacy) settings list the third-party accounts, each not linked; linking one goes to its
+ * The (legacy) settings list the third-party accounts, each not linked; linking one goes to its
  * sign-in, which ends as a user who cancels or is not signed in, and the row stays unlinked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J17: the Tutorial tab lists the stand-in's tutorials, its rows on screen; one plays through the video cache proxy, and once removed from the server the player says so for 3 s; a search with no match shows "Search empty", and a search is remembered. */
+/** The Tutorial tab lists the stand-in's tutorials, its rows on screen; one plays through the video cache proxy, and once removed from the server the player says so for 3 s; a search with no match shows "Search empty", and a search is remembered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class TutorialFlowTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5: from the live view, the settings button opens the camera settings; picking another
+ * From the live view, the settings button opens the camera settings; picking another
  * auto-sleep time there sets it on the camera stand-in, which then reports the new value; the
  * anti-flicker choices name their frequencies, the auto-sleep and power-off rows their times, the
  * fan row and its choices the fan modes, and the one tapped is set on the camera; rows and

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * J24: the flat-video export resolution chosen in the legacy video settings is the one the legacy
+ * The flat-video export resolution chosen in the legacy video settings is the one the legacy
  * 360 video editor then exports at; the export is then shared to the platform picked (Facebook, whose
  * app this phone lacks, as the editor's notice says).
  */

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J25: a photo of the legacy album (the phone's) opens in the legacy photo editor, whose save
+ * A photo of the legacy album (the phone's) opens in the legacy photo editor, whose save
  * offers the share sheet; a flat photo shared to Facebook goes through the export page, whose
  * export ends with the prompt to open Facebook, which this phone lacks.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: the feedback screen sends a message to the backend stand-in, shows its answer and closes; it refuses a
+ * The feedback screen sends a message to the backend stand-in, shows its answer and closes; it refuses a
  * message that is empty or only blank, before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J25: the legacy album, reached from the legacy settings, plays a video on the phone in the
+ * The legacy album, reached from the legacy settings, plays a video on the phone in the
  * local player.
  */
 @RunWith(RobolectricTestRunner.class)

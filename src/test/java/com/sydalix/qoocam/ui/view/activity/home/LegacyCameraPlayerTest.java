@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * J25: in the legacy album's camera tab a camera photo opens in the legacy player, whose
+ * In the legacy album's camera tab a camera photo opens in the legacy player, whose
  * download button saves it on the phone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * J25: from the live view's set button the legacy settings open and list the connected camera
+ * From the live view's set button the legacy settings open and list the connected camera
  * (the stand-in's name and firmware) and its Wi-Fi (its hotspot); an option changed there is then
  * reported by the camera, its remote control's address field is as wide as the screen and its Connect
  * connects to the camera at the address typed, and its Album button opens the legacy album. Its

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * J4: a photo while the camera's card is full is refused by the camera, and the live view shows
+ * A photo while the camera's card is full is refused by the camera, and the live view shows
  * the app's own card-full notice; no file is added.
  */
 @RunWith(RobolectricTestRunner.class)

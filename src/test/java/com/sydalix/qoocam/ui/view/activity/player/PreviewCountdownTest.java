@@ -32,7 +32,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * J4 on a Cherry camera: the live view shows the space left on its card; with a shooting delay
+ * On a Cherry camera: the live view shows the space left on its card; with a shooting delay
  * of 5 s tapped in its timer picker, its countdown runs down with the camera's count, and the photo
  * the camera then takes lands on its card; the timer, the shutter and back are tapped on a phone-sized
  * screen; back home, that photo and one of the user's on the card open in the viewer from the camera

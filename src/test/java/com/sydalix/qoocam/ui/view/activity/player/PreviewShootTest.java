@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J4: connected to the camera stand-in, the live view shows the space left on its card, takes a
+ * Connected to the camera stand-in, the live view shows the space left on its card, takes a
  * photo (after a gentle swipe past Photo, which stays picked) and records a video; each lands as a
  * new file in the stand-in's folder; in the exposure
  * panel Manual and then ISO 200 are set on the camera, each by a tap on a phone-sized screen, then

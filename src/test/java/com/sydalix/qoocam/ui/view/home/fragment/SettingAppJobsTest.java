@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * J23 and J24 from Home's Settings tab: about (with its links), privacy and the hidden password
+ * From Home's Settings tab: about (with its links), privacy and the hidden password
  * dialog (clear cache and the codec self-test have classes of their own).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J6 and J15 from Home's Settings tab with the camera stand-in connected: formatting (a Cherry
+ * From Home's Settings tab with the camera stand-in connected: formatting (a Cherry
  * camera's on its own screen, which lists the camera's card), the Wi-Fi band and the bottom logo
  * reach the camera.
  */

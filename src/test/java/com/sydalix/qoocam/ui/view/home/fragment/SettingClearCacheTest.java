@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J24 from Home's Settings tab: clear cache asks, then empties the cache folders and shows 0.0B.
+ * From Home's Settings tab: clear cache asks, then empties the cache folders and shows 0.0B.
  * (In a class of its own: the Home it leaves behind upsets the next Home started in the same JVM.)
  */
 @RunWith(RobolectricTestRunner.class)

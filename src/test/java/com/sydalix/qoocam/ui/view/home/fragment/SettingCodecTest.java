@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** J24: the codec self-test runs to its result screen, which names the video resolution it managed. */
+/** The codec self-test runs to its result screen, which names the video resolution it managed. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCodecTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6 from Home's Settings tab with the camera stand-in connected: the camera's info, the gyro
+ * From Home's Settings tab with the camera stand-in connected: the camera's info, the gyro
  * calibration and the lens calibration's photo picker.
  */
 @RunWith(RobolectricTestRunner.class)

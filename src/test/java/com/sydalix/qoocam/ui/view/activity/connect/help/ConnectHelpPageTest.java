@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J3: off the camera's hotspot, Home's link icon opens the connect guide; its search step's
+ * Off the camera's hotspot, Home's link icon opens the connect guide; its search step's
  * "how to connect" opens the help page with the camera's help entries: its title on screen,
  * each entry read from the top as title, subtitle, description.
  */

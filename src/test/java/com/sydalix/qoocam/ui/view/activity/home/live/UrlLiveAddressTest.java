@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18: the custom URL screen refuses an empty address and one that is no RTMP address with the
+ * The custom URL screen refuses an empty address and one that is no RTMP address with the
  * app's own dialogs, and stays open for another; the field and Save are tapped through the window.
  * The YouTube screen's name field, below its Save, takes a tap; the platforms' sign-in rows read in
  * each state; Kwai's name field is as wide as its row.

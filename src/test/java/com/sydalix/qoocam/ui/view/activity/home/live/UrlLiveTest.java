@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J18: connected to the camera stand-in on the user's Wi-Fi (station mode), the live view's live
+ * Connected to the camera stand-in on the user's Wi-Fi (station mode), the live view's live
  * mode leads to the platform list; the custom URL platform takes an RTMP address on this machine,
  * and starting the live makes the phone connect and publish there.
  */
