@@ -15,7 +15,7 @@ internal class AntiFlickerReference(receiver: Any?) : FunctionReferenceImpl(
      * The receiver must be a CameraSettingPresenter; anything else, null included, makes this
      * throw. The result may be null.
      */
-    override fun invoke(p0: String): String? {
-        return (this.receiver as CameraSettingPresenter).getAntiFlicker(p0)
+    override fun invoke(content: String): String? {
+        return (this.receiver as CameraSettingPresenter).getAntiFlicker(content)
     }
 }

@@ -15,7 +15,7 @@ internal class CameraDynamicRangeContentReference(receiver: Any?) : FunctionRefe
      * Bound one-argument reference. The descriptor must match getCameraDynamicRangeContent, and a
      * wrong receiver type throws here.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getCameraDynamicRangeContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getCameraDynamicRangeContent(content)
     }
 }

@@ -10,7 +10,7 @@ internal class CameraSettingPresenterSetCameraParameter8 : FunctionReferenceImpl
      */
     constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getSleepModeContent", "getSleepModeContent(Ljava/lang/String;)Ljava/lang/String;", 0)
 
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getSleepModeContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getSleepModeContent(content)
     }
 }

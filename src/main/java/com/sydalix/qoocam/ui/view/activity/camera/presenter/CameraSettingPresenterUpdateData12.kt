@@ -9,7 +9,7 @@ internal class CameraSettingPresenterUpdateData12 : FunctionReferenceImpl, Funct
      */
     constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getMicGainContent", "getMicGainContent(Ljava/lang/String;)Ljava/lang/String;", 0)
 
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getMicGainContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getMicGainContent(content)
     }
 }

@@ -10,7 +10,7 @@ internal class CameraSettingPresenterUpdateData15 : FunctionReferenceImpl, Funct
      */
     constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getOriginContent", "getOriginContent(Ljava/lang/String;)Ljava/lang/String;", 0)
 
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getOriginContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getOriginContent(content)
     }
 }

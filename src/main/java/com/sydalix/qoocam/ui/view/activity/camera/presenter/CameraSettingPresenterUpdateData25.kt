@@ -10,7 +10,7 @@ internal class CameraSettingPresenterUpdateData25 : FunctionReferenceImpl, Funct
      */
     constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getStitchingContent", "getStitchingContent(Ljava/lang/String;)Ljava/lang/String;", 0)
 
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getStitchingContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getStitchingContent(content)
     }
 }

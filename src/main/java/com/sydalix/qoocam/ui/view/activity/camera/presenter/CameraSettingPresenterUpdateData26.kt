@@ -10,7 +10,7 @@ internal class CameraSettingPresenterUpdateData26 : FunctionReferenceImpl, Funct
      */
     constructor(p: Any?) : super(1, p, CameraSettingPresenter::class.java, "getSteadyStitchingContent", "getSteadyStitchingContent(Ljava/lang/String;)Ljava/lang/String;", 0)
 
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getSteadyStitchingContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getSteadyStitchingContent(content)
     }
 }

@@ -15,7 +15,7 @@ internal class DelayTimeShutDownReference(receiver: Any?) : FunctionReferenceImp
      * The receiver must be a CameraSettingPresenter, or invoke throws. The result from
      * getDelayTimeShutDown is never null.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getDelayTimeShutDown(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getDelayTimeShutDown(content)
     }
 }

@@ -14,7 +14,7 @@ internal class FanContentReference(receiver: Any?) : FunctionReferenceImpl(
     /**
      * A receiver that is not a CameraSettingPresenter makes this throw. The result is never null.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getFanContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getFanContent(content)
     }
 }

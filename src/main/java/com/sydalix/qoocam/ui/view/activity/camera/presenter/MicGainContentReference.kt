@@ -15,7 +15,7 @@ internal class MicGainContentReference(receiver: Any?) : FunctionReferenceImpl(
      * Throws unless bound to a CameraSettingPresenter. Name and descriptor must match
      * getMicGainContent.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getMicGainContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getMicGainContent(content)
     }
 }

@@ -15,7 +15,7 @@ internal class SegmentContentReference(receiver: Any?) : FunctionReferenceImpl(
      * Bound one-argument reference. The receiver must be a CameraSettingPresenter, or this cast
      * throws.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getSegmentContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getSegmentContent(content)
     }
 }

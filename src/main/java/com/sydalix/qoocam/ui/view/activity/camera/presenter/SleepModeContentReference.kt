@@ -15,7 +15,7 @@ internal class SleepModeContentReference(receiver: Any?) : FunctionReferenceImpl
      * Throws for any receiver of another type. getSleepModeContent may yield null, which is
      * returned as is.
      */
-    override fun invoke(p0: String): String? {
-        return (this.receiver as CameraSettingPresenter).getSleepModeContent(p0)
+    override fun invoke(content: String): String? {
+        return (this.receiver as CameraSettingPresenter).getSleepModeContent(content)
     }
 }

@@ -15,7 +15,7 @@ internal class SoundContentReference(receiver: Any?) : FunctionReferenceImpl(
      * The cast throws for any other receiver. getSoundContent may return null, and that null
      * passes straight through.
      */
-    override fun invoke(p0: String): String? {
-        return (this.receiver as CameraSettingPresenter).getSoundContent(p0)
+    override fun invoke(content: String): String? {
+        return (this.receiver as CameraSettingPresenter).getSoundContent(content)
     }
 }

@@ -15,7 +15,7 @@ internal class SteadyStitchingContentReference(receiver: Any?) : FunctionReferen
      * The receiver must be a CameraSettingPresenter, or invoke throws. The descriptor must keep
      * matching getSteadyStitchingContent's signature.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getSteadyStitchingContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getSteadyStitchingContent(content)
     }
 }

@@ -15,7 +15,7 @@ internal class StitchingContentReference(receiver: Any?) : FunctionReferenceImpl
      * Throws unless the receiver is a CameraSettingPresenter. The name and descriptor must match
      * getStitchingContent.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getStitchingContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getStitchingContent(content)
     }
 }

@@ -14,7 +14,7 @@ internal class StorageContentReference(receiver: Any?) : FunctionReferenceImpl(
     /**
      * The cast throws for a receiver of another type. The result is always non-null here.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getStorageContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getStorageContent(content)
     }
 }

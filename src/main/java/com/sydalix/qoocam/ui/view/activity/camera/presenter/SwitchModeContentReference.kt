@@ -15,7 +15,7 @@ internal class SwitchModeContentReference(receiver: Any?) : FunctionReferenceImp
      * The receiver must be a CameraSettingPresenter, or this throws. A null from
      * getSwitchModeContent is passed on.
      */
-    override fun invoke(p0: String): String? {
-        return (this.receiver as CameraSettingPresenter).getSwitchModeContent(p0)
+    override fun invoke(content: String): String? {
+        return (this.receiver as CameraSettingPresenter).getSwitchModeContent(content)
     }
 }

@@ -15,7 +15,7 @@ internal class TemperateContentReference(receiver: Any?) : FunctionReferenceImpl
      * A receiver that is not a CameraSettingPresenter makes this cast throw. The result is never
      * null.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getTemperateContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getTemperateContent(content)
     }
 }

@@ -15,7 +15,7 @@ internal class TemperateContentReference2(receiver: Any?) : FunctionReferenceImp
      * Calls the same presenter method as TemperateContentReference. A receiver that is not a
      * CameraSettingPresenter throws.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getTemperateContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getTemperateContent(content)
     }
 }

@@ -15,7 +15,7 @@ internal class TemperateContentReference3(receiver: Any?) : FunctionReferenceImp
      * Same target as TemperateContentReference. A receiver of the wrong type makes this cast
      * throw.
      */
-    override fun invoke(p0: String): String {
-        return (this.receiver as CameraSettingPresenter).getTemperateContent(p0)
+    override fun invoke(content: String): String {
+        return (this.receiver as CameraSettingPresenter).getTemperateContent(content)
     }
 }
