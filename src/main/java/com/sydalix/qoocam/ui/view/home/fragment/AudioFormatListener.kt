@@ -10,11 +10,11 @@ internal class AudioFormatListener(
     Function2<BottomDialogMenuItem, BottomDialogMenuItem, Unit> {
 
     /**
-     * Only p2 is checked and p1 is ignored; any item other than panoramicItem turns panoramic
+     * Only newSelectedItem is checked and oldSelectedItem is ignored; any item other than panoramicItem turns panoramic
      * audio off.
      */
-    override fun invoke(p1: BottomDialogMenuItem, p2: BottomDialogMenuItem) {
-        val panoramicModel = p2 == panoramicItem
+    override fun invoke(oldSelectedItem: BottomDialogMenuItem, newSelectedItem: BottomDialogMenuItem) {
+        val panoramicModel = newSelectedItem == panoramicItem
         GlobalSetting.getInstance().setPanoramicAudio(panoramicModel)
         fragment.updateRecycle()
     }

@@ -11,10 +11,10 @@ internal class SuperSteadyListener(
 ) :
     Function2<BottomDialogMenuItem, BottomDialogMenuItem, Unit> {
 
-    override fun invoke(p1: BottomDialogMenuItem, p2: BottomDialogMenuItem) {
-        // menuValues must line up index-for-index with menuItems. If p2 is not in menuItems,
+    override fun invoke(oldSelectedItem: BottomDialogMenuItem, newSelectedItem: BottomDialogMenuItem) {
+        // menuValues must line up index-for-index with menuItems. If newSelectedItem is not in menuItems,
         // indexOf gives -1 and menuValues[-1] throws IndexOutOfBoundsException.
-        val selectIndex = menuItems.indexOf(p2)
+        val selectIndex = menuItems.indexOf(newSelectedItem)
         GlobalSetting.getInstance().setSuperSteadyMode(menuValues[selectIndex])
         LogU.i(
             fragment.TAG,

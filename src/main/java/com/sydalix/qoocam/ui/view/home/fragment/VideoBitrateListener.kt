@@ -9,10 +9,10 @@ internal class VideoBitrateListener(
 ) :
     Function2<BottomDialogMenuItem, BottomDialogMenuItem, Unit> {
 
-    override fun invoke(p1: BottomDialogMenuItem, p2: BottomDialogMenuItem) {
-        // The stored grade is p2's position in menuItems, so reordering the menu changes what gets
-        // saved. An unknown p2 stores -1.
-        val selectIndex = menuItems.indexOf(p2)
+    override fun invoke(oldSelectedItem: BottomDialogMenuItem, newSelectedItem: BottomDialogMenuItem) {
+        // The stored grade is newSelectedItem's position in menuItems, so reordering the menu changes what gets
+        // saved. An unknown newSelectedItem stores -1.
+        val selectIndex = menuItems.indexOf(newSelectedItem)
         GlobalSetting.getInstance().setCurExportBitrateGrade(selectIndex)
         fragment.updateRecycle()
     }

@@ -9,9 +9,9 @@ internal class VideoResolutionListener(
 ) :
     Function2<BottomDialogMenuItem, BottomDialogMenuItem, Unit> {
 
-    override fun invoke(p1: BottomDialogMenuItem, p2: BottomDialogMenuItem) {
-        // Only p2 is checked; any item other than foKItem turns 4K plane video off.
-        val is4KPlaneVideoModel = p2 == foKItem
+    override fun invoke(oldSelectedItem: BottomDialogMenuItem, newSelectedItem: BottomDialogMenuItem) {
+        // Only newSelectedItem is checked; any item other than foKItem turns 4K plane video off.
+        val is4KPlaneVideoModel = newSelectedItem == foKItem
         GlobalSetting.getInstance().set4KPlaneVideo(is4KPlaneVideoModel)
         fragment.updateRecycle()
     }
