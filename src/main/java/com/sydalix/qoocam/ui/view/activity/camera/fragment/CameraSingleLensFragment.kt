@@ -34,16 +34,16 @@ class CameraSingleLensFragment : BaseCameraPreviewParamsFragment<CameraSingleLen
     }
 
     override fun setListener() {
-        mAdapter?.setOnItemClickListener { _, _, p2 ->
+        mAdapter?.setOnItemClickListener { _, _, position ->
             //过滤重复点击
             if (TimeTools.isFastClick()) return@setOnItemClickListener
 
             // Tapping the item that is already selected sends nothing to the camera.
-            val selected = mAdapter?.mSelect == p2
+            val selected = mAdapter?.mSelect == position
             if (selected) return@setOnItemClickListener
             // With the 360 entry hidden, list position 0 is the first wide lens, camera value 1,
             // so tapping position 0 sends "1".
-            val index = if (is360IconHidden) p2 + 1 else p2
+            val index = if (is360IconHidden) position + 1 else position
             viewModel.setSingleData(index.toString())
         }
     }
