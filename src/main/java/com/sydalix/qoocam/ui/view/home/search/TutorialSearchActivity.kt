@@ -139,8 +139,8 @@ class TutorialSearchActivity : KdBaseActivity<TutorialSearchViewModel, ActivityT
                 mViewBinding.ivClear.visibility = if (keyword.isEmpty()) View.GONE else View.VISIBLE
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
         mAdapter.setOnItemClickListener { _, _, position ->
