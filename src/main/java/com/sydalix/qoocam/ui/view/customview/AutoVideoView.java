@@ -307,7 +307,7 @@ public class AutoVideoView extends TextureView implements TextureView.SurfaceTex
     * texture is create
     **/
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         LogU.d("dev", "onSurfaceTextureAvailable");
         // Autostart needs a live activity and a non-empty source.
         if (this._act != null && !this._act.isFinishing()) {

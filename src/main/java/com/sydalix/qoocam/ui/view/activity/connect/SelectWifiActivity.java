@@ -275,12 +275,12 @@ public class SelectWifiActivity extends BaseActivity<SelectWifiCallBack, SelectW
     }
     @Override
     protected void setListener() {
-        mApListview.setOnItemClickListener((view, view1, i, l) -> {
-            mPresenter.connectSelectedApWifi(i);
+        mApListview.setOnItemClickListener((parent, view, position, id) -> {
+            mPresenter.connectSelectedApWifi(position);
         });
 
-        mStaListView.setOnItemClickListener((view, view1, i, l) -> {
-            mPresenter.connectSelectedStaWifi(i);
+        mStaListView.setOnItemClickListener((parent, view, position, id) -> {
+            mPresenter.connectSelectedStaWifi(position);
         });
 
         mBtnBack.setOnClickListener(view -> {

@@ -190,12 +190,12 @@ public class LiveDeploymentActivity extends BaseActivity<LiveDeploymentCallBack,
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // do nothing.
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
         mBtnLiveDone.setOnClickListener(v -> {

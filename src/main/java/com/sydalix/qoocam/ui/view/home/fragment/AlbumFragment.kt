@@ -153,19 +153,19 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
 
     override fun setListener() {
         binding.listAlbum?.setOnScrollListener(object : AbsListView.OnScrollListener {
-            override fun onScrollStateChanged(absListView: AbsListView, i: Int) {
+            override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
                 // Thumbnails are not loaded for album type 2.
                 if (mCurAlbumType != 2) {
                     ThumbnailManager.getInstance().loadThumbnail()
                 }
             }
 
-            override fun onScroll(absListView: AbsListView, i: Int, i1: Int, i2: Int) {}
+            override fun onScroll(absListView: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {}
         })
         // Returning true consumes the press, so the item click does not also fire.
-        binding.gridAlbum?.onItemLongClickListener = AdapterView.OnItemLongClickListener { view, view1, i, l -> //进入编辑模式，选择当前项
+        binding.gridAlbum?.onItemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id -> //进入编辑模式，选择当前项
             showSelectAll()
-            selectPosition(i)
+            selectPosition(position)
             true
         }
         binding.gridAlbum?.setOnHeaderClickListener { adapterView, view, l -> mAdapter!!.selectHeaderByPosition(view, l.toInt()) }
