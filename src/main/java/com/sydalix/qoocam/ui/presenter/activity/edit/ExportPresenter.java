@@ -252,20 +252,20 @@ public class ExportPresenter extends BasePresenter<ExportCallback> {
                 if (isExportVideo()) {
                     Bitmap bitmap = ThumbnailManager.getVideoFrame(s);
                     if (bitmap != null) {
-                        Bitmap bitmap1 = ThumbnailUtils.extractThumbnail(bitmap, 1920, 540);
+                        Bitmap largeThumbnail = ThumbnailUtils.extractThumbnail(bitmap, 1920, 540);
                         // The source bitmap is recycled by this call through
                         // OPTIONS_RECYCLE_INPUT, so the 1920x540 thumbnail must be taken first.
                         // Both sizes keep the same 32:9 ratio, and neither is written unless both
                         // came back non-null.
-                        Bitmap bitmap2 = ThumbnailUtils.extractThumbnail(bitmap, 512, 144, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                        if (bitmap1 != null && bitmap2 != null) {
-                            TagInfo.addThumbnail(s, bitmap1, bitmap2);
+                        Bitmap smallThumbnail = ThumbnailUtils.extractThumbnail(bitmap, 512, 144, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                        if (largeThumbnail != null && smallThumbnail != null) {
+                            TagInfo.addThumbnail(s, largeThumbnail, smallThumbnail);
                         }
-                        if (bitmap1 != null && !bitmap1.isRecycled()) {
-                            bitmap1.recycle();
+                        if (largeThumbnail != null && !largeThumbnail.isRecycled()) {
+                            largeThumbnail.recycle();
                         }
-                        if (bitmap2 != null && !bitmap2.isRecycled()) {
-                            bitmap2.recycle();
+                        if (smallThumbnail != null && !smallThumbnail.isRecycled()) {
+                            smallThumbnail.recycle();
                         }
                     }
                 }
@@ -704,9 +704,9 @@ public class ExportPresenter extends BasePresenter<ExportCallback> {
                 }
                 if (bitmap != null) {
                     isLoadBitmap = true;
-                    Bitmap bitmap1 = WatermarkUtil.addWatermarkForBitmap(bitmap, pin, passWord, duration, isVideo);
-                    FileUtil.saveImage(bitmap1, Constants.SCREENSHOT_CACHE_DIR);
-                    bitmap1.recycle();
+                    Bitmap watermarkedBitmap = WatermarkUtil.addWatermarkForBitmap(bitmap, pin, passWord, duration, isVideo);
+                    FileUtil.saveImage(watermarkedBitmap, Constants.SCREENSHOT_CACHE_DIR);
+                    watermarkedBitmap.recycle();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
