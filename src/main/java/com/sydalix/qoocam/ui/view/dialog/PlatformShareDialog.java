@@ -559,11 +559,11 @@ public class PlatformShareDialog extends Dialog {
                 int firstResource = ResourceUtils.INSTANCE.getWaterResource().getFirst();
                 Bitmap previewBitmap = mScreenShotBitmap;
                 if (GlobalSetting.getInstance().isPlaneWatermarkSwitch()) {
-                    Bitmap mBitmap = BitmapFactory.decodeResource(Utils.getApp().getResources(), firstResource);
+                    Bitmap watermark = BitmapFactory.decodeResource(Utils.getApp().getResources(), firstResource);
                     int width = SizeUtils.dp2px(120);
                     int height = SizeUtils.dp2px(60);
-                    Bitmap bitmap1 = ImageUtils.scale(mBitmap, width, height);
-                    previewBitmap = BitmapUtils.addWatermark(mScreenShotBitmap, bitmap1, 0, mScreenShotBitmap.getHeight() - bitmap1.getHeight(), SizeUtils.dp2px(10), SizeUtils.dp2px(10));
+                    Bitmap scaledWatermark = ImageUtils.scale(watermark, width, height);
+                    previewBitmap = BitmapUtils.addWatermark(mScreenShotBitmap, scaledWatermark, 0, mScreenShotBitmap.getHeight() - scaledWatermark.getHeight(), SizeUtils.dp2px(10), SizeUtils.dp2px(10));
                 }
                 mPhotoPreview.setImageBitmap(previewBitmap);
             }
