@@ -53,19 +53,19 @@ class RippleView2 @JvmOverloads constructor(
             private var shader: Shader? = null
 
             override fun onDraw(animatorName: String, c: Canvas, startValue: Int, endValue: Int, currentValue: Int, currentAnimatedFraction: Float) {
-                val d1 = measuredWidth / 2f
-                val d2 = measuredHeight / 2f
+                val centerX = measuredWidth / 2f
+                val centerY = measuredHeight / 2f
                 // The gradient is built once, on the first draw, and then reused. It spans the
                 // square bounding the final radius and does not follow later size changes.
                 if (shader == null) {
                     shader = LinearGradient(
-                            d1 - endValue, d2 - endValue, d1 + endValue,
-                            d2 + endValue, Color.parseColor("#41D1AD"),
+                            centerX - endValue, centerY - endValue, centerX + endValue,
+                            centerY + endValue, Color.parseColor("#41D1AD"),
                             Color.parseColor("#2CA1D9"), Shader.TileMode.CLAMP
                     )
                 }
                 paintStroke.shader = shader
-                c.drawCircle(d1, d2, currentValue.toFloat(), paintStroke)
+                c.drawCircle(centerX, centerY, currentValue.toFloat(), paintStroke)
             }
         }
         valueAnimationAnimatorElementMap[animatorElementValueAnimation.valueAnimator] = animatorElementValueAnimation
@@ -77,12 +77,12 @@ class RippleView2 @JvmOverloads constructor(
         val element2 = object : AnimatorElementValueAnimation("OuterRingScaleUp", _067, _1) {
             private var shader: Shader? = null
             override fun onDraw(animatorName: String, c: Canvas, startValue: Int, endValue: Int, currentValue: Int, currentAnimatedFraction: Float) {
-                val d1 = measuredWidth / 2f
-                val d2 = measuredHeight / 2f
+                val centerX = measuredWidth / 2f
+                val centerY = measuredHeight / 2f
                 if (shader == null) {
                     shader = LinearGradient(
-                            d1 - endValue, d2 - endValue, d1 + endValue,
-                            d2 + endValue, Color.parseColor("#41D1AD"),
+                            centerX - endValue, centerY - endValue, centerX + endValue,
+                            centerY + endValue, Color.parseColor("#41D1AD"),
                             Color.parseColor("#2CA1D9"), Shader.TileMode.CLAMP
                     )
                 }
@@ -96,7 +96,7 @@ class RippleView2 @JvmOverloads constructor(
                 // 127.5, rounded to 128.
                 paintStroke.alpha = ((beforeAlpha * (1 - currentAnimatedFraction)).roundToInt())
 
-                c.drawCircle(d1, d2, currentValue.toFloat(), paintStroke)
+                c.drawCircle(centerX, centerY, currentValue.toFloat(), paintStroke)
 
                 paintStroke.alpha = beforeAlpha
                 paintStroke.strokeWidth = beforeStrokeWidth
@@ -110,20 +110,20 @@ class RippleView2 @JvmOverloads constructor(
         val animatorElementValueAnimation4: AnimatorElementValueAnimation = object : AnimatorElementValueAnimation("InnerRingScaleDown", _0723, _0663) {
             private var shader: Shader? = null
             override fun onDraw(animatorName: String, c: Canvas, startValue: Int, endValue: Int, currentValue: Int, currentAnimatedFraction: Float) {
-                val d1 = measuredWidth / 2f
-                val d2 = measuredHeight / 2f
+                val centerX = measuredWidth / 2f
+                val centerY = measuredHeight / 2f
 
                 if (shader == null) {
                     // This ring shrinks, so the gradient is sized to the start radius, which is
                     // the larger one.
                     shader = LinearGradient(
-                            d1 - startValue, d2 - startValue, d1 + startValue,
-                            d2 + startValue, Color.parseColor("#41D1AD"),
+                            centerX - startValue, centerY - startValue, centerX + startValue,
+                            centerY + startValue, Color.parseColor("#41D1AD"),
                             Color.parseColor("#2CA1D9"), Shader.TileMode.CLAMP
                     )
                 }
                 paintStroke.shader = shader
-                c.drawCircle(d1, d2, currentValue.toFloat(), paintStroke)
+                c.drawCircle(centerX, centerY, currentValue.toFloat(), paintStroke)
             }
         }
         valueAnimationAnimatorElementMap[animatorElementValueAnimation4.valueAnimator] = animatorElementValueAnimation4
