@@ -109,10 +109,10 @@ public class BeautySettingFragment extends Fragment {
         //美颜强度调节 listener
         mBeautyStrengthBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only the label follows the drag, e.g. 40 shows "40%". The value is stored and
                 // reported in onStopTrackingTouch.
-                mTvShowStrengthProgress.setText(String.format("%d%%",i));
+                mTvShowStrengthProgress.setText(String.format("%d%%",progress));
             }
 
             @Override

@@ -287,7 +287,7 @@ public class LocalPlayerActivity extends BaseActivity<LocalPlayerCallBack, Local
         });
         mPhotoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (!mDisPlayUI) {
                     //显示
                     displayUI();
