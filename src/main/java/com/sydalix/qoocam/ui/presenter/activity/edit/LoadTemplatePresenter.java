@@ -547,12 +547,12 @@ public class LoadTemplatePresenter extends Edit360VideoPresenter {
 	private boolean canUpdateFov(final float dist, final float lastDist) {
 		// Accepts lastDist/dist only within a third of lastDist, e.g. lastDist 90 allows 60 to
 		// 120.
-		float f = getScaleFov(dist,lastDist);
+		float scaleFov = getScaleFov(dist,lastDist);
 		float min = lastDist/3.0f;
-		if (f > lastDist+min) {
+		if (scaleFov > lastDist+min) {
 			return false;
 		}
-		if (f < lastDist-min) {
+		if (scaleFov < lastDist-min) {
 			return false;
 		}
 		return true;

@@ -6647,13 +6647,13 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
                     // The ratio is applied whether or not the option read succeeded. The second
                     // argument is true when the ratio is zero, negative or NaN, because !(NaN > 0)
                     // is true.
-                    float f = getSurfaceRatio();
-                    setRatio(f, !(f > 0));
+                    float surfaceRatio = getSurfaceRatio();
+                    setRatio(surfaceRatio, !(surfaceRatio > 0));
                 }
             }, 55354);
         } else {
-            float f = getSurfaceRatio();
-            setRatio(f, !(f > 0));
+            float surfaceRatio = getSurfaceRatio();
+            setRatio(surfaceRatio, !(surfaceRatio > 0));
         }
     }
 
