@@ -3248,7 +3248,7 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
         }
     }
 
-    private void onCaptureResult(int i, float v, Object resultObj) {
+    private void onCaptureResult(int code, float progress, Object resultObj) {
         showOrHideLoadingDialog(false, "");
         // The preview is resumed here for Cherry cameras as well, although startTakePicture stops
         // it only for type 262 and Watermelon.
@@ -3258,14 +3258,14 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
             resumePreview();
         }
         if (CameraManager.getInstance().isSweepea() || CameraManager.getInstance().isLion() || CameraManager.getInstance().isCherry() || CameraManager.getInstance().isWatermelon()) {
-            if (i >= 0) {
+            if (code >= 0) {
                 getCameraLastFile();
                 isShooting = false;
             }
         }
 
-        if (i < 0) {
-            checkShootError(i, resultObj);
+        if (code < 0) {
+            checkShootError(code, resultObj);
             setCaptureState(1);
             showOrHideLoadingDialog(false, "");
         } else {
@@ -3288,7 +3288,7 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
                     loadCalibrationImage();
                 }
             } else {
-                captureCompleted(i, resultObj);
+                captureCompleted(code, resultObj);
             }
         }
     }
@@ -3338,11 +3338,11 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
         });
     }
 
-    private void captureCompleted(int i, Object list) {
+    private void captureCompleted(int code, Object list) {
         processShootMedia(list);
         // Code 8198 means the photo is taken from the rendered frame instead of from a camera
         // file.
-        if (i == 8198) {
+        if (code == 8198) {
             LogU.i("prepareCapture  --120--startTakePicture=");
             capturePhotoInRender();
         } else {
