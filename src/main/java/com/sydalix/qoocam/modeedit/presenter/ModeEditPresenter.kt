@@ -41,8 +41,8 @@ class ModeEditPresenter :
 
     override fun compareChangedResult(): Boolean {
         val appType = "CommonModes:"
-        val s = modeToString(appType, initCommonModeList)
-        val s1 = modeToString(appType, _commonModeList)
+        val initialModesText = modeToString(appType, initCommonModeList)
+        val currentModesText = modeToString(appType, _commonModeList)
         // The longer list goes first, or the current one on a tie, so that every index in it gets
         // a flag.
         val pair = if (initCommonModeList.size <= _commonModeList.size) {
@@ -55,11 +55,11 @@ class ModeEditPresenter :
         // and C at index 2 has no partner, so it stays pending.
         for ((i, mode) in first.withIndex()) {
             if (i <= second.lastIndex) {
-                val mode1 = second[i]
+                val secondMode = second[i]
                 // This checks identity, not equality, so a different object in the same slot
                 // counts as edited.
-                if (mode1 !== mode) {
-                    mode1.editPending = true
+                if (secondMode !== mode) {
+                    secondMode.editPending = true
                     mode.editPending = true
                 } else {
                     mode.editPending = false
@@ -71,7 +71,7 @@ class ModeEditPresenter :
 
         // The result compares only text and picture, so equal content in the same order reports no
         // change even if the objects differ.
-        return s != s1
+        return initialModesText != currentModesText
     }
 
     override fun syncChangedResult(isSaveSync: Boolean, isChanged: Boolean) {
