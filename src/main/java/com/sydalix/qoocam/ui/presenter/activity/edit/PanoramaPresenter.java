@@ -935,10 +935,10 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
      * always sent together, so the stored smoothness is kept.
      */
     public void adjustWhiteningStrength(int progress) {
-        float b = progress / 100.0f;
-        mBrightness = b;
+        float brightness = progress / 100.0f;
+        mBrightness = brightness;
         if ((null != mRenderer) && (mRenderer instanceof MonoRender)) {
-            ((MonoRender) mRenderer).setBeauty(mSmoothness, b);
+            ((MonoRender) mRenderer).setBeauty(mSmoothness, brightness);
         }
     }
 
@@ -946,10 +946,10 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
      * Same mapping as whitening; the stored brightness is sent along with the new smoothness.
      */
     public void adjustMicrodermabrasionStrength(int progress) {
-        float s = progress / 100.0f;
-        mSmoothness = s;
+        float smoothness = progress / 100.0f;
+        mSmoothness = smoothness;
         if ((null != mRenderer) && (mRenderer instanceof MonoRender)) {
-            ((MonoRender) mRenderer).setBeauty(s, mBrightness);
+            ((MonoRender) mRenderer).setBeauty(smoothness, mBrightness);
         }
     }
 
