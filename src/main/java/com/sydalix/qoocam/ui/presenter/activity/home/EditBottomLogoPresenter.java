@@ -273,7 +273,7 @@ public class EditBottomLogoPresenter extends BasePresenter<EditBottomLogoCallbac
         LogU.i("bottomLogo  setCancelBottomLogoForCamera ture");
         CameraManager.getInstance().getCamera().setOptionValue(4416, "off", new ICommandCallBack() {
             @Override
-            public void onResult(int i, float v, Object o) {
+            public void onResult(int code, float progress, Object result) {
                 getView().dismissWaitDialog();
             }
         });

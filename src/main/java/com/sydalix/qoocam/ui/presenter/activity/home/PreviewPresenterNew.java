@@ -5040,11 +5040,11 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
         if (mCurCamera != null) {
             mCurCamera.getSupportList(new ICommandCallBack() {
                 @Override
-                public void onResult(int i, float v, Object o) {
+                public void onResult(int code, float progress, Object result) {
                     // Only an ArrayList result updates the support list. The icon refresh still
                     // runs on the UI thread either way.
-                    if (o instanceof ArrayList) {
-                        PresetTable.initSupportList((List) o);
+                    if (result instanceof ArrayList) {
+                        PresetTable.initSupportList((List) result);
                     }
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
