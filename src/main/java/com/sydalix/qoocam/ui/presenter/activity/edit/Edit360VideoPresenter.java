@@ -3186,7 +3186,7 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 		FileManager.getInstance().writeVrMetadata(mOutputPath,
                 new FileManager.CopyFileCallBack() {
 			@Override
-			public void onFinish(int i, Object o) {
+			public void onFinish(int ret, Object obj) {
 				FileManager.getInstance().changeFileList(mQooCamAlbumPath, 101);
 				if (getView() != null) {
 					getView().displayShareDialog(mQooCamAlbumPath, 102,
@@ -3195,7 +3195,7 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 			}
 
 			@Override
-			public void showCopyProgress(int i) {
+			public void showCopyProgress(int progress) {
 
 			}
 		}, mCurrentMedia.getMediaType(), mIsVr360Mode);
