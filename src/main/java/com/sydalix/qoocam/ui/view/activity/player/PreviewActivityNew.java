@@ -1447,7 +1447,7 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
         setViewModelListener();
         mPresenter.setUIControlModel(mUIControlModel);
 
-        showSubview(100);
+        showSubview(SHOW_SHOOT_MODE_UI);
         if (mPresenter.getMoreSelfMode()) {
             initMoreSelfData();
         }
@@ -3262,11 +3262,11 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
             // showSubview.
             if (mPresenter.isPlaneLiveMode()) {
                 mRgLiveModeSwitch.check(R.id.rb_vlog_live);
-                mCurControlUIMode = 104;
+                mCurControlUIMode = SHOW_VLOG_LIVE_SET_UI;
                 vlogLivePerspective.setVisibility(View.VISIBLE);
             } else {
                 mRgLiveModeSwitch.check(R.id.rb_360_live);
-                mCurControlUIMode = 105;
+                mCurControlUIMode = HIDE_PARAMETERS_UI;
                 LogU.i(TAG, "viewModel hide--1010");
                 vlogLivePerspective.setVisibility(View.GONE);
                 showSubview(mCurControlUIMode);
@@ -3629,14 +3629,14 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
                 changeLiveUIStatus(false);
                 break;
             case 6:
-                mCurControlUIMode = 101;
+                mCurControlUIMode = SHOW_VLOG_SET_UI;
                 mBtnLiveDeploy.setVisibility(View.INVISIBLE);
                 mBtnRhinoSettings.setVisibility(View.INVISIBLE);
                 changeLiveUIStatus(false);
                 break;
 
             case 8:
-                mCurControlUIMode = 106;
+                mCurControlUIMode = SHOW_PANORAMIC_CALL_UI;
                 showSubview(mCurControlUIMode);
                 mBtnLiveDeploy.setVisibility(View.INVISIBLE);
                 mBtnRhinoSettings.setVisibility(View.INVISIBLE);
@@ -3813,7 +3813,7 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
                 if (iUiState == 3) {
                     updateSwitchModeHint(R.string.camera_mode_msg_to_video, false);
                 } else {
-                    mCurControlUIMode = 101;
+                    mCurControlUIMode = SHOW_VLOG_SET_UI;
                     showSubview(mCurControlUIMode);
                     updateSwitchModeHint(R.string.camera_mode_msg_to_vlog, false);
                 }
