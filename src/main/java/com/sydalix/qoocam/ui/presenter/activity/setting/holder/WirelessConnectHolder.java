@@ -26,7 +26,7 @@ public class WirelessConnectHolder extends BaseParamsSetHolder {
 
     private String[] mListWirelessMode = null;
 
-    private int mCameraWorkMode = 0;
+    private int mCameraWorkMode = AP_MODE;
     private String mWifiInfo = "";
     private List<ScanDeviceTool.DeviceInfo> mListDevice = null;
 
@@ -162,7 +162,7 @@ public class WirelessConnectHolder extends BaseParamsSetHolder {
     }
 
     private void initItemIndex() {
-        mCameraWorkMode = 0;
+        mCameraWorkMode = AP_MODE;
     }
 
     public List<ScanDeviceTool.DeviceInfo> getListDevice() {
