@@ -137,7 +137,7 @@ public class XemeApplication extends KdBaseApp {
         TemplateSampleManager.getInstance().checkTutorialUpdated();
         // Above API 33 the newer storage permission set is checked. File and logo managers start
         // only if storage access is already granted.
-        if (Build.VERSION.SDK_INT > 33 ? KdPermissionUtil.Companion.getPermission().checkPermission(getApplicationContext(), KdPermissionUtil.Companion.getPERMISSIONS_HIGH_STORAGE()) : KdPermissionUtil.Companion.getPermission().checkPermission(getApplicationContext(), KdPermissionUtil.Companion.getPERMISSIONS_STORAGE())) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU ? KdPermissionUtil.Companion.getPermission().checkPermission(getApplicationContext(), KdPermissionUtil.Companion.getPERMISSIONS_HIGH_STORAGE()) : KdPermissionUtil.Companion.getPermission().checkPermission(getApplicationContext(), KdPermissionUtil.Companion.getPERMISSIONS_STORAGE())) {
             FileManager.getInstance().init();
             LogoManager.getInstance().init();
         }

@@ -116,7 +116,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Fragme
     }
 
     protected boolean isAndroid15() {
-        return android.os.Build.VERSION.SDK_INT >= 35;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     protected void setupEdgeToEdge() {
@@ -247,7 +247,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Fragme
 
     public void changeStatusBarStatus() {
         // 如果使用了Edge-to-Edge主题，避免覆盖其窗口处理
-        if (android.os.Build.VERSION.SDK_INT < 35) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // On API 35+ this does nothing, leaving the window to the edge-to-edge setup.
             ImmersionBar.with(this)
                     .fitsSystemWindows(true)
@@ -259,7 +259,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Fragme
 
     public void setStatusBarStatus(int color) {
         // 如果使用了Edge-to-Edge主题，避免覆盖其窗口处理
-        if (android.os.Build.VERSION.SDK_INT < 35) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ImmersionBar.with(this)
                     .statusBarColor(color)
                     .navigationBarColor(color)

@@ -1168,7 +1168,7 @@ public class LoadTemplateActivity extends BaseActivity<Edit360VideoCallBack, Loa
 
     @Override
     public void changeStatusBarStatus() {
-        if(Build.VERSION.SDK_INT < 35) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ImmersionBar.with(this)
                     .fitsSystemWindows(true)
                     .statusBarColor(R.color.black)

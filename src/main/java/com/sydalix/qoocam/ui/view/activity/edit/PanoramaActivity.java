@@ -248,7 +248,7 @@ public class PanoramaActivity extends BaseActivity<PanoramaCallBack, PanoramaPre
 	private void checkStoragePermission() {
 		// From SDK 33 a different storage permission set is checked and requested, matching the
 		// choice made in requestStoragePermission.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			boolean check = KdPermissionUtil.Companion.getPermission().checkPermission(getApplicationContext(), KdPermissionUtil.Companion.getPERMISSIONS_HIGH_STORAGE());
 			if (!check) {
 				requestStoragePermission();
@@ -323,7 +323,7 @@ public class PanoramaActivity extends BaseActivity<PanoramaCallBack, PanoramaPre
 			@Override
 			public void onGranted(List<String> grantedList, boolean allGranted) {
 			}
-		}, Build.VERSION.SDK_INT >= 33 ? KdPermissionUtil.Companion.getPERMISSIONS_HIGH_STORAGE() : KdPermissionUtil.Companion.getPERMISSIONS_STORAGE());
+		}, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? KdPermissionUtil.Companion.getPERMISSIONS_HIGH_STORAGE() : KdPermissionUtil.Companion.getPERMISSIONS_STORAGE());
 	}
 
 	@Override

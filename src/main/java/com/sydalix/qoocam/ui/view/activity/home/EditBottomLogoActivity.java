@@ -927,7 +927,7 @@ public class EditBottomLogoActivity extends BaseActivity<EditBottomLogoCallback,
   public void changeStatusBarStatus() {
     // From API 35 the bars are not set here, and the popup insets come from EdgeToEdgeHelper
     // instead.
-    if (Build.VERSION.SDK_INT < 35) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       ImmersionBar.with(this)
           .fitsSystemWindows(true)
           .statusBarColor(R.color.black)

@@ -746,7 +746,7 @@ public class PreviewActivityNew extends BaseActivity<PreviewCallBackNew, Preview
         changeModeLoading.setMessage("");
 
         // 合并存储权限与定位权限（结果未被使用）
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The array length is the sum of both lists. The location entries are copied starting
             // at the end of the storage entries. For example, 3 storage and 2 location permissions
             // give 5 slots, with location at indexes 3 and 4.
