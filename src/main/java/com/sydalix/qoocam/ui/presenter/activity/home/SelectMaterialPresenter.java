@@ -186,7 +186,7 @@ public class SelectMaterialPresenter extends BasePresenter<SelectMaterialCallBac
                 KdMediaUtil.INSTANCE.insertDataToRoom(path);
 
                 //回调数据列表
-                FileManager.getInstance().changeFileList((String)path, 100);
+                FileManager.getInstance().changeFileList(path, 100);
             }
         });
     }

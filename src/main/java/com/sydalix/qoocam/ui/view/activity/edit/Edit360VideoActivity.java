@@ -908,7 +908,7 @@ public class Edit360VideoActivity extends BaseActivity<Edit360VideoCallBack, Edi
                     @Override
                     public void onSuccess() {
                         if (mSelectMusicDialog != null) {
-                            ((SelectMusicDialog) mSelectMusicDialog).updateData();
+                            mSelectMusicDialog.updateData();
                         }
                     }
 
