@@ -841,8 +841,8 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
             // SD card write speed
             case 38:
                 if (value instanceof Boolean) {
-                    boolean value1 = (boolean) value;
-                    if (!value1) {
+                    boolean speedSupported = (boolean) value;
+                    if (!speedSupported) {
                         stopRecordTimerTask();
                         getCameraLastFile();
                         showSdcardSpeedNotSupport();
@@ -853,8 +853,8 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
             // SD card format
             case 39:
                 if (value instanceof Boolean) {
-                    boolean value1 = (boolean) value;
-                    if (!value1) {
+                    boolean formatSupported = (boolean) value;
+                    if (!formatSupported) {
                         showSdcardFormatNotSupport();
                     }
                 }
