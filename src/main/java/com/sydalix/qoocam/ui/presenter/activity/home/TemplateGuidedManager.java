@@ -700,9 +700,9 @@ public class TemplateGuidedManager {
             if (KdBaseApp.isSweepea) {
                 if (downFilePath.get(i).contains("_proxy")) {
                     if (fileIsExit(downFilePath.get(i))) {
-                        Media media2 = FileManager.getInstance().fileToMedia(new File(downFilePath.get(i)));
-                        if (media2 != null) {
-                            listMedia.add(media2);
+                        Media originalMedia = FileManager.getInstance().fileToMedia(new File(downFilePath.get(i)));
+                        if (originalMedia != null) {
+                            listMedia.add(originalMedia);
                         }
                     }
                 } else {
@@ -723,9 +723,9 @@ public class TemplateGuidedManager {
                     }
                 } else {
                     if (fileIsExit(downFilePath.get(i))) {
-                        Media media2 = FileManager.getInstance().fileToMedia(new File(downFilePath.get(i)));
-                        if (media2 != null) {
-                            listMedia.add(media2);
+                        Media originalMedia = FileManager.getInstance().fileToMedia(new File(downFilePath.get(i)));
+                        if (originalMedia != null) {
+                            listMedia.add(originalMedia);
                         }
                     }
                 }
