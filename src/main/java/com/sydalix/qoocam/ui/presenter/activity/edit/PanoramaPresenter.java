@@ -1525,9 +1525,9 @@ public class PanoramaPresenter extends BasePresenter<PanoramaCallBack> {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Media>() {
             @Override
-            public void accept(Media media2) throws Exception {
+            public void accept(Media media) throws Exception {
 
-                uploadToCloud(media2);
+                uploadToCloud(media);
             }
         }, new Consumer<Throwable>() {
             @Override
