@@ -112,7 +112,7 @@ class CameraResolutionFragment :
                         .isCherry() || CameraManager.getInstance()
                         .isWatermelon
                 ) {
-                    initLionFpsData(null)?.let { it1 -> datas.add(it1) } //插入Fps数据
+                    initLionFpsData(null)?.let { fpsData -> datas.add(fpsData) } //插入Fps数据
                 } else {
                     datas.add(initFpsData(null))
                 }
@@ -540,7 +540,7 @@ class CameraResolutionFragment :
                                 .isCherry()
                         ) CameraManager.getInstance().camera.info.firmwareVersionCode else 0
                     )
-                )?.let { it1 -> datas.add(it1) }
+                )?.let { fpsData -> datas.add(fpsData) }
             }
         }
         // The fps entries are matched on their command string against the whole JSON value.
@@ -981,9 +981,9 @@ class CameraResolutionFragment :
 
     private fun updatePictureStyle(selectValue: ItemParameterInfo?) {
         selectValue?.let { item ->
-            datas?.forEach { item2 ->
-                if (item2.cameraSettingType == 3) {
-                    item2.datas?.forEach { cameraSetting ->
+            datas?.forEach { settingGroup ->
+                if (settingGroup.cameraSettingType == 3) {
+                    settingGroup.datas?.forEach { cameraSetting ->
                         cameraSetting.isCheck =
                             cameraSetting.content == item.uiStringInPreview && cameraSetting.command == item.parameterInSetting
                     }
