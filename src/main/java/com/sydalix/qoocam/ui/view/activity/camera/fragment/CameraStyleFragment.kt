@@ -65,10 +65,10 @@ class CameraStyleFragment : BaseCameraPreviewParamsFragment<PictureStyleViewMode
     override fun setListener() {
         arguments?.let {
             if (it.getBoolean(showVideoStyle)) {
-                viewModel.linoPhotoStyleMode.observe(this, androidx.lifecycle.Observer { it1 ->
+                viewModel.linoPhotoStyleMode.observe(this, androidx.lifecycle.Observer { styleMode ->
                     updateStyle(ItemParameterInfo().apply {
-                        uiStringInPreview = it1
-                        parameterInSetting = it1
+                        uiStringInPreview = styleMode
+                        parameterInSetting = styleMode
                     }, 5)
                 })
             }
