@@ -154,9 +154,9 @@ public class MainActivity extends FragmentActivity {
 
                     startActivity(intent);
                 } else if(position == TestItem.INJECT_METADATA.id) {
-                    String data = AppConstant.ROOT_DIR_QOOCAM_CACHE_PRIVATE+"/Q360_20180821_105357_1551341765779_60Mbps.mp4";
-                    String data1 = AppConstant.ROOT_DIR_QOOCAM_CACHE_PRIVATE+"/post.mp4";
-                    MetadataUtil.writeVideo(data, data1, false,0);
+                    String srcPath = AppConstant.ROOT_DIR_QOOCAM_CACHE_PRIVATE+"/Q360_20180821_105357_1551341765779_60Mbps.mp4";
+                    String dstPath = AppConstant.ROOT_DIR_QOOCAM_CACHE_PRIVATE+"/post.mp4";
+                    MetadataUtil.writeVideo(srcPath, dstPath, false,0);
                 } else if(position == TestItem.TEMPLATE_FILE_EDIT.id) {
                     String file = AppConstant.ROOT_DIR_QOOCAM_TEST_PRIVATE + "/mask.png";
                     ModuleTest moduleTest = new ModuleTest();
