@@ -102,13 +102,13 @@ public class ConnectUnicornGuideActivity extends FragmentActivity {
             }
 
             @Override
-            public void destroyItem(ViewGroup container, int position, Object arg2) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView(mListPagerView.get(position));
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
