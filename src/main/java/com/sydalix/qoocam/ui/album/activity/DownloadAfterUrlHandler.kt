@@ -11,8 +11,8 @@ class DownloadAfterUrlHandler(
     private val media: KdMedia,
     private val activity: OnlinePreviewActivity
 ) : ((FileUrlResponse?) -> Unit) {
-    override fun invoke(p1: FileUrlResponse?) {
-        p1?.let {
+    override fun invoke(response: FileUrlResponse?) {
+        response?.let {
             // Both the URL and the name are set on the media before the download starts, and the
             // name is the last path segment of the URL.
             media.fileUrl = it.fileUrl

@@ -16,9 +16,9 @@ class ImuFileUrlHandler(
     private val activity: OnlinePreviewActivity,
     private val media: KdMedia
 ) : (FileUrlResponse?) -> Unit {
-    override fun invoke(p1: FileUrlResponse?) {
-        LogU.d("imu file url value is $p1")
-        p1?.let {
+    override fun invoke(response: FileUrlResponse?) {
+        LogU.d("imu file url value is $response")
+        response?.let {
             // IMU files larger than 30 MB are not downloaded
             if (it.fileSize <= 31457280L) {
                 activity.mViewModel.downloadTemporaryFile(it.fileUrl).onEach { value ->

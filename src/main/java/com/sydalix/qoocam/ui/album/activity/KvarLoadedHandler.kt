@@ -10,12 +10,12 @@ class KvarLoadedHandler(
     private val activity: OnlinePreviewActivity,
     private val onLoaded: () -> Unit,
 ) : (String?) -> Unit {
-    override fun invoke(p1: String?) {
-        if (p1 == null) {
+    override fun invoke(kvarPath: String?) {
+        if (kvarPath == null) {
             LogU.e("load kvar2 failed")
             activity.onError(OnlineConstants.Companion.RenderErrorEnum.FILE_ERROR)
         } else {
-            LogU.d("kvar2 loaded: $p1")
+            LogU.d("kvar2 loaded: $kvarPath")
             onLoaded()
         }
     }

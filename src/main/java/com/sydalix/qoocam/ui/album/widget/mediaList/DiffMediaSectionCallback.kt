@@ -14,30 +14,30 @@ class DiffMediaSectionCallback(newList: MutableList<MediaSectionData>?) : BaseQu
     /**
      * A header never matches a media row; headers match on header text, media rows on media name.
      */
-    override fun areItemsTheSame(p0: MediaSectionData, p1: MediaSectionData): Boolean {
-        return if (p0.isHeader != p1.isHeader) {
+    override fun areItemsTheSame(oldItem: MediaSectionData, newItem: MediaSectionData): Boolean {
+        return if (oldItem.isHeader != newItem.isHeader) {
             false
-        } else if (p0.isHeader) {
-            p0.header == p1.header
+        } else if (oldItem.isHeader) {
+            oldItem.header == newItem.header
         } else {
-            p0.t.media.name == p1.t.media.name
+            oldItem.t.media.name == newItem.t.media.name
         }
     }
 
-    override fun areContentsTheSame(p0: MediaSectionData, p1: MediaSectionData): Boolean {
-        return if (p0.isHeader) {
-            p0.header == p1.header
+    override fun areContentsTheSame(oldItem: MediaSectionData, newItem: MediaSectionData): Boolean {
+        return if (oldItem.isHeader) {
+            oldItem.header == newItem.header
         } else {
             // Every field the media cell draws must match; any difference triggers a rebind.
-            p0.isAllSelect == p1.isAllSelect
-                    && p0.isEdit == p1.isEdit
-                    && p0.t.isLike == p1.t.isLike
-                    && p0.t.isEdit == p1.t.isEdit
-                    && p0.t.isSelected == p1.t.isSelected
-                    && p0.t.thumbnailBitmap == p1.t.thumbnailBitmap
-                    && p0.t.isCanSelect == p1.t.isCanSelect
-                    && p0.t.downloadProgress == p1.t.downloadProgress
-                    && p0.t.media.name == p1.t.media.name
+            oldItem.isAllSelect == newItem.isAllSelect
+                    && oldItem.isEdit == newItem.isEdit
+                    && oldItem.t.isLike == newItem.t.isLike
+                    && oldItem.t.isEdit == newItem.t.isEdit
+                    && oldItem.t.isSelected == newItem.t.isSelected
+                    && oldItem.t.thumbnailBitmap == newItem.t.thumbnailBitmap
+                    && oldItem.t.isCanSelect == newItem.t.isCanSelect
+                    && oldItem.t.downloadProgress == newItem.t.downloadProgress
+                    && oldItem.t.media.name == newItem.t.media.name
         }
     }
 
