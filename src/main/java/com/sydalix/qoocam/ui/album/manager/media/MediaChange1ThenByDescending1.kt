@@ -5,10 +5,10 @@ import kotlin.comparisons.compareValues
 
 class MediaChange1ThenByDescending1<T>(private val comparator: Comparator<T>) :
     Comparator<T> {
-    override fun compare(o: T, o2: T): Int {
-        val result = comparator.compare(o, o2)
+    override fun compare(o1: T, o2: T): Int {
+        val result = comparator.compare(o1, o2)
         // Ties from the wrapped comparator fall back to name in reverse order; non-KdMedia items
         // throw ClassCastException.
-        return if (result == 0) compareValues((o2 as KdMedia).name, (o as KdMedia).name) else result
+        return if (result == 0) compareValues((o2 as KdMedia).name, (o1 as KdMedia).name) else result
     }
 }

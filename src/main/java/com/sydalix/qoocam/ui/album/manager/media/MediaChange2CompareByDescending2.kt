@@ -4,8 +4,8 @@ import com.sydalix.qoocam.ui.album.data.KdMedia
 import kotlin.comparisons.compareValues
 
 class MediaChange2CompareByDescending2<T> : Comparator<T> {
-    override fun compare(o: T, o2: T): Int {
+    override fun compare(o1: T, o2: T): Int {
         // Swapped arguments put the newest createTime first; null times sort last.
-        return  compareValues((o2 as KdMedia).createTime, (o as KdMedia).createTime)
+        return  compareValues((o2 as KdMedia).createTime, (o1 as KdMedia).createTime)
     }
 }
