@@ -1514,7 +1514,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         val list = ArrayList<ExportParamData>()
         var editType = ExportParamData.EditType.PANO
         var projection = Transformation.Projection.EQUI
-        var rotation2 = KdConstant.DEFAULT_ROTATION
+        var rotation = KdConstant.DEFAULT_ROTATION
         var fov: Float = 0f
 
         // Only a single-lens preview left in a non-EQUI projection exports as FLAT with its
@@ -1526,7 +1526,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                     editType = ExportParamData.EditType.FLAT
                     // A null projection on the widget falls back to LINEAR_SINGLE.
                     projection = it.projection ?: Transformation.Projection.LINEAR_SINGLE
-                    rotation2 = it.rotation
+                    rotation = it.rotation
                     fov = it.fov
                 }
             }
@@ -1543,7 +1543,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
 
 
         // Arguments are positional and must stay in ExportParamData's constructor order.
-        list.add(ExportParamData(media, 0, editType, MediaType.UNKNOW, false, false, fps, outputWidth, outputHeight, 0, bitrate, projection, 0, false, false, null, null, null, 0F, 0F, RenderWorkerRenderer.Filter.NONE, 1F, 0F, fov, rotation2, MediaBackMusic(), null, null, null, null, false))
+        list.add(ExportParamData(media, 0, editType, MediaType.UNKNOW, false, false, fps, outputWidth, outputHeight, 0, bitrate, projection, 0, false, false, null, null, null, 0F, 0F, RenderWorkerRenderer.Filter.NONE, 1F, 0F, fov, rotation, MediaBackMusic(), null, null, null, null, false))
         val intent = Intent(this, StartExportActivity::class.java)
         // The export list goes through GlobalSetting rather than the intent. It is assigned before
         // startActivity so it is in place when the next screen starts.
