@@ -294,15 +294,15 @@ class KdLocalMediaManager : IMediaManger, CoroutineScope {
         val sn = camera?.getSn() ?: ""
 
         var fileUrl = KdMediaUtil.getMediaDownloadPath(kdMedia)
-        var sn2 = sn
+        var cameraSn = sn
         // Sample media keep their own fileUrl and are stored under sn "sample" instead of the
         // camera's download path and serial.
         if (kdMedia.sampleId.isNotEmpty()) {
-            sn2 = "sample"
+            cameraSn = "sample"
             fileUrl = kdMedia.fileUrl
         }
         val data = KdLocalMedia(
-            cameraSn = sn2,
+            cameraSn = cameraSn,
             mediaName = kdMedia.name,
             fileUrl = fileUrl,
             createTime = kdMedia.createTime,
