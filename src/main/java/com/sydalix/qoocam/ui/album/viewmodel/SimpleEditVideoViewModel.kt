@@ -102,21 +102,21 @@ class SimpleEditVideoViewModel : EditViewModel() {
     var clipRange:TimeRange?=null
 
     fun setClipPlayRange(startTime:Float,endTime:Float) {
-        val startTime4: Float =  if (startTime < 0.01f) 0f else startTime // 极小的起始偏移按 0 处理
+        val clipStart: Float =  if (startTime < 0.01f) 0f else startTime // 极小的起始偏移按 0 处理
         // End is moved by the same amount the start was snapped, so the clip length is kept. For
         // example, 0.005..5.005 becomes 0..5.0.
-        val endTime4: Float =  endTime-startTime+startTime4
-        LogU.d("lyx", "startTime4 $startTime4 endTime $endTime4 (original: $startTime - $endTime)")
+        val clipEnd: Float =  endTime-startTime+clipStart
+        LogU.d("lyx", "startTime4 $clipStart endTime $clipEnd (original: $startTime - $endTime)")
 
         val mediaInfo = (mTemplateInfo ?: loadTemplateMediaEditInfo())!!.first
         // get timepoints
         val templateTimePoints =   mediaInfo.toTimePointCollection()
         val tempList =  templateTimePoints.all
 
-        val clipDuration:Float = (endTime4-startTime4)  //新的时长
+        val clipDuration:Float = (clipEnd-clipStart)  //新的时长
         val newTimePoints: ArrayList<TimePoint> = ArrayList<TimePoint>()
 
-        clipRange = TimeRange(startTime4,endTime4)
+        clipRange = TimeRange(clipStart,clipEnd)
 
         for (timePoint in tempList) {
             // A template point is kept only if both ends fit inside the clip length. Points that
@@ -125,8 +125,8 @@ class SimpleEditVideoViewModel : EditViewModel() {
             if (timePoint.fromTime <= clipDuration && timePoint.toTime <= clipDuration) {
                 val newPoint = TimePoint(
                     timePoint.type,
-                    timePoint.fromTime + startTime4,
-                    timePoint.toTime   + startTime4,
+                    timePoint.fromTime + clipStart,
+                    timePoint.toTime   + clipStart,
                     timePoint.transformation,
                     timePoint.speed,
                     timePoint.trackingRange,
@@ -143,7 +143,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
 
         mHistoryMediaInfo.trimType = TimePointCollection.TrimType.FULL
 
-        mHistoryMediaInfo.trim = TimeRange(startTime4,endTime4)
+        mHistoryMediaInfo.trim = TimeRange(clipStart,clipEnd)
 
         mHistoryMediaInfo.timePoints = ArrayList(newTimePoints)
 
