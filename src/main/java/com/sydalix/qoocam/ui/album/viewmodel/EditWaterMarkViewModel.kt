@@ -338,9 +338,9 @@ class EditWaterMarkViewModel : KdBaseViewModel() {
                     }
                 }
             } else {
-                val list2 = ArrayList<EditWaterMarkData>()
-                list2.add(EditWaterMarkData(SIGN, ""))
-                editWatermarkData.value = list2
+                val list = ArrayList<EditWaterMarkData>()
+                list.add(EditWaterMarkData(SIGN, ""))
+                editWatermarkData.value = list
             }
         }
 
