@@ -58,8 +58,8 @@ class MenuListDialogAdapter(data: MutableList<MenuListBean>) :
         tvSelect?.setOnClickListener {
             if (mListener != null) {
 
-                val data1 = getData()[position]
-                mListener?.onChange(position, data1.selectIndex, data)
+                val currentData = getData()[position]
+                mListener?.onChange(position, currentData.selectIndex, data)
             }
         }
     }
@@ -83,8 +83,8 @@ class MenuListDialogAdapter(data: MutableList<MenuListBean>) :
             rbRelative?.isChecked = false
             rbCylindrical?.isChecked = true
         }
-        radioGroup?.setOnCheckedChangeListener { radioGroup, i ->
-            val j = when (i) {
+        radioGroup?.setOnCheckedChangeListener { radioGroup, checkedId ->
+            val newIndex = when (checkedId) {
                 R.id.rb_left -> {
                     0
                 }
@@ -95,10 +95,10 @@ class MenuListDialogAdapter(data: MutableList<MenuListBean>) :
                     0
                 }
             }
-            if (j == getData()[position]?.selectIndex) {
+            if (newIndex == getData()[position]?.selectIndex) {
                 return@setOnCheckedChangeListener
             }
-            getData()[position]?.selectIndex = j
+            getData()[position]?.selectIndex = newIndex
             tvDesc?.text = getData()[position]?.childData?.get(getData()[position].selectIndex)?.describe
 
 
@@ -127,8 +127,8 @@ class MenuListDialogAdapter(data: MutableList<MenuListBean>) :
             }
             if (mListener != null) {
 
-                val data1 = getData()[position]
-                mListener?.onChange(position, data1.selectIndex, data1)
+                val currentData = getData()[position]
+                mListener?.onChange(position, currentData.selectIndex, currentData)
             }
         }
     }
