@@ -748,14 +748,14 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
     }
 
     private fun registerBroadCast() {
-        val intentFilter1 = IntentFilter("DOWNLOAD_ACTION")
-        val intentFilter2 = IntentFilter("DOWNLOAD_ERROR")
+        val downloadFilter = IntentFilter("DOWNLOAD_ACTION")
+        val downloadErrorFilter = IntentFilter("DOWNLOAD_ERROR")
 
         // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out. Both actions go to the same
         // receiver, so one unregister removes both.
-        registerReceiver(mDownloadBroadcastReceiver, intentFilter1, RECEIVER_NOT_EXPORTED)
+        registerReceiver(mDownloadBroadcastReceiver, downloadFilter, RECEIVER_NOT_EXPORTED)
 
-        registerReceiver(mDownloadBroadcastReceiver, intentFilter2, RECEIVER_NOT_EXPORTED)
+        registerReceiver(mDownloadBroadcastReceiver, downloadErrorFilter, RECEIVER_NOT_EXPORTED)
     }
 
     private fun updateSwitchImgView() {
