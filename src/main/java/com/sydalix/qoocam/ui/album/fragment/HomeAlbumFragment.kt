@@ -153,11 +153,11 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
 
     private fun registerBroadCast() {
         val intentFilter = IntentFilter()
-        intentFilter.addAction("DOWNLOAD_ACTION")
-        intentFilter.addAction("DOWNLOAD_ERROR")
+        intentFilter.addAction(DownloadService.DOWNLOAD_ACTION)
+        intentFilter.addAction(DownloadService.DOWNLOAD_ERROR)
         intentFilter.addAction("DOWNLOAD_SPEED")
-        intentFilter.addAction("BEGIN_DOWNLOAD_ACTION")
-        intentFilter.addAction("ADD_DOWNLOAD_MEDIA_ACTION")
+        intentFilter.addAction(DownloadService.BEGIN_DOWNLOAD_ACTION)
+        intentFilter.addAction(DownloadService.ADD_DOWNLOAD_MEDIA_ACTION)
         activity?.registerReceiver(downloadBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
@@ -770,16 +770,16 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
     inner class DownloadBroadcast : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             when (intent.action) {
-                "DOWNLOAD_ACTION" -> {
-                    val currentProgress = intent.getFloatExtra("DOWNLOAD_PROGRESS", 0F)
+                DownloadService.DOWNLOAD_ACTION -> {
+                    val currentProgress = intent.getFloatExtra(DownloadService.DOWNLOAD_PROGRESS, 0F)
                     // The float extra is treated as a fraction and turned into a whole percent,
                     // clamped to 0..100. For example 0.456 gives 45 and 1.2 gives 100. A missing
                     // extra gives 0.
                     val progress = (currentProgress * 100).toInt().coerceIn(0, 100)
                     // A missing task type is read as MEDIA. The same default is applied for
                     // DOWNLOAD_ERROR and ADD_DOWNLOAD_MEDIA_ACTION.
-                    val downloadTaskType = if (intent.getSerializableExtra("DOWNLOAD_TASK_TYPE") != null) {
-                        intent.getSerializableExtra("DOWNLOAD_TASK_TYPE") as DownloadTaskType
+                    val downloadTaskType = if (intent.getSerializableExtra(DownloadService.DOWNLOAD_TASK_TYPE) != null) {
+                        intent.getSerializableExtra(DownloadService.DOWNLOAD_TASK_TYPE) as DownloadTaskType
                     } else {
                         DownloadTaskType.MEDIA
                     }
@@ -797,7 +797,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                             mViewModel.currentSampleDownloadProgress.value = progress
                         }
                     }
-                    val speed = intent.getStringExtra("DOWNLOAD_SPEED")
+                    val speed = intent.getStringExtra(DownloadService.DOWNLOAD_SPEED)
                     LogU.d("AlbumSpeed", "downloadTaskType  $downloadTaskType  speed $speed progress $currentProgress")
                     // A broadcast that carries a non-empty speed only updates the speed label and
                     // returns. Counts, the progress bar, the notification and the finished file in
@@ -807,10 +807,10 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                         updateDownloadSpeed(speed, downloadTaskType)
                         return
                     }
-                    val alreadyDownloadCount = intent.getIntExtra("ALREADY_DOWNLOAD_COUNT", 0)
-                    val totalDownloadCount = intent.getIntExtra("DOWNLOAD_TOTAL_COUNT", 0)
-                    val downloadFinish = intent.getBooleanExtra("SHOW_DOWNLOAD_PROGRESS", false)
-                    val kdMedia = intent.getParcelableExtra<Parcelable>("DOWNLOAD_MEDIA")
+                    val alreadyDownloadCount = intent.getIntExtra(DownloadService.ALREADY_DOWNLOAD_COUNT, 0)
+                    val totalDownloadCount = intent.getIntExtra(DownloadService.DOWNLOAD_TOTAL_COUNT, 0)
+                    val downloadFinish = intent.getBooleanExtra(DownloadService.SHOW_DOWNLOAD_PROGRESS, false)
+                    val kdMedia = intent.getParcelableExtra<Parcelable>(DownloadService.DOWNLOAD_MEDIA)
                     LogU.d("DownloadBroadcast", "alreadyDownloadCount $alreadyDownloadCount totalCount： $totalDownloadCount speed:$speed downloadFinish: $downloadFinish media $kdMedia progress $currentProgress")
                     updateDownloadProgress(alreadyDownloadCount, totalDownloadCount, downloadTaskType)
                     // 显示下载进度
@@ -844,7 +844,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                             moveDownloadFile(kdMedia)
                         }
                     } else if (downloadTaskType == DownloadTaskType.CLOUD_MEDIA) {
-                        val filePath = intent.getStringExtra("DOWNLOAD_FILE_PATH")
+                        val filePath = intent.getStringExtra(DownloadService.DOWNLOAD_FILE_PATH)
                         LogU.d("AlbumSample", "filePath:  $filePath")
                         // A cloud item is handled only when the reported file exists on disk. The
                         // media is rebuilt from that file, and the parcelable is used only for
@@ -870,13 +870,13 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                         }
                     }
                 }
-                "DOWNLOAD_ERROR" -> {
+                DownloadService.DOWNLOAD_ERROR -> {
                     // The media progress bar is hidden for every error, including errors from
                     // CLOUD_MEDIA tasks.
                     binding.downloadProgress.visibility = View.GONE
-                    val errorCode = intent.getIntExtra("DOWNLOAD_ERROR_CODE", 0)
-                    val downloadTaskType = if (intent.getSerializableExtra("DOWNLOAD_TASK_TYPE") != null) {
-                        intent.getSerializableExtra("DOWNLOAD_TASK_TYPE") as DownloadTaskType
+                    val errorCode = intent.getIntExtra(DownloadService.DOWNLOAD_ERROR_CODE, 0)
+                    val downloadTaskType = if (intent.getSerializableExtra(DownloadService.DOWNLOAD_TASK_TYPE) != null) {
+                        intent.getSerializableExtra(DownloadService.DOWNLOAD_TASK_TYPE) as DownloadTaskType
                     } else {
                         DownloadTaskType.MEDIA
                     }
@@ -887,7 +887,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                     if (downloadTaskType == DownloadTaskType.MEDIA) {
                         mViewModel.stopDownloadFile.value = true
                         binding.downloadProgress.visibility = View.GONE
-                        val alreadyDownloadCount = intent.getIntExtra("ALREADY_DOWNLOAD_COUNT", 0)
+                        val alreadyDownloadCount = intent.getIntExtra(DownloadService.ALREADY_DOWNLOAD_COUNT, 0)
                         showNotification(0, alreadyDownloadCount > 0, false, alreadyDownloadCount,)
                     } else {
                         binding.sampleDownloadProgress.visibility = View.GONE
@@ -895,11 +895,11 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                     }
                     mViewModel.updateDownloadKdMedia(downloadTaskType)
                 }
-                "BEGIN_DOWNLOAD_ACTION" -> {
-                    val kdMedia = intent.getParcelableExtra<KdMedia>("DOWNLOAD_MEDIA")
+                DownloadService.BEGIN_DOWNLOAD_ACTION -> {
+                    val kdMedia = intent.getParcelableExtra<KdMedia>(DownloadService.DOWNLOAD_MEDIA)
                     // There is no MEDIA default here. A null or any other task type is routed to
                     // the sample slot.
-                    val downloadTaskType = intent.getSerializableExtra("DOWNLOAD_TASK_TYPE")
+                    val downloadTaskType = intent.getSerializableExtra(DownloadService.DOWNLOAD_TASK_TYPE)
                     LogU.d("AlbumDownload", "downloadTaskType  $downloadTaskType")
                     if (downloadTaskType == DownloadTaskType.MEDIA) {
                         mViewModel.currentDownloadMedia.value = kdMedia
@@ -907,9 +907,9 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                         mViewModel.currentSampleDownloadMedia.value = kdMedia
                     }
                 }
-                "ADD_DOWNLOAD_MEDIA_ACTION" -> {
-                    val downloadTaskType = if (intent.getSerializableExtra("DOWNLOAD_TASK_TYPE") != null) {
-                        intent.getSerializableExtra("DOWNLOAD_TASK_TYPE") as DownloadTaskType
+                DownloadService.ADD_DOWNLOAD_MEDIA_ACTION -> {
+                    val downloadTaskType = if (intent.getSerializableExtra(DownloadService.DOWNLOAD_TASK_TYPE) != null) {
+                        intent.getSerializableExtra(DownloadService.DOWNLOAD_TASK_TYPE) as DownloadTaskType
                     } else {
                         DownloadTaskType.MEDIA
                     }
