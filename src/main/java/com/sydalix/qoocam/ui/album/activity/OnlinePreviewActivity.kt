@@ -413,8 +413,8 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
             // Only the download error action is handled. A missing code reads as 0, which shows
             // nothing.
             when (intent.action) {
-                "DOWNLOAD_ERROR" -> {
-                    val errorCode = intent.getIntExtra("DOWNLOAD_ERROR_CODE", 0)
+                DownloadService.DOWNLOAD_ERROR -> {
+                    val errorCode = intent.getIntExtra(DownloadService.DOWNLOAD_ERROR_CODE, 0)
                     showDownloadFailView(errorCode)
                 }
             }
@@ -748,8 +748,8 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
     }
 
     private fun registerBroadCast() {
-        val downloadFilter = IntentFilter("DOWNLOAD_ACTION")
-        val downloadErrorFilter = IntentFilter("DOWNLOAD_ERROR")
+        val downloadFilter = IntentFilter(DownloadService.DOWNLOAD_ACTION)
+        val downloadErrorFilter = IntentFilter(DownloadService.DOWNLOAD_ERROR)
 
         // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out. Both actions go to the same
         // receiver, so one unregister removes both.
