@@ -10,7 +10,6 @@ import java.util.Comparator
 class LambdaNineCreateTimeComparator1<T> : Comparator<KdMedia> {
     override fun compare(o1: KdMedia, o2: KdMedia): Int {
         // Arguments are swapped for descending order, e.g. createTime 200 before 100.
-        val c1: Int = compareValues(o2.createTime, o1.createTime)
-        return c1
+        return compareValues(o2.createTime, o1.createTime)
     }
 }
