@@ -9,11 +9,11 @@ import java.util.Comparator
  */
 class LambdaNineNameTieComparator3<T>(private val comparator:Comparator<KdMedia>) : Comparator<KdMedia> {
     override fun compare(o1: KdMedia, o2: KdMedia): Int {
-        val c1 = comparator.compare(o1, o2)
+        val result = comparator.compare(o1, o2)
         // The wrapped order wins; names break only its ties, descending, "b" before "a".
-        if (c1 == 0) {
+        if (result == 0) {
             return compareValues(o2.name, o1.name)
         }
-        return c1
+        return result
     }
 }
