@@ -418,7 +418,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                                 return@observe
                             }
                             Util.getStringById(R.string.camera_preview_msg_sd_remove)
-                                .let { it1 -> showNotice(it1) }
+                                .let { notice -> showNotice(notice) }
                         }
                     }
                 }
@@ -462,7 +462,7 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
         }
 
         mViewModel.noticeContent?.observe(this) {
-            it?.let { it1 -> showNotice(it1) }
+            it?.let { notice -> showNotice(notice) }
         }
     }
 
@@ -665,9 +665,9 @@ class HomeAlbumFragment : KdBaseVmFragment<HomeAlbumViewModel, FragmentHomeAlbum
                     selectAlbumTypeDialogFragment?.dismiss()
                     mViewModel.selectAlbumFragmentType.value = data[position].type
                 }
-                context?.let { it1 ->
+                context?.let { ctx ->
                     StatisticsUtil.changeAlbumType(
-                        it1,
+                        ctx,
                         data[position].type
                     )
                 }

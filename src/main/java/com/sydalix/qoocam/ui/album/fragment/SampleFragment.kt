@@ -134,7 +134,7 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
             }
         }
         mViewModel.bottomActionData.observe(this) {
-            it?.let { it1 -> binding.bottomMenu.setData(it1) }
+            it?.let { actionData -> binding.bottomMenu.setData(actionData) }
         }
 
         mViewModel.isAllSelect.observe(this) {
@@ -164,9 +164,9 @@ class SampleFragment : KdBaseVmFragment<SampleViewModel, FragmentSampleBinding>(
             }
         }
         parentViewModel?.mSampleDownloadKdMedia?.observe(this) {
-            it?.let { it1 ->
+            it?.let { downloadKdMedia ->
                 LogU.d("mroe", "mDownloadKdMedia")
-                mViewModel.updateDownloadKdMedia(it1)
+                mViewModel.updateDownloadKdMedia(downloadKdMedia)
             }
         }
         parentViewModel?.downloadSampleSuccessMedia?.observe(this) {

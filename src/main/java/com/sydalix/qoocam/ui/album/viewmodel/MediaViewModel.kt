@@ -932,7 +932,7 @@ class MediaViewModel : KdBaseViewModel() {
         var indexList = ArrayList<Int>(selectIndex)
         indexList.addAll(getSectionSelectAllIndex())
         indexList.forEach {
-            kdMedia.value?.get(it)?.let { it1 -> selectMedia.add(it1) }
+            kdMedia.value?.get(it)?.let { sectionData -> selectMedia.add(sectionData) }
 
         }
         return selectMedia
@@ -1167,7 +1167,7 @@ class MediaViewModel : KdBaseViewModel() {
                     it.t.downloadState = DownloadState.UN_DOWNLOADED
                 }
             }
-            kdMedia.value?.let { it1 -> kdMedia.value = it1 }
+            kdMedia.value?.let { sections -> kdMedia.value = sections }
         }
     }
 

@@ -310,13 +310,13 @@ object DownloadManager {
             currentDownloadMedia?.let { media ->
                 if (currentDownloadMedia.fileUrl.isEmpty() || currentDownloadMedia.name.isEmpty()) {
                     getFileUrl(media.id, media.groupIndex)
-                            .onEach { it1 ->
-                                it1?.let {
-                                    media.fileUrl = it1.fileUrl
+                            .onEach { response ->
+                                response?.let {
+                                    media.fileUrl = response.fileUrl
                                     // The name keeps the leading slash, e.g. "a/b/c.mp4" gives
                                     // "/c.mp4".
                                     media.name = it.fileUrl.substring(media.fileUrl.lastIndexOf("/"))
-                                    if (!hasEnoughPhoneCapacity(listOf(it1.fileSize))) {
+                                    if (!hasEnoughPhoneCapacity(listOf(response.fileSize))) {
                                         // 空间不足 停止下载任务
                                         subMediaDownloadTask.clear()
                                         stopDownloadAllTask()
