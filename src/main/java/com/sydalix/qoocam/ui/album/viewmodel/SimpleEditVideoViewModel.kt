@@ -1039,7 +1039,7 @@ class SimpleEditVideoViewModel : EditViewModel() {
                 }
                 setOnSeekCompleteListener {
                 }
-                setOnErrorListener { p0, p1 ->
+                setOnErrorListener { _, _ ->
                     mEditVideoState.playerState.postValue(PlayState.STATE_ERROR)
                     true
                 }
