@@ -191,8 +191,8 @@ class DashboardManager {
             } else {
                 if (shortSide) {
                     // One gap below DATE, whether or not DATE is selected.
-                    val temp = allDrawers[DashboardType.DATE]
-                    val height = temp?.baseSize?.height ?: 0f
+                    val dateDrawer = allDrawers[DashboardType.DATE]
+                    val height = dateDrawer?.baseSize?.height ?: 0f
                     basePosition =
                         PointF(realRect.left + MARGIN, realRect.top + MARGIN + height + bottomGap)
                 } else {
@@ -224,8 +224,8 @@ class DashboardManager {
                         realRect.top + MARGIN + sumHeight + bottomGap * 2
                     )
                 } else {
-                    val temp = allDrawers[DashboardType.ROUTE]
-                    val height = temp?.baseSize?.height ?: 0f
+                    val routeDrawer = allDrawers[DashboardType.ROUTE]
+                    val height = routeDrawer?.baseSize?.height ?: 0f
                     basePosition = PointF(
                         realRect.left + MARGIN,
                         realRect.bottom - (MARGIN + baseSize.height + height + 40)
