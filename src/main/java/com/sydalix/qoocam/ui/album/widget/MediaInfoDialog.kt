@@ -107,8 +107,8 @@ class MediaInfoDialog: BaseDialogFragment<DialogMediaInfoBinding>() {
     private fun getMP(mediaInfo: MediaInfo): String {
 
         // Pixel count in millions, rounded, e.g. 4000x3000 gives "12MP".
-        var tmp = mediaInfo.width * mediaInfo.height / 1000.0 / 1000.0
-        val mp = tmp.roundToInt().toString()
+        var megapixels = mediaInfo.width * mediaInfo.height / 1000.0 / 1000.0
+        val mp = megapixels.roundToInt().toString()
 
         return mp + "MP"
     }
