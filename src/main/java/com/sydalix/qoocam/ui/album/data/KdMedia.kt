@@ -703,17 +703,17 @@ data class KdMedia(
                         // "profile" is the same key string as KEY_PROFILE.
                         val hlg10 = (mime == MediaFormat.MIMETYPE_VIDEO_AVC
                                 && format.containsKey(MediaFormat.KEY_PROFILE)
-                                && (if (Build.VERSION.SDK_INT >= 29) format.getInteger(MediaFormat.KEY_PROFILE) else format.getInteger(
+                                && (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) format.getInteger(MediaFormat.KEY_PROFILE) else format.getInteger(
                             "profile"
                         )) == 0x10
                                 ) || (mime == MediaFormat.MIMETYPE_VIDEO_HEVC
                                 && format.containsKey(MediaFormat.KEY_PROFILE)
-                                && (if (Build.VERSION.SDK_INT >= 29) format.getInteger(MediaFormat.KEY_PROFILE) else format.getInteger(
+                                && (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) format.getInteger(MediaFormat.KEY_PROFILE) else format.getInteger(
                             "profile"
                         )) == 0x2
                                 ) || (
                                 format.containsKey("bit-depth")
-                                        && (if (Build.VERSION.SDK_INT >= 29) format.getInteger("bit-depth") else format.getInteger(
+                                        && (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) format.getInteger("bit-depth") else format.getInteger(
                                     "bit-depth"
                                 )) > 8
                                 )

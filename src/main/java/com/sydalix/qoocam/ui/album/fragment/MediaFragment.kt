@@ -112,7 +112,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
         }
         addRecyclerViewEmptyView()
         // On API 35 and above, the bottom menu is lifted above the navigation bar.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             edgeToEdge()
         }
         // Template mode uses single selection, hides the bottom menu, group-select icons and top

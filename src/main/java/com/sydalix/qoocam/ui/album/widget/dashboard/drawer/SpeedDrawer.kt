@@ -58,7 +58,7 @@ class SpeedDrawer(context: Context) : Drawer(context) {
     private val mIndicatorPath = Path()
     private val mIndicatorText = mHighSpeed.roundToInt().toString()
     private val mIndicatorTextRect = RectF()
-    private val mIndicatorTextTypeface: Typeface = if (Build.VERSION.SDK_INT >= 28) {
+    private val mIndicatorTextTypeface: Typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         Typeface.create(Typeface.DEFAULT, 400, false)
     } else {
         Typeface.DEFAULT
