@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.album.data
 
+import android.media.MediaCodecInfo
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
@@ -705,12 +706,12 @@ data class KdMedia(
                                 && format.containsKey(MediaFormat.KEY_PROFILE)
                                 && (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) format.getInteger(MediaFormat.KEY_PROFILE) else format.getInteger(
                             "profile"
-                        )) == 0x10
+                        )) == MediaCodecInfo.CodecProfileLevel.AVCProfileHigh10
                                 ) || (mime == MediaFormat.MIMETYPE_VIDEO_HEVC
                                 && format.containsKey(MediaFormat.KEY_PROFILE)
                                 && (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) format.getInteger(MediaFormat.KEY_PROFILE) else format.getInteger(
                             "profile"
-                        )) == 0x2
+                        )) == MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10
                                 ) || (
                                 format.containsKey("bit-depth")
                                         && (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) format.getInteger("bit-depth") else format.getInteger(
