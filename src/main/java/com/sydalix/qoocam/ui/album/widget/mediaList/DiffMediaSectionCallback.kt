@@ -6,7 +6,7 @@ import com.sydalix.qoocam.ui.album.data.MediaSectionData
 class DiffMediaSectionCallback(newList: MutableList<MediaSectionData>?) : BaseQuickDiffCallback<MediaSectionData>(newList) {
     companion object {
         /**
-         * Must equal the literal "progress" checked in MediaListAdapter.convertPayloads.
+         * The payload that MediaListAdapter.convertPayloads checks for.
          */
         const val PROGRESS = "progress"
     }

@@ -72,7 +72,7 @@ class MediaListAdapter(
     override fun convertPayloads(helper: BaseViewHolder, item: MediaSectionData?, payloads: MutableList<Any>) {
         for (payload in payloads) {
             // Only the progress payload is handled; the rest of the cell is not rebound.
-            if ("progress" == (payload)) {
+            if (DiffMediaSectionCallback.PROGRESS == payload) {
                 helper.getView<MediaWidget>(R.id.media_widget).updateDownloadProgress(item?.t)
             }
         }

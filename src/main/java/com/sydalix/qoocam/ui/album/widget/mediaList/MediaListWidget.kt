@@ -513,7 +513,7 @@ class MediaListWidget : ConstraintLayout {
         // Replaces the row in the adapter's list. The "progress" payload lets the adapter do a
         // partial bind instead of rebinding the whole cell.
         mAdapter?.data?.set(index, mediaSectionData)
-        mAdapter?.notifyItemChanged(index, "progress")
+        mAdapter?.notifyItemChanged(index, DiffMediaSectionCallback.PROGRESS)
     }
 
     /***
