@@ -194,17 +194,17 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
         // Rows with a switch do nothing on click, because their toggles go through the
         // checked-change listener. Rows with no child data also do nothing.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            if ((mAdapter.data[position] as MediaPreviewSettingData).showSwitch) {
-            } else ((mAdapter.data[position] as MediaPreviewSettingData).childData).let {
+            if (mAdapter.data[position].showSwitch) {
+            } else mAdapter.data[position].childData.let {
                 if (it != null) {
                     mChildSettingData = it
                     mChildAdapter.setNewData(mChildSettingData)
                     showChildView(true)
                     binding.tvTitle.text =
-                        (mAdapter.data[position] as MediaPreviewSettingData).title
+                        mAdapter.data[position].title
                     // Event type 4 also shows the HDR popup message and its note as tips under the
                     // child list.
-                    if ((mAdapter.data[position] as MediaPreviewSettingData).eventType == 4) {
+                    if (mAdapter.data[position].eventType == 4) {
                         mViewModel.tips.value =
                             (resources.getString(R.string.album_preview_popup_message_hdr)) + "\n" + (resources.getString(
                                 R.string.album_preview_popup_message_hdr_note
@@ -215,14 +215,14 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
         }
         mAdapter.kdOnCheckedChangeListener = object : KdOnCheckedChangeListener {
             override fun onCheckedChange(position: Int, checked: Boolean) {
-                val sensorData = mAdapter.data[position] as MediaPreviewSettingData
+                val sensorData = mAdapter.data[position]
                 val value =
                     Triple(sensorData.eventType, 0, checked)
                 mViewModel.updateCheckData(value)
             }
         }
         mChildAdapter.setOnItemClickListener { adapter, view, position ->
-            val data = mChildAdapter.data[position] as ChildMediaPreviewSettingData
+            val data = mChildAdapter.data[position]
             // Disabled child items ignore clicks, so no action is emitted and the selection stays
             // the same.
             if (!data.isEnable) {
