@@ -2122,7 +2122,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         val current = if (timeUs >= 0) min(timeUs, durationUs) / 1000 else 0L
         val duration = durationUs/1000
 
-        (mViewBinding as ActivityOnlinePreviewBinding).layoutPlayMenu.tvTime.text = String.format("%s/%s",TimeUtil.millisecondToMinuteOrHours(current.toInt()), TimeUtil.millisecondToMinuteOrHours(duration.toInt()))
+        mViewBinding.layoutPlayMenu.tvTime.text = String.format("%s/%s",TimeUtil.millisecondToMinuteOrHours(current.toInt()), TimeUtil.millisecondToMinuteOrHours(duration.toInt()))
     }
 
     fun saveProjection() {
@@ -2268,10 +2268,10 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
     }
 
     private fun setBadFileView() {
-        (mViewBinding as ActivityOnlinePreviewBinding).layoutPlayMenu.ivPlayer.setEnabled(false)
-        (mViewBinding as ActivityOnlinePreviewBinding).layoutPlayMenu.seekBar.setEnabled(false)
-        (mViewBinding as ActivityOnlinePreviewBinding).navigationBar.setEditViewVisibility(View.GONE)
-        (mViewBinding as ActivityOnlinePreviewBinding).bottomMenu.setItemEnabled(
+        mViewBinding.layoutPlayMenu.ivPlayer.setEnabled(false)
+        mViewBinding.layoutPlayMenu.seekBar.setEnabled(false)
+        mViewBinding.navigationBar.setEditViewVisibility(View.GONE)
+        mViewBinding.bottomMenu.setItemEnabled(
             8,
             false
         )
@@ -2398,7 +2398,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 onLoaded()
                 return
             }
-            (mViewModel as OnlinePreviewViewModel).getFileUrl(
+            mViewModel.getFileUrl(
                 media.id,
                 media.fileCount - 1
             ) {
