@@ -27,6 +27,7 @@ import com.sydalix.qoocam.R
 import com.sydalix.qoocam.databinding.ActivityOnlinePreviewBinding
 import com.sydalix.qoocam.notices.NoticesFragment
 import com.sydalix.qoocam.ui.album.data.KdMedia
+import com.sydalix.qoocam.ui.album.data.ImageTextEvent
 import com.sydalix.qoocam.ui.album.data.Transformation
 import com.sydalix.qoocam.ui.album.fragment.MediaPreviewSettingFragment
 import com.sydalix.qoocam.ui.album.manager.download.DownloadService
@@ -1038,7 +1039,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         mViewBinding.bottomMenu.setMenuListener(object : BottomMenuClickListener {
             override fun onItemClick(eventId: Int) {
                 when (eventId) {
-                    5 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_DELETE -> {
                         // Delete is not offered while the state is DOWNLOADING.
                         if (mViewModel.mCurrentState.value != OnlineConstants.Companion.NavigationEnu.DOWNLOADING) {
                             lifecycleScope.launch(Dispatchers.Main){
@@ -1046,13 +1047,13 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                             }
                         }
                     }
-                    6 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_DETAILED -> {
                         showDetailedDialog()
                     }
-                    7 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_FAVOURITE -> {
                         mViewModel.onFavouriteMedia()
                     }
-                    8 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_EXPORT -> {
                         // Playback stops before export even for bad files, where no dialog
                         // follows.
                         mMonoSurfaceViewWidget?.stop()
@@ -1062,7 +1063,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                         }
                         showExportDialog()
                     }
-                    9 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_DOWNLOAD -> {
                         if (!mViewModel.mIsDownloading) {
                             // postValue updates the state asynchronously. mIsDownloading is the
                             // guard against a second start.
@@ -2272,7 +2273,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         mViewBinding.layoutPlayMenu.seekBar.setEnabled(false)
         mViewBinding.navigationBar.setEditViewVisibility(View.GONE)
         mViewBinding.bottomMenu.setItemEnabled(
-            8,
+            ImageTextEvent.PREVIEW_MEDIA_EXPORT,
             false
         )
     }

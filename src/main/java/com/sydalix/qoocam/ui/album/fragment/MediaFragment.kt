@@ -46,6 +46,7 @@ import com.sydalix.qoocam.ui.album.activity.SimpleEditVideoActivity
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.KdMedia
+import com.sydalix.qoocam.ui.album.data.ImageTextEvent
 import com.sydalix.qoocam.ui.album.data.MediaData
 import com.sydalix.qoocam.ui.album.data.MediaType
 import com.sydalix.qoocam.ui.album.manager.download.DownloadManager
@@ -363,19 +364,19 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                     // Ids 1 to 4 map to delete, favourite, export and download. Any id is still
                     // reported to statistics.
                     when (eventId) {
-                        1 -> {
+                        ImageTextEvent.ALBUM_MEDIA_DELETE -> {
                             showDeleteConfirmDialog()
                         }
 
-                        2 -> {
+                        ImageTextEvent.ALBUM_MEDIA_FAVOURITE -> {
                             favoriteAction()
                         }
 
-                        3 -> {
+                        ImageTextEvent.ALBUM_MEDIA_EXPORT -> {
                             exportMedia()
                         }
 
-                        4 -> {
+                        ImageTextEvent.ALBUM_MEDIA_DOWNLOAD -> {
                             downloadMedia()
                         }
                     }

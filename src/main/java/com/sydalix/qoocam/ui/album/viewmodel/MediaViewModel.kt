@@ -17,6 +17,7 @@ import com.sydalix.qoocam.model.media.manage.FileManager
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.ExportParamData
 import com.sydalix.qoocam.ui.album.data.ImageTextData
+import com.sydalix.qoocam.ui.album.data.ImageTextEvent
 import com.sydalix.qoocam.ui.album.data.KdCameraMode
 import com.sydalix.qoocam.ui.album.data.KdMedia
 import com.sydalix.qoocam.ui.album.data.MediaData
@@ -399,7 +400,7 @@ class MediaViewModel : KdBaseViewModel() {
         ) {
             actionList.add(
                 ImageTextData(
-                    R.drawable.selector_album_delete, 1,
+                    R.drawable.selector_album_delete, ImageTextEvent.ALBUM_MEDIA_DELETE,
                     false, !selectMedia.isEmpty()
                 )
             )
@@ -407,7 +408,7 @@ class MediaViewModel : KdBaseViewModel() {
             actionList.add(
                 ImageTextData(
                     R.drawable.selector_album_download,
-                    4,
+                    ImageTextEvent.ALBUM_MEDIA_DOWNLOAD,
                     false,
                     !getDownloadMedia().isEmpty()
                 )
@@ -418,7 +419,7 @@ class MediaViewModel : KdBaseViewModel() {
                 actionList.add(
                     ImageTextData(
                         R.drawable.selector_album_export,
-                        3,
+                        ImageTextEvent.ALBUM_MEDIA_EXPORT,
                         false,
                         !getExportMedia().isEmpty()
                     )
@@ -430,7 +431,7 @@ class MediaViewModel : KdBaseViewModel() {
                 actionList.add(
                     ImageTextData(
                         R.drawable.selector_album_export,
-                        3,
+                        ImageTextEvent.ALBUM_MEDIA_EXPORT,
                         false,
                         !getExportMedia().isEmpty()
                     )
@@ -438,7 +439,7 @@ class MediaViewModel : KdBaseViewModel() {
                 actionList.add(
                     ImageTextData(
                         R.drawable.selector_album_like,
-                        2,
+                        ImageTextEvent.ALBUM_MEDIA_FAVOURITE,
                         getAddFavouriteMedia().isEmpty(),
                         !selectMedia.isEmpty()
                     )
@@ -447,14 +448,14 @@ class MediaViewModel : KdBaseViewModel() {
             } else {
                 actionList.add(
                     ImageTextData(
-                        R.drawable.selector_album_delete, 1,
+                        R.drawable.selector_album_delete, ImageTextEvent.ALBUM_MEDIA_DELETE,
                         false, !selectMedia.isEmpty()
                     )
                 )
                 actionList.add(
                     ImageTextData(
                         R.drawable.selector_album_like,
-                        2,
+                        ImageTextEvent.ALBUM_MEDIA_FAVOURITE,
                         getAddFavouriteMedia().isEmpty(),
                         !selectMedia.isEmpty()
                     )
@@ -462,7 +463,7 @@ class MediaViewModel : KdBaseViewModel() {
                 actionList.add(
                     ImageTextData(
                         R.drawable.selector_album_export,
-                        3,
+                        ImageTextEvent.ALBUM_MEDIA_EXPORT,
                         false,
                         !getExportMedia().isEmpty()
                     )

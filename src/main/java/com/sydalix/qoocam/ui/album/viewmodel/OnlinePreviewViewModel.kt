@@ -16,6 +16,7 @@ import com.sydalix.qoocam.model.util.getString
 import com.sydalix.qoocam.notices.NoticeItem
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.ImageTextData
+import com.sydalix.qoocam.ui.album.data.ImageTextEvent
 import com.sydalix.qoocam.ui.album.data.KdCameraMode
 import com.sydalix.qoocam.ui.album.data.KdMedia
 import com.sydalix.qoocam.ui.album.data.MediaData
@@ -203,7 +204,7 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
             // file.
             bottomMenuTempData.add(
                 ImageTextData(
-                    R.drawable.selector_preview_export, 8, false,
+                    R.drawable.selector_preview_export, ImageTextEvent.PREVIEW_MEDIA_EXPORT, false,
                     mCurrentMediaData != null && !mCurrentMediaData!!.isBadFiles //文件完好时可以编辑文件
                 )
             )
@@ -211,27 +212,27 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
         when (mCurrentState.value) {
             OnlineConstants.Companion.NavigationEnu.NO_DOWNLOAD -> bottomMenuTempData.add(
                 ImageTextData(
-                    R.drawable.ic_drownload_select, 9, false
+                    R.drawable.ic_drownload_select, ImageTextEvent.PREVIEW_MEDIA_DOWNLOAD, false
                 )
             )
             // The third argument is true while a download is running.
             OnlineConstants.Companion.NavigationEnu.DOWNLOADING -> bottomMenuTempData.add(
                 ImageTextData(
-                    R.drawable.ic_drownload_select, 9, true
+                    R.drawable.ic_drownload_select, ImageTextEvent.PREVIEW_MEDIA_DOWNLOAD, true
                 )
             )
             // Once the media is downloaded, the download slot becomes the like button and reflects
             // the current like state.
             OnlineConstants.Companion.NavigationEnu.COMPLETE -> bottomMenuTempData.add(
                 ImageTextData(
-                    R.drawable.selector_album_like, 7, mCurrentMediaData?.isLike ?: false
+                    R.drawable.selector_album_like, ImageTextEvent.PREVIEW_MEDIA_FAVOURITE, mCurrentMediaData?.isLike ?: false
                 )
             )
             else -> {}
         }
         bottomMenuTempData.add(
             ImageTextData(
-                R.drawable.ic_detailed_information_nor, 6, false
+                R.drawable.ic_detailed_information_nor, ImageTextEvent.PREVIEW_MEDIA_DETAILED, false
             )
         )
 
@@ -239,7 +240,7 @@ class OnlinePreviewViewModel : KdBaseViewModel() {
         if (!isDocument()) {
             bottomMenuTempData.add(
                 ImageTextData(
-                    R.drawable.ic_online_delete_select, 5,
+                    R.drawable.ic_online_delete_select, ImageTextEvent.PREVIEW_MEDIA_DELETE,
                     mCurrentState.value == OnlineConstants.Companion.NavigationEnu.DOWNLOADING
                 )
             )

@@ -7,6 +7,7 @@ import com.sydalix.livedata.message.MutableResult
 import com.sydalix.qoocam.R
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.ImageTextData
+import com.sydalix.qoocam.ui.album.data.ImageTextEvent
 import com.sydalix.qoocam.ui.album.data.KdMedia
 import com.sydalix.qoocam.ui.album.manager.download.DownloadManager
 import com.sydalix.qoocam.ui.album.manager.download.DownloadService
@@ -132,7 +133,7 @@ class SampleViewModel : KdBaseViewModel() {
     fun updateBottomMenu() {
         val bottomData = ArrayList<ImageTextData>()
         val item =
-            ImageTextData(R.drawable.selector_album_download, 4, false, getDownloadMedia().isNotEmpty())
+            ImageTextData(R.drawable.selector_album_download, ImageTextEvent.ALBUM_MEDIA_DOWNLOAD, false, getDownloadMedia().isNotEmpty())
         bottomData.add(item)
         bottomActionData.value = bottomData
     }
