@@ -25,6 +25,7 @@ import com.sydalix.qoocam.ui.album.data.ChildMediaPreviewSettingData
 import com.sydalix.qoocam.ui.album.data.KdMedia
 import com.sydalix.qoocam.ui.album.data.MediaOptions
 import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingData
+import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingEventType
 import com.sydalix.qoocam.ui.album.data.MediaType
 import com.sydalix.qoocam.ui.album.viewmodel.MediaPreviewSettingViewModel
 import com.sydalix.qoocam.ui.album.widget.editTypeDialog.EditTypeDialogWidget
@@ -204,7 +205,7 @@ class MediaPreviewSettingFragment : BaseDialogFragment<DialogMediaPreviewSetting
                         mAdapter.data[position].title
                     // Event type 4 also shows the HDR popup message and its note as tips under the
                     // child list.
-                    if (mAdapter.data[position].eventType == 4) {
+                    if (mAdapter.data[position].eventType == MediaPreviewSettingEventType.EVENT_COLOR_SPACE) {
                         mViewModel.tips.value =
                             (resources.getString(R.string.album_preview_popup_message_hdr)) + "\n" + (resources.getString(
                                 R.string.album_preview_popup_message_hdr_note
