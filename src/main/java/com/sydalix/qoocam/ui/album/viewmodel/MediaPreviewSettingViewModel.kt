@@ -7,9 +7,11 @@ import com.sydalix.qoocam.BuildConfig
 import com.sydalix.qoocam.R
 import com.sydalix.qoocam.model.Util
 import com.sydalix.qoocam.ui.album.data.ChildMediaPreviewSettingData
+import com.sydalix.qoocam.ui.album.data.ChildMediaPreviewSettingEventType
 import com.sydalix.qoocam.ui.album.data.KdMedia
 import com.sydalix.qoocam.ui.album.data.MediaOptions
 import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingData
+import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingEventType
 import com.sydalix.qoocam.ui.album.data.MediaType
 import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer
 import com.sydalix.qoocam.ui.album.widget.editTypeDialog.EditTypeDialogWidget
@@ -68,16 +70,16 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                 val childLensStitchingItem = ChildMediaPreviewSettingData(
                     title = Util.getStringById(R.string.album_preview_popup_label_stitching_settings_normal),
                     check = lensProtectorMode.not(),
-                    parentEventType = 1,
-                    childEventType = 1,
+                    parentEventType = MediaPreviewSettingEventType.EVENT_LENS_STITCHING,
+                    childEventType = ChildMediaPreviewSettingEventType.EVENT_LENS_STITCHING_COMMON,
                     value = RenderWorkerRenderer.LensCoverMode.NORMAL
                 )
                 add(childLensStitchingItem)
                 val childLensProtectorItem = ChildMediaPreviewSettingData(
                     title = Util.getStringById(R.string.album_preview_popup_label_stitching_settings_lens_protector),
                     check = lensProtectorMode,
-                    parentEventType = 1,
-                    childEventType = 2,
+                    parentEventType = MediaPreviewSettingEventType.EVENT_LENS_STITCHING,
+                    childEventType = ChildMediaPreviewSettingEventType.EVENT_LENS_STITCHING_PROTECTIVE,
                     value = RenderWorkerRenderer.LensCoverMode.PROTECTOR
                 )
                 add(childLensProtectorItem)
@@ -86,7 +88,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                 MediaPreviewSettingData(
                     title = Util.getStringById(R.string.album_preview_popup_label_lens_stitching),
                     showValue = getLensStitchingContent(),
-                    eventType = 1,
+                    eventType = MediaPreviewSettingEventType.EVENT_LENS_STITCHING,
                     childData = stitchingItems
                 )
             )
@@ -98,24 +100,24 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                         val opticalFlowItem = ChildMediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement_off),
                             check = (mediaOptions == null || mediaOptions!!.stitchMethod == RenderWorkerRenderer.StitchMethod.NORMAL),
-                            parentEventType = 2,
-                            childEventType = 5,
+                            parentEventType = MediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM,
+                            childEventType = ChildMediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM_ORDINARY,
                             value = RenderWorkerRenderer.StitchMethod.NORMAL
                         )
                         add(opticalFlowItem)
                         val opticalFlowDefaultItem = ChildMediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement_optical_flow),
                             check = (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.FLOW),
-                            parentEventType = 2,
-                            childEventType = 3,
+                            parentEventType = MediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM,
+                            childEventType = ChildMediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM_OPTICAL_FLOW,
                             value = RenderWorkerRenderer.StitchMethod.FLOW
                         )
                         add(opticalFlowDefaultItem)
                         val dynamicStitchItem = ChildMediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_dynamic_stitching),
                             check = (mediaOptions?.stitchMethod == RenderWorkerRenderer.StitchMethod.DYNAMIC),
-                            parentEventType = 2,
-                            childEventType = 4,
+                            parentEventType = MediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM,
+                            childEventType = ChildMediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM_DYNAMIC,
                             value = RenderWorkerRenderer.StitchMethod.DYNAMIC
                         )
                         add(dynamicStitchItem)
@@ -124,7 +126,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                     MediaPreviewSettingData(
                         title = Util.getStringById(R.string.album_preview_popup_label_stitching_enhancement),
                         showValue = getStitchingEnhancementContent(),
-                        eventType = 2,
+                        eventType = MediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM,
                         childData = stitchingAlgorithm
                     )
                 )
@@ -134,7 +136,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                         subTitle = Util.getStringById(R.string.setting_main_label_color_correction_desc),
                         open = mediaOptions?.colorCorrectionEnabled,
                         showSwitch = true,
-                        eventType = 3
+                        eventType = MediaPreviewSettingEventType.EVENT_COLOR_CORRECTION
                     )
                 )
             }
@@ -162,20 +164,20 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                         MediaPreviewSettingData(
                             title = Util.getStringById(R.string.album_preview_popup_label_color_space),
                             showValue = subTitle,
-                            eventType = 4,
+                            eventType = MediaPreviewSettingEventType.EVENT_COLOR_SPACE,
                             childData = arrayListOf<ChildMediaPreviewSettingData>().apply {
                                 val rec709 = ChildMediaPreviewSettingData(
                                     title = "SDR(Rec.709)",
                                     check = isPQ.not(),
-                                    parentEventType = 4,
-                                    childEventType = 7,
+                                    parentEventType = MediaPreviewSettingEventType.EVENT_COLOR_SPACE,
+                                    childEventType = ChildMediaPreviewSettingEventType.EVENT_COLOR_SPACE_SDR,
                                     value = 8
                                 )
                                 val rec2020Item = ChildMediaPreviewSettingData(
                                     title = "HDR(Rec.2020)",
                                     check = isPQ,
-                                    parentEventType = 4,
-                                    childEventType = 6,
+                                    parentEventType = MediaPreviewSettingEventType.EVENT_COLOR_SPACE,
+                                    childEventType = ChildMediaPreviewSettingEventType.EVENT_COLOR_SPACE_HDR,
                                     value = 10,
                                     isEnable = hdr
                                 )
@@ -192,7 +194,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                             title = Util.getStringById(R.string.album_preview_popup_label_nadir_log),
                             showSwitch = true,
                             open = mediaOptions?.logoEnabled,
-                            eventType = 8
+                            eventType = MediaPreviewSettingEventType.EVENT_BOTTOM_LOGO
                         )
                     )
                 } else {
@@ -202,7 +204,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                                 title = Util.getStringById(R.string.album_preview_popup_label_watermark),
                                 showSwitch = true,
                                 open = mediaOptions?.watermarkEnabled,
-                                eventType = 9
+                                eventType = MediaPreviewSettingEventType.EVENT_WATER_MARK
                             )
                         )
                     }
@@ -225,8 +227,8 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                                     ChildMediaPreviewSettingData(
                                         title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_off),
                                         check = mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.OFF,
-                                        parentEventType = 12,
-                                        childEventType = 8,
+                                        parentEventType = MediaPreviewSettingEventType.EVENT_STAB_MODE,
+                                        childEventType = ChildMediaPreviewSettingEventType.EVENT_SHAKE_TURN_OFF,
                                         value = RenderWorkerRenderer.StabMode.OFF
                                     )
                                 )
@@ -234,8 +236,8 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                                     ChildMediaPreviewSettingData(
                                         title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_horizon_steady),
                                         check = (mediaOptions == null || mediaOptions!!.stabMode == RenderWorkerRenderer.StabMode.FREE),
-                                        parentEventType = 12,
-                                        childEventType = 9,
+                                        parentEventType = MediaPreviewSettingEventType.EVENT_STAB_MODE,
+                                        childEventType = ChildMediaPreviewSettingEventType.EVENT_SHAKE_HORIZON_STABILIZATION,
                                         value = RenderWorkerRenderer.StabMode.FREE
                                     )
                                 )
@@ -243,8 +245,8 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                                     ChildMediaPreviewSettingData(
                                         title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm_view_lock_steady),
                                         check = mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FULL,
-                                        parentEventType = 12,
-                                        childEventType = 10,
+                                        parentEventType = MediaPreviewSettingEventType.EVENT_STAB_MODE,
+                                        childEventType = ChildMediaPreviewSettingEventType.EVENT_SHAKE_ANGLE_LOCK_STABILIZATION,
                                         value = RenderWorkerRenderer.StabMode.FULL
                                     )
                                 )
@@ -253,7 +255,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                             MediaPreviewSettingData(
                                 title = Util.getStringById(R.string.album_preview_popup_label_stabilization_algorithm),
                                 showValue = getStaModeContent(),
-                                eventType = 12,
+                                eventType = MediaPreviewSettingEventType.EVENT_STAB_MODE,
                                 childData = childStabAlgorithms
                             )
                         )
@@ -263,7 +265,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                             title = Util.getStringById(R.string.camera_setting_popup_msg_horizon_steady),
                             showSwitch = true,
                             open = (mediaOptions?.stabMode == RenderWorkerRenderer.StabMode.FREE),
-                            eventType = 5
+                            eventType = MediaPreviewSettingEventType.EVENT_HORIZON_STEADY
                         )
                         add(clipData)
                     }
@@ -272,7 +274,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                             title = Util.getStringById(R.string.album_preview_popup_label_gravity_correction),
                             showSwitch = true,
                             open = mediaOptions?.gravityCorrectionEnabled,
-                            eventType = 10
+                            eventType = MediaPreviewSettingEventType.EVENT_GRAVITY_CORRECTION
                         )
                         add(clipData)
                     }
@@ -283,7 +285,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                     subTitle = Util.getStringById(R.string.album_preview_popup_label_defringe_desc),
                     showSwitch = true,
                     open = mediaOptions?.defringeEnabled,
-                    eventType = 6
+                    eventType = MediaPreviewSettingEventType.EVENT_GRAVITY_DEFRINGE
                 )
                 add(clipData)
                 // Shadow boost is only offered for 10-bit video
@@ -305,7 +307,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                             subTitle = Util.getStringById(R.string.album_preview_popup_label_vignetting_optimization_desc),
                             showSwitch = true,
                             open = mediaOptions?.lscEnabled,
-                            eventType = 7
+                            eventType = MediaPreviewSettingEventType.EVENT_GRAVITY_VIGNETTING_OPTIMIZATION
                         )
                     )
                 }
@@ -316,7 +318,7 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
                             subTitle = Util.getStringById(R.string.album_preview_popup_label_shadow_boost_desc),
                             showSwitch = true,
                             open = mediaOptions?.lutEnabled,
-                            eventType = 11
+                            eventType = MediaPreviewSettingEventType.EVENT_SHADOW_BOOST
                         )
                     )
                 }
