@@ -390,16 +390,16 @@ class MediaPreviewSettingViewModel : BaseViewModel() {
     fun updateCheckData(triple: Triple<Int, Int, Boolean>) {
         triple.apply {
             when (first) {
-                3 -> mediaOptions?.colorCorrectionEnabled = third
-                5 -> mediaOptions?.stabMode =
+                MediaPreviewSettingEventType.EVENT_COLOR_CORRECTION -> mediaOptions?.colorCorrectionEnabled = third
+                MediaPreviewSettingEventType.EVENT_HORIZON_STEADY -> mediaOptions?.stabMode =
                     if (third) RenderWorkerRenderer.StabMode.FREE else RenderWorkerRenderer.StabMode.OFF
 
-                6 -> mediaOptions?.defringeEnabled = third
-                7 -> mediaOptions?.lscEnabled = third
-                8 -> mediaOptions?.logoEnabled = third
-                9 -> mediaOptions?.watermarkEnabled = third
-                10 -> mediaOptions?.gravityCorrectionEnabled = third
-                11 -> mediaOptions?.lutEnabled = third
+                MediaPreviewSettingEventType.EVENT_GRAVITY_DEFRINGE -> mediaOptions?.defringeEnabled = third
+                MediaPreviewSettingEventType.EVENT_GRAVITY_VIGNETTING_OPTIMIZATION -> mediaOptions?.lscEnabled = third
+                MediaPreviewSettingEventType.EVENT_BOTTOM_LOGO -> mediaOptions?.logoEnabled = third
+                MediaPreviewSettingEventType.EVENT_WATER_MARK -> mediaOptions?.watermarkEnabled = third
+                MediaPreviewSettingEventType.EVENT_GRAVITY_CORRECTION -> mediaOptions?.gravityCorrectionEnabled = third
+                MediaPreviewSettingEventType.EVENT_SHADOW_BOOST -> mediaOptions?.lutEnabled = third
             }
         }
         // Published after the option is written, so observers of itemActionData read the updated
