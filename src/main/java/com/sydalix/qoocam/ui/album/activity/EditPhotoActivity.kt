@@ -30,6 +30,7 @@ import com.sydalix.qoocam.notices.NoticeItemsViewModel
 import com.sydalix.qoocam.notices.NoticesFragment
 import com.sydalix.qoocam.ui.album.data.KdMedia
 import com.sydalix.qoocam.ui.album.data.MediaType
+import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingEventType
 import com.sydalix.qoocam.ui.album.data.Transformation
 import com.sydalix.qoocam.ui.album.fragment.MediaPreviewSettingFragment
 import com.sydalix.qoocam.ui.album.manager.media.MediaEditInfoManager
@@ -867,39 +868,39 @@ class EditPhotoActivity : KdBaseActivity<EditPhotoViewModel, ActivityEditPhotoBi
         // Apply the preview setting identified by the action id in the first element
         mMediaPreviewViewModel.itemActionData.observe(this@EditPhotoActivity) {
             when (it.first) {
-                1 -> {
+                MediaPreviewSettingEventType.EVENT_LENS_STITCHING -> {
                     mViewModel.setLensCoverModeEnabled(it.second as RenderWorkerRenderer.LensCoverMode)
                 }
-                2 -> {
+                MediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM -> {
                     mViewModel.setStitchMethod(it.second as RenderWorkerRenderer.StitchMethod)
                 }
-                3 -> {
+                MediaPreviewSettingEventType.EVENT_COLOR_CORRECTION -> {
                     mViewModel.setColorCorrectionEnabled(it.third as Boolean)
                 }
-                5 -> {
+                MediaPreviewSettingEventType.EVENT_HORIZON_STEADY -> {
                     // Id 5 maps true to FREE and false to OFF. Id 12 sets the mode directly.
                     mViewModel.setStabMode(if (it.third as Boolean) RenderWorkerRenderer.StabMode.FREE
                     else RenderWorkerRenderer.StabMode.OFF)
                 }
-                6 -> {
+                MediaPreviewSettingEventType.EVENT_GRAVITY_DEFRINGE -> {
                     mViewModel.setDefringeEnabled(it.third as Boolean)
                 }
-                7 -> {
+                MediaPreviewSettingEventType.EVENT_GRAVITY_VIGNETTING_OPTIMIZATION -> {
                     mViewModel.setLscEnabled(it.third as Boolean)
                 }
-                8 -> {
+                MediaPreviewSettingEventType.EVENT_BOTTOM_LOGO -> {
                     mViewModel.setLogoEnabled(it.third as Boolean)
                 }
-                9 -> {
+                MediaPreviewSettingEventType.EVENT_WATER_MARK -> {
                     mViewModel.setPlaneWaterEnabled(it.third as Boolean)
                 }
-                10 -> {
+                MediaPreviewSettingEventType.EVENT_GRAVITY_CORRECTION -> {
                     mViewModel.setGravityCorrectionEnabled(it.third as Boolean)
                 }
-                11 -> {
+                MediaPreviewSettingEventType.EVENT_SHADOW_BOOST -> {
                     mViewModel.setLutEnabled(it.third as Boolean)
                 }
-                12 ->{
+                MediaPreviewSettingEventType.EVENT_STAB_MODE ->{
                     mViewModel.setStabMode(it.second as RenderWorkerRenderer.StabMode)
                 }
 

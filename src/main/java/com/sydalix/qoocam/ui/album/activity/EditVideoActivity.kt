@@ -33,6 +33,7 @@ import com.sydalix.qoocam.ui.album.activity.controller.IEditController
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.KdMedia
 import com.sydalix.qoocam.ui.album.data.MediaType
+import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingEventType
 import com.sydalix.qoocam.ui.album.data.TimePoint
 import com.sydalix.qoocam.ui.album.data.Transformation
 import com.sydalix.qoocam.ui.album.fragment.MediaPreviewSettingFragment
@@ -2789,14 +2790,14 @@ class EditVideoActivity :
         // Applies item actions from the media preview settings to the view model, keyed by action id
         mMediaPreviewViewModel.itemActionData.observe(this, { data ->
             when (data.first) {
-                1 -> mViewModel.setLensCoverModeEnabled(
+                MediaPreviewSettingEventType.EVENT_LENS_STITCHING -> mViewModel.setLensCoverModeEnabled(
                     data.second as RenderWorkerRenderer.LensCoverMode)
-                2 -> mViewModel.setStitchMethod(
+                MediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM -> mViewModel.setStitchMethod(
                     data.second as RenderWorkerRenderer.StitchMethod)
                 // This action reads its flag from the third element, not the second.
-                3 -> mViewModel.setColorCorrectionEnabled(
+                MediaPreviewSettingEventType.EVENT_COLOR_CORRECTION -> mViewModel.setColorCorrectionEnabled(
                     data.third as Boolean)
-                4 -> {
+                MediaPreviewSettingEventType.EVENT_COLOR_SPACE -> {
                     // An unchanged bit depth returns early, so the bottom menu and the color space
                     // are not rebuilt on every repeat event.
                     if (data.second as Int == mViewModel.mediaOptions.bits) {
@@ -2825,15 +2826,15 @@ class EditVideoActivity :
                     }
                 }
                 // Actions 5 and 12 both set stabMode, so the later event wins.
-                5 -> mViewModel.setStabMode(
+                MediaPreviewSettingEventType.EVENT_HORIZON_STEADY -> mViewModel.setStabMode(
                     if (data.third as Boolean) RenderWorkerRenderer.StabMode.FREE else RenderWorkerRenderer.StabMode.OFF)
-                6 -> mViewModel.setDefringeEnabled(data.third as Boolean)
-                7 -> mViewModel.setLscEnabled(data.third as Boolean)
-                8 -> mViewModel.setLogoEnabled(data.third as Boolean)
-                9 -> mViewModel.setPlaneWaterEnabled(data.third as Boolean)
-                10 -> mViewModel.setGravityCorrectionEnabled(data.third as Boolean)
-                11 -> mViewModel.setLutEnabled(data.third as Boolean)
-                12 -> mViewModel.setStabMode(
+                MediaPreviewSettingEventType.EVENT_GRAVITY_DEFRINGE -> mViewModel.setDefringeEnabled(data.third as Boolean)
+                MediaPreviewSettingEventType.EVENT_GRAVITY_VIGNETTING_OPTIMIZATION -> mViewModel.setLscEnabled(data.third as Boolean)
+                MediaPreviewSettingEventType.EVENT_BOTTOM_LOGO -> mViewModel.setLogoEnabled(data.third as Boolean)
+                MediaPreviewSettingEventType.EVENT_WATER_MARK -> mViewModel.setPlaneWaterEnabled(data.third as Boolean)
+                MediaPreviewSettingEventType.EVENT_GRAVITY_CORRECTION -> mViewModel.setGravityCorrectionEnabled(data.third as Boolean)
+                MediaPreviewSettingEventType.EVENT_SHADOW_BOOST -> mViewModel.setLutEnabled(data.third as Boolean)
+                MediaPreviewSettingEventType.EVENT_STAB_MODE -> mViewModel.setStabMode(
                     data.second as RenderWorkerRenderer.StabMode)
             }
         })

@@ -59,6 +59,7 @@ import com.sydalix.qoocam.notices.callback.NoticeItemChangeCallback
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.KdCameraMode
 import com.sydalix.qoocam.ui.album.data.MediaType
+import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingEventType
 import com.sydalix.qoocam.ui.album.data.MediaBackMusic
 import com.sydalix.qoocam.ui.album.manager.system.KdDisplayManager
 import com.sydalix.qoocam.ui.album.widget.BottomConfirmWidget
@@ -1752,32 +1753,32 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         // third. Codes without a branch still trigger the refresh and save below.
         mMediaPreviewViewModel.itemActionData.observe(this) {
             when (it.first) {
-                1 -> mViewModel.mediaOptions.lensCoverMode =
+                MediaPreviewSettingEventType.EVENT_LENS_STITCHING -> mViewModel.mediaOptions.lensCoverMode =
                     it.second as RenderWorkerRenderer.LensCoverMode
-                2 -> mViewModel.mediaOptions.stitchMethod =
+                MediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM -> mViewModel.mediaOptions.stitchMethod =
                     it.second as RenderWorkerRenderer.StitchMethod
-                3 -> mViewModel.mediaOptions.colorCorrectionEnabled =
+                MediaPreviewSettingEventType.EVENT_COLOR_CORRECTION -> mViewModel.mediaOptions.colorCorrectionEnabled =
                     it.third as Boolean
-                4 -> {
+                MediaPreviewSettingEventType.EVENT_COLOR_SPACE -> {
                     mViewModel.mediaOptions.bits = it.second as Int
                     // HDR is on only for 10-bit output. For example, bits = 8 gives false.
                     mViewModel.mHdr.value = mViewModel.mediaOptions.bits == 10
                     mViewBinding.ivHdrMode.visibility = if (mViewModel.mHdr.value == true && resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && !isTemplate) View.VISIBLE else View.GONE
                 }
                 // Code 5 toggles between FREE and OFF, while code 12 sets an explicit mode.
-                5 -> mViewModel.mediaOptions.stabMode =
+                MediaPreviewSettingEventType.EVENT_HORIZON_STEADY -> mViewModel.mediaOptions.stabMode =
                     if (it.third as Boolean) RenderWorkerRenderer.StabMode.FREE else RenderWorkerRenderer.StabMode.OFF
-                6 -> mViewModel.mediaOptions.defringeEnabled =
+                MediaPreviewSettingEventType.EVENT_GRAVITY_DEFRINGE -> mViewModel.mediaOptions.defringeEnabled =
                     it.third as Boolean
-                7 -> mViewModel.mediaOptions.lscEnabled =
+                MediaPreviewSettingEventType.EVENT_GRAVITY_VIGNETTING_OPTIMIZATION -> mViewModel.mediaOptions.lscEnabled =
                     it.third as Boolean
-                8 -> mViewModel.mediaOptions.logoEnabled =
+                MediaPreviewSettingEventType.EVENT_BOTTOM_LOGO -> mViewModel.mediaOptions.logoEnabled =
                     it.third as Boolean
-                10 -> mViewModel.mediaOptions.gravityCorrectionEnabled =
+                MediaPreviewSettingEventType.EVENT_GRAVITY_CORRECTION -> mViewModel.mediaOptions.gravityCorrectionEnabled =
                     it.third as Boolean
-                11 -> mViewModel.mediaOptions.lutEnabled =
+                MediaPreviewSettingEventType.EVENT_SHADOW_BOOST -> mViewModel.mediaOptions.lutEnabled =
                     it.third as Boolean
-                12 -> {
+                MediaPreviewSettingEventType.EVENT_STAB_MODE -> {
                     mViewModel.mediaOptions.stabMode =
                         (it.second as RenderWorkerRenderer.StabMode)
                 }
