@@ -6,24 +6,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class UnicornAdapter {
-    public static String changePropertyIdToKey(int i) {
-        return OSCParameterUtil.getKeyByPropertyId(i);
+    public static String changePropertyIdToKey(int propertyId) {
+        return OSCParameterUtil.getKeyByPropertyId(propertyId);
     }
 
-    public static int getPropertyIdByKey(String str) {
-        return OSCParameterUtil.getPropertyIdByKey(str);
+    public static int getPropertyIdByKey(String key) {
+        return OSCParameterUtil.getPropertyIdByKey(key);
     }
 
-    public static int getCameraModeByValue(String str) {
-        return OSCParameterUtil.getCaptureModeByValue(str);
+    public static int getCameraModeByValue(String value) {
+        return OSCParameterUtil.getCaptureModeByValue(value);
     }
 
     /**
      * Converts a raw value for the given property id into the type used for that key. Ids without
      * a case, and values not of the expected type, are returned unchanged.
      */
-    public static Object transformationParameterValue(int i, Object obj) {
-        switch (i) {
+    public static Object transformationParameterValue(int propertyId, Object obj) {
+        switch (propertyId) {
             case 4439:
                 // With isSweepea set, _temp is passed through as received.
                 if (!KdBaseApp.isSweepea) {
@@ -49,18 +49,18 @@ public class UnicornAdapter {
                     if (obj instanceof String) {
                         obj = Integer.valueOf(Integer.parseInt((String) obj));
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 54789:
                 // Any string other than the 30 and 60 fps settings, including an unknown one,
                 // becomes FPS_120_4K.
                 if (obj instanceof String) {
-                    String valueOf2 = String.valueOf(obj);
-                    if (PresetTable.Fps30InSetting.equals(valueOf2)) {
+                    String fpsSetting = String.valueOf(obj);
+                    if (PresetTable.Fps30InSetting.equals(fpsSetting)) {
                         obj = PresetTable.FPS_30_8K;
-                    } else if (PresetTable.Fps60InSetting.equals(valueOf2)) {
+                    } else if (PresetTable.Fps60InSetting.equals(fpsSetting)) {
                         obj = PresetTable.FPS_60;
                     } else {
                         obj = PresetTable.FPS_120_4K;
@@ -77,21 +77,21 @@ public class UnicornAdapter {
             case 55327:
             case 55337:
                 if (obj instanceof Integer) {
-                    Integer num = (Integer) obj;
+                    Integer captureMode = (Integer) obj;
                     // Only 55337 maps 1 straight to "image". Other numbers go through the
                     // capture-mode map and become null when absent.
-                    if (1 == num.intValue() && i == 55337) {
+                    if (1 == captureMode.intValue() && propertyId == 55337) {
                         obj = "image";
                         break;
                     }
-                    obj = OSCParameterUtil.getCaptureModeByPropertyId(num.intValue());
+                    obj = OSCParameterUtil.getCaptureModeByPropertyId(captureMode.intValue());
                 }
                 break;
             case 55329:
                 // Any string other than the JPG setting selects JPG_DNG_JSON.
                 if (obj instanceof String) {
-                    String valueOf = String.valueOf(obj);
-                    if (PresetTable.PHOTO_FORMAT_JPG_INSETTING.equals(valueOf)) {
+                    String fileFormat = String.valueOf(obj);
+                    if (PresetTable.PHOTO_FORMAT_JPG_INSETTING.equals(fileFormat)) {
                         obj = PresetTable.JPG_JSON;
                     } else {
                         obj = PresetTable.JPG_DNG_JSON;
@@ -100,20 +100,20 @@ public class UnicornAdapter {
                 break;
             case 55342:
                 if (obj instanceof String) {
-                    String str2 = (String) obj;
+                    String focusPoint = (String) obj;
                     // "0.5,0.25" becomes [0.5, 0.25]. Input that does not split into exactly two
                     // parts stays a string.
-                    String[] split = str2.split(",");
+                    String[] split = focusPoint.split(",");
                     if (split.length == 2) {
                         // On a parse failure the (possibly partial) array is still returned
-                        JSONArray jSONArray = new JSONArray();
+                        JSONArray focusPointArray = new JSONArray();
                         try {
-                            jSONArray.put(Double.parseDouble(split[0]));
-                            jSONArray.put(Double.parseDouble(split[1]));
-                        } catch (JSONException | NumberFormatException e4) {
-                            e4.printStackTrace();
+                            focusPointArray.put(Double.parseDouble(split[0]));
+                            focusPointArray.put(Double.parseDouble(split[1]));
+                        } catch (JSONException | NumberFormatException e) {
+                            e.printStackTrace();
                         }
-                        obj = jSONArray;
+                        obj = focusPointArray;
                     }
                 }
                 break;
