@@ -382,14 +382,14 @@ public abstract class Camera implements ICamera {
         if (mDownloadProxyFile != null && mDownloadProxyFile.isDownloading()) {
             mDownloadProxyFile.stopDownload();
         } else if (mResponseProxyProcessor != null && mResponseProxyProcessor.isDownloading()) {
-            Command command1 = mFileManager.stopDownloadProxyFile();
+            Command command = mFileManager.stopDownloadProxyFile();
             mResponseProxyProcessor.stopDownload();
-            command1.setCommandCallBack(callBack);
-            mCommandManager.queueCommand(command1);
+            command.setCommandCallBack(callBack);
+            mCommandManager.queueCommand(command);
         } else {
-            Command command1 = mFileManager.stopDownload();
-            command1.setCommandCallBack(callBack);
-            mCommandManager.queueCommand(command1);
+            Command command = mFileManager.stopDownload();
+            command.setCommandCallBack(callBack);
+            mCommandManager.queueCommand(command);
         }
 
     }
