@@ -447,10 +447,10 @@ public class RhinoCamera implements ICamera {
     }
 
     @Override
-    public String getLensParams(int param1, boolean receivedStandardParam) {
+    public String getLensParams(int lensIndex, boolean receivedStandardParam) {
         // An unknown lens index falls back to the first lens parameters.
-        if (mLensMap.containsKey(param1)) {
-            return mLensMap.get(param1);
+        if (mLensMap.containsKey(lensIndex)) {
+            return mLensMap.get(lensIndex);
         }
         return TEST_RHINO_LENS1_PARAM;
     }
