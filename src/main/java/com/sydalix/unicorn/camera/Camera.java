@@ -1561,10 +1561,10 @@ public abstract class Camera implements ICamera {
 
         public String getDate() {
             long tim = System.currentTimeMillis();
-            Date d1 = new Date(tim);
-            SimpleDateFormat sdf1;
-            sdf1 = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
-            String dateAndTime = sdf1.format(d1);
+            Date date = new Date(tim);
+            SimpleDateFormat sdf;
+            sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
+            String dateAndTime = sdf.format(date);
             TimeZone.getDefault();
             String now = dateAndTime + "+0:00";
             LogU.d("devtag", "getDate:      " + now);
