@@ -120,8 +120,8 @@ public class ScanCamera {
 			if ( objects == null ) {
 				return deviceList;
 			}
-			for ( Object o1:objects) {
-				ScanDeviceTool.DeviceInfo bean = (ScanDeviceTool.DeviceInfo) o1;
+			for ( Object result:objects) {
+				ScanDeviceTool.DeviceInfo bean = (ScanDeviceTool.DeviceInfo) result;
 				// Only entries with a non-empty Ip are kept.
 				if ( !TextUtils.isEmpty(bean.Ip) ) {
 					deviceList.add(bean);
