@@ -150,8 +150,7 @@ class KdTcpClient:BaseKdClient {
                             val current = sendData
                             val outputStream = DataOutputStream(it.getOutputStream())
                             outputStream.write(current?.data)
-                            val outputStream1 = DataOutputStream(it.getOutputStream())
-                            outputStream1.flush()
+                            DataOutputStream(it.getOutputStream()).flush()
 
                             // Cleared only after a successful write and flush, and only if the
                             // receive thread has not set a newer request. On an exception it
