@@ -44,7 +44,7 @@ class KdUsbCameraConnection:IKdCameraConnection {
     public constructor(ctx: Context) {
         context = ctx
         // "usb" is the value of Context.USB_SERVICE.
-        mManager = ctx.getSystemService("usb") as UsbManager
+        mManager = ctx.getSystemService(Context.USB_SERVICE) as UsbManager
 
 
         mUsbReceiver =
