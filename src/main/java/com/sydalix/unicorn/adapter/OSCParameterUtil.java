@@ -13,12 +13,12 @@ public class OSCParameterUtil {
     private static Map<Integer, String> CAPTURE_MODE_MAP;
     private static Map<Integer, String> PROPERTY_MAP;
 
-    public static String getKeyByPropertyId(int i) {
+    public static String getKeyByPropertyId(int propertyId) {
         if (PROPERTY_MAP == null) {
             initPropertyMap();
         }
-        if (PROPERTY_MAP.containsKey(i)) {
-            return PROPERTY_MAP.get(i);
+        if (PROPERTY_MAP.containsKey(propertyId)) {
+            return PROPERTY_MAP.get(propertyId);
         }
         return null;
     }
@@ -28,20 +28,20 @@ public class OSCParameterUtil {
      * (captureMode, captureInterval, fileFormat, dateTimeZone, _liveAudioSwitch). For those, the
      * id returned is the first one met in HashMap iteration order, not insertion order.
      */
-    public static int getPropertyIdByKey(String str) {
+    public static int getPropertyIdByKey(String key) {
         if (PROPERTY_MAP == null) {
             initPropertyMap();
         }
-        int i = -100;
-        if (PROPERTY_MAP.containsValue(str)) {
+        int propertyId = -100;
+        if (PROPERTY_MAP.containsValue(key)) {
             for (Map.Entry<Integer, String> entry : PROPERTY_MAP.entrySet()) {
-                if (!(entry.getValue() == null || !entry.getValue().equals(str))) {
-                    i = entry.getKey().intValue();
+                if (!(entry.getValue() == null || !entry.getValue().equals(key))) {
+                    propertyId = entry.getKey().intValue();
                     break;
                 }
             }
         }
-        return i;
+        return propertyId;
     }
 
     /**
@@ -140,12 +140,12 @@ public class OSCParameterUtil {
     /**
      * Returns null for a number that has no entry, such as 6.
      */
-    public static String getCaptureModeByPropertyId(int i) {
+    public static String getCaptureModeByPropertyId(int modeNumber) {
         if (CAPTURE_MODE_MAP == null) {
             initCaptureModeMap();
         }
-        if (CAPTURE_MODE_MAP.containsKey(i)) {
-            return CAPTURE_MODE_MAP.get(i);
+        if (CAPTURE_MODE_MAP.containsKey(modeNumber)) {
+            return CAPTURE_MODE_MAP.get(modeNumber);
         }
         return null;
     }
@@ -154,19 +154,19 @@ public class OSCParameterUtil {
      * Null and unknown names give 0. "video" is stored under several numbers (0, 9, 12, and also 7
      * unless isSweepea is set), so the number returned for it depends on HashMap iteration order.
      */
-    public static int getCaptureModeByValue(String str) {
+    public static int getCaptureModeByValue(String modeName) {
         if (CAPTURE_MODE_MAP == null) {
             initCaptureModeMap();
         }
-        int i = 0;
-        if (str == null || !CAPTURE_MODE_MAP.containsValue(str)) {
-            if ("image".equals(str)) {
-                i = 1;
+        int modeNumber = 0;
+        if (modeName == null || !CAPTURE_MODE_MAP.containsValue(modeName)) {
+            if ("image".equals(modeName)) {
+                modeNumber = 1;
             }
-            return i;
+            return modeNumber;
         }
         for (Map.Entry<Integer, String> entry : CAPTURE_MODE_MAP.entrySet()) {
-            if (!(entry.getValue() == null || !entry.getValue().equals(str))) {
+            if (!(entry.getValue() == null || !entry.getValue().equals(modeName))) {
                 return entry.getKey().intValue();
             }
         }
