@@ -78,12 +78,12 @@ public class Mp4Util {
         RandomAccessFile kandaoBox = null;
         try {
             kandaoBox = new RandomAccessFile(kandaoFile, "r");
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             try {
                 mp4.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e1) {
+                e1.printStackTrace();
             }
             return false;
         }
@@ -119,17 +119,17 @@ public class Mp4Util {
         try {
             mp4.close();
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
-        RandomAccessFile mp4File1 = null;
+        RandomAccessFile mp4Append = null;
         try {
-            mp4File1 = new RandomAccessFile(mp4File, "rw");
+            mp4Append = new RandomAccessFile(mp4File, "rw");
 
             // append the kandao box at the end of the mp4 file
-            long mp4FileLen = mp4File1.length();
-            mp4File1.seek(mp4FileLen);
+            long mp4FileLen = mp4Append.length();
+            mp4Append.seek(mp4FileLen);
             // The kandao file is read into one array in memory, so its length must fit in an int.
             int kandaoBoxLen = (int) kandaoBox.length();
             LogU.d(TAG, "mp4File " + mp4FileLen + " kandaoBoxLen= "
@@ -137,12 +137,12 @@ public class Mp4Util {
             byte[] temp = new byte[kandaoBoxLen];
             kandaoBox.read(temp);
 
-            mp4File1.write(temp);
+            mp4Append.write(temp);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                if (mp4File1 != null) {
-                    mp4File1.close();
+                if (mp4Append != null) {
+                    mp4Append.close();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -156,7 +156,7 @@ public class Mp4Util {
         }
 
         try {
-            mp4File1.close();
+            mp4Append.close();
             kandaoBox.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -187,12 +187,12 @@ public class Mp4Util {
     }
 
     // big-endian 4 bytes to int
-    private static int byteArrayToInt(byte[] bArr) {
+    private static int byteArrayToInt(byte[] bytes) {
 
         // Example: {0x00, 0x00, 0x01, 0x00} gives 256; a first byte of 0x80 or more gives a
         // negative value.
-        return (int) ((((bArr[3] & 0xff) << 0) | ((bArr[2] & 0xff) << 8)
-                | ((bArr[1] & 0xff) << 16) | ((bArr[0] & 0xff) << 24)));
+        return (int) ((((bytes[3] & 0xff) << 0) | ((bytes[2] & 0xff) << 8)
+                | ((bytes[1] & 0xff) << 16) | ((bytes[0] & 0xff) << 24)));
     }
 
 }
