@@ -191,7 +191,7 @@ public class Mp4Util {
 
         // Example: {0x00, 0x00, 0x01, 0x00} gives 256; a first byte of 0x80 or more gives a
         // negative value.
-        return (int) ((((bytes[3] & 0xff) << 0) | ((bytes[2] & 0xff) << 8)
+        return ((((bytes[3] & 0xff) << 0) | ((bytes[2] & 0xff) << 8)
                 | ((bytes[1] & 0xff) << 16) | ((bytes[0] & 0xff) << 24)));
     }
 
