@@ -403,9 +403,9 @@ public class Info implements IResponseProcessor, SessionID {
                 }
 
                 // Stored under the serial number chosen above.
-                String str = jsonObject.optString("_calibarationData");
-                if (!StringUtil.isEmpty(str)) {
-                    SharedPreferencesUtils.putString(mInfoItem.serialNumber, str);
+                String calibrationData = jsonObject.optString("_calibarationData");
+                if (!StringUtil.isEmpty(calibrationData)) {
+                    SharedPreferencesUtils.putString(mInfoItem.serialNumber, calibrationData);
                 }
 
                 if (jsonObject.has("_albumVersion")) {
