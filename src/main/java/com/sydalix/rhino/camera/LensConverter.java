@@ -27,43 +27,43 @@ public class LensConverter {
 
         String[] leftRight = new String[2];
         // 92 bytes, little-endian: w and h (8), 19 floats (76), then the two trailing ints (8).
-        byte[] bytes2 = new byte[80+3*4];
+        byte[] lensBytes = new byte[80+3*4];
 
-        ByteBuffer bb2 = ByteBuffer.wrap(bytes2).order(ByteOrder.LITTLE_ENDIAN);
-        bb2.putInt(w);
-        bb2.putInt(h);
+        ByteBuffer lensBuffer = ByteBuffer.wrap(lensBytes).order(ByteOrder.LITTLE_ENDIAN);
+        lensBuffer.putInt(w);
+        lensBuffer.putInt(h);
 
         // 0 1 are width and height
-        bb2.putFloat(a[2]);
-        bb2.putFloat(a[3]);
-        bb2.putFloat(a[4]);
+        lensBuffer.putFloat(a[2]);
+        lensBuffer.putFloat(a[3]);
+        lensBuffer.putFloat(a[4]);
         for (int i = 31; i <= 34; ++i)
-            bb2.putFloat(a[i]);
+            lensBuffer.putFloat(a[i]);
         for (int i = 7; i <= 15; ++i)
-            bb2.putFloat(a[i]);
+            lensBuffer.putFloat(a[i]);
         for (int i = 25; i <= 27; ++i)
-            bb2.putFloat(a[i]);
-        bb2.putInt(200);
-        bb2.putInt(0);
+            lensBuffer.putFloat(a[i]);
+        lensBuffer.putInt(200);
+        lensBuffer.putInt(0);
 
         leftRight[0] = "14b614e44614f43406d455261e0313200";
-        leftRight[0] += bytesToHex(bytes2, bytes2.length);
+        leftRight[0] += bytesToHex(lensBytes, lensBytes.length);
         leftRight[0] += "ffffffff00";
         System.out.println("lens = " + leftRight[0].length());
 
         // reuse the buffer for the second lens, keeping width and height
-        ((Buffer) bb2).position(12);
-        bb2.putFloat(a[5]);
-        bb2.putFloat(a[6]);
+        ((Buffer) lensBuffer).position(12);
+        lensBuffer.putFloat(a[5]);
+        lensBuffer.putFloat(a[6]);
         for (int i = 31; i <= 34; ++i)
-            bb2.putFloat(a[i]);
+            lensBuffer.putFloat(a[i]);
         for (int i = 16; i <= 24; ++i)
-            bb2.putFloat(a[i]);
+            lensBuffer.putFloat(a[i]);
         for (int i = 28; i <= 30; ++i)
-            bb2.putFloat(a[i]);
+            lensBuffer.putFloat(a[i]);
 
         leftRight[1] = "24b614e44614f43406d455261e0313201";
-        leftRight[1] += bytesToHex(bytes2, bytes2.length);
+        leftRight[1] += bytesToHex(lensBytes, lensBytes.length);
         leftRight[1] += "ffffffff00";
 
         return leftRight;
