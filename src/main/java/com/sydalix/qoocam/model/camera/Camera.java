@@ -35,8 +35,8 @@ public class Camera {
      * removal turn this into a replace. Example: [a,b,c] with index 1 and x becomes [a,x,b,c],
      * then [a,x,c]. An index above the current size throws.
      */
-    public void setLensParams(int index, String str) {
-        lensParamsList.add(index, str);
+    public void setLensParams(int index, String lensParams) {
+        lensParamsList.add(index, lensParams);
         if (lensParamsList.size() > LENS_COUNT) {
             lensParamsList.remove(index + 1);
         }
