@@ -197,9 +197,8 @@ class LiveRequestManager {
                 // create_extra may be absent or not JSON. The parse error is swallowed and
                 // extraParams keeps its default, but the room fields above are still returned.
                 try {
-                    JSONObject jsonObject1 = new JSONObject(createExtra);
-                    String sync_host_param = jsonObject1.optString("sync_host_param");
-                    startLiveResp.extraParams = sync_host_param;
+                    JSONObject createExtraObject = new JSONObject(createExtra);
+                    startLiveResp.extraParams = createExtraObject.optString("sync_host_param");
                 } catch (Exception e) {
 
                 }
