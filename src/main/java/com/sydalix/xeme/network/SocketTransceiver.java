@@ -94,8 +94,8 @@ public abstract class SocketTransceiver implements Runnable {
         try {
             in = new DataInputStream(socket.getInputStream());
             out = new DataOutputStream(socket.getOutputStream());
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             runFlag = false;
         }
         while (runFlag) {
@@ -192,11 +192,11 @@ public abstract class SocketTransceiver implements Runnable {
                 runFlag = false;
                 return false;
             }
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return false;
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
 
@@ -238,11 +238,11 @@ public abstract class SocketTransceiver implements Runnable {
                 runFlag = false;
                 return false;
             }
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return false;
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
 

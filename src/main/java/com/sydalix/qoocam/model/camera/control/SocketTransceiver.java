@@ -214,13 +214,13 @@ public abstract class SocketTransceiver implements Runnable {
                     out.write(strMsg.getBytes());
 
                     return true;
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     // A write error also stops the read loop.
                     runFlag = false;
                     return false;
                 }
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
