@@ -190,8 +190,8 @@ public class UploadFile {
 
 						try {
 							Thread.sleep(50);
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
 						boolean transferData;
 						// The first chunk always goes in the type-1 session. A file that fits in
@@ -287,8 +287,8 @@ public class UploadFile {
 
 						try {
 							Thread.sleep(50);
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
 						boolean transferData;
 						if (first != null) {

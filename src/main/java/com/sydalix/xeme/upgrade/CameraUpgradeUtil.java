@@ -87,8 +87,8 @@ public class CameraUpgradeUtil {
                 sdkEvent.addEventListener(97);
                 sdkEvent.addEventListener(99);
                 sdkEvent.addEventListener(100);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

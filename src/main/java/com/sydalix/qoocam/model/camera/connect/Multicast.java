@@ -83,8 +83,8 @@ public class Multicast {
             // The 3 second timeout makes receive return regularly so scanFlag is checked again.
             // Timeouts are caught in the loop.
             ms.setSoTimeout(3000);
-        } catch (SocketException e1) {
-            e1.printStackTrace();
+        } catch (SocketException e) {
+            e.printStackTrace();
             if (ms != null) {
                 ms.close();
                 ms = null;
