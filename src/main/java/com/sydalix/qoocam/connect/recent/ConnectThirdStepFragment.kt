@@ -427,8 +427,8 @@ class ConnectThirdStepFragment : BaseConnectFragment<FragmentConnectThirdStepBin
             resetScanStatus()
         }
         binding.tvNavHowToConnect.setOnClickListener {
-            activity?.let { it1 ->
-                it1.startConnectHelpPage(
+            activity?.let { hostActivity ->
+                hostActivity.startConnectHelpPage(
                     getConnectHelpPageType()
                 )
             }
