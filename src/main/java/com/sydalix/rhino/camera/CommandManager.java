@@ -217,10 +217,10 @@ public class CommandManager implements UsbClient.IReceiveListener {
 
      OutputStream out = null;
      /**
-      * Appends each PCM chunk to one file that is opened on first use. When b is true, the stream
+      * Appends each PCM chunk to one file that is opened on first use. When closeAfter is true, the stream
       * is closed after this chunk.
       */
-     public synchronized void saveFile(byte[] pcm,boolean b){
+     public synchronized void saveFile(byte[] pcm,boolean closeAfter){
  if(pcm!= null) {
      try {
          if (out == null) {
@@ -235,7 +235,7 @@ public class CommandManager implements UsbClient.IReceiveListener {
      } catch (IOException e) {
          e.printStackTrace();
      }
-     if (b) {
+     if (closeAfter) {
          try {
              out.close();
          } catch (IOException e) {
