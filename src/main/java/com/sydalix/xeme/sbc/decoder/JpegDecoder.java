@@ -70,19 +70,19 @@ public class JpegDecoder extends AbsDecoder {
         bitmap.recycle();
     }
 
-    static Bitmap decodeByteArray(byte[] b, int length) {
+    static Bitmap decodeByteArray(byte[] jpegData, int length) {
         LogU.d(TAG, "start decodeByteArray");
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the dimensions, which pick the sample size for the real
         // decode.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(b, 0, length, options);
+        BitmapFactory.decodeByteArray(jpegData, 0, length, options);
         // The requested size is the image's own size, so the first loop in calculateInSampleSize
         // never runs. Only the memory limit decides the sample size.
         int inSampleSize = calculateInSampleSize(options, options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, length, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, length, options);
         LogU.d(TAG, "end decodeByteArray");
         return bitmap;
     }
