@@ -497,7 +497,7 @@ public abstract class Camera implements ICamera {
     @Override
     public void updateSupportListData() {
         if (mConnectCamera != null && mConnectCamera.mHandler != null) {
-            mConnectCamera.mHandler.sendEmptyMessage(102);
+            mConnectCamera.mHandler.sendEmptyMessage(ConnectCamera.MSG_GET_SUPPORTLIST);
         }
     }
 
@@ -505,7 +505,7 @@ public abstract class Camera implements ICamera {
     public void updateSingleSupportListData(String propertyId) {
         if (mConnectCamera != null && mConnectCamera.mHandler != null) {
             Message msg = mConnectCamera.mHandler.obtainMessage();
-            msg.what = 103;
+            msg.what = ConnectCamera.MSG_GET_SINGLE_SUPPORT;
             msg.obj = propertyId;
             mConnectCamera.mHandler.sendMessage(msg);
         }
