@@ -382,8 +382,8 @@ public class DownloadProxyFile {
                         long ptTime;
                         // getLong(length) is absolute, so the trailing pts is found only when the
                         // buffer's position is 0.
-                        if (length > 8) {
-                            length -= 8;
+                        if (length > PTS_BIT_COUNT) {
+                            length -= PTS_BIT_COUNT;
                             ptTime = mVideoFrame.getLong(length);
                             // Lowering the limit hides the pts from the muxer.
                             mVideoFrame.limit(length);
