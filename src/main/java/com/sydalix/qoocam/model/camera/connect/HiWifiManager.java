@@ -607,9 +607,9 @@ public class HiWifiManager {
             LogU.d(TAG, "disconnect failed! " + strSSID);
             return false;
         }
-        boolean b = mWifiManager.disableNetwork(wifiConfig.networkId);
+        boolean disabled = mWifiManager.disableNetwork(wifiConfig.networkId);
         mWifiManager.removeNetwork(wifiConfig.networkId);
-        return b;
+        return disabled;
     }
 
     /**
