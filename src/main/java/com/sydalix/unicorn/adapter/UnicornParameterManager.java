@@ -209,11 +209,11 @@ public class UnicornParameterManager {
      * named "_shutterSpeedSupport". Elements are cast to SupportBean unchecked, so another element
      * type fails when it is read. Any other input leaves the current list as it was.
      */
-    public void changeShutterSupportList(Object o) {
+    public void changeShutterSupportList(Object supportList) {
         List<SupportBean> support = null;
         String[] result = null ;
-        if(o  !=  null && o instanceof ArrayList){
-             support = (List<SupportBean>) o;
+        if(supportList  !=  null && supportList instanceof ArrayList){
+             support = (List<SupportBean>) supportList;
              SupportBean shutterSupport = null;
              if(support!=null && support.size()>0){
                  shutterSupport = support.get(0);
