@@ -72,8 +72,8 @@ public class CherryCamera extends TcpCamera {
             String dateTimePattern = "yyyy:MM:dd HH:mm:ss";
             long l = System.currentTimeMillis();
             Date date = new Date(l);
-            SimpleDateFormat sdf2 = new SimpleDateFormat(dateTimePattern, Locale.US);
-            String mDate = sdf2.format(date);
+            SimpleDateFormat sdf = new SimpleDateFormat(dateTimePattern, Locale.US);
+            String mDate = sdf.format(date);
             String timeZone = DateUtil.getTimeZone(TimeZone.getDefault().getOffset(
                 new Date().getTime()));
             return mDate + (timeZone.isEmpty() ? "+08:00" : timeZone);
