@@ -1560,8 +1560,7 @@ public abstract class Camera implements ICamera {
         }
 
         public String getDate() {
-            long tim = System.currentTimeMillis();
-            Date date = new Date(tim);
+            Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat sdf;
             sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
             String dateAndTime = sdf.format(date);

@@ -70,8 +70,7 @@ public class CherryCamera extends TcpCamera {
             // Colons also separate the date fields. The offset is appended with no separator, and
             // "+08:00" is used when DateUtil returns an empty string.
             String dateTimePattern = "yyyy:MM:dd HH:mm:ss";
-            long l = System.currentTimeMillis();
-            Date date = new Date(l);
+            Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat sdf = new SimpleDateFormat(dateTimePattern, Locale.US);
             String mDate = sdf.format(date);
             String timeZone = DateUtil.getTimeZone(TimeZone.getDefault().getOffset(
