@@ -142,11 +142,11 @@ public abstract class SocketTransceiver implements Runnable {
 
     /**
      * Streams the whole input over out and reports percent progress. After transferComplete and a
-     * 2 s pause, it writes APP_UPDATE_START with paramLong. Returns false on null input or an I/O
+     * 2 s pause, it writes APP_UPDATE_START with crc. Returns false on null input or an I/O
      * error. An error while streaming also clears runFlag, so the reader loop exits after its next
      * read.
      */
-    public boolean sendFile(long paramLong, InputStream is) {
+    public boolean sendFile(long crc, InputStream is) {
         if (null == is) {
             return false;
         }
@@ -184,7 +184,7 @@ public abstract class SocketTransceiver implements Runnable {
                     e.printStackTrace();
                 }
                 String msg = XEMEMessageUtil.FormatSendMsg(Constants.APP_UPDATE_START,
-                        String.valueOf(paramLong));
+                        String.valueOf(crc));
                 out.write(msg.getBytes());
                 LogU.d("FirmwareTransportFragment", "upgrade triggered");
                 return true;
