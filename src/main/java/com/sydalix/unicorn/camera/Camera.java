@@ -660,8 +660,8 @@ public abstract class Camera implements ICamera {
                         if (fFmpegMediaMetadataRetriever != null) {
                             try {
                                 fFmpegMediaMetadataRetriever.release();
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
