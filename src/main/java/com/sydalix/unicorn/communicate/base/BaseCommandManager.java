@@ -211,8 +211,7 @@ public class BaseCommandManager implements ICommandManager {
             data.put("body", body);
         }
         JSONObject jsonObject = new JSONObject(data);
-        byte[] tansportbuffer = packagedData(session,jsonObject.toString().getBytes());
-        return tansportbuffer;
+        return packagedData(session,jsonObject.toString().getBytes());
     }
 
     private byte[] genControlBuf(Command command) {

@@ -132,8 +132,7 @@ public class Option implements SessionID, IResponseProcessor {
         JSONObject json = new JSONObject(gpsMap);
         Map<String, Object> optionMap = new HashMap<>();
         optionMap.put("gpsInfo", json);
-        Command command = setOption(optionMap);
-        return command;
+        return setOption(optionMap);
     }
 
     /**
