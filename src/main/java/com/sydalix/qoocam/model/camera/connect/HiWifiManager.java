@@ -238,8 +238,7 @@ public class HiWifiManager {
         if (strSSID.equals("")) {
             return null;
         } else {
-            String[] ssid = strSSID.split(";");
-            return ssid;
+            return strSSID.split(";");
         }
     }
 
@@ -261,8 +260,7 @@ public class HiWifiManager {
     }
 
     public WifiInfo getConnectWifiInfo() {
-        WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
-        return wifiInfo;
+        return mWifiManager.getConnectionInfo();
     }
 
     /**
@@ -362,8 +360,7 @@ public class HiWifiManager {
     }
 
     public List<ScanResult> getWifiScanResult() {
-        List<ScanResult> list = mWifiManager.getScanResults();
-        return list;
+        return mWifiManager.getScanResults();
     }
 
     /**
