@@ -77,8 +77,7 @@ class ConnectionActivity : BaseKdActivity<ActivityConnection2Binding, IConnectio
 
 
     override fun getViewBinding(layoutInflater: LayoutInflater): ActivityConnection2Binding {
-        val binding = ActivityConnection2Binding.inflate(layoutInflater, null, false)
-        return binding
+        return ActivityConnection2Binding.inflate(layoutInflater, null, false)
     }
 
     override fun onBackClick() {
