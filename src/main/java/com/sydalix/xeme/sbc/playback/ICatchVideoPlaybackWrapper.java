@@ -147,9 +147,9 @@ public class ICatchVideoPlaybackWrapper {
      */
     public long getVideoDuration(ICatchWificamVideoPlayback iCatchVideoPlayback) {
         LogU.i(TAG, "begin getVideoDuration");
-        double temp = 0;
+        double lengthSeconds = 0;
         try {
-            temp = iCatchVideoPlayback.getLength();
+            lengthSeconds = iCatchVideoPlayback.getLength();
         } catch (IchSocketException e) {
             e.printStackTrace();
         } catch (IchCameraModeException e) {
@@ -161,8 +161,8 @@ public class ICatchVideoPlaybackWrapper {
         }
         // The cast truncates toward zero. For example, 2.5 becomes 2500000, and 0.0000015 becomes
         // 1.
-        long length = (long) (temp * 1000 * 1000);
-        LogU.i(TAG, "end getVideoDuration temp =" + temp);
+        long length = (long) (lengthSeconds * 1000 * 1000);
+        LogU.i(TAG, "end getVideoDuration temp =" + lengthSeconds);
         LogU.i(TAG, "end getVideoDuration length =" + length);
         return length;
     }
