@@ -327,16 +327,14 @@ public class Info implements IResponseProcessor, SessionID {
                         while (true) {
                             int end = lens.indexOf(mKF, start + mKF.length() + 1);
                             if (end < 0) {
-                                String tmp = lens.substring(start);
-                                lensSplit.add(tmp);
+                                lensSplit.add(lens.substring(start));
                                 if (lensSplit.size() > 1) {
                                     wordsLEN1_LEN2 = lensSplit.toArray(new String[0]);
                                 }
                                 break;
                             }
                             end--;
-                            String tmp = lens.substring(start, end);
-                            lensSplit.add(tmp);
+                            lensSplit.add(lens.substring(start, end));
                             start = end;
                         }
                     }
