@@ -42,8 +42,7 @@ public class FileResponseReceiver implements IHttpResponseReceiver {
                 // This is -1 when the server sends no length, and progress is then not reported.
                 int fileLength = conn.getContentLength();
                 in = new BufferedInputStream(conn.getInputStream());
-                String path = mSavePath;
-                File theFile = new File(path);
+                File theFile = new File(mSavePath);
                 if (!theFile.getParentFile().exists()) {
                     theFile.getParentFile().mkdirs();
                 }
