@@ -520,8 +520,7 @@ public class Info implements IResponseProcessor, SessionID {
         // "123". A result of 0 becomes 9999.
         int firmwareVersionCode = 0;
         if (firmwareVersion != null) {
-            String versionString = firmwareVersion;
-            String[] versions = versionString.split("\\.");
+            String[] versions = firmwareVersion.split("\\.");
             String newVersion = null;
             if (versions != null && versions.length > 0) {
                 newVersion = versions[0];
