@@ -939,8 +939,7 @@ public class XEMECamera implements ICamera {
                 property_id = 55300;
                 break;
             }
-            String getParamType = mOption.getCurrentStringPropertyValue(property_id);
-            param = getParamType;
+            param = mOption.getCurrentStringPropertyValue(property_id);
             // Only a 227-character value replaces the lens entry; null or any other length keeps
             // the entry already stored, such as the built-in default. A paramType outside 0..2
             // leaves property_id at 0.
