@@ -142,8 +142,7 @@ public class RhinoCamera implements ICamera {
     }
 
     private String getSystemTime() {
-        Long tsLong = System.currentTimeMillis();
-        Date d = new Date(tsLong);
+        Date d = new Date(System.currentTimeMillis());
         // A new formatter per call, since SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return sdf.format(d);
