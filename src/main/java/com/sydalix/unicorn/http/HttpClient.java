@@ -70,8 +70,7 @@ public class HttpClient {
                 url = HOST + url;
             }
 
-            URL imguRL = new URL(url);
-            conn = (HttpURLConnection) imguRL.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             LogU.d("test_send", "===request==" + request);
             if (request.getHeader() != null) {
                 for (Map.Entry<String, String> entry : request.getHeader()
