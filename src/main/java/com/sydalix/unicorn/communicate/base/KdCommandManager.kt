@@ -62,8 +62,8 @@ class KdCommandManager(var kdCameraConnection: IKdCameraConnection) : ICommandMa
     }
 
     override fun transferData(session: Session, data: ByteArray): Boolean {
-        val pakcedata=packagedData(session,data)
-        kdCameraConnection.getClient()?.sendData(KdSocketBasicData(pakcedata,null))
+        val packedData=packagedData(session,data)
+        kdCameraConnection.getClient()?.sendData(KdSocketBasicData(packedData,null))
         return true
     }
 
