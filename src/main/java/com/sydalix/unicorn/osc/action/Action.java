@@ -168,8 +168,7 @@ public class Action implements IResponseProcessor, SessionID {
             jsonfile = arr.optJSONObject(0);
         }
         if (jsonfile != null) {
-            ListFileResponse listcallback = new ListFileResponse();
-            return listcallback.parseFileDetails(jsonfile);
+            return new ListFileResponse().parseFileDetails(jsonfile);
         }
         return null;
     }
