@@ -211,24 +211,24 @@ public class PictureConverterFactory
         GLES20.glReadPixels(0, 0, mOutputWidth, mOutputHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mCaptureBuffer);
 
         mCaptureBuffer.position(0);
-        Bitmap mBitmap = Bitmap.createBitmap(mOutputWidth, mOutputHeight, Bitmap.Config.ARGB_8888);
-        mBitmap.copyPixelsFromBuffer(mCaptureBuffer);
+        Bitmap capturedBitmap = Bitmap.createBitmap(mOutputWidth, mOutputHeight, Bitmap.Config.ARGB_8888);
+        capturedBitmap.copyPixelsFromBuffer(mCaptureBuffer);
 
         Matrix matrix = new Matrix();
-        int w = mBitmap.getWidth();
-        int h = mBitmap.getHeight();
+        int w = capturedBitmap.getWidth();
+        int h = capturedBitmap.getHeight();
         matrix.postScale(1, -1, w / 2, h / 2);
-        Bitmap bitmap2 = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, false);
-        mBitmap.recycle();
+        Bitmap flippedBitmap = Bitmap.createBitmap(capturedBitmap, 0, 0, capturedBitmap.getWidth(), capturedBitmap.getHeight(), matrix, false);
+        capturedBitmap.recycle();
         // Returns the input's pixel config, not always ARGB_8888.
         if (!mInputBitmap.getConfig().equals(Bitmap.Config.ARGB_8888))
         {
-            Bitmap temp = convert(bitmap2, mInputBitmap.getConfig());
-            bitmap2.recycle();
-            bitmap2 = temp;
+            Bitmap temp = convert(flippedBitmap, mInputBitmap.getConfig());
+            flippedBitmap.recycle();
+            flippedBitmap = temp;
         }
-        LogU.d(TAG, "bitmap config " + bitmap2.getConfig());
-        return bitmap2;
+        LogU.d(TAG, "bitmap config " + flippedBitmap.getConfig());
+        return flippedBitmap;
     }
 
     private Bitmap convert(Bitmap bitmap, Bitmap.Config config)
