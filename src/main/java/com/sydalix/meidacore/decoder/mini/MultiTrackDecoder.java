@@ -357,26 +357,26 @@ public class MultiTrackDecoder implements IMultiTrackDecoder {
       String mime = format.getString(MediaFormat.KEY_MIME);
       LogU.i(TAG, "initExtractor mime:" + mime);
       if (mime != null && mime.startsWith("video/")) {
-        MultiTrackVideoDecoder mVideoDecoder = new MultiTrackVideoDecoder(extractor, i);
-        mVideoDecoder.setPtsOffset(ptsOffset);
-        mVideoDecoder.setFps(fps);
-        mVideoDecoder.setId(id);
-        mVideoDecoder.setSkipOtherTrack(mSkipOtherTrack);
-        mVideoDecoder.setTimeRanges(mTimeRanges);
-        mVideoDecoder.setKeyframes(mKeyframeTimes);
-        mVideoDecoder.setOnStateChangeListener(mStateChangeListener);
+        MultiTrackVideoDecoder videoDecoder = new MultiTrackVideoDecoder(extractor, i);
+        videoDecoder.setPtsOffset(ptsOffset);
+        videoDecoder.setFps(fps);
+        videoDecoder.setId(id);
+        videoDecoder.setSkipOtherTrack(mSkipOtherTrack);
+        videoDecoder.setTimeRanges(mTimeRanges);
+        videoDecoder.setKeyframes(mKeyframeTimes);
+        videoDecoder.setOnStateChangeListener(mStateChangeListener);
         // Trim only applies to decoders created after setTrim, so setTrim must come before
         // setDataSource.
         if (mStartTimeUs > 0) {
-          mVideoDecoder.setOption("trim_enable", true);
-          mVideoDecoder.seekTo(mStartTimeUs);
+          videoDecoder.setOption("trim_enable", true);
+          videoDecoder.seekTo(mStartTimeUs);
         }
-        mVideoDecoderList.add(mVideoDecoder);
+        mVideoDecoderList.add(videoDecoder);
 
         // Only the first video track of each extractor is used; with two sources mFormat ends up
         // as the second one's format.
         mFormat = format;
-        LogU.i(TAG, "initExtractor mime mVideoDecoder:" + mVideoDecoder +" ,mFormat:"+mFormat);
+        LogU.i(TAG, "initExtractor mime mVideoDecoder:" + videoDecoder +" ,mFormat:"+mFormat);
         return;
       }
     }
