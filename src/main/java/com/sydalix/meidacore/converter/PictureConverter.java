@@ -216,15 +216,15 @@ public class PictureConverter
         float ratioWidth = cropRect.width();
         float ratioHeight = cropRect.height();
 
-        Size mTargetViewportSize = new Size((int) (width * cropRect.width()), (int) (height * cropRect.height()));
+        Size targetViewportSize = new Size((int) (width * cropRect.width()), (int) (height * cropRect.height()));
 
         mCropRect = new Rect((int) (width * cropRect.left), (int) (height * cropRect.top),
-            (int) (width * cropRect.left) + mTargetViewportSize.getWidth(),
-            (int) (height * cropRect.top) + mTargetViewportSize.getHeight());
+            (int) (width * cropRect.left) + targetViewportSize.getWidth(),
+            (int) (height * cropRect.top) + targetViewportSize.getHeight());
 
         LogU.d(TAG, "cropRect normalized = " + cropRect + " width= " + width
             + " height= " + height);
-        LogU.d(TAG, " mCropRect " + mCropRect + " mTargetViewportSize " + mTargetViewportSize + " ratioWidth= " + ratioWidth + " ratioHeight= "
+        LogU.d(TAG, " mCropRect " + mCropRect + " mTargetViewportSize " + targetViewportSize + " ratioWidth= " + ratioWidth + " ratioHeight= "
             + ratioHeight);
 
         mCaptureState = CAPTURE_STATE.BUFFER_READY;
