@@ -54,18 +54,18 @@ public class TimePointUtil {
         // Scans back only as far as the latest type 1 point. A type 2 point strictly earlier than
         // the query hands over to that point's sub-points.
         if (prevPoint == null || prevPoint.type != 2 || time <= prevPoint.timeus) {
-            if (time < ((TimePoint) interpolateList.get(0)).timeus) {
-                inte.set((TimePoint) interpolateList.get(0));
-            } else if (time < ((TimePoint) interpolateList.get(timePointSize - 1)).timeus) {
+            if (time < interpolateList.get(0).timeus) {
+                inte.set(interpolateList.get(0));
+            } else if (time < interpolateList.get(timePointSize - 1).timeus) {
                 TimePoint nextPoint = null;
                 prevPoint = null;
                 // Starts at 1: here time is strictly after the first point and before the last, so
                 // index i - 1 always exists.
                 for (int i = 1; i < timePointSize; i++) {
-                    TimePoint currentPoint = (TimePoint) interpolateList.get(i);
+                    TimePoint currentPoint = interpolateList.get(i);
                     if (currentPoint.timeus >= time) {
                         nextPoint = currentPoint;
-                        prevPoint = (TimePoint) interpolateList.get(i - 1);
+                        prevPoint = interpolateList.get(i - 1);
                         break;
                     }
                 }
@@ -80,7 +80,7 @@ public class TimePointUtil {
                     inte = null;
                 }
             } else {
-                inte.set((TimePoint) interpolateList.get(timePointSize - 1));
+                inte.set(interpolateList.get(timePointSize - 1));
             }
             if (inte != null) {
                 inte.timeus = time;
@@ -114,7 +114,7 @@ public class TimePointUtil {
             return null;
         }
         for (int i = timePoints.size() - 1; i >= 0; i--) {
-            point = (TimePoint) timePoints.get(i);
+            point = timePoints.get(i);
             if (point.timeus <= time) {
                 if (point.type == 2) {
                     return point;
@@ -136,7 +136,7 @@ public class TimePointUtil {
             return null;
         }
         for (int i = timePoints.size() - 1; i >= 0; i--) {
-            point = (TimePoint) timePoints.get(i);
+            point = timePoints.get(i);
             if (point.timeus <= time && point.type == 3) {
                 LogU.d(TAG, " getPreSpeedPoint i " + i + " point " + point);
                 return point;
@@ -154,8 +154,8 @@ public class TimePointUtil {
             return null;
         }
         for (int i = timePoints.size() - 1; i >= 0; i--) {
-            if (((TimePoint) timePoints.get(i)).timeus < time) {
-                point = (TimePoint) timePoints.get(i);
+            if (timePoints.get(i).timeus < time) {
+                point = timePoints.get(i);
                 LogU.d(TAG, " getPrePoint i " + i + " point " + point);
                 return point;
             }
@@ -173,7 +173,7 @@ public class TimePointUtil {
         }
         int index = binarySearch(time, timePoints);
         if (index >= 0) {
-            timePoint = (TimePoint) timePoints.get(index);
+            timePoint = timePoints.get(index);
         }
         return timePoint;
     }
@@ -192,7 +192,7 @@ public class TimePointUtil {
         }
         int len = timePoints.size();
         for (int i = 0; i < len; i++) {
-            TimePoint point = (TimePoint) timePoints.get(i);
+            TimePoint point = timePoints.get(i);
             if (point != filterPoint && point.timeus > time) {
                 return point;
             }
@@ -361,14 +361,14 @@ public class TimePointUtil {
             return -1;
         }
         end = timePoints.size() - 1;
-        if (time < ((TimePoint) timePoints.get(0)).timeus || time > ((TimePoint) timePoints.get(end)).timeus || end < 0) {
+        if (time < timePoints.get(0).timeus || time > timePoints.get(end).timeus || end < 0) {
             return -1;
         }
         while (beg <= end) {
             int middle = (beg + end) / 2;
-            if (((TimePoint) timePoints.get(middle)).timeus > time) {
+            if (timePoints.get(middle).timeus > time) {
                 end = middle - 1;
-            } else if (((TimePoint) timePoints.get(middle)).timeus >= time) {
+            } else if (timePoints.get(middle).timeus >= time) {
                 return middle;
             } else {
                 beg = middle + 1;
@@ -389,15 +389,15 @@ public class TimePointUtil {
         if (speedList != null && speedList.size() > 0) {
             // A pts at or before the first speed point keeps its source offset, scaled only by
             // reduce.
-            if (sourcePts > ((TimePoint) speedList.get(0)).timeus - startTimeUs) {
-                LogU.i(TAG, "calculateOutputPts speedList size:" + speedList.size() + " ,pts:" + sourcePts + " ,timeus:" + ((TimePoint) speedList.get(0)).timeus + " ,startTimeUs:" + startTimeUs + "  ,timePoint:" + String.valueOf(speedList.get(0)));
-                outPts = Math.max(((TimePoint) speedList.get(0)).timeus - startTimeUs, 0);
+            if (sourcePts > speedList.get(0).timeus - startTimeUs) {
+                LogU.i(TAG, "calculateOutputPts speedList size:" + speedList.size() + " ,pts:" + sourcePts + " ,timeus:" + speedList.get(0).timeus + " ,startTimeUs:" + startTimeUs + "  ,timePoint:" + String.valueOf(speedList.get(0)));
+                outPts = Math.max(speedList.get(0).timeus - startTimeUs, 0);
                 for (int i = 0; i < speedList.size(); i++) {
                     long end;
-                    TimePoint timePoint = (TimePoint) speedList.get(i);
+                    TimePoint timePoint = speedList.get(i);
                     long start = Math.max(timePoint.timeus - startTimeUs, 0);
                     if (i < speedList.size() - 1) {
-                        end = ((TimePoint) speedList.get(i + 1)).timeus;
+                        end = speedList.get(i + 1).timeus;
                     } else {
                         end = endTimeUs;
                     }
@@ -451,21 +451,21 @@ public class TimePointUtil {
      */
     public static long calculateOutputDuration(List<TimePoint> speedList, long startTimeUs, long endTimeUs, float reduce) {
         long duration = endTimeUs - startTimeUs;
-        if (speedList != null && speedList.size() > 0 && ((TimePoint) speedList.get(0)).timeus < endTimeUs) {
-            if (startTimeUs < ((TimePoint) speedList.get(0)).timeus) {
-                duration = ((TimePoint) speedList.get(0)).timeus - startTimeUs;
+        if (speedList != null && speedList.size() > 0 && speedList.get(0).timeus < endTimeUs) {
+            if (startTimeUs < speedList.get(0).timeus) {
+                duration = speedList.get(0).timeus - startTimeUs;
             } else {
                 duration = 0;
             }
             for (int i = 0; i < speedList.size(); i++) {
                 long end;
-                TimePoint timePoint = (TimePoint) speedList.get(i);
+                TimePoint timePoint = speedList.get(i);
                 if (timePoint.timeus >= endTimeUs) {
                     break;
                 }
                 long start = Math.max(timePoint.timeus, startTimeUs);
                 if (i < speedList.size() - 1) {
-                    long nextTime = ((TimePoint) speedList.get(i + 1)).timeus;
+                    long nextTime = speedList.get(i + 1).timeus;
                     // A segment ending before the span starts contributes nothing.
                     if (nextTime < startTimeUs) {
                         continue;
