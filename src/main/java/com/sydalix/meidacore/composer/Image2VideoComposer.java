@@ -243,8 +243,8 @@ public class Image2VideoComposer extends BaseBlendVideoComposer {
                     throw new RuntimeException("Video output format changed twice.");
                 actualOutputFormat = encoder.getOutputFormat();
                 if (sarSize != null) {
-                    actualOutputFormat.setInteger("sar-width", sarSize.getWidth());
-                    actualOutputFormat.setInteger("sar-height", sarSize.getHeight());
+                    actualOutputFormat.setInteger(MediaFormat.KEY_PIXEL_ASPECT_RATIO_WIDTH, sarSize.getWidth());
+                    actualOutputFormat.setInteger(MediaFormat.KEY_PIXEL_ASPECT_RATIO_HEIGHT, sarSize.getHeight());
                 }
                 muxRender.setOutputFormat(MuxRender.SampleType.VIDEO, actualOutputFormat);
                 LogU.i(TAG, getClass().getSimpleName() + " drainEncoder actualOutputFormat: " + actualOutputFormat);

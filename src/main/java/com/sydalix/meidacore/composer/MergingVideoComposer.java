@@ -324,9 +324,9 @@ public class MergingVideoComposer extends BaseBlendVideoComposer {
         MediaFormat format = extractor.getTrackFormat(trackIndex);
         // Set some properties.  Failing to specify some of these can cause the MediaCodec
         // configure() call to throw an unhelpful exception.
-        if (format.containsKey("rotation-degrees")) {
+        if (format.containsKey(MediaFormat.KEY_ROTATION)) {
             // Turn off here because we don't want to encode rotated one.
-            format.setInteger("rotation-degrees", 0);
+            format.setInteger(MediaFormat.KEY_ROTATION, 0);
         }
         int width = format.getInteger(MediaFormat.KEY_WIDTH);
         int height = format.getInteger(MediaFormat.KEY_HEIGHT);

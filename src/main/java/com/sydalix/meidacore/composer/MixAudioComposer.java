@@ -55,10 +55,10 @@ class MixAudioComposer extends BaseAudioComposer {
         mBackgroundAudioVolume = volume;
 
         MediaFormat inputFormat = extractor.getTrackFormat(trackIndex);
-        mSourceChannelCount = inputFormat.getInteger("channel-count");
-        mSampleRate = inputFormat.getInteger("sample-rate");
-        if (inputFormat.containsKey("aac-profile")) {
-            int profile = inputFormat.getInteger("aac-profile");
+        mSourceChannelCount = inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        mSampleRate = inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        if (inputFormat.containsKey(MediaFormat.KEY_AAC_PROFILE)) {
+            int profile = inputFormat.getInteger(MediaFormat.KEY_AAC_PROFILE);
             // With HE-AAC (profile 5) the decoded PCM runs at twice the sample rate stored in the
             // track format, e.g. 24000 becomes 48000. Frames and the encoder use this doubled
             // rate.

@@ -412,8 +412,8 @@ public class TransFormVideoComposer extends BaseBlendVideoComposer {
                 // The SAR keys are added only if setSarSize ran before the encoder reported its
                 // format.
                 if (sarSize != null) {
-                    actualOutputFormat.setInteger("sar-width", sarSize.getWidth());
-                    actualOutputFormat.setInteger("sar-height", sarSize.getHeight());
+                    actualOutputFormat.setInteger(MediaFormat.KEY_PIXEL_ASPECT_RATIO_WIDTH, sarSize.getWidth());
+                    actualOutputFormat.setInteger(MediaFormat.KEY_PIXEL_ASPECT_RATIO_HEIGHT, sarSize.getHeight());
                 }
                 muxRender.setOutputFormat(MuxRender.SampleType.VIDEO, actualOutputFormat);
                 LogU.i("encoder actual output format: " + actualOutputFormat);

@@ -337,8 +337,8 @@ class VideoComposer extends BaseVideoComposer {
                 // The sample aspect ratio is added to the encoder's format before the muxer sees
                 // it.
                 if (sarSize != null) {
-                    actualOutputFormat.setInteger("sar-width", sarSize.getWidth());
-                    actualOutputFormat.setInteger("sar-height", sarSize.getHeight());
+                    actualOutputFormat.setInteger(MediaFormat.KEY_PIXEL_ASPECT_RATIO_WIDTH, sarSize.getWidth());
+                    actualOutputFormat.setInteger(MediaFormat.KEY_PIXEL_ASPECT_RATIO_HEIGHT, sarSize.getHeight());
                 }
                 muxRender.setOutputFormat(MuxRender.SampleType.VIDEO, actualOutputFormat);
                 LogU.i("encoder actual output format: " + actualOutputFormat);

@@ -379,11 +379,11 @@ public class VideoConverterNew
             // in that case.
             int frameRate = 30;
             try {
-                frameRate = format.getInteger("frame-rate");
+                frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            long duration = format.getLong("durationUs");
+            long duration = format.getLong(MediaFormat.KEY_DURATION);
             LogU.d(" setup  frameRate " + frameRate  + " duration " + duration);
             mInputFileDurationUs = duration;
             mSourceFrameRate = frameRate;

@@ -86,15 +86,14 @@ public class FFMuxerNew implements IMediaMuxer {
         // The id is taken only after validation, so a rejected format uses up no id.
         int trackId = mNextTrackId++;
         if (mime.startsWith("video")) {
-            // These string keys are the values of the MediaFormat.KEY_* constants.
-            int width = format.getInteger("width");
-            int height = format.getInteger("height");
-            int frameRate = format.getInteger("frame-rate");
+            int width = format.getInteger(MediaFormat.KEY_WIDTH);
+            int height = format.getInteger(MediaFormat.KEY_HEIGHT);
+            int frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
             byte[] extraData = FFMuxer.getExtradata(format); // get video spec data
             FFMuxer.addVideoStream(mNativePtr, trackId, width, height, frameRate, mime, extraData);
         } else {
-            int channelCount = format.getInteger("channel-count");
-            int sampleRate = format.getInteger("sample-rate");
+            int channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             byte[] extraData = FFMuxer.getExtradata(format);
             FFMuxer.addAudioStream(mNativePtr, trackId, channelCount, sampleRate, mime, extraData);
         }

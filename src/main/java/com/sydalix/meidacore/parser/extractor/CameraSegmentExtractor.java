@@ -144,8 +144,8 @@ public class CameraSegmentExtractor implements IExtractor {
             if (mFormat != null) {
                 // The segment covers only part of the video, so duration and frame rate are
                 // replaced with whole-video values.
-                mFormat.setLong("durationUs", mDuration);
-                mFormat.setInteger("frame-rate", frameRate);
+                mFormat.setLong(MediaFormat.KEY_DURATION, mDuration);
+                mFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
             }
             LogU.w("tracks " + mExtractor.getTrackCount() + ", format " + mFormat);
         }

@@ -75,21 +75,21 @@ public class FFmpegExtractor implements IExtractor {
         int id = nativeGetInt(mNativePtr, trackId, "track-id");
         long durationUs = nativeGetLong(mNativePtr, trackId, "durationUs");
         int bitrate = nativeGetInt(mNativePtr, trackId, "bitrate");
-        mediaFormat.setInteger("track-id", id);
-        mediaFormat.setLong("durationUs", durationUs);
-        mediaFormat.setInteger("bitrate", bitrate);
+        mediaFormat.setInteger(MediaFormat.KEY_TRACK_ID, id);
+        mediaFormat.setLong(MediaFormat.KEY_DURATION, durationUs);
+        mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
 
         String mime = nativeGetString(mNativePtr, trackId, "mime");
         // Only video/ and audio/ mimes set a "mime" key. A null or other mime returns a format
         // holding only track-id, durationUs and bitrate.
         if (null != mime && mime.startsWith("video")) {
-            mediaFormat.setString("mime", mime);
+            mediaFormat.setString(MediaFormat.KEY_MIME, mime);
             int width = nativeGetInt(mNativePtr, trackId, "width");
             int height = nativeGetInt(mNativePtr, trackId, "height");
             int frameRate = nativeGetInt(mNativePtr, trackId, "frame-rate");
-            mediaFormat.setInteger("width", width);
-            mediaFormat.setInteger("height", height);
-            mediaFormat.setInteger("frame-rate", frameRate);
+            mediaFormat.setInteger(MediaFormat.KEY_WIDTH, width);
+            mediaFormat.setInteger(MediaFormat.KEY_HEIGHT, height);
+            mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
 
             // The direct buffer is sized from the extradata size that native code reports. The
             // byte count returned by the fill sizes the start-code buffer below.
@@ -169,9 +169,9 @@ public class FFmpegExtractor implements IExtractor {
             // FFmpeg codec names are mapped to MediaFormat mimes. AAC extradata is passed as csd-0
             // only when native code reports a non-zero size.
             if (mime.contains("pcm")) {
-                mediaFormat.setString("mime", "audio/raw");
+                mediaFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_RAW);
             } else if (mime.contains("aac")) {
-                mediaFormat.setString("mime", "audio/mp4a-latm");
+                mediaFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
                 int size = nativeGetInt(mNativePtr, trackId, EXTRADATA_SIZE);
                 if (size > 0) {
                     ByteBuffer buf = ByteBuffer.allocateDirect(size);
@@ -180,12 +180,12 @@ public class FFmpegExtractor implements IExtractor {
                     mediaFormat.setByteBuffer("csd-0", buf);
                 }
             } else {
-                mediaFormat.setString("mime", mime);
+                mediaFormat.setString(MediaFormat.KEY_MIME, mime);
             }
             int sampleRate = nativeGetInt(mNativePtr, trackId, "sample-rate");
             int channelCount = nativeGetInt(mNativePtr, trackId, "channel-count");
-            mediaFormat.setInteger("sample-rate", sampleRate);
-            mediaFormat.setInteger("channel-count", channelCount);
+            mediaFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
+            mediaFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channelCount);
         }
         LogU.d(" mediaFormat " + mediaFormat);
         return mediaFormat;
