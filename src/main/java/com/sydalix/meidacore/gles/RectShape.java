@@ -196,9 +196,9 @@ public class RectShape {
                 right,top
         };
 
-        ByteBuffer buffer4 = ByteBuffer.allocateDirect(tex.length * 4);
-        buffer4.order(ByteOrder.nativeOrder());
-        mTexCoord = buffer4.asFloatBuffer();
+        ByteBuffer texCoordBuffer = ByteBuffer.allocateDirect(tex.length * 4);
+        texCoordBuffer.order(ByteOrder.nativeOrder());
+        mTexCoord = texCoordBuffer.asFloatBuffer();
         mTexCoord.put(tex);
         mTexCoord.position(0);
 
@@ -252,9 +252,9 @@ public class RectShape {
                 0, 1,
                 1, 1
         };
-        ByteBuffer buffer4 = ByteBuffer.allocateDirect(tex.length * 4);
-        buffer4.order(ByteOrder.nativeOrder());
-        mTexCoord = buffer4.asFloatBuffer();
+        ByteBuffer texCoordBuffer = ByteBuffer.allocateDirect(tex.length * 4);
+        texCoordBuffer.order(ByteOrder.nativeOrder());
+        mTexCoord = texCoordBuffer.asFloatBuffer();
         mTexCoord.put(tex);
         mTexCoord.position(0);
     }

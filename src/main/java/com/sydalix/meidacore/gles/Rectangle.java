@@ -119,9 +119,9 @@ public class Rectangle{
                 0, 1,
                 1, 1
         };
-        ByteBuffer buffer4 = ByteBuffer.allocateDirect(tex.length*4);
-        buffer4.order(ByteOrder.nativeOrder());
-        mTexCoord = buffer4.asFloatBuffer();
+        ByteBuffer texCoordBuffer = ByteBuffer.allocateDirect(tex.length*4);
+        texCoordBuffer.order(ByteOrder.nativeOrder());
+        mTexCoord = texCoordBuffer.asFloatBuffer();
         mTexCoord.put(tex);
         mTexCoord.position(0);
         // The error is only logged; init continues.
