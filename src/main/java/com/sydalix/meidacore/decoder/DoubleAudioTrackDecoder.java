@@ -161,11 +161,11 @@ public class DoubleAudioTrackDecoder implements ITrackDecoder {
 
 	@Override
 	public Frame decodeFrame() {
-		Frame frame1 = null;
+		Frame sourceFrame = null;
 		int size =0;
-		// On the decoder path size stays 0, so the frame1 branch below supplies the source data.
+		// On the decoder path size stays 0, so the sourceFrame branch below supplies the source data.
 		if (mSourceAudioDecoder!=null){
-			frame1 = mSourceAudioDecoder.decodeFrame();
+			sourceFrame = mSourceAudioDecoder.decodeFrame();
 		}else {
 			if (mSourceAudioExtractor!=null&&mSourceAudioData!=null){
 				size = mSourceAudioExtractor.readSampleData(mSourceAudioData,0);
@@ -175,8 +175,8 @@ public class DoubleAudioTrackDecoder implements ITrackDecoder {
 		byte[] srcAudioDataResult = null;
 		if (size>0){
 			srcAudioDataResult = getSourceAudio(size,mSourceAudioData.array());
-		}else if (frame1!=null){
-			ByteBuffer buffer= (ByteBuffer) frame1.getDst();
+		}else if (sourceFrame!=null){
+			ByteBuffer buffer= (ByteBuffer) sourceFrame.getDst();
 			srcAudioDataResult =getSourceAudio(buffer.array().length,buffer.array());
 		}else {
 			LogU.e(" sample size "+ size);
@@ -218,7 +218,7 @@ public class DoubleAudioTrackDecoder implements ITrackDecoder {
 			long sampleTime = mSourceAudioExtractor.getSampleTime();
 
 			result = new Frame((int) sampleTime, null);
-			long trimCurrentPts = getTrimCurrentPts(frame1);
+			long trimCurrentPts = getTrimCurrentPts(sourceFrame);
 			result.setPts(trimCurrentPts);
 			ByteBuffer byteBuffer = ByteBuffer.allocate(mixData.length);
 			byteBuffer.put(mixData, 0, mixData.length);
@@ -234,7 +234,7 @@ public class DoubleAudioTrackDecoder implements ITrackDecoder {
 		}else if (srcAudioDataResult!=null){
 
 			result = new Frame((int)mSourceAudioExtractor.getSampleTime(), null);
-			long trimCurrentPts = getTrimCurrentPts(frame1);
+			long trimCurrentPts = getTrimCurrentPts(sourceFrame);
 			result.setPts(trimCurrentPts);
 			ByteBuffer byteBuffer = ByteBuffer.allocate(srcAudioDataResult.length);
 			byteBuffer.put(srcAudioDataResult, 0, srcAudioDataResult.length);

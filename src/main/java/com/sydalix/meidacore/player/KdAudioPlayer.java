@@ -228,8 +228,8 @@ public class KdAudioPlayer {
                 if (mHandler.hasMessages(MSG_NEXT_FRAME)) {
                     mHandler.removeMessages(MSG_NEXT_FRAME);
                 }
-                long pts1 = pts <= 0 ? System.currentTimeMillis() * 1000 : pts;
-                long nextPts = pts1 + totalPlayTimeUs;
+                long basePts = pts <= 0 ? System.currentTimeMillis() * 1000 : pts;
+                long nextPts = basePts + totalPlayTimeUs;
                 // Message has only int arguments, so the 64-bit target is split into high and low
                 // halves.
                 Message msg = mHandler.obtainMessage(MSG_NEXT_FRAME, (int) (nextPts >> 32),

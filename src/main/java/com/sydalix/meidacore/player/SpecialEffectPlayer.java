@@ -144,8 +144,8 @@ public class SpecialEffectPlayer {
             // Decodes frames until one reaches timeUs. For example, with timeUs 100_000, a result
             // of 66_000 continues and 100_000 stops. A result of 0 or less also ends the loop.
             while (!mStopFlag) {
-                long pts0 = mSpecialEffectDecoder.decodeFrame(timeUs);
-                if (pts0 <= 0 || pts0 >= timeUs) break;
+                long decodedPts = mSpecialEffectDecoder.decodeFrame(timeUs);
+                if (decodedPts <= 0 || decodedPts >= timeUs) break;
             }
         }
 

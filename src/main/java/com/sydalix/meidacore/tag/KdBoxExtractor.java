@@ -71,8 +71,8 @@ public class KdBoxExtractor {
                     // Loops because read may return fewer bytes than asked, copying at most 1 MiB
                     // per pass.
                     while (sz > 0) {
-                        int sz2 = (int)(sz > b.length ? b.length : sz);
-                        int n = is.read(b, 0, sz2);
+                        int readSize = (int)(sz > b.length ? b.length : sz);
+                        int n = is.read(b, 0, readSize);
                         if (n < 0) {
                             break;
                         }
