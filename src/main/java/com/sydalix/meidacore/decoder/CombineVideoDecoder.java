@@ -38,8 +38,8 @@ public class CombineVideoDecoder extends VideoTrackDecoder {
         mVideoTrackDecoder = new VideoTrackDecoder();
     }
 
-    public CombineVideoDecoder(boolean paramExport) {
-        mVideoTrackDecoder = new VideoTrackDecoder(paramExport);
+    public CombineVideoDecoder(boolean export) {
+        mVideoTrackDecoder = new VideoTrackDecoder(export);
     }
 
     /**

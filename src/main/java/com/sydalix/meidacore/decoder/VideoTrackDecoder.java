@@ -91,8 +91,8 @@ public class VideoTrackDecoder {
         this(false);
     }
 
-    public VideoTrackDecoder(boolean paramExport) {
-        mExport = paramExport;
+    public VideoTrackDecoder(boolean export) {
+        mExport = export;
     }
 
     public void setMedia(InputMedia media) {
