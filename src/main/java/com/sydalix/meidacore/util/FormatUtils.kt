@@ -33,7 +33,7 @@ object FormatUtils {
     fun support10bitEncode(codec: android.media.MediaCodec, mime: String = "video/hevc"): Boolean {
         val colorFormats = codec.codecInfo.getCapabilitiesForType(mime).colorFormats
         colorFormats?.forEach {
-            if (it == 2130750114) {
+            if (it == android.media.MediaCodecInfo.CodecCapabilities.COLOR_Format32bitABGR2101010) {
                 return true
             }
         }
