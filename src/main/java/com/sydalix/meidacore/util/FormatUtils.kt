@@ -10,7 +10,7 @@ object FormatUtils {
      */
     fun is10bit(format: android.media.MediaFormat): Boolean {
         val mime = format.getString(android.media.MediaFormat.KEY_MIME)
-        if ("video/hevc" != mime) {
+        if (android.media.MediaFormat.MIMETYPE_VIDEO_HEVC != mime) {
             return false
         }
         if (format.containsKey(android.media.MediaFormat.KEY_PROFILE)) {
@@ -30,7 +30,7 @@ object FormatUtils {
      * getCapabilitiesForType throws IllegalArgumentException when the codec does not handle that
      * mime.
      */
-    fun support10bitEncode(codec: android.media.MediaCodec, mime: String = "video/hevc"): Boolean {
+    fun support10bitEncode(codec: android.media.MediaCodec, mime: String = android.media.MediaFormat.MIMETYPE_VIDEO_HEVC): Boolean {
         val colorFormats = codec.codecInfo.getCapabilitiesForType(mime).colorFormats
         colorFormats?.forEach {
             if (it == android.media.MediaCodecInfo.CodecCapabilities.COLOR_Format32bitABGR2101010) {
