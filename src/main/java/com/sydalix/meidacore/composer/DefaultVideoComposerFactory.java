@@ -153,8 +153,8 @@ public class DefaultVideoComposerFactory implements ComposerFactory {
                 .COLOR_FormatSurface);
         // Profile and level are set only for HEVC; AVC leaves them to the encoder.
         if (enable10BitHevc) {
-            videoOutputFormat.setInteger(MediaFormat.KEY_PROFILE, 4096);
-            videoOutputFormat.setInteger(MediaFormat.KEY_LEVEL, 131072);
+            videoOutputFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10);
+            videoOutputFormat.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel51);
             videoOutputFormat.setInteger(MediaFormat.KEY_COLOR_STANDARD, MediaFormat.COLOR_STANDARD_BT2020);
         } else {
             videoOutputFormat.setInteger(MediaFormat.KEY_COLOR_STANDARD, MediaFormat.COLOR_STANDARD_BT709);
