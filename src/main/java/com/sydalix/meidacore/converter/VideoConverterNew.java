@@ -481,7 +481,7 @@ public class VideoConverterNew
                             mEncodeFormat.backgoundAudioVolume);
                     extractor.release();
                 }else {
-                    if (sourceMime.equals("audio/mp4a-latm")) {
+                    if (sourceMime.equals(MediaFormat.MIMETYPE_AUDIO_AAC)) {
 
                         extractor.release();
                         MediaExtractorWrapper aacExtractor = new MediaExtractorWrapper();

@@ -249,7 +249,7 @@ public class ImageTrackDecoder implements IMultiTrackDecoder {
             }
         }
 
-        return MediaFormat.createVideoFormat("video/avc", mWidth, mHeight);
+        return MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mWidth, mHeight);
     }
 
     @Override

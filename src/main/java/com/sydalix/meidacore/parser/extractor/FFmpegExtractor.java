@@ -104,7 +104,7 @@ public class FFmpegExtractor implements IExtractor {
             // fields. size + 12 leaves room for three, e.g. 100 bytes of extradata gives 112.
             ByteBuffer byteBuffer = ByteBuffer.allocate(size + CODEC_PREFIX.length * 3);
 
-            if (mime.equals("video/hevc")) {
+            if (mime.equals(MediaFormat.MIMETYPE_VIDEO_HEVC)) {
                 // collect the VPS, SPS and PPS NAL units (types 32..34) with start codes
                 try {
                 HevcDecoderConfigurationRecord config = new HevcDecoderConfigurationRecord();
@@ -131,7 +131,7 @@ public class FFmpegExtractor implements IExtractor {
                     buf.rewind();
                     mediaFormat.setByteBuffer("csd-0", buf);
                 }
-            } else if (mime.equals("video/avc")) {
+            } else if (mime.equals(MediaFormat.MIMETYPE_VIDEO_AVC)) {
                 // On any parse failure, csd-0 falls back to the raw avcC extradata. The rewind
                 // undoes whatever position the failed parse left.
                 try {
