@@ -300,8 +300,7 @@ public class CircusRenderer extends Renderer implements GestureListener {
     if (fov == 0) {
       return DEFAULT_FOV;
     } else {
-      float scale = DEFAULT_FOV / fov;
-      return scale;
+      return DEFAULT_FOV / fov;
     }
   }
 
