@@ -108,8 +108,7 @@ public class MuxRender {
         for (SampleInfo sampleInfo : mSampleInfoList) {
             BufferInfo bufferInfo = new BufferInfo();
             sampleInfo.writeToBufferInfo(bufferInfo,offset);
-            ByteBuffer byteBuffer = mByteBuffer;
-            mMuxer.writeSampleData(getTrackIndexForSampleType(sampleInfo.sampleType), byteBuffer, bufferInfo);
+            mMuxer.writeSampleData(getTrackIndexForSampleType(sampleInfo.sampleType), mByteBuffer, bufferInfo);
             offset += sampleInfo.size;
         }
 
