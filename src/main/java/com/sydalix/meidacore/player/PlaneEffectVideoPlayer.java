@@ -131,8 +131,7 @@ public class PlaneEffectVideoPlayer implements IEditVideoPlayer {
     public void removeSpecialEffectAndRelease(int index) {
         // An out-of-range index is ignored and no exception is thrown.
         if (index >= 0 && index < effectPlayerList.size()) {
-            SpecialEffectPlayer remove = effectPlayerList.remove(index);
-            remove.release();
+            effectPlayerList.remove(index).release();
         }
     }
 
