@@ -552,9 +552,9 @@ public class QooCamStitcher {
         }
     }
 
-    public boolean translateLogo(int type, String inPath, String outPath, boolean flag) {
+    public boolean translateLogo(int type, String inPath, String outPath, boolean isApplyOrientation) {
         // A new LogoWarper is created on each call, and its result is returned unchanged.
-        return new LogoWarper().toEqui(type, inPath, outPath, flag);
+        return new LogoWarper().toEqui(type, inPath, outPath, isApplyOrientation);
     }
 
     private native void nativeSetRotationMatrix(long ptr, float[] rotationMatrix);
