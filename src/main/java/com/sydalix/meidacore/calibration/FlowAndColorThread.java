@@ -229,7 +229,6 @@ public class FlowAndColorThread implements Runnable {
         @Override
         public void handleMessage(Message inputMessage) {
             int what = inputMessage.what;
-            Object obj = inputMessage.obj;
             switch (what) {
                 case MSG_INIT_CONTEXT:
                     autoDragThread.handleInitContext();
