@@ -324,8 +324,8 @@ class DecoderProcess private constructor() {
      */
     private fun checkConfig(
         keyConfig: String,
-        mAllKData: ArrayList<MediaFormatInfo>,
-        mHasCheckData: ArrayList<MediaFormatInfo>,
+        allKData: ArrayList<MediaFormatInfo>,
+        hasCheckData: ArrayList<MediaFormatInfo>,
         hasHighConfig: Boolean = false,
         supportH265: Boolean = false
     ): MediaFormatInfo? {
@@ -343,13 +343,13 @@ class DecoderProcess private constructor() {
              return getCacheMax(keyConfig)
         } else {
             // 缓存中不存在最大配置，遍历未检查的数据获取到第一个可用编码配置
-            var mAllUniqueKData = mAllKData
+            var allUniqueKData = allKData
 
-            if (mHasCheckData.isNotEmpty()) {
-                mAllUniqueKData = getUnCheckData(mAllKData, mHasCheckData)
+            if (hasCheckData.isNotEmpty()) {
+                allUniqueKData = getUnCheckData(allKData, hasCheckData)
             }
 
-            for(i in 0 until mAllUniqueKData.size) {
+            for(i in 0 until allUniqueKData.size) {
                 // Clearing the flag stops probing between entries; a probe already in progress
                 // still finishes.
                 if(!mIsProcess) {
@@ -358,15 +358,15 @@ class DecoderProcess private constructor() {
 
                 // The entry is recorded as checked before the probe, so progress counts it and it
                 // is skipped on a later resumed run even if the probe fails.
-                mHasCheckData.add(mAllUniqueKData[i])
+                hasCheckData.add(allUniqueKData[i])
                 setProgress()
 
                 // Lists are ordered from highest resolution and rate down, and bitrates from
                 // 60000000 down to 10000000, so the first supported entry is the highest config in
                 // that order.
-                if (DeviceTest.CheckDecoderSupport(mAllUniqueKData[i], supportH265)) {
+                if (DeviceTest.CheckDecoderSupport(allUniqueKData[i], supportH265)) {
                     // 返回第一个支持的编码配置
-                    return mAllUniqueKData[i]
+                    return allUniqueKData[i]
                 }
             }
 
@@ -400,14 +400,14 @@ class DecoderProcess private constructor() {
 
         } else {
 
-            var mEgl: EglCore? = null
-            var mOffScreenSurface: OffScreenSurface? = null
+            var egl: EglCore? = null
+            var offScreenSurface: OffScreenSurface? = null
             try {
                 // glGetIntegerv needs a current GL context, so a 1x1 offscreen surface is made
                 // current just for this query.
-                mEgl = EglCore()
-                mOffScreenSurface = OffScreenSurface(mEgl, 1, 1)
-                mOffScreenSurface.makeCurrent()
+                egl = EglCore()
+                offScreenSurface = OffScreenSurface(egl, 1, 1)
+                offScreenSurface.makeCurrent()
                 val size = IntArray(1)
                 GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, size, 0)
 
@@ -422,8 +422,8 @@ class DecoderProcess private constructor() {
                 LogU.i(TAG, "checkPhotoProcess e:$e")
                 e.printStackTrace()
             } finally {
-                mOffScreenSurface?.releaseEglSurface()
-                mEgl?.release()
+                offScreenSurface?.releaseEglSurface()
+                egl?.release()
             }
         }
     }
