@@ -59,16 +59,16 @@ public class MultiTrackVideoComposer extends BaseBlendVideoComposer {
         mDecoder.setSkipOtherTrack(false);
     }
 
-    public void setInput(List<String> mInputFile, List<Kvar> mKvarList) throws IOException {
+    public void setInput(List<String> inputFiles, List<Kvar> kvars) throws IOException {
         mDecoder.setDefaultExtractor(defaultMediaExtractor);
-        mDecoder.setKvars(mKvarList);
-        mDecoder.setDataSource(mInputFile);
+        mDecoder.setKvars(kvars);
+        mDecoder.setDataSource(inputFiles);
     }
 
-    public void setInput(Context ctx, List<Uri> mInputFile, List<Kvar> mKvarList) throws IOException {
+    public void setInput(Context ctx, List<Uri> inputFiles, List<Kvar> kvars) throws IOException {
         mDecoder.setDefaultExtractor(defaultMediaExtractor);
-        mDecoder.setDataSource(ctx, mInputFile);
-        mDecoder.setKvars(mKvarList);
+        mDecoder.setDataSource(ctx, inputFiles);
+        mDecoder.setKvars(kvars);
     }
 
     public void setCameraExtractor(CameraSegmentExtractor cameraExtractor) {
