@@ -62,7 +62,7 @@ class MixAudioComposer extends BaseAudioComposer {
             // With HE-AAC (profile 5) the decoded PCM runs at twice the sample rate stored in the
             // track format, e.g. 24000 becomes 48000. Frames and the encoder use this doubled
             // rate.
-            if (profile == 5) //HE
+            if (profile == MediaCodecInfo.CodecProfileLevel.AACObjectHE) //HE
                 mSampleRate *=2;
         }
         LogU.e(GPUMp4Composer.TAG, "MixAudioComposer channels " + mSourceChannelCount + " sampleRate: " + mSampleRate);
