@@ -118,7 +118,7 @@ public class QooCamStitcher {
             return;
         }
 
-        LogU.d("QooCamStitcher", "setLensParams cameraIndex " + cameraIndex + " cameraState " + cameraState + " mode " + type + " this= " + this);
+        LogU.d(TAG, "setLensParams cameraIndex " + cameraIndex + " cameraState " + cameraState + " mode " + type + " this= " + this);
         // An index of 3 or more only prints a stack trace. The parameters are still stored and
         // passed to native code.
         if (cameraIndex >= 3) {

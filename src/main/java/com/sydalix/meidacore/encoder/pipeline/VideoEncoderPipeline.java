@@ -237,7 +237,7 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
         if (format == null) {
             return false;
         }
-        LogU.d("VideoEncoderPipeline","setupEncoder mediaFormat mime:"+format.mime+" ,frameRate:"+format.frameRate);
+        LogU.d(TAG,"setupEncoder mediaFormat mime:"+format.mime+" ,frameRate:"+format.frameRate);
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(format.mime, format.width, format.height);
 
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, format.videoBitrate);
@@ -251,14 +251,14 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 
         mediaFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
-        LogU.d("VideoEncoderPipeline","setupEncoder mediaFormat start:"+mediaFormat);
+        LogU.d(TAG,"setupEncoder mediaFormat start:"+mediaFormat);
         // Falls back to 30 fps when the device check rejects this format.
         if (!DeviceTest.supportHardEncoder(mediaFormat,format.mime)) {
-            LogU.d("VideoEncoderPipeline","setupEncoder mediaFormat \u4e0d\u652f\u630160fps");
+            LogU.d(TAG,"setupEncoder mediaFormat \u4e0d\u652f\u630160fps");
             mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         }
 
-        LogU.d("VideoEncoderPipeline","setupEncoder mediaFormat end"+mediaFormat);
+        LogU.d(TAG,"setupEncoder mediaFormat end"+mediaFormat);
         try {
             mMediaCodec = MediaCodec.createEncoderByType(format.mime);
             // configure() must precede createInputSurface(), which must precede start().
@@ -266,7 +266,7 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
             mInputSurface = mMediaCodec.createInputSurface();
             mMediaCodec.start();
         } catch (Exception e) {
-            LogU.d("VideoEncoderPipeline","setupEncoder error: "+e.getMessage());
+            LogU.d(TAG,"setupEncoder error: "+e.getMessage());
             e.printStackTrace();
             if (mMediaCodec != null) {
                 mMediaCodec.release();
@@ -299,7 +299,7 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
                     continue;
                 } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat newFormat = codec.getOutputFormat();
-                    LogU.d("VideoEncoderPipeline","newFormat " + newFormat);
+                    LogU.d(TAG,"newFormat " + newFormat);
                     // The track is added and the muxer started on the format change. This must
                     // happen before the first writeSampleData().
                     if (!mStopFlag && mMediaMuxer != null) {
@@ -330,7 +330,7 @@ public class VideoEncoderPipeline implements TrackEncoderPipeLine, Runnable {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        LogU.d("VideoEncoderPipeline","Encode frame end");
+        LogU.d(TAG,"Encode frame end");
         return true;
     }
 
