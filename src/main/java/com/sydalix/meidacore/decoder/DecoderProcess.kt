@@ -113,10 +113,10 @@ class DecoderProcess private constructor() {
 
     private fun initData() {
         // Builds 12 resolution strings times 3 bitrates, giving 36 entries: 9 for 8K, 3 for 5.7K,
-        // 21 for 4K and 3 for 2K. For "4K@60", h is 60 and w is (3840, 1920).
+        // 21 for 4K and 3 for 2K. For "4K@60", frameRate is 60 and size is (3840, 1920).
         mResolution.forEach {
-            val h = it.split("@")[1].toInt()
-            val w = when (it.split("@")[0]) {
+            val frameRate = it.split("@")[1].toInt()
+            val size = when (it.split("@")[0]) {
                 RESOLUTION_8K -> Pair(7680, 3840)
                 RESOLUTION_57K -> Pair(5760, 2880)
                 RESOLUTION_4K -> Pair(3840, 1920)
@@ -125,7 +125,7 @@ class DecoderProcess private constructor() {
             }
 
             mBitrate.forEach { bitrate ->
-                val mediaFormatInfo = MediaFormatInfo(w.first, w.second, h, bitrate)
+                val mediaFormatInfo = MediaFormatInfo(size.first, size.second, frameRate, bitrate)
                 // all data
                 mAllData.add(mediaFormatInfo)
                 when (it.split("@")[0]) {
