@@ -112,7 +112,7 @@ public class PCMAudioProcessDecoder extends MediaAudioTrackDecoder {
         long end = ptsUs + mStartTimeUs;
         List<Long> cuts = new ArrayList<>();
         for (TimePoint point : mPoints) {
-            long t = (long) point.timeus;
+            long t = point.timeus;
             if (t > mStartTimeUs && t < end) {
                 cuts.add(t);
             }
