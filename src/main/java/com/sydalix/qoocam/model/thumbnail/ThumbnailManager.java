@@ -132,12 +132,12 @@ public class ThumbnailManager {
     }
 
     public void setEditedThumbnail(final Media media, final ImageView ImgThumbnail) {
-        String FileName1 = media.getName();
-        FileName1 += FILE_POSTFIX;
-        LogU.i(TAG, "bitmapFactory11  " + "setEditedThumbnail" + " =" + FileName1);
-        Bitmap localBm = getBitmapFromCache(FileName1);
+        String fileName = media.getName();
+        fileName += FILE_POSTFIX;
+        LogU.i(TAG, "bitmapFactory11  " + "setEditedThumbnail" + " =" + fileName);
+        Bitmap localBm = getBitmapFromCache(fileName);
         if (null == localBm) {
-            localBm = getBitmapFromLocal(FileName1);
+            localBm = getBitmapFromLocal(fileName);
             if (null == localBm) {
                 LoadThumbnailAsyncTask asyncTask = new LoadThumbnailAsyncTask(media, ImgThumbnail, LoadThumbnailAsyncTask.FORM_EDITED, null);
                 mAsyncTaskList.offer(asyncTask);
@@ -145,90 +145,90 @@ public class ThumbnailManager {
         }
 
         if (null != localBm) {
-            addBitmapToCache(FileName1, localBm);
+            addBitmapToCache(fileName, localBm);
             ImgThumbnail.setImageBitmap(localBm);
         }
 
     }
 
     private Bitmap getBitmapByFilePath(String path) {
-        Bitmap l = null;
+        Bitmap thumbnail = null;
         // Matching is case-insensitive on the suffix only. Suffixes other than JPG, MOV and MP4
         // return null.
         if (path.toUpperCase().endsWith("JPG")) {
-            l = getImageThumbnail(path, 640, 320);
+            thumbnail = getImageThumbnail(path, 640, 320);
         } else if (path.toUpperCase().endsWith("MOV") || path.toUpperCase().endsWith("MP4")) {
-            l = getVideoThumbnail(path, 640, 320, MediaStore.Images.Thumbnails.MINI_KIND);
+            thumbnail = getVideoThumbnail(path, 640, 320, MediaStore.Images.Thumbnails.MINI_KIND);
 
         }
-        return l;
+        return thumbnail;
     }
 
     private Bitmap getEgoBitmapByFilePath(String path) {
-        Bitmap l = null;
+        Bitmap thumbnail = null;
         if (path.toUpperCase().endsWith("JPG")) {
-            l = getImageThumbnailByScale(path, 640, 320);
+            thumbnail = getImageThumbnailByScale(path, 640, 320);
         } else if (path.toUpperCase().endsWith("MOV") || path.toUpperCase().endsWith("MP4")) {
-            l = getVideoThumbnailByScale(path, 640, 320);
+            thumbnail = getVideoThumbnailByScale(path, 640, 320);
 
         }
-        return l;
+        return thumbnail;
     }
 
     private Bitmap getSquareBitmapByFilePath(String path) {
-        Bitmap l = null;
+        Bitmap thumbnail = null;
         if (path.toUpperCase().endsWith("JPG")) {
-            l = getImageThumbnail(path, 320, 320);
+            thumbnail = getImageThumbnail(path, 320, 320);
         } else if (path.toUpperCase().endsWith("MOV") || path.toUpperCase().endsWith("MP4")) {
-            l = getVideoThumbnail(path, 320, 320, MediaStore.Images.Thumbnails.MINI_KIND);
+            thumbnail = getVideoThumbnail(path, 320, 320, MediaStore.Images.Thumbnails.MINI_KIND);
 
 
         }
-        return l;
+        return thumbnail;
     }
 
     private Bitmap geMultiVideoThumbnail(String uri1, String uri2) {
         // Each frame is center-cropped to 640x640 and recycled by extractThumbnail. The stacked
         // result is 640x1280, or null if either frame is missing.
-        Bitmap l1 = ThumbnailUtils.extractThumbnail(com.sydalix.qoocam.model.media.manage.FileUtils.getVideoFrame(uri1), 640, 640,
+        Bitmap topBitmap = ThumbnailUtils.extractThumbnail(com.sydalix.qoocam.model.media.manage.FileUtils.getVideoFrame(uri1), 640, 640,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        Bitmap l2 = ThumbnailUtils.extractThumbnail(com.sydalix.qoocam.model.media.manage.FileUtils.getVideoFrame(uri2), 640, 640,
+        Bitmap bottomBitmap = ThumbnailUtils.extractThumbnail(com.sydalix.qoocam.model.media.manage.FileUtils.getVideoFrame(uri2), 640, 640,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
-        Bitmap l = null;
-        if (l1 != null && l2 != null) {
-            l = addBitmap(l1, l2);
-            l1.recycle();
-            l2.recycle();
+        Bitmap thumbnail = null;
+        if (topBitmap != null && bottomBitmap != null) {
+            thumbnail = addBitmap(topBitmap, bottomBitmap);
+            topBitmap.recycle();
+            bottomBitmap.recycle();
         }
-        return l;
+        return thumbnail;
     }
 
     private Bitmap get8KVideoThumbnailByFilePath(String path) {
         byte[] tagData = Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL", path);
-        Bitmap l1 = null;
+        Bitmap topBitmap = null;
 
         if (tagData != null && tagData.length > 10) {
             // The first 8 bytes of the tag payload are skipped and the remainder is decoded as an
             // image. Payloads of 10 bytes or fewer are ignored and leave this half null.
-            l1 = BitmapFactory.decodeByteArray(tagData, 8, tagData.length - 8);
+            topBitmap = BitmapFactory.decodeByteArray(tagData, 8, tagData.length - 8);
         }
 
         tagData = Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL_TWO", path);
-        Bitmap l2 = null;
+        Bitmap bottomBitmap = null;
         if (tagData != null && tagData.length > 10) {
-            l2 = BitmapFactory.decodeByteArray(tagData, 8, tagData.length - 8);
+            bottomBitmap = BitmapFactory.decodeByteArray(tagData, 8, tagData.length - 8);
         }
 
-        Bitmap l = null;
+        Bitmap thumbnail = null;
         // Both halves are required. If either tag is missing or fails to decode, the method
         // returns null and the caller falls back to a rotated square thumbnail.
-        if (l1 != null && l2 != null) {
-            l = addBitmap(l1, l2);
-            l1.recycle();
-            l2.recycle();
+        if (topBitmap != null && bottomBitmap != null) {
+            thumbnail = addBitmap(topBitmap, bottomBitmap);
+            topBitmap.recycle();
+            bottomBitmap.recycle();
         }
-        return l;
+        return thumbnail;
     }
 
 
@@ -247,9 +247,9 @@ public class ThumbnailManager {
     }
 
     public String getThumbnail(String sourceFilePath, String saveFileName) {
-        Bitmap l = getBitmapByFilePath(sourceFilePath);
+        Bitmap thumbnail = getBitmapByFilePath(sourceFilePath);
 
-        return saveThumbnailToLocal(l, saveFileName);
+        return saveThumbnailToLocal(thumbnail, saveFileName);
     }
 
     /**
