@@ -460,26 +460,26 @@ public class ModuleTest {
 
     private Bitmap get8KVideoThumbnailByFilePath(String filePath) {
         byte[] content = Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL", filePath);
-        Bitmap bitmap1 = null;
+        Bitmap topBitmap = null;
         if (content != null && content.length > 10) {
             // The first 8 bytes of the tag payload are skipped before decoding. A payload longer
             // than 10 bytes leaves at least 3 bytes of image data; for example, a 5000-byte
             // payload decodes 4992 bytes starting at offset 8.
-            bitmap1 = BitmapFactory.decodeByteArray(content, 8, content.length - 8);
+            topBitmap = BitmapFactory.decodeByteArray(content, 8, content.length - 8);
         }
         content = Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL_TWO", filePath);
-        Bitmap bitmap2 = null;
+        Bitmap bottomBitmap = null;
         if (content != null && content.length > 10) {
-            bitmap2 = BitmapFactory.decodeByteArray(content, 8, content.length - 8);
+            bottomBitmap = BitmapFactory.decodeByteArray(content, 8, content.length - 8);
         }
         Bitmap thumbNail = null;
         // A thumbnail exists only when both halves decode; otherwise this returns null. Once
         // composited, both sources are recycled because the result is a separate bitmap.
-        if (bitmap1 != null && bitmap2 != null) {
-            thumbNail = addBitmap(bitmap1, bitmap2);
+        if (topBitmap != null && bottomBitmap != null) {
+            thumbNail = addBitmap(topBitmap, bottomBitmap);
 
-            bitmap1.recycle();
-            bitmap2.recycle();
+            topBitmap.recycle();
+            bottomBitmap.recycle();
         }
         return thumbNail;
     }
