@@ -1797,19 +1797,19 @@ public class FileManager {
 
         camera.deleteFileVersion2(list, ((statusCode, progress, obj) -> {
             if (statusCode == 0) {
-                List<Media> list1 = getMediaListByGroupType(listFile.get(0).getMediaType());
-                LogU.i(" before delete media size " + list1.size());
+                List<Media> groupList = getMediaListByGroupType(listFile.get(0).getMediaType());
+                LogU.i(" before delete media size " + groupList.size());
                 for (Media media : listFile) {
                     if (media.getMediaType() == 0) {
-                        list1 = mListCameraVideo;
-                        list1.remove(media);
+                        groupList = mListCameraVideo;
+                        groupList.remove(media);
                     } else {
                         if (media.getTimeLapseMode() == 2) {
-                            list1 = mListCameraVideo;
-                            list1.remove(media);
+                            groupList = mListCameraVideo;
+                            groupList.remove(media);
                         } else {
-                            list1 = mListCameraPhoto;
-                            list1.remove(media);
+                            groupList = mListCameraPhoto;
+                            groupList.remove(media);
                         }
                     }
                 }
