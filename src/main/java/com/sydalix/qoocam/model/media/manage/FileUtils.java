@@ -1471,10 +1471,10 @@ public class FileUtils {
     }
 
     public static void refreshAlbum(Context mContext, String strPath) {
-        Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(strPath));
-        intent2.setData(uri);
-        mContext.sendBroadcast(intent2);
+        scanIntent.setData(uri);
+        mContext.sendBroadcast(scanIntent);
         MediaScannerConnection.scanFile(mContext, new String[]{strPath}, null, null);
     }
 
