@@ -137,12 +137,12 @@ public class TimeFusionInterceptImpl implements GroupDownloadQueueImpl.OnInterce
      * fails, so a second call for the same work returns null.
      */
     private File getFile(DownloadQueueImpl.DownLoadWork work) {
-        File file1 = new File(work.saveUrl + ".TMP");
-        if (!file1.exists()) {
+        File tmpFile = new File(work.saveUrl + ".TMP");
+        if (!tmpFile.exists()) {
             return null;
         }
-        File file2 = new File(work.saveUrl);
-        return file1.renameTo(file2) ? file2 : null;
+        File savedFile = new File(work.saveUrl);
+        return tmpFile.renameTo(savedFile) ? savedFile : null;
     }
 
     // region 0 decodes the left half of the image, any other value the right half
@@ -173,13 +173,13 @@ public class TimeFusionInterceptImpl implements GroupDownloadQueueImpl.OnInterce
         }
     }
 
-    private Bitmap mergeBitmap(Bitmap bitmap1, Bitmap bitmap2) {
-        // The height comes from bitmap1, so a taller bitmap2 is cut off. Two 2000x2000 halves make
+    private Bitmap mergeBitmap(Bitmap leftBitmap, Bitmap rightBitmap) {
+        // The height comes from leftBitmap, so a taller rightBitmap is cut off. Two 2000x2000 halves make
         // a 4000x2000 bitmap of about 32 MB at 4 bytes per pixel.
-        Bitmap bitmap = Bitmap.createBitmap(bitmap1.getWidth() + bitmap2.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(leftBitmap.getWidth() + rightBitmap.getWidth(), leftBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawBitmap(bitmap1, 0.0f, 0.0f, null);
-        canvas.drawBitmap(bitmap2, (float) bitmap1.getWidth(), 0.0f, null);
+        canvas.drawBitmap(leftBitmap, 0.0f, 0.0f, null);
+        canvas.drawBitmap(rightBitmap, (float) leftBitmap.getWidth(), 0.0f, null);
         return bitmap;
     }
 
