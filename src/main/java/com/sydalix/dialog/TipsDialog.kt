@@ -67,7 +67,7 @@ class TipsDialog private constructor(context: Context?) : Dialog(context!!, R.st
         binding.etPassword?.hint = hintText
 
         binding.etPassword?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // An empty field shows the disabled icon and disables the toggle; otherwise the
                 // icon follows isPasswordVisible.
