@@ -211,7 +211,7 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
             }
         })
 
-        dialogRecyclerView.setOnScrollChangeListener { _, i, i2, i3, i4 ->
+        dialogRecyclerView.setOnScrollChangeListener { _, _, _, _, _ ->
             val scrollCenterY = dialogRecyclerView.height shr 1
             for (child in dialogRecyclerView.children) {
                 val childHeight = child.height
