@@ -47,53 +47,53 @@ public abstract class BasePresenter<T> implements FragmentResultListener, IFragm
         boolean isRunInFragment = view instanceof Fragment;
         FragmentManager manager = null;
         BaseKdActivity activity = null;
-        FragmentActivity activity2 = null;
-        FragmentActivity activity3 = null;
-        // When the fragment's activity is missing or finishing, activity2 stays null and nothing
+        FragmentActivity ownerActivity = null;
+        FragmentActivity hostActivity = null;
+        // When the fragment's activity is missing or finishing, ownerActivity stays null and nothing
         // is registered.
         if (isRunInFragment) {
             manager = ((Fragment) view).getParentFragmentManager();
-            activity3 = ((Fragment) view).getActivity();
-            if (activity3 != null && !activity3.isFinishing()) {
-                activity2 = activity3;
-                if (activity2 instanceof BaseKdActivity) {
-                    activity = (BaseKdActivity)activity2;
+            hostActivity = ((Fragment) view).getActivity();
+            if (hostActivity != null && !hostActivity.isFinishing()) {
+                ownerActivity = hostActivity;
+                if (ownerActivity instanceof BaseKdActivity) {
+                    activity = (BaseKdActivity)ownerActivity;
                 }
 
             }
         }else
         if (view instanceof FragmentActivity){
-            activity2 = (FragmentActivity) view;
+            ownerActivity = (FragmentActivity) view;
             // A finishing activity leaves manager null, so no listener is registered.
-            if (!activity2.isFinishing()) {
-                manager = activity2.getSupportFragmentManager();
-                activity3 = activity2;
-                if (activity2 instanceof BaseKdActivity) {
-                    activity =  (BaseKdActivity) activity2;
+            if (!ownerActivity.isFinishing()) {
+                manager = ownerActivity.getSupportFragmentManager();
+                hostActivity = ownerActivity;
+                if (ownerActivity instanceof BaseKdActivity) {
+                    activity =  (BaseKdActivity) ownerActivity;
                 }
             }
         }
-        if (manager != null && activity2 != null) {
+        if (manager != null && ownerActivity != null) {
             BasePresenter presenter = null;
             if (activity != null) {
                 presenter = activity.getMPresenter();
             }
             if (presenter == null) {
-                if (activity3 != null && activity3 instanceof IResultApiCompat) {
-                    presenter = ((IResultApiCompat) activity3).getPresenter();
+                if (hostActivity != null && hostActivity instanceof IResultApiCompat) {
+                    presenter = ((IResultApiCompat) hostActivity).getPresenter();
                 }
             }
 
             if (presenter != null) {
                 //global
-                manager.setFragmentResultListener(INTENT_OF_GLOBAL, activity2, presenter);
+                manager.setFragmentResultListener(INTENT_OF_GLOBAL, ownerActivity, presenter);
                 Set<String> keys = getFragmentResultRequestKeys();
                 mAllRequestKeys.addAll(keys);
                 // Registration is skipped when this call returns no keys. Otherwise every key
                 // collected so far is registered again, including keys from earlier attaches.
                 if (!keys.isEmpty()) {
                     for (String key : mAllRequestKeys) {
-                        manager.setFragmentResultListener(key, activity2, presenter);
+                        manager.setFragmentResultListener(key, ownerActivity, presenter);
                     }
                 }
             }
@@ -234,10 +234,10 @@ public abstract class BasePresenter<T> implements FragmentResultListener, IFragm
                 }
             }
         } else if (mView instanceof BaseKdActivity) {
-            BaseKdActivity activity3 = (BaseKdActivity) mView;
+            BaseKdActivity activity = (BaseKdActivity) mView;
             // A null presenter is allowed here because the callback ignores it.
-            callbackToOnGlobalFragmentResult(bundle, activity3.getMPresenter(), activity3);
-            List<Fragment> childFragments = activity3.getSupportFragmentManager().getFragments();
+            callbackToOnGlobalFragmentResult(bundle, activity.getMPresenter(), activity);
+            List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
             if (!childFragments.isEmpty()) {
                 //回控给childFragments
                 callbackToFragments(null, bundle, childFragments);
@@ -266,9 +266,9 @@ public abstract class BasePresenter<T> implements FragmentResultListener, IFragm
             if (activity != null && !activity.isFinishing()) {
                 //基于当前接收方以及基于此的拓展tree
                 if (activity instanceof BaseKdActivity) {
-                    BaseKdActivity activity1 = (BaseKdActivity)activity;
-                    BasePresenter presenter = activity1.getMPresenter();
-                    callbackToOnRequestKeysFragmentResult(requestKey, bundle, presenter, activity1);
+                    BaseKdActivity kdActivity = (BaseKdActivity)activity;
+                    BasePresenter presenter = kdActivity.getMPresenter();
+                    callbackToOnRequestKeysFragmentResult(requestKey, bundle, presenter, kdActivity);
                 } else if (activity instanceof IResultApiCompat) {
                     IResultApiCompat compat = (IResultApiCompat) activity;
                     BasePresenter presenter = compat.getPresenter();
@@ -295,9 +295,9 @@ public abstract class BasePresenter<T> implements FragmentResultListener, IFragm
             }
 
         }else if (mView instanceof BaseKdActivity){
-            BaseKdActivity activity3 = (BaseKdActivity) mView;
-            callbackToOnRequestKeysFragmentResult(requestKey, bundle, activity3.getMPresenter(), activity3);
-            List<Fragment> childFragments = activity3.getSupportFragmentManager().getFragments();
+            BaseKdActivity activity = (BaseKdActivity) mView;
+            callbackToOnRequestKeysFragmentResult(requestKey, bundle, activity.getMPresenter(), activity);
+            List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
             if (!childFragments.isEmpty()) {
                 //回控给childFragments
                 callbackToFragments(requestKey, bundle, childFragments);
