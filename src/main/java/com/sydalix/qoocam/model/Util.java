@@ -216,10 +216,10 @@ public class Util {
         if (language != null) {
             String localeStr = language.toLowerCase();
             if (localeStr.contains("zh")) {
-                String locale1 = Locale.getDefault().getCountry();
-                String locale2 = Locale.getDefault().getScript();
-                if (locale1 != null) {
-                    String str = locale1.toLowerCase();
+                String country = Locale.getDefault().getCountry();
+                String script = Locale.getDefault().getScript();
+                if (country != null) {
+                    String str = country.toLowerCase();
                     if (str.contains("tw") || str.contains("hk")) {
                         languageCode = "ZH-TW";
                     } else {
@@ -230,10 +230,10 @@ public class Util {
                 }
 
                 // 解析香港繁体字
-                if (locale2 != null) {
+                if (script != null) {
                     // The script check runs after the country check and overrides it, so a Hant
                     // script with a mainland country still yields ZH-TW.
-                    String str = locale2.toLowerCase();
+                    String str = script.toLowerCase();
                     if (str.contains("hant")) {
                         languageCode = "ZH-TW";
                     }
@@ -280,10 +280,10 @@ public class Util {
         if (language != null) {
             String localeStr = language.toLowerCase();
             if (localeStr.contains("zh")) {
-                String locale1 = Locale.getDefault().getCountry();
-                String locale2 = Locale.getDefault().getScript();
-                if (locale1 != null) {
-                    String str = locale1.toLowerCase();
+                String country = Locale.getDefault().getCountry();
+                String script = Locale.getDefault().getScript();
+                if (country != null) {
+                    String str = country.toLowerCase();
                     if (str.contains("tw") || str.contains("hk")) {
                         languageCode = "ZH-TW";
                     } else {
@@ -294,8 +294,8 @@ public class Util {
                 }
 
                 // 解析香港繁体字
-                if (locale2 != null) {
-                    String str = locale2.toLowerCase();
+                if (script != null) {
+                    String str = script.toLowerCase();
                     if (str.contains("hant")) {
                         languageCode = "ZH-TW";
                     }
@@ -326,10 +326,10 @@ public class Util {
         if (language != null) {
             String localeStr = language.toLowerCase();
             if (localeStr.contains("zh")) {
-                String locale1 = Locale.getDefault().getCountry();
-                String locale2 = Locale.getDefault().getScript();
-                if (locale1 != null) {
-                    String str = locale1.toLowerCase();
+                String country = Locale.getDefault().getCountry();
+                String script = Locale.getDefault().getScript();
+                if (country != null) {
+                    String str = country.toLowerCase();
                     if (str.contains("tw") || str.contains("hk")) {
                         languageCode = "EN-US";
                     } else {
@@ -340,8 +340,8 @@ public class Util {
                 }
 
                 // 解析香港繁体字
-                if (locale2 != null) {
-                    String str = locale2.toLowerCase();
+                if (script != null) {
+                    String str = script.toLowerCase();
                     if (str.contains("hant")) {
                         languageCode = "EN-US";
                     }
