@@ -65,8 +65,8 @@ public class UserHelper {
                 public void onSuccess(Response<String> response) {
                     try {
                         LogU.i(TAG, "onSuccess");
-                        JSONObject resultJson1 = new JSONObject(response.body());
-                        String params = resultJson1.toString();
+                        JSONObject resultJson = new JSONObject(response.body());
+                        String params = resultJson.toString();
                         UserBean userBean = GsonUtils.fromJson(params, UserBean.class);
                         // Only code 0 with non-null data counts as success; any other code,
                         // missing data or parse error reports failure.
