@@ -367,11 +367,11 @@ public class BitmapTools {
 		px = px - values[2];
 		py = py - values[5];
 		matrix.postTranslate(px, py);
-		Bitmap bm1 = Bitmap.createBitmap(w, h, bm.getConfig());
+		Bitmap rotatedBitmap = Bitmap.createBitmap(w, h, bm.getConfig());
 		Paint paint = new Paint();
-		Canvas canvas = new Canvas(bm1);
+		Canvas canvas = new Canvas(rotatedBitmap);
 		canvas.drawBitmap(bm, matrix, paint);
-		return bm1;
+		return rotatedBitmap;
 	}
 
 	/**
