@@ -905,8 +905,8 @@ public class FileUtils {
             e.printStackTrace();
             result = null;
         }
-        SimpleDateFormat sdf1 = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
-        return result == null ? "" : sdf1.format(result);
+        SimpleDateFormat outputSdf = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
+        return result == null ? "" : outputSdf.format(result);
     }
 
     // 0: video (MOV/MP4), 1: everything else
