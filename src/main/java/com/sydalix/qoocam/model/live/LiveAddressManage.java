@@ -486,9 +486,9 @@ public class LiveAddressManage {
                 strPushAddr = REQUESE_YOUTUBE_API;
             } catch (GoogleJsonResponseException e) {
                 e.printStackTrace();
-                GoogleJsonError details1 = e.getDetails();
-                if (details1 != null) {
-                    List<GoogleJsonError.ErrorInfo> errors = details1.getErrors();
+                GoogleJsonError errorDetails = e.getDetails();
+                if (errorDetails != null) {
+                    List<GoogleJsonError.ErrorInfo> errors = errorDetails.getErrors();
                     if (errors != null) {
 
                         for (GoogleJsonError.ErrorInfo errorInfo : errors) {
