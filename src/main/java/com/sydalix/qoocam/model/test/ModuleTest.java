@@ -198,10 +198,10 @@ public class ModuleTest {
                 AppConstant.ROOT_DIR_TEST_PRIVATE + "/" + "output_transcoder_test.mp4");
         List<InputMedia> mediaList = new ArrayList<>();
 
-        InputMedia media1 = new InputMedia(AppConstant.ROOT_DIR_QOOCAM_DOWNLOAD_PRIVATE + "/" + "QOOCAM-unicorn/" + "Output_Q360_SHV_0004.mp4");
-        media1.setAnimationOut(Animation.ANIMATION_TYPE.NONE);
+        InputMedia inputMedia = new InputMedia(AppConstant.ROOT_DIR_QOOCAM_DOWNLOAD_PRIVATE + "/" + "QOOCAM-unicorn/" + "Output_Q360_SHV_0004.mp4");
+        inputMedia.setAnimationOut(Animation.ANIMATION_TYPE.NONE);
 
-        mediaList.add(media1);
+        mediaList.add(inputMedia);
         transcoder.setInputMediaList(mediaList);
         EncodeFormat encodeFormat = new EncodeFormat();
         encodeFormat.width = 3840;
@@ -422,17 +422,17 @@ public class ModuleTest {
                     // The header is six 32-bit fields, 24 bytes in total. The second and sixth
                     // fields are written big-endian and the rest go through writeUInt32. The sixth
                     // field is the byte length of the file that follows.
-                    ByteBuffer byteBuffer1 = ByteBuffer.allocate(24);
-                    IsoTypeWriter.writeUInt32(byteBuffer1, 0xA5A5A5A5L);
-                    IsoTypeWriter.writeUInt32BE(byteBuffer1, 16L);
-                    IsoTypeWriter.writeUInt32(byteBuffer1, 500L);
-                    IsoTypeWriter.writeUInt32(byteBuffer1, 500L);
-                    IsoTypeWriter.writeUInt32(byteBuffer1, 2L);
-                    IsoTypeWriter.writeUInt32BE(byteBuffer1, imuFile.length());
+                    ByteBuffer headerBuffer = ByteBuffer.allocate(24);
+                    IsoTypeWriter.writeUInt32(headerBuffer, 0xA5A5A5A5L);
+                    IsoTypeWriter.writeUInt32BE(headerBuffer, 16L);
+                    IsoTypeWriter.writeUInt32(headerBuffer, 500L);
+                    IsoTypeWriter.writeUInt32(headerBuffer, 500L);
+                    IsoTypeWriter.writeUInt32(headerBuffer, 2L);
+                    IsoTypeWriter.writeUInt32BE(headerBuffer, imuFile.length());
                     // The payload is the header plus the whole file, so a 1000-byte file gives
                     // 1024 bytes. The int cast caps the file size at the int range.
                     byte[] bytes = new byte[(int) (24 + imuFile.length())];
-                    System.arraycopy(byteBuffer1.array(), 0, bytes, 0, 24);
+                    System.arraycopy(headerBuffer.array(), 0, bytes, 0, 24);
                     imuFile.readFully(bytes, 24, (int) imuFile.length());
                     imuFile.close();
                     kvar.addTagNodeByteArray("IMU", bytes);
