@@ -125,7 +125,7 @@ public class PlaneExportUtil {
                     }
                 }
 
-                FileManager.getInstance().changeFileList(outPath, 101);
+                FileManager.getInstance().changeFileList(outPath, FileUtils.EDITED_SOURCE);
                 if (mSourceConverterListener != null) {
                     mSourceConverterListener.onComplete(outPath, exportParams.getType(), finished);
                 }
@@ -211,7 +211,7 @@ public class PlaneExportUtil {
                         file.delete();
                     }
                 }
-                FileManager.getInstance().changeFileList(outPath, 101);
+                FileManager.getInstance().changeFileList(outPath, FileUtils.EDITED_SOURCE);
                 if (mSourceConverterListener != null) {
                     mSourceConverterListener.onComplete(outPath, exportParams.getType(), finished);
                 }
@@ -274,7 +274,7 @@ public class PlaneExportUtil {
                         mSourceConverterListener.onError("outPath is null");
                     }
                 } else {
-                    FileManager.getInstance().changeFileList(outPath, 101);
+                    FileManager.getInstance().changeFileList(outPath, FileUtils.EDITED_SOURCE);
                     mSourceConverterListener.onComplete(outPath, exportParams.getType(), true);
                 }
             }

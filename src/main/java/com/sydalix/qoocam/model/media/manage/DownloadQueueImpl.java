@@ -343,7 +343,7 @@ public class DownloadQueueImpl implements IDownloadQueue {
                         && mCurWork.saveUrl.startsWith(FileUtils.DOWNLOAD_DIR)
                         && !mCurWork.isCancel) {
                     FileManager.getInstance().
-                            downloadChangeFileList(mCurWork.saveUrl, 100, ((Media) mCurWork.obj).isHasProxyFile());
+                            downloadChangeFileList(mCurWork.saveUrl, FileUtils.DOWNLOAD_SOURCE, ((Media) mCurWork.obj).isHasProxyFile());
                 }
                 if (mIDownLoadStateListener != null && progress >= 1)
                     mIDownLoadStateListener.onDownLoadStateChange(mCurWork.name, mCurWork.saveUrl, DownloadWorker.DOWNLOAD_STATE.FINISH);

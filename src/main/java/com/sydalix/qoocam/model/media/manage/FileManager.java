@@ -242,7 +242,7 @@ public class FileManager {
      */
     public void cameraMediasLoadComplete(int iMediaSize) {
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.loadCompleted(102, iMediaSize);
+            mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, iMediaSize);
         }
     }
 
@@ -558,14 +558,14 @@ public class FileManager {
                         callBack.onFinish(0, null);
                         if (mListCameraVideo.size() > 0 || SdcardIndex == 3) {
                             if (mFileChangeListenter != null) {
-                                mFileChangeListenter.loadCompleted(102, mListCameraVideo.size());
+                                mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, mListCameraVideo.size());
                             }
                         }
                     }
                 } else {
                     callBack.onFinish(-1, obj);
                     if (SdcardIndex == 3 && mFileChangeListenter != null) {
-                        mFileChangeListenter.loadCompleted(102, 0);
+                        mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, 0);
                     }
                 }
             }
@@ -625,7 +625,7 @@ public class FileManager {
                     }
                 } else {
                     if (mFileChangeListenter != null) {
-                        mFileChangeListenter.loadCompleted(102, 0);
+                        mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, 0);
                         // -1000 also empties the camera lists.
                         if (statusCode == -1000) {
                             clearListCameraFile();
@@ -711,7 +711,7 @@ public class FileManager {
                                     callBack.onFinish(0, null);
                                     if (mListCameraVideo.size() > 0 || SdcardIndex == 3) {
                                         if (mFileChangeListenter != null) {
-                                            mFileChangeListenter.loadCompleted(102, mListCameraVideo.size());
+                                            mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, mListCameraVideo.size());
                                         }
                                     }
                                 }
@@ -821,7 +821,7 @@ public class FileManager {
         updateEditedMediaDurations();
 
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.loadCompleted(101, mListLocalOutPutMedia.size());
+            mFileChangeListenter.loadCompleted(FileUtils.EDITED_SOURCE, mListLocalOutPutMedia.size());
         }
         if (mOperateFileListener != null) {
             mOperateFileListener.addOrDeleteFile();
@@ -916,7 +916,7 @@ public class FileManager {
 
 
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.loadCompleted(100, mListLocalPhoto.size());
+            mFileChangeListenter.loadCompleted(FileUtils.DOWNLOAD_SOURCE, mListLocalPhoto.size());
         }
         LogU.i("getDownloadList " + mListLocalMedia.size());
     }
@@ -1615,7 +1615,7 @@ public class FileManager {
         }
 
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.loadCompleted(100, fileSize);
+            mFileChangeListenter.loadCompleted(FileUtils.DOWNLOAD_SOURCE, fileSize);
         }
         if (callBack != null) {
             callBack.onFinish(0, null);
@@ -1773,7 +1773,7 @@ public class FileManager {
                 }
                 LogU.i(" remind media size= " + list.size());
                 if (mFileChangeListenter != null) {
-                    mFileChangeListenter.loadCompleted(102, list.size());
+                    mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, list.size());
                 }
             } else {
                 if (callBack != null) {
@@ -1817,7 +1817,7 @@ public class FileManager {
                     callBack.onFinish(0, "");
                 }
                 if (mFileChangeListenter != null) {
-                    mFileChangeListenter.loadCompleted(102, listFile.size());
+                    mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, listFile.size());
                 }
             } else {
                 if (callBack != null) {
@@ -1832,7 +1832,7 @@ public class FileManager {
      * passed as ignoreProxyFile, so a proxy's existence on disk is checked only when it is false.
      */
     public void downloadChangeFileList(String strFileName, int fileSource, boolean hasProxyFile) {
-        if (fileSource == 100) {
+        if (fileSource == FileUtils.DOWNLOAD_SOURCE) {
 
             Media mMedia = findMediaByUri(strFileName);
 
@@ -1860,7 +1860,7 @@ public class FileManager {
                     // listed.
                     addShootTimeForDownloaded(processShootTimeForDownloaded(media, false), media.getTimeLapseMode());
                     if (mFileChangeListenter != null) {
-                        mFileChangeListenter.OnFileChange(100);
+                        mFileChangeListenter.OnFileChange(FileUtils.DOWNLOAD_SOURCE);
                     }
                 }
             }
@@ -1869,7 +1869,7 @@ public class FileManager {
 
     public void changeKdMediaFileList(String strFileName, int fileSource, KdMedia kdMedia) {
         LogU.i(" FileName = " + strFileName + " FileSource= " + fileSource);
-        if (fileSource == 100) {
+        if (fileSource == FileUtils.DOWNLOAD_SOURCE) {
             LogU.d("lzh", "file path: " + strFileName);
             Media mMedia = findMediaByUri(strFileName);
             if (mMedia == null) {
@@ -1896,7 +1896,7 @@ public class FileManager {
                     }
                     addShootTimeForDownloaded(processShootTimeForDownloaded(media, false), media.getTimeLapseMode());
                     if (mFileChangeListenter != null) {
-                        mFileChangeListenter.OnFileChange(100);
+                        mFileChangeListenter.OnFileChange(FileUtils.DOWNLOAD_SOURCE);
                     }
                 }
             }
@@ -1911,7 +1911,7 @@ public class FileManager {
     public void changeFileList(String strFileName, int fileSource) {
         LogU.i(" FileName = " + strFileName + " FileSource= " + fileSource);
         switch (fileSource) {
-            case 100: {
+            case FileUtils.DOWNLOAD_SOURCE: {
                 LogU.d("lzh", "file path: " + strFileName);
                 Media mMedia = findMediaByUri(strFileName);
                 if (mMedia == null) {
@@ -1936,13 +1936,13 @@ public class FileManager {
                         }
                         addShootTimeForDownloaded(processShootTimeForDownloaded(media, false), media.getTimeLapseMode());
                         if (mFileChangeListenter != null) {
-                            mFileChangeListenter.OnFileChange(100);
+                            mFileChangeListenter.OnFileChange(FileUtils.DOWNLOAD_SOURCE);
                         }
                     }
                 }
             }
             break;
-            case 101: {
+            case FileUtils.EDITED_SOURCE: {
                 File file = new File(strFileName);
                 if (file.exists()) {
                     // The album is refreshed for any file, but only videos (type 0) join the
@@ -1955,12 +1955,12 @@ public class FileManager {
                     Collections.sort(mListLocalOutPutMedia, FileUtils.compareByTime);
 
                     if (mFileChangeListenter != null) {
-                        mFileChangeListenter.OnFileChange(101);
+                        mFileChangeListenter.OnFileChange(FileUtils.EDITED_SOURCE);
                     }
                 }
             }
             break;
-            case 103: {
+            case FileUtils.COMPLETE_DOWNLOAD: {
                 // Source 103 flushes the collected bracket groups into the photo list and regroups
                 // it.
                 if (mMapHdrPhoto != null && mMapHdrPhoto.size() > 0) {
@@ -1976,7 +1976,7 @@ public class FileManager {
 
     public void clearCacheEvent() {
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.OnFileChange(100);
+            mFileChangeListenter.OnFileChange(FileUtils.DOWNLOAD_SOURCE);
         }
     }
 

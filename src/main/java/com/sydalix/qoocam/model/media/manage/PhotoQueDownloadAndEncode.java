@@ -220,7 +220,7 @@ public class PhotoQueDownloadAndEncode extends DownloadQueueImpl {
                             if (outFile.exists() && !mStop) {
                                 outFile.renameTo(new File(mOutVideoPath));
                             }
-                            FileManager.getInstance().changeFileList(mOutVideoPath, 100);
+                            FileManager.getInstance().changeFileList(mOutVideoPath, FileUtils.DOWNLOAD_SOURCE);
                             String name = FileUtil.getFileName(mOutVideoPath);
                             if (mIDownLoadStateListener != null) {
                                 mIDownLoadStateListener.onDownLoadStateChange(name, "", DownloadWorker.DOWNLOAD_STATE.FINISH);

@@ -103,7 +103,7 @@ public class TimeFusionInterceptImpl implements GroupDownloadQueueImpl.OnInterce
                                 // Must run before file1 is deleted below, since it reads the
                                 // stabilization tag from file1.
                                 copyExifData(outPath, file1.getAbsolutePath());
-                                FileManager.getInstance().changeFileList(outPath, 100);
+                                FileManager.getInstance().changeFileList(outPath, FileUtils.DOWNLOAD_SOURCE);
                             }
                         }
                     }
