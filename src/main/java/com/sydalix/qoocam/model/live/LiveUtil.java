@@ -313,8 +313,7 @@ public class LiveUtil {
         }
         Gson gson = new Gson();
         // Gson throws on malformed stored JSON, and that exception is not caught here.
-        KwaiSocialSingleton.KwaiLive kwaiLive = gson.fromJson(postParamsJson,KwaiSocialSingleton.KwaiLive.class);
-        return  kwaiLive;
+        return gson.fromJson(postParamsJson,KwaiSocialSingleton.KwaiLive.class);
     }
 
 }

@@ -265,7 +265,6 @@ public class LocationUtils {
     }
 
     public boolean hasLocationPermission(){
-        boolean locationPermission = KdPermissionUtil.Companion.getPermission().checkPermission(mContext,KdPermissionUtil.Companion.getPERMISSIONS_LOCATION());
-        return  locationPermission;
+        return KdPermissionUtil.Companion.getPermission().checkPermission(mContext,KdPermissionUtil.Companion.getPERMISSIONS_LOCATION());
     }
 }

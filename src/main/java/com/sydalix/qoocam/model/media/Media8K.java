@@ -116,8 +116,7 @@ public class Media8K {
             LogU.i("download11 parseMedia8kByFile jsonInString=" + result.toString() + "  ,path=" + filePath);
             // Gson uses the no-arg constructor, so keys missing from the file keep the field
             // defaults: empty strings, zero size and duration, 8 bits.
-            Media8K media8K = gson.fromJson(result,Media8K.class);
-            return media8K;
+            return gson.fromJson(result,Media8K.class);
         }
         return null;
     }

@@ -334,8 +334,7 @@ public class ThumbnailManager {
     }
     public String getThumbPathFromLocal(Media media) {
         String thumbName = media.getName() + FILE_POSTFIX;
-        String destFilePath = com.sydalix.qoocam.model.media.manage.FileUtils.THUMBNAIL_DIR + "/" + thumbName;
-        return destFilePath;
+        return com.sydalix.qoocam.model.media.manage.FileUtils.THUMBNAIL_DIR + "/" + thumbName;
     }
 
 

@@ -2438,8 +2438,7 @@ public class FileManager {
 
     public int getIndexInMediaList(Media media) {
         if (mlistMoreVideo != null && media != null) {
-            int index = mlistMoreVideo.indexOf(media);
-            return index;
+            return mlistMoreVideo.indexOf(media);
         } else {
             return -1;
         }
@@ -2471,8 +2470,7 @@ public class FileManager {
 
     public int getIndexInSpaceCrossVideoList(Media media) {
         if (mlistSpaceCrossVideo != null && media != null) {
-            int index = mlistSpaceCrossVideo.indexOf(media);
-            return index;
+            return mlistSpaceCrossVideo.indexOf(media);
         } else {
             return -1;
         }

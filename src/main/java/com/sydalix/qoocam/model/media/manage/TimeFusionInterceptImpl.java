@@ -161,8 +161,7 @@ public class TimeFusionInterceptImpl implements GroupDownloadQueueImpl.OnInterce
             } else {
                 rect.set(imageWidth / 2, 0, imageWidth, imageHeight);
             }
-            Bitmap bitmap = decoder.decodeRegion(rect, null);
-            return bitmap;
+            return decoder.decodeRegion(rect, null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
