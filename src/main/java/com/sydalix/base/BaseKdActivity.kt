@@ -171,7 +171,7 @@ abstract class BaseKdActivity<VB : ViewBinding, V, T : BasePresenter<V>> : Fragm
 
     protected fun isAndroid15(): Boolean {
         // API level 35 is Android 15.
-        return Build.VERSION.SDK_INT >= 35
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
     }
 
     /**

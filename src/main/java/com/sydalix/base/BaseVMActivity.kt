@@ -109,7 +109,7 @@ abstract class BaseVMActivity<T : ViewBinding> : FragmentActivity(), BaseView {
      * @return true if running on Android 15 or later
      */
     protected fun isAndroid15(): Boolean {
-        return Build.VERSION.SDK_INT >= 35
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
     }
 
     protected open fun usingEdgeToEdgeTheme(): Boolean {

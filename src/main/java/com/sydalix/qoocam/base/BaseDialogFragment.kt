@@ -287,7 +287,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
                                                 "------Util.dp2px(atMarginBottom)${Util.dp2px(atMarginBottom)}" +
                                                 "----decorViewHeight:$decorViewHeight  ")
                                         // API 35以下需要加上状态栏高度
-                                        val statusBarHeight = if (Build.VERSION.SDK_INT >= 35) {
+                                        val statusBarHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                                             0
                                         } else {
                                             // Throws if the fragment has no context at this point.

@@ -93,7 +93,7 @@ object Utils {
     @JvmOverloads
     fun vibrate(context: Context, durationMs: Long, amplitude: Int = -1) {
         // VibratorManager exists from API 31; older versions use VIBRATOR_SERVICE.
-        val vibrator = if (Build.VERSION.SDK_INT >= 31) {
+        val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val vibratorManager =
                 context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
             vibratorManager.defaultVibrator
