@@ -91,7 +91,7 @@ object Utils {
      * @param amplitude    震动强度(无震动效果时，值置-1)
      */
     @JvmOverloads
-    fun vibrate(context: Context, durationMs: Long, amplitude: Int = -1) {
+    fun vibrate(context: Context, durationMs: Long, amplitude: Int = VibrationEffect.DEFAULT_AMPLITUDE) {
         // VibratorManager exists from API 31; older versions use VIBRATOR_SERVICE.
         val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val vibratorManager =
