@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.model.configure;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -119,7 +120,7 @@ public class SettingSharedPreferences {
     public static void putValueInSharedPreferences(String key, Object value, int type) {
         // Mode 0 is Context.MODE_PRIVATE. Android caches the preferences object per file name, so
         // fetching it on every call does not reload the file.
-        SharedPreferences sharedPreferences = Util.getContext().getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sharedPreferences = Util.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         switch (type) {
             case BOOLEAN_TYPE:
@@ -148,7 +149,7 @@ public class SettingSharedPreferences {
      * each key must always be read with the type it was written with.
      */
     public static Object getValueBySharedPreferences(String key, int type, Object defaultValue) {
-        SharedPreferences sharedPreferences = Util.getContext().getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sharedPreferences = Util.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         switch (type) {
             case BOOLEAN_TYPE:
                 Boolean boolValue = sharedPreferences.getBoolean(key, (Boolean) defaultValue);
@@ -646,7 +647,7 @@ public class SettingSharedPreferences {
      * The password is left out of the log line on purpose.
      */
     public static void saveCameraInfo(String cameraWifiName,String cameraWifiPassword,String sn){
-        boolean isCommit = Util.getContext().getSharedPreferences(FILE_NAME, 0).edit()
+        boolean isCommit = Util.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(SettingSharedPreferences.SWEEPEA_WIFI_NAME,    cameraWifiName)
                 .putString(SettingSharedPreferences.SWEEPEA_WIFI_PASSWORD,cameraWifiPassword)
                 .putString(SettingSharedPreferences.CAMERA_SN, sn )
@@ -661,7 +662,7 @@ public class SettingSharedPreferences {
      */
     public static void saveCameraInfo(String cameraWifiName,String cameraWifiPassword,String sn,String cameraVersion){
         LogU.d("dev_user","verson: "+cameraVersion);
-        boolean isCommit = Util.getContext().getSharedPreferences(FILE_NAME, 0).edit()
+        boolean isCommit = Util.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(SettingSharedPreferences.SWEEPEA_WIFI_NAME,    cameraWifiName)
                 .putString(SettingSharedPreferences.SWEEPEA_WIFI_PASSWORD,cameraWifiPassword)
                 .putString(SettingSharedPreferences.CAMERA_SN, sn )
