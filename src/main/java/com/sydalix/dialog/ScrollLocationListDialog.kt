@@ -145,7 +145,7 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
                     // Returns -1 when the view is no longer attached to an adapter position, and
                     // then the click is ignored.
                     val childAdapterPosition = dialogRecyclerView.getChildAdapterPosition(text1).takeIf { it != RecyclerView.NO_POSITION }
-                    childAdapterPosition?.let { it1 -> dialogRecyclerView.smoothScrollToPosition(it1) }
+                    childAdapterPosition?.let { targetPosition -> dialogRecyclerView.smoothScrollToPosition(targetPosition) }
                 }
             }
         }
