@@ -64,7 +64,7 @@ public class Util {
         } else {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
-        ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = window.findViewById(Window.ID_ANDROID_CONTENT);
         // The first child of the content frame is the layout root. It stops padding itself for
         // system windows, and insets are requested again so that change applies. An empty content
         // frame is skipped.
