@@ -2077,9 +2077,9 @@ public class FileManager {
                                 // * 100. For example, with fileIndex 1, half a file copied and
                                 // fileCount 4, the result is 37. A file whose available() is 0 reports
                                 // no progress.
-                                int it = (int) (((current + progress / fileLength) / fileCount) * 100);
-                                LogU.i("copyFolder move progress " + it + " fileIndex " + fileIndex + " bytesum " + oldLenth + " length " + fileLength + " fileCount " + fileCount);
-                                callBack.showCopyProgress(it);
+                                int percent = (int) (((current + progress / fileLength) / fileCount) * 100);
+                                LogU.i("copyFolder move progress " + percent + " fileIndex " + fileIndex + " bytesum " + oldLenth + " length " + fileLength + " fileCount " + fileCount);
+                                callBack.showCopyProgress(percent);
                             }
                         }
                         fileIndex++;
