@@ -608,9 +608,9 @@ public class ThumbnailManager {
         // Crops 200 pixels from the left and top and then rotates 90 degrees. Example: a 1000x800
         // input uses the region from (200,200) of size 800x600 and returns 600x800. Inputs of 200
         // pixels or less in either dimension cannot be cropped this way.
-        Bitmap bm2 = Bitmap.createBitmap(bitmap, deviation, deviation, w - deviation, h - deviation, m, false);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, deviation, deviation, w - deviation, h - deviation, m, false);
         bitmap.recycle();
-        return bm2;
+        return rotatedBitmap;
 
     }
 
