@@ -113,12 +113,12 @@ public class ModuleTest {
                         + " height " + height
                         + " frameRate " + frameRate
                         + " duration " + duration);
-                boolean b;
+                boolean decoded;
                 // Decodes until decodeNextFrame returns false, then releases the decoder. The 33
                 // ms sleep paces output to about 30 frames per second, since 1000 / 33 ≈ 30.
                 do {
-                    b = mediaDecoder.decodeNextFrame();
-                    if (b) {
+                    decoded = mediaDecoder.decodeNextFrame();
+                    if (decoded) {
                         //模拟实时秒速
                         LogU.i("decode success ");
                         try {
@@ -127,7 +127,7 @@ public class ModuleTest {
                             e.printStackTrace();
                         }
                     }
-                } while (b);
+                } while (decoded);
                 mediaDecoder.release();
             }
         }).start();
