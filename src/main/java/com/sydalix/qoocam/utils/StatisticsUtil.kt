@@ -58,10 +58,10 @@ object StatisticsUtil {
 
     fun enterAlbumEditStatus(context: Context?, parameters: String, albumFragmentType: AlbumFragmentType?) {
         // A null album type drops the event entirely rather than reporting a default.
-        val t = albumFragmentType ?: return
+        val fragmentType = albumFragmentType ?: return
         val parameterMap = HashMap<String, Any>()
         parameterMap["entry_method"] = parameters
-        parameterMap["album_type"] = getAlbumType(t)
+        parameterMap["album_type"] = getAlbumType(fragmentType)
         onEventObject(context, "album_list_mgmt_view", parameterMap)
     }
 
@@ -84,15 +84,15 @@ object StatisticsUtil {
     fun playBack(context: Context?, mediaInfo: MediaInfo?, media: KdMedia,
                  configuration: String) {
         // Without media info no playback event is sent at all.
-        val m = mediaInfo ?: return
+        val info = mediaInfo ?: return
         val parameterMap = HashMap<String, Any>()
-        parameterMap["capture_mode"] = m.captureMode ?: "unknown"
+        parameterMap["capture_mode"] = info.captureMode ?: "unknown"
         // Colour space is reported only for CHERRY captures. For example, a dynamic range of 10
         // gives "10bit".
-        if (m.project == Kvar.Project.CHERRY) {
-            parameterMap["color_space"] = "${m.dynamicRange}bit"
+        if (info.project == Kvar.Project.CHERRY) {
+            parameterMap["color_space"] = "${info.dynamicRange}bit"
         }
-        val model = when (m.project) {
+        val model = when (info.project) {
             Kvar.Project.CHERRY -> "qoocam3u"
             Kvar.Project.LION -> "qoocam3"
             else -> "unknown"
@@ -100,8 +100,8 @@ object StatisticsUtil {
 
         parameterMap["camera_model"] = model
         // This gives, for example, "3840*2160_30fps". Null fields are rendered as the text "null".
-        parameterMap["resolution_fps"] = "${m.width}*${m.height}_${m.fps}fps"
-        parameterMap["wb"] = when (m.awb == Kvar.AWBMode.AUTO) {
+        parameterMap["resolution_fps"] = "${info.width}*${info.height}_${info.fps}fps"
+        parameterMap["wb"] = when (info.awb == Kvar.AWBMode.AUTO) {
             true -> "awb"
             false -> "mwb"
         }
