@@ -80,7 +80,7 @@ public class LocationUtils {
      */
     LocationListener locationListener = new LocationListener() {
         @Override
-        public void onStatusChanged(String provider, int status, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
             showToast("gps 提供发生变化");
         }
 
