@@ -467,12 +467,12 @@ class FirmwareTransportViewModel : ViewModel() {
     fun checkUpgradeAvailable() {
         // A failing sync check posts its own state and returns false, so the CRC check below is
         // never started.
-        val checkUpgradeAvailableAfterTransportStep1 = checkUpgradeAvailableAfterTransportSync { state ->
+        val syncCheckPassed = checkUpgradeAvailableAfterTransportSync { state ->
             //（升级条件有问题）
             stateUpgrade.postValue(state)
         }
 
-        if (checkUpgradeAvailableAfterTransportStep1) {
+        if (syncCheckPassed) {
 
             // The CRC result arrives later through a callback. FIRMWARE_FILE_INCOMPLETE covers any
             // mismatch or upload failure code.
