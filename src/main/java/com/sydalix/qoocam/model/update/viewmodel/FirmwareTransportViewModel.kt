@@ -390,7 +390,7 @@ class FirmwareTransportViewModel : ViewModel() {
         // Models other than Ego, Lion, Sweepea and WATER_MELON keep true and pass. The result
         // reflects the lambda only if whatCameraIsIt runs it before returning.
         var isOk = true
-        iCamera.whatCameraIsIt { iCameraV5, i ->
+        iCamera.whatCameraIsIt { iCameraV5, _ ->
             val state = iCamera.getState(null)
             when(iCameraV5){
                 ICameraV5.Ego -> {
