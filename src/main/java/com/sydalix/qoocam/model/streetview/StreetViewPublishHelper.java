@@ -135,8 +135,8 @@ public class StreetViewPublishHelper {
             lng = bestLocation.getLongitude();
         }
 
-        DecimalFormat decimalFormat = new DecimalFormat("00");
-        DecimalFormat decimalFormat1 = new DecimalFormat("000");
+        DecimalFormat secondsFormat = new DecimalFormat("00");
+        DecimalFormat millisFormat = new DecimalFormat("000");
 
         JSONObject jsonMetadata = new JSONObject();
         try {
@@ -156,7 +156,7 @@ public class StreetViewPublishHelper {
                 // Timestamps step by 1 ms. After ms reaches 999 the second advances and ms
                 // restarts at 001. Second 00 holds 1000 points and each later second holds 999, so
                 // the 5000th point lands at 05.004.
-                gpsTime = "2022-09-29T12:37:" + decimalFormat.format(s) + "." + decimalFormat1.format(ms) + "Z";
+                gpsTime = "2022-09-29T12:37:" + secondsFormat.format(s) + "." + millisFormat.format(ms) + "Z";
                 JSONObject latslng = new JSONObject().put("latitude", lat).put("longitude",
                         lng);
                 timelines.put(new JSONObject().put("altitude", alt)
