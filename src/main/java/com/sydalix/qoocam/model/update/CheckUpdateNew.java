@@ -223,7 +223,7 @@ public class CheckUpdateNew {
             AsyncTask<Void, Void, Pair<Boolean, String>> {
 
 		@Override
-		protected Pair<Boolean, String> doInBackground(Void... arg0) {
+		protected Pair<Boolean, String> doInBackground(Void... params) {
 			try {
                 String title = "QooCam 2022";
                 String lingo = Util.getLanguageCode();
