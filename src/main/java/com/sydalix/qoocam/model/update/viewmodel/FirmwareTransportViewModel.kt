@@ -579,10 +579,10 @@ class FirmwareTransportViewModel : ViewModel() {
     fun isOtherThanUnicornProtocol(camera: ICamera): Boolean {
         // The lambda's Boolean is taken from whatCameraIsIt's return value. The cast throws
         // ClassCastException if that value is not a Boolean. Only XEME gives true.
-        return camera.whatCameraIsIt { t, state ->
-            LogU.i("firm_update","iCameraV5 =" + t + "  ,state:" + state)
+        return camera.whatCameraIsIt { iCameraV5, state ->
+            LogU.i("firm_update","iCameraV5 =" + iCameraV5 + "  ,state:" + state)
 
-            val whatCameraIsIt = ICameraV5.XEME == t
+            val whatCameraIsIt = ICameraV5.XEME == iCameraV5
 
             return@whatCameraIsIt whatCameraIsIt
         } as Boolean
