@@ -582,9 +582,7 @@ class FirmwareTransportViewModel : ViewModel() {
         return camera.whatCameraIsIt { iCameraV5, state ->
             LogU.i("firm_update","iCameraV5 =" + iCameraV5 + "  ,state:" + state)
 
-            val whatCameraIsIt = ICameraV5.XEME == iCameraV5
-
-            return@whatCameraIsIt whatCameraIsIt
+            return@whatCameraIsIt ICameraV5.XEME == iCameraV5
         } as Boolean
     }
 
