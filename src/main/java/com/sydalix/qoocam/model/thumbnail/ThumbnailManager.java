@@ -529,15 +529,15 @@ public class ThumbnailManager {
                 throw e;
             }
         } else {
-            String args1 = CameraManager.getInstance().getCamera().getLensParams(0, false);
-            String args2 = CameraManager.getInstance().getCamera().getLensParams(1, false);
-            String args3 = CameraManager.getInstance().getCamera().getLensParams(2, false);
+            String lens0Params = CameraManager.getInstance().getCamera().getLensParams(0, false);
+            String lens1Params = CameraManager.getInstance().getCamera().getLensParams(1, false);
+            String lens2Params = CameraManager.getInstance().getCamera().getLensParams(2, false);
             // For camera-sourced media, the lens parameters and calibration mode come from the
             // connected camera, not from the file.
             int calibrationMode = CameraManager.getInstance().getCamera().getCalibrationMode();
-            qooCamStitcher.setLensParams(0, 0, args1, calibrationMode);
-            qooCamStitcher.setLensParams(1, 1, args2, calibrationMode);
-            qooCamStitcher.setLensParams(2, 2, args3, calibrationMode);
+            qooCamStitcher.setLensParams(0, 0, lens0Params, calibrationMode);
+            qooCamStitcher.setLensParams(1, 1, lens1Params, calibrationMode);
+            qooCamStitcher.setLensParams(2, 2, lens2Params, calibrationMode);
         }
         if (KdBaseApp.isSweepea) {
             qooCamStitcher.setCameraType(6);
