@@ -18,8 +18,8 @@ public class AppUtil {
      * 使用 makeMainSelectorActivity 获取图库跳转 Intent
      */
     public static Intent getGalleryIntent(Context context) {
-        Intent intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN",
-                "android.intent.category.APP_GALLERY");
+        Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
+                Intent.CATEGORY_APP_GALLERY);
         PackageManager pm = context.getPackageManager();
         final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, 32768);
         if (mApps != null && !mApps.isEmpty()) {
