@@ -21,7 +21,7 @@ public class AppUtil {
         Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
                 Intent.CATEGORY_APP_GALLERY);
         PackageManager pm = context.getPackageManager();
-        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, 32768);
+        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS);
         if (mApps != null && !mApps.isEmpty()) {
             // 取第一个
             ResolveInfo resolveInfo = mApps.get(0);
@@ -42,7 +42,7 @@ public class AppUtil {
      */
     public static Intent getLaunchIntentForIntent(Context context, Intent intent) {
         PackageManager pm = context.getPackageManager();
-        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, 32768);
+        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS);
         if (mApps != null && !mApps.isEmpty()) {
             // 取第一个
             ResolveInfo resolveInfo = mApps.get(0);
