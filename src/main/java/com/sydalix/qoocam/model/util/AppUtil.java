@@ -26,9 +26,9 @@ public class AppUtil {
             // 取第一个
             ResolveInfo resolveInfo = mApps.get(0);
             if (resolveInfo != null) {
-                String pn = resolveInfo.activityInfo.packageName;
-                if (!TextUtils.isEmpty(pn)) {
-                    intent = pm.getLaunchIntentForPackage(pn);
+                String packageName = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(packageName)) {
+                    intent = pm.getLaunchIntentForPackage(packageName);
                 }
             }
         }
@@ -47,9 +47,9 @@ public class AppUtil {
             // 取第一个
             ResolveInfo resolveInfo = mApps.get(0);
             if (resolveInfo != null) {
-                String pn = resolveInfo.activityInfo.packageName;
-                if (!TextUtils.isEmpty(pn)) {
-                    intent = pm.getLaunchIntentForPackage(pn);
+                String packageName = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(packageName)) {
+                    intent = pm.getLaunchIntentForPackage(packageName);
                 }
             }
         }
