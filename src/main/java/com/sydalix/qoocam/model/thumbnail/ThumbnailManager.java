@@ -116,7 +116,7 @@ public class ThumbnailManager {
 
     private Bitmap egoClipBitmap(Media media, Bitmap bitmap){
         try {
-            if (null!=media&&"_90x90_flat_lr".equals(media.getWarping())) {
+            if (null!=media&&Media.WARPING_90_FLAT_LR.equals(media.getWarping())) {
                 // Keeps only the right half and recycles the input. Example: 640x320 becomes
                 // 320x320. A null bitmap throws inside the try, so null is returned.
                 Bitmap right = Bitmap.createBitmap(bitmap,bitmap.getWidth()/2,0,bitmap.getWidth()/2,bitmap.getHeight());
@@ -870,7 +870,7 @@ public class ThumbnailManager {
                     LogU.i(TAG, "bitmapFactory11  " + "--44--=" + bm);
 
                     // Camera thumbnails are spliced only for "_180x180_sphere_lr" warping.
-                    if (media.getWarping().equals("_180x180_sphere_lr")) {
+                    if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                         bNeedSplice = true;
                     } else {
                         bNeedSplice = false;
@@ -930,7 +930,7 @@ public class ThumbnailManager {
                                     } else {
 
                                         LogU.i(TAG, "bitmapFactory11  " + "--110--" + "info=");
-                                        if ("_90x90_flat_lr".equals(media.getWarping()) || "_180x180_sphere_lr".equals(media.getWarping())) {
+                                        if (Media.WARPING_90_FLAT_LR.equals(media.getWarping()) || Media.WARPING_180_SPHERE_LR.equals(media.getWarping())) {
 
                                             bm = getEgoBitmapByFilePath(uri);
                                             if (null == bm) {
@@ -1000,7 +1000,7 @@ public class ThumbnailManager {
 
             // "_90x90_flat_lr" media are only clipped to the right half and never go through
             // fisheyeToPlane.
-            if (null != media && "_90x90_flat_lr".equals(media.getWarping())){
+            if (null != media && Media.WARPING_90_FLAT_LR.equals(media.getWarping())){
                 LogU.i(TAG, "bitmapFactory11  " + "--130--" + "not bNeedSplice=" );
                 bm = egoClipBitmap(media,bm);
                 addToCacheAndMemory(mThumbnailSavePath, bm);
@@ -1075,8 +1075,8 @@ public class ThumbnailManager {
             // A disconnected camera gives null, which leads to the failure path in doInBackground.
             if (CameraManager.getInstance().checkCameraConnect()) {
                 final IFile mFile = CameraManager.getInstance().getCamera().getFileInfoConverter().backward(media);
-                if ("_90x90_flat_lr".equals(media.getWarping()) ||
-                        "_180x180_sphere_lr".equals(media.getWarping()) ||
+                if (Media.WARPING_90_FLAT_LR.equals(media.getWarping()) ||
+                        Media.WARPING_180_SPHERE_LR.equals(media.getWarping()) ||
                         CameraManager.getInstance().isLion() ||
                         CameraManager.getInstance().isWatermelon()) {
                     // For lr warpings and the Lion/Watermelon cameras, the size passed is 0,0;

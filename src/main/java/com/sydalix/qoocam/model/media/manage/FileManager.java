@@ -763,7 +763,7 @@ public class FileManager {
         media.setCreateTime(file.lastModified());
 
         // This warping takes its shoot time from the file's modification time, not its name.
-        if (media.getWarping().equals("equi_360x180_sphere_mono")) {
+        if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
             media.setShootTime(FileUtils.getNormalTime(file.lastModified()));
         } else {
             media.setShootTime(FileUtils.getShootTimeByFileName(file.getName()));
@@ -970,7 +970,7 @@ public class FileManager {
                                 }
                                 // "_180x180_sphere_lr" videos go to the 3D list, all others to the
                                 // 360 list. Both also stay in mListLocalVideo.
-                                if (media.getWarping().equals("_180x180_sphere_lr")) {
+                                if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                                     mListLocal3DVideo.add(media);
                                 } else {
                                     mListLocal360Video.add(media);
@@ -989,7 +989,7 @@ public class FileManager {
                                 } else {
                                     mListLocalVideo.add(media);
                                 }
-                                if (media.getWarping().equals("_180x180_sphere_lr")) {
+                                if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                                     mListLocal3DVideo.add(media);
                                 } else {
                                     mListLocal360Video.add(media);
@@ -1017,7 +1017,7 @@ public class FileManager {
                                 media.setValid(false);
                                 mListLocalPhoto.add(media);
                             }
-                            if (media.getWarping().equals("_360x180_sphere_mono") || media.getWarping().equals("equi_360x180_sphere_mono")) {
+                            if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                                 mListLocal360Photo.add(media);
                             }
                         }
@@ -1105,7 +1105,7 @@ public class FileManager {
     }
 
     private void setVideoAntiShakenAndCorrected(Media media) {
-        if ("_90x90_flat_lr".equals(media.getWarping())) {
+        if (Media.WARPING_90_FLAT_LR.equals(media.getWarping())) {
             TagInfo tagInfo = new TagInfo(media.getUri(), media.getMediaType() == 0);
             TagInfo.StabInfo info = tagInfo.getStabInfo();
             if (info != null) {
@@ -1177,7 +1177,7 @@ public class FileManager {
                     if (middlePhoto != null) {
                         mListLocalPhoto.add(middlePhoto);
                         addShootTimeForDownloaded(middlePhoto.getShootTime(), middlePhoto.getTimeLapseMode());
-                        if (middlePhoto.getWarping().equals("_360x180_sphere_mono") || middlePhoto.getWarping().equals("equi_360x180_sphere_mono")) {
+                        if (middlePhoto.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || middlePhoto.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                             mListLocal360Photo.add(middlePhoto);
                         }
                     }
@@ -1367,7 +1367,7 @@ public class FileManager {
      */
     private boolean checkIgnoreOriginalFile(Media media, Map<String, Media> localOriginalFiles, boolean ignoreProxyFile,
                                             String pattern1, String pattern2, String pattern3) {
-        if ("_360x180_sphere_mono".equals(media.getWarping())) {
+        if (Media.WARPING_360_SPHERE_MONO.equals(media.getWarping())) {
             Pattern pattern = Pattern.compile(pattern1);
             Matcher match = pattern.matcher(media.getName());
             if (match.find()) {
@@ -1572,7 +1572,7 @@ public class FileManager {
                 if (media.getMediaType() == 0) {
                     shootTime = processShootTimeForDownloaded(media, false);
                     mListLocalVideo.remove(media);
-                    if (media.getWarping().equals("_180x180_sphere_lr")) {
+                    if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                         mListLocal3DVideo.remove(media);
                         mListLocal3DVideo.remove(processShootTimeForDownloaded(media, false));
                     } else {
@@ -1581,7 +1581,7 @@ public class FileManager {
                     }
                 } else {
                     mListLocalPhoto.remove(media);
-                    if (media.getWarping().equals("_360x180_sphere_mono") || media.getWarping().equals("equi_360x180_sphere_mono")) {
+                    if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                         mListLocal360Photo.remove(media);
                     }
 
@@ -1631,7 +1631,7 @@ public class FileManager {
             if (media.getMediaType() == 0) {
                 shootTime = processShootTimeForDownloaded(media, false);
                 mListLocalVideo.remove(media);
-                if (media.getWarping().equals("_180x180_sphere_lr")) {
+                if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                     mListLocal3DVideo.remove(media);
                     mListLocal3DVideo.remove(processShootTimeForDownloaded(media, false));
                 } else {
@@ -1640,7 +1640,7 @@ public class FileManager {
                 }
             } else {
                 mListLocalPhoto.remove(media);
-                if (media.getWarping().equals("_360x180_sphere_mono") || media.getWarping().equals("equi_360x180_sphere_mono")) {
+                if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                     mListLocal360Photo.remove(media);
                 }
 
@@ -1991,7 +1991,7 @@ public class FileManager {
                 mListLocalVideo.add(media);
                 Collections.sort(mListLocalVideo, FileUtils.compareByShootTime);
                 mSectionMapVideo = getMapSectionList(mListLocalVideo);
-                if (media.getWarping().equals("_180x180_sphere_lr")) {
+                if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                     mListLocal3DVideo.add(media);
                     Collections.sort(mListLocal3DVideo, FileUtils.compareByShootTime);
                 } else {
@@ -2003,7 +2003,7 @@ public class FileManager {
                 mListLocalPhoto.add(media);
                 Collections.sort(mListLocalPhoto, FileUtils.compareByShootTime);
                 mSectionMapPhoto = getMapSectionList(mListLocalPhoto);
-                if (media.getWarping().equals("_360x180_sphere_mono") || media.getWarping().equals("equi_360x180_sphere_mono")) {
+                if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                     mListLocal360Photo.add(media);
                     Collections.sort(mListLocal360Photo, FileUtils.compareByShootTime);
                 }

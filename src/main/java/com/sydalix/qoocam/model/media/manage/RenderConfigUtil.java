@@ -37,7 +37,7 @@ public class RenderConfigUtil {
                 config.flowEnable = true;
             }
             config.isInputEquirectangular = false;
-            if ("equi_360x180_sphere_mono".equals(media.getWarping())) {
+            if (Media.WARPING_360_SPHERE_MONO_EQUI.equals(media.getWarping())) {
                 config.isInputEquirectangular = true;
             } else {
                 config.isInputEquirectangular = false;
@@ -110,7 +110,7 @@ public class RenderConfigUtil {
         RenderConfig config = getConfig(media);
         // Equi output never carries the plane watermark.
         config.planeWatermark = false;
-        if (media != null && "_180x180_sphere_lr".equals(media.getWarping())) {
+        if (media != null && Media.WARPING_180_SPHERE_LR.equals(media.getWarping())) {
             config.projectionOutputType  = 6;
         } else {
             config.projectionOutputType = 1;
@@ -139,7 +139,7 @@ public class RenderConfigUtil {
         RenderConfig config = getConfig(media);
         // Plane output never carries the panorama logo.
         config.panoramaLogoPath = null;
-        if (media != null && "_180x180_sphere_lr".equals(media.getWarping())) {
+        if (media != null && Media.WARPING_180_SPHERE_LR.equals(media.getWarping())) {
             config.flowEnable = false;
             config.projectionOutputType = 11;
         } else {
