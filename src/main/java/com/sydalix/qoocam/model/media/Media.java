@@ -58,7 +58,7 @@ public class Media {
     /**
      * The default 100 equals RESOLUTION_4K. Other values follow the RESOLUTION_* constants.
      */
-    private int mResolution = 100; // 分辨率
+    private int mResolution = RESOLUTION_4K; // 分辨率
     private int mBits = 8;
     private int mFramerate = 30; // 帧率
     private long mPreviewSize;
