@@ -251,7 +251,7 @@ public class DownLoadManager {
                                     mediaFile.getSize(), false);
                         }
                         savePath = downLoadPath + dirName + File.separator + fileNameOf(media.getName());
-                    } else if (media.hasPreviewUrl() && media.getMediaType() == 0) {
+                    } else if (media.hasPreviewUrl() && media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                         // 视频的预览文件一并下载
                         Media ypMedia = media.getPreviewMedia();
                         String ypMediaName = media.getName();
@@ -366,7 +366,7 @@ public class DownLoadManager {
      * or at 120 fps with 10 bits.
      */
     private boolean checkDownloadProxyFile(Media media) {
-        if (media != null && media.getMediaType() == 0) {
+        if (media != null && media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             int cameraType = CameraManager.getInstance().getCameraType();
             if (cameraType == 257
                     || cameraType == 256) {
@@ -599,7 +599,7 @@ public class DownLoadManager {
                                     // The name is the display prefix plus the current time in ms,
                                     // with .mp4 for type 0 and .jpg otherwise.
                                     String fileName = cloudDownloadDir + AppUtil.getMediaDisplayName() + System.currentTimeMillis()
-                                            + (media.getMediaType() == 0 ? ".mp4" : ".jpg");
+                                            + (media.getMediaType() == Media.MEDIA_TYPE_VIDEO ? ".mp4" : ".jpg");
                                     File destFile = new File(fileName);
                                     file.renameTo(destFile);
                                     file = destFile;

@@ -535,7 +535,7 @@ public class FileManager {
                                 }
                                 // Photos (type 1) are only bucketed here. addPhotoToList turns the
                                 // buckets into entries after the loop.
-                                if (media.getMediaType() == 1) {
+                                if (media.getMediaType() == Media.MEDIA_TYPE_PHOTO) {
                                     photoPreProcess(media);
                                 } else {
                                     if (KdBaseApp.isSweepea) {
@@ -598,7 +598,7 @@ public class FileManager {
                                 if (file.exists()) {
                                     media.setDownloaded(true);
                                 }
-                                if (media.getMediaType() == 1) {
+                                if (media.getMediaType() == Media.MEDIA_TYPE_PHOTO) {
                                     photoPreProcess(media);
                                 } else {
                                     addCameraFileList(media);
@@ -683,7 +683,7 @@ public class FileManager {
                                     try {
                                         JSONObject jsonObject = (JSONObject) object;
                                         if (jsonObject.has("error")) {
-                                            if (media.getMediaType() == 1) {
+                                            if (media.getMediaType() == Media.MEDIA_TYPE_PHOTO) {
                                                 mListCameraPhoto.remove(media);
                                             } else {
                                                 mListCameraVideo.remove(media);
@@ -782,7 +782,7 @@ public class FileManager {
         media.setShootDate(String.valueOf(media.getShootTime() / (long) (Math.pow(10, 6))));
 
 
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             // With needResolution false, the video is not probed, so duration, resolution and fps
             // stay unset.
             if (needResolution) {
@@ -1035,7 +1035,7 @@ public class FileManager {
      * folder is queued for deletion, not deleted here.
      */
     private boolean checkGroupNotDownloadedAll(Media media) {
-        if (media.getMediaType() != 0) {
+        if (media.getMediaType() != Media.MEDIA_TYPE_VIDEO) {
             return false;
         }
         String mediaUri = media.getUri();
@@ -1106,7 +1106,7 @@ public class FileManager {
 
     private void setVideoAntiShakenAndCorrected(Media media) {
         if (Media.WARPING_90_FLAT_LR.equals(media.getWarping())) {
-            TagInfo tagInfo = new TagInfo(media.getUri(), media.getMediaType() == 0);
+            TagInfo tagInfo = new TagInfo(media.getUri(), media.getMediaType() == Media.MEDIA_TYPE_VIDEO);
             TagInfo.StabInfo info = tagInfo.getStabInfo();
             if (info != null) {
                 media.setAntiShaken(info.isStabilized ? 1 : 0);
@@ -1246,14 +1246,14 @@ public class FileManager {
         } else if (FileIsDownloaded(shootTime)) {
             media.setDownloaded(true);
         }
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             media.setTimeLapseMode(FileUtils.getTimeLapseModeByFileName(media.getName()));
         }
         String strDate = FileUtils.getFileDateFromName(media.getName());
         media.setCreateDate(strDate);
         media.setShootDate(strDate);
         media.setShootTime(FileUtils.getShootTimeByFileName(media.getName()));
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             mListCameraVideo.add(media);
         } else {
             // Mode 2 photo groups are listed with the camera videos.
@@ -1460,7 +1460,7 @@ public class FileManager {
         if (media.getName().endsWith("template")) {
             return true;
         }
-        if (media.getMediaType() != 0) {
+        if (media.getMediaType() != Media.MEDIA_TYPE_VIDEO) {
             return false;
         }
         Pattern pattern = Pattern.compile("^(C360|C180|S180)_[0-9]{8}_[0-9]{6}_[0-9]{6}");
@@ -1569,7 +1569,7 @@ public class FileManager {
             // list.
             if (AlbumType == 0) {
                 long shootTime = media.getShootTime();
-                if (media.getMediaType() == 0) {
+                if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                     shootTime = processShootTimeForDownloaded(media, false);
                     mListLocalVideo.remove(media);
                     if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
@@ -1628,7 +1628,7 @@ public class FileManager {
     public void deleteFileUpdateData(List<Media> listFile) {
         for (Media media : listFile) {
             long shootTime = media.getShootTime();
-            if (media.getMediaType() == 0) {
+            if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                 shootTime = processShootTimeForDownloaded(media, false);
                 mListLocalVideo.remove(media);
                 if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
@@ -1679,7 +1679,7 @@ public class FileManager {
 
         long lShootTime = media.getShootTime();
 
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             lShootTime = lShootTime + FileUtils.getMediaIndex(media.getName()) * 100;
             // Camera entries get +1 when the proxy download switch is on and the frame rate is 30.
             // Local entries get +1 when the file is a proxy and the frame rate is not 120.
@@ -1756,7 +1756,7 @@ public class FileManager {
                 List<Media> list = getMediaListByGroupType(listFile.get(0).getMediaType());
                 LogU.i(" before delete media size " + list.size());
                 for (Media media : listFile) {
-                    if (media.getMediaType() == 0) {
+                    if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                         list = mListCameraVideo;
                         list.remove(media);
                     } else {
@@ -1800,7 +1800,7 @@ public class FileManager {
                 List<Media> groupList = getMediaListByGroupType(listFile.get(0).getMediaType());
                 LogU.i(" before delete media size " + groupList.size());
                 for (Media media : listFile) {
-                    if (media.getMediaType() == 0) {
+                    if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                         groupList = mListCameraVideo;
                         groupList.remove(media);
                     } else {
@@ -1843,7 +1843,7 @@ public class FileManager {
                     if (media.getTimeLapseMode() == 7 || media.getTimeLapseMode() == 8) {
                         processHdrPhoto(media);
                     } else {
-                        if (media.getMediaType() != 1) {
+                        if (media.getMediaType() != Media.MEDIA_TYPE_PHOTO) {
                             if (KdBaseApp.isSweepea) {
                                 if (checkIgnoreSweepeaOriginalFile(media, mapDownloadOriginalVideo)) {
                                     return;
@@ -1879,7 +1879,7 @@ public class FileManager {
                     if (media.getTimeLapseMode() == 7 || media.getTimeLapseMode() == 8) {
                         processHdrPhoto(media);
                     } else {
-                        if (media.getMediaType() != 1) {
+                        if (media.getMediaType() != Media.MEDIA_TYPE_PHOTO) {
                             if (KdBaseApp.isSweepea) {
                                 if (checkIgnoreSweepeaOriginalFile(media, mapDownloadOriginalVideo)) {
                                     return;
@@ -1921,7 +1921,7 @@ public class FileManager {
                         if (media.getTimeLapseMode() == 7 || media.getTimeLapseMode() == 8) {
                             processHdrPhoto(media);
                         } else {
-                            if (media.getMediaType() != 1) {
+                            if (media.getMediaType() != Media.MEDIA_TYPE_PHOTO) {
                                 if (KdBaseApp.isSweepea) {
                                     if (checkIgnoreSweepeaOriginalFile(media, mapDownloadOriginalVideo)) {
                                         return;
@@ -1986,7 +1986,7 @@ public class FileManager {
      */
     private void addMedia(Media media) {
         if (media != null) {
-            if (media.getMediaType() == 0) {
+            if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                 setVideoAntiShakenAndCorrected(media);// 下载文件，添加防抖和矫正标记
                 mListLocalVideo.add(media);
                 Collections.sort(mListLocalVideo, FileUtils.compareByShootTime);
