@@ -92,7 +92,7 @@ public class Media {
      * The default 0 equals NON_TIMELAPSE_MODE. The other modes are TIMELAPSE_VIDEO and
      * TIMELAPSE_PHOTO.
      */
-    private int mTimeLapseMode = 0; //快门拍摄模式
+    private int mTimeLapseMode = NON_TIMELAPSE_MODE; //快门拍摄模式
     private int fromType = 0;
 
 
