@@ -47,19 +47,19 @@ public class CheckUpdateNew {
 	// 按设备类型选择固件升级实现
 	private void initFirmwareUpdate() {
 		switch (GlobalSetting.getInstance().getCommonEquipmentType()) {
-			case 1:
+			case GlobalSetting.QOOCAM_8K_DEVICE:
 				mCheckFirmwareUpdate = new UnicornFirmwareUpdate();
 				break;
-			case 2:
+			case GlobalSetting.RHINO_DEVICE:
 				mCheckFirmwareUpdate = new RhinoFirmwareUpdate();
 				break;
-			case 3:
+			case GlobalSetting.EAGLE_DEVICE:
 				mCheckFirmwareUpdate = new EgoFirmwareUpdate();
 				break;
-			case 4:
+			case GlobalSetting.LION_DEVICE:
 				mCheckFirmwareUpdate = new LionFirmwareUpdate();
 				break;
-			case 5:
+			case GlobalSetting.SWEEPEA_DEVICE:
 				mCheckFirmwareUpdate = new SweepeaFirmwareUpdate();
 				break;
 			default:

@@ -128,7 +128,7 @@ public class CameraApi {
         // For equipment type 3, a missing current_ver falls back to the stored version code. Other
         // types send an empty current_ver.
         if (TextUtils.isEmpty(version)) {
-            if (GlobalSetting.getInstance().getCommonEquipmentType() == 3) {
+            if (GlobalSetting.getInstance().getCommonEquipmentType() == GlobalSetting.EAGLE_DEVICE) {
                 version = String.valueOf(SettingSharedPreferences.getLastQoocamEgoVersionCode());
             } else {
                 version = "";

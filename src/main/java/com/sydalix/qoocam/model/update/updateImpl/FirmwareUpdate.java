@@ -205,7 +205,7 @@ public abstract class FirmwareUpdate implements ICheckFirmwareUpdate {
 
                 // Only equipment type 3 sends its last stored version as current_ver. Other types
                 // send it empty.
-                if (GlobalSetting.getInstance().getCommonEquipmentType() == 3)
+                if (GlobalSetting.getInstance().getCommonEquipmentType() == GlobalSetting.EAGLE_DEVICE)
                     lastEgoVersion = String.valueOf(SettingSharedPreferences.getLastQoocamEgoVersionCode());
 
                 String CHECK_FORMAT = "/app/v1/check/update?title=%s&language=%s&p=%s&current_ver=%s&app_version=%s";
@@ -267,7 +267,7 @@ public abstract class FirmwareUpdate implements ICheckFirmwareUpdate {
                 // last path segment of release_uri, e.g. ".../Unicorn_123_.uni" gives
                 // "Unicorn_123_.uni".
                 String downloadFileName = String.format(GlobalSetting.getInstance().getFirmwareUpgradePackageMatchNameTemplate(), firmwareInfo.getVersion_code());
-                if (GlobalSetting.getInstance().getCommonEquipmentType() == 4) {
+                if (GlobalSetting.getInstance().getCommonEquipmentType() == GlobalSetting.LION_DEVICE) {
                     downloadFileName = new File(releaseUri).getName();
                 }
                 firmwareInfo.setDownloadDirPath(dir);
@@ -288,7 +288,7 @@ public abstract class FirmwareUpdate implements ICheckFirmwareUpdate {
             // Type 3 compares against the last stored Ego version and treats a zero or missing
             // server code as no update. Other types compare against the snapshot from
             // checkFirmwareAvailable.
-            if (GlobalSetting.getInstance().getCommonEquipmentType() == 3) {
+            if (GlobalSetting.getInstance().getCommonEquipmentType() == GlobalSetting.EAGLE_DEVICE) {
                 LogU.d("dev", "EgoVersion: " + SettingSharedPreferences.getLastQoocamEgoVersionCode());
                 result = new Pair<>(
                         (seviceUpdateCode == 0 ? false
