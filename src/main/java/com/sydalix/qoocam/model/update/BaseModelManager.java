@@ -189,15 +189,15 @@ public class BaseModelManager {
         String apiUrl = "https://api.vendor.example";
         int id = SettingSharedPreferences.getApiID();
         switch (id) {
-            case 0:
+            case Constants.API_URL_ID:
                 Constants.mCurPK = 11;
                 apiUrl = "https://api.vendor.example";
                 break;
-            case 1:
+            case Constants.API_PRE_TEST_ID:
                 Constants.mCurPK = 11;
                 apiUrl = "https://precms.vendor.example";
                 break;
-            case 2:
+            case Constants.API_TEST_ID:
                 Constants.mCurPK = 11;
                 apiUrl = "http://cms-test.vendor.example";
                 break;
