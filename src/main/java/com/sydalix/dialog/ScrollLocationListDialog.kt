@@ -144,8 +144,8 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
                 text1.setOnClickListener {
                     // Returns -1 when the view is no longer attached to an adapter position, and
                     // then the click is ignored.
-                    val childAdapterPosition = dialogRecyclerView.getChildAdapterPosition(text1).takeIf { it != -1 }
-                    childAdapterPosition?.let { it1 -> dialogRecyclerView.smoothScrollToPosition(it1) }
+                    val childAdapterPosition = dialogRecyclerView.getChildAdapterPosition(text1).takeIf { it != RecyclerView.NO_POSITION }
+                    childAdapterPosition?.let { targetPosition -> dialogRecyclerView.smoothScrollToPosition(targetPosition) }
                 }
             }
         }
@@ -211,7 +211,7 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
             }
         })
 
-        dialogRecyclerView.setOnScrollChangeListener { _, i, i2, i3, i4 ->
+        dialogRecyclerView.setOnScrollChangeListener { _, _, _, _, _ ->
             val scrollCenterY = dialogRecyclerView.height shr 1
             for (child in dialogRecyclerView.children) {
                 val childHeight = child.height

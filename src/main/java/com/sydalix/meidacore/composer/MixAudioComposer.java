@@ -55,14 +55,14 @@ class MixAudioComposer extends BaseAudioComposer {
         mBackgroundAudioVolume = volume;
 
         MediaFormat inputFormat = extractor.getTrackFormat(trackIndex);
-        mSourceChannelCount = inputFormat.getInteger("channel-count");
-        mSampleRate = inputFormat.getInteger("sample-rate");
-        if (inputFormat.containsKey("aac-profile")) {
-            int profile = inputFormat.getInteger("aac-profile");
+        mSourceChannelCount = inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        mSampleRate = inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        if (inputFormat.containsKey(MediaFormat.KEY_AAC_PROFILE)) {
+            int profile = inputFormat.getInteger(MediaFormat.KEY_AAC_PROFILE);
             // With HE-AAC (profile 5) the decoded PCM runs at twice the sample rate stored in the
             // track format, e.g. 24000 becomes 48000. Frames and the encoder use this doubled
             // rate.
-            if (profile == 5) //HE
+            if (profile == MediaCodecInfo.CodecProfileLevel.AACObjectHE) //HE
                 mSampleRate *=2;
         }
         LogU.e(GPUMp4Composer.TAG, "MixAudioComposer channels " + mSourceChannelCount + " sampleRate: " + mSampleRate);

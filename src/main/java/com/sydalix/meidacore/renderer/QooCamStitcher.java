@@ -118,7 +118,7 @@ public class QooCamStitcher {
             return;
         }
 
-        LogU.d("QooCamStitcher", "setLensParams cameraIndex " + cameraIndex + " cameraState " + cameraState + " mode " + type + " this= " + this);
+        LogU.d(TAG, "setLensParams cameraIndex " + cameraIndex + " cameraState " + cameraState + " mode " + type + " this= " + this);
         // An index of 3 or more only prints a stack trace. The parameters are still stored and
         // passed to native code.
         if (cameraIndex >= 3) {
@@ -552,9 +552,9 @@ public class QooCamStitcher {
         }
     }
 
-    public boolean translateLogo(int type, String inPath, String outPath, boolean flag) {
+    public boolean translateLogo(int type, String inPath, String outPath, boolean isApplyOrientation) {
         // A new LogoWarper is created on each call, and its result is returned unchanged.
-        return new LogoWarper().toEqui(type, inPath, outPath, flag);
+        return new LogoWarper().toEqui(type, inPath, outPath, isApplyOrientation);
     }
 
     private native void nativeSetRotationMatrix(long ptr, float[] rotationMatrix);

@@ -142,8 +142,7 @@ public class RhinoCamera implements ICamera {
     }
 
     private String getSystemTime() {
-        Long tsLong = System.currentTimeMillis();
-        Date d = new Date(tsLong);
+        Date d = new Date(System.currentTimeMillis());
         // A new formatter per call, since SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return sdf.format(d);
@@ -447,10 +446,10 @@ public class RhinoCamera implements ICamera {
     }
 
     @Override
-    public String getLensParams(int param1, boolean receivedStandardParam) {
+    public String getLensParams(int lensIndex, boolean receivedStandardParam) {
         // An unknown lens index falls back to the first lens parameters.
-        if (mLensMap.containsKey(param1)) {
-            return mLensMap.get(param1);
+        if (mLensMap.containsKey(lensIndex)) {
+            return mLensMap.get(lensIndex);
         }
         return TEST_RHINO_LENS1_PARAM;
     }

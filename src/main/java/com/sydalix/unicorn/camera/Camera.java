@@ -382,14 +382,14 @@ public abstract class Camera implements ICamera {
         if (mDownloadProxyFile != null && mDownloadProxyFile.isDownloading()) {
             mDownloadProxyFile.stopDownload();
         } else if (mResponseProxyProcessor != null && mResponseProxyProcessor.isDownloading()) {
-            Command command1 = mFileManager.stopDownloadProxyFile();
+            Command command = mFileManager.stopDownloadProxyFile();
             mResponseProxyProcessor.stopDownload();
-            command1.setCommandCallBack(callBack);
-            mCommandManager.queueCommand(command1);
+            command.setCommandCallBack(callBack);
+            mCommandManager.queueCommand(command);
         } else {
-            Command command1 = mFileManager.stopDownload();
-            command1.setCommandCallBack(callBack);
-            mCommandManager.queueCommand(command1);
+            Command command = mFileManager.stopDownload();
+            command.setCommandCallBack(callBack);
+            mCommandManager.queueCommand(command);
         }
 
     }
@@ -497,7 +497,7 @@ public abstract class Camera implements ICamera {
     @Override
     public void updateSupportListData() {
         if (mConnectCamera != null && mConnectCamera.mHandler != null) {
-            mConnectCamera.mHandler.sendEmptyMessage(102);
+            mConnectCamera.mHandler.sendEmptyMessage(ConnectCamera.MSG_GET_SUPPORTLIST);
         }
     }
 
@@ -505,7 +505,7 @@ public abstract class Camera implements ICamera {
     public void updateSingleSupportListData(String propertyId) {
         if (mConnectCamera != null && mConnectCamera.mHandler != null) {
             Message msg = mConnectCamera.mHandler.obtainMessage();
-            msg.what = 103;
+            msg.what = ConnectCamera.MSG_GET_SINGLE_SUPPORT;
             msg.obj = propertyId;
             mConnectCamera.mHandler.sendMessage(msg);
         }
@@ -660,8 +660,8 @@ public abstract class Camera implements ICamera {
                         if (fFmpegMediaMetadataRetriever != null) {
                             try {
                                 fFmpegMediaMetadataRetriever.release();
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -1560,11 +1560,10 @@ public abstract class Camera implements ICamera {
         }
 
         public String getDate() {
-            long tim = System.currentTimeMillis();
-            Date d1 = new Date(tim);
-            SimpleDateFormat sdf1;
-            sdf1 = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
-            String dateAndTime = sdf1.format(d1);
+            Date date = new Date(System.currentTimeMillis());
+            SimpleDateFormat sdf;
+            sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
+            String dateAndTime = sdf.format(date);
             TimeZone.getDefault();
             String now = dateAndTime + "+0:00";
             LogU.d("devtag", "getDate:      " + now);

@@ -80,7 +80,7 @@ public class LocationUtils {
      */
     LocationListener locationListener = new LocationListener() {
         @Override
-        public void onStatusChanged(String provider, int status, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
             showToast("gps 提供发生变化");
         }
 
@@ -265,7 +265,6 @@ public class LocationUtils {
     }
 
     public boolean hasLocationPermission(){
-        boolean locationPermission = KdPermissionUtil.Companion.getPermission().checkPermission(mContext,KdPermissionUtil.Companion.getPERMISSIONS_LOCATION());
-        return  locationPermission;
+        return KdPermissionUtil.Companion.getPermission().checkPermission(mContext,KdPermissionUtil.Companion.getPERMISSIONS_LOCATION());
     }
 }

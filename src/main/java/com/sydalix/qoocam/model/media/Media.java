@@ -58,7 +58,7 @@ public class Media {
     /**
      * The default 100 equals RESOLUTION_4K. Other values follow the RESOLUTION_* constants.
      */
-    private int mResolution = 100; // 分辨率
+    private int mResolution = RESOLUTION_4K; // 分辨率
     private int mBits = 8;
     private int mFramerate = 30; // 帧率
     private long mPreviewSize;
@@ -92,7 +92,7 @@ public class Media {
      * The default 0 equals NON_TIMELAPSE_MODE. The other modes are TIMELAPSE_VIDEO and
      * TIMELAPSE_PHOTO.
      */
-    private int mTimeLapseMode = 0; //快门拍摄模式
+    private int mTimeLapseMode = NON_TIMELAPSE_MODE; //快门拍摄模式
     private int fromType = 0;
 
 

@@ -113,12 +113,12 @@ public class ModuleTest {
                         + " height " + height
                         + " frameRate " + frameRate
                         + " duration " + duration);
-                boolean b;
+                boolean decoded;
                 // Decodes until decodeNextFrame returns false, then releases the decoder. The 33
                 // ms sleep paces output to about 30 frames per second, since 1000 / 33 ≈ 30.
                 do {
-                    b = mediaDecoder.decodeNextFrame();
-                    if (b) {
+                    decoded = mediaDecoder.decodeNextFrame();
+                    if (decoded) {
                         //模拟实时秒速
                         LogU.i("decode success ");
                         try {
@@ -127,7 +127,7 @@ public class ModuleTest {
                             e.printStackTrace();
                         }
                     }
-                } while (b);
+                } while (decoded);
                 mediaDecoder.release();
             }
         }).start();
@@ -198,10 +198,10 @@ public class ModuleTest {
                 AppConstant.ROOT_DIR_TEST_PRIVATE + "/" + "output_transcoder_test.mp4");
         List<InputMedia> mediaList = new ArrayList<>();
 
-        InputMedia media1 = new InputMedia(AppConstant.ROOT_DIR_QOOCAM_DOWNLOAD_PRIVATE + "/" + "QOOCAM-unicorn/" + "Output_Q360_SHV_0004.mp4");
-        media1.setAnimationOut(Animation.ANIMATION_TYPE.NONE);
+        InputMedia inputMedia = new InputMedia(AppConstant.ROOT_DIR_QOOCAM_DOWNLOAD_PRIVATE + "/" + "QOOCAM-unicorn/" + "Output_Q360_SHV_0004.mp4");
+        inputMedia.setAnimationOut(Animation.ANIMATION_TYPE.NONE);
 
-        mediaList.add(media1);
+        mediaList.add(inputMedia);
         transcoder.setInputMediaList(mediaList);
         EncodeFormat encodeFormat = new EncodeFormat();
         encodeFormat.width = 3840;
@@ -422,17 +422,17 @@ public class ModuleTest {
                     // The header is six 32-bit fields, 24 bytes in total. The second and sixth
                     // fields are written big-endian and the rest go through writeUInt32. The sixth
                     // field is the byte length of the file that follows.
-                    ByteBuffer byteBuffer1 = ByteBuffer.allocate(24);
-                    IsoTypeWriter.writeUInt32(byteBuffer1, 0xA5A5A5A5L);
-                    IsoTypeWriter.writeUInt32BE(byteBuffer1, 16L);
-                    IsoTypeWriter.writeUInt32(byteBuffer1, 500L);
-                    IsoTypeWriter.writeUInt32(byteBuffer1, 500L);
-                    IsoTypeWriter.writeUInt32(byteBuffer1, 2L);
-                    IsoTypeWriter.writeUInt32BE(byteBuffer1, imuFile.length());
+                    ByteBuffer headerBuffer = ByteBuffer.allocate(24);
+                    IsoTypeWriter.writeUInt32(headerBuffer, 0xA5A5A5A5L);
+                    IsoTypeWriter.writeUInt32BE(headerBuffer, 16L);
+                    IsoTypeWriter.writeUInt32(headerBuffer, 500L);
+                    IsoTypeWriter.writeUInt32(headerBuffer, 500L);
+                    IsoTypeWriter.writeUInt32(headerBuffer, 2L);
+                    IsoTypeWriter.writeUInt32BE(headerBuffer, imuFile.length());
                     // The payload is the header plus the whole file, so a 1000-byte file gives
                     // 1024 bytes. The int cast caps the file size at the int range.
                     byte[] bytes = new byte[(int) (24 + imuFile.length())];
-                    System.arraycopy(byteBuffer1.array(), 0, bytes, 0, 24);
+                    System.arraycopy(headerBuffer.array(), 0, bytes, 0, 24);
                     imuFile.readFully(bytes, 24, (int) imuFile.length());
                     imuFile.close();
                     kvar.addTagNodeByteArray("IMU", bytes);
@@ -460,26 +460,26 @@ public class ModuleTest {
 
     private Bitmap get8KVideoThumbnailByFilePath(String filePath) {
         byte[] content = Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL", filePath);
-        Bitmap bitmap1 = null;
+        Bitmap topBitmap = null;
         if (content != null && content.length > 10) {
             // The first 8 bytes of the tag payload are skipped before decoding. A payload longer
             // than 10 bytes leaves at least 3 bytes of image data; for example, a 5000-byte
             // payload decodes 4992 bytes starting at offset 8.
-            bitmap1 = BitmapFactory.decodeByteArray(content, 8, content.length - 8);
+            topBitmap = BitmapFactory.decodeByteArray(content, 8, content.length - 8);
         }
         content = Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL_TWO", filePath);
-        Bitmap bitmap2 = null;
+        Bitmap bottomBitmap = null;
         if (content != null && content.length > 10) {
-            bitmap2 = BitmapFactory.decodeByteArray(content, 8, content.length - 8);
+            bottomBitmap = BitmapFactory.decodeByteArray(content, 8, content.length - 8);
         }
         Bitmap thumbNail = null;
         // A thumbnail exists only when both halves decode; otherwise this returns null. Once
         // composited, both sources are recycled because the result is a separate bitmap.
-        if (bitmap1 != null && bitmap2 != null) {
-            thumbNail = addBitmap(bitmap1, bitmap2);
+        if (topBitmap != null && bottomBitmap != null) {
+            thumbNail = addBitmap(topBitmap, bottomBitmap);
 
-            bitmap1.recycle();
-            bitmap2.recycle();
+            topBitmap.recycle();
+            bottomBitmap.recycle();
         }
         return thumbNail;
     }

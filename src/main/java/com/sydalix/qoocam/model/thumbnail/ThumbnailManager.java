@@ -116,7 +116,7 @@ public class ThumbnailManager {
 
     private Bitmap egoClipBitmap(Media media, Bitmap bitmap){
         try {
-            if (null!=media&&"_90x90_flat_lr".equals(media.getWarping())) {
+            if (null!=media&&Media.WARPING_90_FLAT_LR.equals(media.getWarping())) {
                 // Keeps only the right half and recycles the input. Example: 640x320 becomes
                 // 320x320. A null bitmap throws inside the try, so null is returned.
                 Bitmap right = Bitmap.createBitmap(bitmap,bitmap.getWidth()/2,0,bitmap.getWidth()/2,bitmap.getHeight());
@@ -132,12 +132,12 @@ public class ThumbnailManager {
     }
 
     public void setEditedThumbnail(final Media media, final ImageView ImgThumbnail) {
-        String FileName1 = media.getName();
-        FileName1 += FILE_POSTFIX;
-        LogU.i(TAG, "bitmapFactory11  " + "setEditedThumbnail" + " =" + FileName1);
-        Bitmap localBm = getBitmapFromCache(FileName1);
+        String fileName = media.getName();
+        fileName += FILE_POSTFIX;
+        LogU.i(TAG, "bitmapFactory11  " + "setEditedThumbnail" + " =" + fileName);
+        Bitmap localBm = getBitmapFromCache(fileName);
         if (null == localBm) {
-            localBm = getBitmapFromLocal(FileName1);
+            localBm = getBitmapFromLocal(fileName);
             if (null == localBm) {
                 LoadThumbnailAsyncTask asyncTask = new LoadThumbnailAsyncTask(media, ImgThumbnail, LoadThumbnailAsyncTask.FORM_EDITED, null);
                 mAsyncTaskList.offer(asyncTask);
@@ -145,90 +145,90 @@ public class ThumbnailManager {
         }
 
         if (null != localBm) {
-            addBitmapToCache(FileName1, localBm);
+            addBitmapToCache(fileName, localBm);
             ImgThumbnail.setImageBitmap(localBm);
         }
 
     }
 
     private Bitmap getBitmapByFilePath(String path) {
-        Bitmap l = null;
+        Bitmap thumbnail = null;
         // Matching is case-insensitive on the suffix only. Suffixes other than JPG, MOV and MP4
         // return null.
         if (path.toUpperCase().endsWith("JPG")) {
-            l = getImageThumbnail(path, 640, 320);
+            thumbnail = getImageThumbnail(path, 640, 320);
         } else if (path.toUpperCase().endsWith("MOV") || path.toUpperCase().endsWith("MP4")) {
-            l = getVideoThumbnail(path, 640, 320, MediaStore.Images.Thumbnails.MINI_KIND);
+            thumbnail = getVideoThumbnail(path, 640, 320, MediaStore.Images.Thumbnails.MINI_KIND);
 
         }
-        return l;
+        return thumbnail;
     }
 
     private Bitmap getEgoBitmapByFilePath(String path) {
-        Bitmap l = null;
+        Bitmap thumbnail = null;
         if (path.toUpperCase().endsWith("JPG")) {
-            l = getImageThumbnailByScale(path, 640, 320);
+            thumbnail = getImageThumbnailByScale(path, 640, 320);
         } else if (path.toUpperCase().endsWith("MOV") || path.toUpperCase().endsWith("MP4")) {
-            l = getVideoThumbnailByScale(path, 640, 320);
+            thumbnail = getVideoThumbnailByScale(path, 640, 320);
 
         }
-        return l;
+        return thumbnail;
     }
 
     private Bitmap getSquareBitmapByFilePath(String path) {
-        Bitmap l = null;
+        Bitmap thumbnail = null;
         if (path.toUpperCase().endsWith("JPG")) {
-            l = getImageThumbnail(path, 320, 320);
+            thumbnail = getImageThumbnail(path, 320, 320);
         } else if (path.toUpperCase().endsWith("MOV") || path.toUpperCase().endsWith("MP4")) {
-            l = getVideoThumbnail(path, 320, 320, MediaStore.Images.Thumbnails.MINI_KIND);
+            thumbnail = getVideoThumbnail(path, 320, 320, MediaStore.Images.Thumbnails.MINI_KIND);
 
 
         }
-        return l;
+        return thumbnail;
     }
 
     private Bitmap geMultiVideoThumbnail(String uri1, String uri2) {
         // Each frame is center-cropped to 640x640 and recycled by extractThumbnail. The stacked
         // result is 640x1280, or null if either frame is missing.
-        Bitmap l1 = ThumbnailUtils.extractThumbnail(com.sydalix.qoocam.model.media.manage.FileUtils.getVideoFrame(uri1), 640, 640,
+        Bitmap topBitmap = ThumbnailUtils.extractThumbnail(com.sydalix.qoocam.model.media.manage.FileUtils.getVideoFrame(uri1), 640, 640,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        Bitmap l2 = ThumbnailUtils.extractThumbnail(com.sydalix.qoocam.model.media.manage.FileUtils.getVideoFrame(uri2), 640, 640,
+        Bitmap bottomBitmap = ThumbnailUtils.extractThumbnail(com.sydalix.qoocam.model.media.manage.FileUtils.getVideoFrame(uri2), 640, 640,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
-        Bitmap l = null;
-        if (l1 != null && l2 != null) {
-            l = addBitmap(l1, l2);
-            l1.recycle();
-            l2.recycle();
+        Bitmap thumbnail = null;
+        if (topBitmap != null && bottomBitmap != null) {
+            thumbnail = addBitmap(topBitmap, bottomBitmap);
+            topBitmap.recycle();
+            bottomBitmap.recycle();
         }
-        return l;
+        return thumbnail;
     }
 
     private Bitmap get8KVideoThumbnailByFilePath(String path) {
         byte[] tagData = Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL", path);
-        Bitmap l1 = null;
+        Bitmap topBitmap = null;
 
         if (tagData != null && tagData.length > 10) {
             // The first 8 bytes of the tag payload are skipped and the remainder is decoded as an
             // image. Payloads of 10 bytes or fewer are ignored and leave this half null.
-            l1 = BitmapFactory.decodeByteArray(tagData, 8, tagData.length - 8);
+            topBitmap = BitmapFactory.decodeByteArray(tagData, 8, tagData.length - 8);
         }
 
         tagData = Mp4Util.readTagData("kfix", "VIDEO_THUMBNAIL_TWO", path);
-        Bitmap l2 = null;
+        Bitmap bottomBitmap = null;
         if (tagData != null && tagData.length > 10) {
-            l2 = BitmapFactory.decodeByteArray(tagData, 8, tagData.length - 8);
+            bottomBitmap = BitmapFactory.decodeByteArray(tagData, 8, tagData.length - 8);
         }
 
-        Bitmap l = null;
+        Bitmap thumbnail = null;
         // Both halves are required. If either tag is missing or fails to decode, the method
         // returns null and the caller falls back to a rotated square thumbnail.
-        if (l1 != null && l2 != null) {
-            l = addBitmap(l1, l2);
-            l1.recycle();
-            l2.recycle();
+        if (topBitmap != null && bottomBitmap != null) {
+            thumbnail = addBitmap(topBitmap, bottomBitmap);
+            topBitmap.recycle();
+            bottomBitmap.recycle();
         }
-        return l;
+        return thumbnail;
     }
 
 
@@ -247,9 +247,9 @@ public class ThumbnailManager {
     }
 
     public String getThumbnail(String sourceFilePath, String saveFileName) {
-        Bitmap l = getBitmapByFilePath(sourceFilePath);
+        Bitmap thumbnail = getBitmapByFilePath(sourceFilePath);
 
-        return saveThumbnailToLocal(l, saveFileName);
+        return saveThumbnailToLocal(thumbnail, saveFileName);
     }
 
     /**
@@ -334,8 +334,7 @@ public class ThumbnailManager {
     }
     public String getThumbPathFromLocal(Media media) {
         String thumbName = media.getName() + FILE_POSTFIX;
-        String destFilePath = com.sydalix.qoocam.model.media.manage.FileUtils.THUMBNAIL_DIR + "/" + thumbName;
-        return destFilePath;
+        return com.sydalix.qoocam.model.media.manage.FileUtils.THUMBNAIL_DIR + "/" + thumbName;
     }
 
 
@@ -530,15 +529,15 @@ public class ThumbnailManager {
                 throw e;
             }
         } else {
-            String args1 = CameraManager.getInstance().getCamera().getLensParams(0, false);
-            String args2 = CameraManager.getInstance().getCamera().getLensParams(1, false);
-            String args3 = CameraManager.getInstance().getCamera().getLensParams(2, false);
+            String lens0Params = CameraManager.getInstance().getCamera().getLensParams(0, false);
+            String lens1Params = CameraManager.getInstance().getCamera().getLensParams(1, false);
+            String lens2Params = CameraManager.getInstance().getCamera().getLensParams(2, false);
             // For camera-sourced media, the lens parameters and calibration mode come from the
             // connected camera, not from the file.
             int calibrationMode = CameraManager.getInstance().getCamera().getCalibrationMode();
-            qooCamStitcher.setLensParams(0, 0, args1, calibrationMode);
-            qooCamStitcher.setLensParams(1, 1, args2, calibrationMode);
-            qooCamStitcher.setLensParams(2, 2, args3, calibrationMode);
+            qooCamStitcher.setLensParams(0, 0, lens0Params, calibrationMode);
+            qooCamStitcher.setLensParams(1, 1, lens1Params, calibrationMode);
+            qooCamStitcher.setLensParams(2, 2, lens2Params, calibrationMode);
         }
         if (KdBaseApp.isSweepea) {
             qooCamStitcher.setCameraType(6);
@@ -609,9 +608,9 @@ public class ThumbnailManager {
         // Crops 200 pixels from the left and top and then rotates 90 degrees. Example: a 1000x800
         // input uses the region from (200,200) of size 800x600 and returns 600x800. Inputs of 200
         // pixels or less in either dimension cannot be cropped this way.
-        Bitmap bm2 = Bitmap.createBitmap(bitmap, deviation, deviation, w - deviation, h - deviation, m, false);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, deviation, deviation, w - deviation, h - deviation, m, false);
         bitmap.recycle();
-        return bm2;
+        return rotatedBitmap;
 
     }
 
@@ -871,7 +870,7 @@ public class ThumbnailManager {
                     LogU.i(TAG, "bitmapFactory11  " + "--44--=" + bm);
 
                     // Camera thumbnails are spliced only for "_180x180_sphere_lr" warping.
-                    if (media.getWarping().equals("_180x180_sphere_lr")) {
+                    if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                         bNeedSplice = true;
                     } else {
                         bNeedSplice = false;
@@ -931,7 +930,7 @@ public class ThumbnailManager {
                                     } else {
 
                                         LogU.i(TAG, "bitmapFactory11  " + "--110--" + "info=");
-                                        if ("_90x90_flat_lr".equals(media.getWarping()) || "_180x180_sphere_lr".equals(media.getWarping())) {
+                                        if (Media.WARPING_90_FLAT_LR.equals(media.getWarping()) || Media.WARPING_180_SPHERE_LR.equals(media.getWarping())) {
 
                                             bm = getEgoBitmapByFilePath(uri);
                                             if (null == bm) {
@@ -1001,7 +1000,7 @@ public class ThumbnailManager {
 
             // "_90x90_flat_lr" media are only clipped to the right half and never go through
             // fisheyeToPlane.
-            if (null != media && "_90x90_flat_lr".equals(media.getWarping())){
+            if (null != media && Media.WARPING_90_FLAT_LR.equals(media.getWarping())){
                 LogU.i(TAG, "bitmapFactory11  " + "--130--" + "not bNeedSplice=" );
                 bm = egoClipBitmap(media,bm);
                 addToCacheAndMemory(mThumbnailSavePath, bm);
@@ -1076,8 +1075,8 @@ public class ThumbnailManager {
             // A disconnected camera gives null, which leads to the failure path in doInBackground.
             if (CameraManager.getInstance().checkCameraConnect()) {
                 final IFile mFile = CameraManager.getInstance().getCamera().getFileInfoConverter().backward(media);
-                if ("_90x90_flat_lr".equals(media.getWarping()) ||
-                        "_180x180_sphere_lr".equals(media.getWarping()) ||
+                if (Media.WARPING_90_FLAT_LR.equals(media.getWarping()) ||
+                        Media.WARPING_180_SPHERE_LR.equals(media.getWarping()) ||
                         CameraManager.getInstance().isLion() ||
                         CameraManager.getInstance().isWatermelon()) {
                     // For lr warpings and the Lion/Watermelon cameras, the size passed is 0,0;

@@ -18,17 +18,17 @@ public class AppUtil {
      * 使用 makeMainSelectorActivity 获取图库跳转 Intent
      */
     public static Intent getGalleryIntent(Context context) {
-        Intent intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN",
-                "android.intent.category.APP_GALLERY");
+        Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
+                Intent.CATEGORY_APP_GALLERY);
         PackageManager pm = context.getPackageManager();
-        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, 32768);
+        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS);
         if (mApps != null && !mApps.isEmpty()) {
             // 取第一个
             ResolveInfo resolveInfo = mApps.get(0);
             if (resolveInfo != null) {
-                String pn = resolveInfo.activityInfo.packageName;
-                if (!TextUtils.isEmpty(pn)) {
-                    intent = pm.getLaunchIntentForPackage(pn);
+                String packageName = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(packageName)) {
+                    intent = pm.getLaunchIntentForPackage(packageName);
                 }
             }
         }
@@ -42,14 +42,14 @@ public class AppUtil {
      */
     public static Intent getLaunchIntentForIntent(Context context, Intent intent) {
         PackageManager pm = context.getPackageManager();
-        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, 32768);
+        final List<ResolveInfo> mApps = pm.queryIntentActivities(intent, PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS);
         if (mApps != null && !mApps.isEmpty()) {
             // 取第一个
             ResolveInfo resolveInfo = mApps.get(0);
             if (resolveInfo != null) {
-                String pn = resolveInfo.activityInfo.packageName;
-                if (!TextUtils.isEmpty(pn)) {
-                    intent = pm.getLaunchIntentForPackage(pn);
+                String packageName = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(packageName)) {
+                    intent = pm.getLaunchIntentForPackage(packageName);
                 }
             }
         }

@@ -327,16 +327,14 @@ public class Info implements IResponseProcessor, SessionID {
                         while (true) {
                             int end = lens.indexOf(mKF, start + mKF.length() + 1);
                             if (end < 0) {
-                                String tmp = lens.substring(start);
-                                lensSplit.add(tmp);
+                                lensSplit.add(lens.substring(start));
                                 if (lensSplit.size() > 1) {
                                     wordsLEN1_LEN2 = lensSplit.toArray(new String[0]);
                                 }
                                 break;
                             }
                             end--;
-                            String tmp = lens.substring(start, end);
-                            lensSplit.add(tmp);
+                            lensSplit.add(lens.substring(start, end));
                             start = end;
                         }
                     }
@@ -403,9 +401,9 @@ public class Info implements IResponseProcessor, SessionID {
                 }
 
                 // Stored under the serial number chosen above.
-                String str = jsonObject.optString("_calibarationData");
-                if (!StringUtil.isEmpty(str)) {
-                    SharedPreferencesUtils.putString(mInfoItem.serialNumber, str);
+                String calibrationData = jsonObject.optString("_calibarationData");
+                if (!StringUtil.isEmpty(calibrationData)) {
+                    SharedPreferencesUtils.putString(mInfoItem.serialNumber, calibrationData);
                 }
 
                 if (jsonObject.has("_albumVersion")) {
@@ -522,8 +520,7 @@ public class Info implements IResponseProcessor, SessionID {
         // "123". A result of 0 becomes 9999.
         int firmwareVersionCode = 0;
         if (firmwareVersion != null) {
-            String versionString = firmwareVersion;
-            String[] versions = versionString.split("\\.");
+            String[] versions = firmwareVersion.split("\\.");
             String newVersion = null;
             if (versions != null && versions.length > 0) {
                 newVersion = versions[0];

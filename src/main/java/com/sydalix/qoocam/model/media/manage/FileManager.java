@@ -242,7 +242,7 @@ public class FileManager {
      */
     public void cameraMediasLoadComplete(int iMediaSize) {
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.loadCompleted(102, iMediaSize);
+            mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, iMediaSize);
         }
     }
 
@@ -535,7 +535,7 @@ public class FileManager {
                                 }
                                 // Photos (type 1) are only bucketed here. addPhotoToList turns the
                                 // buckets into entries after the loop.
-                                if (media.getMediaType() == 1) {
+                                if (media.getMediaType() == Media.MEDIA_TYPE_PHOTO) {
                                     photoPreProcess(media);
                                 } else {
                                     if (KdBaseApp.isSweepea) {
@@ -558,14 +558,14 @@ public class FileManager {
                         callBack.onFinish(0, null);
                         if (mListCameraVideo.size() > 0 || SdcardIndex == 3) {
                             if (mFileChangeListenter != null) {
-                                mFileChangeListenter.loadCompleted(102, mListCameraVideo.size());
+                                mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, mListCameraVideo.size());
                             }
                         }
                     }
                 } else {
                     callBack.onFinish(-1, obj);
                     if (SdcardIndex == 3 && mFileChangeListenter != null) {
-                        mFileChangeListenter.loadCompleted(102, 0);
+                        mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, 0);
                     }
                 }
             }
@@ -598,7 +598,7 @@ public class FileManager {
                                 if (file.exists()) {
                                     media.setDownloaded(true);
                                 }
-                                if (media.getMediaType() == 1) {
+                                if (media.getMediaType() == Media.MEDIA_TYPE_PHOTO) {
                                     photoPreProcess(media);
                                 } else {
                                     addCameraFileList(media);
@@ -625,7 +625,7 @@ public class FileManager {
                     }
                 } else {
                     if (mFileChangeListenter != null) {
-                        mFileChangeListenter.loadCompleted(102, 0);
+                        mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, 0);
                         // -1000 also empties the camera lists.
                         if (statusCode == -1000) {
                             clearListCameraFile();
@@ -683,7 +683,7 @@ public class FileManager {
                                     try {
                                         JSONObject jsonObject = (JSONObject) object;
                                         if (jsonObject.has("error")) {
-                                            if (media.getMediaType() == 1) {
+                                            if (media.getMediaType() == Media.MEDIA_TYPE_PHOTO) {
                                                 mListCameraPhoto.remove(media);
                                             } else {
                                                 mListCameraVideo.remove(media);
@@ -711,7 +711,7 @@ public class FileManager {
                                     callBack.onFinish(0, null);
                                     if (mListCameraVideo.size() > 0 || SdcardIndex == 3) {
                                         if (mFileChangeListenter != null) {
-                                            mFileChangeListenter.loadCompleted(102, mListCameraVideo.size());
+                                            mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, mListCameraVideo.size());
                                         }
                                     }
                                 }
@@ -763,7 +763,7 @@ public class FileManager {
         media.setCreateTime(file.lastModified());
 
         // This warping takes its shoot time from the file's modification time, not its name.
-        if (media.getWarping().equals("equi_360x180_sphere_mono")) {
+        if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
             media.setShootTime(FileUtils.getNormalTime(file.lastModified()));
         } else {
             media.setShootTime(FileUtils.getShootTimeByFileName(file.getName()));
@@ -782,7 +782,7 @@ public class FileManager {
         media.setShootDate(String.valueOf(media.getShootTime() / (long) (Math.pow(10, 6))));
 
 
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             // With needResolution false, the video is not probed, so duration, resolution and fps
             // stay unset.
             if (needResolution) {
@@ -821,7 +821,7 @@ public class FileManager {
         updateEditedMediaDurations();
 
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.loadCompleted(101, mListLocalOutPutMedia.size());
+            mFileChangeListenter.loadCompleted(FileUtils.EDITED_SOURCE, mListLocalOutPutMedia.size());
         }
         if (mOperateFileListener != null) {
             mOperateFileListener.addOrDeleteFile();
@@ -916,7 +916,7 @@ public class FileManager {
 
 
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.loadCompleted(100, mListLocalPhoto.size());
+            mFileChangeListenter.loadCompleted(FileUtils.DOWNLOAD_SOURCE, mListLocalPhoto.size());
         }
         LogU.i("getDownloadList " + mListLocalMedia.size());
     }
@@ -970,7 +970,7 @@ public class FileManager {
                                 }
                                 // "_180x180_sphere_lr" videos go to the 3D list, all others to the
                                 // 360 list. Both also stay in mListLocalVideo.
-                                if (media.getWarping().equals("_180x180_sphere_lr")) {
+                                if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                                     mListLocal3DVideo.add(media);
                                 } else {
                                     mListLocal360Video.add(media);
@@ -989,7 +989,7 @@ public class FileManager {
                                 } else {
                                     mListLocalVideo.add(media);
                                 }
-                                if (media.getWarping().equals("_180x180_sphere_lr")) {
+                                if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                                     mListLocal3DVideo.add(media);
                                 } else {
                                     mListLocal360Video.add(media);
@@ -1017,7 +1017,7 @@ public class FileManager {
                                 media.setValid(false);
                                 mListLocalPhoto.add(media);
                             }
-                            if (media.getWarping().equals("_360x180_sphere_mono") || media.getWarping().equals("equi_360x180_sphere_mono")) {
+                            if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                                 mListLocal360Photo.add(media);
                             }
                         }
@@ -1035,7 +1035,7 @@ public class FileManager {
      * folder is queued for deletion, not deleted here.
      */
     private boolean checkGroupNotDownloadedAll(Media media) {
-        if (media.getMediaType() != 0) {
+        if (media.getMediaType() != Media.MEDIA_TYPE_VIDEO) {
             return false;
         }
         String mediaUri = media.getUri();
@@ -1105,8 +1105,8 @@ public class FileManager {
     }
 
     private void setVideoAntiShakenAndCorrected(Media media) {
-        if ("_90x90_flat_lr".equals(media.getWarping())) {
-            TagInfo tagInfo = new TagInfo(media.getUri(), media.getMediaType() == 0);
+        if (Media.WARPING_90_FLAT_LR.equals(media.getWarping())) {
+            TagInfo tagInfo = new TagInfo(media.getUri(), media.getMediaType() == Media.MEDIA_TYPE_VIDEO);
             TagInfo.StabInfo info = tagInfo.getStabInfo();
             if (info != null) {
                 media.setAntiShaken(info.isStabilized ? 1 : 0);
@@ -1177,7 +1177,7 @@ public class FileManager {
                     if (middlePhoto != null) {
                         mListLocalPhoto.add(middlePhoto);
                         addShootTimeForDownloaded(middlePhoto.getShootTime(), middlePhoto.getTimeLapseMode());
-                        if (middlePhoto.getWarping().equals("_360x180_sphere_mono") || middlePhoto.getWarping().equals("equi_360x180_sphere_mono")) {
+                        if (middlePhoto.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || middlePhoto.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                             mListLocal360Photo.add(middlePhoto);
                         }
                     }
@@ -1246,14 +1246,14 @@ public class FileManager {
         } else if (FileIsDownloaded(shootTime)) {
             media.setDownloaded(true);
         }
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             media.setTimeLapseMode(FileUtils.getTimeLapseModeByFileName(media.getName()));
         }
         String strDate = FileUtils.getFileDateFromName(media.getName());
         media.setCreateDate(strDate);
         media.setShootDate(strDate);
         media.setShootTime(FileUtils.getShootTimeByFileName(media.getName()));
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             mListCameraVideo.add(media);
         } else {
             // Mode 2 photo groups are listed with the camera videos.
@@ -1367,7 +1367,7 @@ public class FileManager {
      */
     private boolean checkIgnoreOriginalFile(Media media, Map<String, Media> localOriginalFiles, boolean ignoreProxyFile,
                                             String pattern1, String pattern2, String pattern3) {
-        if ("_360x180_sphere_mono".equals(media.getWarping())) {
+        if (Media.WARPING_360_SPHERE_MONO.equals(media.getWarping())) {
             Pattern pattern = Pattern.compile(pattern1);
             Matcher match = pattern.matcher(media.getName());
             if (match.find()) {
@@ -1460,7 +1460,7 @@ public class FileManager {
         if (media.getName().endsWith("template")) {
             return true;
         }
-        if (media.getMediaType() != 0) {
+        if (media.getMediaType() != Media.MEDIA_TYPE_VIDEO) {
             return false;
         }
         Pattern pattern = Pattern.compile("^(C360|C180|S180)_[0-9]{8}_[0-9]{6}_[0-9]{6}");
@@ -1569,10 +1569,10 @@ public class FileManager {
             // list.
             if (AlbumType == 0) {
                 long shootTime = media.getShootTime();
-                if (media.getMediaType() == 0) {
+                if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                     shootTime = processShootTimeForDownloaded(media, false);
                     mListLocalVideo.remove(media);
-                    if (media.getWarping().equals("_180x180_sphere_lr")) {
+                    if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                         mListLocal3DVideo.remove(media);
                         mListLocal3DVideo.remove(processShootTimeForDownloaded(media, false));
                     } else {
@@ -1581,7 +1581,7 @@ public class FileManager {
                     }
                 } else {
                     mListLocalPhoto.remove(media);
-                    if (media.getWarping().equals("_360x180_sphere_mono") || media.getWarping().equals("equi_360x180_sphere_mono")) {
+                    if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                         mListLocal360Photo.remove(media);
                     }
 
@@ -1615,7 +1615,7 @@ public class FileManager {
         }
 
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.loadCompleted(100, fileSize);
+            mFileChangeListenter.loadCompleted(FileUtils.DOWNLOAD_SOURCE, fileSize);
         }
         if (callBack != null) {
             callBack.onFinish(0, null);
@@ -1628,10 +1628,10 @@ public class FileManager {
     public void deleteFileUpdateData(List<Media> listFile) {
         for (Media media : listFile) {
             long shootTime = media.getShootTime();
-            if (media.getMediaType() == 0) {
+            if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                 shootTime = processShootTimeForDownloaded(media, false);
                 mListLocalVideo.remove(media);
-                if (media.getWarping().equals("_180x180_sphere_lr")) {
+                if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                     mListLocal3DVideo.remove(media);
                     mListLocal3DVideo.remove(processShootTimeForDownloaded(media, false));
                 } else {
@@ -1640,7 +1640,7 @@ public class FileManager {
                 }
             } else {
                 mListLocalPhoto.remove(media);
-                if (media.getWarping().equals("_360x180_sphere_mono") || media.getWarping().equals("equi_360x180_sphere_mono")) {
+                if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                     mListLocal360Photo.remove(media);
                 }
 
@@ -1679,7 +1679,7 @@ public class FileManager {
 
         long lShootTime = media.getShootTime();
 
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
             lShootTime = lShootTime + FileUtils.getMediaIndex(media.getName()) * 100;
             // Camera entries get +1 when the proxy download switch is on and the frame rate is 30.
             // Local entries get +1 when the file is a proxy and the frame rate is not 120.
@@ -1756,7 +1756,7 @@ public class FileManager {
                 List<Media> list = getMediaListByGroupType(listFile.get(0).getMediaType());
                 LogU.i(" before delete media size " + list.size());
                 for (Media media : listFile) {
-                    if (media.getMediaType() == 0) {
+                    if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                         list = mListCameraVideo;
                         list.remove(media);
                     } else {
@@ -1773,7 +1773,7 @@ public class FileManager {
                 }
                 LogU.i(" remind media size= " + list.size());
                 if (mFileChangeListenter != null) {
-                    mFileChangeListenter.loadCompleted(102, list.size());
+                    mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, list.size());
                 }
             } else {
                 if (callBack != null) {
@@ -1797,19 +1797,19 @@ public class FileManager {
 
         camera.deleteFileVersion2(list, ((statusCode, progress, obj) -> {
             if (statusCode == 0) {
-                List<Media> list1 = getMediaListByGroupType(listFile.get(0).getMediaType());
-                LogU.i(" before delete media size " + list1.size());
+                List<Media> groupList = getMediaListByGroupType(listFile.get(0).getMediaType());
+                LogU.i(" before delete media size " + groupList.size());
                 for (Media media : listFile) {
-                    if (media.getMediaType() == 0) {
-                        list1 = mListCameraVideo;
-                        list1.remove(media);
+                    if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
+                        groupList = mListCameraVideo;
+                        groupList.remove(media);
                     } else {
                         if (media.getTimeLapseMode() == 2) {
-                            list1 = mListCameraVideo;
-                            list1.remove(media);
+                            groupList = mListCameraVideo;
+                            groupList.remove(media);
                         } else {
-                            list1 = mListCameraPhoto;
-                            list1.remove(media);
+                            groupList = mListCameraPhoto;
+                            groupList.remove(media);
                         }
                     }
                 }
@@ -1817,7 +1817,7 @@ public class FileManager {
                     callBack.onFinish(0, "");
                 }
                 if (mFileChangeListenter != null) {
-                    mFileChangeListenter.loadCompleted(102, listFile.size());
+                    mFileChangeListenter.loadCompleted(FileUtils.REMOTE_SOURCE, listFile.size());
                 }
             } else {
                 if (callBack != null) {
@@ -1832,7 +1832,7 @@ public class FileManager {
      * passed as ignoreProxyFile, so a proxy's existence on disk is checked only when it is false.
      */
     public void downloadChangeFileList(String strFileName, int fileSource, boolean hasProxyFile) {
-        if (fileSource == 100) {
+        if (fileSource == FileUtils.DOWNLOAD_SOURCE) {
 
             Media mMedia = findMediaByUri(strFileName);
 
@@ -1843,7 +1843,7 @@ public class FileManager {
                     if (media.getTimeLapseMode() == 7 || media.getTimeLapseMode() == 8) {
                         processHdrPhoto(media);
                     } else {
-                        if (media.getMediaType() != 1) {
+                        if (media.getMediaType() != Media.MEDIA_TYPE_PHOTO) {
                             if (KdBaseApp.isSweepea) {
                                 if (checkIgnoreSweepeaOriginalFile(media, mapDownloadOriginalVideo)) {
                                     return;
@@ -1860,7 +1860,7 @@ public class FileManager {
                     // listed.
                     addShootTimeForDownloaded(processShootTimeForDownloaded(media, false), media.getTimeLapseMode());
                     if (mFileChangeListenter != null) {
-                        mFileChangeListenter.OnFileChange(100);
+                        mFileChangeListenter.OnFileChange(FileUtils.DOWNLOAD_SOURCE);
                     }
                 }
             }
@@ -1869,7 +1869,7 @@ public class FileManager {
 
     public void changeKdMediaFileList(String strFileName, int fileSource, KdMedia kdMedia) {
         LogU.i(" FileName = " + strFileName + " FileSource= " + fileSource);
-        if (fileSource == 100) {
+        if (fileSource == FileUtils.DOWNLOAD_SOURCE) {
             LogU.d("lzh", "file path: " + strFileName);
             Media mMedia = findMediaByUri(strFileName);
             if (mMedia == null) {
@@ -1879,7 +1879,7 @@ public class FileManager {
                     if (media.getTimeLapseMode() == 7 || media.getTimeLapseMode() == 8) {
                         processHdrPhoto(media);
                     } else {
-                        if (media.getMediaType() != 1) {
+                        if (media.getMediaType() != Media.MEDIA_TYPE_PHOTO) {
                             if (KdBaseApp.isSweepea) {
                                 if (checkIgnoreSweepeaOriginalFile(media, mapDownloadOriginalVideo)) {
                                     return;
@@ -1896,7 +1896,7 @@ public class FileManager {
                     }
                     addShootTimeForDownloaded(processShootTimeForDownloaded(media, false), media.getTimeLapseMode());
                     if (mFileChangeListenter != null) {
-                        mFileChangeListenter.OnFileChange(100);
+                        mFileChangeListenter.OnFileChange(FileUtils.DOWNLOAD_SOURCE);
                     }
                 }
             }
@@ -1911,7 +1911,7 @@ public class FileManager {
     public void changeFileList(String strFileName, int fileSource) {
         LogU.i(" FileName = " + strFileName + " FileSource= " + fileSource);
         switch (fileSource) {
-            case 100: {
+            case FileUtils.DOWNLOAD_SOURCE: {
                 LogU.d("lzh", "file path: " + strFileName);
                 Media mMedia = findMediaByUri(strFileName);
                 if (mMedia == null) {
@@ -1921,7 +1921,7 @@ public class FileManager {
                         if (media.getTimeLapseMode() == 7 || media.getTimeLapseMode() == 8) {
                             processHdrPhoto(media);
                         } else {
-                            if (media.getMediaType() != 1) {
+                            if (media.getMediaType() != Media.MEDIA_TYPE_PHOTO) {
                                 if (KdBaseApp.isSweepea) {
                                     if (checkIgnoreSweepeaOriginalFile(media, mapDownloadOriginalVideo)) {
                                         return;
@@ -1936,13 +1936,13 @@ public class FileManager {
                         }
                         addShootTimeForDownloaded(processShootTimeForDownloaded(media, false), media.getTimeLapseMode());
                         if (mFileChangeListenter != null) {
-                            mFileChangeListenter.OnFileChange(100);
+                            mFileChangeListenter.OnFileChange(FileUtils.DOWNLOAD_SOURCE);
                         }
                     }
                 }
             }
             break;
-            case 101: {
+            case FileUtils.EDITED_SOURCE: {
                 File file = new File(strFileName);
                 if (file.exists()) {
                     // The album is refreshed for any file, but only videos (type 0) join the
@@ -1955,12 +1955,12 @@ public class FileManager {
                     Collections.sort(mListLocalOutPutMedia, FileUtils.compareByTime);
 
                     if (mFileChangeListenter != null) {
-                        mFileChangeListenter.OnFileChange(101);
+                        mFileChangeListenter.OnFileChange(FileUtils.EDITED_SOURCE);
                     }
                 }
             }
             break;
-            case 103: {
+            case FileUtils.COMPLETE_DOWNLOAD: {
                 // Source 103 flushes the collected bracket groups into the photo list and regroups
                 // it.
                 if (mMapHdrPhoto != null && mMapHdrPhoto.size() > 0) {
@@ -1976,7 +1976,7 @@ public class FileManager {
 
     public void clearCacheEvent() {
         if (mFileChangeListenter != null) {
-            mFileChangeListenter.OnFileChange(100);
+            mFileChangeListenter.OnFileChange(FileUtils.DOWNLOAD_SOURCE);
         }
     }
 
@@ -1986,12 +1986,12 @@ public class FileManager {
      */
     private void addMedia(Media media) {
         if (media != null) {
-            if (media.getMediaType() == 0) {
+            if (media.getMediaType() == Media.MEDIA_TYPE_VIDEO) {
                 setVideoAntiShakenAndCorrected(media);// 下载文件，添加防抖和矫正标记
                 mListLocalVideo.add(media);
                 Collections.sort(mListLocalVideo, FileUtils.compareByShootTime);
                 mSectionMapVideo = getMapSectionList(mListLocalVideo);
-                if (media.getWarping().equals("_180x180_sphere_lr")) {
+                if (media.getWarping().equals(Media.WARPING_180_SPHERE_LR)) {
                     mListLocal3DVideo.add(media);
                     Collections.sort(mListLocal3DVideo, FileUtils.compareByShootTime);
                 } else {
@@ -2003,7 +2003,7 @@ public class FileManager {
                 mListLocalPhoto.add(media);
                 Collections.sort(mListLocalPhoto, FileUtils.compareByShootTime);
                 mSectionMapPhoto = getMapSectionList(mListLocalPhoto);
-                if (media.getWarping().equals("_360x180_sphere_mono") || media.getWarping().equals("equi_360x180_sphere_mono")) {
+                if (media.getWarping().equals(Media.WARPING_360_SPHERE_MONO) || media.getWarping().equals(Media.WARPING_360_SPHERE_MONO_EQUI)) {
                     mListLocal360Photo.add(media);
                     Collections.sort(mListLocal360Photo, FileUtils.compareByShootTime);
                 }
@@ -2077,9 +2077,9 @@ public class FileManager {
                                 // * 100. For example, with fileIndex 1, half a file copied and
                                 // fileCount 4, the result is 37. A file whose available() is 0 reports
                                 // no progress.
-                                int it = (int) (((current + progress / fileLength) / fileCount) * 100);
-                                LogU.i("copyFolder move progress " + it + " fileIndex " + fileIndex + " bytesum " + oldLenth + " length " + fileLength + " fileCount " + fileCount);
-                                callBack.showCopyProgress(it);
+                                int percent = (int) (((current + progress / fileLength) / fileCount) * 100);
+                                LogU.i("copyFolder move progress " + percent + " fileIndex " + fileIndex + " bytesum " + oldLenth + " length " + fileLength + " fileCount " + fileCount);
+                                callBack.showCopyProgress(percent);
                             }
                         }
                         fileIndex++;
@@ -2438,8 +2438,7 @@ public class FileManager {
 
     public int getIndexInMediaList(Media media) {
         if (mlistMoreVideo != null && media != null) {
-            int index = mlistMoreVideo.indexOf(media);
-            return index;
+            return mlistMoreVideo.indexOf(media);
         } else {
             return -1;
         }
@@ -2471,8 +2470,7 @@ public class FileManager {
 
     public int getIndexInSpaceCrossVideoList(Media media) {
         if (mlistSpaceCrossVideo != null && media != null) {
-            int index = mlistSpaceCrossVideo.indexOf(media);
-            return index;
+            return mlistSpaceCrossVideo.indexOf(media);
         } else {
             return -1;
         }

@@ -390,7 +390,7 @@ class FirmwareTransportViewModel : ViewModel() {
         // Models other than Ego, Lion, Sweepea and WATER_MELON keep true and pass. The result
         // reflects the lambda only if whatCameraIsIt runs it before returning.
         var isOk = true
-        iCamera.whatCameraIsIt { iCameraV5, i ->
+        iCamera.whatCameraIsIt { iCameraV5, _ ->
             val state = iCamera.getState(null)
             when(iCameraV5){
                 ICameraV5.Ego -> {
@@ -467,12 +467,12 @@ class FirmwareTransportViewModel : ViewModel() {
     fun checkUpgradeAvailable() {
         // A failing sync check posts its own state and returns false, so the CRC check below is
         // never started.
-        val checkUpgradeAvailableAfterTransportStep1 = checkUpgradeAvailableAfterTransportSync { state ->
+        val syncCheckPassed = checkUpgradeAvailableAfterTransportSync { state ->
             //（升级条件有问题）
             stateUpgrade.postValue(state)
         }
 
-        if (checkUpgradeAvailableAfterTransportStep1) {
+        if (syncCheckPassed) {
 
             // The CRC result arrives later through a callback. FIRMWARE_FILE_INCOMPLETE covers any
             // mismatch or upload failure code.
@@ -579,12 +579,10 @@ class FirmwareTransportViewModel : ViewModel() {
     fun isOtherThanUnicornProtocol(camera: ICamera): Boolean {
         // The lambda's Boolean is taken from whatCameraIsIt's return value. The cast throws
         // ClassCastException if that value is not a Boolean. Only XEME gives true.
-        return camera.whatCameraIsIt { t, state ->
-            LogU.i("firm_update","iCameraV5 =" + t + "  ,state:" + state)
+        return camera.whatCameraIsIt { iCameraV5, state ->
+            LogU.i("firm_update","iCameraV5 =" + iCameraV5 + "  ,state:" + state)
 
-            val whatCameraIsIt = ICameraV5.XEME == t
-
-            return@whatCameraIsIt whatCameraIsIt
+            return@whatCameraIsIt ICameraV5.XEME == iCameraV5
         } as Boolean
     }
 

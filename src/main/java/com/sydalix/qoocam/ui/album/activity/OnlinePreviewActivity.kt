@@ -27,6 +27,7 @@ import com.sydalix.qoocam.R
 import com.sydalix.qoocam.databinding.ActivityOnlinePreviewBinding
 import com.sydalix.qoocam.notices.NoticesFragment
 import com.sydalix.qoocam.ui.album.data.KdMedia
+import com.sydalix.qoocam.ui.album.data.ImageTextEvent
 import com.sydalix.qoocam.ui.album.data.Transformation
 import com.sydalix.qoocam.ui.album.fragment.MediaPreviewSettingFragment
 import com.sydalix.qoocam.ui.album.manager.download.DownloadService
@@ -58,6 +59,7 @@ import com.sydalix.qoocam.notices.callback.NoticeItemChangeCallback
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.KdCameraMode
 import com.sydalix.qoocam.ui.album.data.MediaType
+import com.sydalix.qoocam.ui.album.data.MediaPreviewSettingEventType
 import com.sydalix.qoocam.ui.album.data.MediaBackMusic
 import com.sydalix.qoocam.ui.album.manager.system.KdDisplayManager
 import com.sydalix.qoocam.ui.album.widget.BottomConfirmWidget
@@ -413,8 +415,8 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
             // Only the download error action is handled. A missing code reads as 0, which shows
             // nothing.
             when (intent.action) {
-                "DOWNLOAD_ERROR" -> {
-                    val errorCode = intent.getIntExtra("DOWNLOAD_ERROR_CODE", 0)
+                DownloadService.DOWNLOAD_ERROR -> {
+                    val errorCode = intent.getIntExtra(DownloadService.DOWNLOAD_ERROR_CODE, 0)
                     showDownloadFailView(errorCode)
                 }
             }
@@ -748,14 +750,14 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
     }
 
     private fun registerBroadCast() {
-        val intentFilter1 = IntentFilter("DOWNLOAD_ACTION")
-        val intentFilter2 = IntentFilter("DOWNLOAD_ERROR")
+        val downloadFilter = IntentFilter(DownloadService.DOWNLOAD_ACTION)
+        val downloadErrorFilter = IntentFilter(DownloadService.DOWNLOAD_ERROR)
 
         // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out. Both actions go to the same
         // receiver, so one unregister removes both.
-        registerReceiver(mDownloadBroadcastReceiver, intentFilter1, RECEIVER_NOT_EXPORTED)
+        registerReceiver(mDownloadBroadcastReceiver, downloadFilter, RECEIVER_NOT_EXPORTED)
 
-        registerReceiver(mDownloadBroadcastReceiver, intentFilter2, RECEIVER_NOT_EXPORTED)
+        registerReceiver(mDownloadBroadcastReceiver, downloadErrorFilter, RECEIVER_NOT_EXPORTED)
     }
 
     private fun updateSwitchImgView() {
@@ -1038,7 +1040,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         mViewBinding.bottomMenu.setMenuListener(object : BottomMenuClickListener {
             override fun onItemClick(eventId: Int) {
                 when (eventId) {
-                    5 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_DELETE -> {
                         // Delete is not offered while the state is DOWNLOADING.
                         if (mViewModel.mCurrentState.value != OnlineConstants.Companion.NavigationEnu.DOWNLOADING) {
                             lifecycleScope.launch(Dispatchers.Main){
@@ -1046,13 +1048,13 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                             }
                         }
                     }
-                    6 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_DETAILED -> {
                         showDetailedDialog()
                     }
-                    7 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_FAVOURITE -> {
                         mViewModel.onFavouriteMedia()
                     }
-                    8 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_EXPORT -> {
                         // Playback stops before export even for bad files, where no dialog
                         // follows.
                         mMonoSurfaceViewWidget?.stop()
@@ -1062,7 +1064,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                         }
                         showExportDialog()
                     }
-                    9 -> {
+                    ImageTextEvent.PREVIEW_MEDIA_DOWNLOAD -> {
                         if (!mViewModel.mIsDownloading) {
                             // postValue updates the state asynchronously. mIsDownloading is the
                             // guard against a second start.
@@ -1514,7 +1516,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         val list = ArrayList<ExportParamData>()
         var editType = ExportParamData.EditType.PANO
         var projection = Transformation.Projection.EQUI
-        var rotation2 = KdConstant.DEFAULT_ROTATION
+        var rotation = KdConstant.DEFAULT_ROTATION
         var fov: Float = 0f
 
         // Only a single-lens preview left in a non-EQUI projection exports as FLAT with its
@@ -1526,7 +1528,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                     editType = ExportParamData.EditType.FLAT
                     // A null projection on the widget falls back to LINEAR_SINGLE.
                     projection = it.projection ?: Transformation.Projection.LINEAR_SINGLE
-                    rotation2 = it.rotation
+                    rotation = it.rotation
                     fov = it.fov
                 }
             }
@@ -1543,7 +1545,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
 
 
         // Arguments are positional and must stay in ExportParamData's constructor order.
-        list.add(ExportParamData(media, 0, editType, MediaType.UNKNOW, false, false, fps, outputWidth, outputHeight, 0, bitrate, projection, 0, false, false, null, null, null, 0F, 0F, RenderWorkerRenderer.Filter.NONE, 1F, 0F, fov, rotation2, MediaBackMusic(), null, null, null, null, false))
+        list.add(ExportParamData(media, 0, editType, MediaType.UNKNOW, false, false, fps, outputWidth, outputHeight, 0, bitrate, projection, 0, false, false, null, null, null, 0F, 0F, RenderWorkerRenderer.Filter.NONE, 1F, 0F, fov, rotation, MediaBackMusic(), null, null, null, null, false))
         val intent = Intent(this, StartExportActivity::class.java)
         // The export list goes through GlobalSetting rather than the intent. It is assigned before
         // startActivity so it is in place when the next screen starts.
@@ -1751,32 +1753,32 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         // third. Codes without a branch still trigger the refresh and save below.
         mMediaPreviewViewModel.itemActionData.observe(this) {
             when (it.first) {
-                1 -> mViewModel.mediaOptions.lensCoverMode =
+                MediaPreviewSettingEventType.EVENT_LENS_STITCHING -> mViewModel.mediaOptions.lensCoverMode =
                     it.second as RenderWorkerRenderer.LensCoverMode
-                2 -> mViewModel.mediaOptions.stitchMethod =
+                MediaPreviewSettingEventType.EVENT_STITCHING_ALGORITHM -> mViewModel.mediaOptions.stitchMethod =
                     it.second as RenderWorkerRenderer.StitchMethod
-                3 -> mViewModel.mediaOptions.colorCorrectionEnabled =
+                MediaPreviewSettingEventType.EVENT_COLOR_CORRECTION -> mViewModel.mediaOptions.colorCorrectionEnabled =
                     it.third as Boolean
-                4 -> {
+                MediaPreviewSettingEventType.EVENT_COLOR_SPACE -> {
                     mViewModel.mediaOptions.bits = it.second as Int
                     // HDR is on only for 10-bit output. For example, bits = 8 gives false.
                     mViewModel.mHdr.value = mViewModel.mediaOptions.bits == 10
                     mViewBinding.ivHdrMode.visibility = if (mViewModel.mHdr.value == true && resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && !isTemplate) View.VISIBLE else View.GONE
                 }
                 // Code 5 toggles between FREE and OFF, while code 12 sets an explicit mode.
-                5 -> mViewModel.mediaOptions.stabMode =
+                MediaPreviewSettingEventType.EVENT_HORIZON_STEADY -> mViewModel.mediaOptions.stabMode =
                     if (it.third as Boolean) RenderWorkerRenderer.StabMode.FREE else RenderWorkerRenderer.StabMode.OFF
-                6 -> mViewModel.mediaOptions.defringeEnabled =
+                MediaPreviewSettingEventType.EVENT_GRAVITY_DEFRINGE -> mViewModel.mediaOptions.defringeEnabled =
                     it.third as Boolean
-                7 -> mViewModel.mediaOptions.lscEnabled =
+                MediaPreviewSettingEventType.EVENT_GRAVITY_VIGNETTING_OPTIMIZATION -> mViewModel.mediaOptions.lscEnabled =
                     it.third as Boolean
-                8 -> mViewModel.mediaOptions.logoEnabled =
+                MediaPreviewSettingEventType.EVENT_BOTTOM_LOGO -> mViewModel.mediaOptions.logoEnabled =
                     it.third as Boolean
-                10 -> mViewModel.mediaOptions.gravityCorrectionEnabled =
+                MediaPreviewSettingEventType.EVENT_GRAVITY_CORRECTION -> mViewModel.mediaOptions.gravityCorrectionEnabled =
                     it.third as Boolean
-                11 -> mViewModel.mediaOptions.lutEnabled =
+                MediaPreviewSettingEventType.EVENT_SHADOW_BOOST -> mViewModel.mediaOptions.lutEnabled =
                     it.third as Boolean
-                12 -> {
+                MediaPreviewSettingEventType.EVENT_STAB_MODE -> {
                     mViewModel.mediaOptions.stabMode =
                         (it.second as RenderWorkerRenderer.StabMode)
                 }
@@ -2122,7 +2124,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         val current = if (timeUs >= 0) min(timeUs, durationUs) / 1000 else 0L
         val duration = durationUs/1000
 
-        (mViewBinding as ActivityOnlinePreviewBinding).layoutPlayMenu.tvTime.text = String.format("%s/%s",TimeUtil.millisecondToMinuteOrHours(current.toInt()), TimeUtil.millisecondToMinuteOrHours(duration.toInt()))
+        mViewBinding.layoutPlayMenu.tvTime.text = String.format("%s/%s",TimeUtil.millisecondToMinuteOrHours(current.toInt()), TimeUtil.millisecondToMinuteOrHours(duration.toInt()))
     }
 
     fun saveProjection() {
@@ -2268,11 +2270,11 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
     }
 
     private fun setBadFileView() {
-        (mViewBinding as ActivityOnlinePreviewBinding).layoutPlayMenu.ivPlayer.setEnabled(false)
-        (mViewBinding as ActivityOnlinePreviewBinding).layoutPlayMenu.seekBar.setEnabled(false)
-        (mViewBinding as ActivityOnlinePreviewBinding).navigationBar.setEditViewVisibility(View.GONE)
-        (mViewBinding as ActivityOnlinePreviewBinding).bottomMenu.setItemEnabled(
-            8,
+        mViewBinding.layoutPlayMenu.ivPlayer.setEnabled(false)
+        mViewBinding.layoutPlayMenu.seekBar.setEnabled(false)
+        mViewBinding.navigationBar.setEditViewVisibility(View.GONE)
+        mViewBinding.bottomMenu.setItemEnabled(
+            ImageTextEvent.PREVIEW_MEDIA_EXPORT,
             false
         )
     }
@@ -2398,7 +2400,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                 onLoaded()
                 return
             }
-            (mViewModel as OnlinePreviewViewModel).getFileUrl(
+            mViewModel.getFileUrl(
                 media.id,
                 media.fileCount - 1
             ) {

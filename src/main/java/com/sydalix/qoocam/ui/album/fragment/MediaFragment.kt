@@ -46,6 +46,7 @@ import com.sydalix.qoocam.ui.album.activity.SimpleEditVideoActivity
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity
 import com.sydalix.qoocam.ui.album.data.AlbumMediaType
 import com.sydalix.qoocam.ui.album.data.KdMedia
+import com.sydalix.qoocam.ui.album.data.ImageTextEvent
 import com.sydalix.qoocam.ui.album.data.MediaData
 import com.sydalix.qoocam.ui.album.data.MediaType
 import com.sydalix.qoocam.ui.album.manager.download.DownloadManager
@@ -112,7 +113,7 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
         }
         addRecyclerViewEmptyView()
         // On API 35 and above, the bottom menu is lifted above the navigation bar.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             edgeToEdge()
         }
         // Template mode uses single selection, hides the bottom menu, group-select icons and top
@@ -363,19 +364,19 @@ class MediaFragment : KdBaseVmFragment<MediaViewModel, FragmentMediaBinding>() {
                     // Ids 1 to 4 map to delete, favourite, export and download. Any id is still
                     // reported to statistics.
                     when (eventId) {
-                        1 -> {
+                        ImageTextEvent.ALBUM_MEDIA_DELETE -> {
                             showDeleteConfirmDialog()
                         }
 
-                        2 -> {
+                        ImageTextEvent.ALBUM_MEDIA_FAVOURITE -> {
                             favoriteAction()
                         }
 
-                        3 -> {
+                        ImageTextEvent.ALBUM_MEDIA_EXPORT -> {
                             exportMedia()
                         }
 
-                        4 -> {
+                        ImageTextEvent.ALBUM_MEDIA_DOWNLOAD -> {
                             downloadMedia()
                         }
                     }

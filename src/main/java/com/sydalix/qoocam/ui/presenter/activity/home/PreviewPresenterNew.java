@@ -841,8 +841,8 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
             // SD card write speed
             case 38:
                 if (value instanceof Boolean) {
-                    boolean value1 = (boolean) value;
-                    if (!value1) {
+                    boolean speedSupported = (boolean) value;
+                    if (!speedSupported) {
                         stopRecordTimerTask();
                         getCameraLastFile();
                         showSdcardSpeedNotSupport();
@@ -853,8 +853,8 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
             // SD card format
             case 39:
                 if (value instanceof Boolean) {
-                    boolean value1 = (boolean) value;
-                    if (!value1) {
+                    boolean formatSupported = (boolean) value;
+                    if (!formatSupported) {
                         showSdcardFormatNotSupport();
                     }
                 }
@@ -3248,7 +3248,7 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
         }
     }
 
-    private void onCaptureResult(int i, float v, Object resultObj) {
+    private void onCaptureResult(int code, float progress, Object resultObj) {
         showOrHideLoadingDialog(false, "");
         // The preview is resumed here for Cherry cameras as well, although startTakePicture stops
         // it only for type 262 and Watermelon.
@@ -3258,14 +3258,14 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
             resumePreview();
         }
         if (CameraManager.getInstance().isSweepea() || CameraManager.getInstance().isLion() || CameraManager.getInstance().isCherry() || CameraManager.getInstance().isWatermelon()) {
-            if (i >= 0) {
+            if (code >= 0) {
                 getCameraLastFile();
                 isShooting = false;
             }
         }
 
-        if (i < 0) {
-            checkShootError(i, resultObj);
+        if (code < 0) {
+            checkShootError(code, resultObj);
             setCaptureState(1);
             showOrHideLoadingDialog(false, "");
         } else {
@@ -3288,7 +3288,7 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
                     loadCalibrationImage();
                 }
             } else {
-                captureCompleted(i, resultObj);
+                captureCompleted(code, resultObj);
             }
         }
     }
@@ -3338,11 +3338,11 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
         });
     }
 
-    private void captureCompleted(int i, Object list) {
+    private void captureCompleted(int code, Object list) {
         processShootMedia(list);
         // Code 8198 means the photo is taken from the rendered frame instead of from a camera
         // file.
-        if (i == 8198) {
+        if (code == 8198) {
             LogU.i("prepareCapture  --120--startTakePicture=");
             capturePhotoInRender();
         } else {
@@ -5040,11 +5040,11 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
         if (mCurCamera != null) {
             mCurCamera.getSupportList(new ICommandCallBack() {
                 @Override
-                public void onResult(int i, float v, Object o) {
+                public void onResult(int code, float progress, Object result) {
                     // Only an ArrayList result updates the support list. The icon refresh still
                     // runs on the UI thread either way.
-                    if (o instanceof ArrayList) {
-                        PresetTable.initSupportList((List) o);
+                    if (result instanceof ArrayList) {
+                        PresetTable.initSupportList((List) result);
                     }
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -6647,13 +6647,13 @@ public class PreviewPresenterNew extends BasePresenter<PreviewCallBackNew> {
                     // The ratio is applied whether or not the option read succeeded. The second
                     // argument is true when the ratio is zero, negative or NaN, because !(NaN > 0)
                     // is true.
-                    float f = getSurfaceRatio();
-                    setRatio(f, !(f > 0));
+                    float surfaceRatio = getSurfaceRatio();
+                    setRatio(surfaceRatio, !(surfaceRatio > 0));
                 }
             }, 55354);
         } else {
-            float f = getSurfaceRatio();
-            setRatio(f, !(f > 0));
+            float surfaceRatio = getSurfaceRatio();
+            setRatio(surfaceRatio, !(surfaceRatio > 0));
         }
     }
 
