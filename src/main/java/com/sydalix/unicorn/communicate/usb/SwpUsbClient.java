@@ -279,39 +279,4 @@ public class SwpUsbClient implements IUsbClient {
         }
     }
 
-
-    private void splitPacket(byte[] readBuf) {
-        if (readBuf != null && readBuf.length > HEADER_SIZE) {
-            byte[] headData = new byte[HEADER_SIZE];
-            System.arraycopy(readBuf, 0, headData, 0, HEADER_SIZE);
-            ByteBuffer byteBuffer = ByteBuffer.wrap(headData).order(ByteOrder.nativeOrder());
-            int pktSize = byteBuffer.getInt();
-            if (pktSize <= HEADER_SIZE || pktSize > readBuf.length) {
-                return;
-            }
-            int dataLength = pktSize - HEADER_SIZE;
-            byte[] data = new byte[dataLength];
-            if (dataLength > 0) {
-                System.arraycopy(readBuf, HEADER_SIZE, data, 0, dataLength);
-            }
-            KdPacket packet = new KdPacket(headData, data);
-            if (packet.getType() == 0 && packet.getSize() == 0) {
-                return;
-            }
-            if (mIReceiveListener != null) {
-                mIReceiveListener.onReceivePacket(packet);
-            }
-            int size = readBuf.length - pktSize;
-            int interval = packet.getSize();
-            if (size > HEADER_SIZE) {
-                System.arraycopy(readBuf, interval, headData, 0, HEADER_SIZE);
-                byteBuffer = ByteBuffer.wrap(headData).order(ByteOrder.nativeOrder());
-                if (byteBuffer.getInt() > HEADER_SIZE) {
-                    byte[] data_byte = new byte[size];
-                    System.arraycopy(readBuf, pktSize, data_byte, 0, size);
-                    splitPacket(data_byte);
-                }
-            }
-        }
-    }
 }
