@@ -386,6 +386,9 @@ public class VrPlayerActivity extends BaseActivity<VrPlayerCallback, VrPlayerPre
      */
     @Override
     public void displayShareDialog(String FilePath, int MediaType, int shareMode, boolean isVR) {
+        if (mShareHelper == null) {
+            mShareHelper = new ShareHelper(this, null);
+        }
         mShareHelper.setShareFileUrl(FilePath);
         mShareHelper.setShareMode(shareMode);
         mShareHelper.setVR360Mode(isVR);
