@@ -101,9 +101,6 @@ public class UnderlineTextView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP){
-            performClick();
-        }
         return super.onTouchEvent(event);
     }
 
