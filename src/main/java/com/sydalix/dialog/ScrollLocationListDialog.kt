@@ -120,7 +120,8 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
         data: ArrayList<ListDialogData>,
         minTopBottomScaleRatio: Float,
         selectionBgColor: Int,
-        radius: Float
+        radius: Float,
+        listener: BaseQuickAdapter.OnItemClickListener?
     ) {
         this.data = data
         val dialogRecyclerView = binding.dialogRecyclerView
@@ -145,7 +146,11 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
                     // Returns -1 when the view is no longer attached to an adapter position, and
                     // then the click is ignored.
                     val childAdapterPosition = dialogRecyclerView.getChildAdapterPosition(text1).takeIf { it != RecyclerView.NO_POSITION }
-                    childAdapterPosition?.let { targetPosition -> dialogRecyclerView.smoothScrollToPosition(targetPosition) }
+                    childAdapterPosition?.let { targetPosition ->
+                        dialogRecyclerView.smoothScrollToPosition(targetPosition)
+                        // No BaseQuickAdapter backs this list, so the listener gets null for it.
+                        listener?.onItemClick(null, text1, targetPosition)
+                    }
                 }
             }
         }
@@ -398,7 +403,7 @@ class ScrollLocationListDialog constructor(context: Context) : Dialog(context, R
             dialog.setGravity(gravity)
             dialog.setSize(width, height)
             // Data must be set before build; a null list throws here.
-            dialog.setRecyclerView(data!!, minTopBottomScaleRatio, selectionBgColor, cornersRadius)
+            dialog.setRecyclerView(data!!, minTopBottomScaleRatio, selectionBgColor, cornersRadius, listener)
             dialog.setOnShowListener { _ ->
                 with(dialog.binding) {
                     with(dialogRecyclerView) {
