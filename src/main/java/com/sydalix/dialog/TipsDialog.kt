@@ -90,13 +90,13 @@ class TipsDialog private constructor(context: Context?) : Dialog(context!!, R.st
         binding.ivShowPassword?.setOnClickListener {
             if (!isPasswordVisible) {
                 isPasswordVisible = true
-                binding.etPassword?.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
+                binding.etPassword?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
             } else {
                 isPasswordVisible = false
-                binding.etPassword?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                binding.etPassword?.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
             }
 
-            val iconPassword = if (!isPasswordVisible) {
+            val iconPassword = if (isPasswordVisible) {
                 R.mipmap.icon_show_passoword
             } else {
                 R.mipmap.icon_hide_password

@@ -2,6 +2,7 @@ package com.sydalix.qoocam.ui.view.home.fragment;
 
 import static com.sydalix.qoocam.ui.view.home.fragment.SettingsTestSupport.clickRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -137,5 +139,17 @@ public class SettingAppJobsTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals(2, GlobalSetting.getInstance().getApiId());
         assertEquals("test", KdSharedPreferenceHelper.getInstance().getString("hostUrl"));
+    }
+
+    @Test
+    public void passwordToggleShowsThenHidesTheTypedWord() throws Exception {
+        openSettingsTab();
+        Dialog dialog = passwordDialog();
+        EditText field = dialog.findViewById(R.id.et_password);
+        field.setText("6666");
+        dialog.findViewById(R.id.iv_show_password).performClick();
+        assertFalse(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        dialog.findViewById(R.id.iv_show_password).performClick();
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
