@@ -12,12 +12,14 @@ import com.sydalix.qoocam.model.update.firmware.FirmwareUpgradeActivity
 
 object FragmentUtil {
     fun replaceOrAddFragmentAtTransport(
+        activity: FragmentActivity?,
         fragment: Fragment,
         tag: String,
     ) {
-        // apply returns the non-null activity, so the run branch only executes when the fragment
-        // is detached. A bare return@apply still skips it.
-        fragment.activity?.apply {
+        // The host is passed in, as a new fragment has no activity yet. apply returns the non-null
+        // activity, so the run branch only executes when there is no host. A bare return@apply
+        // still skips it.
+        activity?.apply {
             val fragmentManager = supportFragmentManager
             val findFragmentByTag = fragmentManager.findFragmentByTag(tag)
             // Read before the transaction so shared elements come from the fragment currently
