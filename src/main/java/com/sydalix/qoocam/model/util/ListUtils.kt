@@ -17,9 +17,9 @@ object ListUtils {
     }
 
     /**
-     * Duplicates are detected by name only.
+     * Adds media to medias itself; duplicates are detected by name only.
      */
-    fun addIfNotExist(medias: List<Media>, media: Media) {
-        medias.addIfNotExists(media)
+    fun addIfNotExist(medias: MutableList<Media>, media: Media) {
+        if (medias.none { it.name == media.name }) medias.add(media)
     }
 }
