@@ -133,7 +133,7 @@ abstract class BaseCameraSettingDataHelperHelper : ICameraSettingDataHelper {
      *设置-格式化SD卡
      */
     fun generateFormatSDSettingBean(): CameraSettingBean {
-        return CameraSettingBean(R.mipmap.icon_setting_format, KdBaseApp.getInstance().resources.getString(R.string.camera_setting_label_histogram), "", "", null, open = false, showSwitch = true, backgroundShapeType = 3, eventType = 10)
+        return CameraSettingBean(R.mipmap.icon_setting_format, KdBaseApp.getInstance().resources.getString(R.string.setting_label_format_sdcrad), "", "", null, open = false, showSwitch = true, backgroundShapeType = 3, eventType = 10)
     }
 
     /**
