@@ -164,10 +164,10 @@ class CameraNoPreviewFragment : BaseVMFragment<FragmentNoPreviewRecordBinding>()
     var dispose: Disposable? = null
 
     private fun startCountDown() {
-        // A zero or negative count starts no timer and leaves the number as it is.
-        if (mCountDown <= 0) return
         // Only one timer runs at a time, so a new interval replaces the old countdown.
         countDownTimer?.cancel()
+        // A zero or negative count starts no timer and leaves the number as it is.
+        if (mCountDown <= 0) return
 
         setCountDownTime(mCountDown)
         // The first tick fires immediately and the start value is already shown, so it is skipped
