@@ -46,6 +46,7 @@ import com.sydalix.qoocam.ui.view.viewutil.NoticeViewManager;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -152,6 +153,7 @@ public class TemplateActivity extends BaseActivity<TemplateAcitivityCallback, Te
             mBtnCameraTutorial.setSelected(false);
             mTvActivityTitle.setText(Util.getStringById(R.string.home_title_smartclip));
             if(null == mHomeAdapter){
+                mHomeAdapter = new HomeAdapter(this, null, new ArrayList<>());
                 mHomeAdapter.setLoadMoreView(new MyLoadMoreView());
                 mSwipeRefreshLayout.setRefreshing(true);
             }
@@ -171,6 +173,7 @@ public class TemplateActivity extends BaseActivity<TemplateAcitivityCallback, Te
             mBtnCameraTutorial.setSelected(true);
             mTvActivityTitle.setText(Util.getStringById(R.string.home_title_tutorial));
             if(null == mTutorialsAdapter){
+                mTutorialsAdapter = new CameraTutorialsAdapter(R.layout.layout_tutorials_item, new ArrayList<>());
                 mTutorialsAdapter.setLoadMoreView(new MyLoadMoreView());
                 mSwipeRefreshLayout.setRefreshing(true);
             }
