@@ -9,12 +9,12 @@ import io.reactivex.functions.Function
  */
 class ResponseFunc<T> : Function<BaseResponse<T>, T> {
     /**
-     * Codes 0 and 200 both count as success. Any other code becomes ApiException(10001),
-     * ERR_PARAMETER, so the server's own code is not passed on.
+     * Codes 0 and 200 both count as success. Any other code is thrown as an ApiException with
+     * the server's own code.
      */
     override fun apply(t: BaseResponse<T>): T? {
         if (t.code != 0 && t.code != 200) {
-            throw ApiException(10001)
+            throw ApiException(t.code)
         }
         return t.result
     }
