@@ -611,6 +611,7 @@ public class GlobalSetting {
 
     public void setGravityCorrection(boolean enabled) {
         mIsGravityCorrection = enabled;
+        SettingSharedPreferences.setGravityCorrection(enabled);
     }
 
     /**
