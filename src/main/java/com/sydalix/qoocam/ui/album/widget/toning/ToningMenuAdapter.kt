@@ -12,9 +12,10 @@ import com.sydalix.qoocam.R
  */
 class ToningMenuAdapter(itemLayout: Int, data: ArrayList<ToningData>) : BaseQuickAdapter<ToningData, BaseViewHolder>(itemLayout, data) {
 
-    // cache data
+    // the base list, which setNewDiffData replaces
     @get:JvmName("getData_2")
-    var data: ArrayList<ToningData> = data
+    val data: ArrayList<ToningData>
+        get() = super.getData() as ArrayList<ToningData>
 
     override fun convert(viewHolder: BaseViewHolder, item: ToningData?) {
         if (item != null) {
