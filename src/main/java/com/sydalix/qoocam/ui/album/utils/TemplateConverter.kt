@@ -632,12 +632,10 @@ object TemplateConverter {
     }
 
     private fun convertColorAdjustConfig(mediaEditInfo: MediaEditInfo): List<TemplateColorAdjust>? {
-        // When the first parameter is open, no color adjust is written. Loading a null list resets
-        // every item to 0 and off.
-        val isFirstOpen = mediaEditInfo.colorAdjustParams.firstOrNull()?.let {
-            it.open
-        } ?: false
-        return if (isFirstOpen) {
+        // When no item is open at a nonzero value, no color adjust is written. Loading a null list
+        // resets every item to 0 and off.
+        val noAdjust = mediaEditInfo.colorAdjustParams.none { it.open && it.progress != 0 }
+        return if (noAdjust) {
             null
         } else {
             val list = mediaEditInfo.colorAdjustParams.map {

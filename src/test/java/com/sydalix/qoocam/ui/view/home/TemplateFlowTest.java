@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,21 +26,27 @@ import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.model.media.manage.FileManager;
 import com.sydalix.qoocam.model.media.manage.FileUtils;
+import com.sydalix.qoocam.model.template.TemplateBean;
 import com.sydalix.qoocam.ui.album.AlbumTestSupport;
 import com.sydalix.qoocam.ui.album.activity.SelectMediaActivity;
 import com.sydalix.qoocam.ui.album.activity.SimpleEditVideoActivity;
+import com.sydalix.qoocam.ui.album.data.MediaEditInfo;
 import com.sydalix.qoocam.ui.album.fragment.MediaFragment;
 import com.sydalix.qoocam.ui.album.manager.media.MediaManager;
 import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer;
+import com.sydalix.qoocam.ui.album.repository.video.ToningRepository;
+import com.sydalix.qoocam.ui.album.utils.TemplateConverter;
 import com.sydalix.qoocam.ui.album.viewmodel.MediaViewModel;
 import com.sydalix.qoocam.ui.album.viewmodel.SimpleEditVideoViewModel;
 import com.sydalix.qoocam.ui.album.widget.editTool.EditToolbarItem;
 import com.sydalix.qoocam.ui.album.widget.exportSetting.ExportSettingDialog;
+import com.sydalix.qoocam.ui.album.widget.toning.ToningData;
 import com.sydalix.qoocam.ui.view.activity.edit.LoadTemplateActivity;
 import com.sydalix.qoocam.ui.view.activity.home.SelectMaterialActivity;
 import com.sydalix.qoocam.ui.view.activity.home.TemplateDetailsActivity;
 import com.sydalix.qoocam.ui.view.customview.VideoImageView;
 import com.sydalix.qoocam.ui.view.home.fragment.HomeFragment;
+import com.sydalix.qoocam.ui.view.home.fragment.MediaSource;
 import com.sydalix.standin.backend.BackendStandIn;
 
 import org.junit.After;
@@ -47,15 +55,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -249,6 +260,32 @@ public class TemplateFlowTest {
         assertEquals(15_000, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 500);
         // its 453 frames at 29.97 fps, and its sound, the video's
         AlbumTestSupport.assertFramesAndSound(exports[0], 453);
+    }
+
+    @Test
+    public void templateSavedFromAnEditKeepsItsColourAdjustment() throws Exception {
+        // what the save writes through MediaStore (its first insert, id 1), kept
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1), written);
+        // the toning menu as an edit first opens it (every item on), its Exposure then at 30
+        MediaEditInfo edit = new MediaEditInfo();
+        edit.setColorAdjustParams(new ArrayList<>(new ToningRepository().getToningToolData()));
+        edit.getColorAdjustParams().get(1).setProgress(30);
+        String saved = TemplateConverter.INSTANCE.saveMediaEditInfoAsTemplateFile(edit, RenderWorkerRenderer.StabMode.FREE,
+                new MediaSource("VIDEO", 360, 5.0), "colour.json");
+        assertNotNull("template not saved", saved);
+        // the same file opened as a template
+        File config = new File(FileUtils.TEMPLATE_DIR, "colour.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), written.toByteArray());
+        TemplateBean template = new TemplateBean();
+        template.mConfigUrl = "https://example.com/colour.json";
+        ToningData exposure = TemplateConverter.INSTANCE.loadTemplateAsMediaEditInfo(template, null).getFirst().getColorAdjustParams().get(1);
+        assertEquals(ToningData.ToningType.EXPOSURE, exposure.getToningType());
+        assertEquals(30, exposure.getProgress());
+        assertTrue(exposure.getOpen());
     }
 
     /** A finger put down on (or lifted from) the view's centre, through its window. */
