@@ -62,10 +62,10 @@ class HtmlDescriptionActivity : KdBaseActivity<KdBaseViewModel, ActivityHtmlDesc
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         savaData()
         val intent = Intent()
         setResult(RESULT_OK, intent);
+        super.onBackPressed()
         finish();
     }
 
