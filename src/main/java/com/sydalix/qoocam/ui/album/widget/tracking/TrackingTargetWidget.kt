@@ -35,6 +35,8 @@ class TrackingTargetWidget(context: Context) : FrameLayout(context) {
         lp.leftMargin = (rect.left + rect.right) / 2 - side / 2
         lp.topMargin = rect.top - side / 2
         layoutParams = lp
+        // An earlier call's cover goes; the circle, the first child, stays.
+        removeViews(1, childCount - 1)
         // At most one cover is added per call: left overflow wins, then right, then top. Bottom
         // overflow gets no cover.
         if (lp.leftMargin < viewport.left) {
