@@ -35,10 +35,13 @@ import com.sydalix.qoocam.ui.album.activity.EditVideoActivity;
 import com.sydalix.qoocam.ui.album.activity.EditWaterMarkActivity;
 import com.sydalix.qoocam.ui.album.activity.StartExportActivity;
 import com.sydalix.qoocam.ui.album.data.ExportParamData;
+import com.sydalix.qoocam.ui.album.data.KdMedia;
+import com.sydalix.qoocam.ui.album.data.MediaType;
 import com.sydalix.qoocam.ui.album.data.MediaWatermarkEditInfo;
 import com.sydalix.qoocam.ui.album.data.TimePoint;
 import com.sydalix.qoocam.ui.album.data.Transformation;
 import com.sydalix.qoocam.ui.album.data.VideoWatermarkPosition;
+import com.sydalix.qoocam.ui.album.manager.media.MediaOptionsManager;
 import com.sydalix.qoocam.ui.album.manager.media.MediaWaterEditInfoManager;
 import com.sydalix.qoocam.ui.album.manager.render.RenderWorkerRenderer;
 import com.sydalix.qoocam.ui.album.viewmodel.EditVideoViewModel;
@@ -68,6 +71,7 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -367,6 +371,23 @@ public class VideoEditExportTest {
         IComposerRender render = (IComposerRender) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IComposerRender.class}, (p, m, a) -> null);
         DefaultVideoComposerFactory factory = new DefaultVideoComposerFactory.Builder().transformRender(render).outputSize(new Size(1920, 960)).build();
         assertNotNull(factory.createComposer(source, 0, null));
+    }
+
+    @Test
+    public void tenBitNormalVideoOpensWithHdrOn() throws Exception {
+        // a camera's 10-bit video, normally metered (its kfix tag), with no options saved for it yet
+        File dir = new File(FileUtils.DOWNLOAD_DIR, "VID_20261217_101010");
+        dir.mkdirs();
+        File video = writeVideo(new File(dir, "VID_20261217_101010.mp4"), 100);
+        ByteBuffer kfix = ByteBuffer.allocate(8 + 4 + 32 + 8 + 4 + 4);
+        kfix.putInt(kfix.capacity()).put("kfix".getBytes(StandardCharsets.US_ASCII)).order(ByteOrder.LITTLE_ENDIAN).putInt(1)
+                .put(Arrays.copyOf("DYNAMIC_RANGE".getBytes(StandardCharsets.US_ASCII), 32))
+                .put(Arrays.copyOf("U32".getBytes(StandardCharsets.US_ASCII), 8)).putInt(1).putInt(10);
+        Files.write(video.toPath(), kfix.array(), StandardOpenOption.APPEND);
+        KdMedia media = new KdMedia();
+        media.setType(MediaType.VIDEO);
+        media.setFileUrl(video.getPath());
+        assertEquals(10, MediaOptionsManager.Companion.getInstance().load(media).getBits());
     }
 
     /** When the last frame stands in the exported video, in µs: the encoder stand-in's frames carry their times. */

@@ -66,7 +66,8 @@ class MediaOptionsManager {
             }
             val hasLsc = media.needsLsc()
             // Defaults are only cached here; nothing is written to disk until save is called.
-            options = MediaOptions(lscEnabled = hasLsc)
+            // HDR on is 10 bits; otherwise bits stay 0, which follows the source.
+            options = MediaOptions(bits = if (isHdr) 10 else 0, lscEnabled = hasLsc)
         }
         mCache.put(path, options)
         return options
