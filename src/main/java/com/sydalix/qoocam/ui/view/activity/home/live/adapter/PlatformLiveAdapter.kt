@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.sydalix.qoocam.R
-import com.sydalix.qoocam.model.camera.CameraManager
 import com.sydalix.qoocam.ui.view.activity.home.live.bean.SwitchLiveBean
 
 /**
@@ -15,18 +14,12 @@ import com.sydalix.qoocam.ui.view.activity.home.live.bean.SwitchLiveBean
 class PlatformLiveAdapter(layout: Int, data: MutableList<SwitchLiveBean>) :
     BaseQuickAdapter<SwitchLiveBean, BaseViewHolder>(layout, data) {
     /**
-     * Binds one platform row; the label is named by bean.platFormName, as in SwitchLiveAdapter, and
-     * bean.resourceId supplies the start drawable.
+     * Binds one platform row; SwitchLiveAdapter.getPlatformName names the label by
+     * bean.platFormName, and bean.resourceId supplies the start drawable.
      */
     override fun convert(holder: BaseViewHolder, bean: SwitchLiveBean) {
         val tvText = holder.getView<TextView>(R.id.tv_text)
-        tvText.text = Utils.getApp().getString(when (bean.platFormName) {
-            "youtube" -> R.string.common_platform_label_youtube
-            "kwai" -> R.string.common_platform_label_kwai
-            "douyin" -> R.string.common_platform_label_douyin
-            "other" -> if (CameraManager.getInstance().isSweepea) R.string.camera_live_label_url else R.string.camera_live_label_others
-            else -> R.string.common_platform_label_facebook
-        })
+        tvText.text = Utils.getApp().getString(SwitchLiveAdapter.getPlatformName(bean))
         val drawable = ResourceUtils.getDrawable(bean.resourceId)
         tvText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         holder.setBackgroundRes(R.id.layout_live, R.drawable.selector_live_mid_icon_text)

@@ -57,33 +57,35 @@ class SwitchLiveAdapter(layout: Int, data: MutableList<SwitchLiveBean>) :
         holder.setVisible(R.id.iv_check_mark, bean.select)
     }
 
-    /**
-     * Unknown names fall back to the Facebook label. "other" gets the URL label on Sweepea cameras
-     * and the generic label elsewhere.
-     */
-    private fun getPlatformName(bean: SwitchLiveBean): Int {
-        return when (bean.platFormName) {
-            "youtube" -> {
-                R.string.common_platform_label_youtube
-            }
-            "kwai" -> {
-                R.string.common_platform_label_kwai
-            }
-            "douyin" -> {
-                R.string.common_platform_label_douyin
-            }
-            "facebook" -> {
-                R.string.common_platform_label_facebook
-            }
-            "other" -> {
-                if(CameraManager.getInstance().isSweepea){
-                    R.string.camera_live_label_url
-                }else{
-                    R.string.camera_live_label_others
+    companion object {
+        /**
+         * Unknown names fall back to the Facebook label. "other" gets the URL label on Sweepea cameras
+         * and the generic label elsewhere.
+         */
+        fun getPlatformName(bean: SwitchLiveBean): Int {
+            return when (bean.platFormName) {
+                "youtube" -> {
+                    R.string.common_platform_label_youtube
                 }
-            }
-            else -> {
-                R.string.common_platform_label_facebook
+                "kwai" -> {
+                    R.string.common_platform_label_kwai
+                }
+                "douyin" -> {
+                    R.string.common_platform_label_douyin
+                }
+                "facebook" -> {
+                    R.string.common_platform_label_facebook
+                }
+                "other" -> {
+                    if(CameraManager.getInstance().isSweepea){
+                        R.string.camera_live_label_url
+                    }else{
+                        R.string.camera_live_label_others
+                    }
+                }
+                else -> {
+                    R.string.common_platform_label_facebook
+                }
             }
         }
     }
