@@ -659,6 +659,7 @@ object EdgeToEdgeHelper {
         }
 
         // 处理内容视图的边距
+        val initialPaddingBottom = contentView.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { view, windowInsets ->
             val navigationBarHeight = if (handleNavigationBar) {
                 getNavigationBarHeight(windowInsets)
@@ -669,7 +670,7 @@ object EdgeToEdgeHelper {
                 view.paddingLeft,
                 view.paddingTop,
                 view.paddingRight,
-                view.paddingBottom + navigationBarHeight
+                initialPaddingBottom + navigationBarHeight
             )
 
             windowInsets
@@ -708,6 +709,7 @@ object EdgeToEdgeHelper {
      * 根据布局结构自动适配标题和按钮区域
      */
     fun applySmartDialogInsets(dialog: Dialog, rootView: View) {
+        val initialPaddingBottom = rootView.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { view, windowInsets ->
             val statusBarHeight = getStatusBarHeight(windowInsets)
             val navigationBarHeight = getNavigationBarHeight(windowInsets)
@@ -717,7 +719,7 @@ object EdgeToEdgeHelper {
                 view.paddingLeft,
                 view.paddingTop,
                 view.paddingRight,
-                view.paddingBottom + navigationBarHeight
+                initialPaddingBottom + navigationBarHeight
             )
 
             // 查找标题区域并应用状态栏处理
@@ -903,6 +905,8 @@ object EdgeToEdgeHelper {
         applyStatusBarInsets: Boolean = true,
         applyNavigationBarInsets: Boolean = true
     ) {
+        val initialPaddingTop = contentView.paddingTop
+        val initialPaddingBottom = contentView.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { view, windowInsets ->
             val statusBarHeight = if (applyStatusBarInsets) {
                 getStatusBarHeight(windowInsets)
@@ -913,6 +917,7 @@ object EdgeToEdgeHelper {
             } else 0
 
             // PopupWindow的边距处理需要考虑其显示位置
+            view.setPadding(view.paddingLeft, initialPaddingTop, view.paddingRight, initialPaddingBottom)
             adjustPopupWindowPadding(view, statusBarHeight, navigationBarHeight, anchorView)
 
             windowInsets
