@@ -64,10 +64,10 @@ object LogFileManager {
             // 删除前记录大小，删除后 length() 返回 0
             val fileSize = oldestFile.length()
             if (oldestFile.delete()) {
-                logFiles.remove(oldestFile)
                 // The total is reduced only when the delete succeeds.
                 totalSize -= fileSize
             }
+            logFiles.remove(oldestFile)
         }
     }
 }
