@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.view.activity.home.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.GsonUtils;
 import com.sydalix.qoocam.JobTestSupport;
 import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.ui.view.activity.home.live.bean.LiveBean;
 import com.sydalix.qoocam.ui.view.activity.home.live.platform.activity.PlatformLiveActivity;
 import com.sydalix.qoocam.ui.view.activity.player.LiveViewTestSupport;
+import com.sydalix.util.KdSharedPreferenceHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The custom URL screen refuses an empty address and one that is no RTMP address with the
  * app's own dialogs, and stays open for another; the field and Save are tapped through the window.
  * The YouTube screen's name field, below its Save, takes a tap; the platforms' sign-in rows read in
- * each state; Kwai's name field is as wide as its row.
+ * each state; Kwai's name field is as wide as its row; Douyin's Save keeps the live name typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -87,6 +91,19 @@ public class UrlLiveAddressTest {
         PlatformLiveActivity platform = open("kwai");
         // the live name field, empty, is as wide as its row
         JobTestSupport.tapField(platform.findViewById(R.id.et_content));
+    }
+
+    @Test
+    public void douyinSaveKeepsTheLiveName() throws Exception {
+        PlatformLiveActivity platform = open("douyin");
+        // the user types a live name and saves
+        EditText name = platform.findViewById(R.id.et_content);
+        name.requestFocus();
+        name.setText("Morning ride");
+        JobTestSupport.tap(platform.findViewById(R.id.btn_save));
+        LiveBean saved = GsonUtils.fromJson(
+                KdSharedPreferenceHelper.getInstance().getString("douyinLIVE_BEAN_PARAMETERS"), LiveBean.class);
+        assertEquals("Morning ride", saved.getLiveName());
     }
 
     /** The platform's live-address screen as the platform list opens it, settled. */

@@ -84,10 +84,11 @@ class DouyinViewModel : CommonViewModel() {
         val resolution = getItemValue(ItemType.ITEM_RESOLUTION)
         val bitRate = getItemValue(ItemType.ITEM_BITRATE)
         val encoder = getItemValue(ItemType.ITEM_ENCODER)
-        // Only resolution and bitrate are stored. The bitrate label is turned into a number by
-        // LiveConstants.getBitrate, and the push URL is left empty.
+        // Only the live name, resolution and bitrate are stored. The bitrate label is turned into
+        // a number by LiveConstants.getBitrate, and the push URL is left empty.
         var liveBean = LiveBean(
             LiveConstants.isSweepea360Live,
+            description,
             liveResolution = resolution,
             liveBitrate = LiveConstants.getBitrate(bitRate).toString(),
             liveUrl = ""
