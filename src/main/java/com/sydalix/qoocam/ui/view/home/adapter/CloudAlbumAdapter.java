@@ -132,11 +132,14 @@ public class CloudAlbumAdapter extends BaseAlbumAdapter {
             // Only selected items with a non-empty id are counted and sent. Selected items without
             // an id stay in the count.
             mDataCount -= idList.size();
-            // Once the cloud delete finishes, the list is reloaded from the server and the
-            // selection count is reset.
+            // Once the cloud delete finishes, the list is reloaded from the server, the
+            // selection count is reset and the caller is told.
             mPresenter.deleteCloudAlbum(integer -> {
                 loadData();
                 mSelectCount = 0;
+                if (callBack != null) {
+                    callBack.deleteCompleteCallBack(integer);
+                }
             }, idList.toArray(new String[0]));
         }
     }
