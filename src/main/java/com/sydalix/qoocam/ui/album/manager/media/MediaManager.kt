@@ -7,6 +7,7 @@ import com.sydalix.qoocam.ui.album.data.KdCameraMode
 import com.sydalix.qoocam.ui.album.data.KdMedia
 import com.sydalix.qoocam.ui.album.manager.media.localMedia.KdLocalMedia
 import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Routes album requests to the camera, local or document backend by AlbumMediaType; use the shared
@@ -14,10 +15,11 @@ import java.util.ArrayList
  */
 class MediaManager {
     /**
-     * Listeners are only ever added, never removed; adding the same listener twice means it gets
-     * every event twice.
+     * A listener stays until its owner removes it; adding the same listener twice means it gets
+     * every event twice. Copy-on-write, as the backends walk it on IO threads while owners add and
+     * remove on the main thread.
      */
-    private var mediaChangeListeners = ArrayList<MediaChangeListener>()
+    private var mediaChangeListeners = CopyOnWriteArrayList<MediaChangeListener>()
 
     private val localMediaManger: IMediaManger = KdLocalMediaManager()
 
@@ -66,6 +68,10 @@ class MediaManager {
 
     fun addLocalMediaChangeChangeListener(mediaChangeListener: MediaChangeListener) {
         mediaChangeListeners.add(mediaChangeListener)
+    }
+
+    fun removeLocalMediaChangeChangeListener(mediaChangeListener: MediaChangeListener) {
+        mediaChangeListeners.remove(mediaChangeListener)
     }
 
     fun mediaChange(albumMediaType: AlbumMediaType, mediaChangeType: MediaChangeType, vararg media: KdMedia) {
