@@ -235,6 +235,11 @@ class MediaViewModel : KdBaseViewModel() {
             .addLocalMediaChangeChangeListener(mediaChangeListener)
     }
 
+    override fun onCleared() {
+        MediaManager.instance.removeLocalMediaChangeChangeListener(mediaChangeListener)
+        super.onCleared()
+    }
+
     /**
      * Runs for both success and failure. If fewer media rows than pageSize remain, the list is
      * reloaded from index 0.
