@@ -70,6 +70,11 @@ class SampleViewModel : KdBaseViewModel() {
         MediaManager.instance.addLocalMediaChangeChangeListener(mediaChangeListener)
     }
 
+    override fun onCleared() {
+        MediaManager.instance.removeLocalMediaChangeChangeListener(mediaChangeListener)
+        super.onCleared()
+    }
+
     fun querySample(pageIndex: Int, pageSize: Int) {
         LogU.d("jdoe", "querySample")
         viewModelScope.launch(Dispatchers.IO) {
