@@ -251,6 +251,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
     var mIsDisplayHdr = false
 
     private var mUsbReceiverRegistered = false
+    private var mMediaChangeListener: MediaChangeListener? = null
 
     private var mServiceBound = false
 
@@ -2501,6 +2502,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
         releaseSurfaceView {}
         mViewModel.deleteAllOnlineFile()
         GlobalSetting.getInstance().curMediaSectionData = null
+        mMediaChangeListener?.let { MediaManager.instance.removeLocalMediaChangeChangeListener(it) }
 
         unregisterReceiver(mDownloadBroadcastReceiver)
         if (mServiceBound) {
@@ -2759,7 +2761,7 @@ class OnlinePreviewActivity : KdBaseActivity<OnlinePreviewViewModel, ActivityOnl
                     }
                 }
             }
-        })
+        }.also { mMediaChangeListener = it })
     }
 
     fun noSpaceDownloadFailDialog() {
