@@ -165,8 +165,8 @@ class DecoderProcess private constructor() {
     }
 
 
-    fun addProcessListener(call: IHighMaxCall) {
-        // Only one listener is kept; a new call replaces the previous one.
+    fun addProcessListener(call: IHighMaxCall?) {
+        // Only one listener is kept; a new call replaces the previous one, and null clears it.
         this.mCall = call
     }
 

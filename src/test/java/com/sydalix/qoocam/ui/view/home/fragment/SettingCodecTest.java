@@ -2,6 +2,7 @@ package com.sydalix.qoocam.ui.view.home.fragment;
 
 import static com.sydalix.qoocam.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodecInfo;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.meidacore.decoder.DecoderProcess;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.ui.view.home.HomeStart;
 import com.sydalix.qoocam.ui.view.home.fragment.setting.second.CodecPerformanceActivity;
@@ -19,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.lang.reflect.Field;
 
 /** The codec self-test runs to its result screen, which names the video resolution it managed. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +47,8 @@ public class SettingCodecTest {
         // The app starts its codec probe once the privacy terms are accepted.
         HomeStart.pastPrivacy();
         // No settings row of this build lists the self-test; its screen is started as the row would.
-        CodecPerformanceActivity screen = Robolectric.buildActivity(CodecPerformanceActivity.class).setup().get();
+        ActivityController<CodecPerformanceActivity> controller = Robolectric.buildActivity(CodecPerformanceActivity.class).setup();
+        CodecPerformanceActivity screen = controller.get();
 
         String done = screen.getString(R.string.setting_codec_msg_check_done);
         TextView describe = screen.findViewById(R.id.tvDescribe);
@@ -52,6 +58,12 @@ public class SettingCodecTest {
         RecyclerView rows = screen.findViewById(R.id.recyclerview);
         assertTrue(SettingsTestSupport.rowTexts(rows, R.id.tvStartMax),
                 waitFor(() -> SettingsTestSupport.rowTexts(rows, R.id.tvStartMax).matches("4K[0-9]+fps\\|.*")));
+        // closed by its back, the screen is no longer the shared probe's listener
+        screen.findViewById(R.id.iv_back).performClick();
+        controller.pause().stop().destroy();
+        Field call = DecoderProcess.class.getDeclaredField("mCall");
+        call.setAccessible(true);
+        assertNull(call.get(DecoderProcess.Companion.getInstance()));
     }
 
     /** H.264 High profile, level 5.2: 4K at 60 fps, up to 300 Mb/s. */

@@ -81,8 +81,9 @@ class CodecPerformanceActivity : BaseVMActivity<ActivityCodecPerformanceBinding>
     override fun onDestroy() {
         super.onDestroy()
         LogU.i(TAG, "onDestroy")
-        // Stops the check when the screen closes.
+        // Stops the check when the screen closes and lets go of its listener.
         DecoderProcess.instance.setProcess(false)
+        DecoderProcess.instance.addProcessListener(null)
     }
 
     private fun updateRecycle() {
