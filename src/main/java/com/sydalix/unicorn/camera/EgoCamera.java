@@ -48,10 +48,10 @@ public class EgoCamera extends TcpCamera {
         setOptionValue(4370, lightFrequency_default, new ICommandCallBack() {
             @Override
             public void onResult(int result, float progress, Object object) {
-                // On a negative result the caller's callback is never invoked. On success the
-                // caller is notified before the shutter limit is re-requested.
+                // The caller is notified of every result. On success this happens before the
+                // shutter limit is re-requested.
+                commandCallBack.onResult(result, progress, object);
                 if (result >= 0) {
-                    commandCallBack.onResult(result, progress, object);
                     updateShutterSpeedMaxLimit();
                 }
             }
@@ -69,8 +69,8 @@ public class EgoCamera extends TcpCamera {
    }
 
     public void setOptionValue(final int optionType, final Object value, final ICommandCallBack callBack) {
-        // Every option set passes through here. Unlike setLightFrequency, the caller is notified
-        // on failure too, and callBack may be null.
+        // Every option set passes through here. The caller is notified on failure too, and
+        // callBack may be null.
         super.setOptionValue(optionType, value, (int result, float progress, Object object) -> {
             // The focus type refresh starts before the caller's callback runs.
             if (optionType == 55337 && result >= 0) {
