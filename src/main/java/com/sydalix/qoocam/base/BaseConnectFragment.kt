@@ -97,6 +97,10 @@ abstract class BaseConnectFragment<T : ViewBinding> : BaseVMFragment<T>() {
                     override fun confirmClick() {
                         runOk?.run()
                     }
+
+                    override fun cancelClick() {
+                        cancel()
+                    }
                 }).builder()
         }
         return dialog
