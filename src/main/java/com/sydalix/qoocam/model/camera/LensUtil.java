@@ -102,9 +102,10 @@ public class LensUtil {
 
         paramStrList.addAll(getLensFromFile(lensPath));
         LogU.i("paramStrList size "+paramStrList.size());
-        // The fallback asks Camera for indexes up to lensCount, and Camera returns null past its
-        // stored entries, so nulls can be added.
+        // A short file's lines are dropped, and the fallback asks Camera for indexes up to
+        // lensCount. Camera returns null past its stored entries, so nulls can be added.
         if (paramStrList.size() < lensCount) {
+            paramStrList.clear();
             for (int i=0; i<lensCount; i++) {
                 try {
                     paramStrList.add(GlobalSetting.mCamera.getLensParams(i));
