@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PwdSpecialCharFilter implements InputFilter {
-    Pattern pattern = Pattern.compile("[\\w]|[!#$%&'()*+,-./:;<=>?@^_`{|}~\"\\/\\[\\]\\\\]");
+    Pattern pattern = Pattern.compile("(?:[\\w]|[!#$%&'()*+,-./:;<=>?@^_`{|}~\"\\/\\[\\]\\\\])+");
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -16,9 +16,9 @@ public class PwdSpecialCharFilter implements InputFilter {
         // nothing, so deleting still works.
         if (!TextUtils.isEmpty(source)) {
             Matcher matcher = pattern.matcher(source);
-            // find() needs only one allowed character anywhere in source for the whole source to
-            // be kept unchanged.
-            if (!matcher.find()) {
+            // matches() keeps the source only when every character in it is allowed; one other
+            // character rejects the whole source.
+            if (!matcher.matches()) {
                 // Hook for subclasses to react to rejected input; the default does nothing.
                 onUnsupportedChar(source);
                 return "";
