@@ -39,6 +39,12 @@ open class FreeStyleBottomDialogFragment protected constructor(
     BottomSheetDialogFragment() {
 
     /**
+     * For the fragment manager, which re-creates a dialog still shown when its activity is
+     * re-created. The layout and callbacks are not saved, so that copy has layout 0 and closes.
+     */
+    constructor() : this(0)
+
+    /**
      * cache the view with given id.
      */
     val fvbViewCaches = SparseArray<View>()
@@ -48,6 +54,7 @@ open class FreeStyleBottomDialogFragment protected constructor(
         super.onCreate(savedInstanceState)
         //set custom style
         setStyle(STYLE_NORMAL, R.style.FreeStyleBottomDialogFragmentTheme)
+        if (contentLayoutId == 0) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
@@ -55,8 +62,9 @@ open class FreeStyleBottomDialogFragment protected constructor(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // attachToRoot is false because the fragment attaches the returned view itself.
-        return inflater.inflate(contentLayoutId, container, false)
+        // attachToRoot is false because the fragment attaches the returned view itself. A
+        // re-created copy (layout 0) has no view.
+        return if (contentLayoutId == 0) null else inflater.inflate(contentLayoutId, container, false)
     }
 
     /**
