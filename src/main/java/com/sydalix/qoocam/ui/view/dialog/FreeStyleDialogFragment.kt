@@ -20,6 +20,12 @@ class FreeStyleDialogFragment private constructor(@LayoutRes contentLayoutId: In
                                                   var onCancel: ((FreeStyleDialogFragment, DialogInterface) -> Unit)? = null,
                                                   var onDismiss: ((FreeStyleDialogFragment, DialogInterface) -> Unit)? = null,) : DialogFragment(contentLayoutId) {
 
+    /**
+     * For the fragment manager, which re-creates a dialog still shown when its activity is
+     * re-created. The layout and callbacks are not saved, so that copy closes in onCreate.
+     */
+    constructor() : this(0)
+
     class Builder(val contentLayoutId: Int) {
         var setupDialog: ((FreeStyleDialogFragment, Dialog) -> Unit)? = null
 
@@ -37,7 +43,7 @@ class FreeStyleDialogFragment private constructor(@LayoutRes contentLayoutId: In
 
     companion object {
         /**
-         * The constructor is private, so instances come only from this builder.
+         * The full constructor is private, so the app's instances come only from this builder.
          */
         fun build(@LayoutRes contentLayoutId: Int, block: Builder.() -> Unit): FreeStyleDialogFragment {
             val builder = Builder(contentLayoutId)
@@ -128,6 +134,12 @@ class FreeStyleDialogFragment private constructor(@LayoutRes contentLayoutId: In
                 dismissAllowingStateLoss()
             }
         })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only a copy the fragment manager re-created has a saved state.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onDestroyView() {

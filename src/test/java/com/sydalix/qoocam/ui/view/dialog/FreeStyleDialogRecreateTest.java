@@ -9,6 +9,8 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.sydalix.qoocam.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,5 +43,17 @@ public class FreeStyleDialogRecreateTest {
         screen.recreate();
         shadowOf(getMainLooper()).idle();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("Export bitrate"));
+    }
+
+    @Test
+    public void permissionDialogShownWhenItsActivityIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new FreeStyleDialogFragment.Builder(R.layout.dialog_bl5thconnection_permission).build()
+                .show(screen.get().getSupportFragmentManager(), "BLEPermissionDialog");
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("BLEPermissionDialog"));
+
+        screen.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("BLEPermissionDialog"));
     }
 }
