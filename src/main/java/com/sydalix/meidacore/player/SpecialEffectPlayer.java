@@ -126,8 +126,10 @@ public class SpecialEffectPlayer {
 
         private void resetSpecialEffect(long startTimeUs) {
             LogU.e(TAG, "resetSpecialEffect: "+startTimeUs);
-            // A reset always builds a fresh decoder. setupSpecialEffect clears the stop flag that
-            // the release just set.
+            // A release() sent after this reset has its quit message queued: the reset is skipped,
+            // as the release below would drop that message. Otherwise a reset always builds a
+            // fresh decoder. setupSpecialEffect clears the stop flag that the release just set.
+            if (hasMessages(MSG_QUIT)) return;
             releaseSpecialEffect();
             setupSpecialEffect(startTimeUs);
         }
