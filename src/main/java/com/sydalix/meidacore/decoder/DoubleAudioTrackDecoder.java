@@ -240,6 +240,10 @@ public class DoubleAudioTrackDecoder implements ITrackDecoder {
 			byteBuffer.put(srcAudioDataResult, 0, srcAudioDataResult.length);
 			result.setDst(byteBuffer);
 		}
+		// On the raw path the extractor moves on only now, after the frame took its sample time.
+		if (size > 0) {
+			mSourceAudioExtractor.advance();
+		}
 		LogU.d("result frame= " + result);
 		return result;
 	}
