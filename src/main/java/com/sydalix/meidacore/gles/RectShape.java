@@ -128,9 +128,10 @@ public class RectShape {
     public void setVideoResolution(int width,int height){
         float scaleX = (float) width / (float) height;
         float scaleY = 1f;
-        // This is an exact float comparison. On a match the quad is 2 wide and 2/ratio tall. For
-        // ratio 1.778 that gives ±1 by ±0.5625, which fills the perspective view at z = -1.
-        if(scaleX == mWHRatio){
+        // Ratios within 0.01 of the surface's count as a match. On a match the quad is 2 wide and
+        // 2/ratio tall. For ratio 1.778 that gives ±1 by ±0.5625, which fills the perspective view
+        // at z = -1.
+        if(Math.abs(scaleX - mWHRatio) < 0.01f){
             scaleY = 1f / scaleX;
             scaleX = 1f;
         }else if(width > height){
