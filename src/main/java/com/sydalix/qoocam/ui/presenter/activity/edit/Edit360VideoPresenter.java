@@ -3052,7 +3052,8 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 
 	/**
 	 * Only media type 0 gets an output path and converter. Bitrate is shown in whole Mbps, for
-	 * example 60,000,000 gives "60Mbps". Always returns true.
+	 * example 60,000,000 gives "60Mbps". Returns whether the export's renderer is built, so other
+	 * media types give false.
 	 */
 	private boolean prepareRenderer(boolean isCheckNeedTag) {
 		mFileName = FileUtils.getFileNameFromPath(getMediaOriginalUrl());
@@ -3075,7 +3076,7 @@ public class Edit360VideoPresenter extends BasePresenter<Edit360VideoCallBack> {
 					.toString();
 			initVideoConverter(isCheckNeedTag);
 		}
-		return true;
+		return mVideoTransformRender != null;
 	}
 
 	public String getProxyEditVideoPath() {
