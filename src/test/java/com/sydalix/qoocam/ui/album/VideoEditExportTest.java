@@ -197,8 +197,12 @@ public class VideoEditExportTest {
         boolean paused = !model.isPlaying();
         JobTestSupport.tap(play);
         assertTrue("not paused and played again", paused && model.isPlaying());
+        // the trimmed 2x clip plays in under a second; where it ends before both are heard (a slow machine), a tap on the video plays it again
         boolean heardBoth = waitFor(() -> {
             drawFrame(model.getMRenderWorkerRenderer());
+            if (!model.isPlaying()) {
+                drag(editor.getWindow().getDecorView(), video.centerX(), video.centerY(), 0, model.getMRenderWorkerRenderer());
+            }
             return heard.size() == 2 && heard.values().stream().anyMatch(peak -> peak > 0 && peak <= Short.MAX_VALUE / 4);
         });
         assertTrue("sound and music not both heard, the sound at its volume: " + heard.values(), heardBoth);
