@@ -710,6 +710,7 @@ object EdgeToEdgeHelper {
      */
     fun applySmartDialogInsets(dialog: Dialog, rootView: View) {
         val initialPaddingBottom = rootView.paddingBottom
+        val initialTitlePaddingTop = HashMap<View, Int>()
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { view, windowInsets ->
             val statusBarHeight = getStatusBarHeight(windowInsets)
             val navigationBarHeight = getNavigationBarHeight(windowInsets)
@@ -723,7 +724,7 @@ object EdgeToEdgeHelper {
             )
 
             // 查找标题区域并应用状态栏处理
-            adaptDialogTitle(view, statusBarHeight)
+            adaptDialogTitle(view, statusBarHeight, initialTitlePaddingTop)
 
             // 查找按钮区域并应用导航栏处理
             adaptDialogButtons(view, navigationBarHeight)
@@ -735,7 +736,7 @@ object EdgeToEdgeHelper {
     /**
      * 智能标题处理
      */
-    private fun adaptDialogTitle(rootView: View, statusBarHeight: Int) {
+    private fun adaptDialogTitle(rootView: View, statusBarHeight: Int, initialPaddingTop: MutableMap<View, Int>) {
         // 搜索可能的标题容器
         val titleCandidates = arrayOf(
             "dialog_title", "title", "tv_title", "toolbar"
@@ -748,7 +749,7 @@ object EdgeToEdgeHelper {
                 // 为标题区域添加状态栏高度的顶部间距
                 titleView.setPadding(
                     titleView.paddingLeft,
-                    titleView.paddingTop + statusBarHeight,
+                    initialPaddingTop.getOrPut(titleView) { titleView.paddingTop } + statusBarHeight,
                     titleView.paddingRight,
                     titleView.paddingBottom
                 )
