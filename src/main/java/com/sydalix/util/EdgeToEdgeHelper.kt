@@ -711,6 +711,7 @@ object EdgeToEdgeHelper {
     fun applySmartDialogInsets(dialog: Dialog, rootView: View) {
         val initialPaddingBottom = rootView.paddingBottom
         val initialTitlePaddingTop = HashMap<View, Int>()
+        val initialButtonsPaddingBottom = HashMap<View, Int>()
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { view, windowInsets ->
             val statusBarHeight = getStatusBarHeight(windowInsets)
             val navigationBarHeight = getNavigationBarHeight(windowInsets)
@@ -727,7 +728,7 @@ object EdgeToEdgeHelper {
             adaptDialogTitle(view, statusBarHeight, initialTitlePaddingTop)
 
             // 查找按钮区域并应用导航栏处理
-            adaptDialogButtons(view, navigationBarHeight)
+            adaptDialogButtons(view, navigationBarHeight, initialButtonsPaddingBottom)
 
             windowInsets
         }
@@ -762,7 +763,7 @@ object EdgeToEdgeHelper {
     /**
      * 智能按钮处理
      */
-    private fun adaptDialogButtons(rootView: View, navigationBarHeight: Int) {
+    private fun adaptDialogButtons(rootView: View, navigationBarHeight: Int, initialPaddingBottom: MutableMap<View, Int>) {
         // 搜索可能的按钮容器
         val buttonCandidates = arrayOf(
             "dialog_buttons", "button_container", "ll_buttons", "actions"
@@ -775,7 +776,7 @@ object EdgeToEdgeHelper {
                     buttonView.paddingLeft,
                     buttonView.paddingTop,
                     buttonView.paddingRight,
-                    buttonView.paddingBottom + navigationBarHeight
+                    initialPaddingBottom.getOrPut(buttonView) { buttonView.paddingBottom } + navigationBarHeight
                 )
                 return // 只处理第一个找到的按钮容器
             }
