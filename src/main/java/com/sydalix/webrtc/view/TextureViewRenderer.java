@@ -2,6 +2,7 @@ package com.sydalix.webrtc.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
@@ -37,6 +38,8 @@ public class TextureViewRenderer extends TextureView implements VideoSink,
 
     private final SurfaceEglRenderer mEglRender = new SurfaceEglRenderer(TAG);
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private int rotatedFrameWidth;
+    private int rotatedFrameHeight;
 
     /**
      * Standard View constructor. In order to render something, you must first call init().
@@ -123,8 +126,18 @@ public class TextureViewRenderer extends TextureView implements VideoSink,
     }
 
     @Override
-    public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        Point size = videoLayoutMeasure.measure(widthSpec, heightSpec, rotatedFrameWidth, rotatedFrameHeight);
+        setMeasuredDimension(size.x, size.y);
+    }
 
+    @Override
+    public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
+        mHandler.post(() -> {
+            rotatedFrameWidth = rotation == 0 || rotation == 180 ? videoWidth : videoHeight;
+            rotatedFrameHeight = rotation == 0 || rotation == 180 ? videoHeight : videoWidth;
+            requestLayout();
+        });
     }
 
     @Override
