@@ -18,6 +18,12 @@ import com.sydalix.camera.databinding.DialogSelectTypeBinding
  */
 class SelectableListBottomSheet(private val initialItems: List<SelectableItem>, private val onSelectionChange: (SelectableItem) -> Unit) : BottomSheetDialogFragment() {
 
+    /**
+     * For the fragment manager, which re-creates a sheet still shown when its activity is
+     * re-created. The items and callback are not saved, so that copy closes in onCreate.
+     */
+    constructor() : this(emptyList(), {})
+
     private var _binding: DialogSelectTypeBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any other access throws on the !!.
@@ -49,6 +55,8 @@ class SelectableListBottomSheet(private val initialItems: List<SelectableItem>, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.dialogFragment)
+        // Only a copy the fragment manager re-created has a saved state.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
