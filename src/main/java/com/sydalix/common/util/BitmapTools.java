@@ -437,7 +437,7 @@ public class BitmapTools {
 		}
 
 		LogU.i(TAG, "图片处理完成!" + baos.toByteArray().length / 1024 + "KB");
-		return bitmap;
+		return BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
 	}
 
 
