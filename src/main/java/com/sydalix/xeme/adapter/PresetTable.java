@@ -10,9 +10,9 @@ public class PresetTable {
     public final static String[] aExposureModeInPreview = { "Auto", "Manual",
         "Sport" };
     /**
-     * Pairs by index: "Auto" is sent as "0" and "Manual" as "1".
+     * Pairs by index: "Auto" is sent as "0", "Manual" as "1" and "Sport" as "2".
      */
-    public final static String[] aExposureModeInSetting = { "0", "1", "Sport" };
+    public final static String[] aExposureModeInSetting = { "0", "1", "2" };
 
     public final static String[] aWhiteBalanceModeInPreview = { "Auto", "Manual" };
 
