@@ -28,8 +28,8 @@ public class FileResponseReceiver implements IHttpResponseReceiver {
     }
 
     /**
-     * Always returns the given connection without disconnecting it; errors are printed or
-     * swallowed.
+     * Always returns the given connection without disconnecting it; errors are reported to the
+     * command callback with state -1.
      */
     @Override
     public Object receiveResponse(HttpURLConnection conn) {
@@ -69,8 +69,10 @@ public class FileResponseReceiver implements IHttpResponseReceiver {
                 out.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                reportFailure(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                reportFailure(e);
             } finally {
                 if (in != null) {
                     try {
@@ -89,9 +91,17 @@ public class FileResponseReceiver implements IHttpResponseReceiver {
             }
 
         } catch (Throwable e) {
-            // any other failure is ignored, the connection is still returned
+            // any other failure (e.g. a null connection or a path without parent) is reported too,
+            // and the connection is still returned
+            reportFailure(e);
         }
         return conn;
+    }
+
+    private void reportFailure(Throwable e) {
+        if (mCommand.getCommandCallBack() != null) {
+            mCommand.getCommandCallBack().onResult(-1, 0, e.toString());
+        }
     }
 
 }
