@@ -393,7 +393,9 @@ public class KdMediaPlayer implements IEditVideoPlayer {
         // Only play mode 1 can resume. In other modes frames are stepped through nextFrame().
         if (mPlayMode == 1) {
             synchronized (mObjPlayerState) {
-                setCurrentState(STATE.PLAYING);
+                // A reader that already ended at end of stream gets READ_EOF back, so the decode
+                // and audio loops still finish.
+                setCurrentState(mReadeThread != null && !mReadeThread.isAlive() ? STATE.READ_EOF : STATE.PLAYING);
                 mObjPlayerState.notifyAll();
             }
         }
