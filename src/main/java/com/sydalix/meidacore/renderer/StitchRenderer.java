@@ -848,12 +848,13 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
 		{
 			mSurfaceViewRatio = (width * 1.0f) / height;
 		}
-		mSurfaceSize = new Size(width, height);
-		// Only the first call sets the viewport, and a viewport set by RenderParams is kept. The
-		// native side is sized to the viewport, not to the surface.
-		if (mViewport == null) {
+		// The first call and any later change of size set the viewport to the full surface; a
+		// viewport set by RenderParams is kept while the size stays. The native side is sized to
+		// the viewport, not to the surface.
+		if (mViewport == null || mSurfaceSize.getWidth() != width || mSurfaceSize.getHeight() != height) {
             mViewport = new Rect(0, 0, width, height);
         }
+		mSurfaceSize = new Size(width, height);
 		nativeResize(mStitchPtr, mViewport.width(), mViewport.height());
 	}
 
@@ -969,8 +970,8 @@ public class StitchRenderer extends Renderer implements GestureListener, IHistog
                     LogU.d("apply render params " + mRenderParams);
                 }
 
-                // Storing the viewport makes onDrawFrame and onSurfaceChanged use it from now on
-                // instead of the full surface.
+                // Storing the viewport makes onDrawFrame and onSurfaceChanged use it instead of
+                // the full surface until the surface changes size.
                 if (mRenderParams.viewport != null) {
                     mViewport = mRenderParams.viewport;
                     GLES30.glViewport(mRenderParams.viewport.left, mRenderParams.viewport.top, mRenderParams.viewport.width(), mRenderParams.viewport.height());
