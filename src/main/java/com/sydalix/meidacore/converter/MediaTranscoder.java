@@ -39,6 +39,8 @@ public class MediaTranscoder {
 
     private DecodeHandler mDecodeHandler = null;
 
+    private Thread mDecodeThread = null;
+
     /**
      * Video track decoder
      */
@@ -160,7 +162,7 @@ public class MediaTranscoder {
                 }
             }
         });
-        new Thread(new Runnable() {
+        mDecodeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The decode thread owns its own looper. MSG_SETUP is the first message queued, so
@@ -171,14 +173,13 @@ public class MediaTranscoder {
                 mDecodeHandler.sendEmptyMessage(DecodeHandler.MSG_SETUP);
                 Looper.loop();
             }
-        }).start();
+        });
+        mDecodeThread.start();
     }
 
     public boolean isWorking() {
-        // This is valid only after start has created the handler. The thread stops being alive
-        // once stop quits its looper.
-        Thread thread = mDecodeHandler.getLooper().getThread();
-        return thread.isAlive();
+        // The decode thread is alive from start until stop quits its looper.
+        return mDecodeThread != null && mDecodeThread.isAlive();
     }
 
     public void cancel() {
