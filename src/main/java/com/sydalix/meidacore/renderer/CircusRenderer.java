@@ -66,7 +66,7 @@ public class CircusRenderer extends Renderer implements GestureListener {
   private ByteBuffer mCaptureBuffer;
   private int captureWidth, captureHeight;
   PointF pointOnFrameBuffer;
-  private boolean mPendingNativeDestroy = false;
+  private volatile boolean mPendingNativeDestroy = false;
   /** Pano picture resolution */
   private Size mPictureResolution = null;
   private CaptureBitmapListener mCaptureBitmapListener;
@@ -658,9 +658,12 @@ public class CircusRenderer extends Renderer implements GestureListener {
                   EGLSurface eglSurface = eglCore.createOffscreenSurface(256, 256);
                   eglCore.makeCurrent(eglSurface);
                   nativePrepareCircus(mCircusHelperPtr);
-                  // onCircusPrepared is delivered on this background thread, not on the UI or GL
-                  // thread.
-                  if (null != mRefocusEventListener) {
+                  // A destroy that came while preparing is done here, once the native prepare has
+                  // finished with the helper. Otherwise onCircusPrepared is delivered on this
+                  // background thread, not on the UI or GL thread.
+                  if (mPendingNativeDestroy) {
+                    nativeDestroy(mCircusHelperPtr);
+                  } else if (null != mRefocusEventListener) {
                     mRefocusEventListener.onCircusPrepared();
                   }
                   eglCore.releaseSurface(eglSurface);
@@ -933,8 +936,8 @@ public class CircusRenderer extends Renderer implements GestureListener {
     LogU.d(TAG, "dsj circusRenderer destroy called");
     super.destroy();
 
-    // While still preparing, the native destroy is not called here; only mPendingNativeDestroy
-    // records the request.
+    // While still preparing, the native destroy is not called here; mPendingNativeDestroy hands it
+    // to the prepare thread, which destroys the helper once its native prepare returns.
     if (mStatus != PREPARING_CIRCUS) {
       nativeDestroy(mCircusHelperPtr);
     } else {
