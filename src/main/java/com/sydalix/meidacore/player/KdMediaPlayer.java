@@ -395,7 +395,7 @@ public class KdMediaPlayer implements IEditVideoPlayer {
             synchronized (mObjPlayerState) {
                 // A reader that already ended at end of stream gets READ_EOF back, so the decode
                 // and audio loops still finish.
-                setCurrentState(mReadeThread != null && !mReadeThread.isAlive() ? STATE.READ_EOF : STATE.PLAYING);
+                setCurrentState(mReadeThread != null && mReadeThread.getState() == Thread.State.TERMINATED ? STATE.READ_EOF : STATE.PLAYING);
                 mObjPlayerState.notifyAll();
             }
         }
