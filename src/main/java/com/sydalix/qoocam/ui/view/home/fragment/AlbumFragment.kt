@@ -187,8 +187,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
                         && !binding.swipeFresh.isRefreshing) {
                     mAdapter?.let {
                         // isLoadMore is set before the request so further idle events during the
-                        // request do not ask for the same page twice. Only resetLoadMoreStatus
-                        // clears it.
+                        // request do not ask for the same page twice. loadComplete clears it.
                         if (it.isCanLoadMore && !isLoadMore) {
                             LogU.i(TAG, "it.isCanLoadMore:  ${it.isCanLoadMore}")
                             isLoadMore = true
@@ -1411,6 +1410,7 @@ class AlbumFragment : BaseFragment<FragmentAlbumBinding, AlbumActivityCallBack,
     }
 
     private fun loadComplete() {
+        isLoadMore = false
         if (mHandler.hasMessages(LOAD_TIME_OUT)) {
             mHandler.removeMessages(LOAD_TIME_OUT)
         }
