@@ -51,6 +51,16 @@ public class GLTestActivity extends AppCompatActivity {
         setRender();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The player's play and decode threads outlive the screen unless it is released.
+        MixMediaPlayer player = mPlayer;
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
     private void setMainViewRes(float ratio) {
         int ss = Util.getWindowWidth(this);
         ViewGroup.LayoutParams params = mGLSurfaceView.getLayoutParams();
