@@ -258,11 +258,8 @@ public class VrPlayerActivity extends BaseActivity<VrPlayerCallback, VrPlayerPre
                 if (Duration != null) {
                     mBaseMediaControlsFragment.setDuration(Duration);
                 }
-                // A negative progress means only the time text changes. A value below the bar's
-                // current position is dropped, so the bar never moves backward from these updates.
+                // A negative progress means only the time text changes.
                 if (progress >= 0) {
-                    if (mBaseMediaControlsFragment.getCurrentProgress() > progress)
-                        return;
                     mBaseMediaControlsFragment.SeekTo(progress);
                 }
             } else if (progress == -1) {
