@@ -46,6 +46,9 @@ class DownLoadFirmwareBottomDialogFragment : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.ConnectCameraBottomSheetDialog)
+        // The device, project code and callbacks that newInstance hands in are not saved, so a
+        // copy of such a sheet that the fragment manager re-created closes.
+        if (savedInstanceState != null && arguments?.getBoolean(KEY_FROM_DEVICE) == true) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
@@ -194,6 +197,7 @@ class DownLoadFirmwareBottomDialogFragment : BottomSheetDialogFragment() {
     companion object {
         const val KEY_DOWN_VERSION_NAME = "key_down_version_name"
         const val KEY_DOWN_DESCRIBE = "key_down_describe"
+        private const val KEY_FROM_DEVICE = "key_from_device"
         const val TAG = "DownLoadFirmwareBottomDialogFragment";
 
         // 强制升级的版本号,大于 1.2.0 进行正常升级流程
@@ -206,13 +210,14 @@ class DownLoadFirmwareBottomDialogFragment : BottomSheetDialogFragment() {
         ): DownLoadFirmwareBottomDialogFragment {
             return DownLoadFirmwareBottomDialogFragment().apply {
                 // Only this factory sets the project code, device info and BLE bean, as plain
-                // fields outside the arguments; a fragment recreated from its arguments alone
-                // keeps "" and null, so the connect button shows and onResume skips its check.
+                // fields outside the arguments; KEY_FROM_DEVICE makes a re-created copy, which
+                // would keep "" and null, close in onCreate.
                 this.mProjectCode = info.projectCode;
                 arguments = Bundle().apply {
                     putString(
                         KEY_DOWN_VERSION_NAME, (info.projectCode + " " + info.version_name + " (" + ConvertTools.ByteConversionGBMBKB(info.expectLength) + ")")
                     )
+                    putBoolean(KEY_FROM_DEVICE, true)
                 }
                 LogU.d("dev_user", "newInstance  $deviceInfo");
                 mDeviceInfo = deviceInfo
