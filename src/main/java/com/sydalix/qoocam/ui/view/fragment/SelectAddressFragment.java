@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydalix.common.util.ThreadUtils;
 import com.sydalix.qoocam.R;
 import com.sydalix.qoocam.databinding.FragmentSelectedAddressBinding;
 import com.sydalix.qoocam.databinding.LayoutSelectAddressItemBinding;
@@ -230,26 +231,31 @@ public class SelectAddressFragment extends BaseFragment<FragmentSelectedAddressB
      * 根据经纬度获取地理位置.地址
      */
     private void initLocation(Location location) {
-        // Does nothing without a location or context. The row text is replaced only when the
-        // geocoder returns an address.
+        // Does nothing without a location or context. The geocoder blocks, so it runs off the main
+        // thread; the row text is replaced, on the main thread, only when it returns an address.
         if (location != null && mContext != null) {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
-            String address = getAddress(mContext, latitude, longitude);
-            if (!TextUtils.isEmpty(address)) {
-                if (mBinding != null && mBinding.tvLocation != null) {
-                    mBinding.tvLocation.setText(address);
-                }
-                initLocationAddress(address);
-            }
+            Context context = mContext;
+            new Thread(() -> {
+                String address = getAddress(context, latitude, longitude);
+                ThreadUtils.runOnUiThread(() -> {
+                    if (!TextUtils.isEmpty(address)) {
+                        if (mBinding != null && mBinding.tvLocation != null) {
+                            mBinding.tvLocation.setText(address);
+                        }
+                        initLocationAddress(address);
+                    }
+                });
+            }).start();
         }
     }
 
     /**
      * Returns "country province city" joined by single spaces, or "" when there is no result or an
-     * IOException. Geocoder.getFromLocation blocks the calling thread. The city is the sub-admin
-     * area, or the locality when a sub-locality exists. For example "中国", "广东省" and "深圳市" give "中国
-     * 广东 深圳".
+     * IOException. Geocoder.getFromLocation blocks the calling thread, so initLocation calls this
+     * off the main thread. The city is the sub-admin area, or the locality when a sub-locality
+     * exists. For example "中国", "广东省" and "深圳市" give "中国 广东 深圳".
      */
     private String getAddress(Context context, double latitude, double longitude) {
         if (context == null) {
