@@ -240,10 +240,12 @@ object WatermarkBitmapGenerator {
         // 计算各部分位置
         var currentX = when(config.alignment) {
             VideoWatermarkConfig.ALIGN_LEFT -> config.paddingHorizontal
-            // Places the divider line exactly at the horizontal centre: dividerX = currentX +
-            // leftContentWidth + dividerMarginLeft = totalWidth / 2. Example: totalWidth 400 gives
-            // a line at x = 200, whatever the left and right widths are.
-            VideoWatermarkConfig.ALIGN_CENTER -> totalWidth / 2 - config.dividerMarginLeft - leftContentWidth
+            // With a width, places the divider line exactly at the horizontal centre: dividerX =
+            // currentX + leftContentWidth + dividerMarginLeft = totalWidth / 2. Example: totalWidth
+            // 400 gives a line at x = 200, whatever the left and right widths are. Without one the
+            // bitmap is only as wide as the content and its padding, so the content starts at the
+            // padding, centred as a whole.
+            VideoWatermarkConfig.ALIGN_CENTER -> if (config.width == null) config.paddingHorizontal else totalWidth / 2 - config.dividerMarginLeft - leftContentWidth
             // Right-aligned so the right image ends at totalWidth - paddingHorizontal. The left
             // content starts however far back the divider, its margins and the image need.
             VideoWatermarkConfig.ALIGN_RIGHT -> totalWidth - config.paddingHorizontal - scaledRightWidth - config.dividerMarginRight - config.dividerWidth - config.dividerMarginLeft - leftContentWidth
