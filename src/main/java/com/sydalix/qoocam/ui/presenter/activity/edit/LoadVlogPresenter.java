@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.sydalix.base.BasePresenter;
 import com.sydalix.camera.ICamera;
 import com.sydalix.camera.ICommandCallBack;
@@ -21,6 +22,8 @@ import com.sydalix.meidacore.parser.BasicInfo;
 import com.sydalix.meidacore.renderer.KeyPointRender;
 import com.sydalix.meidacore.renderer.QooCamStitcher;
 import com.sydalix.meidacore.transform.RenderConfig;
+import com.sydalix.qoocam.R;
+import com.sydalix.qoocam.model.Util;
 import com.sydalix.qoocam.model.camera.CameraManager;
 import com.sydalix.qoocam.model.camera.LensUtil;
 import com.sydalix.qoocam.model.configure.Constants;
@@ -362,8 +365,8 @@ public class LoadVlogPresenter extends BasePresenter<LoadVlogCallBack> {
 
             @Override
             public void onComplete(boolean success) {
-                // Only success is handled. On failure isGenerateVlogSussess stays false, so
-                // stopVlog can still cancel.
+                // On failure isGenerateVlogSussess stays false, so stopVlog can still cancel; a
+                // failure that is not the user's stop clears the progress and is told as a toast.
                 if (success) {
                     isGenerateVlogSussess = true;
                     FileManager.getInstance().changeFileList(mOutputPath, 101);
@@ -383,6 +386,13 @@ public class LoadVlogPresenter extends BasePresenter<LoadVlogCallBack> {
                             }
                         }
                     }, 1000);
+                } else if (!isVlogStopped) {
+                    mHandler.post(() -> {
+                        if (getView() != null) {
+                            getView().updateProgress(0);
+                        }
+                        ToastUtils.showLong(Util.getStringById(R.string.album_export_popup_msg_export_failed));
+                    });
                 }
             }
 
