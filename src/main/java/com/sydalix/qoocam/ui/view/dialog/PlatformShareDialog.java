@@ -530,6 +530,22 @@ public class PlatformShareDialog extends Dialog {
         getWindow().setAttributes(params);
     }
 
+    /**
+     * The dialog is shown again after a dismiss, so the camera callback that onStop drops is
+     * registered again here.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CameraManager.getInstance().registerCameraEventCallBack(mCameraEventCallBack);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        CameraManager.getInstance().unregisterCameraEventCallBack(mCameraEventCallBack);
+    }
+
 
     /**
      * Builds the preview for the selected tab: 200 shows the camera screenshot and 201 the VR
