@@ -531,19 +531,25 @@ public class PlatformShareDialog extends Dialog {
     }
 
     /**
-     * The dialog is shown again after a dismiss, so the camera callback that onStop drops is
-     * registered again here.
+     * The dialog is shown again after a dismiss, so the camera callback and the download listener
+     * (once a download has registered it) that onStop drops are registered again here.
      */
     @Override
     protected void onStart() {
         super.onStart();
         CameraManager.getInstance().registerCameraEventCallBack(mCameraEventCallBack);
+        if (mDownLoadManager != null) {
+            mDownLoadManager.registerDownloadStateListener(mIDownloadListener);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         CameraManager.getInstance().unregisterCameraEventCallBack(mCameraEventCallBack);
+        if (mDownLoadManager != null) {
+            mDownLoadManager.unRegisterDownloadStateListener(mIDownloadListener);
+        }
     }
 
 
@@ -711,8 +717,9 @@ public class PlatformShareDialog extends Dialog {
     }
 
     /**
-     * The download listener is registered once, on the first download. With no remote media,
-     * FILE_NOT_FETCHED is sent, which closes the progress dialog.
+     * The download listener is registered here on the first download, and from then on while the
+     * dialog is shown (onStart). With no remote media, FILE_NOT_FETCHED is sent, which closes the
+     * progress dialog.
      */
     private void downloadFile() {
         if (mCurRemoteMedia != null) {
