@@ -39,6 +39,8 @@ public abstract class AbstractImageToVideo implements Runnable{
     private String mOutputVideoPath = null;
     private String MIME_TYPE = "video/avc"; // H.264 Advanced Video
     protected Size mVideoSize = new Size(3840,1920);
+    // The size last asked for, which setupEncoder may halve in mVideoSize for one run.
+    private Size mRequestedSize = mVideoSize;
     protected int mDefaultWidth = 3840;
     /**
      * Both flags are written from other threads and read by the worker loop, which is why they are
@@ -61,6 +63,7 @@ public abstract class AbstractImageToVideo implements Runnable{
     public void setVideoSize(Size size){
         LogU.d(" size " + size);
         mVideoSize = size;
+        mRequestedSize = size;
     }
 
     public void setListener(AsyncTaskListener listener) {
@@ -81,6 +84,11 @@ public abstract class AbstractImageToVideo implements Runnable{
 
     @Override
     public void run() {
+        // Each run starts at frame 0 from the requested size, so a second run is not halved again.
+        mVideoSize = mRequestedSize;
+        mCurrentFrameIndex = 0;
+        mHalf = false;
+        mEncodeFailed = false;
         if(setupEncoder()) {
             EglCore eglCore = new EglCore();
             WindowSurface windowSurface = new WindowSurface(eglCore,mInputSurface,true);

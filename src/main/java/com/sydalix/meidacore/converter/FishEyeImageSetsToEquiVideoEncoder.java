@@ -64,8 +64,12 @@ public class FishEyeImageSetsToEquiVideoEncoder extends AbstractImageToVideo{
         config(mVideoPath);
         mEncodeQueue.clear();
         // Only one worker thread runs at a time. Calling start while a worker is alive just clears
-        // the queue.
+        // the queue. A start after an earlier run has ended clears that run's stop and cancel flags.
         if(mThread == null || !mThread.isAlive()) {
+            if (mThread != null) {
+                mCancel = false;
+                mStopFlag = false;
+            }
             mThread = new Thread(this, "image-video");
             mThread.start();
         }
@@ -104,7 +108,9 @@ public class FishEyeImageSetsToEquiVideoEncoder extends AbstractImageToVideo{
     @Override
     void onSurfaceCreate(EglCore eglCore) {
         // Runs on the worker thread with the EGL context current. The size used here is the one
-        // left after setupEncoder, which may have halved it.
+        // left after setupEncoder, which may have halved it. A texture of an earlier run belongs to
+        // that run's EGL context, so none is kept.
+        mTextureId = -1;
         mIShapeRender = new CommonStitchRender(null,mVideoSize.getWidth(),mVideoSize.getHeight());
         if(mConfig != null) {
             LogU.d("onSurfaceCreate stablization= " + mConfig.stablization);
