@@ -95,6 +95,7 @@ public class MediaTranscoder {
             throw new RuntimeException("Renderer not set.");
         }
         mCancelled = false;
+        mCurExportTime = -1;
         this.mEncodeFormat = encodeFormat;
 
         // Audio settings are written into the caller's EncodeFormat: passthrough off, 2 channels,
