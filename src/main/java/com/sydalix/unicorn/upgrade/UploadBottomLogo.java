@@ -42,10 +42,11 @@ public class UploadBottomLogo {
             }
 
             // A failure here ends the chain: the equi logo is not uploaded and mCommandCallBack
-            // gets no result.
+            // gets the failure.
             @Override
             public void uploadFailure(int code, String error) {
                 //can't upload file
+                mCommandCallBack.onResult(code, 0, error);
             }
 
 
