@@ -69,6 +69,7 @@ public class UploadBottomLogo {
             @Override
             public void uploadFailure(int code, String error) {
                 //can't upload file
+                mCommandCallBack.onResult(code, 0, error);
             }
 
 
