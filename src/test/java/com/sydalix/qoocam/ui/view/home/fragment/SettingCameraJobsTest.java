@@ -228,6 +228,43 @@ public class SettingCameraJobsTest {
         assertTrue(logos.isFinishing());
     }
 
+    @Test
+    public void failedLogoUploadClosesTheWaitDialog() throws Exception {
+        standIn.serialNumber = "QE8STANDIN001";
+        standIn.supportFunctions.add("SetLiveBottomLogo");
+        RecyclerView list = connectAndOpenSettings();
+        // a custom logo saved earlier, which the user picks again
+        File saved = new File(FileUtils.BOTTOM_LOGO_DIR, "bottom_logo_saved.png");
+        saved.getParentFile().mkdirs();
+        Bitmap logo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        clickRow(list, home.getString(R.string.setting_watermark_label_bottom));
+        EditBottomLogoActivity logos = Robolectric.buildActivity(EditBottomLogoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field popupField = EditBottomLogoActivity.class.getDeclaredField("mPopWindowSelectLogo");
+        popupField.setAccessible(true);
+        RecyclerView custom = findCustomPage(((PopupWindow) popupField.get(logos)).getContentView());
+        layOut(custom);
+
+        // the camera's check fails on the thumbnail, so the upload fails
+        standIn.garbleNextUpload = true;
+        custom.getChildAt(0).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        boolean closed;
+        try {
+            assertTrue(wait.isShowing());
+            closed = waitFor(() -> !wait.isShowing());
+        } finally {
+            saved.delete(); // the other logo test lists the folder
+        }
+        assertTrue("the wait dialog stays up", closed);
+        assertEquals(null, standIn.getBottomLogo(1));
+    }
+
     private static RecyclerView findCustomPage(View root) {
         if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null
                 && String.valueOf(root.getTag()).equals(root.getContext().getString(R.string.common_label_custom))) {
