@@ -1,5 +1,6 @@
 package com.sydalix.qoocam.ui.album.manager.render;
 
+import android.graphics.Bitmap;
 import android.util.Size;
 
 import com.sydalix.kd_stitch.test.RenderWorker;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The album renderer hands the chosen projection, view angle and filter to the kd_stitch worker on the GL thread. */
@@ -55,6 +57,21 @@ public class RenderWorkerRendererTest {
         @Implementation
         protected static void nativeSetFilterType(long ptr, int filter) {
             calls.add(ptr + " filter " + filter);
+        }
+
+        @Implementation
+        protected static void nativeSetWatermarkEnable(long ptr, boolean enable) {
+            calls.add(ptr + " watermark " + enable);
+        }
+
+        @Implementation
+        protected static void nativeStartEquiDrag(long ptr, int x, int y) {
+            calls.add(ptr + " drag start " + x + " " + y);
+        }
+
+        @Implementation
+        protected static void nativeUpdateEquiDrag(long ptr, int x, int y) {
+            calls.add(ptr + " drag " + x + " " + y);
         }
     }
 
@@ -114,5 +131,25 @@ public class RenderWorkerRendererTest {
         renderer.setProjection(Projection.EQUI); // a flat panorama does not zoom
         renderer.changeFov(2f, true);
         assertEquals(360f, renderer.getFov(), 0f);
+    }
+
+    @Test
+    public void watermarkTurnedOffStaysOffOnANewWorker() {
+        // As EditViewModel sets the watermark picture and then the user's switch.
+        renderer.setWatermark(Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+        renderer.setWatermarkEnabled(false);
+        firstFrame();
+        assertTrue(ShadowRenderWorker.calls.toString(), ShadowRenderWorker.calls.contains("42 watermark false"));
+        assertFalse(ShadowRenderWorker.calls.toString(), ShadowRenderWorker.calls.contains("42 watermark true"));
+    }
+
+    @Test
+    public void dragStartAndMoveWithinOneFrameBothReachTheWorker() {
+        firstFrame();
+        ShadowRenderWorker.calls.clear();
+        renderer.startEquiDrag(10f, 20f);
+        renderer.updateEquiDrag(30f, 40f);
+        renderer.onDrawFrame(null);
+        assertEquals("[42 drag start 10 20, 42 drag 30 40]", ShadowRenderWorker.calls.toString());
     }
 }
